@@ -1,0 +1,175 @@
+package ads.admob;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import ads.AdType;
+import apk.ApkInfo;
+import billing.IabController;
+import iab.SkuDetailsListener;
+import app.junk.PackageChangeListener;
+import logging.AppLogger;
+import metrics.UsageMetrics;
+import persistence.EventStore;
+import product.IabProductInfo;
+import receivers.PackageEventDispatcher;
+import tasks.CallbackTask;
+import util.LogHelper;
+
+import androidx.appcompat.widget.CallbackRunnable;
+import androidx.core.content.res.DeferredAction;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.applovin.exoplayer2.shared.CursorMapper;
+import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters;
+import com.applovin.mediation.adapters.GoogleMediationAdapter;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.nativead.NativeAd;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shared callback holding up to four captured values; {@link #kind} selects the paid-event handler.
+ */
+public final class DelegatingCallback implements OnPaidEventListener, PackageChangeListener.ApkLookup.Callback, EventStore.Function, SkuDetailsListener {
+    /**
+     * Picks the onPaidEvent branch: 0 is the native-ad report, anything else is the banner
+     * handler. The other callbacks ignore it.
+     */
+    public final int kind;
+    public final Object owner;
+    public final Object primary;
+    public final Object secondary;
+    public final Object tertiary;
+
+    public DelegatingCallback(Object owner, Object primary, Object secondary, Object tertiary, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.primary = primary;
+        this.secondary = secondary;
+        this.tertiary = tertiary;
+    }
+
+    /**
+     * This overload always sets kind 2, so used as a paid-event listener it would take the default
+     * branch.
+     */
+    public DelegatingCallback(String tertiary, PackageEventDispatcher.Listener owner, Object primary, Object secondary) {
+        this.kind = 2;
+        this.owner = owner;
+        this.tertiary = tertiary;
+        this.primary = primary;
+        this.secondary = secondary;
+    }
+
+    /**
+     * Fetches SKU details one batch at a time: results pile up in secondary, and tertiary holds
+     * the batches still waiting.
+     */
+    @Override
+    public final void onSkuDetailsResult(BillingResult billingResult, ArrayList list) {
+        IabController controller = (IabController) owner;
+        IabController.QuerySkuDetailsCallback callback = (IabController.QuerySkuDetailsCallback) primary;
+        List skuDetailsList = (List) secondary;
+        List pendingParams = (List) tertiary;
+        int responseCode = billingResult.getResponseCode();
+        Handler handler = controller.handler;
+        // Any response code other than 0 (OK) ends the whole query with a failure post, and
+        // results already gathered are dropped.
+        if (responseCode != 0) {
+            handler.post(new CallbackTask(callback, 8));
+        } else if (list == null) {
+            handler.post(new CallbackRunnable(callback, 25));
+        } else {
+            String message = "skuDetailsList :" + list;
+            AppLogger logger = IabController.logger;
+            logger.logDebugText(message);
+            skuDetailsList.addAll(list);
+            // The next batch is taken off the front and the shortened list passed on, so each
+            // batch is queried once; an empty list ends the chain.
+            if (pendingParams.size() > 0) {
+                SkuDetailsParams params = (SkuDetailsParams) pendingParams.get(0);
+                pendingParams.remove(0);
+                controller.querySkuDetailsBatch(params, pendingParams, skuDetailsList, callback);
+            } else {
+                logger.logDebugText("Get IAB SkuDetailInfos count: " + skuDetailsList.size());
+                for (SkuDetails details : (List<SkuDetails>) skuDetailsList) {
+                    IabProductInfo.Price price = new IabProductInfo.Price();
+                    price.currencyCode = details.getPriceCurrencyCode();
+                    // Micros to major units, e.g. 1990000 becomes 1.99.
+                    price.value = details.getPriceAmountMicros() / 1E06;
+                    IabProductInfo.SkuPrice skuPrice = new IabProductInfo.SkuPrice(price, details);
+                    // Details with an empty SKU are skipped because there is no key to store them
+                    // under in the price map.
+                    if (!TextUtils.isEmpty(details.getSku())) {
+                        controller.productPriceMap.put(details.getSku(), skuPrice);
+                    }
+                }
+                // Runs only after the last batch, so the callback sees the full price map.
+                handler.post(new DeferredAction(29, controller, callback));
+            }
+        }
+    }
+
+    @Override
+    public final Object apply(Object o) {
+        EventStore eventStore = (EventStore) owner;
+        String query = (String) tertiary;
+        Map map = (Map) primary;
+        UsageMetrics.Builder builder = (UsageMetrics.Builder) secondary;
+        SQLiteDatabase database = (SQLiteDatabase) o;
+        // Runs the stored query with no bind arguments and maps the rows into the given builder.
+        return (UsageMetrics) EventStore.readCursor(database.rawQuery(query, new String[0]), new CursorMapper(eventStore, map, builder, 4));
+    }
+
+    @Override
+    public final void onResult(ApkInfo apkInfo) {
+        PackageChangeListener packageChangeListener = (PackageChangeListener) owner;
+        String packageName = (String) tertiary;
+        // A one-element array so the caller can read whether the delete-apk notification was
+        // posted.
+        boolean[] shown = (boolean[]) primary;
+        Context context = (Context) secondary;
+        AppLogger log = PackageChangeListener.LOG;
+        if (apkInfo == null) {
+            LogHelper.logDebug("Do not find apk, not show delete dialog, packageName: ", packageName, log);
+            shown[0] = false;
+        } else {
+            log.logDebugText("Show DeleteApk notification");
+            // Posted to the listener's handler rather than shown right away from this result
+            // callback.
+            packageChangeListener.handler.post(new DeferredAction(12, context, apkInfo));
+            shown[0] = true;
+        }
+    }
+
+    @Override
+    public final void onPaidEvent(AdValue adValue) {
+        switch (kind) {
+            case 0: {
+                AdmobNativeAdPresenter admobNativeAdPresenter = (AdmobNativeAdPresenter) owner;
+                View view = (ViewGroup) primary;
+                NativeAd nativeAd = (NativeAd) secondary;
+                String placementId = (String) tertiary;
+                // Uses the current native ad unit id from config at event time, not the id that
+                // was in place when the ad loaded.
+                AdmobImpressionReporter.reportPaidEvent(view.getContext(), AdType.Native, admobNativeAdPresenter.adManager.adUnitConfig.nativeAdUnitId, nativeAd.getResponseInfo(), adValue, placementId, admobNativeAdPresenter.listeners);
+                return;
+            }
+            default:
+                GoogleMediationAdapter.handleBannerPaidEvent((GoogleMediationAdapter) owner, (AdView) primary, (MaxAdapterResponseParameters) secondary,
+                        (String) tertiary, adValue);
+                return;
+        }
+    }
+}

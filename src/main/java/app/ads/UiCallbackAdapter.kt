@@ -1,0 +1,373 @@
+package app.ads
+
+import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
+import android.os.Build
+import android.os.Process
+import android.text.Html
+import android.util.Log
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.RemoteViews
+
+import androidx.arch.core.util.Function
+import androidx.cardview.widget.CardView
+import androidx.core.util.Predicate
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import actions.ActionDispatcher
+import activities.ActivityRegistry
+import activities.TrackedActivity
+import analytics.DeferredEventProxy
+import app.core.CommonHelpers
+import app.jump.NotificationReminder
+import app.listener2.AdShowListener
+import app.rules.RuleView
+import app.util2.LocaleUtils
+import common.CollectionUtils
+import crash.CrashReport
+import dialogs.OptionsDialog
+import eventsource.DisabledEventSource
+import eventsource.EventHandler
+import eventsource.EventSource
+import eventstore.EventStore
+import framework.LocaleParser
+import guard.SyncGuard
+import listitems.ListItemGroup
+import permissionlabels.LabelView
+import permissions.PermissionChecker
+import reactive.ValueConsumer
+import recyclebin.RecycleBinPresenter
+import scheduling.WorkInitializer
+import screenshots.RecycledScreenshot
+import settings.OptionToggle
+import tasks.TaskRunner
+import views.ToggleView
+
+import com.alsato.boost.antivirus.ui.activity.AntivirusMainActivity
+import com.alsato.boost.antivirus.ui.activity.AntivirusSettingsActivity
+import com.alsato.boost.antivirus.ui.activity.PrepareScanVirusActivity
+import com.alsato.boost.applock.ui.activity.AppLockSettingsActivity
+import com.alsato.boost.applock.ui.activity.SecurityQuestionActivity
+import com.alsato.boost.appmanager.ui.presenter.AppManagerPresenter
+import com.alsato.boost.selmemex.ui.activity.SelmeMexMainActivity
+import com.alsato.boost.main.ui.activity.ChooseLanguageActivity
+import com.alsato.boost.main.ui.activity.PrivacyActivity
+import com.alsato.boost.main.ui.activity.PrivacyPolicyActivity
+import com.alsato.boost.main.ui.activity.developer.MiscInfoDebugActivity
+import com.alsato.boost.networktraffic.ui.activity.NetworkTrafficMainActivity
+import com.alsato.boost.networktraffic.ui.view.SegmentControl
+import com.alsato.boost.news.ui.activity.NewsActivity
+import com.alsato.boost.telsara.ui.activity.TelsaRaMainActivity
+import com.alsato.boost.telsara.ui.activity.TelsaRaSettingActivity
+import com.alsato.boost.permissionmanager.ui.persenter.PermissionManagerLabelPresenter
+import com.alsato.boost.screencheck.ui.view.PaletteView
+import com.alsato.boost.calvovia.ui.activity.ScreenshotRecycleBinActivity
+import com.alsato.boost.alvavel.ui.presenter.AlvaVelMainPresenter
+import com.alsato.boost.wifisecurity.ui.activity.WifiSecurityMainActivity
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.android.material.navigation.NavigationView
+import com.welvelix.common.ui.view.TitleBar
+import com.adtiny.core.AdManager
+
+import alsato.antivirus.boost.applock.R
+
+import java.util.HashSet
+
+/**
+ * One adapter for many callback interfaces. target is cast to the class that each callback needs,
+ * and type picks the branch where one interface serves several targets.
+ */
+class UiCallbackAdapter(val target: Any, val type: Int) : ActionDispatcher.Listener,
+    com.applovin.exoplayer2.l.p_2.a_2<Any?>, com.applovin.exoplayer2.c.i_2.a_2,
+    TitleBar.ButtonClickListener, ListItemGroup.ClickListener, OptionsDialog.Listener,
+    AppManagerPresenter.CacheSizeLoader.CacheSizeCallback, AdManager.NativeAdCallback, Function<Any?, Any?>,
+    NavigationView.a_2, OnCompleteListener<Any?>, PermissionChecker.Callback, SegmentControl.OnSegmentClickListener,
+    SwipeRefreshLayout.OnRefreshListener, PaletteView.ColorListener, Predicate<Any?>, ToggleView.Listener,
+    ValueConsumer<Any?>, TaskRunner.Listener, SyncGuard.CriticalSection<Any?>, EventStore.Operation<Any?, Any?>,
+    EventSource, Continuation<Any?, Any?> {
+
+    override fun onTriggered() {
+        (target as WifiSecurityMainActivity).startCheck()
+    }
+
+    override fun accept(t: Any?) {
+        val presenter = target as AlvaVelMainPresenter
+        val result = t as AlvaVelMainPresenter.ScanResult?
+        val view = presenter.view as RuleView?
+        if (view != null) {
+            // Assumes that a non-null view means a non-null result; a null result throws here.
+            if (result!!.started) {
+                view.showLoading()
+            } else {
+                view.showRules(result.rules)
+            }
+        }
+    }
+
+    /**
+     * Type 9 builds the antivirus-update notification layout from a layout id. Every other type
+     * clears dropped log events and records the upload time.
+     */
+    override fun apply(arg0: Any?): Any? {
+        when(type) {
+            9-> {
+                val remoteViewId = arg0 as Int
+                val ctx = (target as NotificationReminder).context
+                val remoteViews2 = RemoteViews(ctx.packageName, remoteViewId)
+                remoteViews2.setTextViewText(R.id.tv_title, Html.fromHtml(ctx.resources.getString(R.string.text_notification_update_virus_pattern)))
+                remoteViews2.setImageViewResource(R.id.iv_logo, R.drawable.keep_ic_notification_antivirus)
+                remoteViews2.setTextViewText(R.id.btn_action, ctx.getString(R.string.update))
+                // On API 31 and above the icon frame is hidden; older versions show it.
+                if (Build.VERSION.SDK_INT >= 31) {
+                    remoteViews2.setViewVisibility(R.id.fl_icon, View.GONE)
+                } else {
+                    remoteViews2.setViewVisibility(R.id.fl_icon, View.VISIBLE)
+                }
+                return remoteViews2
+            }
+            else -> {
+                val pool = arg0 as SQLiteDatabase
+                pool.compileStatement("DELETE FROM log_event_dropped").execute()
+                // The time is joined straight into the SQL text. It is a numeric clock value, not
+                // user input.
+                pool.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + (target as EventStore).clock.time)
+                    .execute()
+                return null
+            }
+        }
+    }
+
+    /**
+     * While the proxy still holds a DisabledEventSource, handlers are also queued in
+     * pendingHandlers. Holding the proxy lock keeps this check-and-register step from racing with
+     * a swap of the source.
+     */
+    override fun register(handler: EventHandler) {
+        val proxy = target as DeferredEventProxy
+        synchronized(proxy) {
+            if (proxy.source is DisabledEventSource) {
+                proxy.pendingHandlers.add(handler)
+            }
+            proxy.source.register(handler)
+        }
+    }
+
+    override fun onItemClick(arg1: Int, arg2: Int) {
+        when(type) {
+            5-> {
+                // 101 opens the lock-type dialog and 104 opens security questions; other ids do
+                // nothing.
+                when (arg2) {
+                    101 -> AppLockSettingsActivity.ChooseLockTypeDialogFragment()
+                        .showWithTag(target as AppLockSettingsActivity, "ChooseLockTypeDialogFragment")
+                    104 -> (target as AppLockSettingsActivity).startActivity(Intent(target as AppLockSettingsActivity, SecurityQuestionActivity::class.java))
+                }
+                return
+            }
+            10-> {
+                // arg1 indexes languageCodes, so it must be within its bounds.
+                val item = ChooseLanguageActivity.languageCodes[arg1]
+                val edit = (target as ChooseLanguageActivity).getSharedPreferences("main", 0)?.edit()
+                if (edit != null) {
+                    edit.putString("language", item)
+                    edit.apply()
+                }
+                ChooseLanguageActivity.logger.debug("Change language to " + ChooseLanguageActivity.languageCodes[arg1])
+                // Index 0 clears the chosen locale by restarting the process, so the saved
+                // language is committed synchronously first. Any other index applies the locale in
+                // place.
+                if (arg1 == 0) {
+                    val sharedPreferences = (target as ChooseLanguageActivity).getSharedPreferences("main", 0)
+                    sharedPreferences?.edit()?.commit()
+                    Process.killProcess(Process.myPid())
+                } else {
+                    LocaleUtils.locale = LocaleParser.parse(
+                        ChooseLanguageActivity.languageCodes[
+                            arg1
+                        ]
+                    )
+                    LocaleUtils.applyLocale((target as ChooseLanguageActivity).applicationContext)
+                    // Paused activities are flagged to recreate on resume, because recreating them
+                    // now would act on an activity that is not in front.
+                    for (activity in ActivityRegistry.getInstance().activities as HashSet<TrackedActivity>) {
+                        if (activity.paused) {
+                            activity.recreatePending = true
+                        } else {
+                            activity.recreate()
+                        }
+                    }
+                }
+                (target as ChooseLanguageActivity).finish()
+                return
+            }
+        }
+
+        // Fallback for every other type: PrivacyActivity, where only item 1 opens the privacy
+        // policy.
+        if (arg2 == 1) {
+            (target as PrivacyActivity).startActivity(
+                Intent(target as PrivacyActivity,
+                    PrivacyPolicyActivity::class.java)
+            )
+        }
+    }
+
+    override fun onSegmentClick(arg: Int) {
+        NetworkTrafficMainActivity.logger.debug("==> onSegmentClick: $arg")
+        (target as NetworkTrafficMainActivity).segmentControl.setClickIsEnabled(false)
+        when (arg) {
+            // Selecting a segment stores it and loads data for that segment, with 0 as the second
+            // argument.
+            0 -> {
+                (target as NetworkTrafficMainActivity).selectedSegment = 0
+                (target as NetworkTrafficMainActivity).presenter
+                    .loadData((target as NetworkTrafficMainActivity).selectedSegment, 0L)
+            }
+            1 -> {
+                (target as NetworkTrafficMainActivity).selectedSegment = 1
+                (target as NetworkTrafficMainActivity).presenter
+                    .loadData((target as NetworkTrafficMainActivity).selectedSegment, 0L)
+            }
+            2 -> {
+                (target as NetworkTrafficMainActivity).selectedSegment = 2
+                (target as NetworkTrafficMainActivity).presenter
+                    .loadData((target as NetworkTrafficMainActivity).selectedSegment, 0L)
+            }
+            else -> {
+                // An unknown segment still falls through and shows the loading view.
+                NetworkTrafficMainActivity.logger.error("unknown segment", null)
+            }
+        }
+        (target as NetworkTrafficMainActivity).loadingView.visibility = View.VISIBLE
+    }
+
+    /**
+     * Reschedules every active context from the event store, passing 1 as the second argument.
+     */
+    override fun execute(): Any? {
+        for (str in (target as WorkInitializer).eventStore.loadActiveContexts()) {
+            (target as WorkInitializer).scheduler.schedule(str, 1)
+        }
+        return null
+    }
+
+    override fun onButtonClick() {
+        when(type) {
+            // Type 3 opens antivirus settings. Any other type opens notification-clean settings.
+            3-> {
+                val intent = Intent(target as AntivirusMainActivity, AntivirusSettingsActivity::class.java)
+                val fragmentActivity = target as AntivirusMainActivity
+                fragmentActivity.startActivity(intent)
+                return
+            }
+        }
+        (target as TelsaRaMainActivity).startActivity(Intent(target as TelsaRaMainActivity, TelsaRaSettingActivity::class.java))
+    }
+    override fun onEvent() {
+        (target as ActionHolder).action.run()
+    }
+    override fun onChanged(arg: Boolean) {
+        // Type 4 reports the permission result, type 6 toggles an option, and all other types
+        // forward to the permission label view, if one exists.
+        when(type) {
+            4-> {
+                (target as PrepareScanVirusActivity).onPermissionChecked(arg)
+                return
+            }
+            6-> {
+                (target as OptionToggle).setEnabled(arg)
+                return
+            }
+        }
+        val labelView = (target as PermissionManagerLabelPresenter).view as LabelView?
+        labelView?.onSwitchChanged(arg)
+    }
+
+    override fun invoke(p1: Any?) {
+        com.applovin.exoplayer2.a.a_2.h(
+            target as com.applovin.exoplayer2.a.b.a_2,
+            p1 as com.applovin.exoplayer2.a.b?
+        )
+    }
+
+    override fun onComplete(p1: Task<Any?>) {
+        // On failure the token is left as it was, and only the error is logged.
+        if (!p1.isSuccessful) {
+            MiscInfoDebugActivity.logger.error("Fetching FCM registration token failed", p1.exception)
+            return
+        }
+        val token: String? = p1.result as String?
+        CommonHelpers.logJoined("Refreshed token: ", token, MiscInfoDebugActivity.logger)
+        (target as MiscInfoDebugActivity).fcmToken = token
+        (target as MiscInfoDebugActivity).tokenItem.setComment(token)
+    }
+    override fun onNativeAdLoaded() {
+        val fragmentActivity = target as SelmeMexMainActivity
+        // Skips the work when the activity is finishing, so views are not touched during teardown.
+        if (fragmentActivity.isFinishing) {
+            return
+        }
+        val findViewById = fragmentActivity.findViewById<View>(R.id.cv_ad_container) as CardView
+        val findViewById2 = fragmentActivity.findViewById<View?>(R.id.ll_ad_container) as LinearLayout
+        // -1 is the ARGB int for opaque white.
+        findViewById2.setBackgroundColor(-1)
+        findViewById.visibility = View.VISIBLE
+
+        (fragmentActivity).adPresenter
+            .showNativeAd(findViewById2, kotlin.jvm.internal.s_2.f(), "N_SelmeMex", AdShowListener())
+    }
+
+    override fun onRefresh() {
+        (target as NewsActivity).webView.reload()
+    }
+
+    override fun releaseOutputBuffer(p1: com.applovin.exoplayer2.c.i_2) {
+        (target as com.applovin.exoplayer2.i.d_2).a(p1 as com.applovin.exoplayer2.i.k_2)
+    }
+
+    override fun test(arg: Any?): Boolean {
+        val item = arg as RecycledScreenshot?
+        return ((target as ScreenshotRecycleBinActivity).presenter as RecycleBinPresenter)
+            .isSelected(item)
+    }
+
+    override fun then(task: Task<Any?>): Any? {
+        when(type) {
+            // Type 28 returns true once the report is enqueued, even if its file could not be
+            // deleted. It returns false only when enqueuing failed.
+            28-> {
+                if (task.isSuccessful) {
+                    val report = task.result as CrashReport
+                    CollectionUtils.logger.debug("Crashlytics report successfully enqueued to DataTransport: " + report.reportId)
+                    val file = report.reportFile
+                    if (file.delete()) {
+                        CollectionUtils.logger.debug("Deleted report file: " + file.path)
+                        return true
+                    }
+                    CollectionUtils.logger
+                        .warn("Crashlytics could not delete report file: " + file.path, null)
+                    return true
+                }
+                Log.w(
+                    "FirebaseCrashlytics",
+                    "Crashlytics report could not be enqueued to DataTransport",
+                    task.exception
+                )
+                return false
+            }
+        }
+        // Other types copy the task outcome into the completion source. A failed task with no
+        // exception leaves the source unset.
+        val source = target as TaskCompletionSource<Any?>
+        if (task.isSuccessful) {
+            source.setResult(task.result)
+        } else if (task.exception != null) {
+            source.setException(task.exception!!)
+        }
+        return null
+    }
+}

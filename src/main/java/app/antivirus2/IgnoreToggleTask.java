@@ -1,0 +1,75 @@
+package app.antivirus2;
+
+import android.content.ContentValues;
+import android.content.Context;
+
+import app.antivirus.IgnoredAppStore;
+import app.core2.AppLogger;
+import app.database.DatabaseHelper;
+import app.model.AppInfo;
+import app.storage.IgnoredAppDao;
+import app.task.BackgroundTask;
+
+import com.alsato.boost.antivirus.ui.presenter.AntivirusIgnoreListMainPresenter;
+
+import v4.IgnoreListView;
+
+/**
+ * A BackgroundTask is used to ignore/unignore an app from virus scan.
+ */
+
+public final class IgnoreToggleTask extends BackgroundTask<Void, Void, Boolean> {
+
+    public final IgnoredAppStore ignoreManager;
+    public final AppInfo app;
+    public final boolean addMode;
+    public IgnoreToggleListener listener;
+
+    public IgnoreToggleTask(Context context, AppInfo app) {
+        this.ignoreManager = IgnoredAppStore.getInstance(context);
+        // Always false, so this task only removes an app from the ignore list.
+        this.addMode = false;
+        this.app = app;
+    }
+
+    @Override
+    public final void onPostExecute(Boolean success) {
+        // The view is updated only when a row actually changed; a failed insert or delete leaves
+        // it as it was.
+        if (this.listener != null && success) {
+            AntivirusIgnoreListMainPresenter presenter =
+                    (AntivirusIgnoreListMainPresenter) ((androidx.constraintlayout.core.state.a_2) this.listener).d;
+            AppLogger log = AntivirusIgnoreListMainPresenter.log;
+            IgnoreListView view = (IgnoreListView) presenter.view;
+            if (view != null) {
+                view.removeApp(this.app);
+            }
+        }
+
+    }
+
+    @Override
+    public final Boolean doInBackground(Void[] Void) {
+        Boolean success;
+        if (this.addMode) {
+            IgnoredAppDao dao = this.ignoreManager.ignoreDao;
+            ContentValues values = new ContentValues();
+            values.put("package_name", this.app.packageName);
+            values.put("timestamp", Long.valueOf(System.currentTimeMillis()));
+            // SQLite insert returns -1 on failure, so any positive row id counts as success.
+            success = ((DatabaseHelper) dao.dbHelper).getWritableDatabase()
+                    .insert("antivirus_ignore_app", null, values) > 0L;
+        } else {
+            // A delete that matches no row counts as failure, so an app that was not ignored gives
+            // false.
+            success = ((DatabaseHelper) this.ignoreManager.ignoreDao.dbHelper).getReadableDatabase()
+                    .delete("antivirus_ignore_app", "package_name=?", new String[]{this.app.packageName}) > 0;
+        }
+
+        return success;
+    }
+
+    public interface IgnoreToggleListener {
+
+    }
+}

@@ -1,0 +1,16 @@
+package app.appindex;
+
+import app.graph.GraphResponse;
+import app.graph.LoggingBehavior;
+
+import com.facebook.GraphRequest;
+import com.facebook.internal.Logger;
+
+public final class AppIndexCallback implements GraphRequest.Callback {
+
+    @Override
+    public final void onCompleted(GraphResponse response) {
+        // The response is not inspected, so a failed send is logged as sent too.
+        Logger.Companion.log(LoggingBehavior.APP_EVENTS, AppIndexManager.getTag(), "App index sent to FB!");
+    }
+}

@@ -1,0 +1,209 @@
+package app.browser2;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+
+import androidx.annotation.NonNull;
+
+import com.alsato.boost.securebrowser.ui.activity.WebBrowserActivity;
+import com.alsato.boost.securebrowser.ui.view.BrowserLocationBar;
+import com.welvelix.common.ui.dialog.c_2;
+
+import app.core.CommonHelpers;
+import app.ui.listener2.ActionClickListener;
+
+import dialogs.ChoiceClickListener;
+
+import alsato.antivirus.boost.applock.R;
+
+import prefs.BrowserPrefs;
+
+import textutils.StringUtils;
+
+import widgets.UrlWebViewClient;
+
+import java.net.URISyntaxException;
+import java.util.HashMap;
+
+public final class SecureWebViewClient extends UrlWebViewClient {
+
+    public static final int defaultFlag;
+
+    static {
+        defaultFlag = 0;
+    }
+
+    public final WebBrowserActivity activity;
+
+    public SecureWebViewClient(WebBrowserActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        CommonHelpers.logConcat("==> shouldOverrideUrlLoading, url: ", url, WebBrowserActivity.logger);
+        // Any non-http(s) scheme is handed to another app and never loaded in the WebView; null
+        // falls through to the default handling.
+        if (url != null && !url.startsWith("http://") && !url.startsWith("https://")) {
+            Intent intent;
+            if (url.startsWith("intent://")) {
+                try {
+                    intent = Intent.parseUri(url.toString(), Intent.URI_INTENT_SCHEME);
+                    // Clearing component and selector and requiring BROWSABLE limits the parsed
+                    // intent to activities that accept browser links.
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
+                } catch (URISyntaxException e) {
+                    WebBrowserActivity.logger.logError(null, e);
+                    // A malformed intent URI is swallowed with true so the page does not try to
+                    // load it.
+                    return true;
+                }
+            } else {
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            }
+            // NEW_TASK and SINGLE_TOP are set for both the parsed intent and the ACTION_VIEW
+            // intent.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            try {
+                activity.startActivity(intent);
+            } catch (Exception e) {
+                WebBrowserActivity.logger.logError(null, e);
+            }
+            return true;
+        }
+        return super.shouldOverrideUrlLoading(view, url);
+    }
+
+    @Override
+    public void onLoadResource(WebView view, String s) {
+        WebBrowserActivity.logger.logDebugText("==> onLoadResource. Url: " + s);
+        // Tracks the URL of the page that owns the resources currently loading.
+        if (view.getUrl() != null && !view.getUrl().equals(activity.resourcePageUrl)) {
+            activity.resourcePageUrl = view.getUrl();
+        }
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap bm) {
+        android.support.v4.media.a_2.v(StringUtils.newBuilder("==> onPageStarted, url: ", url, ", favIcon: "),
+                bm != null ? "notNull" : "null", WebBrowserActivity.logger);
+        if (url != null) {
+            String parentPage = view.getUrl();
+            if (parentPage == null) {
+                // Without a current URL, the previously started URL is used as the parent, or the
+                // URL itself on the first load.
+                parentPage = activity.startedUrl != null ? activity.startedUrl : url;
+            }
+            // Remember the page that a quick redirect started from
+            long now = System.currentTimeMillis();
+            // Starts within 1000 ms of the last start count as redirects; the time is refreshed
+            // only inside that window.
+            if (now - activity.lastPageStartTime <= 1000L) {
+                activity.lastPageStartTime = now;
+                HashMap redirects = activity.redirectUrls;
+                if (!redirects.containsKey(url)) {
+                    // A chain keeps its original source: parent entries younger than 1000 ms are
+                    // re-keyed to the new URL with the same sourceUrl.
+                    if (redirects.containsKey(parentPage)) {
+                        WebBrowserActivity.RedirectRecord record = (WebBrowserActivity.RedirectRecord) redirects.get(parentPage);
+                        if (record != null && now - record.time < 1000L) {
+                            redirects.remove(parentPage);
+                            redirects.put(url, new WebBrowserActivity.RedirectRecord(record.sourceUrl, now));
+                        }
+                    } else {
+                        redirects.put(url, new WebBrowserActivity.RedirectRecord(parentPage, now));
+                    }
+                }
+            }
+        }
+        BrowserLocationBar locationBar = activity.locationBar;
+        if (bm != null) {
+            BrowserLocationBar.logger.logDebugText("==> showFavIcon");
+            // Favicon and stop button changes are skipped while the user is editing the location
+            // bar.
+            if (!locationBar.isEditMode) {
+                locationBar.favIconView.setImageBitmap(bm);
+            }
+        } else {
+            BrowserLocationBar.logger.logDebugText("==> showFavIcon");
+            if (!locationBar.isEditMode) {
+                locationBar.favIconView.setImageResource(R.drawable.ic_web_browser_fav_icon_default);
+            }
+        }
+        BrowserLocationBar.logger.logDebugText("==> showStopButton");
+        if (!locationBar.isEditMode) {
+            locationBar.isRefreshShown = false;
+            locationBar.refreshButton.setVisibility(View.GONE);
+            locationBar.stopButton.setVisibility(View.VISIBLE);
+        }
+        // Stored after redirect bookkeeping so the next start can use it as a fallback parent.
+        activity.startedUrl = url;
+        SharedPreferences sp = activity.getSharedPreferences("secure_browser", Context.MODE_PRIVATE);
+        if (sp != null ? sp.getBoolean("is_dark_mode_enabled", false) : (false)) {
+            WebBrowserActivity.applyDarkMode(activity);
+        }
+        activity.updateNavigationState();
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        WebBrowserActivity.logger.logDebugText(StringUtils.newBuilder("==> onPageFinished, url: ", url, ", view.url: ").append(view.getUrl()).toString());
+        // Callbacks arriving after the WebView has been released are ignored.
+        if (activity.webView == null) {
+            return;
+        }
+        // A blank page resets state and records no history.
+        if ("about:blank".equals(url)) {
+            activity.resetPageState();
+            activity.refreshBlankPageUi();
+            return;
+        }
+        if (url != null) {
+            activity.getPresenter().recordPage(url.trim(), view.getTitle());
+        }
+        // loadedUrl is set only when the finished URL matches the view's URL, so intermediate
+        // redirect finishes are left out.
+        if (url != null && url.equals(view.getUrl())) {
+            activity.loadedUrl = url;
+            activity.updateNavigationState();
+        }
+        activity.locationBar.showRefreshButton();
+        if (BrowserPrefs.isDarkModeEnabled(activity)) {
+            WebBrowserActivity.applyDarkMode(activity);
+        }
+    }
+
+    @Override
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        WebBrowserActivity.logger.logError("==> onReceivedError, errorCode: " + errorCode + ", description: " + description + ", url: " + failingUrl, null);
+    }
+
+    @Override
+    public void onReceivedSslError(final WebView view, @NonNull final SslErrorHandler handler, SslError error) {
+        final WebBrowserActivity ownerActivity = activity;
+        c_2.a_2 builder = new c_2.a_2(ownerActivity);
+        // Yes proceeds and No cancels through the handler; the page waits until the user chooses.
+        builder.c(R.string.ssl_error_message);
+        builder.e(
+                com.tapjoy.sdk.R.string.yes,
+                new ChoiceClickListener(handler, 1)
+        );
+        builder.d(
+                com.tapjoy.sdk.R.string.no,
+                new ActionClickListener(handler, 6)
+        );
+        Dialog dialog = builder.a();
+        dialog.setOwnerActivity(ownerActivity);
+        dialog.show();
+    }
+}

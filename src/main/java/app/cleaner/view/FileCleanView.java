@@ -1,0 +1,32 @@
+package app.cleaner.view;
+
+import android.content.Context;
+
+import mvp.MvpView;
+import cleanermodel.RecycledFileItem;
+
+import java.util.List;
+
+public interface FileCleanView extends MvpView {
+    /**
+     * Updates a single row at the given position with a new path.
+     */
+    void updateItem(int position, String path);
+
+    void showEmptyState();
+
+    Context getContext();
+
+    void showError(int code, String message);
+
+    void showFiles(List<RecycledFileItem> fileItems);
+
+    /**
+     * pct is a progress percentage.
+     */
+    void setProgress(int pct);
+
+    void showCount(int count);
+
+    void showLoading();
+}

@@ -1,0 +1,17 @@
+package app.cleaner.view;
+
+import java.util.HashSet;
+
+import ui.ActivityPresenter;
+
+public interface JunkScanView extends ActivityPresenter {
+
+    /**
+     * Shown when a scan finds nothing to clean.
+     */
+    void showEmptyState();
+
+    void showCleanableItems(HashSet categorClEntry);
+
+    void showSelectedItems(HashSet categoryClEntry);
+}

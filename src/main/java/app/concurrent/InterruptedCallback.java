@@ -1,0 +1,8 @@
+package app.concurrent;
+
+/**
+ * Receives the InterruptedException that ended a blocking wait.
+ */
+public interface InterruptedCallback {
+    void onInterrupted(InterruptedException e);
+}

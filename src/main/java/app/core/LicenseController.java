@@ -1,0 +1,53 @@
+package app.core;
+
+import android.content.Context;
+import android.util.Pair;
+
+import app.analytics.Analytics;
+import app.analytics.provider.AnalyticsListener;
+import app.core2.ThLogger;
+import app.license.LicenseManager;
+import app.push.PushManager;
+
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+public final class LicenseController {
+    public static final ThLogger log = new ThLogger("AppLicenseController");
+    public static volatile LicenseController instance;
+    public final Context appContext;
+
+    public LicenseController(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    public static boolean isPro(Context context) {
+        LicenseManager licenseManager = LicenseManager.getInstance(context);
+        return licenseManager.isEnabled();
+    }
+
+    @uo.j_2(threadMode = ThreadMode.MAIN)
+    public void onLicenseStatusChangedEvent(LicenseManager.LicenseChangedEvent event) {
+        log.logDebugText("==> onLicenseStatusChangedEvent, isPro: " + event.license.isPro());
+
+        Context context = appContext;
+        LicenseManager licenseManager = LicenseManager.getInstance(context);
+        if (licenseManager.prefs.getIntValue(licenseManager.context, 0, "LicenseDowngraded") != 0) {
+            PushManager.getInstance(context).refreshLicenseSubscription(false);
+        } else if (isPro(context)) {
+            PushManager.getInstance(context).refreshLicenseSubscription(true);
+        }
+
+        // Report the pro state to every analytics listener
+        Analytics analytics = Analytics.getInstance();
+        ArrayList<Pair<String, String>> properties = new ArrayList<>();
+        properties.add(new Pair<>("", isPro(context) ? "YES" : ""));
+        for (AnalyticsListener listener : analytics.primaryListeners) {
+            listener.setUserProperties(properties);
+        }
+        for (AnalyticsListener listener : analytics.secondaryListeners) {
+            listener.setUserProperties(properties);
+        }
+    }
+}

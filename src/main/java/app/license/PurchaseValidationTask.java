@@ -1,0 +1,124 @@
+package app.license;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.google.android.gms.common.util.CollectionUtils;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+
+import app.core.CommonHelpers;
+import purchase.PurchaseSignatureVerifier;
+import analytics.Analytics;
+import billing.ProductPurchase;
+
+public final class PurchaseValidationTask implements Runnable {
+    public final MessageDispatcher helper;
+    public final Purchase purchase;
+    public final MessageDispatcher.PurchaseListener listener;
+    public final int requestCode;
+
+    public PurchaseValidationTask(MessageDispatcher helper, Purchase purchase, MessageDispatcher.PurchaseListener listener, int requestCode) {
+        this.helper = helper;
+        this.purchase = purchase;
+        this.listener = listener;
+        this.requestCode = requestCode;
+    }
+
+    @Override
+    public final void run() {
+        MessageDispatcher helper = this.helper;
+        Purchase purchase = this.purchase;
+        MessageDispatcher.PurchaseListener listener = this.listener;
+        boolean signatureVerified = false;
+        if (purchase != null) {
+            String signedData = purchase.a;
+            String signature = purchase.b;
+            String base64PublicKey = (String) helper.config.publicKey;
+            if (TextUtils.isEmpty(base64PublicKey)) {
+                throw new RuntimeException("Your app's public key is invalid");
+            }
+
+            try {
+                signatureVerified = PurchaseSignatureVerifier.verify(base64PublicKey, signedData, signature);
+            } catch (IOException e) {
+                Log.e("BillingManager", "Got an exception trying to validate a purchase: " + e);
+            }
+            if (!signatureVerified) {
+                String msg = "Got a purchase: " + purchase + "; but signature is bad. Skipping...";
+                MessageDispatcher.LOG.logError(msg, null);
+                listener.onError(requestCode);
+            } else {
+                listener.onPurchased(purchase);
+
+                String orderId = purchase.c.optString("orderId");
+
+                Context context = helper.appContext;
+                SharedPreferences preferences = context.getSharedPreferences("purchase_track_history_config", 0);
+                long lastTrackTime = preferences == null ? 0L : preferences.getLong(orderId, 0);
+                if (lastTrackTime <= 0) {
+                    List<String> skuList = purchase.b();
+                    if (!CollectionUtils.isEmpty(skuList)) {
+                        HashMap<String, ProductPurchase.PlaySkuDetailInfo> map = helper.skuDetailsMap;
+                        if (!map.isEmpty()) {
+                            String skuName = skuList.get(0);
+                            ProductPurchase.PlaySkuDetailInfo detailInfo = map.get(skuName);
+                            if (detailInfo != null) {
+                                @NonNullPlaceholder
+                                ProductPurchase.PriceInfo priceInfo = detailInfo.priceInfo;
+                                double price = priceInfo.price;
+                                SkuDetails skuDetails = detailInfo.skuDetails;
+                                String freeTrialPeriod = skuDetails.b.optString("freeTrialPeriod");
+                                boolean isFreeTrial = !TextUtils.isEmpty(freeTrialPeriod);
+                                if (isFreeTrial) {
+                                    if (LicenseChecker.isAdIdReady()) {
+                                        LicenseChecker.adIdFetcher.getClass();
+                                    }
+                                }
+
+                                String billingId = priceInfo.currencyCode;
+                                String billingType = skuDetails.a();
+                                HashMap eventParams = CommonHelpers.singletonMap("currency", billingId);
+                                eventParams.put("value", price);
+
+                                eventParams.put("type", "");
+
+                                eventParams.put("", billingType);
+                                eventParams.put("is_free_trial", isFreeTrial);
+
+                                eventParams.put("product_id", skuName);
+
+                                if (isFreeTrial) {
+                                    eventParams.put("free_trial_period", freeTrialPeriod);
+                                }
+
+                                Analytics.getInstance().trackEvent("iap_purchase_estimate", eventParams);
+                                Analytics.getInstance().trackEvent("th_revenue_estimate", eventParams);
+                                long trackTime = System.currentTimeMillis();
+
+                                SharedPreferences preference = context.getSharedPreferences("purchase_track_history_config", 0);
+                                SharedPreferences.Editor mEditor = preference == null ? null : preference.edit();
+                                if (mEditor != null) {
+                                    mEditor.putLong(orderId, trackTime);
+                                    mEditor.apply();
+                                }
+                            }
+                        }
+                    }
+
+                    String token = purchase.a();
+                    androidx.constraintlayout.core.state.d_2 handler = new androidx.constraintlayout.core.state.d_2(20);
+                    (new Thread(new com.facebook.internal.n_2(helper, token, handler, 8))).start();
+                }
+            }
+        } else {
+            listener.onError(6);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.listener;
+
+import android.view.View;
+
+import com.alsato.boost.calvovia.ui.activity.ScreenshotMainActivity;
+
+import contract.ScreenshotMainContract;
+import screenshots.ScreenshotGroup;
+
+/**
+ * Applies one checked state to every image in the group when the group checkbox is tapped.
+ */
+public final class PhotoCheckClickListener implements View.OnClickListener
+{
+    public final ScreenshotMainActivity.GroupAdapter.GroupViewHolder holder;
+    public final ScreenshotGroup item;
+    public final boolean checked;
+
+    public PhotoCheckClickListener(ScreenshotMainActivity.GroupAdapter.GroupViewHolder holder, ScreenshotGroup item, boolean checked)
+    {
+        this.holder = holder;
+        this.item = item;
+        this.checked = checked;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        ((ScreenshotMainContract) holder.adapter.activity.getPresenter()).setImagesSelected(item.images, checked);
+    }
+}

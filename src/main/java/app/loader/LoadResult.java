@@ -1,0 +1,7 @@
+package app.loader;
+
+/**
+ * Marker type for a load outcome; it declares no accessors.
+ */
+public interface LoadResult<T> {
+}

@@ -1,0 +1,16 @@
+package app.mvp.view;
+
+import android.content.Context;
+
+import app.applock.adapter.UnlockAlertsAdapter;
+import view.MvpView;
+
+/**
+ * View that shows one alert's filter data.
+ */
+public interface ClipFilterView extends MvpView
+{
+    void showFilter(UnlockAlertsAdapter.AlertData alertData);
+
+    Context getContext();
+}

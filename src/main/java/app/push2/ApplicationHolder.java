@@ -1,0 +1,17 @@
+package app.push2;
+
+import app.push.AppInitializer;
+
+import com.alsato.boost.application.MainApplication;
+
+public final class ApplicationHolder implements AppInitializer {
+
+    /**
+     * Set once in the constructor and never replaced.
+     */
+    public final MainApplication mApplication;
+
+    public ApplicationHolder(MainApplication application) {
+        mApplication = application;
+    }
+}

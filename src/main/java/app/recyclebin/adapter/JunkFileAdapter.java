@@ -1,0 +1,391 @@
+package app.recyclebin.adapter;
+
+import android.animation.ObjectAnimator;
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.core.CommonHelpers;
+import app.core2.ThLogger;
+import app.util2.FormatUtils;
+
+import com.alsato.boost.whatsappcleaner.model.FileInfo;
+import com.alsato.boost.whatsappcleaner.ui.CheckableImageView;
+import com.welvelix.common.ui.view.PartialCheckBox;
+import com.welvelix.common.ui.view.ThinkRecyclerView;
+
+import model.JunkFileGroup;
+
+import alsato.antivirus.boost.applock.R;
+
+import imageloader.ImageLoader;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+
+import expandable.ExpandableAdapterBase;
+import selection.ChildSelectionHandler;
+import expandablemodel.ChildGroup;
+import expandablemodel.ExpandableGroup;
+import expandablemodel.ExpandablePosition;
+import viewholder.ChildViewHolderBase;
+import viewholder.ExpandableGroupViewHolder;
+
+/**
+ * Unlike the recycled-file adapter, the chosen files live in each group's own set. A running byte
+ * total of the selection is kept beside them and must change whenever any of those sets changes.
+ */
+public final class JunkFileAdapter extends ExpandableAdapterBase implements ChildSelectionHandler<FileInfo>, ThinkRecyclerView.EmptyChecker {
+
+    public final Activity activity;
+    public final int mediaType;
+    public long totalSize = 0L;
+    public JunkCallback callback;
+
+    static {
+        ThLogger.create(JunkFileAdapter.class);
+    }
+
+    /**
+     * The total is computed from any files the groups arrive with already chosen. No callback
+     * exists yet, so no report is sent.
+     */
+    public JunkFileAdapter(Activity activity, List<JunkFileGroup> expandableGroups, int mediaType) {
+        super(expandableGroups);
+        this.activity = activity;
+        this.mediaType = mediaType;
+        this.childSelectionHandler = this;
+        this.setHasStableIds(true);
+        this.updateTotalSize();
+    }
+
+    @Override
+    public final void onChildSelectionChanged(boolean fromUser, ChildGroup g, int childIndex) {
+        // A negative child index is ignored, so no item lookup or size change happens.
+        if (childIndex < 0) return;
+
+        final FileInfo fileInfo = (FileInfo) g.items.get(childIndex);
+        // The flag decides the direction here too: false adds and true removes. The file's size is
+        // added or taken away without checking set membership, so repeating the same call counts
+        // the size again.
+        if (!fromUser) {
+            ((JunkFileGroup) g).selectedFiles.add(fileInfo);
+            this.totalSize += fileInfo.size;
+        } else {
+            ((JunkFileGroup) g).selectedFiles.remove(fileInfo);
+            this.totalSize -= fileInfo.size;
+        }
+
+        notifyItemChanged(this.expandableHelper.getFlatPosition(g));
+
+        if (this.callback != null) {
+            this.callback.onSelectedFileChanged(this.totalSize);
+        }
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        ExpandablePosition pos = expandableHelper.getExpandablePosition(position);
+        // type 2 marks a group row
+        return pos.type == 2
+                ? String.format(Locale.ROOT, "group://%d", pos.groupIndex).hashCode()
+                : String.format(Locale.ROOT, "child://%d/%d", pos.groupIndex, pos.childIndex).hashCode();
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // HeaderViewHolder
+    // ----------------------------------------------------------------------------------------
+
+    @Override
+    public final void onBindGroupViewHolder(ExpandableGroupViewHolder holder, int groupIndex, ExpandableGroup g) {
+        final HeaderViewHolder hvh = (HeaderViewHolder) holder;
+        final JunkFileGroup jfg = (JunkFileGroup) g;
+        // The group's position decides whether the top divider is hidden; only position 0 hides
+        // it.
+        if (groupIndex == 0) {
+            hvh.divider.setVisibility(View.GONE);
+        } else {
+            hvh.divider.setVisibility(View.VISIBLE);
+        }
+        if (isExpanded(g)) {
+            // rotate 180
+            hvh.arrow.setRotation(180);
+        } else {
+            // rotate 360
+            hvh.arrow.setRotation(360);
+        }
+
+        // An empty or null title sets an empty string, so a recycled header shows no earlier
+        // title.
+        if (TextUtils.isEmpty(jfg.title)) {
+            hvh.titleText.setText("");
+        } else {
+            hvh.titleText.setText(jfg.title);
+        }
+        // This is the same tri-state rule as the recycled-file adapter. An empty group shows as
+        // checked.
+        boolean allSelected = true;
+        boolean hasSelected = false;
+        for (Object o : g.items) {
+            if (!jfg.selectedFiles.contains((FileInfo) o)) {
+                allSelected = false;
+            } else {
+                hasSelected = true;
+            }
+            if (!allSelected && hasSelected) {
+                break;
+            }
+        }
+        // check states: 1 = checked, 3 = partial, 2 = unchecked
+        if (allSelected) {
+            hvh.checkBox.setCheckState(1);
+        } else if (hasSelected) {
+            hvh.checkBox.setCheckState(3);
+        } else {
+            hvh.checkBox.setCheckState(2);
+        }
+    }
+
+    @Override
+    public final ExpandableGroupViewHolder onCreateGroupViewHolder(ViewGroup parent) {
+        View v = CommonHelpers.inflateView(parent, R.layout.view_whatsapp_junk_header, parent, false);
+        return new HeaderViewHolder(v);
+    }
+
+    public final class HeaderViewHolder extends ExpandableGroupViewHolder {
+        public final ImageView arrow;
+        public final TextView titleText;
+        public final View divider;
+        public final PartialCheckBox checkBox;
+
+        public HeaderViewHolder(View itemView) {
+            super(itemView);
+            arrow = itemView.findViewById(R.id.iv_arrow);
+            titleText = itemView.findViewById(R.id.tv_title);
+            divider = itemView.findViewById(R.id.v_divider);
+            checkBox = itemView.findViewById(R.id.cb_select);
+            checkBox.setOnClickListener(this);
+        }
+
+        @Override
+        public final void onClick(View v) {
+            if (v == checkBox) {
+                final int state = checkBox.getCheckState();
+                // Partial or unchecked goes to checked; checked goes to unchecked.
+                if ((state == 3) || (state == 2)) {
+                    checkBox.setCheckState(1);
+                    JunkFileAdapter.toggleGroupSelection(JunkFileAdapter.this, this.getBindingAdapterPosition(), true);
+                } else {
+                    checkBox.setCheckState(2);
+                    JunkFileAdapter.toggleGroupSelection(JunkFileAdapter.this, this.getBindingAdapterPosition(), false);
+                }
+            } else {
+                super.onClick(v);
+            }
+        }
+
+        @Override
+        public final void expand() {
+            ObjectAnimator arrowAnim = ObjectAnimator.ofFloat(arrow, View.ROTATION, 360f, 180f);
+            arrowAnim.setDuration(300);
+            arrowAnim.start();
+        }
+
+        @Override
+        public final void collapse() {
+            ObjectAnimator arrowAnim = ObjectAnimator.ofFloat(arrow, View.ROTATION, 180f, 360f);
+            arrowAnim.setDuration(300);
+            arrowAnim.start();
+        }
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // MediaViewHolder
+    // ----------------------------------------------------------------------------------------
+
+    @Override
+    public final void onBindChildViewHolder(ChildViewHolderBase holder, ChildGroup g, int childIndex) {
+        final MediaViewHolder mvh = (MediaViewHolder) holder;
+        // The thumbnail is centre-cropped from the file, and the size label uses format mode 1
+        // with the size in bytes.
+        final FileInfo fi = (FileInfo) g.items.get(childIndex);
+        ImageLoader.with(activity)
+                .load(fi.file)
+                .centerCrop()
+                .into(mvh.imageView);
+        String sizeValue = FormatUtils.formatSize(1, fi.size);
+        mvh.sizeText.setText(sizeValue);
+        // media type 2 holds images, which get no play icon
+        if (mediaType == 2) {
+            mvh.playIcon.setVisibility(View.GONE);
+        } else {
+            mvh.playIcon.setVisibility(View.VISIBLE);
+        }
+        boolean isSelected = ((JunkFileGroup) g).selectedFiles.contains(fi);
+        mvh.checkBox.setChecked(isSelected);
+    }
+
+    @Override
+    public final ChildViewHolderBase onCreateChildViewHolder(ViewGroup parent) {
+        View v = CommonHelpers.inflateView(parent, R.layout.list_item_whatsapp_junk_image_video, parent, false);
+        return new MediaViewHolder(v);
+    }
+
+    /**
+     * Counts group and child rows together, so groups with no files still make the list count as
+     * not empty.
+     */
+    @Override
+    public final boolean isEmpty() {
+        return this.getItemCount() == 0;
+    }
+
+    /**
+     * Builds a new set that merges every group's chosen files. Adding to or removing from it does
+     * not change the adapter's selection.
+     */
+    public final HashSet<FileInfo> getSelectedFiles() {
+        HashSet<FileInfo> selectedFiles = new HashSet<>();
+        List<? extends ExpandableGroup<FileInfo>> groups = this.getGroups();
+        for (ExpandableGroup<FileInfo> group : groups) {
+            HashSet<FileInfo> selected = ((JunkFileGroup) group).selectedFiles;
+            selectedFiles.addAll(selected);
+        }
+        return selectedFiles;
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // OwnMethod
+    // ----------------------------------------------------------------------------------------
+
+    public static void toggleGroupSelection(JunkFileAdapter adapter, int adapterPositionStart, boolean checked) {
+        // Returns unless the position is a group row.
+        final ExpandablePosition groupPos = adapter.expandableHelper.getExpandablePosition(adapterPositionStart);
+        if (groupPos.type != 2) {
+            return;
+        }
+        final ExpandableGroup group = adapter.expandableHelper.getExpandableGroup(groupPos);
+        final JunkFileGroup jfg = (JunkFileGroup) group;
+        final List<FileInfo> items = group.items;
+        if (checked) {
+            // Sizes are counted only for files whose state actually changes. This keeps the total
+            // right when part of the group was chosen before. For example, with 10 and 20 byte
+            // files and only the 10 byte file chosen, checking the group adds 20.
+            for (FileInfo item : items) {
+                if (!jfg.selectedFiles.contains(item)) {
+                    adapter.totalSize += item.size;
+                }
+            }
+            jfg.selectedFiles.addAll(items);
+        } else {
+            for (FileInfo item : items) {
+                if (jfg.selectedFiles.contains(item)) {
+                    adapter.totalSize -= item.size;
+                }
+            }
+            jfg.selectedFiles.removeAll(items);
+        }
+        int groupChildStart = adapterPositionStart + 1;
+        adapter.notifyItemRangeChanged(groupChildStart, groupChildStart + items.size());
+        if (adapter.callback != null) {
+            adapter.callback.onSelectedFileChanged(adapter.totalSize);
+        }
+    }
+
+    /**
+     * Rebuilds the total from scratch out of every group's set. It is the way to resync after
+     * groups or their sets change outside the adapter. The callback is told if one is set.
+     */
+    public final void updateTotalSize() {
+        totalSize = 0;
+        for (ExpandableGroup<FileInfo> group : (List<? extends ExpandableGroup<FileInfo>>) getGroups()) {
+            for (FileInfo file : (HashSet<FileInfo>) ((JunkFileGroup) group).selectedFiles) {
+                totalSize += file.size;
+            }
+        }
+        if (callback != null) {
+            callback.onSelectedFileChanged(totalSize);
+        }
+    }
+
+    /**
+     * File tile. The box toggles selection, a tap opens the item, and a long press is reported
+     * separately.
+     */
+    public final class MediaViewHolder extends ChildViewHolderBase implements View.OnLongClickListener {
+        public final ImageView imageView;
+        public final ImageView playIcon;
+        public final TextView sizeText;
+        public final CheckableImageView checkBox;
+
+        public MediaViewHolder(View itemView) {
+            super(itemView);
+            imageView = itemView.findViewById(R.id.iv_image);
+            playIcon = itemView.findViewById(R.id.iv_play);
+            sizeText = itemView.findViewById(R.id.tv_size);
+            checkBox = itemView.findViewById(R.id.iv_select);
+            itemView.setOnLongClickListener(this);
+            itemView.setOnClickListener(this);
+            checkBox.setOnClickListener(this);
+        }
+
+        @Override
+        public final Checkable getCheckable() {
+            return checkBox;
+        }
+
+        /**
+         * Taps on group rows (type 2) are ignored, so the item lookup below only runs for child
+         * rows.
+         */
+        @Override
+        public final void onClick(View v) {
+            if (v == checkBox) {
+                super.onClick(v);
+            } else if (v == itemView) {
+                if (callback != null) {
+                    final ExpandablePosition pos = expandableHelper.getExpandablePosition(this.getBindingAdapterPosition());
+                    if (pos.type == 2) {
+                        return;
+                    }
+                    final ExpandableGroup g = expandableHelper.getExpandableGroup(pos);
+                    callback.onClickItem(mediaType, (JunkFileGroup) g, (FileInfo) g.items.get(pos.childIndex), pos.groupIndex, pos.childIndex);
+                }
+            }
+        }
+
+        /**
+         * Always returns false, so the long press is not treated as consumed even after the
+         * callback has handled it.
+         */
+        @Override
+        public final boolean onLongClick(View v) {
+            if (callback != null) {
+                final ExpandablePosition pos = expandableHelper.getExpandablePosition(this.getBindingAdapterPosition());
+                if (pos.type == 2) {
+                    return false;
+                }
+                final ExpandableGroup g = expandableHelper.getExpandableGroup(pos);
+                callback.onLongClickItem(mediaType, (FileInfo) g.items.get(pos.childIndex));
+            }
+            return false;
+        }
+    }
+
+    /**
+     * The size passed is the running byte total of all chosen files across groups.
+     */
+    public interface JunkCallback {
+        void onSelectedFileChanged(long selectedFileSize);
+
+        void onClickItem(int mediaType, JunkFileGroup group, FileInfo info, int groupIndex, int childIndex);
+
+        void onLongClickItem(int mediaType, FileInfo info);
+    }
+
+}

@@ -1,0 +1,15 @@
+package app.scan.view;
+
+import cl.ActivityPresenter;
+
+/**
+ * Result-list visibility callbacks on ActivityPresenter; this interface has no state queries.
+ */
+public interface PrepareNetworkSpeedTestView extends ActivityPresenter
+{
+    void showNoResult();
+
+    void showResultList();
+
+    void hideResultList();
+}

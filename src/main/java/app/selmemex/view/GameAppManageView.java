@@ -1,0 +1,21 @@
+package app.selmemex.view;
+
+import android.content.Context;
+
+import com.alsato.boost.selmemex.model.GameApp;
+
+import mvpview.MvpView;
+
+import java.util.ArrayList;
+
+public interface GameAppManageView extends MvpView {
+
+    void showAppList(ArrayList items);
+
+    void showAppDetail(GameApp gameApp);
+
+    void hideLoading();
+
+    Context getContext();
+
+}

@@ -1,0 +1,33 @@
+package app.storage2;
+
+import android.content.pm.IPackageStatsObserver;
+import android.content.pm.PackageStats;
+
+import java.util.concurrent.CountDownLatch;
+
+public final class PackageSizeObserver extends IPackageStatsObserver.Stub {
+    public final CountDownLatch latch;
+    public final String packageName;
+    public final InstalledAppScanner.Callback callback;
+
+    public PackageSizeObserver(CountDownLatch latch, androidx.constraintlayout.core.state.f_2 callback, String packageName) {
+        this.latch = latch;
+        this.callback = callback;
+        this.packageName = packageName;
+    }
+
+    @Override
+    public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
+        // The latch is counted down before the size is summed, so a waiter can resume before the
+        // callback runs.
+        latch.countDown();
+
+        // Size is cache + external cache + code + data + external data; e.g. 10 + 0 + 50 + 40 + 0
+        // = 100 bytes.
+        long size = pStats.cacheSize + pStats.externalCacheSize + pStats.codeSize + pStats.dataSize + pStats.externalDataSize;
+        // A total of zero or less is dropped and the callback is not invoked.
+        if (size > 0) {
+            ((androidx.constraintlayout.core.state.f_2) this.callback).b(size, this.packageName);
+        }
+    }
+}

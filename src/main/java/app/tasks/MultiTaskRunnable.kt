@@ -1,0 +1,347 @@
+package app.tasks
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.StrictMode
+import android.text.Html
+import android.view.View
+import android.widget.TextView
+import androidx.core.util.Consumer
+import app.animation.ProgressAdapter
+import app.base.ui.BaseResultActivity
+import app.jump.NotificationReminder
+import app.license.MessageDispatcher
+import app.notification.NotificationAction
+import app.pkginfo.AppInfo
+import app.resource.ResourceInfo
+import app.util2.FormatUtils
+import app.wifi.scan.OptionalText
+import app.wifi.scan.WifiScanInfo
+import applock.AppLockManager
+import com.applovin.exoplayer2.m.n_2
+import com.alsato.boost.applock.config.ConfigChangeController
+import com.alsato.boost.applock.ui.presenter.DisguiseLockPresenter
+import com.alsato.boost.appmanager.ui.presenter.AppBackupManagerPresenter
+import com.alsato.boost.main.ui.activity.InitEngineActivity
+import com.alsato.boost.permissionmanager.ui.persenter.PermissionManagerAppPresenter
+import com.alsato.boost.permissionmanager.ui.persenter.PermissionManagerLabelPresenter
+import com.alsato.boost.securebrowser.ui.activity.WebBrowserActivity
+import com.alsato.boost.wifisecurity.ui.activity.WifiSecurityMainActivity
+import com.alsato.boost.wifisecurity.ui.presenter.WifiSecurityMainPresenter
+import com.alsato.boost.wifisecurity.ui.presenter.WifiSecurityWhiteListPresenter
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.firebase.perf.metrics.AppStartTrace
+import com.inmobi.media.cu
+import com.welvelix.common.permissionguide.activity.CommonGuideDialogActivity
+import com.welvelix.common.ui.dialog.ProgressDialogFragment
+import ads.ui.NativeListView
+import backup.DeleteCompletion
+import alsato.antivirus.boost.applock.R
+import session.AdSession
+import session.CallbackHolder
+import session.LifecycleHandler
+import permission.guide.HuaweiPermissionUtil
+import permission.guide.OppoPermissionUtil
+import wifiview.WifiSecurityMainView
+import wifiview.WifiWhiteListView
+import future.ResultFuture
+import permissiondata.AppPermissionData
+import queue.PendingQueue
+import executor.ListenableTask
+import executor.ThreadConfig
+import supplier.TaskSupplier
+import java.io.File
+
+/**
+ * Runnable that runs one of several small callbacks, chosen by [kind],
+ * on [target] with [payload].
+ */
+class MultiTaskRunnable(
+    val kind: Int,
+    val target: Any?,
+    val payload: Any?
+) : Runnable {
+    /**
+     * Each branch casts target and payload to fixed types, so a caller pairing a kind with the
+     * wrong objects fails with ClassCastException here rather than where the runnable was built.
+     */
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val retryAd = target as RetryAdManager
+                val callback = payload as RetryAdManager.RetryCallback
+                val s = "==> retryAd, retriedTimes: " + retryAd.retriedTimes
+                RetryAdManager.LOG.log(s)
+                callback.onRetry()
+            }
+            1 -> {
+                val dispatcher = target as com.applovin.exoplayer2.b.g_2.a_2
+                val exception = payload as Exception
+                com.applovin.exoplayer2.b.g_2.a_2.d(dispatcher, exception)
+            }
+            2 -> {
+                val dispatcher = target as n_2.a_2
+                val decoderCounters = payload as com.applovin.exoplayer2.c.e_2
+                n_2.a_2.d(dispatcher, decoderCounters)
+            }
+            3 -> {
+                val lifecycleHandler = target as LifecycleHandler
+                android.support.v4.media.b.r(payload)
+                lifecycleHandler.dispatch()
+            }
+            4 -> {
+                val callback = target as CallbackHolder.Callback
+                val adSession = payload as AdSession
+                (callback as CallbackHolder.DefaultCallback).notifyCallback()
+            }
+            5 -> {
+                val disguiseLockPresenter:DisguiseLockPresenter = target as DisguiseLockPresenter
+                val appInfo:AppInfo = payload as AppInfo
+                val appLockManager:AppLockManager = disguiseLockPresenter.appLockManager
+                val packageName = appInfo.packageName
+                val lockedAppInfo = AppInfo(packageName, true)
+                // update() returning a count above zero means at least one row changed; only then
+                // is the config-change notice sent and the UI step posted, so a missing row logs
+                // an error and nothing else.
+                val boolean:Boolean = if (appLockManager.appDao.update(lockedAppInfo) > 0) {
+                    ConfigChangeController.notifyConfigChanged(13, appLockManager.context)
+                    true
+                } else {
+                    false
+                }
+                if (boolean) {
+                    // The follow-up is posted to the presenter's handler rather than run here, so
+                    // it runs on that handler's thread.
+                    disguiseLockPresenter.handler.post(DispatchTask(8, disguiseLockPresenter, appInfo))
+                } else {
+                    DisguiseLockPresenter.LOG.logError("Disguise lock app failed", null)
+                }
+            }
+            6 -> {
+                val presenter = target as AppBackupManagerPresenter
+                val filePath = payload as String
+                val file = File(filePath)
+                // delete() is attempted only for an existing regular file; a directory or missing
+                // path reports false without touching the file system.
+                val deleted = if (file.isFile && file.exists()) {
+                    file.delete()
+                } else false
+                // The result is posted back on the presenter's handler whether or not the delete
+                // happened, so the view always gets a completion.
+                presenter.handler.post(DeleteCompletion(presenter, deleted))
+            }
+            7 -> {
+                val baseResultActivity:BaseResultActivity = target as BaseResultActivity
+                val progressDialogFragment = payload as ProgressDialogFragment
+                // Dismissing a fragment that is not added, or whose activity is finishing, is
+                // skipped, and so are the ad and finish() that follow.
+                if (!baseResultActivity.isFinishing && progressDialogFragment.isAdded && progressDialogFragment.fragmentManager != null) {
+                    progressDialogFragment.dismissSafely(baseResultActivity)
+                    baseResultActivity.showInterstitialAd(null)
+                    baseResultActivity.finish()
+                }
+            }
+            8 -> {
+                val context = target as Context
+                val resourceInfo = payload as ResourceInfo
+                NotificationReminder.getInstance(context).sendMireRiaNotification(resourceInfo.title, Html.fromHtml(context.getString(
+                    R.string.title_delete_updated_apk, resourceInfo.description, FormatUtils.formatSize(
+                        1, resourceInfo.size))))
+            }
+            9 -> {
+                val initEngineActivity = target as InitEngineActivity
+                val notificationAction = payload as NotificationAction
+                notificationAction.label = initEngineActivity.getString(R.string.done)
+                notificationAction.enabled = false
+                val adapter:ProgressAdapter = initEngineActivity.adapter
+                // itemCount.dec() is the last position, so the item changed is the final row; with
+                // an empty adapter this becomes -1.
+                adapter.notifyItemChanged(adapter.itemCount.dec())
+            }
+            10 -> {
+                val presenter = target as PermissionManagerAppPresenter
+                val appPermissionData = payload as AppPermissionData
+                // Only the permission list is passed on, and it is posted to the presenter's
+                // handler rather than delivered from this thread.
+                presenter.handler.post(androidx.core.content.res.a_2(13, presenter, appPermissionData.permissionList()))
+            }
+            11 -> {
+                val permissionManagerLabelPresenter:PermissionManagerLabelPresenter = target as PermissionManagerLabelPresenter
+                val list:List<*> = payload as List<*>
+                // The view may be null once detached, so the ad list is shown only while a view is
+                // attached.
+                val nativeListView:NativeListView? = permissionManagerLabelPresenter.view as NativeListView?
+                if (nativeListView != null) {
+                    nativeListView.showAdList(list)
+                }
+            }
+            12 -> {
+                val firstView = target as TextView
+                val secondView = payload as TextView
+                firstView.visibility = View.VISIBLE
+                secondView.visibility = View.VISIBLE
+            }
+            13 -> {
+                val fullScreenChromeClient = target as WebBrowserActivity.FullScreenChromeClient
+                val webBrowserActivity:WebBrowserActivity = payload as WebBrowserActivity
+                // Nothing happens while the browser is paused or when no custom view is in full
+                // screen.
+                if (!webBrowserActivity.isPaused && fullScreenChromeClient.customView != null) {
+                    val hostActivity:WebBrowserActivity? = fullScreenChromeClient.activity as WebBrowserActivity?
+                    if (hostActivity != null && hostActivity.window.decorView.systemUiVisibility and 2 == 0) {
+                        fullScreenChromeClient.exitFullScreen()
+                    }
+                }
+            }
+            14 -> {
+                val activity = target as WifiSecurityMainActivity
+                val optionalText:OptionalText = payload as OptionalText
+                // The third argument is true only when errorCode is 0, so any non-zero code shows
+                // the scan as having ended with an error.
+                WifiSecurityMainActivity.setScanning(activity.statusView, false, optionalText.errorCode == 0)
+            }
+            15 -> {
+                val scanListener = target as WifiSecurityMainPresenter.ScanListener
+                val consumer:Consumer<*> = payload as Consumer<*>
+                scanListener.onResult(consumer)
+            }
+            16 -> {
+                val presenter = target as WifiSecurityMainPresenter
+                val optionalText:OptionalText = payload as OptionalText
+                // The view may be null once detached, so the text is shown only while a view is
+                // attached.
+                val wifiSecurityMainView:WifiSecurityMainView? = presenter.view as WifiSecurityMainView?
+                if (wifiSecurityMainView != null) {
+                    wifiSecurityMainView.showOptionalText(optionalText)
+                }
+            }
+            17 -> {
+                val presenter = target as WifiSecurityWhiteListPresenter
+                val wifiScanInfo:WifiScanInfo = payload as WifiScanInfo
+                // The view may be null once detached, so the entry is added only while a view is
+                // attached.
+                val wifiWhiteListView:WifiWhiteListView? = presenter.view as WifiWhiteListView?
+                if (wifiWhiteListView != null) {
+                    wifiWhiteListView.addWifiInfo(wifiScanInfo)
+                }
+            }
+            18 -> {
+                val pendingQueue = target as PendingQueue
+                val resultFuture = payload as ResultFuture
+                // The lock covers both the null check on results and the add, so a result cannot
+                // slip between them; while results is null the future is parked in pending,
+                // otherwise get() is called on it directly.
+                synchronized(pendingQueue) {
+                    if (pendingQueue.results == null) {
+                        pendingQueue.pending.add(resultFuture)
+                    } else {
+                        // get() runs while the queue's lock is held, so a future that has not
+                        // completed blocks every other thread that synchronizes on this queue.
+                        pendingQueue.results.add(resultFuture.get())
+                    }
+                }
+            }
+            19 -> {
+                val threadConfig = target as ThreadConfig
+                val runnable = payload as Runnable
+                // Priority and the optional StrictMode policy are applied to the current thread
+                // before the wrapped runnable runs, so it sees them; a null policy leaves the
+                // thread's existing policy in place.
+                android.os.Process.setThreadPriority(threadConfig.priority)
+                val threadPolicy:StrictMode.ThreadPolicy? = threadConfig.strictMode
+                if (threadPolicy != null) {
+                    StrictMode.setThreadPolicy(threadPolicy)
+                }
+                runnable.run()
+            }
+            20 -> {
+                val r = target as Runnable
+                val completer = payload as ListenableTask.TaskCompleter
+                try {
+                    r.run()
+                } catch (x:Exception) {
+                    completer.outer.setException(x)
+                    // The exception is handed to the outer future first and then rethrown, so the
+                    // caller sees the failure and the executor running this also sees the task end
+                    // abnormally.
+                    throw x
+                }
+            }
+            21 -> {
+                val taskSupplier = target as TaskSupplier<*>
+                val taskCompletionSource = payload as TaskCompletionSource<Any?>
+                try {
+                    // Any Exception from supply() completes the source with that exception instead
+                    // of escaping, so this branch never throws for a supplier failure and the
+                    // source is completed exactly once.
+                    taskCompletionSource.setResult(taskSupplier.supply())
+                } catch (e:Exception) {
+                    taskCompletionSource.setException(e)
+                }
+            }
+            22 -> {
+                val appStartTrace = target as AppStartTrace
+                val builder = payload as ji.m_2.a_2
+                appStartTrace.d.c(builder.i() as ji.m_2, ji.d_2.FOREGROUND_BACKGROUND)
+            }
+            23 -> {
+                cu.b(target as cu, payload as String)
+            }
+            24 -> {
+                val huaweiPermissionUtil = target as HuaweiPermissionUtil
+                val activity = payload as Activity
+                huaweiPermissionUtil.openProtectSettings(activity)
+                val emuiVersion = huaweiPermissionUtil.emuiVersion
+                // The guide shown depends on the EMUI version: below 5.0 it uses 16, 8.0 or above
+                // uses 21, and anything in between uses 17. The settings screen is opened before
+                // the guide.
+                CommonGuideDialogActivity.launchWithSayWhat(when {
+                    emuiVersion < 5.0 -> 16
+                    emuiVersion >= 8.0f -> 21
+                    else -> 17
+                }, activity)
+            }
+            25 -> {
+                val oppoPermissionUtil = target as OppoPermissionUtil
+                val activity = payload as Activity
+                val log = OppoPermissionUtil.LOG
+                // On supported devices each start is wrapped on its own, so a failure to open the
+                // first screen is logged and the guide is still tried.
+                if (oppoPermissionUtil.isSupported) {
+                    try {
+                        val intent = Intent()
+                        intent.action = "com.oppo.safe.permission.PermissionTopActivity"
+                        activity.startActivity(intent)
+                    } catch (e:Exception) {
+                        log.logError("OppoPermissionUtil open safe center failed", e)
+                    }
+                    val guideIntent = Intent()
+                    guideIntent.component = ComponentName(activity.packageName, "com.welvelix.common.permissionguide.activity.BlackBackgroundCommonGuideDialogActivity")
+                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
+                    guideIntent.addFlags(268435456)
+                    guideIntent.putExtra("SayWhat", 49)
+                    try {
+                        activity.startActivity(guideIntent)
+                    } catch (e:Exception) {
+                        log.logError("OppoPermissionUtil perform AutoStartItem failed", e)
+                    }
+                } else {
+                    val startupIntent = Intent("android.intent.action.startup_manager")
+                    try {
+                        // The guide is launched only if the startup manager screen opened without
+                        // throwing, because both calls share one try block.
+                        activity.startActivity(startupIntent)
+                        CommonGuideDialogActivity.launchWithSayWhat(3, activity)
+                    } catch (e:Exception) {
+                        log.logError("OppoPermissionUtil perform AutoStartItem failed", e)
+                    }
+                }
+            }
+            else -> {
+                (target as MessageDispatcher.MessageHandler<*>).handle(payload as MessageDispatcher.DispatchEvent)
+            }
+        }
+    }
+}

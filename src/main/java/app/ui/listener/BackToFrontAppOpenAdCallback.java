@@ -1,0 +1,46 @@
+package app.ui.listener;
+
+import com.alsato.boost.main.ui.activity.BackToFrontLandingActivity;
+import com.adtiny.core.AdManager;
+
+import logging.AppLogger;
+
+/**
+ * Ends the landing screen once the app open ad is closed or fails.
+ */
+public final class BackToFrontAppOpenAdCallback implements AdManager.AppOpenAdListener {
+    public final BackToFrontLandingActivity activity;
+
+    public BackToFrontAppOpenAdCallback(BackToFrontLandingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onAdFailedToShow() {
+        AppLogger log = BackToFrontLandingActivity.LOG;
+        log.error("on AppOpen ad fail to show", null);
+        BackToFrontLandingActivity activity = this.activity;
+        // Skipping an already finishing activity avoids finishing it twice.
+        if (!activity.isFinishing()) {
+            activity.finishLanding();
+        }
+    }
+
+    @Override
+    public final void onAdClosed() {
+        AppLogger log = BackToFrontLandingActivity.LOG;
+        log.debug("on AppOpen ad closed");
+        BackToFrontLandingActivity activity = this.activity;
+
+        if (!activity.isFinishing()) {
+            activity.finishLanding();
+        }
+    }
+
+    @Override
+    public final void onAdShowed() {
+        AppLogger log = BackToFrontLandingActivity.LOG;
+        // Showing alone does not finish; onAdClosed does that later.
+        log.debug("on AppOpen ad showed");
+    }
+}

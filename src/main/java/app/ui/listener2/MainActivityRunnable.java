@@ -1,0 +1,23 @@
+package app.ui.listener2;
+
+import app.core2.ThLogger;
+
+import com.alsato.boost.antivirus.ui.activity.AntivirusMainActivity;
+
+public final class MainActivityRunnable implements Runnable {
+    public final AntivirusMainActivity activity;
+    public final boolean flag;
+
+    public MainActivityRunnable(AntivirusMainActivity activity, boolean flag) {
+        this.activity = activity;
+        this.flag = flag;
+    }
+
+    @Override
+    public final void run() {
+        AntivirusMainActivity activity = this.activity;
+        boolean hasIgnoredThreat = this.flag;
+        ThLogger logger = AntivirusMainActivity.LOG;
+        activity.showScanResult(hasIgnoredThreat);
+    }
+}

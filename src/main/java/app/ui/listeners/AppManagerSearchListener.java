@@ -1,0 +1,30 @@
+package app.ui.listeners;
+
+import app.core.CommonHelpers;
+
+import com.alsato.boost.appmanager.ui.activity.AppManagerActivity;
+import com.welvelix.common.ui.view.TitleBar;
+
+/**
+ * Forwards title bar search text to the app list.
+ */
+public final class AppManagerSearchListener implements TitleBar.SearchListener {
+
+    private final AppManagerActivity activity;
+
+    public AppManagerSearchListener(AppManagerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onLeftButtonClick() {
+    }
+
+    @Override
+    public void onSearchTextChanged(String newText) {
+        // Logs every text change, including empty text when the search is cleared.
+        CommonHelpers.log("onSearchTextChanged: ", newText, AppManagerActivity.LOG);
+
+        AppManagerActivity.applySearch(this.activity, newText);
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui.theme;
+
+import android.os.Bundle;
+
+import asynctask.BackgroundExecutor;
+
+import mvp.ActivityPresenter;
+
+import mvpview.AppManagerRef;
+
+public abstract class SingletonInitActivity<P extends ActivityPresenter> extends AppManagerRef<P> {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Lazily create the shared instance before the activity is set up
+        if (BackgroundExecutor.instance == null) {
+            // The second null check inside the lock stops two threads that both saw null from each
+            // creating an instance.
+            synchronized (BackgroundExecutor.class) {
+                if (BackgroundExecutor.instance == null) {
+                    BackgroundExecutor.instance = new BackgroundExecutor();
+                }
+            }
+        }
+        super.onCreate(savedInstanceState);
+    }
+}

@@ -1,0 +1,69 @@
+package applock.task;
+
+import com.alsato.boost.applock.config.ConfigChangeController;
+import com.alsato.boost.applock.ui.presenter.DisguiseLockPresenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.collections.CollectionUtils;
+
+import app.core2.ThLogger;
+
+import app.mvp.view.ItemListView;
+
+import applock.AppLockManager;
+
+import rx.emitter.TaskObservable;
+
+import rx.functions.Consumer2;
+import rx.functions.RxFunction;
+
+import rx.source.TaskSource;
+
+/**
+ * Combines the enable task, the count-to-list mapping and the view update in one object.
+ */
+public final class DisguiseLockListLoader implements RxFunction, TaskSource, Consumer2 {
+
+    public final DisguiseLockPresenter presenter;
+
+    public DisguiseLockListLoader(DisguiseLockPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void accept(Object obj) {
+        List list = (List) obj;
+        ThLogger log = DisguiseLockPresenter.LOG;
+        ItemListView view = (ItemListView) presenter.view;
+        // An empty list leaves the view untouched, so an earlier list stays on screen.
+        if (view != null && !CollectionUtils.isEmpty(list)) {
+            view.showItems(list);
+        }
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        Integer updatedCount = (Integer) obj;
+        ThLogger log = DisguiseLockPresenter.LOG;
+        DisguiseLockPresenter presenter = this.presenter;
+        // Positive count: the locked apps are reloaded. Zero or negative: an empty list is
+        // returned.
+        return updatedCount > 0 ? presenter.appLockManager.getLockedApps() : new ArrayList();
+    }
+
+    @Override
+    public void subscribe(TaskObservable.TaskCallback taskCallback) {
+        DisguiseLockPresenter presenter = this.presenter;
+        AppLockManager appLockManager = presenter.appLockManager;
+        // Passes true, so this enables disguise lock for all apps, the same as
+        // DisguiseLockEnableCallback.
+        int updatedCount = appLockManager.lockDb.setDisguiseLockForAll(true);
+        if (updatedCount > 0)
+            ConfigChangeController.notifyConfigChanged(13, appLockManager.appContext);
+        DisguiseLockPresenter.LOG.logDebugText("Disguise lock apps, succeed count: " + updatedCount);
+        taskCallback.onNext(updatedCount);
+        taskCallback.onComplete();
+    }
+}

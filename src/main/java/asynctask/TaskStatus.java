@@ -1,0 +1,8 @@
+package asynctask;
+
+/**
+ * BackgroundTask reports true only while its AsyncTask status is RUNNING.
+ */
+public interface TaskStatus {
+    public boolean isRunning();
+}

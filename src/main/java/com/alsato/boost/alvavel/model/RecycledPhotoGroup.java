@@ -1,0 +1,26 @@
+package com.alsato.boost.alvavel.model;
+
+import com.alsato.boost.common.expandablecheckrecyclerview.models.MultiCheckExpandableGroup;
+
+import lib.cleaner.core.photo.model.PhotoItem;
+
+import java.util.List;
+
+/**
+ * A recycled photo group has an empty title and is told apart only by its type value.
+ */
+public class RecycledPhotoGroup extends MultiCheckExpandableGroup {
+
+
+
+    public int type = 0;
+
+    /**
+     * The group name is always empty, so callers must read type rather than the title.
+     */
+    public RecycledPhotoGroup(int type, List<PhotoItem> itemList) {
+        super("", itemList);
+        this.type = type;
+    }
+
+}

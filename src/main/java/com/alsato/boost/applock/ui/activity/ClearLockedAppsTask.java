@@ -1,0 +1,28 @@
+package com.alsato.boost.applock.ui.activity;
+
+import com.alsato.boost.applock.config.ConfigChangeController;
+
+import applock.AppLockManager;
+import db.DatabaseHelper;
+
+/**
+ * Deletes every row of the "locked_app" table, then announces the change so listeners reload.
+ */
+public final class ClearLockedAppsTask implements Runnable {
+
+    public final AppLockDeveloperActivity.ClearAction action;
+
+    public ClearLockedAppsTask(AppLockDeveloperActivity.ClearAction action) {
+        this.action = action;
+    }
+
+    @Override
+    public final void run() {
+        AppLockManager manager = AppLockManager.getInstance(action.context);
+        // The notification is sent only when at least one row was deleted, so clearing an empty
+        // table triggers nothing.
+        if (((DatabaseHelper)manager.lockDb.helper).getWritableDatabase().delete("locked_app", null, null) > 0) {
+            ConfigChangeController.notifyConfigChanged(4, manager.appContext);
+        }
+    }
+}

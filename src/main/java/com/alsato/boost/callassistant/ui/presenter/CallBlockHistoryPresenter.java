@@ -1,0 +1,91 @@
+package com.alsato.boost.callassistant.ui.presenter;
+
+import com.alsato.boost.callassistant.business.asynctask.DeleteBlockHistoryTask;
+import com.alsato.boost.callassistant.business.asynctask.LoadBlockHistoryTask;
+import com.alsato.boost.callassistant.model.CallBlockRecord2;
+import com.alsato.boost.callassistant.ui.contract.CallBlockHistoryContract;
+import com.alsato.boost.common.utils.CollectionUtils;
+import com.welvelix.common.AsyncTaskHelper;
+import com.welvelix.common.ui.mvp.presenter.BasePresenter;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Loads block history and deletes selected records, reloading the list after each deletion.
+ */
+public class CallBlockHistoryPresenter extends BasePresenter<CallBlockHistoryContract.CallBlockHistoryContractView>
+        implements CallBlockHistoryContract.CallBlockHistoryContractPresenter {
+
+    private LoadBlockHistoryTask historyTask;
+    private DeleteBlockHistoryTask deleteTask;
+
+    @Override
+    public final void onRefresh() {
+        loadHistory();
+    }
+
+    @Override
+    public final void destroy() {
+        if (historyTask != null) {
+            historyTask.cancel(true);
+            historyTask.listener = null;
+            historyTask = null;
+        }
+
+        if (deleteTask != null) {
+            deleteTask.cancel(true);
+            deleteTask.listener = null;
+            deleteTask = null;
+        }
+
+        super.destroy();
+    }
+
+    public final void loadHistory() {
+        CallBlockHistoryContract.CallBlockHistoryContractView contractView = view;
+        if (contractView == null) {
+            return;
+        }
+
+        contractView.showLoadingProgress();
+
+        historyTask = new LoadBlockHistoryTask(contractView.getContext());
+        historyTask.listener = historyListener;
+        AsyncTaskHelper.execute(historyTask, new Void[0]);
+    }
+
+    @Override
+    public final void deleteHistory(Set<CallBlockRecord2> recordSet) {
+        CallBlockHistoryContract.CallBlockHistoryContractView contractView = view;
+        if (contractView == null) {
+            return;
+        }
+
+        // An empty or null selection starts no task and leaves the list unchanged.
+        if (!CollectionUtils.isEmpty(recordSet)) {
+            deleteTask = new DeleteBlockHistoryTask(contractView.getContext(), recordSet);
+            deleteTask.listener = deleteListener;
+            AsyncTaskHelper.execute(deleteTask, new Void[0]);
+        }
+    }
+
+    private final DeleteBlockHistoryTask.DeleteBlockHistoryListener deleteListener = new DeleteBlockHistoryTask.DeleteBlockHistoryListener() {
+        @Override
+        public void onHistoryDeleted() {
+            loadHistory();
+        }
+    };
+
+    private final LoadBlockHistoryTask.LoadBlockHistoryListener historyListener = new LoadBlockHistoryTask.LoadBlockHistoryListener() {
+        @Override
+        public void onHistoryLoaded(List<CallBlockRecord2> records) {
+            CallBlockHistoryContract.CallBlockHistoryContractView contractView = CallBlockHistoryPresenter.this.view;
+            if (contractView == null) {
+                return;
+            }
+
+            contractView.showHistory(records);
+        }
+    };
+}

@@ -1,0 +1,82 @@
+package com.alsato.boost.cysarel.ui.presenter;
+
+import android.os.Build;
+
+import androidx.annotation.RequiresApi;
+
+import app.cache.Accumulator;
+
+import app.core.AppAdsManager;
+
+import contract.AppUsageView;
+
+import diary.DailyReportScheduler;
+
+import disposable.Disposable;
+
+import disposal.DisposeHelper;
+
+import mainthread.AndroidThreadScheduler;
+
+import mvp.BasePresenter;
+
+import mvpview.MvpView;
+
+import observable.Task;
+
+import schedulers.SchedulerFactory;
+
+@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP_MR1)
+public class TodayAppUsagePresenter extends BasePresenter {
+    public Disposable subscription;
+    public boolean waitingForPermission = false;
+
+    @Override
+    public void onBindView(MvpView view) {
+        if (!AppAdsManager.hasUsageAccess(((AppUsageView) view).getContext())) {
+            waitingForPermission = true;
+        } else {
+            loadUsageData();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        AppUsageView view = (AppUsageView) this.view;
+        if (view == null) {
+            return;
+        }
+
+        if (waitingForPermission && AppAdsManager.hasUsageAccess(view.getContext())) {
+            waitingForPermission = false;
+            loadUsageData();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        // The pending load is dropped on pause, so a result never arrives while the view is
+        // paused. A resume only reloads if it was still waiting for permission.
+        if (this.subscription != null && !this.subscription.isDisposed()) {
+            DisposeHelper.dispose(this.subscription);
+            this.subscription = null;
+        }
+    }
+
+    public void loadUsageData() {
+        AppUsageView view = (AppUsageView) this.view;
+        if (view == null) {
+            return;
+        }
+
+        // The usage query runs on the IO scheduler and the result is delivered on the main thread.
+        subscription = new Task<Accumulator>(emitter -> {
+            Accumulator usage = DailyReportScheduler.getInstance(view.getContext()).getTodayUsage();
+            emitter.onSuccess(usage);
+            emitter.onComplete();
+        })
+                .subscribeOn(SchedulerFactory.IO)
+                .observeOn(AndroidThreadScheduler.mainThread())
+                .subscribe(new androidx.constraintlayout.core.state.a_2(this, 9));
+    }
+}

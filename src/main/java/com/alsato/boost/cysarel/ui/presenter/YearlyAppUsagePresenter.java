@@ -1,0 +1,87 @@
+package com.alsato.boost.cysarel.ui.presenter;
+
+import android.os.Build;
+
+import androidx.annotation.RequiresApi;
+
+import app.cache.Accumulator;
+
+import app.core.AppAdsManager;
+
+import contract.AppUsageView;
+
+import disposable.Disposable;
+
+import disposal.DisposeHelper;
+
+import functions.Consumer;
+
+import mainthread.AndroidThreadScheduler;
+
+import mvp.BasePresenter;
+
+import mvpview.MvpView;
+
+import observable.Task;
+
+import schedulers.SchedulerFactory;
+
+@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP_MR1)
+public class YearlyAppUsagePresenter extends BasePresenter {
+    public Disposable subscription;
+    public boolean waitingForPermission = false;
+
+    @Override
+    public void onBindView(MvpView view) {
+        if (!AppAdsManager.hasUsageAccess(((AppUsageView) view).getContext())) {
+            waitingForPermission = true;
+        } else {
+            loadUsageData();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        AppUsageView view = (AppUsageView) this.view;
+        if (view == null) {
+            return;
+        }
+
+        if (waitingForPermission && AppAdsManager.hasUsageAccess(view.getContext())) {
+            waitingForPermission = false;
+            loadUsageData();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        // Disposing on pause stops the callback from touching a paused view. The view is also
+        // checked for null again when the result arrives.
+        if (subscription != null && !subscription.isDisposed()) {
+            DisposeHelper.dispose(subscription);
+            subscription = null;
+        }
+    }
+
+    public void loadUsageData() {
+        AppUsageView view = (AppUsageView) this.view;
+        if (view == null) {
+            return;
+        }
+
+        subscription = new Task<Accumulator>(new YearlyUsageEmitter(view))
+                .subscribeOn(SchedulerFactory.IO)
+                .observeOn(AndroidThreadScheduler.mainThread())
+                .subscribe(new Consumer<Accumulator>() {
+                    @Override
+                    public void accept(Accumulator usage) throws Exception {
+                        // The view is read again at delivery time because it may have been unbound
+                        // while the query ran.
+                        AppUsageView usageView = (AppUsageView) YearlyAppUsagePresenter.this.view;
+                        if (usageView != null) {
+                            usageView.showUsageData(usage);
+                        }
+                    }
+                });
+    }
+}

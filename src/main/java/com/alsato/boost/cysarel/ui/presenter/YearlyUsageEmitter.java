@@ -1,0 +1,49 @@
+package com.alsato.boost.cysarel.ui.presenter;
+
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+
+import app.cache.Accumulator;
+
+import contract.AppUsageView;
+
+import diary.DailyReportScheduler;
+
+import java.util.Calendar;
+
+import observable.Task;
+
+import source.OnSubscribe;
+
+/**
+ * Builds a usage summary for the year up to now. If UsageStatsManager is unavailable, it still
+ * emits an empty Accumulator, so subscribers always get a value.
+ */
+public final class YearlyUsageEmitter implements OnSubscribe<Accumulator> {
+    public final AppUsageView usageView;
+
+    public YearlyUsageEmitter(AppUsageView usageView) {
+        this.usageView = usageView;
+    }
+
+    @Override
+    public void subscribe(Task.TaskCallback<Accumulator> emitter) {
+        DailyReportScheduler scheduler = DailyReportScheduler.getInstance(usageView.getContext());
+        Accumulator usage = new Accumulator();
+        // Usage of the past year up to now
+        Calendar calendar = Calendar.getInstance();
+        // The window starts one year back from the current moment. For example, now minus 12
+        // months through now.
+        calendar.add(Calendar.YEAR, -1);
+        Context context = scheduler.appContext;
+        UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService("usagestats");
+        if (usageStatsManager == null) {
+            DailyReportScheduler.LOG.e("Fail to get UsageStatsManager", null);
+        } else {
+            DailyReportScheduler.collectUsageStats(context, usage,
+                    usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_YEARLY, calendar.getTimeInMillis(), System.currentTimeMillis()));
+        }
+        emitter.onSuccess(usage);
+        emitter.onComplete();
+    }
+}

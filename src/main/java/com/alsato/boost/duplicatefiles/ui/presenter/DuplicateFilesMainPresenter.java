@@ -1,0 +1,80 @@
+package com.alsato.boost.duplicatefiles.ui.presenter;
+
+import app.core2.AsyncTaskExecutor;
+import app.core2.ThLogger;
+import app.duplicates.DeleteDuplicateFilesTask;
+import app.duplicates.FindDuplicateFilesTask;
+import app.elvifen.group.SizeGroup;
+import mvp.BasePresenter;
+import viewcontract.AppListView;
+import viewcontract.AppSelectionView;
+
+import java.util.HashSet;
+import java.util.List;
+
+public class DuplicateFilesMainPresenter extends BasePresenter<AppListView> implements AppSelectionView {
+    public static final ThLogger LOG = ThLogger.forClass(DuplicateFilesMainPresenter.class);
+
+    public FindDuplicateFilesTask mScanTask;
+    public DeleteDuplicateFilesTask mDeleteTask;
+
+    public List<SizeGroup> files;
+
+    public final FindDuplicateFilesTask.Listener mScanCallback = new FindDuplicateFilesTask.Listener() {
+
+    };
+
+    public final DeleteDuplicateFilesTask.Callback mDeleteCallback = new DeleteDuplicateFilesTask.Callback() {
+
+    };
+
+    @Override
+    public final void onDestroy() {
+        // The listener is cleared before cancelling so a task that is already finishing cannot
+        // call back into a destroyed presenter.
+        if (mScanTask != null) {
+            mScanTask.listener = null;
+            mScanTask.cancel(true);
+            mScanTask = null;
+        }
+
+        if (mDeleteTask != null) {
+            mDeleteTask.callback = null;
+            mDeleteTask.cancel(true);
+            mDeleteTask = null;
+        }
+    }
+
+    @Override
+    public final void hideLoading() {
+        AppListView view = this.view;
+        if (view == null) {
+            return;
+        }
+
+        // Each call starts a new scan and replaces mScanTask, so onDestroy only cancels the latest
+        // one.
+        FindDuplicateFilesTask task = new FindDuplicateFilesTask(view.getContext());
+        mScanTask = task;
+        task.listener = mScanCallback;
+        AsyncTaskExecutor.execute(task, new Void[0]);
+
+    }
+
+    @Override
+    public final void showSelectedApps(final HashSet items) {
+        AppListView view = this.view;
+        // Without an attached view there is no context, so nothing is started.
+        if (view == null) {
+            return;
+        }
+
+        Object lock = DeleteDuplicateFilesTask.LOCK;
+        view.getContext();
+        DeleteDuplicateFilesTask task = new DeleteDuplicateFilesTask(files, items);
+        mDeleteTask = task;
+        task.callback = mDeleteCallback;
+        AsyncTaskExecutor.execute(task, new Void[0]);
+
+    }
+}

@@ -1,0 +1,72 @@
+package com.alsato.boost.elvifen.ui.presenter;
+
+import java.util.HashSet;
+
+import app.elvifen.ElviFenCallback;
+import app.elvifen.ElviFenView;
+import app.elvifen.scan.DeleteElviFenTask;
+import app.elvifen.scan.ScanElviFenTask;
+import app.core2.AsyncTaskExecutor;
+import app.core2.ThLogger;
+import mvppresenter.BasePresenter;
+
+public class ScanElviFenPresenter extends BasePresenter<ElviFenView> implements ElviFenCallback {
+    public static final ThLogger LOG = ThLogger.forClass(ScanElviFenPresenter.class);
+    public ScanElviFenTask mScanTask;
+    public DeleteElviFenTask mDeleteTask;
+    public final ScanElviFenTask.ScanListener mScanListener = new ScanElviFenTask.ScanListener() {
+
+
+        @Override
+        public void onScanEnded() {
+
+        }
+    };
+
+    public final DeleteElviFenTask.DeleteListener mDeleteListener = new DeleteElviFenTask.DeleteListener() {
+
+    };
+
+    @Override
+    public void showSelectedFiles(HashSet selectBigFileInfos) {
+        ElviFenView elviFenView = getView();
+        if (elviFenView == null) {
+            return;
+        }
+        // Only one delete task is tracked; starting another replaces the reference, so cancelTasks
+        // reaches only the latest one.
+        mDeleteTask = DeleteElviFenTask.newDeleteInstance(elviFenView.getContext(), selectBigFileInfos);
+        mDeleteTask.setListener(mDeleteListener);
+        // Runs on the concurrent executor, so a delete can overlap a running scan.
+        AsyncTaskExecutor.executeConcurrently(mDeleteTask, new Void[0]);
+    }
+
+    @Override
+    public void cancelTasks() {
+        if (mScanTask != null) {
+            // The listener is detached before cancelling so a task finishing late cannot call back
+            // into a presenter whose view is gone.
+            mScanTask.setListener(null);
+            mScanTask.cancel(true);
+            mScanTask = null;
+        }
+        if (mDeleteTask != null) {
+            mDeleteTask.setListener(null);
+            mDeleteTask.cancel(true);
+            mDeleteTask = null;
+        }
+    }
+
+    @Override
+    public void updateProgress(int mMinSizeType, int mFileAgeType) {
+        ElviFenView elviFenView = getView();
+        if (elviFenView == null) {
+            return;
+        }
+        // Each call starts a fresh scan and overwrites mScanTask without cancelling the previous
+        // one.
+        mScanTask = new ScanElviFenTask(elviFenView.getContext(), mMinSizeType, mFileAgeType);
+        mScanTask.setListener(mScanListener);
+        AsyncTaskExecutor.executeConcurrently(mScanTask, new Void[0]);
+    }
+}

@@ -1,0 +1,367 @@
+package com.alsato.boost.securebrowser.ui.presenter;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+
+import cl.BasePresenter;
+
+import dl.BaseView;
+
+import alsato.antivirus.boost.applock.R;
+
+import gb.BitmapUtils;
+import gb.BookmarkManager;
+import gb.FaviconCache;
+import gb.FaviconManager;
+
+import app.notification2.BrowserHistoryManager;
+
+import ib.BookmarkItem;
+import ib.ShortcutItem;
+
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import lb.BrowserPresenter;
+import lb.SuggestionView;
+
+import app.browser.search.SuggestionListConsumer;
+
+import nm.g_2;
+
+import app.core2.AsyncTaskExecutor;
+import app.core2.ThLogger;
+
+import tj.BackgroundTask;
+
+import vj.DatabaseHelper;
+
+import wm.i_2;
+
+import zf.x0_2;
+
+/**
+ * Presenter for the main browser screen. It handles the shortcut grid, visit and favicon
+ * recording, bookmarks and downloads.
+ */
+public class WebBrowserPresenter extends BasePresenter implements BrowserPresenter {
+    public static final ThLogger LOG = ThLogger.forClass(WebBrowserPresenter.class);
+
+    public BookmarkManager bookmarkManager;
+    public BrowserHistoryManager historyDb;
+    public FavIconSaveTask saveTask;
+    public DownloadManager downloadManager;
+    public an.a_2 loadSubscription;
+    public FaviconCache faviconCache;
+
+    public final gn.a_2<List<ShortcutItem>> bookmarkSubject = new gn.a_2<>();
+
+    public final FavIconSaveTask.SaveListener saveListener = new FavIconSaveTask.SaveListener() {
+        @Override
+        public void onBookmarkSaved() {
+            SuggestionView view = (SuggestionView) attachedView;
+            if (view != null) {
+                view.onBookmarkChanged();
+            }
+        }
+    };
+
+    @Override
+    public final void onBindView(BaseView view) {
+        SuggestionView suggestionView = (SuggestionView) view;
+        suggestionView.getContext();
+        // Lazily creates the shared FaviconCache instance
+        if (FaviconCache.instance == null) {
+            synchronized (FaviconCache.class) {
+                if (FaviconCache.instance == null) {
+                    FaviconCache.instance = new FaviconCache();
+                }
+            }
+        }
+        faviconCache = FaviconCache.instance;
+        bookmarkManager = BookmarkManager.getInstance(suggestionView.getContext());
+        historyDb = new BrowserHistoryManager(suggestionView.getContext(), 1);
+        downloadManager = (DownloadManager) suggestionView.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
+
+        // Deliver shortcut lists to the view on the main thread
+        nm.a_2 source = bookmarkSubject.h();
+        g_2 scheduler = fn.a_2.c;
+        if (scheduler == null) {
+            throw new NullPointerException("scheduler is null");
+        }
+        i_2 subscribedOn = new i_2<>(source, scheduler);
+        om.b mainScheduler = om.a_2.a();
+        int bufferSize = nm.a_2.c;
+        x0_2.F(bufferSize);
+        nm.a_2 observedOn = new wm.d_2<>(subscribedOn, mainScheduler, bufferSize);
+        SuggestionListConsumer consumer = new SuggestionListConsumer(this);
+        an.a_2 subscriber = new an.a_2<>(consumer);
+        observedOn.a(subscriber);
+        loadSubscription = subscriber;
+    }
+
+    @Override
+    public final void loadDefaultBookmarks() {
+        List<ShortcutItem> itemList = new ArrayList<>();
+        ShortcutItem google = new ShortcutItem();
+        google.title = "Google";
+        google.url = "http://www.google.com/";
+        google.iconResId = R.drawable.ic_vector_google;
+        itemList.add(google);
+        ShortcutItem youtube = new ShortcutItem();
+        youtube.title = "Youtube";
+        youtube.url = "https://www.youtube.com/";
+        youtube.iconResId = R.drawable.ic_vector_youtube;
+        itemList.add(youtube);
+        ShortcutItem facebook = new ShortcutItem();
+        facebook.title = "Facebook";
+        facebook.url = "http://www.facebook.com/";
+        facebook.iconResId = R.drawable.ic_vector_facebook;
+        itemList.add(facebook);
+        ShortcutItem amazon = new ShortcutItem();
+        amazon.title = "Amazon";
+        amazon.url = "http://www.amazon.com/";
+        amazon.iconResId = R.drawable.ic_vector_amazon;
+        itemList.add(amazon);
+        bookmarkSubject.a(itemList);
+    }
+
+    @Override
+    public final void onDestroy() {
+        if (loadSubscription != null && !loadSubscription.d()) {
+            bn.b.a(loadSubscription);
+        }
+
+        if (saveTask != null) {
+            saveTask.cancel(true);
+            saveTask = null;
+        }
+    }
+
+    @Override
+    public final void recordVisit(final String url, final String title) {
+        // Runs on a plain thread that onDestroy cannot cancel. It returns early if the view is
+        // already gone, and malformed URLs are only logged.
+        new Thread(new Runnable() {
+            @Override
+            public final void run() {
+                // Record visit.
+                try {
+                    SuggestionView view = (SuggestionView) attachedView;
+                    if (view == null) {
+                        return;
+                    }
+
+                    URL aUrl = new URL(url);
+                    historyDb.recordVisit(aUrl, title);
+
+                    FaviconManager manager = FaviconManager.getInstance();
+                    view.getContext();
+                    manager.onHostVisited(aUrl.getHost());
+
+                    // Update the bookmark last visit
+                    BookmarkItem item = bookmarkManager.positionMapper.findByUrl(url);
+                    if (item != null) {
+                        bookmarkManager.updateLastVisitTime(item.id, System.currentTimeMillis());
+                    }
+                } catch (MalformedURLException e) {
+                    LOG.error(null, e);
+                }
+            }
+        }).start();
+    }
+
+    @Override
+    public final void addBookmark(String title, String url, Bitmap favIcon) {
+        SuggestionView view = (SuggestionView) attachedView;
+        if (view == null) {
+            return;
+        }
+
+        saveTask = new FavIconSaveTask(view.getContext(), favIcon, title, url);
+        saveTask.saveListener = saveListener;
+        AsyncTaskExecutor.execute(saveTask, new Void[0]);
+    }
+
+    @Override
+    public final void saveFavIcon(final String url, final Bitmap favIcon) {
+        new Thread(new Runnable() {
+            @Override
+            public final void run() {
+                try {
+                    SuggestionView view = (SuggestionView) attachedView;
+                    if (view == null) {
+                        return;
+                    }
+
+                    URL aUrl = new URL(url);
+                    // The URL is parsed before the null check, so a malformed URL is logged even
+                    // when there is no icon.
+                    if (favIcon == null) {
+                        return;
+                    }
+
+                    // Count history entries of this host
+                    BrowserHistoryManager historyManager = historyDb;
+                    String host = aUrl.getHost();
+                    SQLiteDatabase db = ((DatabaseHelper) historyManager.dbHelper).getReadableDatabase();
+                    int count = 0;
+                    Cursor cursor = null;
+
+                    try {
+                        String[] projection = new String[]{"COUNT(*) AS host_count"};
+                        String selection = "host = ?";
+                        String[] selectArgs = new String[]{host};
+
+                        cursor = db.query("browser_history", projection, selection, selectArgs, null, null, null);
+                        if (cursor != null && cursor.moveToFirst()) {
+                            int hostCountColumnIndex = cursor.getColumnIndex("host_count");
+                            count = cursor.getInt(hostCountColumnIndex);
+                        }
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                    }
+
+                    // A host that has history gets its icon saved; a host with no history only has
+                    // its icon cached.
+                    if (count > 0) {
+                        FaviconManager manager = FaviconManager.getInstance();
+                        view.getContext();
+                        String host1 = aUrl.getHost();
+                        manager.saveHostIcon(host1, favIcon);
+                        return;
+                    }
+
+                    FaviconManager manager = FaviconManager.getInstance();
+                    view.getContext();
+                    String host1 = aUrl.getHost();
+                    manager.cacheHostIcon(host1, favIcon);
+                } catch (MalformedURLException e) {
+                    LOG.error(null, e);
+                }
+            }
+        }).start();
+    }
+
+    @Override
+    public final void deleteBookmark(long bookmarkId) {
+        SuggestionView view = (SuggestionView) attachedView;
+        if (view == null) {
+            return;
+        }
+
+        bookmarkManager.deleteBookmark(bookmarkId);
+        view.onBookmarkChanged();
+    }
+
+    @Override
+    public final void downloadFile(String url, String mimeType) {
+        // Uri.parse and the DownloadManager run without a view check, so bindView must already
+        // have set downloadManager.
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+
+        String fileName = url;
+        int indexBegin = fileName.lastIndexOf("/");
+        if(indexBegin >= 0){
+            if(indexBegin < fileName.length()) {
+                fileName = fileName.substring(indexBegin + 1);
+            }else{
+                fileName = fileName.substring(indexBegin);
+            }
+        }
+
+        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
+        request.setTitle(fileName);
+        request.setMimeType(mimeType);
+        request.setVisibleInDownloadsUi(true);
+        request.allowScanningByMediaScanner();
+        request.setNotificationVisibility(android.app.DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        File downloadFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        // The result of mkdir is ignored; it returns false when the directory already exists.
+        downloadFile.mkdir();
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
+        downloadManager.enqueue(request);
+    }
+
+	public static final class FavIconSaveTask extends BackgroundTask<Void, Void, Void> {
+
+        public SaveListener saveListener;
+        public final BookmarkManager bookmarkManager;
+        public final String title;
+        public final String url;
+        public final Bitmap favIcon;
+
+        public FavIconSaveTask(Context context, Bitmap favIcon, String title, String url){
+            this.bookmarkManager = BookmarkManager.getInstance(context);
+            this.title = title;
+            this.url = url;
+            this.favIcon = favIcon;
+        }
+
+        @Override
+        public final Void runInBackground(Void... params) {
+            BookmarkItem item = new BookmarkItem();
+            item.title = title;
+            byte[] bos = null;
+            if (favIcon != null) {
+                bos = BitmapUtils.toByteArray(favIcon);
+            }
+            item.url = url;
+            item.lastVisitTime = item.createTime = System.currentTimeMillis();
+            item.visitCount = 1;
+            bookmarkManager.addBookmark(item, bos);
+            return null;
+        }
+
+        @Override
+        public final void onRunFinished(Void v) {
+            SaveListener listener = saveListener;
+            if (listener != null) {
+                listener.onBookmarkSaved();
+            }
+        }
+
+        public interface SaveListener {
+            void onBookmarkSaved();
+        }
+    }
+
+    @Override
+    public final void updateFavColor(final String url, final Bitmap favIcon) {
+        new Thread(new Runnable() {
+            @Override
+            public final void run() {
+                long currentTime = System.currentTimeMillis();
+                BookmarkItem item = bookmarkManager.positionMapper.findByUrl(url);
+                if (item != null) {
+                    // Update favicon when the bookmark has no favicon, or it is over a day old
+                    BookmarkManager manager = bookmarkManager;
+                    long itemId = item.id;
+                    byte[] ret = manager.positionMapper.getFavIcon(itemId);
+                    // 1000*3600*24 = 86,400,000 ms is one day. This is still within int range, so
+                    // the multiplication does not overflow.
+                    if (favIcon != null && (ret == null || (currentTime - item.lastVisitTime) > (1000 * 3600 * 24))) {
+                        BookmarkManager manager3 = bookmarkManager;
+                        long itemId2 = item.id;
+                        manager3.positionMapper.updateFavIcon(itemId2, favIcon);
+
+                        String key = "BookmarkFavColor_" + itemId2;
+                        // Resets the stored color for this bookmark to 0 so it is worked out again
+                        // from the new icon.
+                        manager3.configProxy.putInt(manager3.appContext, 0, key);
+                    }
+                }
+            }
+        }).start();
+    }
+}

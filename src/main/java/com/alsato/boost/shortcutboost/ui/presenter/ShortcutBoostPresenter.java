@@ -1,0 +1,51 @@
+package com.alsato.boost.shortcutboost.ui.presenter;
+
+import e.app.main.boost.ShortcutStatusManager;
+import e.app.main.shortcutboost.business.ShortcutBoostTask;
+import e.app.main.shortcutboost.ui.contract.ShortcutBoostContract;
+import e.app.main.shortcutboost.ui.contract.ShortcutBoostView;
+import e.lib.common.Logger;
+import e.lib.common.TaskExecutor;
+import e.lib.common.ui.mvp.presenter.BasePresenter;
+
+public class ShortcutBoostPresenter extends BasePresenter<ShortcutBoostView> implements ShortcutBoostContract {
+
+    public static final Logger LOG = Logger.forClass(ShortcutBoostPresenter.class);
+
+    public ShortcutBoostTask task;
+
+    public final ShortcutBoostTask.ShortcutBoostListener callback = new ShortcutBoostTask.ShortcutBoostListener() {
+
+    };
+
+    @Override
+    public void cancelTask() {
+        // Clearing the listener before cancelling keeps a cancelled task from calling back into
+        // this presenter.
+        if (task != null) {
+            task.listener = null;
+            task.cancel(true);
+            task = null;
+        }
+    }
+
+    @Override
+    public void startBoost() {
+        // Without an attached view there is no context for the status check and nowhere to show a
+        // result, so nothing runs.
+        ShortcutBoostView view = this.view;
+        if (view == null) {
+            return;
+        }
+
+        //only run the boost task if a boost is needed
+        if (!ShortcutStatusManager.getInstance(view.getContext()).needsBoost()) {
+            view.showAlreadyHealthy();
+            return;
+        }
+
+        task = new ShortcutBoostTask(view.getContext());
+        task.listener = callback;
+        TaskExecutor.execute(task);
+    }
+}

@@ -1,0 +1,103 @@
+package com.alsato.boost.widget.activity;
+
+import android.annotation.SuppressLint;
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+
+import com.bumptech.glide.h_2;
+import com.alsato.boost.widget.provider.StorageUsageWidgetProvider;
+import com.alsato.boost.widget.receiver.AddWidgetBroadcastReceiver;
+import com.welvelix.common.ui.view.TitleBar;
+
+import alsato.antivirus.boost.applock.R;
+
+import image.ImageLoader;
+
+import executors.CallbackExecutors;
+
+import analytics.Analytics;
+
+import app.base.ui.BaseActivity;
+
+import actions.ActivityClickListener;
+
+import com.welvelix.common.ui.view.ButtonClickListener;
+
+import widgetimage.SuggestImageTarget;
+
+/**
+ * This screen offers the storage usage widget. It pins the widget directly when the launcher
+ * allows it, and otherwise opens the manual guide.
+ */
+public class WidgetFunctionActivity extends BaseActivity implements View.OnClickListener {
+    public static final int DEFAULT_VALUE;
+
+    static {
+        DEFAULT_VALUE = 0;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_widget_function);
+        TitleBar titleBar = findViewById(R.id.title_bar);
+        TitleBar.TitleConfigure configure = titleBar.getConfigure();
+        configure.setTitle(R.string.title_widget);
+        configure.setBackButtonListener(new ActivityClickListener(this, 4));
+        configure.apply();
+
+        int imageResId = R.drawable.img_suggest_add_clean_widget;
+
+        h_2 requestBuilder = ImageLoader.with(this).load(imageResId);
+        // The suggestion image callbacks run on the main thread executor because the target
+        // updates views.
+        requestBuilder.D(new SuggestImageTarget(this), null, requestBuilder, CallbackExecutors.MAIN_THREAD);
+
+        findViewById(R.id.btn_more).setOnClickListener(new ButtonClickListener(this, 3));
+        findViewById(R.id.btn_add_clean_widget).setOnClickListener(this);
+    }
+
+    @SuppressLint("NewApi")
+    @Override
+    public void onClick(View v) {
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
+
+        int id = v.getId();
+        if (id == R.id.btn_add_clean_widget) {
+            Analytics.getInstance().sendEvent("click_add_storage_usage_widget", null);
+            AppWidgetManager widgetManager = AppWidgetManager.getInstance(WidgetFunctionActivity.this);
+            boolean requestPinAppWidgetSupported;
+            // Pinning a widget from the app requires API 26 or higher. Older devices always fall
+            // back to the manual guide.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                requestPinAppWidgetSupported = widgetManager.isRequestPinAppWidgetSupported();
+            } else {
+                requestPinAppWidgetSupported = false;
+            }
+
+            if (requestPinAppWidgetSupported) {
+                Intent intent = new Intent(WidgetFunctionActivity.this, AddWidgetBroadcastReceiver.class);
+                intent.putExtra("type", "storage_usage");
+                ComponentName componentName = new ComponentName(WidgetFunctionActivity.this, StorageUsageWidgetProvider.class);
+                // FLAG_IMMUTABLE is combined with UPDATE_CURRENT so that a reused request code
+                // 1002 refreshes the "type" extra. The receiver gets this broadcast once the
+                // widget is pinned.
+                PendingIntent mPendingIntent = PendingIntent.getBroadcast(WidgetFunctionActivity.this, 1002, intent,
+                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                com.google.android.gms.ads.internal.util.a_2.n(appWidgetManager, componentName, mPendingIntent);
+                // The event name says battery even though the widget added here is the storage
+                // usage one.
+                Analytics.getInstance().sendEvent("inapp_add_battery_usage_widget", null);
+            } else {
+                Intent intent = new Intent(WidgetFunctionActivity.this, WidgetManualGuideActivity.class);
+                WidgetFunctionActivity.this.startActivity(intent);
+            }
+
+        }
+    }
+}

@@ -1,0 +1,549 @@
+package com.applovin.exoplayer2.b
+
+import app.license.AdvertisingIds
+import android.Manifest
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.database.Cursor
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.provider.MediaStore
+import android.provider.Settings
+import android.text.TextUtils
+import android.view.View
+import androidx.core.content.ContextCompat
+import androidx.core.util.Consumer
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import appbackup.AppBackupManagerView
+import app.pkginfo.AppInfo
+import buttonevents.ButtonEventMatcher
+import collectionutil.CollectionUtils
+import com.alsato.boost.applock.ui.presenter.DisguiseLockPresenter
+import com.alsato.boost.appmanager.ui.presenter.AppBackupManagerPresenter
+import com.alsato.boost.batteryinfo.ui.activity.BatteryInfoMainActivity
+import com.alsato.boost.networkspeed.ui.presenter.NetworkSpeedTestPresenter
+import com.alsato.boost.calvovia.model.ScreenshotImage
+import com.alsato.boost.wifisecurity.ui.activity.RiskItemAdapter
+import com.alsato.boost.wifisecurity.ui.activity.WifiSecurityMainActivity
+import com.alsato.boost.wifisecurity.ui.presenter.WifiSecurityWhiteListPresenter
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.perf.util.Timer
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.welvelix.common.permissionguide.activity.CommonGuideDialogActivity
+import app.util2.DeviceUtils
+import commonutil.ForegroundService
+import app.util2.ForegroundServiceStarter
+import components.DeferredProvider
+import app.core.AppAdsManager
+import app.mvp.view.ItemListView
+import eventforwarding.EventForwarder
+import eventforwarding.EventSender
+import events.Event
+import events.EventHandler
+import alsato.antivirus.boost.applock.R
+import foreground.ForegroundTracker
+import future.ListenableTask
+import inject.Provider
+import app.menu.StringPair
+import networkspeed.NetworkSpeedTestViewImpl
+import perfmetrics.GaugeCollector
+import permission.guide.AndroidPermissionUtil
+import permission.guide.OppoPermissionUtil
+import permission.guide.SamsungPermissionUtil
+import permissionutil.PermissionHelper
+import permissionutil.ShowGuideTask
+import safety.SafeGuard
+import app.calvovia.ScreenshotManager
+import app.tasks.DispatchTask
+import wifiscan.MatchItem
+import app.wifi.scan.WifiScanInfo
+import java.io.Serializable
+import java.util.LinkedList
+import java.util.concurrent.Callable
+
+/**
+ * Runnable that dispatches on kind; first and second are cast to the types of the chosen branch,
+ * so they must match it.
+ */
+class e0_2 : Runnable {
+    @JvmField
+    val kind: Int
+
+    @JvmField
+    val first: Any?
+
+    @JvmField
+    val second: Any?
+
+    constructor(kind: Int, first: Any?, second: Any?) {
+        this.kind = kind
+        this.first = first
+        this.second = second
+    }
+
+    /**
+     * The second constructor stores the values the other way round: params goes into first and
+     * target into second.
+     */
+    constructor(target: String?, params: Serializable?, kind: Int) {
+        this.kind = kind
+        this.second = target
+        this.first = params as Any?
+    }
+
+    override fun run() {
+        when (kind) {
+            0 -> {
+                g_2.a_2.g(first as g_2.a_2?, second as String?)
+            }
+
+            1 -> {
+                com.applovin.exoplayer2.m.n_2.a_2.h(
+                    first as com.applovin.exoplayer2.m.n_2.a_2?,
+                    second as com.applovin.exoplayer2.m.o_2?
+                )
+            }
+
+            2 -> {
+                com.applovin.exoplayer2.m.n_2.a_2.a(
+                    first as com.applovin.exoplayer2.m.n_2.a_2?,
+                    second as Exception?
+                )
+            }
+
+            3 -> {
+                run {
+                    val applicationId = second as String?
+                    val event = first as com.facebook.appevents.c_2?
+                    if (SafeGuard.isObjectCrashing(EventForwarder::class.java)) return@run
+                    try {
+                        val events = CollectionUtils.listOf(event)
+                        if (!SafeGuard.isObjectCrashing(EventSender::class.java)) {
+                            try {
+                                EventSender.instance.send(
+                                    EventSender.EventType.CUSTOM_APP_EVENTS,
+                                    applicationId,
+                                    events
+                                )
+                            } catch (throwable: Throwable) {
+                                SafeGuard.handleThrowable(EventSender::class.java, throwable)
+                            }
+                        }
+                    } catch (throwable: Throwable) {
+                        SafeGuard.handleThrowable(EventForwarder::class.java, throwable)
+                    }
+                }
+            }
+
+            4 -> {
+                run {
+                    val queriedEvent = second as String?
+                    val buttonText = first as String?
+                    ButtonEventMatcher.Processor.processEvent(queriedEvent, buttonText, FloatArray(0))
+                }
+            }
+
+            5 -> {
+                run {
+                    val callback = first as com.facebook.internal.r_2.b
+                    callback.onSuccess()
+                }
+            }
+
+            6 -> {
+                run {
+                    val presenter = first as DisguiseLockPresenter
+                    val item = second as AppInfo?
+                    val v = presenter.view as ItemListView?
+                    v?.updateItem(item)
+                }
+            }
+
+            7 -> {
+                run {
+                    val presenter = first as AppBackupManagerPresenter
+                    val allItemList = second as List<*>?
+                    val v = presenter.view as AppBackupManagerView?
+                    v?.showAppList(allItemList)
+                }
+            }
+
+            8 -> {
+                run {
+                    val activity = first as BatteryInfoMainActivity
+                    val text = second as String?
+                    activity.chargingIcon.visibility = View.VISIBLE
+                    activity.estimateView.showText(text, true)
+                }
+            }
+
+            9 -> {
+                run {
+                    val res = first as AppAdsManager.Entry
+                    val tag = second as String?
+                    AppAdsManager.update(tag, res.value())
+                }
+            }
+
+            10 -> {
+                run {
+                    val presenter = first as NetworkSpeedTestPresenter.InternetInfoCallback
+                    val internetInfo = second as StringPair
+                    val v = presenter.presenter.view as NetworkSpeedTestViewImpl?
+                    if (v != null) {
+                        // A missing local or public address is shown as the localized unknown
+                        // text, not as null.
+                        val localIp = if (internetInfo.first != null) internetInfo.first else v
+                            .context.getString(R.string.text_unknown)
+                        val publicIp = if (internetInfo.second != null) internetInfo.second else v
+                            .context.getString(R.string.text_unknown)
+                        v.showIpAddresses(localIp, publicIp)
+                    }
+                }
+            }
+
+            11 -> {
+                run {
+                    val manager = first as ScreenshotManager
+                    val callback = second as Consumer<ArrayList<ScreenshotImage>>
+                    var canQueryScreenshots = false
+                    val activity = manager.context
+                    // From Android 11 storage access is checked through AppAdsManager; older
+                    // versions need the WRITE_EXTERNAL_STORAGE grant. Without access the callback
+                    // gets an empty list.
+                    canQueryScreenshots = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                        AppAdsManager.hasStorageAccess(activity)
+                    } else {
+                        ContextCompat.checkSelfPermission(
+                            activity,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE
+                        ) == PackageManager.PERMISSION_GRANTED
+                    }
+                    val screenshotImageList: MutableList<ScreenshotImage> = LinkedList()
+                    if (canQueryScreenshots) {
+                        val cursor = activity.contentResolver.query(
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                            null,
+                            MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "=?",
+                            arrayOf(ScreenshotManager.screenshotsDirectory),
+                            null
+                        )
+                        if (cursor != null) {
+                            try {
+                                if (cursor.moveToFirst()) {
+                                    val count = cursor.columnCount
+                                    if (count > 0) {
+                                        do {
+                                            // Copy each row into a JSON object so Gson can map it onto ScreenshotImage
+                                            val json = JsonObject()
+                                            for (i in 0 until count) {
+                                                val columnName = cursor.getColumnName(i)
+                                                when (cursor.getType(i)) {
+                                                    Cursor.FIELD_TYPE_FLOAT -> json.addProperty(
+                                                        columnName,
+                                                        cursor.getDouble(i)
+                                                    )
+
+                                                    Cursor.FIELD_TYPE_INTEGER -> json.addProperty(
+                                                        columnName,
+                                                        cursor.getLong(i)
+                                                    )
+
+                                                    Cursor.FIELD_TYPE_STRING -> json.addProperty(
+                                                        columnName,
+                                                        cursor.getString(i)
+                                                    )
+                                                }
+                                            }
+                                            val screenshotImage =
+                                                Gson().fromJson(
+                                                    json,
+                                                    ScreenshotImage::class.java
+                                                )
+                                            // Only rows whose data path ends in .png or .jpg are
+                                            // kept; the check is case sensitive, so ".PNG" is
+                                            // dropped.
+                                            if (!TextUtils.isEmpty(screenshotImage.data) &&
+                                                (screenshotImage.data.endsWith(".png") || screenshotImage.data.endsWith(
+                                                    ".jpg"
+                                                ))
+                                            ) {
+                                                screenshotImageList.add(screenshotImage)
+                                            }
+                                        } while (cursor.moveToNext())
+                                    }
+                                }
+                            } catch (throwable: Throwable) {
+                                try {
+                                    cursor.close()
+                                } catch (closeError: Throwable) {
+                                    throwable.addSuppressed(closeError)
+                                }
+                                throw throwable
+                            }
+                        }
+                        // On the normal path the cursor is closed here; the catch above always
+                        // rethrows, so close is not called twice.
+                        cursor?.close()
+                    }
+                    // A new ArrayList is handed over so the caller gets a random access copy, not
+                    // the LinkedList.
+                    callback.accept(ArrayList(screenshotImageList))
+                }
+            }
+
+            12 -> {
+                run {
+                    val activity = first as WifiSecurityMainActivity
+                    val matchItems = second as List<MatchItem>
+                    activity.scanningView.stopAnimation()
+                    val matchItemList = ArrayList<MatchItem>()
+                    for (matchItem in matchItems) {
+                        // Items with state 0 are left out; only the rest count as risks.
+                        if (matchItem.state != 0) {
+                            matchItemList.add(matchItem)
+                        }
+                    }
+                    activity.findViewById<View>(R.id.ll_content).visibility = View.GONE
+                    // With no risks, the light status bar flag is cleared so the icons contrast
+                    // with the primary color, and the screen closes itself after one second.
+                    if (matchItemList.isEmpty()) {
+                        val window = activity.window
+                        val decorView = window.decorView
+                        decorView.systemUiVisibility =
+                            decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+                        DeviceUtils.setStatusBarColor(activity.window, activity.resources.getColor(R.color.colorPrimary))
+                        activity.titleBar.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorPrimary))
+                        activity.safeResultView.visibility = View.VISIBLE
+                        activity.riskResultView.visibility = View.GONE
+                        activity.safeIcon.visibility = View.VISIBLE
+                        activity.safeIcon.animate().scaleX(1f).scaleY(1f).setDuration(500).start()
+                        activity.handler.postDelayed(activity.lifecycleSafe {
+                            activity.scanningView.stopAnimation()
+                            activity.finish()
+                        }, 1000)
+                    } else {
+                        activity.window.statusBarColor = activity.resources.getColor(R.color.main_red)
+                        activity.titleBar.setBackgroundColor(activity.resources.getColor(R.color.main_red))
+                        activity.resultFlipper.showNext()
+                        activity.safeResultView.visibility = View.GONE
+                        activity.riskResultView.visibility = View.VISIBLE
+                        val rvRiskItems = activity.findViewById<RecyclerView>(R.id.rv_risk_items)
+                        val linearLayoutManager = LinearLayoutManager(activity)
+                        rvRiskItems.setLayoutManager(linearLayoutManager)
+                        val riskItemAdapter = RiskItemAdapter(matchItemList)
+                        rvRiskItems.setAdapter(riskItemAdapter)
+                    }
+                }
+            }
+
+            13 -> {
+                run {
+                    val presenter = first as WifiSecurityWhiteListPresenter
+                    val item = second as WifiScanInfo
+                    // A clone is marked as whitelisted so the item passed to the follow-up task
+                    // keeps its original flag.
+                    val modifiedItem = item.clone()
+                    modifiedItem.isInWhiteList = true
+                    val buildInAction = presenter.wifiSecurityController
+                    val modifyWhiteListItemTask = buildInAction.whiteListDao
+                    // Insert or update is chosen by ssid, so each network has at most one
+                    // whitelist row.
+                    if (modifyWhiteListItemTask.exists(modifiedItem.ssid)) {
+                        modifyWhiteListItemTask.update(modifiedItem)
+                    } else {
+                        modifyWhiteListItemTask.insert(modifiedItem)
+                    }
+                    presenter.handler.post(DispatchTask(17, presenter, item))
+                }
+            }
+
+            14 -> {
+                run {
+                    val abstractFuture = first as DeferredProvider<Any?>
+                    val value = second as Provider<Any?>?
+                    if (abstractFuture.delegate !== DeferredProvider.EMPTY) {
+                        throw IllegalStateException("provide() can be called only once.")
+                    }
+                    // The handler is taken and cleared together with setting the delegate under
+                    // the lock, so it runs once and is then called outside the lock.
+                    val pendingHandler = synchronized(abstractFuture) {
+                        val handler = abstractFuture.handler
+                        abstractFuture.handler = null
+                        abstractFuture.delegate = value
+                        handler
+                    }
+                    pendingHandler.handle(value)
+                }
+            }
+
+            15 -> {
+                run {
+                    val entry = first as Map.Entry<*, *>
+                    val listenerInvocation = second as Event<Any?>?
+                    (entry.key as EventHandler<Any?>).handle(listenerInvocation)
+                }
+            }
+
+            16 -> {
+                run {
+                    val callable = first as Callable<*>
+                    val completer = second as ListenableTask.TaskCompleter
+                    // Any Exception from the callable completes the task with an error instead of
+                    // escaping the runnable; Errors still propagate.
+                    try {
+                        val result = callable.call()
+                        completer.setSuccess(result)
+                    } catch (exception: Exception) {
+                        completer.setError(exception)
+                    }
+                }
+            }
+
+            17 -> {
+                run {
+                    val firebaseMessaging = first as FirebaseMessaging
+                    val completionSource = second as TaskCompletionSource<Any?>
+                    try {
+                        val token = firebaseMessaging.a()
+                        completionSource.setResult(token)
+                    } catch (e: Exception) {
+                        completionSource.setException(e)
+                    }
+                }
+            }
+
+            18 -> {
+                run {
+                    val gaugeBuilder = first as GaugeCollector
+                    val timer = second as Timer?
+                    val gauge = gaugeBuilder.collectReading(timer)
+                    // A null reading is not added, so readings holds only real samples.
+                    if (gauge != null) {
+                        gaugeBuilder.readings.add(gauge)
+                    }
+                }
+            }
+
+            19 -> {
+                run {
+                    val tracker = first as ForegroundTracker
+                    val activity = second as Activity?
+                    if (!DeviceUtils.isAppVisible(false)) {
+                        ForegroundTracker.LOG.debug("onBackground. activity: " + activity)
+                        tracker.isInForeground = false
+                        for (listener in tracker.listeners as ArrayList<ForegroundTracker.Listener>) {
+                            listener.onBackground()
+                        }
+                    }
+                }
+            }
+
+            20 -> {
+                run {
+                    val permissionUtil = first as OppoPermissionUtil
+                    val activity = second as Activity
+                    activity.startActivity(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION))
+                    val intent = Intent()
+                    intent.component = ComponentName(
+                        activity.packageName,
+                        "com.welvelix.common.permissionguide.activity.BlackBackgroundCommonGuideDialogActivity"
+                    )
+                    // NEW_TASK is added because the guide dialog is started on top of the settings
+                    // screen opened just before.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    intent.putExtra("SayWhat", 3)
+                    activity.startActivity(intent)
+                }
+            }
+
+            21 -> {
+                run {
+                    val permissionUtil = first as SamsungPermissionUtil
+                    val activity = second as Activity?
+                    if (Build.VERSION.SDK_INT > 26) {
+                        try {
+                            val intent = Intent()
+                            intent.component = ComponentName(
+                                "com.android.settings",
+                                "com.android.settings.Settings\$AccessibilityInstalledServiceActivity"
+                            )
+                            activity!!.startActivity(intent)
+                            CommonGuideDialogActivity.launchWithSayWhat(3, activity)
+                        } catch (e: Exception) {
+                            SamsungPermissionUtil.LOG.error(
+                                "Device not have AccessibilityInstalledServiceActivity, e: ",
+                                e
+                            )
+                            PermissionHelper.openAccessibilitySettings(activity)
+                        }
+                    } else {
+                        PermissionHelper.openAccessibilitySettings(activity)
+                    }
+                }
+            }
+
+            22 -> {
+                run {
+                    val permissionUtil = first as AndroidPermissionUtil
+                    val activity = second as Activity?
+                    try {
+                        val packageManager = activity!!.packageManager
+                        // Nothing happens when the package has no launch intent; otherwise the
+                        // guide appears two seconds after its screen opens.
+                        val intent = packageManager.getLaunchIntentForPackage("com.iqoo.secure")
+                        if (intent != null) {
+                            activity.startActivity(intent)
+                            Handler(Looper.getMainLooper()).postDelayed(
+                                ShowGuideTask(activity, 2),
+                                2000L
+                            )
+                        }
+                    } catch (e: Exception) {
+                        AndroidPermissionUtil.LOG.error(null, e)
+                    }
+                }
+            }
+
+            23 -> {
+                android.support.v4.media.b.r(first)
+                // This branch always ends by throwing NullPointerException.
+                throw NullPointerException()
+            }
+
+            24 -> {
+                run {
+                    val foregroundServiceStarter = first as ForegroundService
+                    val intent = second as Intent?
+                    var startToken: String? = null
+                    // The start token is read only when the extra is present; removing it from
+                    // pendingStarts means each callback is run at most once.
+                    if (intent != null && intent.hasExtra("fgs:start_token")) {
+                        startToken = intent.getStringExtra("fgs:start_token")
+                    }
+                    if (startToken != null) {
+                        val callback = ForegroundServiceStarter.getInstance(
+                            foregroundServiceStarter
+                        ).pendingStarts.remove(startToken) as ForegroundServiceStarter.StartListener.Callback?
+                        ForegroundServiceStarter.LOG.debug("==> handleStartToken, token: $startToken, callback: $callback")
+                        callback?.onSucceeded()
+                    }
+                }
+            }
+
+            else -> {
+                run {
+                    val listener = first as AdvertisingIds.Listener
+                    val id = second as String?
+                    listener.onResult(id)
+                }
+            }
+        }
+    }
+}

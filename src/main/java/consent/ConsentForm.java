@@ -1,0 +1,7 @@
+package consent;
+
+public interface ConsentForm {
+    interface DismissListener {
+        void onComplete();
+    }
+}

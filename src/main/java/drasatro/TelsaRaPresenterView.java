@@ -1,0 +1,13 @@
+package drasatro;
+
+import presenter.ActivityPresenter;
+
+/**
+ * Presenter contract for the notification clean screen.
+ */
+public interface TelsaRaPresenterView extends ActivityPresenter {
+
+  void refresh();
+
+  void onScanFinished();
+}

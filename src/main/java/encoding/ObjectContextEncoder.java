@@ -1,0 +1,4 @@
+package encoding;
+
+public interface ObjectContextEncoder<T> extends ObjectEncoder<T, ObjectEncoderContext> {
+}

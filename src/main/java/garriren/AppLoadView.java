@@ -1,0 +1,23 @@
+package garriren;
+
+import android.content.Context;
+
+import view.MvpView;
+
+import telsara.TelsaRaConfig;
+
+import java.util.List;
+
+public interface  AppLoadView extends MvpView {
+    /**
+     * Delivers the loaded configurations to the view.
+     */
+    void showApps(List<TelsaRaConfig> configs);
+
+    /**
+     * Called once loading has finished.
+     */
+    void hideLoading();
+
+    Context getContext();
+}

@@ -1,0 +1,24 @@
+package garriren;
+
+import android.content.Context;
+
+import app.notification2.NotificationInfoCursor;
+
+import view.MvpView;
+
+public interface CleanupView extends MvpView {
+
+    /**
+     * Delivers the loaded records for display.
+     */
+    void showResult(NotificationInfoCursor result);
+
+    /**
+     * Shown when there is nothing to list.
+     */
+    void showEmptyState();
+
+    Context getContext();
+
+    void showLoading();
+}

@@ -1,0 +1,30 @@
+package graphics.transcode;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import engine.Resource;
+
+import bitmap.BitmapResource;
+
+import load.Options;
+
+public final class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, BitmapDrawable> {
+    public final Resources resources;
+
+    public BitmapDrawableTranscoder(@NonNull Resources resources) {
+        this.resources = resources;
+    }
+
+    @Nullable
+    @Override
+    public final Resource<BitmapDrawable> transcode(@NonNull Resource<Bitmap> toTranscode, @NonNull Options options) {
+        // Wraps the given bitmap resource with the stored Resources instead of decoding anything;
+        // a null input returns null.
+        return toTranscode == null ? null : new BitmapResource(resources, toTranscode);
+    }
+}

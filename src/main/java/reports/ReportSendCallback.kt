@@ -1,0 +1,35 @@
+package reports
+
+import crashreports.ErrorReport
+import crashreports.ReportStore
+
+import com.facebook.GraphRequest
+
+import org.json.JSONException
+
+import graph.ApiResponse
+
+/**
+ * Removes the sent reports from ReportStore once the server confirms them.
+ */
+class ReportSendCallback(@JvmField val validReports: List<ErrorReport>) : GraphRequest.b {
+
+    override fun onCompleted(response: ApiResponse) {
+        val reports = this.validReports
+        try {
+            // Reports are removed only when there is no error and the JSON has "success" set to
+            // true; otherwise they stay stored.
+            if (response.error == null) {
+                val obj = response.json
+                // A missing response body counts as failure, because null compared with true is
+                // false.
+                if (obj?.getBoolean("success") == true) {
+                    for (msg in reports) {
+                        ReportStore.remove(msg.name)
+                    }
+                }
+            }
+        } catch (e: JSONException) {
+        }
+    }
+}

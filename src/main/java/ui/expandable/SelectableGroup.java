@@ -1,0 +1,22 @@
+package ui.expandable;
+
+import java.util.List;
+
+public class SelectableGroup<T> extends ChildGroup<T> {
+
+    public SelectableGroup(String title, List<T> items) {
+        super(title, items);
+    }
+
+    @Override
+    public final void setChildSelected(int index, boolean checked) {
+        // The index must lie within the inherited selected array, or this throws
+        // ArrayIndexOutOfBoundsException.
+        boolean[] flags = selected;
+        if (checked) {
+            flags[index] = true;
+        } else {
+            flags[index] = false;
+        }
+    }
+}
