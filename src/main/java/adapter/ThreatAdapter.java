@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.CommonHelpers;
-import diagnostics.AppLogger;
+import app.core2.ThLogger;
 import app.core2.CrashReporter;
 import app.popup.ActionPopup;
 import app.util2.DeviceUtils;
@@ -26,7 +26,7 @@ import com.alsato.boost.antivirus.ui.activity.AntivirusMainActivity;
 import com.alsato.boost.antivirus.ui.activity.RiskThreatActionListener;
 import com.alsato.boost.antivirus.ui.activity.RiskThreatMenuListener;
 
-import mvp.AppManagerRef;
+import mvp.PresenterActivity;
 
 import alsato.antivirus.boost.applock.R;
 
@@ -34,7 +34,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import grouplist.GroupedRecyclerAdapter;
+import listadapter.GroupedRecyclerAdapter;
 
 import presenter.ThreatPresenter;
 
@@ -42,7 +42,7 @@ import presenter.ThreatPresenter;
  * Grouped list of threat sections with one optional list header before all groups.
  */
 public final class ThreatAdapter extends GroupedRecyclerAdapter {
-    public static final AppLogger LOGGER = AppLogger.forClass(ThreatAdapter.class);
+    public static final ThLogger LOGGER = ThLogger.forClass(ThreatAdapter.class);
 
     public final FragmentActivity activity;
     public List<ThreatSection> sections;
@@ -73,7 +73,7 @@ public final class ThreatAdapter extends GroupedRecyclerAdapter {
     }
 
     @Override
-    public final int getGroupItemCount(Object group) {
+    public final int getChildCount(Object group) {
         ThreatSection section = (ThreatSection) group;
         return section.getItemCount();
     }
@@ -84,24 +84,24 @@ public final class ThreatAdapter extends GroupedRecyclerAdapter {
      */
     @Override
     public final long getItemId(int position) {
-        if (this.getItemKind(position) == 1) {
+        if (this.getItemType(position) == 1) {
             // Fixed id for the list header
             return (long) (-2137403731);
         }
         // The list header takes adapter position 0, so it is subtracted before mapping to group
         // and child.
         GroupedRecyclerAdapter.ItemPosition plainPosition = this.getItemPosition(position - (this.hasHeader() ? 1 : 0));
-        ThreatSection threatSection = (ThreatSection) this.getGroup(plainPosition.group);
+        ThreatSection threatSection = (ThreatSection) this.getGroup(plainPosition.groupIndex);
         // Child -1 marks the group header row, whose id is the section title hash.
-        if (plainPosition.child == -1) {
+        if (plainPosition.childIndex == -1) {
             return (long) threatSection.title.hashCode();
         } else {
             if (threatSection instanceof RiskThreatSection) {
                 // Two threats with the same name get the same id, which stable ids rely on not
                 // happening.
-                return (long) (((RiskThreatData) ((RiskThreatSection) threatSection).threats.get(plainPosition.child)).name.hashCode());
+                return (long) (((RiskThreatData) ((RiskThreatSection) threatSection).threats.get(plainPosition.childIndex)).name.hashCode());
             } else if (threatSection instanceof SafetyThreatSection) {
-                return (long) (((SafetyThreatSection) threatSection).threats.get(plainPosition.child).name.hashCode());
+                return (long) (((SafetyThreatSection) threatSection).threats.get(plainPosition.childIndex).name.hashCode());
             } else {
                 LOGGER.logDebugText("use super.getItemId");
                 return super.getItemId(position);
@@ -222,7 +222,7 @@ public final class ThreatAdapter extends GroupedRecyclerAdapter {
     }
 
     @Override
-    public final void onBindGroupViewHolderWithPayload(RecyclerView.ViewHolder holder, Object payload) {
+    public final void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, Object payload) {
         AppLockHeaderViewHolder headerHolder = (AppLockHeaderViewHolder) holder;
         AppLockHeaderViewHolder payloadHolder = (AppLockHeaderViewHolder) payload;
     }
@@ -285,15 +285,15 @@ public final class ThreatAdapter extends GroupedRecyclerAdapter {
                 // Bound position minus the list header, then mapped; the child index is checked
                 // before use because the position can be stale.
                 itemPosition = ThreatAdapter.this.getItemPosition(this.getBindingAdapterPosition() - (ThreatAdapter.this.hasHeader() ? 1 : 0));
-                threatSection = (ThreatSection) ThreatAdapter.this.getGroup(itemPosition.group);
+                threatSection = (ThreatSection) ThreatAdapter.this.getGroup(itemPosition.groupIndex);
                 ThreatAdapter.LOGGER.logDebugText("==> onItemClicked: " + threatSection.title + " " + threatSection.getItemCount());
                 if (threatSection instanceof RiskThreatSection) {
                     RiskThreatSection riskThreatItemsSection = (RiskThreatSection) threatSection;
-                    if (itemPosition.child >= 0 && riskThreatItemsSection.threats.size() > itemPosition.child) {
-                        itemData = (RiskThreatData) riskThreatItemsSection.threats.get(itemPosition.child);
+                    if (itemPosition.childIndex >= 0 && riskThreatItemsSection.threats.size() > itemPosition.childIndex) {
+                        itemData = (RiskThreatData) riskThreatItemsSection.threats.get(itemPosition.childIndex);
                         if (threatListener != null) {
                             AntivirusMainActivity.MainThreatListener mainThreatListener = (AntivirusMainActivity.MainThreatListener) threatListener;
-                            AppManagerRef internalPresenter = mainThreatListener.this$0;
+                            PresenterActivity internalPresenter = mainThreatListener.this$0;
                             switch (itemData.type) {
                                 case 0:
                                     ((ThreatPresenter) internalPresenter.getPresenter()).handleEnable(itemData);
@@ -321,36 +321,36 @@ public final class ThreatAdapter extends GroupedRecyclerAdapter {
 
                     // Reached only when the child index is outside the list; logged and reported
                     // instead of thrown.
-                    errorMsg = "IllegalArgument, riskThreatItemsSection.threats size: " + riskThreatItemsSection.threats.size() + " ,position.child: " + itemPosition.child;
+                    errorMsg = "IllegalArgument, riskThreatItemsSection.threats size: " + riskThreatItemsSection.threats.size() + " ,position.child: " + itemPosition.childIndex;
                     ThreatAdapter.LOGGER.logError(errorMsg, (Throwable) null);
                     CrashReporter.getInstance().reportException(new IllegalStateException(errorMsg));
                 }
             } else if (view == this.cancelButton) {
                 itemPosition = ThreatAdapter.this.getItemPosition(this.getBindingAdapterPosition() - (ThreatAdapter.this.hasHeader() ? 1 : 0));
-                threatSection = (ThreatSection) ThreatAdapter.this.getGroup(itemPosition.group);
+                threatSection = (ThreatSection) ThreatAdapter.this.getGroup(itemPosition.groupIndex);
                 ThreatAdapter.LOGGER.logDebugText("==> onItemClicked: " + threatSection.title + " " + threatSection.getItemCount());
                 if (threatSection instanceof RiskThreatSection) {
                     RiskThreatSection riskThreatItemsSection = (RiskThreatSection) threatSection;
-                    if (itemPosition.child >= 0 && riskThreatItemsSection.threats.size() > itemPosition.child) {
-                        itemData = (RiskThreatData) riskThreatItemsSection.threats.get(itemPosition.child);
+                    if (itemPosition.childIndex >= 0 && riskThreatItemsSection.threats.size() > itemPosition.childIndex) {
+                        itemData = (RiskThreatData) riskThreatItemsSection.threats.get(itemPosition.childIndex);
                         if (threatListener != null) {
                             ((ThreatPresenter) ((AntivirusMainActivity.MainThreatListener) threatListener).this$0.getPresenter()).handleCancel(itemData);
                         }
                         return;
                     }
 
-                    errorMsg = "IllegalArgument, riskThreatItemsSection.threats size: " + riskThreatItemsSection.threats.size() + " ,position.child: " + itemPosition.child;
+                    errorMsg = "IllegalArgument, riskThreatItemsSection.threats size: " + riskThreatItemsSection.threats.size() + " ,position.child: " + itemPosition.childIndex;
                     ThreatAdapter.LOGGER.logError(errorMsg, (Throwable) null);
                     CrashReporter.getInstance().reportException(new IllegalStateException(errorMsg));
                 }
             } else if (view == this.moreButton) {
                 itemPosition = ThreatAdapter.this.getItemPosition(this.getBindingAdapterPosition() - (ThreatAdapter.this.hasHeader() ? 1 : 0));
-                threatSection = (ThreatSection) ThreatAdapter.this.getGroup(itemPosition.group);
+                threatSection = (ThreatSection) ThreatAdapter.this.getGroup(itemPosition.groupIndex);
                 ThreatAdapter.LOGGER.logDebugText("==> onItemClicked: " + threatSection.title + " " + threatSection.getItemCount());
                 if (threatSection instanceof RiskThreatSection) {
                     RiskThreatSection riskThreatItemsSection = (RiskThreatSection) threatSection;
-                    if (itemPosition.child >= 0 && riskThreatItemsSection.threats.size() > itemPosition.child) {
-                        itemData = (RiskThreatData) riskThreatItemsSection.threats.get(itemPosition.child);
+                    if (itemPosition.childIndex >= 0 && riskThreatItemsSection.threats.size() > itemPosition.childIndex) {
+                        itemData = (RiskThreatData) riskThreatItemsSection.threats.get(itemPosition.childIndex);
                         if (threatListener != null) {
                             AntivirusMainActivity.MainThreatListener mainThreatListener = (AntivirusMainActivity.MainThreatListener) threatListener;
                             ArrayList<ActionPopup.ActionItem> actions;
@@ -385,7 +385,7 @@ public final class ThreatAdapter extends GroupedRecyclerAdapter {
                         return;
                     }
 
-                    errorMsg = "IllegalArgument, riskThreatItemsSection.threats size: " + riskThreatItemsSection.threats.size() + " ,position.child: " + itemPosition.child;
+                    errorMsg = "IllegalArgument, riskThreatItemsSection.threats size: " + riskThreatItemsSection.threats.size() + " ,position.child: " + itemPosition.childIndex;
                     ThreatAdapter.LOGGER.logError(errorMsg, (Throwable) null);
                     CrashReporter.getInstance().reportException(new IllegalStateException(errorMsg));
                 }

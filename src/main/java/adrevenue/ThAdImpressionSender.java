@@ -42,7 +42,7 @@ public final class ThAdImpressionSender implements AdImpressionDispatcher.AdImpr
                     put("publisher_revenue", Math.max(data.revenue, 0));
                     put("value", Math.max(data.revenue, 0));
                     // Falls back to the device country code when the impression carries none.
-                    put("country", FormatUtils.defaultIfEmpty(data.countryCode, DeviceUtils.getCountryCode(application)));
+                    put("country", FormatUtils.defaultIfEmpty(data.countryCode, DeviceUtils.getRegion(application)));
                     put("precision", data.precision);
                     put("network_name", FormatUtils.orEmpty(data.source));
                     put("network_placement_id", FormatUtils.defaultIfEmpty(data.placementId, "null"));

@@ -13,12 +13,12 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import logging.AppLogger;
+import app.core2.ThLogger;
 
 import tracking.AnalyticsListener;
 
 public final class Analytics {
-    public static final AppLogger logger = new AppLogger(AppLogger.decodeTag(""));
+    public static final ThLogger logger = new ThLogger(ThLogger.decodeTag(""));
     @SuppressLint("StaticFieldLeak")
     public static volatile Analytics instance;
     public final CopyOnWriteArrayList<AnalyticsListener> profileListeners;
@@ -50,7 +50,11 @@ public final class Analytics {
         return instance;
     }
 
-    public final void trackEvent(String eventId, HashMap params) {
+    public final void logEvent(String eventId, HashMap params) { sendEvent(eventId, params); }
+
+    public final void trackEvent(String eventId, HashMap params) { sendEvent(eventId, params); }
+
+    public final void sendEvent(String eventId, HashMap params) {
         if (application == null) {
             logger.logError("Set application first", null);
             return;
@@ -84,7 +88,7 @@ public final class Analytics {
                     }
                     str = sb3.toString();
                 }
-                android.support.v4.media.a_2.v(sb, str, logger);
+                logger.logDebugText(sb.append(str).toString());
             }
         }
     }
@@ -109,7 +113,7 @@ public final class Analytics {
             params.put(name, value);
         }
 
-        public static HashMap commonParams(String paramValue) {
+        public static HashMap of(String paramValue) {
             AnalyticsParams params = new AnalyticsParams();
             params.putParam("common_key", paramValue);
             return params.params;

@@ -7,13 +7,13 @@ import android.text.TextUtils;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import app.core2.AppLogger;
+import app.core2.ThLogger;
 import app.lock.settings.AppLockPrefs;
 import app.util2.HexUtils;
 import cipher.AnswerCipher;
 
 public final class HashUtils {
-    public static final AppLogger logger = AppLogger.forClass(HashUtils.class);
+    public static final ThLogger logger = ThLogger.forClass(HashUtils.class);
 
     public static final String defaultSecret = AnswerCipher.decrypt(AnswerCipher.encryptedSecret, "");
 

@@ -18,14 +18,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core2.AppLogger;
+import app.core2.ThLogger;
 import app.pkginfo.PackageName;
-import collection.CollectionUtils;
+import util.CollectionUtils;
 import ioutil.IoUtils;
 
 public final class RecommendedAppManager {
 
-    public static final AppLogger logger = AppLogger.forClass(RecommendedAppManager.class);
+    public static final ThLogger logger = ThLogger.forClass(RecommendedAppManager.class);
 
     @SuppressLint("StaticFieldLeak")
     public static RecommendedAppManager instance;

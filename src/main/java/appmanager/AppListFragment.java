@@ -35,7 +35,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import logging.Logger;
+import app.core2.ThLogger;
 
 import app.index.SortableItem;
 
@@ -51,7 +51,7 @@ import app.timeformat.DateTimeUtils;
  */
 public class AppListFragment extends Fragment {
 
-    public static final Logger logger = Logger.forClass(AppListFragment.class);
+    public static final ThLogger logger = ThLogger.forClass(AppListFragment.class);
     public View loadingView;
     public View grantView;
     public List<SortableItem> apps;

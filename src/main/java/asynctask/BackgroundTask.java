@@ -24,16 +24,16 @@ implements TaskStatus {
 
     public abstract Result runInBackground(final Params... p1);
 
-    public void onPrepare() {
+    public void onPreRun() {
     }
 
-    public abstract void onResult(final Result p1);
+    public abstract void onPostRun(final Result p1);
 
     @Override
     public final Result doInBackground(Params... array) {
         final Result runInBackground = this.runInBackground(array);
         // AsyncTask does not call onPostExecute for a cancelled task. Posting it here still
-        // removes the registry entry and delivers onResult. This needs handler, which onPreExecute
+        // removes the registry entry and delivers onPostRun. This needs handler, which onPreExecute
         // sets.
         if (this.isCancelled()) {
             this.handler.post(new Runnable() {
@@ -48,9 +48,9 @@ implements TaskStatus {
 
     @Override
     public final void onPostExecute(final Result result) {
-        // Removal runs before onResult, so a task that onResult starts is not affected.
+        // Removal runs before onPostRun, so a task that onPostRun starts is not affected.
         TaskRegistry.getInstance().tasks.remove(this.taskId);
-        this.onResult(result);
+        this.onPostRun(result);
     }
 
     @Override
@@ -60,7 +60,7 @@ implements TaskStatus {
         tasks.put(this.taskId, new WeakReference(this));
         // Created on the thread that calls execute, so posted runnables run there.
         this.handler = new Handler();
-        this.onPrepare();
+        this.onPreRun();
     }
 
 }

@@ -2,9 +2,9 @@ package datareport;
 
 import android.content.Context;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.config.ConfigObject;
-import app.config.ConfigReader;
+import app.config.ConfigLookup;
 import app.core.CommonHelpers;
 import app.core2.ThLogger;
 import app.install.AppInstallUtils;
@@ -37,11 +37,11 @@ public final class FeatureReportTask implements Runnable {
         String[] ids = null;
         ConfigObject remoteConfig = AppInstallUtils.getRemoteConfig();
         if (remoteConfig != null) {
-            ConfigReader reader = remoteConfig.reader;
-            Object value = reader.getValue("FeatureIds", remoteConfig.data);
+            ConfigLookup reader = remoteConfig.lookup;
+            Object value = reader.getValue("FeatureIds", remoteConfig.object);
             JSONArray array = value instanceof JSONArray ? (JSONArray) value : null;
             if (array != null) {
-                ids = reader.converter.toStringArray(array);
+                ids = reader.valueResolver.parseStringArray(array);
             }
         }
 
@@ -85,7 +85,7 @@ public final class FeatureReportTask implements Runnable {
                         Analytics.getInstance().logEvent("DailyReport_" + featureId, params);
                         continue;
                     }
-                    CommonHelpers.logConcat("No data for featureId: ", featureId, logger);
+                    CommonHelpers.logInfo("No data for featureId: ", featureId, logger);
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import app.text.StringUtils;
+import strings.StringUtils;
 
 import app.config.ConfigArray;
 import app.config.ConfigObject;
@@ -89,7 +89,7 @@ public final class PreferenceFeatureReportHandler implements PermissionProvider 
 
                             // For example, file "settings" and key "theme" give the report key
                             // "settings__theme".
-                            String reportKey = StringUtils.concat3(fileName, "__", key);
+                            String reportKey = StringUtils.join(fileName, "__", key);
                             LOG.logDebugText("Preference FeatureDataItem Key:" + reportKey + "  value:" + value);
                             item = new PermissionItem(reportKey, value);
                         }

@@ -7,7 +7,13 @@ import presenter.ActivityPresenter;
  */
 public interface TelsaRaPresenterView extends ActivityPresenter {
 
-  void refresh();
+  void refreshBatteryStatus();
+
+  void stopBatteryMonitoring();
+
+  void loadInitGames();
+
+  void cancelLoading();
 
   void onScanFinished();
 }

@@ -2,7 +2,7 @@ package garriren;
 
 import android.content.Context;
 
-import view.MvpView;
+import mvpview.MvpView;
 
 import telsara.TelsaRaConfig;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.notification2.NotificationInfoCursor;
 
-import view.MvpView;
+import mvpview.MvpView;
 
 public interface CleanupView extends MvpView {
 

@@ -13,7 +13,7 @@ import app.timeformat.DateTimeUtils;
 import app.elvifen.group.SizeGroup;
 import app.duplicatefiles.DuplicateFilesAdapter;
 import filetype.FileTypeRegistry;
-import imageloader.ImageLoader;
+import image.ImageLoader;
 import app.util2.FormatUtils;
 
 import com.alsato.boost.elvifen.model.FileInfo;
@@ -114,7 +114,7 @@ public abstract class GroupedListAdapter<G, GVH extends RecyclerView.ViewHolder,
                 return 3;
             }
         }
-        throw new IllegalStateException(android.support.v4.media.a_2.h("Could not find item type for item position ", n));
+        throw new IllegalStateException("Could not find item type for item position " + n);
     }
 
     @Override
@@ -150,12 +150,12 @@ public abstract class GroupedListAdapter<G, GVH extends RecyclerView.ViewHolder,
             // File types 9 and 12 load a thumbnail from the file with image or video placeholders.
             // All other types use the registry icon.
             if (fileType == 9) {
-                ImageLoader.withActivity(activity).load(new File(filePath)).withDefaultOptions().placeholder(R.drawable.ic_vector_doc_image).into(fileViewHolder.icon);
+                ImageLoader.withActivity(activity).load(new File(filePath)).centerCrop().placeholder(R.drawable.ic_vector_doc_image).into(fileViewHolder.icon);
                 // 8 is View.GONE and 0 is View.VISIBLE. Every branch sets it, so recycled holders
                 // don't keep a stale play icon.
                 fileViewHolder.playIcon.setVisibility(8);
             } else if (fileType == 12) {
-                ImageLoader.withActivity(activity).load(new File(filePath)).withDefaultOptions().placeholder(R.drawable.ic_vector_doc_video).into(fileViewHolder.icon);
+                ImageLoader.withActivity(activity).load(new File(filePath)).centerCrop().placeholder(R.drawable.ic_vector_doc_video).into(fileViewHolder.icon);
                 fileViewHolder.playIcon.setVisibility(0);
             } else {
                 fileViewHolder.icon.setImageDrawable(FileTypeRegistry.getIcon(activity, info.mimeType));
@@ -176,7 +176,7 @@ public abstract class GroupedListAdapter<G, GVH extends RecyclerView.ViewHolder,
         // View type 1 inflates the group header layout. Every other type gets a file row.
         if (n == 1) {
             final View view = CommonHelpers.inflateView(viewGroup, R.layout.view_duplicate_files_header, viewGroup, false);
-            viewHolder = new DuplicateFilesAdapter.HeaderViewHolder(view);
+            viewHolder = ((DuplicateFilesAdapter) this).new HeaderViewHolder(view);
         }
         else {
             final DuplicateFilesAdapter adapter = (DuplicateFilesAdapter)this;

@@ -34,17 +34,17 @@ public abstract class GroupedRecyclerAdapter<H, HVH extends RecyclerView.ViewHol
         this.itemCount = itemCount;
     }
 
-    public abstract void bindChild(CVH holder, int groupIndex, int childIndex);
+    public abstract void onBindChildViewHolder(CVH holder, int groupIndex, int childIndex);
 
-    public abstract void bindGroup(GVH holder, int groupIndex) ;
+    public abstract void onBindGroupViewHolder(GVH holder, int groupIndex);
 
-    public abstract void bindHeader(HVH holder, H header);
+    public abstract void onBindHeaderViewHolder(HVH holder, H header);
 
-    public abstract CVH createChildViewHolder(ViewGroup parent);
+    public abstract CVH onCreateChildViewHolder(ViewGroup parent);
 
-    public abstract GVH createGroupViewHolder(ViewGroup parent);
+    public abstract GVH onCreateGroupViewHolder(ViewGroup parent);
 
-    public abstract HVH createHeaderViewHolder(ViewGroup parent);
+    public abstract HVH onCreateHeaderViewHolder(ViewGroup parent);
 
     public abstract int getChildCount(G group);
 
@@ -56,7 +56,7 @@ public abstract class GroupedRecyclerAdapter<H, HVH extends RecyclerView.ViewHol
      * Takes a position with the header already subtracted. For groups with 2 and 3 children, i=4
      * gives groupIndex 1, childIndex 0. childIndex -1 means a group row.
      */
-    public final ItemPosition resolvePosition(int i) {
+    public final ItemPosition getItemPosition(int i) {
         final ItemPosition groupItemPosition = new ItemPosition();
         int n = 0;
         final Iterator iterator = this.groups.iterator();
@@ -103,7 +103,7 @@ public abstract class GroupedRecyclerAdapter<H, HVH extends RecyclerView.ViewHol
                 return 4;
             }
         }
-        throw new IllegalStateException(android.support.v4.media.a_2.h("Could not find item type for item position ", n));
+        throw new IllegalStateException("Could not find item type for item position " + n);
     }
 
     public final boolean hasHeader() {
@@ -132,15 +132,15 @@ public abstract class GroupedRecyclerAdapter<H, HVH extends RecyclerView.ViewHol
     @Override
     public final void onBindViewHolder(@NonNull final RecyclerView.ViewHolder viewHolder, final int n) {
         if (n < (this.hasHeader() ? 1 : 0)) {
-            this.bindHeader((HVH)viewHolder, (H)this.header);
+            this.onBindHeaderViewHolder((HVH)viewHolder, (H)this.header);
             return;
         }
-        final ItemPosition resolvePosition = this.resolvePosition(n - (this.hasHeader() ? 1 : 0));
+        final ItemPosition resolvePosition = this.getItemPosition(n - (this.hasHeader() ? 1 : 0));
         if (resolvePosition.childIndex == -1) {
-            this.bindGroup((GVH)viewHolder, resolvePosition.groupIndex);
+            this.onBindGroupViewHolder((GVH)viewHolder, resolvePosition.groupIndex);
             return;
         }
-        this.bindChild((CVH)viewHolder, resolvePosition.groupIndex, resolvePosition.childIndex);
+        this.onBindChildViewHolder((CVH)viewHolder, resolvePosition.groupIndex, resolvePosition.childIndex);
     }
 
     @NonNull
@@ -148,11 +148,11 @@ public abstract class GroupedRecyclerAdapter<H, HVH extends RecyclerView.ViewHol
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, final int n) {
         RecyclerView.ViewHolder viewHolder;
         if (n == 1) {
-            viewHolder = this.createHeaderViewHolder(viewGroup);
+            viewHolder = this.onCreateHeaderViewHolder(viewGroup);
         } else if (n == 2) {
-            viewHolder = this.createGroupViewHolder(viewGroup);
+            viewHolder = this.onCreateGroupViewHolder(viewGroup);
         } else {
-            viewHolder = this.createChildViewHolder(viewGroup);
+            viewHolder = this.onCreateChildViewHolder(viewGroup);
         }
         return viewHolder;
     }

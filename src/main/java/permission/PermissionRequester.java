@@ -18,11 +18,11 @@ import com.welvelix.common.runtimepermissionguide.ui.RuntimePermissionRequestAct
 import java.util.Arrays;
 import java.util.List;
 
-import log.Logger;
+import app.core2.ThLogger;
 import permission.group.PermissionGroup;
 
 public final class PermissionRequester {
-    public static final Logger LOG = Logger.forClass(PermissionRequester.class);
+    public static final ThLogger LOG = ThLogger.forClass(PermissionRequester.class);
 
     public final Context context;
     @StringRes

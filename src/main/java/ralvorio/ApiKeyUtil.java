@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import util.AppInstallUtils;
+import app.util.AppInstallUtils;
 
 public final class ApiKeyUtil extends AppInstallUtils {
 

@@ -30,7 +30,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import builders.StringBuilders;
-import checks.AppInstallUtils;
 import common.CollectionUtils;
 import hashing.FileHasher;
 import listeners.RemoteConfigBase;
@@ -363,7 +362,7 @@ public final class CloudScanner {
         Context appContext = context;
         String fields = com.trustlook.sdk.data.c_2.a(appContext, "extra_info_field", "");
         // An empty field list adds nothing. Names are separated by commas.
-        if (AppInstallUtils.isEmpty(fields)) {
+        if (android.text.TextUtils.isEmpty(fields)) {
             return;
         }
         String[] names = fields.split(",");

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import callback.ScanCallback;
 import config.RemoteConfigBase;
-import database.DatabaseHelper;
+import app.db.DatabaseHelper;
 import database.ScanCacheStore;
 import dbutil.DatabaseHolder;
 import simplified.SimplifiedAppStore;

@@ -9,7 +9,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import alsato.antivirus.boost.applock.R;
 
-import app.ui.DialogHostActivity;
+import app.ui.theme.DialogHostActivity;
 
 public class RatingBottomSheetDialog extends BottomSheetDialogFragment {
     /**
@@ -21,7 +21,7 @@ public class RatingBottomSheetDialog extends BottomSheetDialogFragment {
         }
 
         if (fragmentActivity instanceof DialogHostActivity) {
-            ((DialogHostActivity) fragmentActivity).showDialog(this, tag);
+            ((DialogHostActivity) fragmentActivity).showDialogFragment(this, tag);
         } else {
             show(fragmentActivity.getSupportFragmentManager(), tag);
         }

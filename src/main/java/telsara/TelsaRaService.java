@@ -34,7 +34,7 @@ import app.telsara.TelsaRaManager;
 import app.telsara.NotificationSummaryLoader;
 import interception.NotificationInterceptor;
 import util.CollectionUtils;
-import device.DeviceUtils;
+import app.util2.DeviceUtils;
 
 import alsato.antivirus.boost.applock.R;
 
@@ -404,7 +404,7 @@ public final class TelsaRaService extends NotificationListenerHooks {
                     .setSound(null)
                     .setPriority(2);
             nb.setWhen(System.currentTimeMillis());
-            if (DeviceUtils.useCustomHeadsUpView()) {
+            if (DeviceUtils.isHeadsUpCustomViewSupported()) {
                 nb.setCustomHeadsUpContentView(notificationView);
             }
             // The same id on each call replaces the existing foreground notification.

@@ -16,7 +16,7 @@ import java.util.Locale;
 
 import app.core2.ThLogger;
 
-import app.text.StringUtils;
+import strings.StringUtils;
 
 import app.util2.DeviceUtils;
 
@@ -32,7 +32,7 @@ public final class AppUtils {
             SharedPreferences sharedPreferences2 = context.getSharedPreferences("main", 0);
             return sharedPreferences2 == null ? null : sharedPreferences2.getString("fake_region", null);
         }
-        return DeviceUtils.getDeviceRegion(context);
+        return DeviceUtils.getRegion(context);
     }
 
     /**

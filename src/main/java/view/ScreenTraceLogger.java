@@ -2,7 +2,7 @@ package view;
 
 import logging.Logger;
 import metrics.TraceCounters;
-import text.StringUtils;
+import strings.StringUtils;
 
 import com.google.firebase.perf.metrics.Trace;
 
@@ -23,8 +23,8 @@ public final class ScreenTraceLogger {
         if (glyphBitmaps > 0) {
             trace.putMetric("", glyphBitmaps);
         }
-        StringBuilder builder = new StringBuilder("Screen trace: ").append(trace.f).append("");
-        StringUtils.appendPair(builder, traceCounters.count1, "", drawCalls, "");
+        StringBuilder builder = new StringBuilder("Screen trace: ").append(trace.getName()).append("");
+        StringUtils.append(builder, traceCounters.count1, "", drawCalls, "");
         builder.append(glyphBitmaps);
         String message = builder.toString();
         logger.log(message);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.elvifen.group.FileBucket;
 
-import mvp.MvpView;
+import mvpview.MvpView;
 
 import java.util.ArrayList;
 

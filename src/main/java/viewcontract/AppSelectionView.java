@@ -1,6 +1,6 @@
 package viewcontract;
 
-import base.ActivityPresenter;
+import presenter.ActivityPresenter;
 
 import java.util.HashSet;
 

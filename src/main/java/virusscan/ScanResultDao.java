@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.alsato.boost.common.avengine.model.ScanResult;
 
-import database.DatabaseHelper;
+import app.db.DatabaseHelper;
 
 import security.AnswerCipher;
 

@@ -2,9 +2,9 @@ package virusscan;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import database.DatabaseHelper;
+import app.db.DatabaseHelper;
 
-public final class ScanResultDbCallback extends DatabaseHelper.Callback {
+public final class ScanResultDbCallback extends DatabaseHelper.NoOpMigration {
 
     @Override
     public final void onCreate(SQLiteDatabase db) {

@@ -2,7 +2,7 @@ package virusscan;
 
 import android.content.Context;
 
-import database.DatabaseHelper;
+import app.db.DatabaseHelper;
 
 public final class VirusScanDatabase extends DatabaseHelper {
 
@@ -28,13 +28,13 @@ public final class VirusScanDatabase extends DatabaseHelper {
     }
 
     @Override
-    public final void onCreate() {
+    public final void defineTables() {
         // The scan_result schema is registered here, so every table is created through the
         // callback.
         addCallback(new ScanResultDbCallback());
     }
 
     @Override
-    public final void onOpen() {
+    public final void registerMigrations() {
     }
 }

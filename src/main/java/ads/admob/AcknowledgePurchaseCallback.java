@@ -1,17 +1,17 @@
 package ads.admob;
 
 import billing.IabController;
-import iab.AcknowledgePurchaseListener;
-import logging.AppLogger;
+import app.core2.ThLogger;
 import util.LogHelper;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingResult;
 
 /**
  * Only logs the acknowledge result for a purchase token; a failure is logged with its response
  * code and nothing is retried.
  */
-public final class AcknowledgePurchaseCallback implements AcknowledgePurchaseListener {
+public final class AcknowledgePurchaseCallback implements AcknowledgePurchaseResponseListener {
 
     public final String token;
 
@@ -20,8 +20,8 @@ public final class AcknowledgePurchaseCallback implements AcknowledgePurchaseLis
     }
 
     @Override
-    public void onAcknowledgeResult(BillingResult billingResult) {
-        AppLogger logger = IabController.logger;
+    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+        ThLogger logger = IabController.logger;
         // 0 is the Play Billing OK response code.
         if (billingResult.getResponseCode() == 0) {
             LogHelper.logDebug("AcknowledgePurchase success, token: ", token, logger);

@@ -7,14 +7,14 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import ads.ActivityHolder;
-import ads.AdType;
-import ads.AdUnitConfig;
+import app.tasks.ActivityHolder;
+import app.tasks.AdType;
+import app.tasks.AdUnitConfig;
 import app.tasks.RetryAdManager;
-import config.AdsConfigController;
-import logging.AppLogger;
+import init.InitAdLoadPolicy;
+import app.core2.ThLogger;
 
-import com.adtiny.core.AdEventListeners;
+import com.adtiny.core.AdEventHub;
 import com.adtiny.core.AdManager;
 import com.adtiny.core.AdsAppStateController;
 import com.alsato.boost.application.MainApplication;
@@ -31,13 +31,13 @@ import java.util.ArrayList;
  * Interstitial provider that keeps at most one loaded ad and reloads after each show, dismiss or
  * failed show.
  */
-public final class AdmobInterstitialAdProvider implements AdManager.InterstitialAdProvider {
+public final class AdmobInterstitialAdProvider implements AdManager.InterstitialProvider {
 
-    public static final AppLogger logger = new AppLogger("AdmobInterstitialAdProvider");
+    public static final ThLogger logger = new ThLogger("AdmobInterstitialAdProvider");
 
     public final AdManager adManager;
     public final Context context;
-    public final AdEventListeners listeners;
+    public final AdEventHub listeners;
 
     @NonNull
     public final RetryAdManager retryScheduler;
@@ -52,7 +52,7 @@ public final class AdmobInterstitialAdProvider implements AdManager.Interstitial
      */
     public boolean isLoading = false;
 
-    public AdmobInterstitialAdProvider(MainApplication application, AdEventListeners listeners) {
+    public AdmobInterstitialAdProvider(MainApplication application, AdEventHub listeners) {
         this.context = application.getApplicationContext();
         this.listeners = listeners;
         this.adManager = AdManager.getInstance();
@@ -86,7 +86,7 @@ public final class AdmobInterstitialAdProvider implements AdManager.Interstitial
     }
 
     @Override
-    public boolean isAdReady() {
+    public boolean isLoaded() {
         return interstitialAd != null;
     }
 
@@ -109,7 +109,7 @@ public final class AdmobInterstitialAdProvider implements AdManager.Interstitial
             return;
         }
 
-        if (isAdReady()) {
+        if (isLoaded()) {
             // Interstitial Ad already loaded
             logger.logDebugText("Skip loading, already loaded");
             return;
@@ -121,20 +121,20 @@ public final class AdmobInterstitialAdProvider implements AdManager.Interstitial
             return;
         }
 
-        if (!AdsAppStateController.b()) {
+        if (!AdsAppStateController.isAppForeground()) {
             // Not in foreground
             logger.logDebugText("Skip loading, not foreground");
             return;
         }
 
-        if (!((AdsConfigController) adManager.adShowPolicy).shouldLoad(AdType.Interstitial)) {
+        if (!((InitAdLoadPolicy) adManager.adLoadPolicy).canLoad(AdType.Interstitial)) {
             logger.logDebugText("Skip loading, should not load");
             return;
         }
 
         // The load call needs an Activity; without a held one, loading is skipped until the next
         // call.
-        Activity activity = ActivityHolder.getInstance().heldActivity;
+        Activity activity = ActivityHolder.getInstance().activity;
         if (activity == null) {
             logger.logDebugText("HeldActivity is empty, do not load");
             return;
@@ -173,10 +173,10 @@ public final class AdmobInterstitialAdProvider implements AdManager.Interstitial
     }
 
     @Override
-    public void showAd(@NonNull Activity activity, @NonNull final String placementId, @Nullable final AdManager.ShowInterstitialAdCallback callback) {
+    public void showAd(@NonNull Activity activity, @NonNull final String placementId, @Nullable final AdManager.ShowCallback callback) {
         // The show policy is checked before readiness, so an ad blocked by policy stays loaded for
         // a later show.
-        if (!((AdsConfigController) adManager.adShowPolicy).shouldShow(AdType.Interstitial, placementId)) {
+        if (!((InitAdLoadPolicy) adManager.adLoadPolicy).canShow(AdType.Interstitial, placementId)) {
             logger.logDebugText("Skip showAd, should not show");
 
             if (callback != null) {
@@ -185,7 +185,7 @@ public final class AdmobInterstitialAdProvider implements AdManager.Interstitial
             return;
         }
 
-        if (!isAdReady()) {
+        if (!isLoaded()) {
             logger.logError("Interstitial Ad is not ready, fail to to show", null);
 
             if (callback != null) {

@@ -9,12 +9,13 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import ads.AdType;
-import ads.NativeAdLayout;
-import config.AdsConfigController;
-import logging.AppLogger;
+import app.tasks.AdType;
+import app.tasks.NativeAdViewIds;
+import init.InitAdLoadPolicy;
+import app.core2.ThLogger;
 
-import com.adtiny.core.AdEventListeners;
+import com.adtiny.core.AdEventHub;
+import com.adtiny.core.AdPresenterRegistry;
 import com.adtiny.core.AdManager;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -28,20 +29,20 @@ import java.util.ArrayList;
  */
 public final class AdmobNativeAdPresenter extends AdManager.NativeAdPresenter<NativeAd, Void, Void> {
 
-    public static final AppLogger logger = new AppLogger("AdmobNativeAdPresenter");
+    public static final ThLogger logger = new ThLogger("AdmobNativeAdPresenter");
 
-    public final AdEventListeners listeners;
+    public final AdEventHub listeners;
     public final AdManager adManager;
 
-    public AdmobNativeAdPresenter(AdEventListeners listeners) {
+    public AdmobNativeAdPresenter(AdEventHub listeners) {
         this.listeners = listeners;
 
         adManager = AdManager.getInstance();
     }
 
     @Override
-    public void showAd(@NonNull ViewGroup viewGroup, @NonNull NativeAdLayout layoutId, @NonNull final String placementId, final AdManager.ShowNativeAdCallback callback) {
-        if (!((AdsConfigController) adManager.adShowPolicy).shouldShow(AdType.Native, placementId)) {
+    public void showAd(@NonNull ViewGroup viewGroup, @NonNull NativeAdViewIds layoutId, @NonNull final String placementId, final AdManager.ShowCallback callback) {
+        if (!((InitAdLoadPolicy) adManager.adLoadPolicy).canShow(AdType.Native, placementId)) {
             logger.logDebugText("Skip showAd, should not show");
 
             if (callback != null) {
@@ -57,11 +58,11 @@ public final class AdmobNativeAdPresenter extends AdManager.NativeAdPresenter<Na
             nativeAd.setOnPaidEventListener(new DelegatingCallback(this, viewGroup, nativeAd, placementId, 0));
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
             NativeAdView adView = new NativeAdView(viewGroup.getContext());
-            View view = inflater.inflate(layoutId.layoutResId, adView);
+            View view = inflater.inflate(layoutId.layoutId, adView);
 
             // MediaView
             MediaView mediaView = new MediaView(viewGroup.getContext());
-            ViewGroup mediaViewLayout = view.findViewById(layoutId.mediaContainerId);
+            ViewGroup mediaViewLayout = view.findViewById(layoutId.mediaId);
             mediaViewLayout.addView(mediaView);
             adView.setMediaView(mediaView);
 
@@ -70,23 +71,23 @@ public final class AdmobNativeAdPresenter extends AdManager.NativeAdPresenter<Na
             // The icon is optional; without one, the icon view keeps its layout default and is not
             // registered with the ad view.
             if (iconImage != null) {
-                ImageView iconImageView = view.findViewById(layoutId.iconImageViewId);
+                ImageView iconImageView = view.findViewById(layoutId.iconId);
                 iconImageView.setImageDrawable(iconImage.getDrawable());
                 adView.setIconView(iconImageView);
             }
 
             // App Title
-            TextView appTitleTextView = view.findViewById(layoutId.titleTextViewId);
+            TextView appTitleTextView = view.findViewById(layoutId.titleId);
             appTitleTextView.setText(nativeAd.getHeadline());
             adView.setHeadlineView(appTitleTextView);
 
             // Summary Text
-            TextView summaryTextView = view.findViewById(layoutId.bodyTextViewId);
+            TextView summaryTextView = view.findViewById(layoutId.bodyId);
             summaryTextView.setText(nativeAd.getBody());
             adView.setBodyView(summaryTextView);
 
             // Call To Action Button
-            Button ctaButton = view.findViewById(layoutId.ctaButtonId);
+            Button ctaButton = view.findViewById(layoutId.ctaId);
             ctaButton.setText(nativeAd.getCallToAction());
             adView.setCallToActionView(ctaButton);
 
@@ -128,6 +129,6 @@ public final class AdmobNativeAdPresenter extends AdManager.NativeAdPresenter<Na
         }
 
         // Destroying the presenter also takes it out of the registry, so it is not reused later.
-        com.adtiny.core.NativeAdPresenterRegistry.getInstance().presenters.remove(this);
+        AdPresenterRegistry.getInstance().presenters.remove(this);
     }
 }

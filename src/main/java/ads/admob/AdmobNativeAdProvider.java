@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.core2.ThLogger;
-import init.AdLoadPermission;
-import tasks.AdType;
-import tasks.AdUnitInfo;
-import tasks.HeldActivityHolder;
+import init.InitAdLoadPolicy;
+import app.tasks.ActivityHolder;
+import app.tasks.AdType;
+import app.tasks.AdUnitConfig;
 import app.tasks.RetryAdManager;
 
 import com.adtiny.core.AdManager;
@@ -52,7 +52,7 @@ public final class AdmobNativeAdProvider implements AdManager.NativeAdProvider {
     @Override
     public void pauseLoadAd() {
         logger.logDebugText("==> pauseLoadAd");
-        retryScheduler.pause();
+        retryScheduler.reset();
     }
 
     @Override
@@ -65,12 +65,12 @@ public final class AdmobNativeAdProvider implements AdManager.NativeAdProvider {
     }
 
     @Override
-    public boolean isAdLoaded() {
+    public boolean isLoaded() {
         return nativeAd != null;
     }
 
     @Override
-    public void bindPresenter(AdManager.Presenter presenter) {
+    public void provideAd(AdManager.NativeAdPresenter<?, ?, ?> presenter) {
         // With no ad ready, the presenter is left untouched and no preload starts.
         if (nativeAd == null) {
             return;
@@ -78,11 +78,11 @@ public final class AdmobNativeAdProvider implements AdManager.NativeAdProvider {
 
         if (presenter instanceof AdmobNativeAdPresenter) {
             AdmobNativeAdPresenter admobNativeAdPresenter = (AdmobNativeAdPresenter) presenter;
-            admobNativeAdPresenter.nativeAd = nativeAd;
+            admobNativeAdPresenter.ad = nativeAd;
             // Clears view state left from an earlier ad so the presenter builds views for this
             // one.
+            admobNativeAdPresenter.loader = null;
             admobNativeAdPresenter.adView = null;
-            admobNativeAdPresenter.adContainer = null;
 
             // Tell the presenter's callback that an ad is ready
             admobNativeAdPresenter.callback.onNativeAdLoaded();
@@ -99,14 +99,14 @@ public final class AdmobNativeAdProvider implements AdManager.NativeAdProvider {
     @Override
     public void loadAd() {
         // A direct load cancels any pending retry so two loads are not queued.
-        retryScheduler.pause();
+        retryScheduler.reset();
         loadNativeAd();
     }
 
     public void loadNativeAd() {
         logger.logDebugText("==> doLoadAd, retriedTimes: " + retryScheduler.retriedTimes);
 
-        AdUnitInfo adUnit = adController.adUnit;
+        AdUnitConfig adUnit = adController.adUnitConfig;
         if (adUnit == null) {
             return;
         }
@@ -117,7 +117,7 @@ public final class AdmobNativeAdProvider implements AdManager.NativeAdProvider {
             return;
         }
 
-        if (isAdLoaded()) {
+        if (isLoaded()) {
             logger.logDebugText("Skip loading, already loaded");
             return;
         }
@@ -134,12 +134,12 @@ public final class AdmobNativeAdProvider implements AdManager.NativeAdProvider {
             return;
         }
 
-        if (!((AdLoadPermission) adController.loadChecker).allowsLoad(AdType.Native)) {
+        if (!((InitAdLoadPolicy) adController.adLoadPolicy).canLoad(AdType.Native)) {
             logger.logDebugText("Skip loading, should not load");
             return;
         }
 
-        Activity activity = HeldActivityHolder.get().activity;
+        Activity activity = ActivityHolder.getInstance().activity;
         if (activity == null) {
             logger.logDebugText("HeldActivity is empty, do not load");
             return;
@@ -156,7 +156,7 @@ public final class AdmobNativeAdProvider implements AdManager.NativeAdProvider {
                         nativeAd = nativeAd2;
 
                         // A success stops the retry cycle that a failure started.
-                        retryScheduler.pause();
+                        retryScheduler.reset();
 
                         loading = false;
                     }
@@ -173,7 +173,7 @@ public final class AdmobNativeAdProvider implements AdManager.NativeAdProvider {
                         loading = false;
 
                         // Schedule to retry
-                        retryScheduler.schedule(() -> loadNativeAd());
+                        retryScheduler.scheduleRetry(() -> loadNativeAd());
                     }
                 }).withNativeAdOptions(new NativeAdOptions.Builder()
                         .build())

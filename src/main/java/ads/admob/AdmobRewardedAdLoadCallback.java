@@ -32,7 +32,7 @@ public final class AdmobRewardedAdLoadCallback extends RewardedAdLoadCallback {
         provider.loading = false;
 
         // Schedule to retry
-        provider.retryScheduler.schedule(() -> provider.loadRewardedAd());
+        provider.retryScheduler.scheduleRetry(() -> provider.loadRewardedAd());
     }
 
     @Override
@@ -42,15 +42,15 @@ public final class AdmobRewardedAdLoadCallback extends RewardedAdLoadCallback {
         provider.rewardedAd = ad;
 
         // Cancels any retry still pending from an earlier failure.
-        provider.retryScheduler.pause();
+        provider.retryScheduler.reset();
 
         provider.loading = false;
 
-        ArrayList<AdManager.RewardedListener> listenerList = provider.callbackHolder.listeners;
+        ArrayList<AdManager.AdEventListener> listenerList = provider.callbackHolder.listeners;
         // Listeners are told only after the ad and flag are set, so a listener that checks or
         // shows the ad sees it ready.
         if (!listenerList.isEmpty()) {
-            for (AdManager.RewardedListener listener : listenerList) {
+            for (AdManager.AdEventListener listener : listenerList) {
                 listener.onRewardedAdLoaded();
             }
         }

@@ -7,13 +7,13 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.core2.ThLogger;
-import init.AdLoadPermission;
-import tasks.AdType;
-import tasks.AdUnitInfo;
-import tasks.HeldActivityHolder;
+import init.InitAdLoadPolicy;
+import app.tasks.ActivityHolder;
+import app.tasks.AdType;
+import app.tasks.AdUnitConfig;
 import app.tasks.RetryAdManager;
 
-import com.adtiny.core.AdCallbackHolder;
+import com.adtiny.core.AdEventHub;
 import com.adtiny.core.AdManager;
 import com.adtiny.core.AdsAppStateController;
 import com.alsato.boost.application.MainApplication;
@@ -28,7 +28,7 @@ public final class AdmobRewardedAdProvider implements AdManager.RewardedAdProvid
     public static final ThLogger logger = new ThLogger("AdmobRewardedAdProvider");
 
     public final Context appContext;
-    public final AdCallbackHolder callbackHolder;
+    public final AdEventHub callbackHolder;
     public final AdManager adController;
     @NonNull
     public final RetryAdManager retryScheduler;
@@ -43,7 +43,7 @@ public final class AdmobRewardedAdProvider implements AdManager.RewardedAdProvid
      */
     public boolean loading = false;
 
-    public AdmobRewardedAdProvider(MainApplication application, AdCallbackHolder callbackHolder) {
+    public AdmobRewardedAdProvider(MainApplication application, AdEventHub callbackHolder) {
         // Stores the application context rather than the application object.
         this.appContext = application.getApplicationContext();
         this.callbackHolder = callbackHolder;
@@ -56,7 +56,7 @@ public final class AdmobRewardedAdProvider implements AdManager.RewardedAdProvid
     @Override
     public void pauseLoadAd() {
         logger.logDebugText("==> pauseLoadAd");
-        retryScheduler.pause();
+        retryScheduler.reset();
     }
 
     @Override
@@ -73,14 +73,14 @@ public final class AdmobRewardedAdProvider implements AdManager.RewardedAdProvid
     @Override
     public void loadAd() {
         // Cancels any pending retry before loading directly, so only one load chain runs.
-        retryScheduler.pause();
+        retryScheduler.reset();
         loadRewardedAd();
     }
 
     public void loadRewardedAd() {
         logger.logDebugText("==> doLoadAd, retriedTimes: " + retryScheduler.retriedTimes);
 
-        AdUnitInfo adUnit = adController.adUnit;
+        AdUnitConfig adUnit = adController.adUnitConfig;
         if (adUnit == null) {
             return;
         }
@@ -107,12 +107,12 @@ public final class AdmobRewardedAdProvider implements AdManager.RewardedAdProvid
             return;
         }
 
-        if (!((AdLoadPermission) adController.loadChecker).allowsLoad(AdType.RewardedVideo)) {
+        if (!((InitAdLoadPolicy) adController.adLoadPolicy).canLoad(AdType.RewardedVideo)) {
             logger.logDebugText("Skip loading, should not load");
             return;
         }
 
-        Activity activity = HeldActivityHolder.get().activity;
+        Activity activity = ActivityHolder.getInstance().activity;
         if (activity == null) {
             logger.logDebugText("HeldActivity is empty, do not load");
             return;

@@ -7,12 +7,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import ads.AdType;
+import app.tasks.AdType;
 import apk.ApkInfo;
 import billing.IabController;
-import iab.SkuDetailsListener;
 import app.junk.PackageChangeListener;
-import logging.AppLogger;
+import app.core2.ThLogger;
 import metrics.UsageMetrics;
 import persistence.EventStore;
 import product.IabProductInfo;
@@ -26,6 +25,7 @@ import androidx.core.content.res.DeferredAction;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.applovin.exoplayer2.shared.CursorMapper;
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters;
 import com.applovin.mediation.adapters.GoogleMediationAdapter;
@@ -41,7 +41,7 @@ import java.util.Map;
 /**
  * Shared callback holding up to four captured values; {@link #kind} selects the paid-event handler.
  */
-public final class DelegatingCallback implements OnPaidEventListener, PackageChangeListener.ApkLookup.Callback, EventStore.Function, SkuDetailsListener {
+public final class DelegatingCallback implements OnPaidEventListener, PackageChangeListener.ApkLookup.Callback, EventStore.Function, SkuDetailsResponseListener {
     /**
      * Picks the onPaidEvent branch: 0 is the native-ad report, anything else is the banner
      * handler. The other callbacks ignore it.
@@ -77,7 +77,7 @@ public final class DelegatingCallback implements OnPaidEventListener, PackageCha
      * the batches still waiting.
      */
     @Override
-    public final void onSkuDetailsResult(BillingResult billingResult, ArrayList list) {
+    public final void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
         IabController controller = (IabController) owner;
         IabController.QuerySkuDetailsCallback callback = (IabController.QuerySkuDetailsCallback) primary;
         List skuDetailsList = (List) secondary;
@@ -92,7 +92,7 @@ public final class DelegatingCallback implements OnPaidEventListener, PackageCha
             handler.post(new CallbackRunnable(callback, 25));
         } else {
             String message = "skuDetailsList :" + list;
-            AppLogger logger = IabController.logger;
+            ThLogger logger = IabController.logger;
             logger.logDebugText(message);
             skuDetailsList.addAll(list);
             // The next batch is taken off the front and the shortened list passed on, so each
@@ -140,7 +140,7 @@ public final class DelegatingCallback implements OnPaidEventListener, PackageCha
         // posted.
         boolean[] shown = (boolean[]) primary;
         Context context = (Context) secondary;
-        AppLogger log = PackageChangeListener.LOG;
+        ThLogger log = PackageChangeListener.LOG;
         if (apkInfo == null) {
             LogHelper.logDebug("Do not find apk, not show delete dialog, packageName: ", packageName, log);
             shown[0] = false;
@@ -163,7 +163,7 @@ public final class DelegatingCallback implements OnPaidEventListener, PackageCha
                 String placementId = (String) tertiary;
                 // Uses the current native ad unit id from config at event time, not the id that
                 // was in place when the ad loaded.
-                AdmobImpressionReporter.reportPaidEvent(view.getContext(), AdType.Native, admobNativeAdPresenter.adManager.adUnitConfig.nativeAdUnitId, nativeAd.getResponseInfo(), adValue, placementId, admobNativeAdPresenter.listeners);
+                AdmobImpressionReporter.reportPaidEvent(view.getContext(), AdType.Native, admobNativeAdPresenter.adManager.adUnitConfig.nativeUnitId, nativeAd.getResponseInfo(), adValue, placementId, admobNativeAdPresenter.listeners);
                 return;
             }
             default:

@@ -13,10 +13,10 @@ import android.widget.RemoteViews;
 import androidx.arch.core.util.Function;
 import androidx.core.util.Predicate;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.base.ui.BaseResultActivity;
 import app.cache.Accumulator;
-import app.cleaning.JunkItem;
+import listitem.JunkItem;
 import app.core2.ThLogger;
 import app.eventbridge.BundleForwarder;
 import app.events.BundleReceiver;
@@ -95,7 +95,7 @@ import db.ScreenshotModel;
  * object that branch casts and acts on, so each kind must be paired with a target of the type its
  * branch expects.
  */
-public final class MultiCallback implements RetryAdManager.RetryCallback, com.applovin.exoplayer2.l.p_2.a_2, LoginClient.c_2, JunkItem.Callback, DataProducer, TitleBar.ButtonClickListener, AppManagerPresenter.LastUsedTimeLoader.LastUsedTimeCallback, SelectableAdapter.SelectionListener, BaseResultActivity.ResultCallback, JunkCollector.ProgressListener, Function, LoadInitGamesTask.Listener, Predicate, BundleReceiver, Continuation, OnCompleteListener, SuccessContinuation, ForegroundServiceStarter.ResultCallback {
+public final class MultiCallback implements RetryAdManager.RetryCallback, com.applovin.exoplayer2.l.p_2.a_2, LoginClient.c_2, JunkItem.ItemClickListener, DataProducer, TitleBar.ButtonClickListener, AppManagerPresenter.LastUsedTimeLoader.LastUsedTimeCallback, SelectableAdapter.SelectionListener, BaseResultActivity.ResultCallback, JunkCollector.ProgressListener, Function, LoadInitGamesTask.Listener, Predicate, BundleReceiver, Continuation, OnCompleteListener, SuccessContinuation, ForegroundServiceStarter.ResultCallback {
     public final int kind;
     public final Object target;
 
@@ -233,7 +233,7 @@ public final class MultiCallback implements RetryAdManager.RetryCallback, com.ap
     }
 
     @Override
-    public final void onOptionSelected(int i, int i2) {
+    public final void onItemClick(int i, int i2) {
         // Kind 3 is the ads debug screen, kind 4 is the antivirus settings screen, and other kinds
         // are the news developer screen; i2 is the chosen option id.
         switch (this.kind) {
@@ -242,7 +242,7 @@ public final class MultiCallback implements RetryAdManager.RetryCallback, com.ap
                 if (i2 == 14) {
                     AdInterstitialController adInterstitialController = AdManager.getInstance().adController;
                     if (adInterstitialController != null) {
-                        adInterstitialController.openDebugPanel(adsDebugActivity);
+                        adInterstitialController.showDebugger(adsDebugActivity);
                         return;
                     }
                     return;
@@ -349,7 +349,7 @@ public final class MultiCallback implements RetryAdManager.RetryCallback, com.ap
     }
 
     @Override // app.tasks.RetryAdManager.RetryCallback
-    public final void onRetryLoad() {
+    public final void onRetry() {
         ((RewardedAdLoadCallback2) this.target).provider.loadRewardedAd();
     }
 

@@ -41,11 +41,11 @@ public final class RewardedAdLoadCallback2 extends RewardedInterstitialAdLoadCal
         // A success resets the retry count, so later failures start from the first retry again.
         rewardedInterstitialProvider.retryController.reset();
         rewardedInterstitialProvider.loading = false;
-        ArrayList<AdManager.AdListener> arrayList = rewardedInterstitialProvider.adListener.listeners;
+        ArrayList<AdManager.AdEventListener> arrayList = rewardedInterstitialProvider.adListener.listeners;
         if (arrayList.isEmpty()) {
             return;
         }
-        Iterator<AdManager.AdListener> it = arrayList.iterator();
+        Iterator<AdManager.AdEventListener> it = arrayList.iterator();
         while (it.hasNext()) {
             it.next().onRewardedInterstitialAdLoaded();
         }

@@ -6,13 +6,13 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.adconfig.AppAdLoadPolicy;
+import init.InitAdLoadPolicy;
 import app.core2.ThLogger;
 import app.tasks.ActivityHolder;
 import app.tasks.AdType;
 import app.tasks.RetryAdManager;
 
-import com.adtiny.core.AdListenerRegistry;
+import com.adtiny.core.AdEventHub;
 import com.adtiny.core.AdManager;
 import com.adtiny.core.AdsAppStateController;
 import com.alsato.boost.application.MainApplication;
@@ -25,7 +25,7 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
  */
 public final class RewardedInterstitialProvider implements AdManager.RewardedInterstitialAdProvider {
     public static final ThLogger LOG = new ThLogger("AdmobRewardedInterstitialAdProvider");
-    public final AdListenerRegistry adListener;
+    public final AdEventHub adListener;
     public final AdManager adsManager;
     public final Context context;
     public boolean loading = false;
@@ -34,7 +34,7 @@ public final class RewardedInterstitialProvider implements AdManager.RewardedInt
     public final RetryAdManager retryController;
     public RewardedInterstitialAd rewardedAd;
 
-    public RewardedInterstitialProvider(MainApplication mainApplication, AdListenerRegistry adListenerRegistry) {
+    public RewardedInterstitialProvider(MainApplication mainApplication, AdEventHub adListenerRegistry) {
         this.context = mainApplication.getApplicationContext();
         this.adListener = adListenerRegistry;
         this.adsManager = AdManager.getInstance();
@@ -42,14 +42,14 @@ public final class RewardedInterstitialProvider implements AdManager.RewardedInt
     }
 
     @Override // com.adtiny.core.AdManager.RewardedInterstitialAdProvider
-    public final void pauseLoading() {
+    public final void pauseLoadAd() {
         LOG.logDebugText("==> pauseLoadAd");
         // Pausing only resets retries; an ad already loaded or loading is kept.
         this.retryController.reset();
     }
 
     @Override // com.adtiny.core.AdManager.RewardedInterstitialAdProvider
-    public final void resumeLoading() {
+    public final void resumeLoadAd() {
         ThLogger thLogger = LOG;
         thLogger.logDebugText("==> resumeLoadAd");
         // A new load starts only if no ad is held.
@@ -67,7 +67,7 @@ public final class RewardedInterstitialProvider implements AdManager.RewardedInt
         ThLogger thLogger = LOG;
         RetryAdManager retryAdManager = this.retryController;
         thLogger.logDebugText("==> doLoadAd, retriedTimes: " + retryAdManager.retriedTimes);
-        if (this.adsManager.adsConfig == null) {
+        if (this.adsManager.adUnitConfig == null) {
             return;
         }
         // The unit id given here is null, so this check always returns and no request is sent.
@@ -83,15 +83,15 @@ public final class RewardedInterstitialProvider implements AdManager.RewardedInt
             thLogger.logDebugText("Skip loading, already loading");
             return;
         }
-        if (!AdsAppStateController.isAppInForeground()) {
+        if (!AdsAppStateController.isAppForeground()) {
             thLogger.logDebugText("Skip loading, not foreground");
             return;
         }
-        if (!((AppAdLoadPolicy) this.adsManager.loadPolicy).shouldLoad(AdType.RewardedInterstitial)) {
+        if (!((InitAdLoadPolicy) this.adsManager.adLoadPolicy).canLoad(AdType.RewardedInterstitial)) {
             thLogger.logDebugText("Skip loading, should not load");
             return;
         }
-        Activity activity = ActivityHolder.getInstance().heldActivity;
+        Activity activity = ActivityHolder.getInstance().activity;
         if (activity == null) {
             thLogger.logDebugText("HeldActivity is empty, do not load");
         } else {

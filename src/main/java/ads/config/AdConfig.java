@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import app.config.ConfigObject;
 import app.config.PrefsManager;
 
-import app.core2.AppLogger;
+import app.core2.ThLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * entries are absent.
  */
 public final class AdConfig {
-    public static final AppLogger LOG = AppLogger.forClass(AdConfig.class);
+    public static final ThLogger LOG = ThLogger.forClass(AdConfig.class);
 
     @NonNull
     public static RetryConfig getRetryConfig() {
@@ -69,11 +69,20 @@ public final class AdConfig {
 
 
     /**
+     * How long the landing screens wait for an interstitial standing in for the app-open ad;
+     * 3000 ms when no usable LoadAppOpenInterstitialAdDuration is stored.
+     */
+    public static long getAppOpenAdTimeout() {
+        PrefsManager prefsManager = PrefsManager.getInstance();
+        return prefsManager.getLong(prefsManager.buildKey("ads", "LoadAppOpenInterstitialAdDuration"), 3000L);
+    }
+
+    /**
      * When no usable LoadAppOpenAdDuration is stored, toLong's fallback gives 4000.
      */
     public static long getLoadAppOpenAdDuration() {
         PrefsManager prefsManager = PrefsManager.getInstance();
-        return prefsManager.toLong(prefsManager.getValue("ads", "LoadAppOpenAdDuration"), 4000L);
+        return prefsManager.getLong(prefsManager.buildKey("ads", "LoadAppOpenAdDuration"), 4000L);
     }
 
     /**

@@ -11,8 +11,8 @@ import android.os.Bundle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.base.ui.BaseActivity;
-import app.core2.AppLogger;
-import mvp.ActivityPresenter;
+import app.core2.ThLogger;
+import presenter.ActivityPresenter;
 
 /**
  * Base activity that passes its profile id on to the activities it starts
@@ -21,7 +21,7 @@ import mvp.ActivityPresenter;
 public abstract class ProfileActivity<P extends ActivityPresenter> extends BaseActivity<P> {
 
     static {
-        AppLogger.forClass(ProfileActivity.class);
+        ThLogger.forClass(ProfileActivity.class);
     }
 
     private static final String KEY_PROFILE_ID = "profile_id";

@@ -14,9 +14,9 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 public final class AdmobAppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback
 {
     public final MaxAppOpenAdProvider.AdmobAppOpenAdLoader state;
-    public final MaxAppOpenAdProvider.LoadCallback callback;
+    public final MaxAppOpenAdProvider.AppOpenAdLoadCallback callback;
 
-    public AdmobAppOpenLoadCallback( MaxAppOpenAdProvider.AdmobAppOpenAdLoader adLoader, MaxAppOpenAdProvider.OpenAdLoadCallback callback )
+    public AdmobAppOpenLoadCallback( MaxAppOpenAdProvider.AdmobAppOpenAdLoader adLoader, MaxAppOpenAdProvider.AppOpenAdLoadCallback callback )
     {
         this.state = adLoader;
         this.callback = callback;
@@ -30,7 +30,7 @@ public final class AdmobAppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallb
         // Load time comes from the elapsed-realtime clock, so it keeps counting through deep sleep
         // and does not jump when the wall clock changes.
         this.state.loadTimeMillis = SystemClock.elapsedRealtime();
-        ((MaxAppOpenAdProvider.OpenAdLoadCallback) this.callback).onLoaded();
+        ((MaxAppOpenAdProvider.AppOpenAdLoadCallback) this.callback).onAdLoaded();
     }
 
     @Override
@@ -38,6 +38,6 @@ public final class AdmobAppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallb
     {
         MaxAppOpenAdProvider.AdmobAppOpenAdLoader.logger.logError( "==> onAdLoadFailed, errCode: " + loadAdError.getCode()
                                                                    + ", msg: " + loadAdError.getMessage(), null );
-        ((MaxAppOpenAdProvider.OpenAdLoadCallback) this.callback).onFailed();
+        ((MaxAppOpenAdProvider.AppOpenAdLoadCallback) this.callback).onAdLoadFailed();
     }
 }

@@ -1,5 +1,6 @@
 package app.ads;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,11 +10,10 @@ import androidx.annotation.NonNull;
 
 import com.adtiny.core.AdInterstitialController;
 import com.adtiny.core.AdManager;
-import com.adtiny.core.AdsConfig;
+import com.adtiny.core.AdEventHub;
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
-import com.alsato.boost.ads.AdsDebugActivity;
 import com.alsato.boost.application.MainApplication;
 
 import app.core2.ThLogger;
@@ -24,7 +24,7 @@ public final class AppLovinAdsProvider implements AdInterstitialController {
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final Context appContext;
-    public final AdsConfig config;
+    public final AdEventHub config;
 
     public final MaxInterstitialProvider bannerProvider;
     public final MaxRewardedAdProvider rewardedProvider;
@@ -34,11 +34,11 @@ public final class AppLovinAdsProvider implements AdInterstitialController {
     public final MaxAppOpenAdProvider appOpenProvider;
     public long initStartTime = 0;
 
-    public AppLovinAdsProvider(MainApplication app, AdsConfig config) {
+    public AppLovinAdsProvider(MainApplication app, AdEventHub config) {
         this.appContext = app.getApplicationContext();
         this.config = config;
-        // The field names do not match the provider types they hold; each getter returns its
-        // field, so check the type, not the name, before rewiring.
+        // The field names do not match the provider types they hold; each getter returns the
+        // field of its type, so check the type, not the name, before rewiring.
         this.bannerProvider = new MaxInterstitialProvider(config);
         this.rewardedProvider = new MaxRewardedAdProvider(config);
         this.nativeProvider = new MaxRewardedInterstitialAdProvider(appContext);
@@ -58,17 +58,17 @@ public final class AppLovinAdsProvider implements AdInterstitialController {
     }
 
     @Override
-    public AdManager.AdLoader<?, ?, ?> createAdLoader() {
-        return new MaxAdLoader(config);
+    public AdManager.NativeAdPresenter<?, ?, ?> createAdLoader() {
+        return new MaxNativeAdPresenter(config);
     }
 
     @Override
-    public AdManager.BannerProvider getBannerProvider() {
-        return bannerProvider;
+    public AdManager.RewardedInterstitialAdProvider getRewardedInterstitialProvider() {
+        return nativeProvider;
     }
 
     @Override
-    public AdManager.MrecProvider getMrecProvider() {
+    public AdManager.ContextProvider getMrecProvider() {
         return mrecProvider;
     }
 
@@ -78,18 +78,18 @@ public final class AppLovinAdsProvider implements AdInterstitialController {
     }
 
     @Override
-    public AdManager.RewardedProvider getRewardedProvider() {
+    public AdManager.RewardedAdProvider getRewardedProvider() {
         return rewardedProvider;
     }
 
     @Override
-    public AdManager.NativeProvider getNativeProvider() {
-        return this.nativeProvider;
+    public AdManager.NativeAdProvider getNativeProvider() {
+        return this.interstitialProvider;
     }
 
     @Override
     public AdManager.InterstitialProvider getInterstitialProvider() {
-        return this.interstitialProvider;
+        return this.bannerProvider;
     }
 
     @Override
@@ -113,7 +113,7 @@ public final class AppLovinAdsProvider implements AdInterstitialController {
     }
 
     @Override
-    public void showDebugger(AdsDebugActivity ctx) {
+    public void showDebugger(Activity ctx) {
         AppLovinSdk.getInstance(ctx).showMediationDebugger();
     }
 

@@ -3,7 +3,7 @@ package app.ads;
 import androidx.annotation.NonNull;
 
 import com.adtiny.core.AdInterstitialController;
-import com.adtiny.core.AdsConfig;
+import com.adtiny.core.AdEventHub;
 import com.alsato.boost.application.MainApplication;
 
 import app.tasks.AdControllerFactory;
@@ -11,7 +11,7 @@ import app.tasks.AdControllerFactory;
 public final class AppLovinAdsProviderFactory implements AdControllerFactory {
     @NonNull
     @Override
-    public AdInterstitialController create(@NonNull MainApplication app, @NonNull AdsConfig config) {
+    public AdInterstitialController create(@NonNull MainApplication app, @NonNull AdEventHub config) {
         return new AppLovinAdsProvider(app, config);
     }
 }

@@ -1,6 +1,5 @@
 package app.ads;
 
-import android.support.v4.media.a_2;
 
 import com.adtiny.core.AdManager;
 
@@ -35,17 +34,17 @@ public final class AppOpenShowCallback implements AdManager.ShowCallback {
 
     @Override
     public void onAdShowed() {
-        a_2.v(new StringBuilder("==> onAdShowed, scene: "), scene, MaxAppOpenAdProvider.logger);
+        MaxAppOpenAdProvider.logger.logDebugText(new StringBuilder("==> onAdShowed, scene: ").append(scene).toString());
         AdManager.ShowCallback downstream = callback;
         if (null != downstream) {
             downstream.onAdShowed();
         }
 
         // Notify listeners
-        ArrayList<AdManager.AdLifecycleListener> listeners = provider.config.listeners;
+        ArrayList<AdManager.AdEventListener> listeners = provider.config.listeners;
         // Listeners hear onAdShown only after the caller's own callback has run.
         if (!listeners.isEmpty()) {
-            for (AdManager.AdLifecycleListener listener : listeners) {
+            for (AdManager.AdEventListener listener : listeners) {
                 listener.onAdShown(scene);
             }
         }
@@ -53,7 +52,7 @@ public final class AppOpenShowCallback implements AdManager.ShowCallback {
 
     @Override
     public void onAdClosed() {
-        a_2.v(new StringBuilder("==> onAdClosed, scene: "), scene, MaxAppOpenAdProvider.logger);
+        MaxAppOpenAdProvider.logger.logDebugText(new StringBuilder("==> onAdClosed, scene: ").append(scene).toString());
         AdManager.ShowCallback downstream = this.callback;
         if (null != downstream) {
             downstream.onAdClosed();
@@ -64,9 +63,9 @@ public final class AppOpenShowCallback implements AdManager.ShowCallback {
         provider.requestLoad();
 
         // Notify listeners
-        ArrayList<AdManager.AdLifecycleListener> listeners = provider.config.listeners;
+        ArrayList<AdManager.AdEventListener> listeners = provider.config.listeners;
         if (!listeners.isEmpty()) {
-            for (AdManager.AdLifecycleListener listener : listeners) {
+            for (AdManager.AdEventListener listener : listeners) {
                 listener.onAdClosed();
             }
         }

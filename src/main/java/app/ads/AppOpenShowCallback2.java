@@ -14,7 +14,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 public final class AppOpenShowCallback2 extends FullScreenContentCallback {
 
     public final MaxAppOpenAdProvider.AdmobAppOpenAdLoader owner;
-    public final AdManager.AdShowListener listener;
+    public final AdManager.ShowCallback listener;
     public final AppOpenAd ad;
 
     public AppOpenShowCallback2(MaxAppOpenAdProvider.AdmobAppOpenAdLoader admobAppOpenAdLoader,
@@ -45,7 +45,7 @@ public final class AppOpenShowCallback2 extends FullScreenContentCallback {
                         + ", msg: " + adError.getMessage(), null);
         this.owner.appOpenAd = null;
         if (this.listener != null) {
-            this.listener.onAdShowFailed();
+            this.listener.onAdFailedToShow();
         }
     }
 

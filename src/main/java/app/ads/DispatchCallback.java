@@ -9,7 +9,7 @@ import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
-import app.tasks.AdFormat;
+import app.tasks.AdType;
 import eventcontext.EventContext;
 import eventstore.SqliteEventStore;
 
@@ -84,7 +84,7 @@ public final class DispatchCallback implements MaxAppOpenAdProvider.AdmobAppOpen
             String responseId = responseInfo.getResponseId();
             String adUnitId = appOpenAd.getAdUnitId();
             double valueMicros = ((double) adValue.getValueMicros()) * 1.0d;
-            AdFormat adFormat = AdFormat.AppOpen;
+            AdType adFormat = AdType.AppOpen;
             String precision;
             // Precision codes map to names: 1 estimated, 2 publisher_defined, 3 exact, anything
             // else undefined.

@@ -1,5 +1,6 @@
 package app.ads;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.SystemClock;
@@ -10,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.adtiny.core.AdManager;
 import com.adtiny.core.AdsAppStateController;
-import com.adtiny.core.AdsConfig;
+import com.adtiny.core.AdEventHub;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
@@ -22,10 +23,9 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import app.base.ui.BaseActivity;
 import app.core2.ThLogger;
-import app.init.AdPolicyController;
-import app.tasks.AdFormat;
+import init.InitAdLoadPolicy;
+import app.tasks.AdType;
 import app.tasks.AdSettingsHolder;
 import app.tasks.AdUnitConfig;
 import app.tasks.RetryAdManager;
@@ -38,13 +38,13 @@ public final class MaxAppOpenAdProvider implements AdManager.AppOpenProvider {
     public final AdManager adsManager;
     @NonNull
     public final RetryAdManager retryPolicy;
-    public final AdsConfig config;
+    public final AdEventHub config;
     public final MaxAppOpenAdLoader maxLoader;
     public final AdmobAppOpenAdLoader admobLoader;
 
     public boolean isLoading = false;
 
-    public MaxAppOpenAdProvider(MainApplication application, AdsConfig config) {
+    public MaxAppOpenAdProvider(MainApplication application, AdEventHub config) {
         this.appContext = application.getApplicationContext();
         this.config = config;
         this.adsManager = AdManager.getInstance();
@@ -54,13 +54,13 @@ public final class MaxAppOpenAdProvider implements AdManager.AppOpenProvider {
     }
 
     @Override
-    public void pauseLoading() {
+    public void pauseLoadAd() {
         logger.logDebugText("==> pauseLoadAd");
         retryPolicy.reset();
     }
 
     @Override
-    public void resumeLoading() {
+    public void resumeLoadAd() {
         logger.logDebugText("==> resumeLoadAd");
         // Resuming only loads when nothing is ready, so a cached ad is kept.
         if (!this.isLoaded()) {
@@ -82,12 +82,12 @@ public final class MaxAppOpenAdProvider implements AdManager.AppOpenProvider {
     }
 
     @Override
-    public void showAd(@NonNull BaseActivity activity, @NonNull String scene, @Nullable AdManager.ShowCallback callback) {
+    public void showAd(@NonNull Activity activity, @NonNull String scene, @Nullable AdManager.ShowCallback callback) {
         logger.logDebugText("==> showAd, activity: " + activity + ", scene: " + scene);
 
         // A policy refusal is reported as a failed show, so callers get the same signal as for a
         // missing ad.
-        if (!((AdPolicyController) adsManager.policy).shouldShow(AdFormat.AppOpen, scene)) {
+        if (!((InitAdLoadPolicy) adsManager.adLoadPolicy).canShow(AdType.AppOpen, scene)) {
             logger.logDebugText("Skip showAd, should not show");
             if (null != callback) {
                 callback.onAdFailedToShow();
@@ -130,9 +130,9 @@ public final class MaxAppOpenAdProvider implements AdManager.AppOpenProvider {
     }
 
     public void requestLoad() {
-        logger.logDebugText("==> doLoadAd, retriedTimes: " + retryPolicy.retryCount);
+        logger.logDebugText("==> doLoadAd, retriedTimes: " + retryPolicy.retriedTimes);
 
-        AdUnitConfig unitConfig = adsManager.unitConfig;
+        AdUnitConfig unitConfig = adsManager.adUnitConfig;
         if (null == unitConfig) {
             return;
         }
@@ -154,11 +154,11 @@ public final class MaxAppOpenAdProvider implements AdManager.AppOpenProvider {
         // the fallback, even if its id is empty.
         if (adsManager.useMax && !TextUtils.isEmpty(unitConfig.maxAdUnitId) && !unitConfig.disableMax) {
             logger.logDebugText("Load with Max");
-            appOpenAdUnitId = adsManager.unitConfig.maxAdUnitId;
+            appOpenAdUnitId = adsManager.adUnitConfig.maxAdUnitId;
             adLoader = maxLoader;
         } else {
             logger.logDebugText("Load with Admob");
-            appOpenAdUnitId = adsManager.unitConfig.admobAdUnitId;
+            appOpenAdUnitId = adsManager.adUnitConfig.admobAdUnitId;
             adLoader = admobLoader;
         }
 
@@ -170,12 +170,12 @@ public final class MaxAppOpenAdProvider implements AdManager.AppOpenProvider {
         }
 
 
-        if (!AdsAppStateController.isForeground()) {
+        if (!AdsAppStateController.isAppForeground()) {
             logger.logDebugText("Skip loading, not foreground");
             return;
         }
 
-        if (!((AdPolicyController) adsManager.policy).shouldLoad(AdFormat.AppOpen)) {
+        if (!((InitAdLoadPolicy) adsManager.adLoadPolicy).canLoad(AdType.AppOpen)) {
             logger.logDebugText("Skip loading, should not load");
             return;
         }
@@ -185,11 +185,11 @@ public final class MaxAppOpenAdProvider implements AdManager.AppOpenProvider {
         adLoader.loadAd2(appOpenAdUnitId, new AppOpenAdLoadCallback() {
             @Override
             public void onAdLoadFailed() {
-                logger.logError("==> onAdLoadFailed, retried: " + retryPolicy.retryCount, null);
+                logger.logError("==> onAdLoadFailed, retried: " + retryPolicy.retriedTimes, null);
                 isLoading = false;
                 // Failed loads go back to the retry policy, which decides when to call requestLoad
                 // again.
-                retryPolicy.retry(new androidx.core.view.inputmethod.a_2(this, 2));
+                retryPolicy.scheduleRetry(() -> requestLoad());
             }
 
             @Override
@@ -204,7 +204,7 @@ public final class MaxAppOpenAdProvider implements AdManager.AppOpenProvider {
     }
 
     public interface AppOpenAdLoader {
-        void showAd(@NonNull BaseActivity activity, @NonNull String scene, AppOpenShowCallback wrappedCallback);
+        void showAd(@NonNull Activity activity, @NonNull String scene, AppOpenShowCallback wrappedCallback);
 
         void loadAd2(String appOpenAdUnitId, @NonNull AppOpenAdLoadCallback callback);
     }
@@ -285,8 +285,8 @@ public final class MaxAppOpenAdProvider implements AdManager.AppOpenProvider {
             // Prepare the ad request.
             AdRequest request = new AdRequest.Builder().build();
 
-            AppOpenAdLoadCallbackAdapter wrappedCallback =
-                    new AppOpenAdLoadCallbackAdapter(this, callback);
+            AdmobAppOpenLoadCallback wrappedCallback =
+                    new AdmobAppOpenLoadCallback(this, callback);
 
             final AdRequestParams params = new AdRequestParams();
             params.context = appContext;
@@ -303,7 +303,7 @@ public final class MaxAppOpenAdProvider implements AdManager.AppOpenProvider {
         }
 
         @Override
-        public void showAd(@NonNull BaseActivity activity, @NonNull String scene, @Nullable final AppOpenShowCallback callback) {
+        public void showAd(@NonNull Activity activity, @NonNull String scene, @Nullable final AppOpenShowCallback callback) {
             logger.logDebugText("==> showAd, activity: " + activity + ", scene: " + scene);
 
             if (!isAdReady()) {
@@ -362,7 +362,7 @@ public final class MaxAppOpenAdProvider implements AdManager.AppOpenProvider {
         }
 
         @Override
-        public void showAd(@NonNull BaseActivity activity, @NonNull String scene, @NonNull AppOpenShowCallback callback) {
+        public void showAd(@NonNull Activity activity, @NonNull String scene, @NonNull AppOpenShowCallback callback) {
             logger.logDebugText("==> showAd, activity: " + activity + ", scene: " + scene);
 
             if (!isAdReady()) {
@@ -383,7 +383,7 @@ public final class MaxAppOpenAdProvider implements AdManager.AppOpenProvider {
             appOpenAd.setListener(new MaxFullScreenShowCallback(this, scene, callback));
             // The scene is attached as a local extra so it travels with this show.
             appOpenAd.setLocalExtraParameter("scene", scene);
-            appOpenAd.setRevenueListener(new RevenueDispatcher(this, 2));
+            appOpenAd.setRevenueListener(new RevenueDispatcher(this));
 
             appOpenAd.showAd();
         }

@@ -14,9 +14,9 @@ import app.core2.ThLogger;
 public final class MaxAppOpenLoadCallback extends MaxAppOpenAdProvider.MaxAdDisplayListenerAdapter {
 
     public final MaxAppOpenAdProvider.MaxAppOpenAdLoader owner;
-    public final MaxAppOpenAdProvider.LoadCallback callback;
+    public final MaxAppOpenAdProvider.AppOpenAdLoadCallback callback;
 
-    public MaxAppOpenLoadCallback(MaxAppOpenAdProvider.MaxAppOpenAdLoader maxAppOpenAdLoader, MaxAppOpenAdProvider.OpenAdLoadCallback loadCallback) {
+    public MaxAppOpenLoadCallback(MaxAppOpenAdProvider.MaxAppOpenAdLoader maxAppOpenAdLoader, MaxAppOpenAdProvider.AppOpenAdLoadCallback loadCallback) {
         this.owner = maxAppOpenAdLoader;
         this.callback = loadCallback;
     }
@@ -27,14 +27,14 @@ public final class MaxAppOpenLoadCallback extends MaxAppOpenAdProvider.MaxAdDisp
         // Elapsed-realtime timestamp so the loaded ad's age can be measured without wall-clock
         // changes.
         this.owner.loadTimeMillis = SystemClock.elapsedRealtime();
-        ((MaxAppOpenAdProvider.OpenAdLoadCallback) this.callback).onLoaded();
+        ((MaxAppOpenAdProvider.AppOpenAdLoadCallback) this.callback).onAdLoaded();
     }
 
     @Override
     public final void onAdLoadFailed(String str, MaxError maxError) {
         ThLogger logger = MaxAppOpenAdProvider.MaxAppOpenAdLoader.logger;
         logger.logError("==> onAdLoadFailed, errorCode: " + maxError.getCode() + ", message: " + maxError.getMessage(), null);
-        ((MaxAppOpenAdProvider.OpenAdLoadCallback) this.callback).onFailed();
+        ((MaxAppOpenAdProvider.AppOpenAdLoadCallback) this.callback).onAdLoadFailed();
     }
 
 }

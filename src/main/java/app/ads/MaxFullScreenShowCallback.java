@@ -11,7 +11,7 @@ public final class MaxFullScreenShowCallback extends MaxAppOpenAdProvider.MaxAdL
 
     public final String scene;
     public final MaxAppOpenAdProvider.MaxAppOpenAdLoader owner;
-    public final AdManager.AdShowListener callback;
+    public final AdManager.ShowCallback callback;
 
     public MaxFullScreenShowCallback(MaxAppOpenAdProvider.MaxAppOpenAdLoader maxAppOpenAdLoader, String str, AppOpenShowCallback appOpenShowCallback) {
         this.owner = maxAppOpenAdLoader;
@@ -30,8 +30,8 @@ public final class MaxFullScreenShowCallback extends MaxAppOpenAdProvider.MaxAdL
         MaxAppOpenAdProvider.MaxAppOpenAdLoader.logger.logError("==> onAdDisplayFailed, errCode: " + maxError.getCode() + ", msg: " + maxError.getMessage() + ", scene: " + this.scene, null);
         // The caller is notified before the loader drops its ad reference; on hide and on failure
         // the ad is cleared so it cannot be shown twice.
-        this.callback.onAdShowFailed();
-        this.owner.ad = null;
+        this.callback.onAdFailedToShow();
+        this.owner.appOpenAd = null;
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class MaxFullScreenShowCallback extends MaxAppOpenAdProvider.MaxAdL
     public final void onAdHidden(MaxAd maxAd) {
         MaxAppOpenAdProvider.MaxAppOpenAdLoader.logger.logDebugText("==> onAdHidden, scene: " + this.scene);
         this.callback.onAdClosed();
-        this.owner.ad = null;
+        this.owner.appOpenAd = null;
     }
 
 }

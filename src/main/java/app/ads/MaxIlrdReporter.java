@@ -16,7 +16,7 @@ import java.util.UUID;
 
 import app.core2.ThLogger;
 import app.tasks.AdType;
-import app.tasks.IlrdInfo;
+import tasks.AdImpressionData;
 
 /**
  * Builds impression-level revenue records for AdMob and MAX ads and hands them to every registered
@@ -44,7 +44,7 @@ public final class MaxIlrdReporter {
         // Empty or null scene falls back to "Unknown".
         String sceneValue = TextUtils.isEmpty(scene) ? "Unknown" : scene;
 
-        IlrdInfo ilrdInfo = new IlrdInfo("admob_pingback",adUnitId,countryCode,"admob_native",adUnitIdFull,adNetworkUnitId,adType,revenue,revenuePrecision,sceneValue);
+        AdImpressionData ilrdInfo = new AdImpressionData("admob_pingback",adUnitId,countryCode,"admob_native",adUnitIdFull,adNetworkUnitId,adType,revenue,revenuePrecision,sceneValue);
 
         ArrayList<AdManager.AdEventListener> listeners = eventHub.listeners;
         if (!listeners.isEmpty()) {
@@ -105,7 +105,7 @@ public final class MaxIlrdReporter {
         String revenuePrecision = maxAd.getRevenuePrecision();
         String sceneValue = scene;
 
-        IlrdInfo ilrdInfo = new IlrdInfo("applovin_max_ilrd",uuid,countryCode,adNetworkName,adUnitIdFull,adNetworkUnitId,adType,revenue,revenuePrecision,sceneValue);
+        AdImpressionData ilrdInfo = new AdImpressionData("applovin_max_ilrd",uuid,countryCode,adNetworkName,adUnitIdFull,adNetworkUnitId,adType,revenue,revenuePrecision,sceneValue);
         ArrayList<AdManager.AdEventListener> listeners = eventHub.listeners;
         if (!listeners.isEmpty()) {
             for (AdManager.AdEventListener adEventListener : listeners) {

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import ads.admob.InterstitialRevenueListener;
 import app.core2.ThLogger;
-import app.init.AdShowPolicy;
+import init.InitAdLoadPolicy;
 import app.tasks.ActivityHolder;
 import app.tasks.AdType;
 import app.tasks.AdUnitConfig;
@@ -49,19 +49,19 @@ public final class MaxInterstitialProvider implements AdManager.InterstitialProv
     public final void loadAd()
     {
         // Cancels any pending retry so an explicit load does not run alongside a scheduled one.
-        this.retryPolicy.cancelRetry();
+        this.retryPolicy.reset();
         this.doLoadAd();
     }
 
     @Override
-    public final void pauseLoad()
+    public final void pauseLoadAd()
     {
         logger.logDebugText( "==> pauseLoadAd" );
-        this.retryPolicy.cancelRetry();
+        this.retryPolicy.reset();
     }
 
     @Override
-    public final void resumeLoad()
+    public final void resumeLoadAd()
     {
         logger.logDebugText( "==> resumeLoadAd" );
         // Loads on resume only when no ad object exists; one that is still loading is left as is.
@@ -78,29 +78,29 @@ public final class MaxInterstitialProvider implements AdManager.InterstitialProv
     }
 
     @Override
-    public final void showAd( @NonNull Activity activity, @NonNull String scene, @Nullable AdManager.InterstitialShowListener listener )
+    public final void showAd( @NonNull Activity activity, @NonNull String scene, @Nullable AdManager.ShowCallback listener )
     {
         // The checks run in order: policy first, then readiness. Any miss reports show-failed to
         // the listener if there is one.
-        if ( !((AdShowPolicy) this.adsManager.adPolicy).canShow(AdType.Interstitial, scene))
+        if ( !((InitAdLoadPolicy) this.adsManager.adLoadPolicy).canShow(AdType.Interstitial, scene))
         {
             logger.logDebugText("Skip showAd, should not show");
             if (listener != null) {
-                listener.onAdShowFailed();
+                listener.onAdFailedToShow();
             }
         }
         else if (!this.isLoaded())
         {
             logger.logError("Interstitial Ad is not ready, fail to to show", null);
             if (listener != null) {
-                listener.onAdShowFailed();
+                listener.onAdFailedToShow();
             }
         }
         else if (this.interstitialAd == null)
         {
             logger.logError("mInterstitialAd is null, should not be here", null);
             if (listener != null) {
-                listener.onAdShowFailed();
+                listener.onAdFailedToShow();
             }
         }
         else
@@ -112,7 +112,7 @@ public final class MaxInterstitialProvider implements AdManager.InterstitialProv
                 @Override
                 public final void onAdDisplayed(MaxAd ad) {
                     logger.logDebugText("The ad was shown.");
-                    AdManager.InterstitialShowListener showListener = listener;
+                    AdManager.ShowCallback showListener = listener;
                     if (showListener != null) {
                         showListener.onAdShowed();
                     }
@@ -120,7 +120,7 @@ public final class MaxInterstitialProvider implements AdManager.InterstitialProv
                     ArrayList<AdManager.AdEventListener> listeners = hub.listeners;
                     if (!listeners.isEmpty()) {
                         for (AdManager.AdEventListener eventListener : listeners) {
-                            eventListener.onInterstitialShown(scene);
+                            eventListener.onInterstitialAdShowed(scene);
                         }
                     }
                 }
@@ -128,7 +128,7 @@ public final class MaxInterstitialProvider implements AdManager.InterstitialProv
                 @Override
                 public final void onAdHidden(MaxAd maxAd) {
                     logger.logDebugText("==> onAdHidden");
-                    AdManager.InterstitialShowListener showListener = listener;
+                    AdManager.ShowCallback showListener = listener;
                     if (showListener != null) {
                         showListener.onAdClosed();
                     }
@@ -153,9 +153,9 @@ public final class MaxInterstitialProvider implements AdManager.InterstitialProv
                 @Override
                 public final void onAdDisplayFailed(MaxAd ad, MaxError error) {
                     logger.logError("==> onAdDisplayFailed, errorCode: " + error.getCode(), null);
-                    AdManager.InterstitialShowListener showListener = listener;
+                    AdManager.ShowCallback showListener = listener;
                     if (showListener != null) {
-                        showListener.onAdShowFailed();
+                        showListener.onAdFailedToShow();
                     }
 
                     // Failed shows also discard the ad and reload, so a broken instance is not
@@ -167,7 +167,7 @@ public final class MaxInterstitialProvider implements AdManager.InterstitialProv
             // Scene is attached before showAd so that revenue and display callbacks can link to
             // it.
             this.interstitialAd.setLocalExtraParameter( "scene", scene );
-            this.interstitialAd.setRevenueListener( new InterstitialRevenueListener( this, activity, scene, 2 ) );
+            this.interstitialAd.setRevenueListener( new InterstitialRevenueListener( this, activity, scene ) );
             this.interstitialAd.showAd();
         }
     }
@@ -178,12 +178,12 @@ public final class MaxInterstitialProvider implements AdManager.InterstitialProv
      */
     public final void doLoadAd()
     {
-        logger.logDebugText( "==> doLoadAd, retriedTimes: " + this.retryPolicy.retryCount );
-        AdUnitConfig unitCfg = this.adsManager.interstitialConfig;
+        logger.logDebugText( "==> doLoadAd, retriedTimes: " + this.retryPolicy.retriedTimes );
+        AdUnitConfig unitCfg = this.adsManager.adUnitConfig;
         // With no interstitial config this returns silently, without logging.
         if ( unitCfg == null ) return;
 
-        String unitId = unitCfg.unitId;
+        String unitId = unitCfg.interstitialAdUnitId;
         if ( TextUtils.isEmpty( unitId ) )
         {
             logger.logDebugText( "InterstitialAdUnitId is empty, do not load" );
@@ -196,11 +196,11 @@ public final class MaxInterstitialProvider implements AdManager.InterstitialProv
         {
             logger.logDebugText( "Skip loading, already loading" );
         }
-        else if (!AdsAppStateController.isForeground())
+        else if (!AdsAppStateController.isAppForeground())
         {
             logger.logDebugText( "Skip loading, not foreground" );
         }
-        else if ( !((AdShowPolicy) AdManager.getInstance().adPolicy).canLoad( AdType.Interstitial ) )
+        else if ( !((InitAdLoadPolicy) AdManager.getInstance().adLoadPolicy).canLoad( AdType.Interstitial ) )
         {
             logger.logDebugText( "Skip loading, should not load" );
         }
@@ -225,7 +225,7 @@ public final class MaxInterstitialProvider implements AdManager.InterstitialProv
                             MaxInterstitialProvider.logger.logDebugText( "==> onInterstitialLoaded" );
                             // Success clears the retry state so later failures back off from the
                             // start.
-                            MaxInterstitialProvider.this.retryPolicy.cancelRetry();
+                            MaxInterstitialProvider.this.retryPolicy.reset();
                             MaxInterstitialProvider.this.loading = false;
                         }
 
@@ -234,11 +234,11 @@ public final class MaxInterstitialProvider implements AdManager.InterstitialProv
                         {
                             logger.logError("==> onInterstitialFailed, errorCode: "
                                           + maxError.getCode() + ", message: " + maxError.getMessage()
-                                          + ", retried: " + retryPolicy.retryCount, null);
+                                          + ", retried: " + retryPolicy.retriedTimes, null);
                             // Cleared before scheduling the retry, otherwise the retried doLoadAd
                             // would skip as "already loading".
                             loading = false;
-                            retryPolicy.scheduleRetry(new androidx.constraintlayout.core.state.a_2(this, 5));
+                            retryPolicy.scheduleRetry(() -> doLoadAd());
                         }
                     } );
                 this.interstitialAd.loadAd();

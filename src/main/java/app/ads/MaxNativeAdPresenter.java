@@ -19,7 +19,7 @@ import alsato.antivirus.boost.applock.R;
 import java.util.ArrayList;
 
 import app.core2.ThLogger;
-import app.init.AdShowPolicy;
+import init.InitAdLoadPolicy;
 import app.tasks.AdType;
 import app.tasks.NativeAdViewIds;
 
@@ -27,7 +27,7 @@ import app.tasks.NativeAdViewIds;
  * Shows a loaded MAX native ad inside a caller's container, swapping the ad view's template for
  * the caller's layout.
  */
-public final class MaxNativeAdPresenter extends AdManager.AdPresenter<MaxAd, MaxNativeAdLoader, MaxNativeAdView>
+public final class MaxNativeAdPresenter extends AdManager.NativeAdPresenter<MaxAd, MaxNativeAdLoader, MaxNativeAdView>
 {
     public static final ThLogger logger = new ThLogger("MaxNativeAdPresenter");
     public final AdEventHub hub;
@@ -41,20 +41,20 @@ public final class MaxNativeAdPresenter extends AdManager.AdPresenter<MaxAd, Max
 
     @Override
     public final void showAd( @NonNull ViewGroup parentView, @NonNull NativeAdViewIds adViewIds, @NonNull String sceneName,
-                              AdManager.NativeShowListener listener )
+                              AdManager.ShowCallback listener )
     {
-        if ( !((AdShowPolicy) this.adsManager.adPolicy).canShow( AdType.Native, sceneName ))
+        if ( !((InitAdLoadPolicy) this.adsManager.adLoadPolicy).canShow( AdType.Native, sceneName ))
         {
             logger.logDebugText( "Skip showAd, should not show" );
             if (listener != null) {
-                listener.onAdShowFailed();
+                listener.onAdFailedToShow();
             }
         }
         else if (this.ad == null)
         {
             logger.logError( "Native Ad is not ready, fail to show", null );
             if (listener != null) {
-                listener.onAdShowFailed();
+                listener.onAdFailedToShow();
             }
         }
         else
@@ -108,7 +108,7 @@ public final class MaxNativeAdPresenter extends AdManager.AdPresenter<MaxAd, Max
             ArrayList<AdManager.AdEventListener> hubListeners = this.hub.listeners;
             if (!hubListeners.isEmpty()) {
                 for (AdManager.AdEventListener adEventListener : hubListeners) {
-                    adEventListener.onNativeShown( sceneName );
+                    adEventListener.onNativeAdShowed( sceneName );
                 }
             }
         }

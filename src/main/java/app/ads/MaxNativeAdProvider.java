@@ -19,9 +19,9 @@ import com.alsato.boost.application.MainApplication;
 
 import app.core2.ThLogger;
 import init.InitAdLoadPolicy;
-import tasks.AdType;
-import tasks.AdUnitConfig;
-import tasks.HeldActivity;
+import app.tasks.ActivityHolder;
+import app.tasks.AdType;
+import app.tasks.AdUnitConfig;
 import app.tasks.RetryAdManager;
 
 import alsato.antivirus.boost.applock.R;
@@ -52,7 +52,7 @@ public final class MaxNativeAdProvider implements AdManager.NativeAdProvider {
     @Override
     public void pauseLoadAd() {
         LOG.logDebugText("==> pauseLoadAd");
-        retryer.cancel();
+        retryer.reset();
     }
 
     @Override
@@ -69,14 +69,14 @@ public final class MaxNativeAdProvider implements AdManager.NativeAdProvider {
     }
 
     @Override
-    public void provideAd(AdManager.NativeAdRequest request) {
+    public void provideAd(AdManager.NativeAdPresenter<?, ?, ?> request) {
         // All three parts must be present and the request must be a MaxNativeAdPresenter;
         // otherwise the request is ignored and the cached ad stays for a later caller.
         if (nativeAd != null && nativeAdLoader != null && nativeAdView != null && request instanceof MaxNativeAdPresenter) {
             MaxNativeAdPresenter presenter = (MaxNativeAdPresenter) request;
-            presenter.maxAd = nativeAd;
-            presenter.nativeAdLoader = nativeAdLoader;
-            presenter.nativeAdView = nativeAdView;
+            presenter.ad = nativeAd;
+            presenter.loader = nativeAdLoader;
+            presenter.adView = nativeAdView;
             presenter.callback.onNativeAdLoaded();
             // Ownership of the ad, loader and view passes to the presenter, so the fields are
             // cleared before reloading to keep isLoaded false and let doLoadAd proceed.
@@ -99,7 +99,7 @@ public final class MaxNativeAdProvider implements AdManager.NativeAdProvider {
             return;
         }
 
-        String adUnitId = adUnitConfig.adUnitId;
+        String adUnitId = adUnitConfig.nativeUnitId;
         if (TextUtils.isEmpty(adUnitId)) {
             LOG.logDebugText("NativeAdUnitId is empty, do not load");
             return;
@@ -125,7 +125,7 @@ public final class MaxNativeAdProvider implements AdManager.NativeAdProvider {
             return;
         }
 
-        Activity activity = HeldActivity.getInstance().activity;
+        Activity activity = ActivityHolder.getInstance().activity;
         if (activity == null) {
             LOG.logDebugText("HeldActivity is empty, do not load");
             return;
@@ -141,17 +141,17 @@ public final class MaxNativeAdProvider implements AdManager.NativeAdProvider {
             public void onNativeAdLoaded(final MaxNativeAdView nativeAdView, final MaxAd loadedAd) {
                 LOG.logDebugText("==> onNativeAdLoaded");
                 nativeAd = loadedAd;
-                retryer.cancel();
+                retryer.reset();
                 isLoading = false;
                 // A caller that asked before any ad was ready waits on this shared stack; the most
                 // recently pushed request is served first.
-                Stack<AdManager.PendingAdRequest> pendingRequests = PendingAdHolder.getInstance().pendingRequests;
-                AdManager.PendingAdRequest request = pendingRequests.isEmpty() ? null : pendingRequests.pop();
+                Stack<AdManager.NativeAdPresenter<?, ?, ?>> pendingRequests = PendingAdHolder.getInstance().pendingRequests;
+                AdManager.NativeAdPresenter<?, ?, ?> request = pendingRequests.isEmpty() ? null : pendingRequests.pop();
                 if (request instanceof MaxNativeAdPresenter) {
                     MaxNativeAdPresenter presenter = (MaxNativeAdPresenter) request;
-                    presenter.maxAd = loadedAd;
-                    presenter.nativeAdLoader = nativeAdLoader;
-                    presenter.nativeAdView = nativeAdView;
+                    presenter.ad = loadedAd;
+                    presenter.loader = nativeAdLoader;
+                    presenter.adView = nativeAdView;
                     presenter.callback.onNativeAdLoaded();
                     // Cleared before doLoadAd so the isLoaded check does not stop the replacement
                     // load.
@@ -173,7 +173,7 @@ public final class MaxNativeAdProvider implements AdManager.NativeAdProvider {
                 isLoading = false;
                 // Failure clears isLoading first, otherwise the retried doLoadAd would be skipped
                 // as already loading.
-                retryer.retryLater(() -> doLoadAd());
+                retryer.scheduleRetry(() -> doLoadAd());
             }
 
             @Override
@@ -200,7 +200,7 @@ public final class MaxNativeAdProvider implements AdManager.NativeAdProvider {
     @Override
     public void loadAd() {
         // Cancelling any pending retry avoids a queued retry firing alongside this explicit load.
-        retryer.cancel();
+        retryer.reset();
         doLoadAd();
     }
 }

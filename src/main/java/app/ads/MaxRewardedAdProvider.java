@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.adtiny.core.AdManager;
 import com.adtiny.core.AdsAppStateController;
-import com.adtiny.core.RewardedListenerHolder;
+import com.adtiny.core.AdEventHub;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
@@ -16,9 +16,9 @@ import com.applovin.mediation.ads.MaxRewardedAd;
 
 import app.core2.ThLogger;
 import init.InitAdLoadPolicy;
-import tasks.AdType;
-import tasks.AdUnitConfig;
-import tasks.HeldActivity;
+import app.tasks.ActivityHolder;
+import app.tasks.AdType;
+import app.tasks.AdUnitConfig;
 import app.tasks.RetryAdManager;
 
 /**
@@ -29,12 +29,12 @@ public final class MaxRewardedAdProvider implements AdManager.RewardedAdProvider
     public static final ThLogger LOG = new ThLogger("MaxRewardedAdProvider");
     public final AdManager adsManager;
     public MaxRewardedAd rewardedAd;
-    public final RewardedListenerHolder listener;
+    public final AdEventHub listener;
     public boolean isLoading = false;
     @NonNull
     public final RetryAdManager retryer;
 
-    public MaxRewardedAdProvider(RewardedListenerHolder listener) {
+    public MaxRewardedAdProvider(AdEventHub listener) {
         this.listener = listener;
         adsManager = AdManager.getInstance();
         retryer = new RetryAdManager();
@@ -43,7 +43,7 @@ public final class MaxRewardedAdProvider implements AdManager.RewardedAdProvider
     @Override
     public void pauseLoadAd() {
         LOG.logDebugText("==> pauseLoadAd");
-        retryer.cancel();
+        retryer.reset();
     }
 
     @Override
@@ -95,7 +95,7 @@ public final class MaxRewardedAdProvider implements AdManager.RewardedAdProvider
             return;
         }
 
-        Activity activity = HeldActivity.getInstance().activity;
+        Activity activity = ActivityHolder.getInstance().activity;
         if (activity == null) {
             LOG.logDebugText("HeldActivity is empty, do not load");
             return;
@@ -111,7 +111,7 @@ public final class MaxRewardedAdProvider implements AdManager.RewardedAdProvider
 
     @Override
     public void loadAd() {
-        retryer.cancel();
+        retryer.reset();
         doLoadAd();
     }
 

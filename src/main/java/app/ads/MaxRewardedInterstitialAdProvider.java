@@ -17,8 +17,8 @@ import org.json.JSONException;
 
 import app.core2.ThLogger;
 import init.InitAdLoadPolicy;
-import tasks.AdType;
-import tasks.AdUnitConfig;
+import app.tasks.AdType;
+import app.tasks.AdUnitConfig;
 import app.tasks.RetryAdManager;
 
 /**
@@ -45,7 +45,7 @@ public final class MaxRewardedInterstitialAdProvider implements AdManager.Reward
     @Override
     public void pauseLoadAd() {
         LOG.logDebugText("==> pauseLoadAd");
-        retryer.cancel();
+        retryer.reset();
     }
 
     @Override
@@ -142,7 +142,7 @@ public final class MaxRewardedInterstitialAdProvider implements AdManager.Reward
 
     @Override
     public void loadAd() {
-        retryer.cancel();
+        retryer.reset();
         doLoadAd();
     }
 

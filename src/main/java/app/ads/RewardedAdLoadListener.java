@@ -23,7 +23,7 @@ public final class RewardedAdLoadListener extends MaxRewardedAdProvider.Rewarded
 
         provider.isLoading = false;
         // isLoading is cleared first so the scheduled doLoadAd is not skipped as already loading.
-        provider.retryer.retryLater(() -> provider.doLoadAd());
+        provider.retryer.scheduleRetry(() -> provider.doLoadAd());
     }
 
     @Override
@@ -31,11 +31,11 @@ public final class RewardedAdLoadListener extends MaxRewardedAdProvider.Rewarded
         MaxRewardedAdProvider.LOG.logDebugText("==> onRewardedAdLoadSuccess");
 
         // Success ends the retry cycle before every registered listener is told the ad is ready.
-        provider.retryer.cancel();
+        provider.retryer.reset();
         provider.isLoading = false;
-        ArrayList<AdManager.RewardedAdListener> listeners = provider.listener.listeners;
+        ArrayList<AdManager.AdEventListener> listeners = provider.listener.listeners;
         if (!listeners.isEmpty()) {
-            for (AdManager.RewardedAdListener listener : listeners) {
+            for (AdManager.AdEventListener listener : listeners) {
                 listener.onRewardedAdLoaded();
             }
         }

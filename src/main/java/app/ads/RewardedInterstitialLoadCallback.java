@@ -26,14 +26,14 @@ public final class RewardedInterstitialLoadCallback extends RewardedInterstitial
         provider.isLoading = false;
         // Reached only after every line item failed, so one retry restarts the whole list from the
         // first id.
-        provider.retryer.retryLater(() -> provider.doLoadAd());
+        provider.retryer.scheduleRetry(() -> provider.doLoadAd());
     }
 
     @Override
     public void onAdLoaded(@NonNull RewardedInterstitialAd interstitialAd) {
         MaxRewardedInterstitialAdProvider.LOG.logDebugText("==> onAdLoaded");
         provider.rewardedInterstitialAd = interstitialAd;
-        provider.retryer.cancel();
+        provider.retryer.reset();
         provider.isLoading = false;
         // Uses elapsedRealtime, which keeps counting through deep sleep and is unaffected by clock
         // changes.

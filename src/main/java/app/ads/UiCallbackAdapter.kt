@@ -33,7 +33,7 @@ import eventsource.EventSource
 import eventstore.EventStore
 import framework.LocaleParser
 import guard.SyncGuard
-import listitems.ListItemGroup
+import listitem.JunkItem
 import permissionlabels.LabelView
 import permissions.PermissionChecker
 import reactive.ValueConsumer
@@ -83,7 +83,7 @@ import java.util.HashSet
  */
 class UiCallbackAdapter(val target: Any, val type: Int) : ActionDispatcher.Listener,
     com.applovin.exoplayer2.l.p_2.a_2<Any?>, com.applovin.exoplayer2.c.i_2.a_2,
-    TitleBar.ButtonClickListener, ListItemGroup.ClickListener, OptionsDialog.Listener,
+    TitleBar.ButtonClickListener, JunkItem.ItemClickListener, OptionsDialog.Listener,
     AppManagerPresenter.CacheSizeLoader.CacheSizeCallback, AdManager.NativeAdCallback, Function<Any?, Any?>,
     NavigationView.a_2, OnCompleteListener<Any?>, PermissionChecker.Callback, SegmentControl.OnSegmentClickListener,
     SwipeRefreshLayout.OnRefreshListener, PaletteView.ColorListener, Predicate<Any?>, ToggleView.Listener,
@@ -255,7 +255,7 @@ class UiCallbackAdapter(val target: Any, val type: Int) : ActionDispatcher.Liste
         return null
     }
 
-    override fun onButtonClick() {
+    override fun onClick2() {
         when(type) {
             // Type 3 opens antivirus settings. Any other type opens notification-clean settings.
             3-> {
@@ -301,7 +301,7 @@ class UiCallbackAdapter(val target: Any, val type: Int) : ActionDispatcher.Liste
             return
         }
         val token: String? = p1.result as String?
-        CommonHelpers.logJoined("Refreshed token: ", token, MiscInfoDebugActivity.logger)
+        CommonHelpers.logInfo("Refreshed token: ", token, MiscInfoDebugActivity.logger)
         (target as MiscInfoDebugActivity).fcmToken = token
         (target as MiscInfoDebugActivity).tokenItem.setComment(token)
     }
@@ -317,8 +317,8 @@ class UiCallbackAdapter(val target: Any, val type: Int) : ActionDispatcher.Liste
         findViewById2.setBackgroundColor(-1)
         findViewById.visibility = View.VISIBLE
 
-        (fragmentActivity).adPresenter
-            .showNativeAd(findViewById2, kotlin.jvm.internal.s_2.f(), "N_SelmeMex", AdShowListener())
+        (fragmentActivity).adLoader
+            .showAd(findViewById2, kotlin.jvm.internal.s_2.f(), "N_SelmeMex", AdShowListener())
     }
 
     override fun onRefresh() {

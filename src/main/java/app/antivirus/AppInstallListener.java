@@ -53,7 +53,7 @@ public final class AppInstallListener implements AppStateMonitor.AppInstallCallb
                 try {
                     drawable = packageManager.getPackageInfo(str, 0).applicationInfo.loadIcon(packageManager);
                 } catch (Exception e) {
-                    DeviceUtils.logger.logException(null, e);
+                    DeviceUtils.logger.logError(null, e);
                     drawable = null;
                 }
                 Bitmap bitmap = DeviceUtils.drawableToBitmap(drawable);

@@ -8,7 +8,7 @@ import app.antivirus.db.AntivirusDao;
 import app.antivirus.model.IgnoredApp;
 import app.core2.PrefsStore;
 import app.core2.ThLogger;
-import app.database.DatabaseHelper;
+import app.db.DatabaseHelper;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import androidx.annotation.WorkerThread;
 import app.antivirus.model.ScanResultHolder;
 import app.antivirus.scanner.PatternUpdater;
 import app.core2.ThLogger;
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 import com.applovin.exoplayer2.ui.n_2;
 import com.alsato.boost.common.avengine.model.ScanResult;

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.antivirus.scan.ScanCallback;
 import app.antivirus.scanner.AppScanner;
 import app.antivirus.scanner.PatternUpdater;
-import app.core2.AppLogger;
-import app.task.BackgroundTask;
+import app.core2.ThLogger;
+import asynctask.BackgroundTask;
 
 import com.alsato.boost.antivirus.ui.presenter.AntivirusAppsPresenter;
 import com.alsato.boost.antivirus.ui.presenter.AntivirusAppsPresenter.ScanListenerImpl;
@@ -27,7 +27,7 @@ import java.util.HashMap;
 
 public final class AppScanTask extends BackgroundTask<Void, Void, ScanResult> {
 
-    public static final AppLogger log = AppLogger.forClass(AppScanTask.class);
+    public static final ThLogger log = ThLogger.forClass(AppScanTask.class);
     /**
      * Bridges scanner events to this task: third-party hits go to analytics, and cancelling the
      * task stops the scan.
@@ -69,7 +69,7 @@ public final class AppScanTask extends BackgroundTask<Void, Void, ScanResult> {
     }
 
     @Override
-    public final void onPostExecute(ScanResult scanResult) {
+    public final void onPostRun(ScanResult scanResult) {
         if (this.listener != null) {
             // The listener must be a ScanListenerImpl, or this cast throws.
             ScanListenerImpl scanListener = (ScanListenerImpl) this.listener;
@@ -98,7 +98,7 @@ public final class AppScanTask extends BackgroundTask<Void, Void, ScanResult> {
     }
 
     @Override
-    public final void onPreExecute() {
+    public final void onPreRun() {
         if (this.listener != null) {
             ScanListenerImpl scanListener = (ScanListenerImpl) this.listener;
             AntivirusAppsPresenter.log.logDebug("==> onScanStart, taskId: " + this.taskId);
@@ -112,7 +112,7 @@ public final class AppScanTask extends BackgroundTask<Void, Void, ScanResult> {
     }
 
     @Override
-    public final ScanResult doInBackground(Void[] params) {
+    public final ScanResult runInBackground(Void[] params) {
         String packageName = this.packageName;
         AppScanner scanner = this.scanEngine.scanner;
         PackageManager packageManager = scanner.context.getPackageManager();

@@ -4,11 +4,11 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import app.antivirus.IgnoredAppStore;
-import app.core2.AppLogger;
-import app.database.DatabaseHelper;
+import app.core2.ThLogger;
+import app.db.DatabaseHelper;
 import app.model.AppInfo;
 import app.storage.IgnoredAppDao;
-import app.task.BackgroundTask;
+import asynctask.BackgroundTask;
 
 import com.alsato.boost.antivirus.ui.presenter.AntivirusIgnoreListMainPresenter;
 
@@ -33,13 +33,13 @@ public final class IgnoreToggleTask extends BackgroundTask<Void, Void, Boolean> 
     }
 
     @Override
-    public final void onPostExecute(Boolean success) {
+    public final void onPostRun(Boolean success) {
         // The view is updated only when a row actually changed; a failed insert or delete leaves
         // it as it was.
         if (this.listener != null && success) {
             AntivirusIgnoreListMainPresenter presenter =
                     (AntivirusIgnoreListMainPresenter) ((androidx.constraintlayout.core.state.a_2) this.listener).d;
-            AppLogger log = AntivirusIgnoreListMainPresenter.log;
+            ThLogger log = AntivirusIgnoreListMainPresenter.log;
             IgnoreListView view = (IgnoreListView) presenter.view;
             if (view != null) {
                 view.removeApp(this.app);
@@ -49,7 +49,7 @@ public final class IgnoreToggleTask extends BackgroundTask<Void, Void, Boolean> 
     }
 
     @Override
-    public final Boolean doInBackground(Void[] Void) {
+    public final Boolean runInBackground(Void[] Void) {
         Boolean success;
         if (this.addMode) {
             IgnoredAppDao dao = this.ignoreManager.ignoreDao;

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import app.antivirus.IgnoredAppStore;
 import app.model.AppInfo;
-import app.task.BackgroundTask;
+import asynctask.BackgroundTask;
 
 import com.alsato.boost.antivirus.ui.presenter.AntivirusIgnoreListMainPresenter;
 import com.alsato.boost.antivirus.ui.presenter.AntivirusIgnoreListMainPresenter.LoadListenerImpl;
@@ -31,7 +31,7 @@ public final class InstalledAppsLoader extends BackgroundTask<Void, Void, Instal
     }
 
     @Override
-    public final void onPostExecute(AppListResult result) {
+    public final void onPostRun(AppListResult result) {
         if (this.listener != null) {
             // The app list is handed to the view only when the view is still attached.
             ArrayList apps = result.apps;
@@ -43,7 +43,7 @@ public final class InstalledAppsLoader extends BackgroundTask<Void, Void, Instal
     }
 
     @Override
-    public final void onPreExecute() {
+    public final void onPreRun() {
         if (this.listener != null) {
             LoadListenerImpl loadListener = (LoadListenerImpl) this.listener;
             AntivirusIgnoreListMainPresenter.log.logDebug("==> onLoadStart");
@@ -55,7 +55,7 @@ public final class InstalledAppsLoader extends BackgroundTask<Void, Void, Instal
     }
 
     @Override
-    public final AppListResult doInBackground(Void[] ignored) {
+    public final AppListResult runInBackground(Void[] ignored) {
         AppListResult result = new AppListResult();
         ArrayList list;
         if (this.loadIgnoredOnly) {

@@ -4,11 +4,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.antivirus.scanner.PatternUpdater;
 import app.jump.NotificationReminder;
 import app.scan.model.FileRecord;
-import app.task.BackgroundTask;
+import asynctask.BackgroundTask;
 
 import com.alsato.boost.antivirus.ui.presenter.VirusPatternUpdatePresenter.UpdateListenerImpl;
 
@@ -28,7 +28,7 @@ public final class VirusPatternUpdateTask extends BackgroundTask<Void, Void, Fil
     }
 
     @Override
-    public final void onPostExecute(FileRecord result) {
+    public final void onPostRun(FileRecord result) {
         if (this.listener != null) {
             PatternUpdateView view = (PatternUpdateView) ((UpdateListenerImpl) this.listener).presenter.view;
             if (view != null) {
@@ -80,7 +80,7 @@ public final class VirusPatternUpdateTask extends BackgroundTask<Void, Void, Fil
     }
 
     @Override
-    public final void onPreExecute() {
+    public final void onPreRun() {
         if (this.listener != null) {
             PatternUpdateView view = (PatternUpdateView) ((UpdateListenerImpl) this.listener).presenter.view;
             if (view != null) {
@@ -90,7 +90,7 @@ public final class VirusPatternUpdateTask extends BackgroundTask<Void, Void, Fil
     }
 
     @Override
-    public final FileRecord doInBackground(Void[] ignored) {
+    public final FileRecord runInBackground(Void[] ignored) {
         // The false argument is passed unchanged to updatePatterns.
         return this.updater.updatePatterns(false);
     }

@@ -21,7 +21,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import task.BackgroundTask;
+import asynctask.BackgroundTask;
 
 /**
  * Copies the installed APK of each selected package into the backup folder, publishing a one-based

@@ -17,7 +17,7 @@ import java.util.Random;
 import java.util.Timer;
 
 import app.config.PrefsManager;
-import app.core2.AppLogger;
+import app.core2.ThLogger;
 import app.core2.CrashReporter;
 import app.values.BooleanHolder;
 import app.values.DurationHolder;
@@ -27,7 +27,7 @@ import app.values.TimestampHolder;
 import helper.AppInstallUtils;
 
 public final class BatteryChargeMonitor {
-    public static final AppLogger logger = AppLogger.forClass(BatteryChargeMonitor.class);
+    public static final ThLogger logger = ThLogger.forClass(BatteryChargeMonitor.class);
     @SuppressLint("StaticFieldLeak")
     public static volatile BatteryChargeMonitor instance;
 
@@ -70,7 +70,7 @@ public final class BatteryChargeMonitor {
         }
         synchronized (this.drainRecords) {
             if (this.drainRecords.size() < 2) {
-                double defaultSpeed = AppInstallUtils.getDefaultDrainSpeed(this.context);
+                double defaultSpeed = app.util.AppInstallUtils.getDefaultDrainSpeed(this.context);
                 logger.logDebugText("No enough battery life data records, use default battery drain speed, speed: " + defaultSpeed);
                 this.remainingLifeMillis = (long) ((getBatteryPercent() * 60000.0f) / defaultSpeed);
                 uo.b.b().f(new DurationHolder(this.remainingLifeMillis));
@@ -81,7 +81,7 @@ public final class BatteryChargeMonitor {
             MutableValues lastRecord = drainRecords.get(drainRecords.size() - 1);
             float usedBattery = firstRecord.ratio - lastRecord.ratio;
             if (usedBattery <= 0.0f) {
-                double defaultSpeed = AppInstallUtils.getDefaultDrainSpeed(this.context);
+                double defaultSpeed = app.util.AppInstallUtils.getDefaultDrainSpeed(this.context);
                 logger.logInfo("Battery does not reduce, fail to calculate battery life, speedPerMinute: " + defaultSpeed);
                 this.remainingLifeMillis = (long) ((getBatteryPercent() * 60000.0f) / defaultSpeed);
                 uo.b.b().f(new DurationHolder(this.remainingLifeMillis));
@@ -120,7 +120,7 @@ public final class BatteryChargeMonitor {
         synchronized (this.drainRecords) {
             ArrayList<MutableValues> arrayList = this.drainRecords;
             if (arrayList.size() < 2) {
-                double defaultSpeed = AppInstallUtils.getDefaultChargeSpeed(this.context);
+                double defaultSpeed = app.util.AppInstallUtils.getDefaultChargeSpeed(this.context);
                 logger.logDebugText("No enough battery charge data records, use default battery charge speed, speedPerMinute: " + defaultSpeed);
                 this.chargeTimeMillis = (long) (((100.0f - getBatteryPercent()) * 60000.0f) / defaultSpeed);
                 uo.b.b().f(new TimestampHolder(this.chargeTimeMillis));
@@ -131,7 +131,7 @@ public final class BatteryChargeMonitor {
             MutableValues lastEntry = arrayList2.get(arrayList2.size() - 1);
             float batteryUsed = lastEntry.ratio - firstItem.ratio;
             if (batteryUsed <= 0.0f) {
-                double defaultSpeed = AppInstallUtils.getDefaultChargeSpeed(this.context);
+                double defaultSpeed = app.util.AppInstallUtils.getDefaultChargeSpeed(this.context);
                 logger.logInfo("Battery does not increase, fail to calculate battery charge time, speedPerMinute: " + defaultSpeed);
                 this.chargeTimeMillis = (long) (((100.0f - getBatteryPercent()) * 60000.0f) / defaultSpeed);
                 uo.b.b().f(new TimestampHolder(this.chargeTimeMillis));

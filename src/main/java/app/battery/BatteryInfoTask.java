@@ -7,12 +7,12 @@ import android.os.BatteryManager;
 
 import java.util.TimerTask;
 
-import app.core2.AppLogger;
+import app.core2.ThLogger;
 import app.core2.CrashReporter;
 import app.tasks.DispatchTask;
 import app.values.TripleHolder;
 import app.values.BatteryInfoEvent;
-import helper.AppInstallUtils;
+import app.util.AppInstallUtils;
 
 public final class BatteryInfoTask extends TimerTask {
     public final BatteryChargeMonitor monitor;
@@ -58,7 +58,7 @@ public final class BatteryInfoTask extends TimerTask {
                 SharedPreferences preferences = context.getSharedPreferences("battery_info", 0);
                 boolean log = preferences != null && preferences.getBoolean("log_monitor_info", false);
                 if (log) {
-                    AppLogger logger = BatteryChargeMonitor.logger;
+                    ThLogger logger = BatteryChargeMonitor.logger;
                     logger.logDebugText("currentNow = " + current);
                     logger.logDebugText("voltage = " + voltage);
                     logger.logDebugText("temperature = " + temperature);

@@ -17,7 +17,7 @@ public final class TemperatureCheckTask extends TimerTask {
     @Override
     public final void run() {
         BatteryChargeMonitor batteryChargeMonitor = this.monitor;
-        int unitType = AppInstallUtils.getTemperatureUnit(batteryChargeMonitor.context);
+        int unitType = app.util.AppInstallUtils.getTemperatureUnit(batteryChargeMonitor.context);
         Intent batteryValuesIntent = batteryChargeMonitor.getBatteryIntent();
 
         float f = -1.0f;

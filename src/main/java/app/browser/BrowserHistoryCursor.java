@@ -3,7 +3,7 @@ package app.browser;
 import android.database.Cursor;
 
 import browsermodel.BrowserHistoryItem;
-import sqlite.AbstractCursor;
+import app.db.AbstractCursor;
 
 public final class BrowserHistoryCursor extends AbstractCursor<BrowserHistoryItem> {
 

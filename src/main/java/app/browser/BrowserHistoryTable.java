@@ -2,9 +2,9 @@ package app.browser;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import sqlite.DatabaseHelper;
+import app.db.DatabaseHelper;
 
-public final class BrowserHistoryTable extends DatabaseHelper.SchemaCallback{
+public final class BrowserHistoryTable extends DatabaseHelper.NoOpMigration{
 
     @Override
     public void onCreate(SQLiteDatabase db) {

@@ -2,7 +2,7 @@ package app.browser;
 
 import android.content.Context;
 
-import sqlite.DatabaseHelper;
+import app.db.DatabaseHelper;
 
 public final class SecureBrowserDatabase extends DatabaseHelper {
 
@@ -28,14 +28,14 @@ public final class SecureBrowserDatabase extends DatabaseHelper {
     }
 
     @Override
-    public void registerCallbacks() {
+    public void defineTables() {
         // Both tables live in the same database file at version 1.
         addCallback(new WebUrlTable());
         addCallback(new BrowserHistoryTable());
     }
 
     @Override
-    public void onOpen() {
+    public void registerMigrations() {
 
     }
 

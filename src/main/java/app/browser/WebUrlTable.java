@@ -2,9 +2,9 @@ package app.browser;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import sqlite.DatabaseHelper;
+import app.db.DatabaseHelper;
 
-public final class WebUrlTable extends DatabaseHelper.SchemaCallback {
+public final class WebUrlTable extends DatabaseHelper.NoOpMigration {
 
     @Override
     public void onCreate(SQLiteDatabase db) {

@@ -1,12 +1,12 @@
 package app.browser2;
 
-import com.adtiny.core.d_2;
+import com.adtiny.core.AdManager;
 import com.alsato.boost.securebrowser.ui.activity.WebBrowserActivity;
 
 /**
  * Only a failure to show is logged; a successful show does nothing.
  */
-public final class AdShowCallback implements d_2.m_2 {
+public final class AdShowCallback implements AdManager.ShowCallback {
 
     public AdShowCallback() {
     }
@@ -16,7 +16,7 @@ public final class AdShowCallback implements d_2.m_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdFailedToShow() {
         WebBrowserActivity.logger.logError("onAdFailedToShow", null);
     }
 }

@@ -58,7 +58,7 @@ public final class BrowserTaskRunnable implements Runnable {
                         - DensityUtils.dpToPx(activity, 56.0F)
                         - activity.bottomLayout.getHeight();
                 if (height >= ENOUGH_HEIGHT) {
-                    activity.adHandle = com.adtiny.core.d_2.b().e(new androidx.constraintlayout.core.state.a_2(activity, 28));
+                    activity.adView = com.adtiny.core.AdManager.getInstance().loadBanner(new androidx.constraintlayout.core.state.a_2(activity, 28));
                 } else {
                     WebBrowserActivity.logger.logDebugText("no space to show ad");
                 }

@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
 import app.base.ui.BaseActivity;
-import mvp.ActivityPresenter;
+import presenter.ActivityPresenter;
 
 import alsato.antivirus.boost.applock.R;
 

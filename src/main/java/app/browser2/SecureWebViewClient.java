@@ -26,7 +26,7 @@ import alsato.antivirus.boost.applock.R;
 
 import prefs.BrowserPrefs;
 
-import textutils.StringUtils;
+import strings.StringUtils;
 
 import widgets.UrlWebViewClient;
 
@@ -49,7 +49,7 @@ public final class SecureWebViewClient extends UrlWebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        CommonHelpers.logConcat("==> shouldOverrideUrlLoading, url: ", url, WebBrowserActivity.logger);
+        CommonHelpers.logInfo("==> shouldOverrideUrlLoading, url: ", url, WebBrowserActivity.logger);
         // Any non-http(s) scheme is handed to another app and never loaded in the WebView; null
         // falls through to the default handling.
         if (url != null && !url.startsWith("http://") && !url.startsWith("https://")) {
@@ -95,8 +95,7 @@ public final class SecureWebViewClient extends UrlWebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap bm) {
-        android.support.v4.media.a_2.v(StringUtils.newBuilder("==> onPageStarted, url: ", url, ", favIcon: "),
-                bm != null ? "notNull" : "null", WebBrowserActivity.logger);
+        WebBrowserActivity.logger.logDebugText(StringUtils.newBuilder("==> onPageStarted, url: ", url, ", favIcon: ").append(bm != null ? "notNull" : "null").toString());
         if (url != null) {
             String parentPage = view.getUrl();
             if (parentPage == null) {

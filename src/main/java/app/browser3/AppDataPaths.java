@@ -14,7 +14,7 @@ import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 import app.core2.ThLogger;
-import app.util1.StringUtils;
+import strings.StringUtils;
 
 import com.alsato.boost.common.utils.ShortcutUtil;
 import com.alsato.boost.main.ui.activity.LandingActivity;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import app.core2.ThLogger;
-import app.io.IoUtils;
+import ioutil.IoUtils;
 import app.util2.FormatUtils;
 
 import java.io.File;

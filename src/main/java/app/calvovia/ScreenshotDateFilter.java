@@ -17,7 +17,7 @@ import app.event.metrics.UploadTimeWindow;
 import app.event.store.EventStore;
 import app.event.store.MetricsUploadTimeReader;
 
-import app.core2.AppLogger;
+import app.core2.ThLogger;
 import app.event.Encoding;
 
 // One long value, used as filter threshold, query argument or start time by the three callbacks.
@@ -50,7 +50,7 @@ public final class ScreenshotDateFilter
 
     @Override
     public final void onComplete(Task task) {
-        AppLogger logger = RemoteConfigHelper.logger;
+        ThLogger logger = RemoteConfigHelper.logger;
         long l2 = this.thresholdMillis;
         StringBuilder sb = new StringBuilder("Init FRC, used time: ");
         long l5 = SystemClock.elapsedRealtime();

@@ -16,6 +16,7 @@ import app.util.AppInstallUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import util.CollectionUtils;
 
 /**
  * Records the scan time and, for screenshots newer than the last reminder or install time, may
@@ -58,13 +59,13 @@ public final class ScreenshotScanConsumer implements Consumer {
             j = sp2.getLong("last_remind_screenshot_clean", 0L);
         }
 
-        long installTime = AppInstallUtils.getInstallTime(context);
+        long installTime = AppInstallUtils.getFirstInstallTime(context);
         // Only screenshots added after both the last reminder and app install count; for example,
         // a reminder at 5000 ms and install at 3000 ms give a 5000 ms cutoff.
         long last = Math.max(j, installTime);
 
         List<ScreenshotImage> newScreenshots;
-        if (AppInstallUtils.isEmpty(screenshots)) {
+        if (CollectionUtils.isEmpty(screenshots)) {
             newScreenshots = new ArrayList();
         } else {
             ArrayList sub = new ArrayList();

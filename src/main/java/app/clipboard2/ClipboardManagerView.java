@@ -2,7 +2,7 @@ package app.clipboard2;
 
 import com.alsato.boost.clipboardmanager.model.ClipContent;
 
-import cl.ActivityPresenter;
+import presenter.ActivityPresenter;
 
 /**
  * Screen contract for the clipboard manager: list or empty state, plus edit, copy, delete and

@@ -3,7 +3,7 @@ package app.clipboard2;
 import android.content.Context;
 
 import clipboard.data.ClipboardEntry;
-import dl.MvpView;
+import mvpview.MvpView;
 
 /**
  * Page contract: loading state, messages and binding a ClipboardEntry to the list.

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import rx.RxFunction;
 
-import sqlite.DatabaseHelper;
+import app.db.DatabaseHelper;
 
 public final class ClipboardQueryFunction implements RxFunction {
     public final ClipboardManagerPresenter presenter;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
-import app.model.ConfigKey;
-import app.text.StringUtils;
+import model.ConfigKey;
+import strings.StringUtils;
 
 public final class ConditionKeyResolver {
     public final KeyExistenceChecker checker;
@@ -14,7 +14,7 @@ public final class ConditionKeyResolver {
         boolean hasKey(String str);
     }
 
-    public ConditionKeyResolver(RemoteConfigController.RemoteConfigListener remoteConfigListener) {
+    public ConditionKeyResolver(KeyExistenceChecker remoteConfigListener) {
         this.checker = remoteConfigListener;
     }
 

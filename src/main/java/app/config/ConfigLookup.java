@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.constraintlayout.core.state.d_2;
 import androidx.core.view.inputmethod.a_2;
 
-import app.configkey.ConfigKey;
+import model.ConfigKey;
 import app.core2.AppHolder;
 import app.core2.ThLogger;
 import app.install.AppInstallUtils;
@@ -67,7 +67,7 @@ public final class ConfigLookup {
                     && !obj.optBoolean("LanguageRegionPostfixEnabled")) {
                 baseKey = new ConfigKey(null, keyChain);
             } else {
-                baseKey = new RegionalConfigKey(null, this.language, keyChain, this.config.region);
+                baseKey = new KeyVariants(null, this.language, keyChain, this.config.region);
             }
 
             Context ctx = AppHolder.application;

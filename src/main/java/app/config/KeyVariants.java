@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
-import configkey.ConfigKey;
+import model.ConfigKey;
 
 public final class KeyVariants extends ConfigKey {
 
@@ -21,7 +21,7 @@ public final class KeyVariants extends ConfigKey {
             keyList.add(appMode);
         }
         if (keyList.size() > 0) {
-            keys = keyList.toArray(new String[0]);
+            suffixes = keyList.toArray(new String[0]);
         }
     }
 }

@@ -33,6 +33,8 @@ public final class PrefsManager extends PrefsValue {
         }
     }
 
+    public static PrefsManager getController() { return getInstance(); }
+
     public static PrefsManager getInstance() {
         if (instance == null) {
             synchronized (PrefsManager.class) {

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import app.core2.AppHolder;
 import app.core2.ThLogger;
-import device.AppInstallUtils;
-import remote.RemoteConfigBase;
-import runtime.ConfigKey;
+import app.util.AppInstallUtils;
+import configbase.RemoteConfigBase;
+import model.ConfigKey;
 import text.StringUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -23,11 +23,11 @@ import org.json.JSONObject;
 public class PrefsValue extends RemoteConfigAccessor {
     public static final ThLogger logger = new ThLogger(ThLogger.decodeTag(""));
 
-    public ConfigStorage storage;
+    public ConditionContext storage;
     public volatile ConditionKeyResolver source;
     public final ConditionKeyResolver.KeyExistenceChecker keyPredicate = new ConditionKeyResolver.KeyExistenceChecker() {
         @Override
-        public final boolean exists(String str) {
+        public final boolean hasKey(String str) {
             return PrefsValue.this.parser.hasKey(str);
         }
     };
@@ -54,7 +54,7 @@ public class PrefsValue extends RemoteConfigAccessor {
         if (index == paths.length - 1) {
             return configObject.getString(paths[index], null);
         }
-        ConfigObject child = configObject.getConfigObject(paths[index]);
+        ConfigObject child = configObject.getObject(paths[index]);
         if (child == null) {
             return null;
         }
@@ -74,7 +74,7 @@ public class PrefsValue extends RemoteConfigAccessor {
         if (TextUtils.isEmpty(str)) {
             return regDefaultValue;
         }
-        return this.valueConverter.toBoolean(str, regDefaultValue);
+        return this.valueConverter.getBoolean(str, regDefaultValue);
     }
 
     /**
@@ -166,6 +166,8 @@ public class PrefsValue extends RemoteConfigAccessor {
         }
     }
 
+    public final double getDoubleByKey(ConfigKey double_, double defValue) { return getDouble(double_, defValue); }
+
     /**
      * @return 获取远程配置的Array的Object类型值
      */
@@ -231,6 +233,8 @@ public class PrefsValue extends RemoteConfigAccessor {
             return defVal;
         }
     }
+
+    public final long getLongByKey(ConfigKey longKey, long defVal) { return getLong(longKey, defVal); }
 
     /**
      * 远程配置获取字符串的核心实现方法

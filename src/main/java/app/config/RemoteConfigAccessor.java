@@ -3,12 +3,12 @@ package app.config;
 import android.text.TextUtils;
 
 import app.core2.ThLogger;
-import app.model.ConfigKey;
+import model.ConfigKey;
 import app.util2.LocaleUtils;
 
 public abstract class RemoteConfigAccessor {
     static {
-        ThLogger.create("");
+        ThLogger.decodeTag("");
     }
 
     public final ConfigKey buildKey(String str, String str2) {
@@ -19,14 +19,20 @@ public abstract class RemoteConfigAccessor {
         if (isFeatureEnabled("com_LanguageRegionPostfixDisabled")) {
             return new ConfigKey(str, strArr);
         }
-        RemoteConfigController remoteConfigController = (RemoteConfigController) this;
-        ConditionContext conditionContext = remoteConfigController.conditionContext;
-        return new RegionalConfigKey(str, LocaleUtils.getLocale().getLanguage(), strArr, conditionContext == null ? LocaleUtils.getLocale().getCountry() : conditionContext.region);
+        PrefsValue remoteConfigController = (PrefsValue) this;
+        ConditionContext conditionContext = remoteConfigController.storage;
+        return new KeyVariants(str, LocaleUtils.getLocale().getLanguage(), strArr, conditionContext == null ? LocaleUtils.getLocale().getCountry() : conditionContext.region);
     }
 
     public final ConfigKey buildGlobalKey(String str) {
         return createKey(null, new String[]{str});
     }
+
+    public final ConfigKey getConfigKey(String str) { return buildGlobalKey(str); }
+
+    public final ConfigKey composeKey(String str, String str2) { return buildKey(str, str2); }
+
+    public static PrefsManager getInstance() { return PrefsManager.getInstance(); }
 
     public final boolean getBoolean(String str, String str2, boolean z) {
         return getBooleanByKey(buildKey(str, str2), z);
@@ -34,20 +40,30 @@ public abstract class RemoteConfigAccessor {
 
     public abstract boolean getBooleanByKey(ConfigKey configKey, boolean z);
 
+    public final boolean getBoolean(ConfigKey configKey, boolean z) { return getBooleanByKey(configKey, z); }
+
+    public final boolean getBoolean(String str) { return isFeatureEnabled(str); }
+
     public final long getLong(long j, String str) {
         ConfigKey buildKey = buildKey("app", str);
-        RemoteConfigController remoteConfigController = (RemoteConfigController) this;
+        PrefsValue remoteConfigController = (PrefsValue) this;
         if (!remoteConfigController.ready) {
-            RemoteConfigController.logger.logWarning("getTime. RemoteConfigController is not ready, return default. Key: " + buildKey + ", defaultValue: " + j, null);
+            PrefsValue.logger.logWarning("getTime. RemoteConfigController is not ready, return default. Key: " + buildKey + ", defaultValue: " + j, null);
             return j;
         }
-        String findString = remoteConfigController.findString(buildKey);
-        return !TextUtils.isEmpty(findString) ? remoteConfigController.configObject.getTimeMillis(j, findString) : j;
+        String findString = remoteConfigController.fetchValue(buildKey);
+        return !TextUtils.isEmpty(findString) ? remoteConfigController.valueConverter.getTimeMillis(j, findString) : j;
     }
 
     public abstract String getStringByKey(ConfigKey configKey, String str);
 
+    public final String getString(ConfigKey configKey, String str) { return getStringByKey(configKey, str); }
+
     public abstract ConfigObject getTypedValueByKey(ConfigKey configKey, ConfigObject configObject);
+
+    public final ConfigObject getConfigObject(ConfigKey configKey, ConfigObject configObject) { return getTypedValueByKey(configKey, configObject); }
+
+    public final ConfigObject getConfigObject(String str, String str2, ConfigObject configObject) { return getTypedValue(str, str2, configObject); }
 
     public abstract boolean isFeatureEnabled(String str);
 

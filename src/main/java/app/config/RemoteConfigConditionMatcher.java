@@ -19,7 +19,7 @@ import app.core2.AppHolder;
 import app.core2.CrashReporter;
 import app.core2.ThLogger;
 import app.install.AppInstallUtils;
-import app.model.ConfigKey;
+import model.ConfigKey;
 import app.rom.DeviceInfo;
 import app.rom.EarlyProbeDetector;
 import app.rom.LateProbeDetector;
@@ -52,7 +52,7 @@ public final class RemoteConfigConditionMatcher {
         boolean equalsIgnoreCase;
         this.config = conditionContext;
         Context context = AppHolder.application;
-        DeviceUtils.AppInfo appInfo = DeviceUtils.getAppInfo(context, context.getPackageName());
+        DeviceUtils.ApkInfo appInfo = DeviceUtils.getAppInfo(context, context.getPackageName());
         if (appInfo != null) {
             this.versionCode = appInfo.versionCode;
         }
@@ -144,7 +144,7 @@ public final class RemoteConfigConditionMatcher {
     }
 
     public final String getConditionKey(ConfigKey configKey) {
-        if (!PrefsManager.getInstance().isEnabled("com_ConditionEnabled")) {
+        if (!PrefsManager.getInstance().isFeatureEnabled("com_ConditionEnabled")) {
             return null;
         }
         if (!TextUtils.isEmpty((String) configKey.fullKey)) {

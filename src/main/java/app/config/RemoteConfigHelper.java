@@ -18,7 +18,7 @@ import util.AppInstallUtils;
 
 public final class RemoteConfigHelper {
 
-    public static final ThLogger logger = new ThLogger(ThLogger.tagOf(""));
+    public static final ThLogger logger = new ThLogger(ThLogger.decodeTag(""));
     public static volatile boolean ready = false;
     public static volatile long fetchTime = 0;
     public static boolean debugMode = false;

@@ -6,7 +6,7 @@ import analytics.Analytics;
 import app.core2.AppHolder;
 import app.init.LifecycleHook;
 import app.push2.ApplicationAwareInitializer;
-import text.StringUtils;
+import strings.StringUtils;
 
 import com.alsato.boost.application.MainApplication;
 
@@ -24,8 +24,8 @@ public final class RemoteConfigInitializer implements RemoteConfigHelper.Listene
         RemoteConfigComponent config2 = (RemoteConfigComponent) this.component;
         RemoteConfigProvider remoteConfigProvider = new RemoteConfigProvider();
         PrefsManager remoteConfig = PrefsManager.getInstance();
-        ConfigStorage storage = config2.storage;
-        ValueResolver valueConverter = new ValueResolver(storage.random);
+        ConditionContext storage = config2.storage;
+        ValueResolver valueConverter = new ValueResolver(storage.randomNumber);
         remoteConfig.storage = storage;
         remoteConfig.parser = remoteConfigProvider;
         remoteConfig.valueConverter = valueConverter;
@@ -37,7 +37,7 @@ public final class RemoteConfigInitializer implements RemoteConfigHelper.Listene
         remoteConfig.updatePlaceholders();
         recordFirstInitTime();
         remoteConfig.ready = true;
-        MainApplication application = ((ApplicationAwareInitializer) config2.applicationProvider).application;
+        MainApplication application = ((ApplicationAwareInitializer) config2.applicationProvider).mApplication;
         for (LifecycleHook hook : (ArrayList<LifecycleHook>) application.lifecycleHooks) {
             hook.onRemoteConfigReady(application);
         }
@@ -79,7 +79,7 @@ public final class RemoteConfigInitializer implements RemoteConfigHelper.Listene
                 }
             }
             PrefsManager.getInstance().updatePlaceholders();
-            for (LifecycleHook hook : (ArrayList<LifecycleHook>) ((ApplicationAwareInitializer) config2.applicationProvider).application.lifecycleHooks) {
+            for (LifecycleHook hook : (ArrayList<LifecycleHook>) ((ApplicationAwareInitializer) config2.applicationProvider).mApplication.lifecycleHooks) {
                 hook.onRemoteConfigRefreshed();
             }
             PrefsManager.applyEventFilters(config2.remoteConfig);

@@ -3,8 +3,8 @@ package app.core;
 import android.content.Context;
 import android.util.Pair;
 
-import app.analytics.Analytics;
-import app.analytics.provider.AnalyticsListener;
+import analytics.Analytics;
+import tracking.AnalyticsListener;
 import app.core2.ThLogger;
 import app.license.LicenseManager;
 import app.push.PushManager;
@@ -33,7 +33,7 @@ public final class LicenseController {
 
         Context context = appContext;
         LicenseManager licenseManager = LicenseManager.getInstance(context);
-        if (licenseManager.prefs.getIntValue(licenseManager.context, 0, "LicenseDowngraded") != 0) {
+        if (licenseManager.preferenceStore.getInt(licenseManager.appContext, 0, "LicenseDowngraded") != 0) {
             PushManager.getInstance(context).refreshLicenseSubscription(false);
         } else if (isPro(context)) {
             PushManager.getInstance(context).refreshLicenseSubscription(true);
@@ -43,10 +43,10 @@ public final class LicenseController {
         Analytics analytics = Analytics.getInstance();
         ArrayList<Pair<String, String>> properties = new ArrayList<>();
         properties.add(new Pair<>("", isPro(context) ? "YES" : ""));
-        for (AnalyticsListener listener : analytics.primaryListeners) {
+        for (AnalyticsListener listener : analytics.profileListeners) {
             listener.setUserProperties(properties);
         }
-        for (AnalyticsListener listener : analytics.secondaryListeners) {
+        for (AnalyticsListener listener : analytics.eventListeners) {
             listener.setUserProperties(properties);
         }
     }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import app.core2.ThLogger;
 import app.junk.ScanCallback;
 import app.resource.TimedKey;
-import app.text.StringUtils;
+import strings.StringUtils;
 import telsara.NotificationChannels;
 
 import java.io.File;
@@ -29,7 +29,7 @@ public final class MediaFileScanner {
         String[] projection = {"",
                 MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.SIZE};
         String[] selectionArgs = {String.valueOf(lastId),
-                StringUtils.joinWithSeparator(token, "%", suffix)};
+                StringUtils.join(token, "%", suffix)};
         ScanResult2 result = new ScanResult2();
         if (Build.VERSION.SDK_INT >= 30) {
             Bundle queryArgs = new Bundle();

@@ -8,7 +8,7 @@ import androidx.annotation.ColorInt;
 import androidx.core.content.ContextCompat;
 
 import app.config.RemoteConfigAccessor;
-import app.remoteconfig.ConfigKey;
+import model.ConfigKey;
 import app.storage.usage.MemoryInfo;
 import app.storage.usage.MemoryInfoHolder;
 import app.utils.AppInstallUtils;

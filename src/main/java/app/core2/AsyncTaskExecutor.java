@@ -7,7 +7,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import task.BackgroundTask;
+import asynctask.BackgroundTask;
 
 public final class AsyncTaskExecutor {
     public static final ThreadPoolExecutor executor;

@@ -5,8 +5,8 @@ import android.util.Log;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
-import logging.RemoteLogHolder;
-import logging.RemoteLogWriter;
+import app.logging.RemoteLogHolder;
+import app.logging.RemoteLogWriter;
 
 /**
  * Logger that writes either to logcat or, when remoteEnabled is set, to a remote writer. Every
@@ -83,6 +83,14 @@ public final class ThLogger {
 
         return new ThLogger(tag);
     }
+
+    public static ThLogger createLogger(Class<?> cls) { return forClass(cls); }
+
+    public static ThLogger createLogger(String tag) { return new ThLogger(tag); }
+
+    public static String createTag(String str) { return decodeTag(str); }
+
+    public static String forTag(String str) { return decodeTag(str); }
 
     // Registered tags are hex strings XOR-ed with xorKey.
     public static String decodeTag(String str) {
@@ -221,6 +229,20 @@ public final class ThLogger {
             Log.e(defaultTag, this.withTag(msg));
         }
     }
+
+    public final void debug(String msg) { logDebugText(msg); }
+
+    public final void d(String msg) { logDebugText(msg); }
+
+    public final void error(String msg) { logError(msg, null); }
+
+    public final void error(String msg, Throwable th) { logError(msg, th); }
+
+    public final void e(String msg) { logError(msg, null); }
+
+    public final void e(String msg, Throwable th) { logError(msg, th); }
+
+    public final void info(String str) { logInfo(str); }
 
     public final String withTag(String msg) {
         return "[" + this.tag + "] " + msg;

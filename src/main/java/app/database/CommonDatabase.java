@@ -2,7 +2,7 @@ package app.database;
 
 import android.content.Context;
 
-import dbhelper.DatabaseHelper;
+import app.db.DatabaseHelper;
 
 /**
  * Shared "common.db" at schema version 1. The single table comes from CommonDatabaseSchema.
@@ -20,12 +20,12 @@ public final class CommonDatabase extends DatabaseHelper {
     }
 
     @Override
-    public final void onCreateSchema() {
-        addTable(new CommonDatabaseSchema());
+    public final void defineTables() {
+        addCallback(new CommonDatabaseSchema());
     }
 
     @Override
-    public final void onOpen() {
+    public final void registerMigrations() {
 
     }
 }

@@ -2,16 +2,16 @@ package app.database;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import dbhelper.DatabaseHelper;
+import app.db.DatabaseHelper;
 
-public final class CommonDatabaseSchema extends DatabaseHelper.Table {
+public final class CommonDatabaseSchema extends DatabaseHelper.NoOpMigration {
     @Override
     public final void onUpgrade(SQLiteDatabase db, int curVersion) {
 
     }
 
     @Override
-    public final void createTables(SQLiteDatabase db) {
+    public final void onCreate(SQLiteDatabase db) {
         // package_name is UNIQUE, so inserting a package name that already exists fails instead of
         // adding a second row.
         db.execSQL("CREATE TABLE IF NOT EXISTS `package_to_name` (" +

@@ -22,10 +22,10 @@ import provider.Provider;
 
 import factory.Factory;
 
-import dbhelper.DatabaseHelper;
+import app.db.DatabaseHelper;
 
-import expandable.ExpandableGroup;
-import expandable.ExpandablePosition;
+import ui.expandable.ExpandableGroup;
+import ui.expandable.ExpandablePosition;
 
 import session.SessionTask;
 import session.SessionCache;

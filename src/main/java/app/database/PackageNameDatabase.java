@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.core2.ThLogger;
 
-import dbhelper.DatabaseHelper;
+import app.db.DatabaseHelper;
 
 /**
  * Stores app names keyed by package name in the shared common database. primary holds the

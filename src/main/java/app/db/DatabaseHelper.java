@@ -14,7 +14,7 @@ import app.core2.ThLogger;
  */
 public abstract class DatabaseHelper extends SQLiteOpenHelper
 {
-    public static final ThLogger LOG = new ThLogger(ThLogger.makeTag(""));
+    public static final ThLogger LOG = new ThLogger(ThLogger.decodeTag(""));
 
     /**
      * database tables can be modified with "callbacks" from the {@link DatabaseHelper} class
@@ -27,7 +27,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper
          *
          * @param db - device's already open SQLiteDatabase
          */
-        void    create(SQLiteDatabase db);
+        void    onCreate(SQLiteDatabase db);
 
         void    afterCreate();
 
@@ -37,7 +37,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper
          * @param db - device's already open SQLiteDatabase
          * @param oldVersion - previous version ID
          */
-        void    upgrade(SQLiteDatabase db, int oldVersion);
+        void    onUpgrade(SQLiteDatabase db, int oldVersion);
 
         void    afterUpgrade();
 
@@ -87,7 +87,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper
         LOG.logDebugText("DataHelper.OpenHelper onCreate database");
         for (Migration callback : callbacks)
         {
-            callback.create(database);
+            callback.onCreate(database);
         }
 
         for (Listener listener : listeners)
@@ -139,7 +139,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper
 
         for (Migration callback : callbacks)
         {
-            callback.upgrade(db, oldVersion);
+            callback.onUpgrade(db, oldVersion);
         }
 
         for (Listener listener : listeners)

@@ -10,7 +10,7 @@ public final class SensorUtils {
     public static final int SENSOR_TYPE_UNKNOWN = 0;
 
     static {
-        String defaultTag = ThLogger.DEFAULT_TAG;
+        String defaultTag = ThLogger.defaultTag;
     }
 
     /**

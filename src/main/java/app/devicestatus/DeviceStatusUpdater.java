@@ -20,7 +20,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 
-import app.io.IoUtils;
+import ioutil.IoUtils;
 
 import app.settings.DeviceSettings;
 

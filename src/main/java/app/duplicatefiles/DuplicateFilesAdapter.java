@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.GroupedAdapter;
+import listadapter.GroupedListAdapter;
 import app.elvifen.group.SizeGroup;
 
 import com.alsato.boost.elvifen.model.FileInfo;
@@ -24,7 +24,7 @@ import java.util.List;
  * Adapter over size groups of duplicate files. Each group keeps its selected files in its keys
  * set, and selectedCount and selectedSize cache the totals over all groups.
  */
-public final class DuplicateFilesAdapter extends GroupedAdapter<SizeGroup, DuplicateFilesAdapter.HeaderViewHolder, DuplicateFilesAdapter.FileViewHolder> implements ThinkRecyclerView.EmptyChecker {
+public final class DuplicateFilesAdapter extends GroupedListAdapter<SizeGroup, DuplicateFilesAdapter.HeaderViewHolder, DuplicateFilesAdapter.FileViewHolder> implements ThinkRecyclerView.EmptyChecker {
     public final Activity activity;
     public SelectionListener selectionListener;
     public int selectedCount = 0;

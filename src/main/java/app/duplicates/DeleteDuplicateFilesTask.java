@@ -13,10 +13,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import common.AppLogger;
+import app.core2.ThLogger;
 import contract.DuplicateFilesMainView;
 import app.elvifen.group.SizeGroup;
-import task.BackgroundTask;
+import asynctask.BackgroundTask;
 
 /**
  * Copies the groups, deletes the selected files from disk and returns the surviving groups to the
@@ -28,7 +28,7 @@ public final class DeleteDuplicateFilesTask extends BackgroundTask<Void, Void, V
 
     public interface Callback {}
 
-    public static final AppLogger logger = AppLogger.forClass(DeleteDuplicateFilesTask.class);
+    public static final ThLogger logger = ThLogger.forClass(DeleteDuplicateFilesTask.class);
 
     public final List<SizeGroup> groups;
     public final Set<FileInfo> filesToDelete;
@@ -98,14 +98,14 @@ public final class DeleteDuplicateFilesTask extends BackgroundTask<Void, Void, V
     }
 
     @Override
-    public void onTaskPreExecute() {
+    public void onPreRun() {
         if (callback != null) {
-            android.support.v4.media.a_2.v(new StringBuilder("==> onCleanStart, taskId: "), taskId, DuplicateFilesMainPresenter.logger);
+            DuplicateFilesMainPresenter.logger.logDebugText(new StringBuilder("==> onCleanStart, taskId: ").append(taskId).toString());
         }
     }
 
     @Override
-    public void onTaskPostExecute(Void unused) {
+    public void onPostRun(Void unused) {
         if (callback != null) {
             ArrayList<SizeGroup> resultGroups = this.resultGroups;
             // Assumes the callback is the presenter's DeleteCallback; any other Callback

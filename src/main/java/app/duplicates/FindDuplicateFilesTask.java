@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import common.AppLogger;
+import app.core2.ThLogger;
 import app.core2.ParallelTaskRunner;
 import contract.DuplicateFilesMainView;
 import app.elvifen.group.FileBucket;
@@ -20,8 +20,8 @@ import app.elvifen.group.SizeGroup;
 import filescan.FileGroupProvider;
 import filescan.FileScanner;
 import paging.ScanPage;
-import perf.Tracing;
-import task.BackgroundTask;
+import com.google.firebase.perf.FirebasePerformance;
+import asynctask.BackgroundTask;
 import app.util2.FormatUtils;
 
 /**
@@ -61,11 +61,11 @@ public final class FindDuplicateFilesTask extends BackgroundTask<Void, FindDupli
     @Override
     public FileBucket runInBackground(Void[] params) {
         FileScanner scanner = this.scanner;
-        Trace trace = Tracing.startTrace("findDuplicateFileGroups");
-        AppLogger scanLogger = FileScanner.logger;
+        Trace trace = FirebasePerformance.startTrace("findDuplicateFileGroups");
+        ThLogger scanLogger = FileScanner.logger;
         scanLogger.logDebugText("Compute duplicate file groups");
         FileBucket result = new FileBucket();
-        Trace sameSizeTrace = Tracing.startTrace("findAndGroupSameSizeFiles");
+        Trace sameSizeTrace = FirebasePerformance.startTrace("findAndGroupSameSizeFiles");
         scanLogger.logDebugText("==> findAndGroupSameSizeFiles");
         ArrayList<SizeGroup> sameSizeGroups = new ArrayList<>();
         LongSparseArray<List<FileInfo>> filesBySize = new LongSparseArray<>();
@@ -122,10 +122,10 @@ public final class FindDuplicateFilesTask extends BackgroundTask<Void, FindDupli
     }
 
     @Override
-    public void onTaskPreExecute() {
+    public void onPreRun() {
         if (listener != null) {
             FindDuplicateFilesListener findListener = (FindDuplicateFilesListener) listener;
-            android.support.v4.media.a_2.v(new StringBuilder("==> onFindDuplicateFilesStart "), taskId, DuplicateFilesMainPresenter.logger);
+            DuplicateFilesMainPresenter.logger.logDebugText(new StringBuilder("==> onFindDuplicateFilesStart ").append(taskId).toString());
             DuplicateFilesMainView view = findListener.this$0.view;
             if (view != null) {
                 view.showFindStart();
@@ -134,7 +134,7 @@ public final class FindDuplicateFilesTask extends BackgroundTask<Void, FindDupli
     }
 
     @Override
-    public void onTaskPostExecute(FileBucket findResult) {
+    public void onPostRun(FileBucket findResult) {
         if (listener != null) {
             DuplicateFilesMainPresenter presenter = ((FindDuplicateFilesListener) listener).this$0;
             DuplicateFilesMainView view = presenter.view;

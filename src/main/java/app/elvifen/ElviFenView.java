@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alsato.boost.elvifen.model.FileInfo;
 
-import view.MvpView;
+import mvpview.MvpView;
 
 import java.util.List;
 

@@ -28,12 +28,12 @@ public final class CheckedChildPositions<T>
 
 		ArrayList flatPostions = new ArrayList<Integer>();;
 
-		for (int i = 0; i < ((List) flattener.groups).size(); i++)
+		for (int i = 0; i < ((List) flattener.primary).size(); i++)
 		{
-			final Object abstractGroup = ((List) flattener.groups).get(i);
+			final Object abstractGroup = ((List) flattener.primary).get(i);
 			if (abstractGroup instanceof ChildGroup)
 			{
-				ChildGroup parentChildren = (ChildGroup) ((List) flattener.groups).get(i);
+				ChildGroup parentChildren = (ChildGroup) ((List) flattener.primary).get(i);
 				for (int j = 0; j < parentChildren.getItemCount(); j++)
 				{
 					if (parentChildren.checked[j])

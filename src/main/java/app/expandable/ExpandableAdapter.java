@@ -25,7 +25,7 @@ import viewholders.ExpandableGroupViewHolder;
 public abstract class ExpandableAdapter<GVH extends ExpandableGroupViewHolder, CVH extends ChildViewHolder, T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ExpandCollapseListener, SelectionListener
 {
 
-    public FlatPositionMapper items;
+    public FlatPositionMapper expandableList;
 
     public ExpandCollapseController expandCollapseController;
 
@@ -38,22 +38,22 @@ public abstract class ExpandableAdapter<GVH extends ExpandableGroupViewHolder, C
     public ExpandableAdapter(@Nullable List items)
     {
         super();
-        this.items = new FlatPositionMapper(items == null ? new ArrayList() : items, false);
-        this.expandCollapseController = new ExpandCollapseController(this.items, this);
+        this.expandableList = new FlatPositionMapper(items == null ? new ArrayList() : items, false);
+        this.expandCollapseController = new ExpandCollapseController(this.expandableList, this);
     }
 
     @Override
     public final int getItemCount()
     {
         int previousFolder = 0;
-        for (int i = 0; i < ((List) items.groups).size(); i++) previousFolder += items.getItemFlatSize(i);
+        for (int i = 0; i < ((List) expandableList.primary).size(); i++) previousFolder += expandableList.getItemFlatSize(i);
         return previousFolder;
     }
 
     @Override
     public final int getItemViewType(int flatPosition)
     {
-        ExpandablePosition expandablePosition = items.resolveFlatPosition(flatPosition);
+        ExpandablePosition expandablePosition = expandableList.resolveFlatPosition(flatPosition);
         return expandablePosition.type;
     }
 
@@ -68,13 +68,13 @@ public abstract class ExpandableAdapter<GVH extends ExpandableGroupViewHolder, C
      * @param parent   The parent {@link ViewGroup} for the new {@link ExpandableGroupViewHolder}.
      * @return A new ExpandableGroupViewHolder that holds a View of the group view type.
      */
-    public abstract ExpandableGroupViewHolder createGroupViewHolder(ViewGroup parent);
+    public abstract ExpandableGroupViewHolder onCreateGroupViewHolder(ViewGroup parent);
 
 
     /**
      * Instantiates CVH , easy way is call specific class's constructor
      */
-    public abstract CVH createChildViewHolder(ViewGroup parent, int viewType);
+    public abstract CVH onCreateChildViewHolder(ViewGroup parent, int viewType);
 
 
     /**
@@ -88,7 +88,7 @@ public abstract class ExpandableAdapter<GVH extends ExpandableGroupViewHolder, C
      * @param groupPos        The flat position of the {@link ExpandableGroup} that should be bound to
      *                        {@code groupViewHolder}
      */
-    public abstract void bindGroupViewHolder(GVH groupViewHolder, int groupPos, ExpandableGroup<T> group);
+    public abstract void onBindGroupViewHolder(GVH groupViewHolder, int groupPos, ExpandableGroup<T> group);
 
 
     /**
@@ -98,36 +98,36 @@ public abstract class ExpandableAdapter<GVH extends ExpandableGroupViewHolder, C
      * @param group             parent/group of child whose data is being set
      * @param childIndex        index of child relative to group
      */
-    public abstract void bindChildViewHolder(CVH childViewHolder, int flatPositionChild, ExpandableGroup<T> group, int childIndex);
+    public abstract void onBindChildViewHolder(CVH childViewHolder, int flatPositionChild, ExpandableGroup<T> group, int childIndex);
 
 
     public final List<? extends ExpandableGroup<T>> getGroups()
     {
-        return (List) items.groups;
+        return (List) expandableList.primary;
     }
 
     public final ExpandableGroup<T> getItemAt(int flatPos)
     {
-        ExpandablePosition expandablePosition = items.resolveFlatPosition(flatPos);
-        ExpandableGroup<T> expandablePositionItem = items.getItem(expandablePosition);
+        ExpandablePosition expandablePosition = expandableList.resolveFlatPosition(flatPos);
+        ExpandableGroup<T> expandablePositionItem = expandableList.getItem(expandablePosition);
         return expandablePositionItem;
     }
 
 
-    public final boolean isExpandedAt(int flatPosition)
+    public final boolean isGroupExpanded(int flatPosition)
     {
         FlatPositionMapper mapper = (FlatPositionMapper) expandCollapseController.flatMapper;
 
         ExpandablePosition expandablePosition = mapper.resolveFlatPosition(flatPosition);
-        return ((boolean[]) mapper.expandedGroupIndexes)[expandablePosition.groupPos];
+        return ((boolean[]) mapper.secondary)[expandablePosition.groupPos];
     }
 
     public final boolean isGroupExpanded(ExpandableGroup<T> group)
     {
         FlatPositionMapper mapper = (FlatPositionMapper) expandCollapseController.flatMapper;
 
-        final int groupIndex = ((List) mapper.groups).indexOf(group);
-        return ((boolean[]) mapper.expandedGroupIndexes)[groupIndex];
+        final int groupIndex = ((List) mapper.primary).indexOf(group);
+        return ((boolean[]) mapper.secondary)[groupIndex];
     }
 
     public final boolean toggleGroup(ExpandableGroup<T> group)
@@ -135,7 +135,7 @@ public abstract class ExpandableAdapter<GVH extends ExpandableGroupViewHolder, C
         FlatPositionMapper mapper = (FlatPositionMapper) expandCollapseController.flatMapper;
         int position = mapper.getFlatPosition(group);
         ExpandablePosition expandablePosition = mapper.resolveFlatPosition(position);
-        final boolean willExpand = ((boolean[]) mapper.expandedGroupIndexes)[expandablePosition.groupPos];
+        final boolean willExpand = ((boolean[]) mapper.secondary)[expandablePosition.groupPos];
 
         if (willExpand)
             expandCollapseController.collapse(expandablePosition);
@@ -167,8 +167,8 @@ public abstract class ExpandableAdapter<GVH extends ExpandableGroupViewHolder, C
      */
     public final void setGroups(List<? extends ExpandableGroup<T>> groups, boolean multiSelection)
     {
-        items = new FlatPositionMapper(groups, multiSelection);
-        expandCollapseController = new ExpandCollapseController(this.items, this);
+        expandableList = new FlatPositionMapper(groups, multiSelection);
+        expandCollapseController = new ExpandCollapseController(this.expandableList, this);
     }
 
 
@@ -182,16 +182,16 @@ public abstract class ExpandableAdapter<GVH extends ExpandableGroupViewHolder, C
     @Override
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int flatPosition)
     {
-        ExpandablePosition expandablePosition = items.resolveFlatPosition(flatPosition);
-        ExpandableGroup<T> expandablePositionItem = items.getItem(expandablePosition);
+        ExpandablePosition expandablePosition = expandableList.resolveFlatPosition(flatPosition);
+        ExpandableGroup<T> expandablePositionItem = expandableList.getItem(expandablePosition);
 
         switch (expandablePosition.type)
         {
             case 1: // child
-                bindChildViewHolder((CVH) holder, flatPosition, expandablePositionItem, expandablePosition.childPos);
+                onBindChildViewHolder((CVH) holder, flatPosition, expandablePositionItem, expandablePosition.childPos);
                 break;
             case 2: // group
-                bindGroupViewHolder((GVH) holder, flatPosition, expandablePositionItem);
+                onBindGroupViewHolder((GVH) holder, flatPosition, expandablePositionItem);
                 break;
         }
     }
@@ -214,10 +214,10 @@ public abstract class ExpandableAdapter<GVH extends ExpandableGroupViewHolder, C
         switch (viewType)
         {
             case 1: // child
-                return createChildViewHolder(parent, viewType);
+                return onCreateChildViewHolder(parent, viewType);
 
             case 2: // group
-                ExpandableGroupViewHolder gvh = createGroupViewHolder(parent);
+                ExpandableGroupViewHolder gvh = onCreateGroupViewHolder(parent);
 
                 gvh.adapter = this;
                 return gvh;
@@ -227,4 +227,32 @@ public abstract class ExpandableAdapter<GVH extends ExpandableGroupViewHolder, C
         }
     }
 
+    /**
+     * A tap on a group row toggles that group. Returns true when the group is now expanded.
+     */
+    @Override
+    public final boolean onGroupClick(int flatPosition)
+    {
+        return !toggleGroup(getItemAt(flatPosition));
+    }
+
+    /**
+     * Rebinds the group's header and inserts its child rows.
+     */
+    @Override
+    public final void onGroupExpanded(int positionStart, int itemCount)
+    {
+        notifyItemChanged(positionStart - 1);
+        if (itemCount > 0) notifyItemRangeInserted(positionStart, itemCount);
+    }
+
+    /**
+     * Rebinds the group's header and removes its child rows.
+     */
+    @Override
+    public final void onGroupCollapsed(int positionStart, int itemCount)
+    {
+        notifyItemChanged(positionStart - 1);
+        if (itemCount > 0) notifyItemRangeRemoved(positionStart, itemCount);
+    }
 }

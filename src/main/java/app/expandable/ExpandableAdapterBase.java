@@ -21,41 +21,41 @@ import viewholders.ExpandableGroupViewHolder;
  * @param <CCVH> - Child checkable view holder, will hold T
  * @param <T> - Child data element
  */
-public abstract class ExpandableAdapterBase<GVH extends ExpandableGroupViewHolder, CCVH extends ChildViewHolderBase, T> extends ExpandableAdapter
+public abstract class ExpandableAdapterBase<GVH extends ExpandableGroupViewHolder, CCVH extends ChildViewHolderBase, T> extends ExpandableAdapter<GVH, CCVH, T>
 {
-    public ChildSelectionHandler<T> listener;
+    public ChildSelectionHandler<T> childSelectionHandler;
 
-    public CheckedChildPositions<T> checkedPositions = new CheckedChildPositions<>(items, this);
+    public CheckedChildPositions<T> checkedPositions = new CheckedChildPositions<>(expandableList, this);
 
     public ExpandableAdapterBase(@Nullable List items)
     {
         super(items);
     }
 
-    public abstract ChildViewHolderBase newChildViewHolder(ViewGroup parent);
+    public abstract ChildViewHolderBase onCreateChildViewHolder(ViewGroup parent);
 
-    public abstract void bindChildData(ChildViewHolderBase cvh, ChildGroup childs, int childPos);
+    public abstract void onBindChildViewHolder(ChildViewHolderBase cvh, ChildGroup<T> childs, int childPos);
 
 
     @Override
-    public final ChildViewHolder createChildViewHolder(ViewGroup parent, int viewType)
+    public final CCVH onCreateChildViewHolder(ViewGroup parent, int viewType)
     {
-        ChildViewHolderBase vh  = newChildViewHolder(parent);
+        ChildViewHolderBase vh  = onCreateChildViewHolder(parent);
 
         vh.adapter = this;
-        return vh;
+        return (CCVH) vh;
     }
 
     @Override
-    public final void bindChildViewHolder(ChildViewHolder holder, int flatPostionOfChild, ExpandableGroup group, int childIndex)
+    public final void onBindChildViewHolder(CCVH holder, int flatPostionOfChild, ExpandableGroup<T> group, int childIndex)
     {
         final ChildViewHolderBase cvh = (ChildViewHolderBase) holder;
 
-        ExpandablePosition parentAndChild = items.resolveFlatPosition(flatPostionOfChild); // finds group to which child belongs and its relative position
-        ChildGroup wrapper = (ChildGroup) ((List) checkedPositions.flattener.groups).get(parentAndChild.groupPos);
+        ExpandablePosition parentAndChild = expandableList.resolveFlatPosition(flatPostionOfChild); // finds group to which child belongs and its relative position
+        ChildGroup wrapper = (ChildGroup) ((List) checkedPositions.flattener.primary).get(parentAndChild.groupPos);
         boolean newValue = wrapper.checked[parentAndChild.childPos];
 
         (cvh.checkable = cvh.getCheckable()).setChecked(newValue);
-        bindChildData(cvh, (ChildGroup) group, childIndex);
+        onBindChildViewHolder(cvh, (ChildGroup) group, childIndex);
     }
 }

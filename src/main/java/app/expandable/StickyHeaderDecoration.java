@@ -42,7 +42,7 @@ public final class StickyHeaderDecoration<GVH extends ExpandableGroupViewHolder,
     }
 
     public final void attach() {
-        header = (GVH) adapter.createGroupViewHolder(container);
+        header = (GVH) adapter.onCreateGroupViewHolder(container);
         container.addView(header.itemView);
 
         header.itemView.setOnClickListener(new CloseClickListener(this, 3));
@@ -55,7 +55,7 @@ public final class StickyHeaderDecoration<GVH extends ExpandableGroupViewHolder,
                 if (firstVisiblePosition == -1) return;
 
                 ExpandableGroup<T> item = adapter.getItemAt(firstVisiblePosition);
-                final int flatPos =  adapter.items.getFlatPosition(item);
+                final int flatPos =  adapter.expandableList.getFlatPosition(item);
 
                 if (stickyPosition != flatPos) {
                     bindAndMeasure(StickyHeaderDecoration.this, flatPos, item);
@@ -84,7 +84,7 @@ public final class StickyHeaderDecoration<GVH extends ExpandableGroupViewHolder,
             public void onItemRangeChanged(int positionStart, int itemCount) {
                 if (stickyPosition >= positionStart && stickyPosition < (positionStart + itemCount)) {
                     ExpandableGroup<T> item = adapter.getItemAt(stickyPosition);
-                    final int flatPos =  adapter.items.getFlatPosition(item);
+                    final int flatPos =  adapter.expandableList.getFlatPosition(item);
                     bindAndMeasure(StickyHeaderDecoration.this, flatPos, item);
                 }
             }
@@ -115,7 +115,7 @@ public final class StickyHeaderDecoration<GVH extends ExpandableGroupViewHolder,
      * @param group {@link ExpandableGroup} used to populate the sticky header
      */
     public static <GVH extends ExpandableGroupViewHolder, CVH extends ChildViewHolder, T> void bindAndMeasure(StickyHeaderDecoration<GVH, CVH, T> decoration, int flatPositionGroupToDraw, ExpandableGroup<T> group) {
-        decoration.adapter.bindGroupViewHolder(decoration.header, flatPositionGroupToDraw, group);
+        decoration.adapter.onBindGroupViewHolder(decoration.header, flatPositionGroupToDraw, group);
 
         View view = decoration.container;
         ViewGroup parent = (ViewGroup) view.getParent();

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 
 import analytics.Analytics;
 import image.ImageLoader;
-import image.ImageRequest;
 import news.NewsItem;
 import app.notification.NotificationData;
 
@@ -43,13 +42,8 @@ public final class NewsNotificationTask implements Runnable {
         if (imageUrl != null) {
             try {
                 // Loads the news image synchronously, with a 5 second timeout
-                ImageRequest request = ImageLoader.with(context).h();
-                request.H = (String) newsItem.imageUrl;
-                request.J = true;
-                com.bumptech.glide.h_2 timedRequest = (ImageRequest) request.r(h0.a_2.b, 5000);
-                s0.d_2 target = new s0.d_2<>(Integer.MIN_VALUE, Integer.MIN_VALUE);
-                timedRequest.D(target, target, timedRequest, w0.e_2.b);
-                Bitmap bitmap = (Bitmap) target.get();
+                Bitmap bitmap = ImageLoader.with(context).asBitmap().load((String) newsItem.imageUrl)
+                        .timeout(5000).submit().get();
                 if (bitmap != null) {
                     notification.largeIcon = bitmap;
                 }

@@ -16,7 +16,7 @@ import androidx.core.app.NotificationCompat;
 
 import app.core2.ThLogger;
 import app.notification.NotificationData;
-import app.util.AppInstallUtils;
+import app.util2.DeviceUtils;
 
 import com.alsato.boost.main.ui.activity.LandingActivity;
 
@@ -134,7 +134,7 @@ public final class ReminderNotificationHelper {
 
             // The heads-up view is set only when that option is enabled, and otherwise the system
             // default is used.
-            if (AppInstallUtils.isHeadsUpEnabled()) {
+            if (DeviceUtils.isHeadsUpCustomViewSupported()) {
                 builder.setCustomHeadsUpContentView(rv);
             }
         } else {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.core2.ThLogger;
 
 import com.alsato.boost.securebrowser.ui.activity.WebBrowserActivity;

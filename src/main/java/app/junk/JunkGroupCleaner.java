@@ -9,7 +9,7 @@ import android.util.SparseArray;
 
 import androidx.annotation.NonNull;
 
-import collections.CollectionUtils;
+import util.CollectionUtils;
 import alsato.antivirus.boost.applock.R;
 
 import app.core2.ThLogger;

@@ -13,13 +13,13 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import common.AppLogger;
+import app.core2.ThLogger;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 public final class AdvertisingIds {
-    public static final AppLogger LOG = new AppLogger("GoogleIdUtility");
+    public static final ThLogger LOG = new ThLogger("GoogleIdUtility");
     public static volatile AdvertisingIds INSTANCE = null;
 
     /*
@@ -51,13 +51,13 @@ public final class AdvertisingIds {
             try {
                 final CountDownLatch gaidQueryFuture = new CountDownLatch(1);
                 LOG.logDebugText("===> begin query firebase userid ");
-                FirebaseAnalytics.getInstance(context).a().addOnCompleteListener(new OnCompleteListener<String>() {
+                FirebaseAnalytics.getInstance(context).getAppInstanceId().addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(@NonNull Task<String> task) {
                         if (task.isSuccessful()) {
                             gaid = task.getResult();
                         }
-                        android.support.v4.media.a_2.v(new StringBuilder("firebase userid: "), gaid, LOG);
+                        LOG.logDebugText(new StringBuilder("firebase userid: ").append(gaid).toString());
                         gaidQueryFuture.countDown();
                     }
                 });

@@ -1,6 +1,6 @@
 package app.license;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.core.CommonHelpers;
 import app.core2.PrefsStore;
 import app.core2.ThLogger;

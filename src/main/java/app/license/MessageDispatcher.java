@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import billing.Product;
 import billing.ProductPurchase;
 import ads.admob.DelegatingCallback;
-import common.AppLogger;
+import app.core2.ThLogger;
 import app.core2.DeviceIdUtil;
 import app.core.CommonHelpers;
 import iab.BillingServiceConnection;
@@ -20,7 +20,7 @@ import purchase.PurchaseSnapshot;
 import speed.SpeedTextPair;
 import app.tasks.DispatchTask;
 import app.tasks.MultiTaskRunnable;
-import text.StringUtils;
+import strings.StringUtils;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -36,7 +36,7 @@ import java.util.concurrent.ExecutorService;
  * handle the life span of Google Play Billingclient
  */
 public final class MessageDispatcher {
-    public static final AppLogger LOG = new AppLogger(AppLogger.createTag(""));
+    public static final ThLogger LOG = new ThLogger(ThLogger.createTag(""));
     public volatile int clientState;
     public final Context appContext;
     public final SpeedTextPair config;

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.google.android.gms.common.util.CollectionUtils;
+import util.CollectionUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -38,8 +38,8 @@ public final class PurchaseValidationTask implements Runnable {
         MessageDispatcher.PurchaseListener listener = this.listener;
         boolean signatureVerified = false;
         if (purchase != null) {
-            String signedData = purchase.a;
-            String signature = purchase.b;
+            String signedData = purchase.getOriginalJson();
+            String signature = purchase.getSignature();
             String base64PublicKey = (String) helper.config.publicKey;
             if (TextUtils.isEmpty(base64PublicKey)) {
                 throw new RuntimeException("Your app's public key is invalid");
@@ -57,13 +57,13 @@ public final class PurchaseValidationTask implements Runnable {
             } else {
                 listener.onPurchased(purchase);
 
-                String orderId = purchase.c.optString("orderId");
+                String orderId = purchase.getOrderId();
 
                 Context context = helper.appContext;
                 SharedPreferences preferences = context.getSharedPreferences("purchase_track_history_config", 0);
                 long lastTrackTime = preferences == null ? 0L : preferences.getLong(orderId, 0);
                 if (lastTrackTime <= 0) {
-                    List<String> skuList = purchase.b();
+                    List<String> skuList = purchase.getSkus();
                     if (!CollectionUtils.isEmpty(skuList)) {
                         HashMap<String, ProductPurchase.PlaySkuDetailInfo> map = helper.skuDetailsMap;
                         if (!map.isEmpty()) {
@@ -74,7 +74,7 @@ public final class PurchaseValidationTask implements Runnable {
                                 ProductPurchase.PriceInfo priceInfo = detailInfo.priceInfo;
                                 double price = priceInfo.price;
                                 SkuDetails skuDetails = detailInfo.skuDetails;
-                                String freeTrialPeriod = skuDetails.b.optString("freeTrialPeriod");
+                                String freeTrialPeriod = skuDetails.getFreeTrialPeriod();
                                 boolean isFreeTrial = !TextUtils.isEmpty(freeTrialPeriod);
                                 if (isFreeTrial) {
                                     if (LicenseChecker.isAdIdReady()) {
@@ -83,7 +83,7 @@ public final class PurchaseValidationTask implements Runnable {
                                 }
 
                                 String billingId = priceInfo.currencyCode;
-                                String billingType = skuDetails.a();
+                                String billingType = skuDetails.getType();
                                 HashMap eventParams = CommonHelpers.singletonMap("currency", billingId);
                                 eventParams.put("value", price);
 
@@ -112,7 +112,7 @@ public final class PurchaseValidationTask implements Runnable {
                         }
                     }
 
-                    String token = purchase.a();
+                    String token = purchase.getPurchaseToken();
                     androidx.constraintlayout.core.state.d_2 handler = new androidx.constraintlayout.core.state.d_2(20);
                     (new Thread(new com.facebook.internal.n_2(helper, token, handler, 8))).start();
                 }

@@ -65,7 +65,7 @@ public final class StoreApiClient {
     @NonNull
     public final FormBody.Builder buildCommonParams(@NonNull String packageName, @NonNull String purchaseToken) {
         Context context = this.appContext;
-        DeviceUtils.AppInfo appInfo = DeviceUtils.getAppInfo(context, packageName);
+        DeviceUtils.ApkInfo appInfo = DeviceUtils.getAppInfo(context, packageName);
         FormBody.Builder bodyBuilder = new FormBody.Builder();
         bodyBuilder.add("package_name", FormatUtils.orEmpty(packageName));
         bodyBuilder.add("purchase_token", FormatUtils.orEmpty(purchaseToken));

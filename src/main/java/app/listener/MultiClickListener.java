@@ -9,7 +9,7 @@ import android.view.View;
 import app.license.ui.LicenseUpgradeActivity;
 import app.calvovia.ui.FullscreenScreenshotDialog;
 import contract.ScreenshotRecycleBinContract;
-import expandable.ExpandableGroupAdapter;
+import listadapter.GroupedRecyclerAdapter;
 import photo.Photo;
 import photo.PhotoGroup;
 import util.AppUtils;
@@ -96,7 +96,7 @@ public final class MultiClickListener implements View.OnClickListener
 			case 5:
 				AlvaVelMainActivity alvaVelActivity = (AlvaVelMainActivity) this.o;
 		
-				ExpandableGroupAdapter adapter = alvaVelActivity.groupAdapter;
+				GroupedRecyclerAdapter adapter = alvaVelActivity.adapter;
 				// A set is used so a photo selected in more than one group is counted and sized
 				// only once.
 				HashSet photos = new HashSet<>();

@@ -9,7 +9,7 @@ import app.core2.AppHolder;
 import app.core2.ThLogger;
 import app.topapp.TopAppInfo;
 import app.usage3.AppUsageMonitor;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 import applock.ui.helper.ShowLockToastRunnable;
 import applock.ui.helper.ToastConfig;

@@ -2,7 +2,7 @@ package app.lock;
 
 import android.text.TextUtils;
 
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;

@@ -10,7 +10,7 @@ public final class RemoteLogHolder {
     /**
      * Default logger instance.
      */
-    public static RemoteLogWriter logger;
+    public static RemoteLogWriter defaultWriter;
 
     /**
      * Default {@link LogConfiguration} that logger builders start from.
@@ -28,9 +28,19 @@ public final class RemoteLogHolder {
     public static boolean initialized;
 
     /**
+     * Sets the default configuration and printer and builds the default writer from them.
+     */
+    public static void init(LogConfiguration config, LogPrinterImpl printer) {
+        defaultConfig = config;
+        defaultPrinter = printer;
+        defaultWriter = new RemoteLogWriter(config, printer);
+        initialized = true;
+    }
+
+    /**
      * Throws IllegalStateException when initialized is false.
      */
-    public static void checkInitialized() {
+    public static void ensureInitialized() {
         if (!initialized) {
             throw new IllegalStateException("Do you forget to initialize XLog?");
         }

@@ -4,7 +4,7 @@ import app.provider.Supplier;
 import formatting.Formatter;
 import internal.InternalLogger;
 import internal.LogConstants;
-import util.LogUtils;
+import app.util.LogUtils;
 import printing.LogPrinter;
 import common.LogPrinterImpl;
 
@@ -48,14 +48,14 @@ public final class RemoteLogWriter {
          * Fails fast with IllegalStateException if the holder has not been initialized yet.
          */
         public RemoteLogBuffer() {
-            RemoteLogHolder.checkInitialized();
+            RemoteLogHolder.ensureInitialized();
         }
     }
     //endregion
 
     //region LOGGING
 
-    public final <T> void object(int logLevel, T object) {
+    public final <T> void printObject(int logLevel, T object) {
         // Calls below the configured level return before any formatting work.
         if (logLevel < config.level) {
             return;
@@ -86,7 +86,7 @@ public final class RemoteLogWriter {
         printLog(logLevel, logText);
     }
 
-    public final void text(final int logLevel, final String text) {
+    public final void printMessage(final int logLevel, final String text) {
 
         if (logLevel < config.level) {
             return;
@@ -100,7 +100,7 @@ public final class RemoteLogWriter {
         printLog(logLevel, logText);
     }
 
-    public final void throwable(final int logLevel, final String description, final Throwable tr) {
+    public final void printThrowable(final int logLevel, final String description, final Throwable tr) {
 
         if (logLevel < config.level) {
             return;
@@ -170,7 +170,7 @@ public final class RemoteLogWriter {
         // dropped, after a warning.
         if (config.interceptors != null) {
             LogItem item = new LogItem(level, tag, threadInformation, stackTraceInformation, message);
-            for (Supplier<LogItem> interceptor : config.interceptors) {
+            for (Supplier interceptor : config.interceptors) {
                 item = interceptor.get();
                 if (item == null) {
                     return;

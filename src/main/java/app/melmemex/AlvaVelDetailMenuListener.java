@@ -27,7 +27,7 @@ public final class AlvaVelDetailMenuListener implements TitleBar.ButtonClickList
     }
 
     @Override
-    public void onClick() {
+    public void onClick2() {
         AlvaVelImageViewActivity a = this.activity;
         AlvaVel alvaVel = a.currentPhoto;
         // Throws NullPointerException if no photo is current, before any view is built.

@@ -41,7 +41,7 @@ public final class AlvaVelPageChangeListener implements ViewPager.OnPageChangeLi
 
         a.updateSelectState();
         // Compares by reference, not equals.
-        a.bestPhotoItem.isBest = a.photoGroup.getBestPhoto() == a.currentPhoto;
+        a.bestPhotoItem.visible = a.photoGroup.getBestPhoto() == a.currentPhoto;
         a.titleBar.updateButtons();
     }
 

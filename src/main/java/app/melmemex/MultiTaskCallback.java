@@ -185,7 +185,7 @@ public final class MultiTaskCallback implements TitleBar.ButtonClickListener, Na
     }
 
     @Override
-    public final void onClick() {
+    public final void onClick2() {
         AlvaVelMainActivity alvaVelMainActivity = (AlvaVelMainActivity) this.target;
         alvaVelMainActivity.startActivity(new Intent(alvaVelMainActivity, PhotoRecycleBinActivity.class));
     }

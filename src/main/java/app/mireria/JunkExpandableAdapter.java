@@ -27,13 +27,13 @@ import java.util.Set;
 
 import app.ui.listeners.MultiActionClickListener;
 
-import listadapter.ExpandableAdapterBase;
-import selection.ChildSelectionHandler;
-import expandable.ChildGroup;
-import expandable.ExpandableGroup;
-import expandable.ExpandablePosition;
-import viewholder.ChildViewHolderBase;
-import viewholder.ExpandableGroupViewHolder;
+import app.expandable.ExpandableAdapterBase;
+import listeners.ChildSelectionHandler;
+import ui.expandable.ChildGroup;
+import ui.expandable.ExpandableGroup;
+import ui.expandable.ExpandablePosition;
+import viewholders.ChildViewHolderBase;
+import viewholders.ExpandableGroupViewHolder;
 
 import scan.model.FilePathItem;
 import scan.model.FolderItem;
@@ -86,20 +86,20 @@ public final class JunkExpandableAdapter extends ExpandableAdapterBase
         }
 
         @Override
-        public final void onCollapse() {
+        public final void collapse() {
             // triangle, arrow, rotate
             arrowView.animate().rotation(360).setDuration(300).start();
         }
 
         @Override
-        public final void onExpand() {
+        public final void expand() {
             // triangle, arrow, rotate
             arrowView.animate().rotation(180).setDuration(300).start();
         }
     }
 
     @Override
-    public final void bindGroupViewHolder(ExpandableGroupViewHolder viewHolder, int groupPosition, ExpandableGroup expandableGroup) {
+    public final void onBindGroupViewHolder(ExpandableGroupViewHolder viewHolder, int groupPosition, ExpandableGroup expandableGroup) {
         GroupViewHolder holder = (GroupViewHolder) viewHolder;
         EntryGroup group = (EntryGroup) expandableGroup;
         ImageView ivIcon = holder.iconView;
@@ -172,7 +172,7 @@ public final class JunkExpandableAdapter extends ExpandableAdapterBase
         boolean isAnyChildChecked = false;
 
         // children of the group
-        Iterator localIterator = expandableGroup.children.iterator();
+        Iterator localIterator = expandableGroup.items.iterator();
         ScanItem item;
         // The scan stops once the group is known to be partly checked, since nothing later can
         // change that.
@@ -249,7 +249,7 @@ public final class JunkExpandableAdapter extends ExpandableAdapterBase
     @Override
     public final void onBindChildViewHolder(ChildViewHolderBase viewHolder, ChildGroup group, int childIndex) {
         ChildViewHolder holder = (ChildViewHolder) viewHolder;
-        ScanItem item = (ScanItem) group.children.get(childIndex);
+        ScanItem item = (ScanItem) group.items.get(childIndex);
         // icon
         ImageView ivIcon = holder.iconView;
         if (item instanceof PackageItem) {
@@ -314,7 +314,7 @@ public final class JunkExpandableAdapter extends ExpandableAdapterBase
      * selection.
      */
     public final void setGroupSelected(EntryGroup group, boolean selected) {
-        List<ScanItem> list1 = group.children;
+        List<ScanItem> list1 = ((ExpandableGroup<ScanItem>) group).items;
         if (selected) {
             selectedItems.addAll(list1);
         } else {
@@ -322,11 +322,11 @@ public final class JunkExpandableAdapter extends ExpandableAdapterBase
         }
 
         if (isGroupExpanded(group)) {
-            int size = group.size();
+            int size = group.getItemCount();
             if (size > 0) {
                 // Children start just after the group header. The second argument is passed to a
                 // count parameter, so it can cover more rows than the group has.
-                int position = positionMapper.getFlatPosition(group) + 1;
+                int position = expandableList.getFlatPosition(group) + 1;
                 notifyItemRangeChanged(position, position + size);
             }
         }
@@ -340,14 +340,14 @@ public final class JunkExpandableAdapter extends ExpandableAdapterBase
     }
 
     @Override
-    public final void setItemChecked(boolean checked, ChildGroup group, int index) {
+    public final void onChildSelectionChanged(boolean checked, ChildGroup group, int index) {
         // abnormal position
         if (index < 0) {
             return;
         }
 
         // The index must be within the children list; only negative values are guarded.
-        ScanItem item = (ScanItem) group.children.get(index);
+        ScanItem item = (ScanItem) group.items.get(index);
         // can't make selection
         if (item.selected) {
             return;
@@ -363,7 +363,7 @@ public final class JunkExpandableAdapter extends ExpandableAdapterBase
         }
 
         // Only the group header is refreshed, so its all-or-partial checkbox state updates.
-        notifyItemChanged(positionMapper.getFlatPosition(group));
+        notifyItemChanged(expandableList.getFlatPosition(group));
         if (selectionListener != null) {
             Set<ScanItem> set = new HashSet<>(selectedItems);
             ((JunkSelectionListener) selectionListener).onSelectionChanged(set);
@@ -374,14 +374,14 @@ public final class JunkExpandableAdapter extends ExpandableAdapterBase
     public final long getItemId(int position) {
         String tag;
 
-        ExpandablePosition expandablePosition = positionMapper.resolveFlatPosition(position);
+        ExpandablePosition expandablePosition = expandableList.resolveFlatPosition(position);
         int type = expandablePosition.type;
         if (type == 2) {
             // The ids come from position strings, so they follow positions, not items, and two
             // different positions can hash to the same value.
-            tag = "group://" + expandablePosition.groupIndex;
+            tag = "group://" + expandablePosition.groupPos;
         } else {
-            tag = "child://" + expandablePosition.groupIndex + "/" + expandablePosition.childIndex;
+            tag = "child://" + expandablePosition.groupPos + "/" + expandablePosition.childPos;
         }
 
         return tag.hashCode();

@@ -21,7 +21,7 @@ import scan.model.NamedItem;
 import scan.model.PackageItem;
 import scan.model.ScanItem;
 
-import expandable.ExpandablePosition;
+import ui.expandable.ExpandablePosition;
 
 /**
  * Long-press handler that shows the paths of a junk item, only when the show_junk_paths_enabled
@@ -50,7 +50,7 @@ public final class JunkItemLongClickListener implements View.OnLongClickListener
         }
 
         // get resolved position
-        ExpandablePosition resolvedPos = junkAdapter.positionMapper.resolveFlatPosition(viewHolder.getBindingAdapterPosition());
+        ExpandablePosition resolvedPos = junkAdapter.expandableList.resolveFlatPosition(viewHolder.getBindingAdapterPosition());
         // Type 2 is a group header position, which has no paths.
         if (resolvedPos.type == 2) {
             // group header can't have a path to show
@@ -58,11 +58,11 @@ public final class JunkItemLongClickListener implements View.OnLongClickListener
         }
 
         // get junkItemGroup/junkItem
-        List children = junkAdapter.positionMapper.getItem(resolvedPos).children;
+        List children = junkAdapter.expandableList.getItem(resolvedPos).items;
 
         // get selectionListener
         JunkExpandableAdapter.SelectionListener selectionListener = junkAdapter.selectionListener;
-        ScanItem item = (ScanItem) children.get(resolvedPos.childIndex);
+        ScanItem item = (ScanItem) children.get(resolvedPos.childPos);
         ScanJunkActivity activity = ((JunkSelectionListener) selectionListener).activity;
 
         // 开关

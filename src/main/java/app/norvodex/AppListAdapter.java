@@ -22,7 +22,7 @@ import app.core.CommonHelpers;
 import garriren.AppListView;
 import image.ImageLoader;
 import model.NotificationCleanConfig;
-import util.AppInstallUtils;
+import app.util.AppInstallUtils;
 
 import java.util.List;
 

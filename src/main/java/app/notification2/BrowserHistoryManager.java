@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.browser.SecureBrowserDatabase;
 import app.database.FlatPositionMapper;
-import sqlite.DatabaseHelper;
+import app.db.DatabaseHelper;
 
 import java.net.URL;
 

@@ -3,7 +3,7 @@ package app.notification2;
 import android.database.Cursor;
 
 import notificationmodel.NotificationInfo;
-import sqlite.AbstractCursor;
+import app.db.AbstractCursor;
 
 public final class NotificationInfoCursor extends AbstractCursor<NotificationInfo> {
 

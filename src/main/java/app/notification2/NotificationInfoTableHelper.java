@@ -2,13 +2,13 @@ package app.notification2;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import sqlite.DatabaseHelper;
+import app.db.DatabaseHelper;
 
 /**
  * Schema for the notification_manage table, read back through NotificationInfoCursor using the
  * same column names.
  */
-public final class NotificationInfoTableHelper extends DatabaseHelper.SchemaCallback {
+public final class NotificationInfoTableHelper extends DatabaseHelper.NoOpMigration {
 
     /**
      * IF NOT EXISTS lets this run again on an existing database without failing.

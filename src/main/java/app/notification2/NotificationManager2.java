@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import app.core2.ThLogger;
 import app.database.FlatPositionMapper;
-import sqlite.DatabaseHelper;
+import app.db.DatabaseHelper;
 
 public final class NotificationManager2 extends FlatPositionMapper {
     public static final ThLogger logger = ThLogger.forClass(NotificationManager2.class);

@@ -3,7 +3,7 @@ package app.notification2;
 import android.database.Cursor;
 
 import notificationmodel.NotificationCleanConfig;
-import sqlite.AbstractCursor;
+import app.db.AbstractCursor;
 
 public final class TelsaRaConfigCursor extends AbstractCursor<NotificationCleanConfig> {
 

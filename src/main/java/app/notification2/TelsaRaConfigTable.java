@@ -2,9 +2,9 @@ package app.notification2;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import sqlite.DatabaseHelper;
+import app.db.DatabaseHelper;
 
-public final class TelsaRaConfigTable extends DatabaseHelper.SchemaCallback {
+public final class TelsaRaConfigTable extends DatabaseHelper.NoOpMigration {
 
     @Override
     public void onCreate(SQLiteDatabase db) {

@@ -2,7 +2,7 @@ package app.notification2;
 
 import android.content.Context;
 
-import sqlite.DatabaseHelper;
+import app.db.DatabaseHelper;
 
 public final class TelsaRaDatabase extends DatabaseHelper {
 
@@ -30,14 +30,14 @@ public final class TelsaRaDatabase extends DatabaseHelper {
     }
 
     @Override
-    public void registerCallbacks() {
+    public void defineTables() {
         // Each callback creates its own table in this same database file.
         addCallback(new TelsaRaConfigTable());
         addCallback(new NotificationInfoTableHelper());
     }
 
     @Override
-    public void onOpen() {
+    public void registerMigrations() {
         
     }
 

@@ -7,8 +7,8 @@ import java.util.Locale;
 
 import app.keys.PackageNameKey;
 import app.index.SortableItem;
-import app.text.StringCharsets;
-import app.util.AppInstallUtils;
+import encoding.StringCharsets;
+import apputil.AppInstallUtils;
 
 /**
  * Identity comes from packageName alone. The name only drives sortKey.

@@ -13,13 +13,13 @@ import java.util.Objects;
 import apputil.AppInstallUtils;
 import cache.PackageKey;
 import encoding.StringCharsets;
-import logging.AppLogger;
+import app.core2.ThLogger;
 
 /**
  * App entry for a selectable list; selected entries sort before unselected ones.
  */
 public final class AppInfo implements Comparable, PackageKey {
-    public static final AppLogger LOG = AppLogger.forClass(AppInfo.class);
+    public static final ThLogger LOG = ThLogger.forClass(AppInfo.class);
     public String label;
     public final String packageName;
     public boolean selected;

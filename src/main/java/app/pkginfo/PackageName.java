@@ -12,14 +12,14 @@ import apputil.AppInstallUtils;
 import cache.PackageKey;
 import app.util2.DeviceUtils;
 import encoding.StringCharsets;
-import logging.AppLogger;
+import app.core2.ThLogger;
 
 /**
  * Sorts by sort key, then label, then package name, whichever is first non-null.
  */
 public final class PackageName implements Comparable, PackageKey {
     static {
-        AppLogger.forClass(PackageName.class);
+        ThLogger.forClass(PackageName.class);
     }
 
     public String label;

@@ -13,7 +13,6 @@ import com.applovin.exoplayer2.a.b0_2;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.welvelix.common.push.work.PushUpdateUserInfoPeriodicWorker;
 
-import ads.admob.TopicUnsubscribeTask;
 import app.ads.TopicSubscriber;
 import app.core2.ThLogger;
 
@@ -63,9 +62,7 @@ public final class PushManager {
     public static void subscribeToTopic(final String topic) {
         logger.logDebugText("Start subscribe topic: " + topic);
         FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
-        // Subscription runs once the messaging task succeeds; the same topic drives both success
-        // and completion handlers.
-        firebaseMessaging.k.onSuccessTask(new TopicSubscriber(topic))
+        firebaseMessaging.subscribeToTopic(topic)
                 .addOnCompleteListener(new TopicSubscriber(topic));
     }
 
@@ -87,7 +84,7 @@ public final class PushManager {
 
         // Start unsubscribe
         FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
-        firebaseMessaging.k.onSuccessTask(new TopicUnsubscribeTask(topic, 4))
+        firebaseMessaging.unsubscribeFromTopic(topic)
                 .addOnCompleteListener(new b0_2(5, this, topic));
     }
 

@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.core2.ThLogger;
 
 /**

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
 import app.core.LicenseController;
-import app.core2.AppLogger;
+import app.core2.ThLogger;
 import app.jump.NotificationReminder;
 import app.keyguard.ScreenUnlockHelper;
 import app.push.PushMessageHandler;
@@ -40,11 +40,11 @@ import org.json.JSONObject;
 
 import newsmodel.NewsPayload;
 
-import common.AppInstallUtils;
+import app.util2.DeviceUtils;
 
 public final class PushBroadcastHandler implements PushMessageHandler {
 
-    public static final AppLogger log = new AppLogger("PushBroadcastHandler");
+    public static final ThLogger log = new ThLogger("PushBroadcastHandler");
 
     /**
      * @return true if jump to target activity, otherwise false.
@@ -161,7 +161,7 @@ public final class PushBroadcastHandler implements PushMessageHandler {
                         .setWhen(System.currentTimeMillis());
                 // The collapsed view is reused for heads-up display only where custom heads-up
                 // views are supported.
-                if (AppInstallUtils.isHeadsUpCustomViewSupported()) {
+                if (DeviceUtils.isHeadsUpCustomViewSupported()) {
                     builder.setCustomHeadsUpContentView(contentView);
                 }
                 NotificationManager notificationManager =

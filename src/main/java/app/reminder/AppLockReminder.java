@@ -14,7 +14,7 @@ import com.alsato.boost.applock.service.RefreshInstalledRecommendToLockAppsCache
 
 import alsato.antivirus.boost.applock.R;
 
-import logging.Logger;
+import app.core2.ThLogger;
 
 import app.notification.NotificationData;
 
@@ -24,7 +24,7 @@ import app.notification.NotificationData;
  */
 public final class AppLockReminder extends ReminderBase {
 
-    public static final Logger logger = Logger.forClass(AppLockReminder.class);
+    public static final ThLogger logger = ThLogger.forClass(AppLockReminder.class);
 
     public AppLockReminder(Context context) {
         super(context, 4);

@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 
 import alsato.antivirus.boost.applock.R;
 
-import install.AppInstallUtils;
+import app.util.AppInstallUtils;
 
-import logging.Logger;
+import app.core2.ThLogger;
 
 import app.notification.NotificationData;
 
@@ -19,8 +19,8 @@ public final class BatteryInfoReminder extends ReminderBase {
     public final int infoType;
 
     static {
-        // Reading the static field initializes the Logger class.
-        String tag = Logger.tag;
+        // Reading the static field initializes the ThLogger class.
+        String tag = ThLogger.defaultTag;
     }
 
     public BatteryInfoReminder(Context context, int infoType) {

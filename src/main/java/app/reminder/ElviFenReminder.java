@@ -6,9 +6,9 @@ import android.text.Html;
 
 import alsato.antivirus.boost.applock.R;
 
-import install.AppInstallUtils;
+import app.util.AppInstallUtils;
 
-import logging.Logger;
+import app.core2.ThLogger;
 
 import app.notification.NotificationData;
 
@@ -17,7 +17,7 @@ import app.notification.NotificationData;
  */
 public final class ElviFenReminder extends ReminderBase {
 
-    public static final Logger logger = new Logger(ElviFenReminder.class.getSimpleName());
+    public static final ThLogger logger = new ThLogger(ElviFenReminder.class.getSimpleName());
 
     public ElviFenReminder(Context context) {
         super(context, 14);

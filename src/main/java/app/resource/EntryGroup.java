@@ -2,14 +2,14 @@ package app.resource;
 
 import java.util.ArrayList;
 
-import expandable.ExpandableGroup;
+import ui.expandable.SelectableGroup;
 import scan.model.ScanItem;
 
 /**
  * When any item is expanded, the group starts with an empty child list and keeps no copy of the
  * items.
  */
-public final class EntryGroup extends ExpandableGroup<ScanItem> {
+public final class EntryGroup extends SelectableGroup<ScanItem> {
    public long lastUpdate;
    public final int flags;
    public final boolean hasPending;

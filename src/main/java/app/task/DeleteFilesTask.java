@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Deletes every file in the list in the background; a failed delete is ignored and not counted.
  */
-public final class DeleteFilesTask extends async.BackgroundTask
+public final class DeleteFilesTask extends asynctask.BackgroundTask
 {
     public final List<FileInfo> files;
     public DeleteListener listener;

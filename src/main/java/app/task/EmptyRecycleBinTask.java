@@ -6,7 +6,7 @@ import com.alsato.boost.whatsappcleaner.model.RecycledFile;
 import com.alsato.boost.whatsappcleaner.ui.presenter.FileRecycleBinPresenter;
 
 import app.cleaner.view.FileCleanView;
-import common.CollectionUtils;
+import util.CollectionUtils;
 import whatsappclean.FileRecycler;
 
 import java.util.HashSet;
@@ -16,7 +16,7 @@ import java.util.Set;
 /**
  * Deletes recycled files for good, counting successes and failures.
  */
-public final class EmptyRecycleBinTask extends async.BackgroundTask {
+public final class EmptyRecycleBinTask extends asynctask.BackgroundTask {
 
     public final Set<RecycledFile> files;
     public final FileRecycler recycler;

@@ -20,7 +20,7 @@ import java.util.Set;
 /**
  * Groups files by relative modified date in the background and hands the groups to the view.
  */
-public final class GroupFilesTask extends async.BackgroundTask
+public final class GroupFilesTask extends asynctask.BackgroundTask
 {
 
     public GroupListener listener;

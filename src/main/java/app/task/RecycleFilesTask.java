@@ -25,7 +25,7 @@ import java.util.UUID;
  * Moves the selected files into the recycle bin and builds copies of the groups with those files
  * removed, for the view to show when done.
  */
-public final class RecycleFilesTask extends async.BackgroundTask {
+public final class RecycleFilesTask extends asynctask.BackgroundTask {
 
 	public static final ThLogger log = ThLogger.forClass(RecycleFilesTask.class);
 

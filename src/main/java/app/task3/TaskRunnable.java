@@ -58,12 +58,12 @@ import app.resource.LoadStats;
 import scan.model.ScanItem;
 import app.antivirus.result.IgnoredApp;
 import app.antivirus.result.ScanResultHolder;
-import app.tracing.Tracing;
-import app.storage.StorageInfo;
+import com.google.firebase.perf.FirebasePerformance;
+import storage.StorageInfo;
 import app.widget.JunkItem;
 import app.junk.view.JunkListView;
-import app.collection.CollectionUtils;
-import app.analytics.Analytics;
+import util.CollectionUtils;
+import analytics.Analytics;
 
 /**
  * One runnable for three jobs picked by taskType: 0 runs an antivirus scan, 1 runs a junk scan,
@@ -249,7 +249,7 @@ public final class TaskRunnable implements Runnable {
 
                     PatternJunkScanner patternJunkScanner = junkScanner.patternScanner;
                     patternJunkScanner.getClass();
-                    Trace trace = Tracing.start("FindJunkWithPattern");
+                    Trace trace = FirebasePerformance.startTrace("FindJunkWithPattern");
 
                     PatternJunkScanner.PatternGroups junkPatternGroups = patternJunkScanner.groups;
                     if (junkPatternGroups != null) {
@@ -300,7 +300,7 @@ public final class TaskRunnable implements Runnable {
                     } else {
                         CategoryScanner categoryScanner = junkScanner.categoryScanner;
                         categoryScanner.getClass();
-                        Trace categoryTrace = Tracing.start("FindJunkWithoutPattern");
+                        Trace categoryTrace = FirebasePerformance.startTrace("FindJunkWithoutPattern");
 
                         SparseArray<LoadStats> mCategories = categoryScanner.categories;
                         final int size = mCategories.size();
@@ -363,7 +363,7 @@ public final class TaskRunnable implements Runnable {
 
                     // Checked items from every category are gathered into one set; the set keeps
                     // duplicates out.
-                    if (!CollectionUtils.isNullOrEmpty(junkGroup.entries)) {
+                    if (!CollectionUtils.isEmpty(junkGroup.entries)) {
                         for (ScanItem junkFile : (ArrayList<ScanItem>) junkGroup.entries) {
                             if (junkFile.checked) {
                                 checkedItems.add(junkFile);

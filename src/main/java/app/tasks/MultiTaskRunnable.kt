@@ -73,7 +73,7 @@ class MultiTaskRunnable(
                 val retryAd = target as RetryAdManager
                 val callback = payload as RetryAdManager.RetryCallback
                 val s = "==> retryAd, retriedTimes: " + retryAd.retriedTimes
-                RetryAdManager.LOG.log(s)
+                RetryAdManager.LOG.logDebugText(s)
                 callback.onRetry()
             }
             1 -> {

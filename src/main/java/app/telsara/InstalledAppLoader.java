@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import app.notification2.TelsaRaConfigCursor;
 import app.notification2.TelsaRaDatabase;
 import app.telsara.model.TelsaRaConfig;
-import app.text.AppInstallUtils;
+import apputil.AppInstallUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,7 +93,7 @@ public final class InstalledAppLoader implements nm.d_2<List<TelsaRaConfig>> {
 
                 // An empty label leaves sortKey at its default.
                 if (!TextUtils.isEmpty(labelStr)) {
-                    candidate.sortKey = AppInstallUtils.getSortKey(labelStr);
+                    candidate.sortKey = AppInstallUtils.toSortKey(labelStr);
                 }
 
                 result.add(candidate);
@@ -111,7 +111,7 @@ public final class InstalledAppLoader implements nm.d_2<List<TelsaRaConfig>> {
                 newConfig.label = labelStr;
 
                 if (!TextUtils.isEmpty(labelStr)) {
-                    newConfig.sortKey = AppInstallUtils.getSortKey(labelStr);
+                    newConfig.sortKey = AppInstallUtils.toSortKey(labelStr);
                 }
 
                 result.add(newConfig);

@@ -7,18 +7,17 @@ import android.service.notification.NotificationListenerService;
 import android.text.TextUtils;
 
 import app.core2.ThLogger;
-import app.database.DatabaseHelper;
-import app.image.ImageLoader;
+import app.db.DatabaseHelper;
+import image.ImageLoader;
 import app.notification2.NotificationInfoCursor;
 import app.notification2.NotificationManager2;
 import app.telsara.model.TelsaRaConfig;
 import app.telsara.model.NotificationInfo;
 import app.telsara.model.NotificationSummary;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executor;
 
 /**
  * Builds a notification summary: the total count, the latest rows grouped by pkg, and their app
@@ -75,20 +74,10 @@ public final class NotificationSummaryLoader {
 
                 if (!TextUtils.isEmpty(pkg)) {
                     try {
-                        // Loads the icon synchronously at 50x50; holder.get blocks, so this must
-                        // not run on the main thread.
-                        com.bumptech.glide.h_2 req = ImageLoader.with(service).h();
+                        // Loads the icon synchronously at 50x50; get blocks, so this must not
+                        // run on the main thread.
                         TelsaRaConfig cfg = new TelsaRaConfig(pkg);
-                        req.H = cfg;
-                        req.J = true;
-
-                        s0.d_2 holder = new s0.d_2(50, 50);
-
-                        Executor exec = w0.e_2.b;
-                        req.D(holder, holder, req, exec);
-
-                        Object result = holder.get();
-                        Bitmap bmp = (Bitmap) result;
+                        Bitmap bmp = ImageLoader.with(service).asBitmap().load(cfg).submit(50, 50).get();
 
                         icon = bmp;
                     } catch (InterruptedException | ExecutionException e) {

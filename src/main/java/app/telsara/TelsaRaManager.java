@@ -14,7 +14,7 @@ import java.util.UUID;
 
 import app.core.CommonHelpers;
 import app.core2.ThLogger;
-import app.database.DatabaseHelper;
+import app.db.DatabaseHelper;
 import app.notification2.BrowserHistoryManager;
 import app.notification2.NotificationManager2;
 import app.telsara.event.JunkNotificationCleanedEvent;

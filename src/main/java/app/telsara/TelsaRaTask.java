@@ -3,7 +3,7 @@ package app.telsara;
 import android.content.Context;
 import android.database.Cursor;
 
-import app.task.BackgroundTask;
+import asynctask.BackgroundTask;
 import garriren.CleanupView;
 import com.alsato.boost.telsara.ui.presenter.TelsaRaMainPresenter;
 import com.alsato.boost.telsara.ui.presenter.TelsaRaMainPresenter.TaskCallback;
@@ -27,7 +27,7 @@ public final class TelsaRaTask extends BackgroundTask {
     }
 
     @Override
-    public final void onPostExecute(Object result) {
+    public final void onPostRun(Object result) {
         // A non-null listener must be a TaskCallback or the cast fails.
         Listener listener = this.listener;
 
@@ -41,7 +41,7 @@ public final class TelsaRaTask extends BackgroundTask {
     }
 
     @Override
-    public final void onPreExecute() {
+    public final void onPreRun() {
         Listener listener = this.listener;
 
         if (listener != null) {
@@ -50,7 +50,7 @@ public final class TelsaRaTask extends BackgroundTask {
     }
 
     @Override
-    public final Object doInBackground(Object[] args) {
+    public final Object runInBackground(Object[] args) {
         Object progress = this.progressHandle;
 
         TelsaRaManager manager = this.manager;

@@ -19,7 +19,7 @@ import android.util.SparseLongArray;
 
 import androidx.annotation.RequiresApi;
 
-import bg.CollectionUtils;
+import util.CollectionUtils;
 
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
@@ -359,7 +359,7 @@ public final class TrafficMonitor {
                                 }
                                 try {
                                     processes.add(new AndroidAppProcess(pid));
-                                } catch (AndroidAppProcess.b | IOException e) {
+                                } catch (AndroidAppProcess.NotAndroidAppProcessException | IOException e) {
                                     // not a readable app process, skip it
                                 }
                             }
@@ -367,11 +367,11 @@ public final class TrafficMonitor {
                         for (AndroidAppProcess process : processes) {
                             // Drops any ":suffix" so all processes of one package merge into a
                             // single item.
-                            final String packageName = process.c.split(":")[0];
+                            final String packageName = process.name.split(":")[0];
                             if (!appsSet.contains(packageName)) {
                                 appsSet.add(packageName);
                                 final AppItem item = new AppItem(packageName);
-                                final int uid = process.f;
+                                final int uid = process.uid;
                                 // Refreshes the uid cache that getRecentApps reads.
                                 uidByPackage.put(packageName, uid);
                                 item.uid = uid;

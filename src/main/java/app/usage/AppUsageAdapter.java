@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import alsato.antivirus.boost.applock.R;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

@@ -6,11 +6,11 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import appinfo.AppInstallUtils;
+import apputil.AppInstallUtils;
 
 import appkey.AppPackageKey;
 
-import charset.StringCharsets;
+import encoding.StringCharsets;
 
 /**
  * Usage and size record for one app. Two items are equal only when both the package name and the
@@ -87,7 +87,7 @@ public final class AppItem implements AppPackageKey, Comparable {
     public void setLabel(String label) {
         this.label = label;
         if (!TextUtils.isEmpty(label)) {
-            AppInstallUtils.prepareLabel(this.label);
+            AppInstallUtils.toSortKey(this.label);
         }
     }
 }

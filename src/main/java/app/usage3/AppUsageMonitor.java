@@ -198,7 +198,7 @@ public final class AppUsageMonitor {
                 taskInfo = new TaskInfo(packageName, null, className);
             }
             if (taskInfo != null) {
-                android.support.v4.media.a_2.v(new StringBuilder("getTopPackageName: "), (String) taskInfo.topPackageName, logger);
+                logger.logDebugText(new StringBuilder("getTopPackageName: ").append((String) taskInfo.topPackageName).toString());
             }
             return taskInfo;
         }

@@ -21,6 +21,8 @@ import java.util.zip.ZipFile;
 @Deprecated
 public final class LogUtils {
     public static int level;
+    // Stack frames of classes in this package belong to the log writer, not to its caller.
+    public static final String LOGGER_PACKAGE = "app.logging";
     public static boolean enabled = false;
 
     static {

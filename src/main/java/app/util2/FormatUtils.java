@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.core.CommonHelpers;
 import app.core2.ThLogger;
+import strings.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
@@ -36,8 +36,8 @@ public final class FormatUtils {
             int level = (int) (Math.log((double) size) / Math.log(div));
             String sizeUnit = "" + "KMGTPE".charAt(level -1);
             double sizeValue = value / Math.pow(div, level);
-            return String.format(LocaleUtils.getDefaultLocale(), 
-                    CommonHelpers.concatWithInt("%.", digit, "f %sB"), 
+            return String.format(LocaleUtils.getLocale(), 
+                    StringUtils.join("%.", digit, "f %sB"), 
                     sizeValue, 
                     sizeUnit);
         }
@@ -48,6 +48,8 @@ public final class FormatUtils {
     public static String orEmpty(String str) {
         return defaultIfEmpty(str, "");
     }
+
+    public static String normalize(String str) { return orEmpty(str); }
 
     public static String defaultIfEmpty(String str, @NonNull String defaultString) {
         return TextUtils.isEmpty(str) ? defaultString : str;

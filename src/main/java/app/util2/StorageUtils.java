@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 import app.core2.AppHolder;
 import app.core2.ThLogger;
 
-import ioutils.IoUtils;
+import ioutil.IoUtils;
 
 import storage.StorageInfo;
 
@@ -44,7 +44,7 @@ public final class StorageUtils {
             File storageFile = new File(path);
             if (storageFile.exists()) {
                 // Verify that the storage exists and the total size > 0.
-                long totalSize = FileUtils.getStorageInfo(path).totalSize;
+                long totalSize = FileUtils.getStorageInfo(path).total;
                 // A path that exists but reports a total size of 0, such as an unmounted mount
                 // point, is rejected.
                 if (totalSize > 0){
@@ -230,8 +230,8 @@ public final class StorageUtils {
                 // Any read error drops every entry parsed so far.
                 storageList = null;
             } finally {
-                IoUtils.closeSilently(vold_fstab);
-                IoUtils.closeSilently(buffer);
+                IoUtils.closeQuietly(vold_fstab);
+                IoUtils.closeQuietly(buffer);
             }
         }
         

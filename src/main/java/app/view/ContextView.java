@@ -2,7 +2,7 @@ package app.view;
 
 import android.content.Context;
 
-import dl.MvpView;
+import mvpview.MvpView;
 
 import app.values.TripleHolder;
 

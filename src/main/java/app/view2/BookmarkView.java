@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 import items.BookmarkItem;
-import mvp.MvpView;
+import mvpview.MvpView;
 
 /**
  * View for bookmarks; showScanList receives the full list to display.

@@ -3,7 +3,7 @@ package app.view2;
 import android.content.Context;
 
 import app.browser.BrowserHistoryCursor;
-import mvp.MvpView;
+import mvpview.MvpView;
 
 /**
  * View for editing a URL; showDetails receives the history cursor.

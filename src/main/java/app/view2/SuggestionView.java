@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 import items.ShortcutItem;
-import mvp.MvpView;
+import mvpview.MvpView;
 
 /**
  * View for suggestions; clearResults empties what showResults last displayed.

@@ -16,8 +16,8 @@ import android.text.Html;
 import android.text.TextUtils;
 
 import appchange.AppBackupManagerCallback;
-import collectionutil.CollectionUtils;
-import database.DatabaseHelper;
+import util.CollectionUtils;
+import app.db.DatabaseHelper;
 import app.core2.ThLogger;
 import app.notification.NotificationData;
 import app.jump.NotificationReminder;

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 
-import database.DatabaseHelper;
+import app.db.DatabaseHelper;
 import app.zalmenia.store.ZalmeNiaDbManager;
 import app.core2.CrashReporter;
 import app.core2.ThLogger;

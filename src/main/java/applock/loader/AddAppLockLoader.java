@@ -92,7 +92,7 @@ public final class AddAppLockLoader extends BackgroundTask {
     }
     
     @Override
-    public void onPrepare() {
+    public void onPreRun() {
         Listener listener = this.listener;
         if (listener != null) {
             AppListView view = (AppListView) ((AddAppLockPresenter.LoadAppsListener) listener).this$0.view;
@@ -104,7 +104,7 @@ public final class AddAppLockLoader extends BackgroundTask {
     }
     
     @Override
-    public void onResult(Object result) {
+    public void onPostRun(Object result) {
         List selectableSections = (List) result;
         Listener listener = this.listener;
         if (listener != null) {

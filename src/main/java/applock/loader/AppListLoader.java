@@ -57,7 +57,7 @@ public final class AppListLoader extends BackgroundTask {
     }
     
     @Override
-    public void onResult(Object result) {
+    public void onPostRun(Object result) {
         List<PackageName> lockedPkgs = (List) result;
         Listener listener = this.listener;
         if (listener != null) {

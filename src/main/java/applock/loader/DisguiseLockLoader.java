@@ -64,7 +64,7 @@ public final class DisguiseLockLoader extends BackgroundTask {
     }
     
     @Override
-    public void onResult(Object result) {
+    public void onPostRun(Object result) {
         List disguiseLockedApps = (List) result;
         DisguiseLockLoader.DisguiseLockCallback listener = this.listener;
         if (listener != null) {

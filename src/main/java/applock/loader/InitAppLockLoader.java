@@ -82,7 +82,7 @@ public final class InitAppLockLoader extends BackgroundTask {
     }
     
     @Override
-    public void onPrepare() {
+    public void onPreRun() {
         Listener listener = this.listener;
         if (listener != null) {
             // The listener must be an InitAppLockPresenter.LoadAppsListener, or this cast fails.
@@ -95,7 +95,7 @@ public final class InitAppLockLoader extends BackgroundTask {
     }
     
     @Override
-    public void onResult(Object result) {
+    public void onPostRun(Object result) {
         Result loaded = (Result) result;
         Listener listener = this.listener;
         if (listener != null) {

@@ -44,7 +44,7 @@ public final class SelectedAppsLoader extends BackgroundTask {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void onPostRun(Object result) {
         int insertedCount = ((Integer)result).intValue();
         // Success is reported only when at least one app was inserted. A count of 0 produces no
         // callback.
@@ -63,7 +63,7 @@ public final class SelectedAppsLoader extends BackgroundTask {
     }
 
     @Override
-    public final void onPrepare() {
+    public final void onPreRun() {
         // Only the package name strings are copied, so the background step never touches the
         // selectedApps set.
         for (PackageName pkg : this.selectedApps) {

@@ -3,15 +3,15 @@ package applock.storage;
 import android.content.ContentValues;
 import android.content.Context;
 
-import app.core2.AppLogger;
+import app.core2.ThLogger;
 
 import app.database.FlatPositionMapper;
 
 import app.db.DatabaseHelper;
 
 final public class BreakInAlertColumns extends FlatPositionMapper {
-    public static final AppLogger LOG =
-            new AppLogger(BreakInAlertColumns.class.getSimpleName());
+    public static final ThLogger LOG =
+            new ThLogger(BreakInAlertColumns.class.getSimpleName());
 
     public final DatabaseHelper database;
 

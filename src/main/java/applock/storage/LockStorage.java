@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import app.core2.AppLogger;
+import app.core2.ThLogger;
 
 import app.database.FlatPositionMapper;
 
@@ -15,7 +15,7 @@ import app.pkginfo.AppInfo;
 final public class LockStorage extends FlatPositionMapper {
 
 
-    public static final AppLogger LOG = AppLogger.forClass(LockStorage.class);
+    public static final ThLogger LOG = ThLogger.forClass(LockStorage.class);
 
     public LockStorage(Context context) {
         super(context, AppLockDatabase.getInstance(context));

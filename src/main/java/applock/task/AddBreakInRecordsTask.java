@@ -2,7 +2,7 @@ package applock.task;
 
 import com.alsato.boost.applock.ui.presenter.BreakInAlertListPresenter;
 
-import app.collections.CollectionUtils;
+import util.CollectionUtils;
 
 import app.db.DatabaseHelper;
 

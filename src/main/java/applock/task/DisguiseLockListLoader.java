@@ -6,7 +6,7 @@ import com.alsato.boost.applock.ui.presenter.DisguiseLockPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.collections.CollectionUtils;
+import util.CollectionUtils;
 
 import app.core2.ThLogger;
 

@@ -24,10 +24,10 @@ import alsato.antivirus.boost.applock.R;
 import java.util.ArrayList;
 
 import app.core2.CrashReporter;
-import app.item.JunkItem;
-import app.item.JunkItemFactory;
-import app.item.ThinkItemAdapter;
-import app.mvp.MvpFragment;
+import listitem.JunkItem;
+import listitem.JunkItemFactory;
+import listitem.ThinkItemAdapter;
+import mvpview.MvpFragment;
 import applock.BreakInReporter;
 import permission.PermissionRequester;
 

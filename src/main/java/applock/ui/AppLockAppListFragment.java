@@ -22,8 +22,8 @@ import app.applock.adapter.AppEntry;
 import app.applock.adapter.ProtectedAppsAdapter;
 import app.applock.model.LockableApp;
 import app.core2.ThLogger;
-import app.mvp.MvpFragment;
-import app.mvp.presenter.PresenterBinding;
+import mvpview.MvpFragment;
+import mvp.PresenterBinding;
 import app.mvp.view.ItemDetailView;
 import app.mvp.view.JunkListView;
 

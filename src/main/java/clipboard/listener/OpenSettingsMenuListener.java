@@ -19,7 +19,7 @@ public final class OpenSettingsMenuListener implements TitleBar.ButtonClickListe
     }
 
     @Override
-    public void onClick() {
+    public void onClick2() {
         Context context = activity;
         // The activity is the context, so no new-task flag is needed.
         context.startActivity(new Intent(context, ClipboardManagerSettingsActivity.class));

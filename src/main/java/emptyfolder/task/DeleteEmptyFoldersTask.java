@@ -7,7 +7,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.documentfile.provider.DocumentFile;
 
-import app.background.BackgroundTask;
+import asynctask.BackgroundTask;
 import app.model.ValueHolder;
 import app.view.contract.ProcessView;
 
@@ -38,7 +38,7 @@ public final class DeleteEmptyFoldersTask extends BackgroundTask {
     }
 
     @Override
-    public final void onTaskPreExecute() {
+    public final void onPreRun() {
         if (listener != null) {
             // The listener is assumed to be the presenter's DeleteFoldersCallback; any other
             // implementation fails the cast.
@@ -79,7 +79,7 @@ public final class DeleteEmptyFoldersTask extends BackgroundTask {
     }
 
     @Override
-    public final void onTaskPostExecute(Object param) {
+    public final void onPostRun(Object param) {
         if (listener != null) {
             int count = swept;
             ProcessView finder_ = (ProcessView) ((CleanEmptyFolderPresenter.DeleteFoldersCallback) listener).this$0.view;

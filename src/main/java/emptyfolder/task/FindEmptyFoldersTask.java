@@ -14,8 +14,8 @@ import app.scan.DirectoryScanTask;
 import app.scan.EmptyFolderScanner;
 import app.scan.ScanCompleteCallback;
 import app.scan.ScanListener;
-import app.background.BackgroundTask;
-import app.trace.Tracing;
+import asynctask.BackgroundTask;
+import com.google.firebase.perf.FirebasePerformance;
 import app.view.contract.AppListErrorView;
 
 import com.alsato.boost.emptyfolder.ui.presenter.EmptyFolderMainPresenter;
@@ -66,7 +66,7 @@ public final class FindEmptyFoldersTask extends BackgroundTask {
     };
 
     @Override
-    public final void onTaskPreExecute() {
+    public final void onPreRun() {
         FindEmptyFoldersListener l_ = listener;
         if (l_ != null) {
             EmptyFolderMainPresenter.log.logDebugText("onFindEmptyFolderStart, taskId: " + taskId);
@@ -79,7 +79,7 @@ public final class FindEmptyFoldersTask extends BackgroundTask {
 
     @Override
     public final Object runInBackground(Object[] param) {
-        Trace trace = Tracing.startTrace("FindEmptyFolders");
+        Trace trace = FirebasePerformance.startTrace("FindEmptyFolders");
 
         List emptyFolders = new ArrayList<>();
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
@@ -144,7 +144,7 @@ public final class FindEmptyFoldersTask extends BackgroundTask {
     }
 
     @Override
-    public final void onTaskPostExecute(Object result) {
+    public final void onPostRun(Object result) {
         List finderList = (List) result;
         if (listener != null) {
             FindEmptyFoldersListener FindEmptyFoldersListener_ = listener;

@@ -12,7 +12,7 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.collection.CollectionUtils;
+import util.CollectionUtils;
 import app.core.MediaFileScanner;
 import app.core2.ThLogger;
 import app.junk.UploadCallback;
@@ -49,7 +49,7 @@ public final class ApkJunkScanner extends BatchQueue {
         }
 
         Context context = (Context) owner.config;
-        DeviceUtils.ApkInfo apkInfo = DeviceUtils.parseApk(context.getPackageManager(), file);
+        DeviceUtils.ApkInfo apkInfo = DeviceUtils.getApkInfo(context.getPackageManager(), file);
 
         FilePathItem apkGroup = new FilePathItem(file.getAbsolutePath());
         if (apkInfo != null) {

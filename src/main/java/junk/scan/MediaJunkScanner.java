@@ -13,7 +13,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import app.collection.CollectionUtils;
+import util.CollectionUtils;
 import app.config.PrefsManager;
 import app.core.MediaFileScanner;
 import app.core2.ThLogger;

@@ -16,7 +16,7 @@ import app.license.MessageDispatcher;
 
 import app.license.billing.PurchaseUtils;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 import app.license.model.PurchaseType;
 
@@ -51,9 +51,9 @@ public final class SubsPurchaseListener implements MessageDispatcher.PurchaseLis
         // rejected.
         Analytics.getInstance().logEvent("iab_sub_pay_complete", completeParams);
 
-        String orderId = purchase.c.optString("orderId");
+        String orderId = purchase.getOrderId();
         String instanceId = PurchaseUtils.getPurchaseIdentity(purchase);
-        String sku = purchase.a();
+        String sku = purchase.getPurchaseToken();
 
         // A purchase without an order id, identity or sku is treated as failed and is not passed
         // to the presenter.

@@ -10,11 +10,11 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 
-import app.config.ConfigKey;
+import model.ConfigKey;
 import app.core2.ThLogger;
 import app.jump.NotificationReminder;
 import app.util.AppInstallUtils;
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.config.PrefsManager;
 
 import org.json.JSONObject;
@@ -59,7 +59,7 @@ public final class PushMessagingService extends FirebaseMessagingService {
     @Override
     public final void onMessageReceived(RemoteMessage msg)
     {
-        LOG.logDebugText("==> onMessageReceived: " + msg.c.getString("from") + " " + msg.getData().toString());
+        LOG.logDebugText("==> onMessageReceived: " + msg.getFrom() + " " + msg.getData().toString());
 
         ConfigKey cgKey_ = AppInstallUtils.getConfigKey(this, "ReportPushMsgReceived");
         // The received-message event is sent only when this config flag is enabled; it defaults to

@@ -7,7 +7,7 @@ import java.security.MessageDigest;
 import java.util.Objects;
 
 import app.cache.CacheKey;
-import app.charset.StringCharsets;
+import encoding.StringCharsets;
 
 /**
  * File path node, type 2, identified only by the absolute path of its file.

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import app.cache.PackageCacheKey;
-import app.charset.StringCharsets;
+import encoding.StringCharsets;
 
 /**
  * Package node, type 0, identified only by its package name. Flags and children play no part in

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import app.ads.AdPresenterData;
+import ads.AdPresenterData;
 import app.core2.ThLogger;
 import app.brinotia.ToolbarController;
 import app.menu.AdListItem;
@@ -29,7 +29,7 @@ import app.menu.ListItem;
 import app.menu.StringPair;
 import app.telsara.TelsaRaManager;
 import app.permission.PermissionUtils;
-import app.text.StringUtils;
+import strings.StringUtils;
 import app.ui.listener2.ClickListener;
 import app.util2.DensityUtils;
 import app.util2.DeviceUtils;

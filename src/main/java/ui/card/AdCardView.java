@@ -8,12 +8,12 @@ import ads.admob.ActionDispatcher;
 import com.facebook.internal.k0_2;
 
 import alsato.antivirus.boost.applock.R;
-import logging.AppLogger;
+import app.core2.ThLogger;
 import app.menu.ListSectionItem;
 
 public final class AdCardView extends BaseCardView<ListSectionItem> {
-    public static final AppLogger LOG = AppLogger.forClass(AdCardView.class);
-    public com.adtiny.core.d_2.d_3 adHandle;
+    public static final ThLogger LOG = ThLogger.forClass(AdCardView.class);
+    public com.adtiny.core.AdManager.NativeAdPresenter<?, ?, ?> adHandle;
     public ViewGroup adContainer;
     public final Context context;
     public View removeAdsView;
@@ -35,7 +35,7 @@ public final class AdCardView extends BaseCardView<ListSectionItem> {
 
     @Override
     public final void release() {
-        com.adtiny.core.d_2.g_2 handle = this.adHandle;
+        com.adtiny.core.AdManager.NativeAdPresenter<?, ?, ?> handle = this.adHandle;
         if (handle != null) {
             handle.destroy();
         }
@@ -43,6 +43,6 @@ public final class AdCardView extends BaseCardView<ListSectionItem> {
 
     @Override
     public final void bindContent() {
-        this.adHandle = com.adtiny.core.d_2.b().e(new ActionDispatcher(this, 10));
+        this.adHandle = com.adtiny.core.AdManager.getInstance().loadBanner(new ActionDispatcher(this, 10));
     }
 }

@@ -1,11 +1,11 @@
 package ui.card;
 
-import com.adtiny.core.d_2;
+import com.adtiny.core.AdManager;
 
 /**
  * Hides the card when the ad cannot be shown.
  */
-public final class AdHideListener implements d_2.m_2 {
+public final class AdHideListener implements AdManager.ShowCallback {
     public final AdCardView view;
 
     public AdHideListener(AdCardView adCardView) {
@@ -17,7 +17,7 @@ public final class AdHideListener implements d_2.m_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onAdFailedToShow() {
         AdCardView.LOG.logError("==> onAdFailedToShow", null);
         // 8 is GONE, so the failed ad takes no space.
         this.view.setVisibility(8);

@@ -69,6 +69,6 @@ public final class ExpandablePosition {
         sb.append(", flatListPos=");
         sb.append(flatListPos);
         sb.append(", type=");
-        return StringUtils.appendWithSuffix(sb, type, '}');
+        return StringUtils.append(sb, type, '}').toString();
     }
 }

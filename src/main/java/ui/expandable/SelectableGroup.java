@@ -10,9 +10,9 @@ public class SelectableGroup<T> extends ChildGroup<T> {
 
     @Override
     public final void setChildSelected(int index, boolean checked) {
-        // The index must lie within the inherited selected array, or this throws
+        // The index must lie within the inherited checked array, or this throws
         // ArrayIndexOutOfBoundsException.
-        boolean[] flags = selected;
+        boolean[] flags = this.checked;
         if (checked) {
             flags[index] = true;
         } else {

@@ -3,7 +3,7 @@ package app.alvavel.task;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import app.async.BackgroundTask;
+import asynctask.BackgroundTask;
 import app.core.MediaFileScanner;
 import app.core.RecycleBinDirs;
 import app.alvavel.contract.AlvaVelMainView;
@@ -52,7 +52,7 @@ public final class CleanSimilarPhotosTask extends BackgroundTask {
     }
 
     @Override
-    public final void onTaskStart() {
+    public final void onPreRun() {
         // 在任务执行之前被调用
         if (callback != null) {
             final int total = selectedPhotos.size();
@@ -164,7 +164,7 @@ public final class CleanSimilarPhotosTask extends BackgroundTask {
     }
 
     @Override
-    public final void onTaskComplete(Object result) {
+    public final void onPostRun(Object result) {
         // 任务执行完成调用，参数是 runInBackground返回的结果
         if (callback != null) {
             AlvaVelMainPresenter presenter = ((CleanCallbackImpl) callback).presenter;

@@ -2,10 +2,10 @@ package app.alvavel.task;
 
 import android.content.Context;
 
-import app.async.BackgroundTask;
+import asynctask.BackgroundTask;
 import app.alvavel.contract.PhotoRecycleBinView;
 import app.alvavel.util.RecycledPhotoDeleter;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 import com.alsato.boost.alvavel.model.RecycledPhoto;
 import com.alsato.boost.alvavel.ui.presenter.PhotoRecycleBinPresenter;
@@ -32,7 +32,7 @@ public final class EmptyRecycleBinTask extends BackgroundTask {
     }
 
     @Override
-    public final void onTaskStart() {
+    public final void onPreRun() {
         if (callback != null) {
             final int total = photos.size();
             RecycleBinCallbackImpl c = (RecycleBinCallbackImpl) callback;
@@ -82,7 +82,7 @@ public final class EmptyRecycleBinTask extends BackgroundTask {
     }
 
     @Override
-    public final void onTaskComplete(Object result) {
+    public final void onPostRun(Object result) {
         // 任务执行完成调用，参数是 runInBackground返回的结果
         if (callback != null) {
             PhotoRecycleBinPresenter presenter = ((RecycleBinCallbackImpl) callback).presenter;

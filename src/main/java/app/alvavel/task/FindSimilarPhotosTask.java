@@ -6,10 +6,10 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import app.async.BackgroundTask;
+import asynctask.BackgroundTask;
 import app.core2.ParallelTaskRunner;
 import app.core2.ThLogger;
-import app.perf.Tracing;
+import com.google.firebase.perf.FirebasePerformance;
 import app.alvavel.contract.AlvaVelMainView;
 import app.alvavel.model.PhotoGroup;
 import app.alvavel.model.AlvaVel;
@@ -78,7 +78,7 @@ public final class FindSimilarPhotosTask extends BackgroundTask {
     }
 
     @Override
-    public final void onTaskStart() {
+    public final void onPreRun() {
         // 在任务执行之前被调用
         if (callback != null) {
             FindCallbackImpl c = (FindCallbackImpl) callback;
@@ -92,7 +92,7 @@ public final class FindSimilarPhotosTask extends BackgroundTask {
     @Override
     public final Object runInBackground(Object[] params) {
         final SimilarPhotosFinder finder = this.finder;
-        Trace trace = Tracing.startTrace("FindSimilarPhotos");
+        Trace trace = FirebasePerformance.startTrace("FindSimilarPhotos");
         ThLogger logger = SimilarPhotosFinder.logger;
         logger.logDebugText("==> findSimilarPhotos");
         AtomicBoolean started = finder.started;
@@ -188,7 +188,7 @@ public final class FindSimilarPhotosTask extends BackgroundTask {
     }
 
     @Override
-    public final void onTaskComplete(Object taskResult) {
+    public final void onPostRun(Object taskResult) {
         // 任务执行完成调用，参数是 runInBackground返回的结果
         FindResult result = (FindResult) taskResult;
         if (callback != null) {

@@ -15,16 +15,16 @@ import androidx.activity.ComponentActivity;
 import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
-import app.timeformat.DateTimeUtils;
+import base.app.main.common.format.SizeTextFormatter;
 
 import com.alsato.boost.alvavel.ui.activity.AlvaVelImageViewActivity;
 import com.alsato.boost.alvavel.ui.activity.AlvaVelMainActivity;
 
 import alsato.antivirus.boost.applock.R;
 
-import app.util.DataHolder;
+import app.util2.EventTracker;
 import app.util2.FormatUtils;
 
 import app.core.CommonHelpers;
@@ -37,7 +37,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Set;
 
-import app.grouped.GroupedRecyclerAdapter;
+import listadapter.GroupedRecyclerAdapter;
 
 /**
  * Grouped list of similar photos with a header row showing scan progress or the total size found.
@@ -87,8 +87,8 @@ public final class AlvaVelAdapter extends GroupedRecyclerAdapter {
 
         // Adapter positions count the header, so it is taken off before mapping to a group and
         // child.
-        GroupPosition gpos = getPosition(position - (hasHeader() ? 1 : 0));
-        PhotoGroup group = (PhotoGroup) getItem(gpos.groupIndex);
+        GroupedRecyclerAdapter.ItemPosition gpos = getItemPosition(position - (hasHeader() ? 1 : 0));
+        PhotoGroup group = (PhotoGroup) getGroup(gpos.groupIndex);
         // A negative childIndex marks the group row itself.
         if (gpos.childIndex < 0) {
             return group.groupKey.hashCode();
@@ -99,10 +99,10 @@ public final class AlvaVelAdapter extends GroupedRecyclerAdapter {
     }
 
     @Override
-    public void bindChildViewHolder(RecyclerView.ViewHolder holder, int groupIndex, int childIndex) {
+    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupIndex, int childIndex) {
         PhotoViewHolder viewHolder = (PhotoViewHolder) holder;
 
-        PhotoGroup group = (PhotoGroup) getItem(groupIndex);
+        PhotoGroup group = (PhotoGroup) getGroup(groupIndex);
 
         AlvaVel photo = group.photos.get(childIndex);
         ImageLoader.with(activity)
@@ -152,10 +152,10 @@ public final class AlvaVelAdapter extends GroupedRecyclerAdapter {
     }
 
     @Override
-    public void bindGroupViewHolder(RecyclerView.ViewHolder holder, int groupIndex) {
+    public void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int groupIndex) {
         GroupViewHolder viewHolder = (GroupViewHolder) holder;
 
-        PhotoGroup group = (PhotoGroup) getItem(groupIndex);
+        PhotoGroup group = (PhotoGroup) getGroup(groupIndex);
         DateFormat df = DateFormat.getDateInstance(DateFormat.SHORT);
         viewHolder.titleText.setText(df.format(new Date(group.getTimestamp())));
 
@@ -167,7 +167,7 @@ public final class AlvaVelAdapter extends GroupedRecyclerAdapter {
     }
 
     @Override
-    public void bindHeaderViewHolder(RecyclerView.ViewHolder holder, Object header) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, Object header) {
         HeaderViewHolder viewHolder = (HeaderViewHolder) holder;
 
         HeaderState headerState = (HeaderState) header;
@@ -177,7 +177,7 @@ public final class AlvaVelAdapter extends GroupedRecyclerAdapter {
             viewHolder.statusText.setText(R.string.scanning);
 
         } else {
-            Pair pair = DateTimeUtils.formatFileSize(headerState.totalSize);
+            Pair pair = SizeTextFormatter.format(headerState.totalSize);
             viewHolder.sizeText.setText((CharSequence) pair.first);
             viewHolder.unitText.setText((CharSequence) pair.second);
             viewHolder.statusText.setText(R.string.photos_totally);
@@ -185,19 +185,19 @@ public final class AlvaVelAdapter extends GroupedRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createChildViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateChildViewHolder(ViewGroup parent) {
         View view = CommonHelpers.inflateView(parent, R.layout.grid_item_similar_photo, parent, false);
         return new PhotoViewHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder createGroupViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateGroupViewHolder(ViewGroup parent) {
         View view = CommonHelpers.inflateView(parent, R.layout.list_item_similar_photo_group, parent, false);
         return new GroupViewHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View view = CommonHelpers.inflateView(parent, R.layout.view_similar_photos_items_header, parent, false);
         return new HeaderViewHolder(view);
     }
@@ -224,8 +224,8 @@ public final class AlvaVelAdapter extends GroupedRecyclerAdapter {
         @Override
         public void onClick(View v) {
             if (v == selectView) {
-                GroupPosition gpos = getPosition(getBindingAdapterPosition() - (hasHeader() ? 1 : 0));
-                PhotoGroup group = (PhotoGroup) getItem(gpos.groupIndex);
+                GroupedRecyclerAdapter.ItemPosition gpos = getItemPosition(getBindingAdapterPosition() - (hasHeader() ? 1 : 0));
+                PhotoGroup group = (PhotoGroup) getGroup(gpos.groupIndex);
                 // Ignores clicks whose position no longer maps to a valid photo, such as during a
                 // data change.
                 if (group == null || gpos.childIndex < 0 || gpos.childIndex >= group.photos.size()) {
@@ -257,8 +257,8 @@ public final class AlvaVelAdapter extends GroupedRecyclerAdapter {
                     return;
                 }
 
-                GroupPosition gpos = getPosition(adapterPosition - (hasHeader() ? 1 : 0));
-                PhotoGroup group = (PhotoGroup) getItem(gpos.groupIndex);
+                GroupedRecyclerAdapter.ItemPosition gpos = getItemPosition(adapterPosition - (hasHeader() ? 1 : 0));
+                PhotoGroup group = (PhotoGroup) getGroup(gpos.groupIndex);
                 if (group == null || gpos.childIndex < 0 || gpos.childIndex >= group.photos.size()) {
                     return;
                 }
@@ -269,9 +269,9 @@ public final class AlvaVelAdapter extends GroupedRecyclerAdapter {
                     AlvaVelMainActivity.MainListener mainListener = (AlvaVelMainActivity.MainListener) listener;
                     ComponentActivity activity = mainListener.activity;
                     Intent intent = new Intent(activity, AlvaVelImageViewActivity.class);
-                    // The group goes through DataHolder under this key rather than through the
+                    // The group goes through EventTracker under this key rather than through the
                     // Intent; the viewer is started with request code 27.
-                    DataHolder.getInstance().put(group, "similar_photo_image_view://photo_group");
+                    EventTracker.getInstance().put(group, "similar_photo_image_view://photo_group");
                     intent.putExtra("init_position", gpos.childIndex);
                     activity.startActivityForResult(intent, 27);
                 }
@@ -311,8 +311,8 @@ public final class AlvaVelAdapter extends GroupedRecyclerAdapter {
         public void onClick(View v) {
             if (v == removeButton) {
                 int adapterPosition = getBindingAdapterPosition();
-                GroupPosition position = getPosition(adapterPosition - (hasHeader() ? 1 : 0));
-                PhotoGroup group = (PhotoGroup) getItem(position.groupIndex);
+                GroupedRecyclerAdapter.ItemPosition position = getItemPosition(adapterPosition - (hasHeader() ? 1 : 0));
+                PhotoGroup group = (PhotoGroup) getGroup(position.groupIndex);
                 if (group == null || listener == null) {
                     return;
                 }
@@ -354,7 +354,7 @@ public final class AlvaVelAdapter extends GroupedRecyclerAdapter {
 
         int groupCount = groups.size();
         for (int i = 0; i < groupCount; i++) {
-            PhotoGroup group = (PhotoGroup) getItem(i);
+            PhotoGroup group = (PhotoGroup) getGroup(i);
             Set<AlvaVel> selectedPhotos = group.selectedPhotos;
 
             Iterator<AlvaVel> iterator = selectedPhotos.iterator();
@@ -395,7 +395,7 @@ public final class AlvaVelAdapter extends GroupedRecyclerAdapter {
     public void selectAllButBest() {
         int groupCount = groups.size();
         for (int i = 0; i < groupCount; i++) {
-            PhotoGroup group = (PhotoGroup) getItem(i);
+            PhotoGroup group = (PhotoGroup) getGroup(i);
             group.selectedPhotos.clear();
             group.selectedPhotos.addAll(group.photos);
 

@@ -3,7 +3,7 @@ package app.alvavel.ui;
 import app.core.CommonHelpers;
 import app.core.RecycleBinDirs;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 import app.alvavel.model.PackageItem;
 
@@ -31,12 +31,12 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.expandable.ExpandableAdapterBase;
-import app.expandable.listener.ChildSelectionHandler;
-import app.expandable.model.ChildGroup;
-import app.expandable.model.ExpandableGroup;
-import app.expandable.model.ExpandablePosition;
-import app.expandable.viewholder.ChildViewHolderBase;
-import app.expandable.viewholder.ExpandableGroupViewHolder;
+import listeners.ChildSelectionHandler;
+import ui.expandable.ChildGroup;
+import ui.expandable.ExpandableGroup;
+import ui.expandable.ExpandablePosition;
+import viewholders.ChildViewHolderBase;
+import viewholders.ExpandableGroupViewHolder;
 
 /**
  * Expandable list of recycled photos grouped by package; selection is kept in selectedPhotos, not
@@ -57,7 +57,7 @@ public final class RecycledPhotoAdapter extends ExpandableAdapterBase implements
     }
 
     @Override
-    public void clearAll() {
+    public void expandAllGroups() {
         List<? extends ExpandableGroup<RecycledPhoto>> groups = getGroups();
         if (groups != null) {
             // Walks from the last group down so removing a group does not shift the index of
@@ -65,26 +65,26 @@ public final class RecycledPhotoAdapter extends ExpandableAdapterBase implements
             for (int i = groups.size() - 1; i >= 0; i--) {
                 ExpandableGroup<RecycledPhoto> group = groups.get(i);
 
-                removeGroup(group);
+                toggleGroup(group);
             }
         }
     }
 
     @Override
     public long getItemId(int flatPosition) {
-        ExpandablePosition position = expandableHelper.getExpandablePosition(flatPosition);
+        ExpandablePosition position = expandableList.resolveFlatPosition(flatPosition);
         // Type 2 marks a group row
         if (position.type == 2) {
-            String s = "group://" + position.groupIndex;
+            String s = "group://" + position.groupPos;
             return s.hashCode();
         } else {
-            String s = "child://" + position.groupIndex + "/" + position.childIndex;
+            String s = "child://" + position.groupPos + "/" + position.childPos;
             return s.hashCode();
         }
     }
 
     @Override
-    public void toggleChild(boolean isSelected, ChildGroup<RecycledPhoto> child, int childIndex) {
+    public void onChildSelectionChanged(boolean isSelected, ChildGroup<RecycledPhoto> child, int childIndex) {
         RecycledPhoto photo = child.items.get(childIndex);
         // isSelected is the state before the click, so a false value adds the photo and a true one
         // removes it.
@@ -95,7 +95,7 @@ public final class RecycledPhotoAdapter extends ExpandableAdapterBase implements
         }
 
         // Refreshes only the row of this child group after the selection changes.
-        int position = expandableHelper.getFlatPosition(child);
+        int position = expandableList.getFlatPosition(child);
         notifyItemChanged(position);
 
         if (listener != null) {
@@ -107,13 +107,13 @@ public final class RecycledPhotoAdapter extends ExpandableAdapterBase implements
     }
 
     @Override
-    public ExpandableGroupViewHolder createGroupViewHolder(ViewGroup parent) {
+    public ExpandableGroupViewHolder onCreateGroupViewHolder(ViewGroup parent) {
         View view = CommonHelpers.inflateView(parent, R.layout.list_item_recycled_photo_group, parent, false);
         return new GroupViewHolder(view);
     }
 
     @Override
-    public void bindGroupViewHolder(ExpandableGroupViewHolder holder, int flatPosition,
+    public void onBindGroupViewHolder(ExpandableGroupViewHolder holder, int flatPosition,
                                        ExpandableGroup group) {
         GroupViewHolder viewHolder = (GroupViewHolder) holder;
 
@@ -122,7 +122,7 @@ public final class RecycledPhotoAdapter extends ExpandableAdapterBase implements
         // Hide group gap except the first group
         viewHolder.gapView.setVisibility(flatPosition == 0 ? View.GONE : View.VISIBLE);
 
-        if (isExpanded(group)) {
+        if (isGroupExpanded(group)) {
             // 180 and 360 match the end angles of the expand and collapse animations below.
             viewHolder.arrowView.setRotation(180);
         } else {
@@ -187,14 +187,14 @@ public final class RecycledPhotoAdapter extends ExpandableAdapterBase implements
         }
 
         @Override
-        public void rotateExpand() {
+        public void expand() {
             ObjectAnimator.ofFloat(arrowView, View.ROTATION, 180f, 360f)
                     .setDuration(300)
                     .start();
         }
 
         @Override
-        public void rotateCollapse() {
+        public void collapse() {
             ObjectAnimator.ofFloat(arrowView, View.ROTATION, 360f, 180f)
                     .setDuration(300)
                     .start();
@@ -220,13 +220,13 @@ public final class RecycledPhotoAdapter extends ExpandableAdapterBase implements
     }
 
     public static void setGroupSelected(RecycledPhotoAdapter oThis, int position, boolean isSelectAll) {
-        ExpandablePosition expandablePosition = oThis.expandableHelper.getExpandablePosition(position);
+        ExpandablePosition expandablePosition = oThis.expandableList.resolveFlatPosition(position);
         // Type 2 is a group row; clicks on any other row type are ignored.
         if (expandablePosition.type != 2) {
             return;
         }
 
-        ExpandableGroup<?> group = oThis.expandableHelper.getExpandableGroup(expandablePosition);
+        ExpandableGroup<?> group = oThis.expandableList.getItem(expandablePosition);
         List<RecycledPhoto> photos = (List<RecycledPhoto>) group.items;
         if (isSelectAll) {
             oThis.selectedPhotos.addAll(photos);
@@ -245,13 +245,13 @@ public final class RecycledPhotoAdapter extends ExpandableAdapterBase implements
     }
 
     @Override
-    public ChildViewHolderBase createChildViewHolder(ViewGroup parent) {
+    public ChildViewHolderBase onCreateChildViewHolder(ViewGroup parent) {
         View view = CommonHelpers.inflateView(parent, R.layout.grid_item_recycled_photo_child, parent, false);
         return new ChildViewHolder(view);
     }
 
     @Override
-    public void bindChildViewHolder(ChildViewHolderBase holder, ChildGroup group, int childIndex) {
+    public void onBindChildViewHolder(ChildViewHolderBase holder, ChildGroup group, int childIndex) {
         ChildViewHolder viewHolder = (ChildViewHolder) holder;
 
         RecycledPhoto photo = (RecycledPhoto) group.items.get(childIndex);
@@ -296,10 +296,10 @@ public final class RecycledPhotoAdapter extends ExpandableAdapterBase implements
                     return;
                 }
 
-                ExpandablePosition position = expandableHelper.getExpandablePosition(getBindingAdapterPosition());
-                ExpandableGroup<?> group = expandableHelper.getExpandableGroup(position);
+                ExpandablePosition position = expandableList.resolveFlatPosition(getBindingAdapterPosition());
+                ExpandableGroup<?> group = expandableList.getItem(position);
                 //noinspection unchecked
-                RecycledPhoto photo = ((ExpandableGroup<RecycledPhoto>) group).items.get(position.childIndex);
+                RecycledPhoto photo = ((ExpandableGroup<RecycledPhoto>) group).items.get(position.childPos);
 
                 if (listener != null) {
                     PhotoRecycleBinActivity.ItemListener itemListener = (PhotoRecycleBinActivity.ItemListener) listener;

@@ -7,11 +7,11 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.alsato.boost.alvavel.model.RecycledPhoto;
 
-import common.AppLogger;
+import app.core2.ThLogger;
 
 import recyclebin.RecycleBinDbHelper;
 
-import database.DatabaseHelper;
+import app.db.DatabaseHelper;
 
 import java.io.File;
 
@@ -21,7 +21,7 @@ import java.io.File;
  */
 public final class RecycledPhotoDeleter {
 
-    public static final AppLogger logger = AppLogger.forClass(RecycledPhotoDeleter.class);
+    public static final ThLogger logger = ThLogger.forClass(RecycledPhotoDeleter.class);
 
     public final Context appContext;
     public final RecycleBinDbHelper recycleBinDbHelper;

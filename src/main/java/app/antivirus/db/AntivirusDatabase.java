@@ -2,7 +2,7 @@ package app.antivirus.db;
 
 import android.content.Context;
 
-import db.DatabaseHelper;
+import app.db.DatabaseHelper;
 
 /**
  * Single shared helper for the antivirus database file, schema version 2.
@@ -29,12 +29,12 @@ public final class AntivirusDatabase extends DatabaseHelper {
     }
 
     @Override
-    public final void addTables() {
-        addTable(new IgnoreAppTable());
-        addTable(new PatternTable());
+    public final void defineTables() {
+        addCallback(new IgnoreAppTable());
+        addCallback(new PatternTable());
     }
 
     @Override
-    public final void onInit() {
+    public final void registerMigrations() {
     }
 }

@@ -2,12 +2,12 @@ package app.antivirus.db;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import db.DatabaseHelper;
+import app.db.DatabaseHelper;
 
 /**
  * Stored pattern entries with the time each was upgraded.
  */
-public final class PatternTable extends DatabaseHelper.Table {
+public final class PatternTable extends DatabaseHelper.NoOpMigration {
     @Override
     public final void onCreate(SQLiteDatabase database) {
         database.execSQL("CREATE TABLE IF NOT EXISTS `antivirus_pattern` (_id INTEGER PRIMARY KEY AUTOINCREMENT, upgrade_time INTEGER NOT NULL, pattern TEXT NOT NULL);");

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import bookmark.BookmarkItem;
 import app.browser.SecureBrowserDatabase;
 import app.database.FlatPositionMapper;
-import db.DatabaseHelper;
+import app.db.DatabaseHelper;
 import imaging.BitmapUtils;
 
 public final class WebUrlDao extends FlatPositionMapper {

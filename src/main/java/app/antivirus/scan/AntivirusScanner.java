@@ -15,7 +15,7 @@ import com.trustlook.sdk.data.e_2;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 
-import logging.AppLogger;
+import app.core2.ThLogger;
 
 import app.scan.model.PackageScanInfo;
 
@@ -24,7 +24,7 @@ import app.scan.model.PackageScanInfo;
  */
 public final class AntivirusScanner extends ContextHolder {
 
-    public static final AppLogger log = AppLogger.forClass(AntivirusScanner.class);
+    public static final ThLogger log = ThLogger.forClass(AntivirusScanner.class);
     public final CloudScanner engine;
 
     public AntivirusScanner(Context context) {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import logging.AppLogger;
+import app.core2.ThLogger;
 import scanlistener.RemoteConfigBase;
 import app.antivirus.scanner.ThreatSummaries;
 
@@ -41,7 +41,7 @@ public final class FileScanListener extends RemoteConfigBase {
 
     @Override
     public final void onCanceled() {
-        AppLogger logger = AntivirusScanner.log;
+        ThLogger logger = AntivirusScanner.log;
         logger.logDebugText("==> [scanFiles] onScanCanceled");
         latch.countDown();
     }
@@ -58,7 +58,7 @@ public final class FileScanListener extends RemoteConfigBase {
 
     @Override
     public final void onFinished(List<com.trustlook.sdk.data.b> virusInfoList) {
-        AppLogger logger = AntivirusScanner.log;
+        ThLogger logger = AntivirusScanner.log;
         logger.logDebugText("==> [scanFiles] onScanFinished, virus found: " + virusInfoList.size());
         ArrayList resultList = new ArrayList();
         for (com.trustlook.sdk.data.b info : virusInfoList) {

@@ -45,7 +45,7 @@ import app.scan.model.IndexedName;
 import app.scan.model.PackageScanInfo;
 import app.scan.model.ServerScanRequest;
 import ralvorio.ScanResultStore;
-import data.DatabaseHelper;
+import app.db.DatabaseHelper;
 import helpers.AppInstallUtils;
 import ioutil.IoUtils;
 import server.PatternRepository;

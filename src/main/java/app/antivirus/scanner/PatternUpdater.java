@@ -11,7 +11,7 @@ import androidx.annotation.WorkerThread;
 import app.antivirus.db.WebUrlDao;
 import app.scan.model.FileRecord;
 import crypto.AnswerCipher;
-import data.DatabaseHelper;
+import app.db.DatabaseHelper;
 import server.PatternRepository;
 import storage.PatternRecord;
 

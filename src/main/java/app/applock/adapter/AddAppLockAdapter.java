@@ -20,7 +20,7 @@ import com.alsato.boost.applock.ui.activity.AppSelectionCallback;
 
 import alsato.antivirus.boost.applock.R;
 import image.ImageLoader;
-import recycler.GroupedRecyclerAdapter;
+import listadapter.GroupedRecyclerAdapter;
 
 import java.util.HashSet;
 import java.util.List;
@@ -193,22 +193,22 @@ public final class AddAppLockAdapter extends GroupedRecyclerAdapter implements F
             // Subtract the header row, if any, before mapping to a group/child position.
             int position = getBindingAdapterPosition() - (hasHeader() ? 1 : 0);
             GroupedRecyclerAdapter.ItemPosition groupPosition = getItemPosition(position);
-            BaseListItem item = (BaseListItem) getGroup(groupPosition.group);
+            BaseListItem item = (BaseListItem) getGroup(groupPosition.groupIndex);
 
             LOG.logDebugText("==> onItemClicked: " + item.title + " " + item.getType());
             if (item instanceof EmptyAppSelectAdapter) {
                 EmptyAppSelectAdapter suggestedApps = (EmptyAppSelectAdapter) item;
                 // Out-of-range children can occur when a click arrives while the data is being
                 // replaced. They are reported and ignored instead of crashing.
-                if (groupPosition.child < 0
-                        || suggestedApps.apps.size() <= groupPosition.child) {
+                if (groupPosition.childIndex < 0
+                        || suggestedApps.apps.size() <= groupPosition.childIndex) {
                     String errMessage = "IllegalArgument, appLockItemsSection.apps size: " +
-                            suggestedApps.apps.size() + " ,position.child: " + groupPosition.child;
+                            suggestedApps.apps.size() + " ,position.child: " + groupPosition.childIndex;
                     LOG.logError(errMessage, null);
                     CrashReporter.getInstance().reportException(new IllegalArgumentException(errMessage));
                     return;
                 }
-                PackageName clickedApp = (PackageName) suggestedApps.apps.get(groupPosition.child);
+                PackageName clickedApp = (PackageName) suggestedApps.apps.get(groupPosition.childIndex);
 
                 if (listener != null) {
                     boolean isSelected = selectedApps.contains(clickedApp);
@@ -232,15 +232,15 @@ public final class AddAppLockAdapter extends GroupedRecyclerAdapter implements F
                 }
             } else {
                 OtherAppSection otherSection = (OtherAppSection) item;
-                if (groupPosition.child < 0
-                        || otherSection.apps.size() <= groupPosition.child) {
+                if (groupPosition.childIndex < 0
+                        || otherSection.apps.size() <= groupPosition.childIndex) {
                     String errMessage = "IllegalArgument, otherItemsSection.apps size: " +
-                            otherSection.apps.size() + " ,position.child: " + groupPosition.child;
+                            otherSection.apps.size() + " ,position.child: " + groupPosition.childIndex;
                     LOG.logError(errMessage, null);
                     CrashReporter.getInstance().reportException(new IllegalArgumentException(errMessage));
                     return;
                 }
-                PackageName clickedApp = (PackageName) otherSection.apps.get(groupPosition.child);
+                PackageName clickedApp = (PackageName) otherSection.apps.get(groupPosition.childIndex);
 
                 if (listener != null) {
                     boolean isSelected = selectedApps.contains(clickedApp);

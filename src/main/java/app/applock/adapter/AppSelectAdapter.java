@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.CommonHelpers;
-import app.imageloader.ImageLoader;
+import image.ImageLoader;
 import app.pkginfo.PackageName;
 import app.ui.adapter.SelectableAdapter;
 

@@ -16,7 +16,7 @@ import app.breakin.AlertCursor;
 import app.breakin.BreakInAlertModel;
 import app.core.CommonHelpers;
 import app.core2.ThLogger;
-import app.imageloader.ImageLoader;
+import image.ImageLoader;
 import app.timeformat.DateTimeUtils;
 
 import com.alsato.boost.applock.ui.activity.BreakInAlertDetailActivity;

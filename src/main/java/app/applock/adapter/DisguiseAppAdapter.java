@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.CommonHelpers;
-import app.imageloader.ImageLoader;
+import image.ImageLoader;
 import app.lock.listener.DisguiseLockCallback;
 import app.pkginfo.AppInfo;
 import app.pkginfo.PackageName;
@@ -55,10 +55,10 @@ public final class DisguiseAppAdapter
         ThinkToggleButton toggleButton = vh.toggleButton;
         if (appInfo.selected) {
             /**选中*/
-            toggleButton.setOn(false);
+            toggleButton.turnOn(false);
         } else {
             /**未选中*/
-            toggleButton.setOff(false);
+            toggleButton.turnOff(false);
         }
 
         ImageLoader.with(context).load(new PackageName(appInfo.packageName)).into(vh.iconView);

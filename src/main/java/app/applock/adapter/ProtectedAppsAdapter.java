@@ -187,7 +187,7 @@ public final class ProtectedAppsAdapter extends RecyclerView.Adapter<RecyclerVie
             // ItemDetailView.
             AppListAdapterCallback listAdapter = (AppListAdapterCallback) listener;
             if (listAdapter != null) {
-                ((ItemDetailView) listAdapter.owner.presenterDelegate.getPresenter()).showItem(headerEntry);
+                ((ItemDetailView) listAdapter.owner.getPresenter()).showItem(headerEntry);
             }
         }
     }

@@ -16,7 +16,7 @@ import app.pkginfo.PackageName;
 
 import alsato.antivirus.boost.applock.R;
 import image.ImageLoader;
-import recycler.GroupedRecyclerAdapter;
+import listadapter.GroupedRecyclerAdapter;
 
 /**
  * Grouped app-lock list with a header, sections, and child rows. getFilter returns null, so this

@@ -15,11 +15,11 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.CommonHelpers;
-import app.imageloader.ImageLoader;
+import image.ImageLoader;
 import app.pkginfo.FileItem;
 import app.pkginfo.PackageName;
 import app.timeformat.DateTimeUtils;
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 import com.alsato.boost.applock.ui.activity.BreakInAlertDetailActivity;
 import com.alsato.boost.applock.ui.activity.BreakInAlertListActivity;

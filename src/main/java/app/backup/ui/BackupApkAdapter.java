@@ -13,15 +13,14 @@ import com.alsato.boost.appmanager.model.EmptyBackupApkViewModel;
 
 import app.core.CommonHelpers;
 
-import expandableadapter.ExpandableAdapter;
-import expandableholder.ExpandableChildViewHolder;
-import expandableholder.ExpandableGroupViewHolder;
-import expandablemodel.ExpandableGroup;
-import expandablemodel.ExpandablePosition;
+import app.expandable.ExpandableAdapter;
+import viewholders.ExpandableGroupViewHolder;
+import ui.expandable.ExpandableGroup;
+import ui.expandable.ExpandablePosition;
 
 import alsato.antivirus.boost.applock.R;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -45,7 +44,7 @@ public final class BackupApkAdapter extends ExpandableAdapter {
     public final long getItemId(int position) {
         // Type 2 marks a group row; the id is built from the group index, so it stays the same
         // across rebinds.
-        ExpandablePosition expandablePosition = this.expandableList.getPosition(position);
+        ExpandablePosition expandablePosition = this.expandableList.resolveFlatPosition(position);
         int hashCode;
         if (expandablePosition.type == 2) {
             hashCode = ("group://" + expandablePosition.groupPos).hashCode();
@@ -64,7 +63,7 @@ public final class BackupApkAdapter extends ExpandableAdapter {
         return hashCode;
     }
 
-    public static final class ChildViewHolder extends ExpandableChildViewHolder {
+    public static final class ChildViewHolder extends viewholders.ChildViewHolder {
         public TextView sizeText, timeText, titleText, versionText;
         public TextView emptyText;
         public ImageView iconView;
@@ -92,7 +91,7 @@ public final class BackupApkAdapter extends ExpandableAdapter {
     }
 
     @Override
-    public final void onBindChildViewHolder(ExpandableChildViewHolder holder, int i, ExpandableGroup expandableGroup, int childIndex) {
+    public final void onBindChildViewHolder(viewholders.ChildViewHolder holder, int i, ExpandableGroup expandableGroup, int childIndex) {
         ChildViewHolder childViewHolder = (ChildViewHolder) holder;
         BackupApk backupApk = (BackupApk) expandableGroup.items.get(childIndex);
         if (backupApk != null) {
@@ -203,7 +202,7 @@ public final class BackupApkAdapter extends ExpandableAdapter {
     }
 
     @Override
-    public final ExpandableChildViewHolder onCreateChildViewHolder(ViewGroup viewGroup, int i) {
+    public final viewholders.ChildViewHolder onCreateChildViewHolder(ViewGroup viewGroup, int i) {
         return new ChildViewHolder(CommonHelpers.inflateView(viewGroup, R.layout.list_item_app_backup_sub, viewGroup, false));
     }
 

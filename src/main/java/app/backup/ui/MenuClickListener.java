@@ -21,13 +21,13 @@ import com.welvelix.common.ui.view.PartialCheckBox;
 
 import db.RecycleBinPresenter;
 
-import expandablemodel.ExpandableGroup;
+import ui.expandable.ExpandableGroup;
 
 import alsato.antivirus.boost.applock.R;
 
 import app.popup.MarketHelper;
 
-import tracking.Analytics;
+import analytics.Analytics;
 
 /**
  * Shares one class across screens by type; target and data must match what the chosen branch casts

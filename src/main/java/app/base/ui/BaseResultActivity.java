@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.adtiny.core.d_2;
+import com.adtiny.core.AdManager;
 import com.welvelix.common.ui.dialog.ProgressDialogFragment;
 
 import alsato.antivirus.boost.applock.R;
@@ -19,7 +19,7 @@ import app.config.PrefsManager;
 import app.core2.CrashReporter;
 import app.core2.ThLogger;
 import app.menu.StringPair;
-import mvp.ActivityPresenter;
+import presenter.ActivityPresenter;
 import task.result.TaskResultFragment;
 
 /**
@@ -93,7 +93,7 @@ public abstract class BaseResultActivity<P extends ActivityPresenter> extends Ba
     public final void exitResultPage() {
         if (this.adShown) {
             finish();
-        } else if (d_2.b().c() && d_2.b().g(getAdScene())) {
+        } else if (AdManager.getInstance().isReady() && AdManager.getInstance().isAdReady(getAdScene())) {
             boolean shouldShowPreparingAd = PrefsManager.getInstance().getBoolean("app", "shouldShowPreparingAdForTaskResult", false);
             if (shouldShowPreparingAd) {
                 Context context = getApplicationContext();
@@ -154,7 +154,7 @@ public abstract class BaseResultActivity<P extends ActivityPresenter> extends Ba
     }
 
     public final void showInterstitialAd(@Nullable final ResultCallback resultCallback) {
-        d_2.b().h(this, getAdScene(), new d_2.l_2() {
+        AdManager.getInstance().showInterstitialAd(this, getAdScene(), new AdManager.ShowCallback() {
             @Override
             public final void onAdShowed() {
                 // The ad result is shown after returning from the ad, in onPostResume.
@@ -167,7 +167,7 @@ public abstract class BaseResultActivity<P extends ActivityPresenter> extends Ba
             }
 
             @Override
-            public final void a() {
+            public final void onAdFailedToShow() {
                 // The callback may be null, as when leaving the result page.
                 if (resultCallback != null) {
                     resultCallback.onFinished();

@@ -11,8 +11,8 @@ import androidx.annotation.StringRes;
 
 import app.core.AppAdsManager;
 import app.core2.ThLogger;
-import mvp.ActivityPresenter;
-import com.adtiny.core.d_2;
+import presenter.ActivityPresenter;
+import com.adtiny.core.AdManager;
 import com.welvelix.common.permissionguide.activity.CommonGuideDialogActivity;
 
 import permission.PermissionRequester;
@@ -64,14 +64,14 @@ public abstract class PermissionCheckActivity<P extends ActivityPresenter> exten
                 try {
                     // Request code 1433 must match the check in onActivityResult.
                     PermissionHelper.requestManageAllFilesAccess(this, 1433, true);
-                    d_2.b().f();
+                    AdManager.skipNextAppOpenAd();
                 } catch (Exception e) {
                     LOG4.e(null, e);
                     // Fallback when the helper fails: opens the generic settings screen with the
                     // same request code and shows a guide dialog.
                     startActivityForResult(new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION"), 1433);
                     CommonGuideDialogActivity.W2(3, this);
-                    d_2.b().f();
+                    AdManager.skipNextAppOpenAd();
                 }
             }
         } else {

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.RequestManager;
 import com.alsato.boost.securebrowser.ui.activity.WebBrowserActivity;
 import com.alsato.boost.securebrowser.ui.activity.WebBrowserBookmarkActivity;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
@@ -101,14 +101,14 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // there is none.
             if (activity != null) {
                 ImageLoader.with(activity)
-                        .n(item)
-                        .n(R.drawable.ic_web_browser_fav_icon_default)
-                        .C(targetHolder.icon);
+                        .load(item)
+                        .placeholder(R.drawable.ic_web_browser_fav_icon_default)
+                        .into(targetHolder.icon);
             }
         } else {
             targetHolder.titleView.setText(null);
-            i_2 requestManager = ImageLoader.with(activity);
-            requestManager.l(new i_2.b(targetHolder.icon));
+            RequestManager requestManager = ImageLoader.with(activity);
+            requestManager.clear(targetHolder.icon);
         }
     }
 

@@ -145,9 +145,9 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             historyViewHolder.urlView.setText(buffer.urlBuffer.data, 0, buffer.urlBuffer.sizeCopied);
             historyViewHolder.titleView.setText(buffer.titleBuffer.data, 0, buffer.titleBuffer.sizeCopied);
             ImageLoader.with(activity)
-                    .n(buffer)
-                    .n(R.drawable.ic_web_browser_fav_icon_default)
-                    .C(historyViewHolder.icon);
+                    .load(buffer)
+                    .placeholder(R.drawable.ic_web_browser_fav_icon_default)
+                    .into(historyViewHolder.icon);
         }
 
     }

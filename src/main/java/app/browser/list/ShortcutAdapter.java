@@ -73,8 +73,8 @@ public final class ShortcutAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         ImageLoader.with(activity)
-                .m(item.icon)
-                .C(targetHolder.icon);
+                .load(item.icon)
+                .into(targetHolder.icon);
     }
 
     public final class ShortcutViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -5,10 +5,10 @@ import android.database.Cursor;
 import com.alsato.boost.securebrowser.ui.presenter.WebBrowserEditUrlPresenter;
 
 import app.browser.BrowserHistoryCursor;
-import app.database.DatabaseHelper;
+import app.db.DatabaseHelper;
 import app.database.FlatPositionMapper;
 import io.reactivex.functions.Function;
-import util.StringUtils;
+import strings.StringUtils;
 
 /**
  * Maps a typed keyword to a cursor over matching history rows.

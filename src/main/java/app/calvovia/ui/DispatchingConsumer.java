@@ -2,7 +2,7 @@ package app.calvovia.ui;
 
 import androidx.core.util.Consumer;
 
-import app.utils.AppInstallUtils;
+import util.CollectionUtils;
 
 import com.applovin.exoplayer2.j.l_2;
 import com.alsato.boost.calvovia.model.ScreenshotImage;
@@ -53,7 +53,7 @@ public final class DispatchingConsumer implements Consumer {
                     synchronized (presenter) {
                         presenter.screenshotGroups.clear();
                         presenter.screenshots.clear();
-                        if (!AppInstallUtils.isEmpty(list)) {
+                        if (!CollectionUtils.isEmpty(list)) {
                             presenter.screenshots.addAll(list);
                             // The list is sorted before grouping because grouping by day works on
                             // the sorted order.

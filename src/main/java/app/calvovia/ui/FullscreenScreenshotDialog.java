@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import app.core.RecycleBinDirs;
-import app.image.ImageLoader;
+import image.ImageLoader;
 import app.listener.MultiClickListener;
 import app.recyclebin.RecycleBinPhoto;
 import app.util2.FormatUtils;

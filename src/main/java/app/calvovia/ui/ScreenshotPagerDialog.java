@@ -22,12 +22,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.base.AppManagerRef;
+import mvp.PresenterActivity;
 import app.common.CollectingConsumer;
 import app.core.CommonHelpers;
-import app.image.ImageLoader;
+import image.ImageLoader;
 import app.permissionmanager.adapter.SpecialAccessClickListener;
-import app.utils.AppInstallUtils;
+import util.CollectionUtils;
 
 import com.applovin.exoplayer2.a.b0_2;
 import com.facebook.internal.k0_2;
@@ -67,8 +67,8 @@ public class ScreenshotPagerDialog extends CommonDialogFragment<FragmentActivity
     public final void withAdapter(Consumer<ScreenshotModel> action) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            if (activity instanceof AppManagerRef) {
-                AppManagerRef app = (AppManagerRef) activity;
+            if (activity instanceof PresenterActivity) {
+                PresenterActivity app = (PresenterActivity) activity;
                 if (app.getPresenter() instanceof ScreenshotModel) {
                     action.accept((ScreenshotModel) app.getPresenter());
                 }
@@ -103,7 +103,7 @@ public class ScreenshotPagerDialog extends CommonDialogFragment<FragmentActivity
         TitleBar.TitleButtonInfo shareButton = new TitleBar.TitleButtonInfo(
                 new TitleBar.IconInfo(R.drawable.ic_vector_info),
                 new TitleBar.TextInfo(R.string.detail_info), new b0_2(4, this, images));
-        configure.setButtons(Arrays.asList(shareButton));
+        configure.setTitleButtonItems(Arrays.asList(shareButton));
         // The title bar is half-transparent black, so the image stays visible behind it.
         configure.setTitleBackgroundColor(Color.parseColor("#7F000000"));
         configure.setTitleTextColor(Color.WHITE);
@@ -149,7 +149,7 @@ public class ScreenshotPagerDialog extends CommonDialogFragment<FragmentActivity
             // Finds the passed image by id; if it is not found, the pager stays on page 0.
             ScreenshotImage currentImage = (ScreenshotImage) args.getSerializable("svf:current_item");
             int currentIndex = -1;
-            if (!AppInstallUtils.isEmpty(images)) {
+            if (!CollectionUtils.isEmpty(images)) {
                 for (int i = 0; i < images.size(); i++) {
                     ScreenshotImage image = images.get(i);
                     // If the list is not empty, currentImage must not be null, or getId() throws.
@@ -232,8 +232,8 @@ public class ScreenshotPagerDialog extends CommonDialogFragment<FragmentActivity
             super.onPageSelected(position);
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                if (activity instanceof AppManagerRef) {
-                    AppManagerRef app = (AppManagerRef) activity;
+                if (activity instanceof PresenterActivity) {
+                    PresenterActivity app = (PresenterActivity) activity;
                     if (app.getPresenter() instanceof ScreenshotModel) {
                         ScreenshotModel adapter = (ScreenshotModel) app.getPresenter();
                         // Indexes the live model list, so it must stay aligned with the snapshot

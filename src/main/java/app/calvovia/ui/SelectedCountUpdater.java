@@ -2,7 +2,7 @@ package app.calvovia.ui;
 
 import androidx.core.util.Consumer;
 
-import app.utils.AppInstallUtils;
+import util.CollectionUtils;
 
 import com.alsato.boost.calvovia.model.ScreenshotImage;
 
@@ -29,7 +29,7 @@ public final class SelectedCountUpdater implements Consumer {
         Collection collection = adapter.getScreenshots();
         int selectedCount;
         // An empty or null collection gives a count of 0 without iterating.
-        if (AppInstallUtils.isEmpty(collection)) {
+        if (CollectionUtils.isEmpty(collection)) {
             selectedCount = 0;
         } else {
             selectedCount = 0;

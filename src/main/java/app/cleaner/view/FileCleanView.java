@@ -2,7 +2,7 @@ package app.cleaner.view;
 
 import android.content.Context;
 
-import mvp.MvpView;
+import mvpview.MvpView;
 import cleanermodel.RecycledFileItem;
 
 import java.util.List;

@@ -5,7 +5,7 @@ import com.alsato.boost.whatsappcleaner.model.FileInfo;
 import java.util.HashSet;
 import java.util.List;
 
-import ui.ActivityPresenter;
+import presenter.ActivityPresenter;
 
 public interface FileInfoListView extends ActivityPresenter {
 

@@ -2,7 +2,7 @@ package app.cleaner.view;
 
 import java.util.HashSet;
 
-import ui.ActivityPresenter;
+import presenter.ActivityPresenter;
 
 public interface JunkScanView extends ActivityPresenter {
 

@@ -1,6 +1,6 @@
 package app.cleaner.view;
 
-import ui.ActivityPresenter;
+import presenter.ActivityPresenter;
 import cleanermodel.JunkMessageItem;
 
 public interface ResultView extends ActivityPresenter {

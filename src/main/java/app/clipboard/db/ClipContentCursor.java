@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import com.alsato.boost.clipboardmanager.model.ClipContent;
 
-import db.AbstractCursor;
+import app.db.AbstractCursor;
 
 /**
  * Cursor over clip_content rows; column indexes are looked up once here.

@@ -3,7 +3,7 @@ package app.clipboard.db;
 import android.content.Context;
 
 import app.database.FlatPositionMapper;
-import db.DatabaseHelper;
+import app.db.DatabaseHelper;
 
 /**
  * Clip access that always shares one ClipDatabaseHelper per process.

@@ -2,12 +2,12 @@ package app.clipboard.db;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import db.DatabaseHelper;
+import app.db.DatabaseHelper;
 
 /**
  * Creates the clip_content table; version 1 has no upgrade steps.
  */
-public final class ClipDatabaseCreator extends DatabaseHelper.Callback
+public final class ClipDatabaseCreator extends DatabaseHelper.NoOpMigration
 {
     @Override
     public void onCreate(SQLiteDatabase db)

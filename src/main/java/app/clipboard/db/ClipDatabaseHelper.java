@@ -2,7 +2,7 @@ package app.clipboard.db;
 
 import android.content.Context;
 
-import db.DatabaseHelper;
+import app.db.DatabaseHelper;
 
 /**
  * Helper for clipboard_manager.db at version 1; the shared instance is set by ClipContentManager.
@@ -15,13 +15,13 @@ public final class ClipDatabaseHelper extends DatabaseHelper
     }
 
     @Override
-    public void createCallbacks()
+    public void defineTables()
     {
         addCallback(new ClipDatabaseCreator());
     }
 
     @Override
-    public void onOpen()
+    public void registerMigrations()
     {
 
     }

@@ -7,7 +7,7 @@ import com.alsato.boost.clipboardmanager.ui.presenter.ClipboardManagerPresenter;
 import app.clipboard.ClipboardMonitor;
 import app.clipboard.db.ClipContentManager;
 import app.clipboard2.ClipboardPageView;
-import async.BackgroundTask;
+import asynctask.BackgroundTask;
 import clipboard.data.ClipContentChangedEvent;
 import eventbus.EventBus;
 

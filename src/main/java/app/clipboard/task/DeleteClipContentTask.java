@@ -6,7 +6,7 @@ import com.alsato.boost.clipboardmanager.model.ClipContent;
 
 import app.clipboard.ClipboardMonitor;
 import app.clipboard.db.ClipContentManager;
-import async.BackgroundTask;
+import asynctask.BackgroundTask;
 import clipboard.data.ClipContentChangedEvent;
 import eventbus.EventBus;
 

@@ -10,7 +10,7 @@ import com.alsato.boost.clipboardmanager.ui.presenter.ClipboardManagerPresenter;
 import app.clipboard.ClipboardMonitor;
 import app.clipboard.db.ClipContentManager;
 import app.core2.ThLogger;
-import async.BackgroundTask;
+import asynctask.BackgroundTask;
 
 /**
  * Replaces a clip with new text: the old entry is dropped from history, then the new text becomes

@@ -7,7 +7,7 @@ import com.alsato.boost.clipboardmanager.model.ClipContent;
 
 import app.clipboard.ClipboardMonitor;
 import app.clipboard.db.ClipContentManager;
-import async.BackgroundTask;
+import asynctask.BackgroundTask;
 
 /**
  * Deletes a clip from history and puts its text back on the system clipboard; the Boolean result

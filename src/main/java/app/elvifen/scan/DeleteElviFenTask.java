@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.elvifen.ElviFenView;
 import app.core2.ThLogger;
-import tasks.BackgroundTask;
+import asynctask.BackgroundTask;
 
 import com.alsato.boost.elvifen.model.FileInfo;
 import com.alsato.boost.elvifen.ui.presenter.ScanElviFenPresenter;
@@ -25,7 +25,7 @@ public final class DeleteElviFenTask extends BackgroundTask {
     public DeleteListener listener;
 
     @Override
-    public final void onPostExecute(Object o) {
+    public final void onPostRun(Object o) {
         if (listener != null) {
             ScanElviFenPresenter.DeleteCallback callback = (ScanElviFenPresenter.DeleteCallback) listener;
             ScanElviFenPresenter.logger.logDebugText("==> onDeleteComplete");
@@ -44,7 +44,7 @@ public final class DeleteElviFenTask extends BackgroundTask {
     }
 
     @Override
-    public final Object doInBackground(Object[] o) {
+    public final Object runInBackground(Object[] o) {
         // A null set deletes nothing and still reaches onPostExecute.
         if (files != null) {
             for (FileInfo fileInfo : files) {

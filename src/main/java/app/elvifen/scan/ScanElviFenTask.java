@@ -1,11 +1,11 @@
 package app.elvifen.scan;
 
 import bigfilesfinder.ElviFenScanner;
-import bigfilesfinder.FileTypeRegistry;
+import filetype.FileTypeRegistry;
 import app.elvifen.ElviFenView;
 import app.core2.ThLogger;
 import app.core.ScanResult2;
-import tasks.BackgroundTask;
+import asynctask.BackgroundTask;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -35,7 +35,7 @@ public final class ScanElviFenTask extends BackgroundTask {
     }
 
     @Override
-    public final void onPostExecute(Object o) {
+    public final void onPostRun(Object o) {
         // The result is the ArrayList built in doInBackground; sorting it in place uses FileInfo's
         // natural ordering.
         List files = (List) o;
@@ -53,7 +53,7 @@ public final class ScanElviFenTask extends BackgroundTask {
     }
 
     @Override
-    public final void onPreExecute() {
+    public final void onPreRun() {
         if (listener != null) {
             ScanElviFenPresenter.ScanCallback callback = (ScanElviFenPresenter.ScanCallback) listener;
             ScanElviFenPresenter.logger.logDebugText("==> onFindElviFenStart");
@@ -84,10 +84,10 @@ public final class ScanElviFenTask extends BackgroundTask {
     }
 
     @Override
-    public final Object doInBackground(Object[] params) {
+    public final Object runInBackground(Object[] params) {
         ArrayList<FileInfo> elviFen = new ArrayList<>();
 
-        ArrayMap filterTypes = FileTypeRegistry.typeMap;
+        ArrayMap filterTypes = FileTypeRegistry.TYPE_MAP;
         long minSize;
         switch (minSizeIndex) {
             case 0:

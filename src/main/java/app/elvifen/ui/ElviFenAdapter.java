@@ -22,9 +22,9 @@ import alsato.antivirus.boost.applock.R;
 
 import app.util2.FormatUtils;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
-import app.filetype.FileTypeRegistry;
+import filetype.FileTypeRegistry;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -173,19 +173,19 @@ public final class ElviFenAdapter extends SelectableAdapter<RecyclerView.ViewHol
         switch (FileTypeRegistry.getFileType(fileInfo.mimeType)) {
             case 9:
                 ImageLoader.with(this.activity).load(new File(fileInfo.filePath))
-                    .applyDefaultOptions().placeholder(R.drawable.ic_vector_doc_image)
+                    .centerCrop().placeholder(R.drawable.ic_vector_doc_image)
                     .into(fileViewHolder.thumbnailView);
                 fileViewHolder.playIconView.setVisibility(View.GONE);
                 break;
             case 12:
                 ImageLoader.with(this.activity).load(new File(fileInfo.filePath))
-                    .applyDefaultOptions().placeholder(R.drawable.ic_vector_doc_video)
+                    .centerCrop().placeholder(R.drawable.ic_vector_doc_video)
                     .into(fileViewHolder.thumbnailView);
                 fileViewHolder.playIconView.setVisibility(View.VISIBLE);
                 break;
             default:
                 fileViewHolder.thumbnailView.setImageDrawable(
-                    FileTypeRegistry.getFileIcon(this.activity, fileInfo.mimeType));
+                    FileTypeRegistry.getIcon(this.activity, fileInfo.mimeType));
                 fileViewHolder.playIconView.setVisibility(View.GONE);
                 break;
         }

@@ -11,12 +11,12 @@ import java.util.regex.Pattern;
 
 import junk.JunkScanCallback;
 import scan.model.FilePathItem;
-import logging.AppLogger;
+import app.core2.ThLogger;
 import app.resource.TimedKey;
 import app.util2.FileUtils;
 
 public final class MireRiaUtil {
-    public static final AppLogger log = AppLogger.forClass(MireRiaUtil.class);
+    public static final ThLogger log = ThLogger.forClass(MireRiaUtil.class);
 
     public MireRiaUtil() {
         throw new IllegalStateException("MireRiaUtil should not be instantiated");

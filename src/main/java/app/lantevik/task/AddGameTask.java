@@ -9,7 +9,7 @@ import app.zalmenia.ZalmeNiaRepository;
 
 import app.selmemex.view.GameAppManageView;
 
-import task.BackgroundTask;
+import asynctask.BackgroundTask;
 
 public final class AddGameTask extends BackgroundTask<Void, Void, Boolean> {
 
@@ -26,11 +26,11 @@ public final class AddGameTask extends BackgroundTask<Void, Void, Boolean> {
     }
 
     @Override
-    public final void onPreExecute() {
+    public final void onPreRun() {
     }
 
     @Override
-    public final Boolean doInBackground(Void[] params) {
+    public final Boolean runInBackground(Void[] params) {
         // With no game there is nothing to store, and the task reports failure without touching
         // the repository.
         if (game != null) {
@@ -41,7 +41,7 @@ public final class AddGameTask extends BackgroundTask<Void, Void, Boolean> {
     }
 
     @Override
-    public final void onPostExecute(Boolean success) {
+    public final void onPostRun(Boolean success) {
         // Unboxing a null result here would throw; doInBackground always returns a non-null
         // Boolean, so the check only tells whether a game was stored.
         if (success) {

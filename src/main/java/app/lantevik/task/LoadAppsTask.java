@@ -6,7 +6,7 @@ import com.alsato.boost.selmemex.model.GameApp;
 
 import app.zalmenia.ZalmeNiaRepository;
 
-import task.BackgroundTask;
+import asynctask.BackgroundTask;
 
 import java.util.ArrayList;
 
@@ -31,14 +31,14 @@ public final class LoadAppsTask extends BackgroundTask<Void, Void, LoadAppsTask.
      * Before loading starts the listener's onError is called with the task name; the callback
      * carries that name and no other data.
      */
-    public final void onPreExecute() {
+    public final void onPreRun() {
         Listener l = listener;
         if (l != null) {
             l.onError(taskName);
         }
     }
 
-    public final LoadAppsTask.Result doInBackground(Void[] params) {
+    public final LoadAppsTask.Result runInBackground(Void[] params) {
         // The repository is read on the worker thread; the list is handed to onLoaded unchanged.
         ArrayList<GameApp> games = gameManager.getGames();
         LoadAppsTask.Result res = new LoadAppsTask.Result();
@@ -50,7 +50,7 @@ public final class LoadAppsTask extends BackgroundTask<Void, Void, LoadAppsTask.
         public ArrayList<GameApp> apps;
     }
 
-    public final void onPostExecute(LoadAppsTask.Result result) {
+    public final void onPostRun(LoadAppsTask.Result result) {
         Listener l = listener;
         if (l != null) {
             // Delivers the loaded list as is, which may be empty.

@@ -12,15 +12,15 @@ import ads.admob.MultiCallback;
 import com.alsato.boost.selmemex.model.GameApp;
 import com.alsato.boost.main.ui.presenter.MainPresenter;
 
-import common.AppLogger;
+import app.core2.ThLogger;
 
 import app.zalmenia.ZalmeNiaRepository;
 
-import mainui.MainView;
+import drasatro.DrasaTro;
 
 import mvp.BasePresenter;
 
-import task.BackgroundTask;
+import asynctask.BackgroundTask;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -38,7 +38,7 @@ public final class LoadInitGamesTask extends BackgroundTask<Void, Void, Boolean>
     }
 
     @Override
-    public final Boolean doInBackground(Void[] params) {
+    public final Boolean runInBackground(Void[] params) {
         ArrayList<GameApp> list = null;
         Intent intent = new Intent("android.intent.action.MAIN", null);
         intent.addCategory("android.intent.category.LAUNCHER");
@@ -83,7 +83,7 @@ public final class LoadInitGamesTask extends BackgroundTask<Void, Void, Boolean>
     }
 
     @Override
-    public final void onPostExecute(Boolean hasInitGames) {
+    public final void onPostRun(Boolean hasInitGames) {
 
         Listener l = listener;
         if (l != null) {
@@ -92,8 +92,8 @@ public final class LoadInitGamesTask extends BackgroundTask<Void, Void, Boolean>
             MultiCallback callback = (MultiCallback) l;
             BasePresenter presenter = (MainPresenter) callback.target;
             boolean hasInit = hasInitGames.booleanValue();
-            AppLogger logger = MainPresenter.LOG;
-            MainView view = (MainView) presenter.view;
+            ThLogger logger = MainPresenter.LOG;
+            DrasaTro view = (DrasaTro) presenter.view;
             if (view != null) {
                 Context context = view.getContext();
                 SharedPreferences.Editor editor1;

@@ -9,13 +9,13 @@ import android.content.pm.ResolveInfo;
 import com.alsato.boost.selmemex.model.GameApp;
 import com.alsato.boost.selmemex.ui.presenter.AddGamePresenter;
 
-import common.AppLogger;
+import app.core2.ThLogger;
 
 import app.zalmenia.ZalmeNiaRepository;
 
 import app.selmemex.view.GameAppManageView;
 
-import task.BackgroundTask;
+import asynctask.BackgroundTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,15 +39,15 @@ public final class LoadNotAddedAppsTask extends BackgroundTask<Void, Void, LoadN
     }
 
     @Override
-    public final void onPreExecute() {
+    public final void onPreRun() {
         Listener l = listener;
         if (l != null) {
             // The listener is cast to AddGamePresenter.LoadAppsCallback, so other Listener
             // implementations throw here.
             AddGamePresenter.LoadAppsCallback callback = (AddGamePresenter.LoadAppsCallback) l;
-            AppLogger log = AddGamePresenter.log;
+            ThLogger log = AddGamePresenter.log;
             // Logs the start together with the task name before updating the view.
-            android.support.v4.media.a_2.v(new StringBuilder("==> onLoadStart: "), taskName, log);
+            log.logDebugText(new StringBuilder("==> onLoadStart: ").append(taskName).toString());
             GameAppManageView view = (GameAppManageView) callback.presenter.view;
             if (view != null) {
                 view.hideLoading();
@@ -56,7 +56,7 @@ public final class LoadNotAddedAppsTask extends BackgroundTask<Void, Void, LoadN
     }
 
     @Override
-    public final Result doInBackground(Void[] paramArrayOfVoid) {
+    public final Result runInBackground(Void[] paramArrayOfVoid) {
         ArrayList<GameApp> apps = null;
         Intent intent = new Intent("android.intent.action.MAIN", null);
         intent.addCategory("android.intent.category.LAUNCHER");
@@ -97,7 +97,7 @@ public final class LoadNotAddedAppsTask extends BackgroundTask<Void, Void, LoadN
     }
 
     @Override
-    public final void onPostExecute(Result result) {
+    public final void onPostRun(Result result) {
         Listener l = listener;
         if (l != null) {
             ArrayList<GameApp> apps = result.apps;

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.alsato.boost.selmemex.model.GameApp;
 
-import database.DatabaseHelper;
+import app.db.DatabaseHelper;
 
 import app.zalmenia.ZalmeNiaRepository;
 
-import task.BackgroundTask;
+import asynctask.BackgroundTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,11 +29,11 @@ public final class RemoveGamesTask extends BackgroundTask<Void, Void, Boolean> {
     }
 
     @Override
-    public final void onPreExecute() {
+    public final void onPreRun() {
     }
 
     @Override
-    public final Boolean doInBackground(Void[] params) {
+    public final Boolean runInBackground(Void[] params) {
         // A null or empty list reports false, so onRemoved is not called.
         if (games != null && !games.isEmpty()) {
             ZalmeNiaRepository repository = gameManager;
@@ -50,7 +50,7 @@ public final class RemoveGamesTask extends BackgroundTask<Void, Void, Boolean> {
     }
 
     @Override
-    public final void onPostExecute(Boolean result) {
+    public final void onPostRun(Boolean result) {
         if (result) {
             Listener l = listener;
             if (l != null) {

@@ -6,13 +6,13 @@ import android.content.Context;
 import com.alsato.boost.selmemex.model.GameApp;
 import com.alsato.boost.selmemex.ui.presenter.SelmeMexMainPresenter;
 
-import database.DatabaseHelper;
+import app.db.DatabaseHelper;
 
 import app.zalmenia.ZalmeNiaRepository;
 
 import gamedb.GameAppDao;
 
-import task.BackgroundTask;
+import asynctask.BackgroundTask;
 
 public final class ResetNewFlagTask extends BackgroundTask<Void, Void, Long> {
 
@@ -28,10 +28,10 @@ public final class ResetNewFlagTask extends BackgroundTask<Void, Void, Long> {
     }
 
     @Override
-    public final void onPreExecute() {}
+    public final void onPreRun() {}
 
     @Override
-    public final Long doInBackground(Void[] params) {
+    public final Long runInBackground(Void[] params) {
         GameApp app = game;
         if (app != null) {
             // The in-memory flag is cleared first so the written value and the object the caller
@@ -48,7 +48,7 @@ public final class ResetNewFlagTask extends BackgroundTask<Void, Void, Long> {
     }
 
     @Override
-    public final void onPostExecute(Long result) {
+    public final void onPostRun(Long result) {
         // A set listener only triggers a debug log; the result is not passed anywhere else.
         if (listener != null) {
             SelmeMexMainPresenter.log.logDebugText("==> onBoostGameComplete " + result);

@@ -41,7 +41,7 @@ import contract.UpgradeView;
 
 import dialoglisteners.DialogButtonListener;
 
-import handlers.CloseClickListener;
+import clicks.CloseClickListener;
 
 import iab.PriceInfo;
 import iab.ProductItem;
@@ -54,7 +54,7 @@ import iabdialog.BasePriceLoadFailedDialogFragment;
 
 import mvp.PresenterActivity;
 
-import ok.Analytics;
+import analytics.Analytics;
 
 import pricetext.PriceTextFormatter;
 

@@ -18,9 +18,9 @@ import com.alsato.boost.applock.ui.activity.AppLockBaseActivity;
 import com.alsato.boost.applock.ui.activity.AppLockMainActivity;
 import com.alsato.boost.applock.ui.activity.AppLockSettingsActivity;
 import com.alsato.boost.main.ui.activity.MainActivity;
-import db.DatabaseHelper;
-import logging.Logger;
-import mvp.ActivityPresenter;
+import app.db.DatabaseHelper;
+import app.core2.ThLogger;
+import presenter.ActivityPresenter;
 
 import alsato.antivirus.boost.applock.R;
 
@@ -29,10 +29,10 @@ import alsato.antivirus.boost.applock.R;
  * unlock, with optional fingerprint unlock.
  */
 public abstract class BaseLockActivity<P extends ActivityPresenter> extends BaseActivity<P> {
-    public static final Logger LOG;
+    public static final ThLogger LOG;
     static {
         Class<?> cls = BaseLockActivity.class;
-        LOG = Logger.forClass(cls);
+        LOG = ThLogger.forClass(cls);
     }
     /**
      * Purpose codes: 1 opens the main lock screen, 2 opens settings, 3 unlocks the package in

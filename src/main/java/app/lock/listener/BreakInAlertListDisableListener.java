@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.alsato.boost.applock.ui.activity.BreakInAlertListActivity;
 
-import logging.Logger;
+import app.core2.ThLogger;
 
 /**
  * Click listener that takes the break-in alert list out of edit mode.
@@ -18,7 +18,7 @@ public final class BreakInAlertListDisableListener implements View.OnClickListen
 
     @Override
     public final void onClick(View v) {
-        Logger logger = BreakInAlertListActivity.LOG;
+        ThLogger logger = BreakInAlertListActivity.LOG;
         activity.setEditMode(false);
     }
 }

@@ -3,7 +3,7 @@ package app.lock.listener;
 import com.alsato.boost.applock.ui.activity.BreakInAlertListActivity;
 import com.welvelix.common.ui.view.TitleBar;
 
-import logging.Logger;
+import app.core2.ThLogger;
 
 /**
  * Title bar button that puts the break-in alert list into edit mode.
@@ -17,7 +17,7 @@ public final class BreakInAlertListEnableListener implements TitleBar.ButtonClic
 
     @Override
     public final void onClick2() {
-        Logger logger = BreakInAlertListActivity.LOG;
+        ThLogger logger = BreakInAlertListActivity.LOG;
         activity.setEditMode(true);
     }
 }

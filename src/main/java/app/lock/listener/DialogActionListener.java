@@ -16,9 +16,9 @@ import com.alsato.boost.applock.service.AppLockMonitorService;
 import com.alsato.boost.applock.ui.activity.AppLockMainActivity;
 import com.alsato.boost.securebrowser.ui.activity.WebBrowserActivity;
 import com.welvelix.common.ui.dialog.CommonDialogFragment;
-import db.DatabaseHelper;
+import app.db.DatabaseHelper;
 import app.core2.CrashReporter;
-import logging.Logger;
+import app.core2.ThLogger;
 import permission.PermissionRequester;
 import pkginfo.LockedAppsChangedEvent;
 import app.pkginfo.PackageName;
@@ -68,7 +68,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                         if (position == 1) {
                             AppLockMainActivity activity = (AppLockMainActivity) dialogFragment.getActivity();
                             if (activity != null) {
-                                Logger logger = AppLockMainActivity.LOG;
+                                ThLogger logger = AppLockMainActivity.LOG;
                                 String targetPackage = targetData.packageName;
                                 // Looks up the target package's launcher activities; the first
                                 // match names the component for the INFO intent.

@@ -17,11 +17,11 @@ public final class DisguiseLockToggleClickListener implements View.OnClickListen
     @Override
     public final void onClick(View v) {
         int postAction = 1;
-        boolean isOn = activity.enableToggle.toggledOn;
+        boolean isOn = activity.mEnableToggle.toggled;
         if (isOn) {
-            activity.enableToggle.switchOff(postAction != 0);
+            activity.mEnableToggle.turnOff(postAction != 0);
         } else {
-            activity.enableToggle.switchOn(postAction != 0);
+            activity.mEnableToggle.turnOn(postAction != 0);
         }
     }
 }

@@ -14,7 +14,7 @@ import alsato.antivirus.boost.applock.R;
  * Keeps the disguise lock screen in step with its toggle: the menu items, status text and hint
  * container, the stored preference, and an analytics event.
  */
-public final class DisguiseLockToggleListener implements ThinkToggleButton.OnToggleChangedListener {
+public final class DisguiseLockToggleListener implements ThinkToggleButton.ToggleListener {
     public final DisguiseLockActivity activity;
     public final TextView statusText;
     public final View statusContainer;
@@ -26,7 +26,7 @@ public final class DisguiseLockToggleListener implements ThinkToggleButton.OnTog
     }
 
     @Override
-    public final void onToggleChanged(ThinkToggleButton btn, boolean isOn) {
+    public final void onToggled(ThinkToggleButton btn, boolean isOn) {
         int number = DisguiseLockActivity.DEFAULT_VALUE;
         DisguiseLockActivity lockActivity = this.activity;
         // Select-all and deselect-all work only while disguise is on; updateViews redraws the

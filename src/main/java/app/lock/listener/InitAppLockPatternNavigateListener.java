@@ -28,7 +28,7 @@ public final class InitAppLockPatternNavigateListener implements View.OnClickLis
         Intent intent = new Intent(activity, InitLockPatternActivity.class);
         EventTracker eventTracker = EventTracker.getInstance();
         // The selected apps are sent through the tracker and are not put on the intent.
-        eventTracker.trackEvent(selectedApps, "init_applock_pattern://selected_apps");
+        eventTracker.put(selectedApps, "init_applock_pattern://selected_apps");
 
         activity.startActivity(intent);
         // Zero resources turn off the transition animation between the two screens.

@@ -19,9 +19,9 @@ import ads.admob.MultiCallback;
 import app.core2.ThLogger;
 import app.resource.EntryIndex;
 import mireria.MireRiaView;
-import perf.Tracing;
+import com.google.firebase.perf.FirebasePerformance;
 import scan.model.ScanItem;
-import task.BackgroundTask;
+import asynctask.BackgroundTask;
 import util.CollectionUtils;
 
 /**
@@ -54,7 +54,7 @@ public final class CleanJunkTask extends BackgroundTask<Void, Void, Long>
     }
 
     @Override
-    public void onPostExecute(Long size)
+    public void onPostRun(Long size)
     {
         if(listener != null)
         {
@@ -102,11 +102,11 @@ public final class CleanJunkTask extends BackgroundTask<Void, Void, Long>
     }
 
     @Override
-    public Long doInBackground(Void... params)
+    public Long runInBackground(Void... params)
     {
-        Trace trace0 = Tracing.start("CleanJunk");
+        Trace trace0 = FirebasePerformance.startTrace("CleanJunk");
 
-        Trace trace = Tracing.start("CleanJunk");
+        Trace trace = FirebasePerformance.startTrace("CleanJunk");
         long quotaCache = 0;
         // On API 30 and later with a positive limit, minSize is counted as cleaned, clamped to at
         // least 0.

@@ -8,7 +8,7 @@ import java.io.File;
 
 import app.core2.ThLogger;
 import mireria.MireRiaDeveloperView;
-import task.BackgroundTask;
+import asynctask.BackgroundTask;
 
 /**
  * Walks external storage and deletes every empty folder, reporting how many were found.
@@ -29,7 +29,7 @@ public final class DeleteEmptyFoldersTask extends BackgroundTask<Void, Void, Voi
     }
 
     @Override
-    public void onPostExecute(Void aVoid)
+    public void onPostRun(Void aVoid)
     {
         if(listener != null)
         {
@@ -49,7 +49,7 @@ public final class DeleteEmptyFoldersTask extends BackgroundTask<Void, Void, Voi
     }
 
     @Override
-    public Void doInBackground(Void... voids)
+    public Void runInBackground(Void... voids)
     {
         // Reset so a rerun of the task does not add to an earlier count.
         deletedCount = 0;

@@ -15,8 +15,8 @@ import app.database.PackageNameDatabase;
 import app.index.SortableItem;
 import app.junk.AppNameLookup;
 import app.storage2.InstalledAppScanner;
-import db.DatabaseHelper;
-import task.BackgroundTask;
+import app.db.DatabaseHelper;
+import asynctask.BackgroundTask;
 import util.CollectionUtils;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public final class InsertAppNameTask extends BackgroundTask<Void, Void, Boolean>
     }
 
     @Override
-    public void onPostExecute(Boolean success)
+    public void onPostRun(Boolean success)
     {
         // The last scan time is stored only after a successful run.
         if(listener != null && success)
@@ -65,7 +65,7 @@ public final class InsertAppNameTask extends BackgroundTask<Void, Void, Boolean>
     }
 
     @Override
-    public Boolean doInBackground(Void... params)
+    public Boolean runInBackground(Void... params)
     {
         List<? extends SortableItem> localApps = InstalledAppScanner.getInstance(context).getInstalledApps();
         // No installed apps means nothing to sync, which counts as success.

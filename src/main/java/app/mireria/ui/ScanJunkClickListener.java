@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.alsato.boost.mireria.ui.activity.ScanJunkActivity;
 
-import app.core2.AppLogger;
+import app.core2.ThLogger;
 
 public final class ScanJunkClickListener implements View.OnClickListener {
     public final ScanJunkActivity.FindCacheGrantDialogFragment presenter;
@@ -28,7 +28,7 @@ public final class ScanJunkClickListener implements View.OnClickListener {
             // The flag fixed at construction decides whether the click also starts the clean or
             // only closes the dialog.
             if (shouldNotify) {
-                AppLogger logger = ScanJunkActivity.LOG;
+                ThLogger logger = ScanJunkActivity.LOG;
                 activity.startClean();
             }
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 import app.applock.adapter.BaseListItem;
-import view.MvpView;
+import mvpview.MvpView;
 
 /**
  * View for app lists, with a loading state shown around the list.

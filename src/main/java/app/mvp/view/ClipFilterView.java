@@ -3,7 +3,7 @@ package app.mvp.view;
 import android.content.Context;
 
 import app.applock.adapter.UnlockAlertsAdapter;
-import view.MvpView;
+import mvpview.MvpView;
 
 /**
  * View that shows one alert's filter data.

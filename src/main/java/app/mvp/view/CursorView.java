@@ -3,7 +3,7 @@ package app.mvp.view;
 import android.content.Context;
 import android.database.Cursor;
 
-import view.MvpView;
+import mvpview.MvpView;
 
 /**
  * View fed by cursors, appended, replaced or shown at a position.

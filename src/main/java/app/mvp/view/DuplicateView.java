@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import view.MvpView;
+import mvpview.MvpView;
 
 /**
  * View for duplicate groups, or an empty state when there are none.

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 import app.pkginfo.AppInfo;
-import view.MvpView;
+import mvpview.MvpView;
 
 /**
  * View for app items, updated in bulk or one at a time.

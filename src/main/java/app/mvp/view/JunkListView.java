@@ -6,7 +6,7 @@ import java.util.List;
 
 import app.applock.adapter.AppEntry;
 import app.pkginfo.PackageName;
-import view.MvpView;
+import mvpview.MvpView;
 
 /**
  * View for junk groups; setSelectAll syncs the select-all control with the list.

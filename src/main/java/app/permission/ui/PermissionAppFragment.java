@@ -18,7 +18,7 @@ import ads.ui.ResultView;
 import ads.ui.ResumableView;
 import mvpview.MvpFragment;
 
-import mvpbinding.PresenterBinding;
+import mvp.PresenterBinding;
 
 import com.alsato.boost.permissionmanager.ui.persenter.PermissionManagerAppPresenter;
 import com.welvelix.common.ui.view.ThinkRecyclerView;

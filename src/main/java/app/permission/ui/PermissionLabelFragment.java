@@ -17,7 +17,7 @@ import ads.ui.ActionView;
 import ads.ui.NativeListView;
 import mvpview.MvpFragment;
 
-import mvpbinding.PresenterBinding;
+import mvp.PresenterBinding;
 
 import com.alsato.boost.permissionmanager.ui.persenter.PermissionManagerLabelPresenter;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
@@ -27,7 +27,7 @@ import alsato.antivirus.boost.applock.R;
 import java.util.List;
 
 import permissionmodel.AdResult;
-import stickyheader.StickyHeaderDecoration;
+import app.expandable.StickyHeaderDecoration;
 
 @PresenterBinding(PermissionManagerLabelPresenter.class)
 public class PermissionLabelFragment extends MvpFragment<ActionView> implements NativeListView {

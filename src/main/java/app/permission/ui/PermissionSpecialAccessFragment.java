@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import ads.admob.ActionDispatcher;
 import app.callback.ActionCallback;
 import app.permissionmanager.adapter.SpecialAccessAdapter;
-import mvppresenter.ActivityPresenter;
+import presenter.ActivityPresenter;
 import mvpview.MvpFragment;
 
 import com.welvelix.common.ui.view.ThinkRecyclerView;

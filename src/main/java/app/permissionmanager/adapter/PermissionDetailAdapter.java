@@ -14,17 +14,16 @@ import app.core.CommonHelpers;
 import com.alsato.boost.permissionmanager.model.AppPermissionViewModel;
 import com.alsato.boost.permissionmanager.model.EmptyAppPermissionViewModel;
 
-import expandableadapter.ExpandableAdapter;
+import app.expandable.ExpandableAdapter;
 
 import alsato.antivirus.boost.applock.R;
 
 import permissionmodel.PermissionState;
 
-import expandablemodel.ExpandableGroup;
-import expandablemodel.ExpandablePosition;
+import ui.expandable.ExpandableGroup;
+import ui.expandable.ExpandablePosition;
 
-import expandableholder.ExpandableChildViewHolder;
-import expandableholder.ExpandableGroupViewHolder;
+import viewholders.ExpandableGroupViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +50,7 @@ public final class PermissionDetailAdapter extends ExpandableAdapter {
     @Override
     public final long getItemId(int position) {
         long id = -1;
-        ExpandablePosition expandablePosition = expandableList.getUnflattenedPosition(position);
+        ExpandablePosition expandablePosition = expandableList.resolveFlatPosition(position);
         // type 2 marks a group row
         if (expandablePosition.type == 2) {
             // Keyed by group position only, so reordering groups changes their ids.
@@ -71,7 +70,7 @@ public final class PermissionDetailAdapter extends ExpandableAdapter {
     }
 
     @Override
-    public final void onBindChildViewHolder(ExpandableChildViewHolder holder, int itemIndex, ExpandableGroup group, int subItemIndex) {
+    public final void onBindChildViewHolder(viewholders.ChildViewHolder holder, int itemIndex, ExpandableGroup group, int subItemIndex) {
         ChildViewHolder itemViewHolder = (ChildViewHolder) holder;
         List<AppPermissionViewModel> items = group.items;
         AppPermissionViewModel appPermissionItem = items.get(subItemIndex);
@@ -167,8 +166,8 @@ public final class PermissionDetailAdapter extends ExpandableAdapter {
         // not finish an old animation.
         imageView.animate().cancel();
         boolean expand = isGroupExpanded(itemIndex);
-        // 180 degrees means expanded and 360 means collapsed; these must match onExpand and
-        // onCollapse.
+        // 180 degrees means expanded and 360 means collapsed; these must match expand and
+        // collapse.
         if (expand) {
             imageView.setRotation(180);
         } else {
@@ -177,7 +176,7 @@ public final class PermissionDetailAdapter extends ExpandableAdapter {
     }
 
     @Override
-    public final ExpandableChildViewHolder onCreateChildViewHolder(ViewGroup parent, int itemIndex) {
+    public final viewholders.ChildViewHolder onCreateChildViewHolder(ViewGroup parent, int itemIndex) {
         View itemView = CommonHelpers.inflateView(parent, R.layout.list_item_permission_detail_content, parent, false);
         return new ChildViewHolder(itemView);
     }
@@ -188,7 +187,7 @@ public final class PermissionDetailAdapter extends ExpandableAdapter {
         return new GroupViewHolder(root);
     }
 
-    public static final class ChildViewHolder extends ExpandableChildViewHolder {
+    public static final class ChildViewHolder extends viewholders.ChildViewHolder {
 
         public TextView commentView;
         public TextView titleView;
@@ -229,12 +228,12 @@ public final class PermissionDetailAdapter extends ExpandableAdapter {
          * Animates to the same angles that binding uses, over 300 ms.
          */
         @Override
-        public final void onCollapse() {
+        public final void collapse() {
             arrowView.animate().rotation(360).setDuration(300L).start();
         }
 
         @Override
-        public final void onExpand() {
+        public final void expand() {
             arrowView.animate().rotation(180).setDuration(300L).start();
         }
     }

@@ -12,7 +12,7 @@ import app.backup.ui.ActionClickListener;
 
 import com.bumptech.glide.Glide;
 
-import expandableadapter.ExpandableAdapter;
+import app.expandable.ExpandableAdapter;
 
 import alsato.antivirus.boost.applock.R;
 
@@ -20,10 +20,9 @@ import permissionmodel.AdResult;
 import permissionmodel.EmptyPermissionItem;
 import permissionmodel.PermissionItem;
 
-import expandablemodel.ExpandableGroup;
+import ui.expandable.ExpandableGroup;
 
-import expandableholder.ExpandableChildViewHolder;
-import expandableholder.ExpandableGroupViewHolder;
+import viewholders.ExpandableGroupViewHolder;
 
 public final class PermissionLabelAdapter extends ExpandableAdapter {
 
@@ -34,7 +33,7 @@ public final class PermissionLabelAdapter extends ExpandableAdapter {
     }
 
     @Override
-    public final void onBindChildViewHolder(ExpandableChildViewHolder holder, int itemIndex, ExpandableGroup group, int subItemIndex) {
+    public final void onBindChildViewHolder(viewholders.ChildViewHolder holder, int itemIndex, ExpandableGroup group, int subItemIndex) {
         LabelItemViewHolder childHolder = (LabelItemViewHolder) holder;
         AdResult adResult = (AdResult) group;
         PermissionItem permissionItem = adResult.items.get(subItemIndex);
@@ -149,7 +148,7 @@ public final class PermissionLabelAdapter extends ExpandableAdapter {
     }
 
     @Override
-    public final ExpandableChildViewHolder onCreateChildViewHolder(ViewGroup parent, int itemIndex) {
+    public final viewholders.ChildViewHolder onCreateChildViewHolder(ViewGroup parent, int itemIndex) {
         View root = CommonHelpers.inflateView(parent, R.layout.list_item_permission_label_sub, parent, false);
         return new LabelItemViewHolder(root);
     }
@@ -160,7 +159,7 @@ public final class PermissionLabelAdapter extends ExpandableAdapter {
         return new LabelGroupViewHolder(root);
     }
 
-    public static final class LabelItemViewHolder extends ExpandableChildViewHolder {
+    public static final class LabelItemViewHolder extends viewholders.ChildViewHolder {
 
         public final TextView commentView;
         public final TextView emptyCommentView;
@@ -194,12 +193,12 @@ public final class PermissionLabelAdapter extends ExpandableAdapter {
         }
 
         @Override
-        public final void onCollapse() {
+        public final void collapse() {
             arrowView.animate().rotation(360).setDuration(300L).start();
         }
 
         @Override
-        public final void onExpand() {
+        public final void expand() {
             arrowView.animate().rotation(180).setDuration(300L).start();
         }
     }

@@ -17,17 +17,16 @@ import analytics.Analytics;
 import app.core2.ThLogger;
 import app.permission.ui.PermissionSpecialAccessFragment;
 import permissionmodel.SpecialAccessItem;
-import play.PlayTask;
-import play.SuccessListenerEntry;
-import play.TaskExecutor;
-import play.TaskExecutors;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
 import app.popup.ActionPopup;
 import app.popup.MarketHelper;
 import screenshotmodel.ScreenshotItem;
 import screenshotpresenter.ScreenshotRecycleBinPresenter;
 import app.calvovia.ui.ActionConsumer;
 import app.calvovia.ui.ScreenshotPagerDialog;
-import updatefactory.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import app.wifi.scan.WifiScanInfo;
 
 import com.alsato.boost.calvovia.ui.activity.ScreenshotRecycleBinActivity;
@@ -230,16 +229,11 @@ public final class SpecialAccessClickListener implements View.OnClickListener {
                                 controller.activityHolder = holder;
                                 // The controller keeps the manager and a weak reference to the
                                 // activity, so the activity is not held alive by the controller.
-                                PlayTask task = (controller.appUpdateManager = AppUpdateManagerFactory.create((Context) reference.get())).getAppUpdateInfo();
+                                Task<AppUpdateInfo> task = (controller.appUpdateManager = AppUpdateManagerFactory.create((Context) reference.get())).getAppUpdateInfo();
                                 AppUpdateSuccessListener listener = new AppUpdateSuccessListener(controller, foreground);
                                 // The success listener runs on the main thread because it may show
                                 // UI.
-                                TaskExecutor executor = TaskExecutors.MAIN_THREAD;
-                                SuccessListenerEntry entry = new SuccessListenerEntry(executor, listener);
-                                task.listenerQueue.add(entry);
-                                // The listener is delivered right away if the task has already
-                                // finished.
-                                task.flushListeners();
+                                task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener);
                             }
                         }
                     }

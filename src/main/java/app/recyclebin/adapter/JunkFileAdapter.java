@@ -22,19 +22,19 @@ import model.JunkFileGroup;
 
 import alsato.antivirus.boost.applock.R;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
-import expandable.ExpandableAdapterBase;
-import selection.ChildSelectionHandler;
-import expandablemodel.ChildGroup;
-import expandablemodel.ExpandableGroup;
-import expandablemodel.ExpandablePosition;
-import viewholder.ChildViewHolderBase;
-import viewholder.ExpandableGroupViewHolder;
+import app.expandable.ExpandableAdapterBase;
+import listeners.ChildSelectionHandler;
+import ui.expandable.ChildGroup;
+import ui.expandable.ExpandableGroup;
+import ui.expandable.ExpandablePosition;
+import viewholders.ChildViewHolderBase;
+import viewholders.ExpandableGroupViewHolder;
 
 /**
  * Unlike the recycled-file adapter, the chosen files live in each group's own set. A running byte
@@ -48,7 +48,7 @@ public final class JunkFileAdapter extends ExpandableAdapterBase implements Chil
     public JunkCallback callback;
 
     static {
-        ThLogger.create(JunkFileAdapter.class);
+        ThLogger.forClass(JunkFileAdapter.class);
     }
 
     /**
@@ -81,7 +81,7 @@ public final class JunkFileAdapter extends ExpandableAdapterBase implements Chil
             this.totalSize -= fileInfo.size;
         }
 
-        notifyItemChanged(this.expandableHelper.getFlatPosition(g));
+        notifyItemChanged(this.expandableList.getFlatPosition(g));
 
         if (this.callback != null) {
             this.callback.onSelectedFileChanged(this.totalSize);
@@ -90,11 +90,11 @@ public final class JunkFileAdapter extends ExpandableAdapterBase implements Chil
 
     @Override
     public final long getItemId(int position) {
-        ExpandablePosition pos = expandableHelper.getExpandablePosition(position);
+        ExpandablePosition pos = expandableList.resolveFlatPosition(position);
         // type 2 marks a group row
         return pos.type == 2
-                ? String.format(Locale.ROOT, "group://%d", pos.groupIndex).hashCode()
-                : String.format(Locale.ROOT, "child://%d/%d", pos.groupIndex, pos.childIndex).hashCode();
+                ? String.format(Locale.ROOT, "group://%d", pos.groupPos).hashCode()
+                : String.format(Locale.ROOT, "child://%d/%d", pos.groupPos, pos.childPos).hashCode();
     }
 
     // ----------------------------------------------------------------------------------------
@@ -112,7 +112,7 @@ public final class JunkFileAdapter extends ExpandableAdapterBase implements Chil
         } else {
             hvh.divider.setVisibility(View.VISIBLE);
         }
-        if (isExpanded(g)) {
+        if (isGroupExpanded(g)) {
             // rotate 180
             hvh.arrow.setRotation(180);
         } else {
@@ -265,11 +265,11 @@ public final class JunkFileAdapter extends ExpandableAdapterBase implements Chil
 
     public static void toggleGroupSelection(JunkFileAdapter adapter, int adapterPositionStart, boolean checked) {
         // Returns unless the position is a group row.
-        final ExpandablePosition groupPos = adapter.expandableHelper.getExpandablePosition(adapterPositionStart);
+        final ExpandablePosition groupPos = adapter.expandableList.resolveFlatPosition(adapterPositionStart);
         if (groupPos.type != 2) {
             return;
         }
-        final ExpandableGroup group = adapter.expandableHelper.getExpandableGroup(groupPos);
+        final ExpandableGroup group = adapter.expandableList.getItem(groupPos);
         final JunkFileGroup jfg = (JunkFileGroup) group;
         final List<FileInfo> items = group.items;
         if (checked) {
@@ -349,12 +349,12 @@ public final class JunkFileAdapter extends ExpandableAdapterBase implements Chil
                 super.onClick(v);
             } else if (v == itemView) {
                 if (callback != null) {
-                    final ExpandablePosition pos = expandableHelper.getExpandablePosition(this.getBindingAdapterPosition());
+                    final ExpandablePosition pos = expandableList.resolveFlatPosition(this.getBindingAdapterPosition());
                     if (pos.type == 2) {
                         return;
                     }
-                    final ExpandableGroup g = expandableHelper.getExpandableGroup(pos);
-                    callback.onClickItem(mediaType, (JunkFileGroup) g, (FileInfo) g.items.get(pos.childIndex), pos.groupIndex, pos.childIndex);
+                    final ExpandableGroup g = expandableList.getItem(pos);
+                    callback.onClickItem(mediaType, (JunkFileGroup) g, (FileInfo) g.items.get(pos.childPos), pos.groupPos, pos.childPos);
                 }
             }
         }
@@ -366,12 +366,12 @@ public final class JunkFileAdapter extends ExpandableAdapterBase implements Chil
         @Override
         public final boolean onLongClick(View v) {
             if (callback != null) {
-                final ExpandablePosition pos = expandableHelper.getExpandablePosition(this.getBindingAdapterPosition());
+                final ExpandablePosition pos = expandableList.resolveFlatPosition(this.getBindingAdapterPosition());
                 if (pos.type == 2) {
                     return false;
                 }
-                final ExpandableGroup g = expandableHelper.getExpandableGroup(pos);
-                callback.onLongClickItem(mediaType, (FileInfo) g.items.get(pos.childIndex));
+                final ExpandableGroup g = expandableList.getItem(pos);
+                callback.onLongClickItem(mediaType, (FileInfo) g.items.get(pos.childPos));
             }
             return false;
         }

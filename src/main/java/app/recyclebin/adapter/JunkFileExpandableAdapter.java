@@ -24,19 +24,19 @@ import alsato.antivirus.boost.applock.R;
 import java.util.HashSet;
 import java.util.List;
 
-import expandable.ExpandableAdapterBase;
-import expandablelisteners.ChildSelectionHandler;
-import expandablemodels.ChildGroup;
-import expandablemodels.ExpandableGroup;
-import expandablemodels.ExpandablePosition;
-import expandableviewholders.ChildViewHolderBase;
-import expandableviewholders.ExpandableGroupViewHolder;
+import app.expandable.ExpandableAdapterBase;
+import listeners.ChildSelectionHandler;
+import ui.expandable.ChildGroup;
+import ui.expandable.ExpandableGroup;
+import ui.expandable.ExpandablePosition;
+import viewholders.ChildViewHolderBase;
+import viewholders.ExpandableGroupViewHolder;
 
 /**
  * Expandable list of junk-file groups with per-file check state. It keeps a running total of the
  * selected bytes in selectedSize and reports each change to the listener.
  */
-public final class JunkFileExpandableAdapter extends ExpandableAdapterBase<JunkFileGroup, FileInfo>
+public final class JunkFileExpandableAdapter extends ExpandableAdapterBase<ExpandableGroupViewHolder, ChildViewHolderBase, FileInfo>
         implements ChildSelectionHandler<FileInfo>, ThinkRecyclerView.EmptyChecker {
 
     @SuppressWarnings("unused")
@@ -154,15 +154,15 @@ public final class JunkFileExpandableAdapter extends ExpandableAdapterBase<JunkF
                 if (adapter.listener != null) {
                     // Position types are checked because a group header row maps to no file; for
                     // children, childPosition indexes into the group's items.
-                    ExpandablePosition pos = adapter.expandableList.positionAt(getAdapterPosition());
+                    ExpandablePosition pos = adapter.expandableList.resolveFlatPosition(getAdapterPosition());
                     // Type 2 is a group row
                     if (pos.type == 2) {
                         return;
                     }
-                    ExpandableGroup junkFileGroup = adapter.expandableList.groupAt(pos);
+                    ExpandableGroup junkFileGroup = adapter.expandableList.getItem(pos);
                     List<FileInfo> items = junkFileGroup.items;
                     OnSelectedSizeChangedListener listener = adapter.listener;
-                    FileInfo item = items.get(pos.childPosition);
+                    FileInfo item = items.get(pos.childPos);
                     int mode = adapter.mode;
                     ((WhatsGarriRenJunkMessageActivity.JunkItemListener) listener).onClickItem(mode, item);
                 }
@@ -173,16 +173,16 @@ public final class JunkFileExpandableAdapter extends ExpandableAdapterBase<JunkF
         public boolean onLongClick(View v) {
             JunkFileExpandableAdapter adapter = JunkFileExpandableAdapter.this;
             if (adapter.listener != null) {
-                ExpandablePosition position = adapter.expandableList.positionAt(getAdapterPosition());
+                ExpandablePosition position = adapter.expandableList.resolveFlatPosition(getAdapterPosition());
                 // Type 2 is a group row
                 if (position.type == 2) {
                     return false;
                 }
-                ExpandableGroup junkFileGroup = adapter.expandableList.groupAt(position);
+                ExpandableGroup junkFileGroup = adapter.expandableList.getItem(position);
                 List<FileInfo> items = junkFileGroup.items;
                 OnSelectedSizeChangedListener listener = adapter.listener;
                 int mode = adapter.mode;
-                FileInfo item = items.get(position.childPosition);
+                FileInfo item = items.get(position.childPos);
                 ((WhatsGarriRenJunkMessageActivity.JunkItemListener) listener).onLongClickItem(mode, item);
             }
 
@@ -196,7 +196,7 @@ public final class JunkFileExpandableAdapter extends ExpandableAdapterBase<JunkF
         this.selectedSize = 0L;
         this.mode = mode;
         // Child checkbox changes are routed back to this adapter's onChildCheckChanged.
-        this.childCheckListener = this;
+        this.childSelectionHandler = this;
 
         // Stable ids come from getItemId's group and child keys.
         setHasStableIds(true);
@@ -220,13 +220,13 @@ public final class JunkFileExpandableAdapter extends ExpandableAdapterBase<JunkF
     }
 
     public static void selectGroup(JunkFileExpandableAdapter adapter, int groupAdapterPosition, boolean isSelected) {
-        ExpandablePosition group = adapter.expandableList.positionAt(groupAdapterPosition);
+        ExpandablePosition group = adapter.expandableList.resolveFlatPosition(groupAdapterPosition);
         // Only group rows (type 2) select their children
         if (group.type != 2) {
             return;
         }
 
-        JunkFileGroup group1 = (JunkFileGroup) adapter.expandableList.groupAt(group);
+        JunkFileGroup group1 = (JunkFileGroup) adapter.expandableList.getItem(group);
         List<FileInfo> fileInfoList = group1.items;
         if (isSelected) {
             for (FileInfo fileInfo : fileInfoList) {
@@ -261,7 +261,7 @@ public final class JunkFileExpandableAdapter extends ExpandableAdapterBase<JunkF
     }
 
     @Override
-    public void onChildCheckChanged(boolean checked, ChildGroup<FileInfo> childGroup, int childPos) {
+    public void onChildSelectionChanged(boolean checked, ChildGroup<FileInfo> childGroup, int childPos) {
         if (childPos < 0) {
             return;
         }
@@ -278,7 +278,7 @@ public final class JunkFileExpandableAdapter extends ExpandableAdapterBase<JunkF
             selectedSize -= junkFile.size;
         }
 
-        int groupAdapterPos = this.expandableList.flatPositionOf(childGroup);
+        int groupAdapterPos = this.expandableList.getFlatPosition(childGroup);
         // Rebinds the group header so its checkbox shows all, some or none of the files selected.
         notifyItemChanged(groupAdapterPos);
         if (listener != null) {
@@ -297,12 +297,12 @@ public final class JunkFileExpandableAdapter extends ExpandableAdapterBase<JunkF
 
     @Override
     public long getItemId(int position) {
-        ExpandablePosition pos = this.expandableList.positionAt(position);
+        ExpandablePosition pos = this.expandableList.resolveFlatPosition(position);
         if (pos.type == 2) {
-            return ("group://" + pos.groupPosition).hashCode();
+            return ("group://" + pos.groupPos).hashCode();
         }
 
-        return ("child://" + pos.groupPosition + '/' + pos.childPosition).hashCode();
+        return ("child://" + pos.groupPos + '/' + pos.childPos).hashCode();
     }
 
     @Override

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.melmemex.ActivityClickListener;
 import app.core.CommonHelpers;
 import app.core2.ThLogger;
-import imageloading.ImageLoader;
+import image.ImageLoader;
 import app.util2.FormatUtils;
 import cleanerutils.MessageTypeMapper;
 import com.alsato.boost.whatsappcleaner.model.FileInfo;
@@ -48,7 +48,7 @@ public final class JunkMessageAdapter extends RecyclerView.Adapter {
     public OnItemClickListener listener;
 
     static {
-        String tag = ThLogger.DEFAULT_TAG;
+        String tag = ThLogger.defaultTag;
     }
 
     public interface OnItemClickListener {

@@ -21,19 +21,19 @@ import model.RecycledFileItem;
 
 import alsato.antivirus.boost.applock.R;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
-import expandable.ExpandableAdapterBase;
-import selection.ChildSelectionHandler;
-import expandablemodel.ChildGroup;
-import expandablemodel.ExpandableGroup;
-import expandablemodel.ExpandablePosition;
-import viewholder.ChildViewHolderBase;
-import viewholder.ExpandableGroupViewHolder;
+import app.expandable.ExpandableAdapterBase;
+import listeners.ChildSelectionHandler;
+import ui.expandable.ChildGroup;
+import ui.expandable.ExpandableGroup;
+import ui.expandable.ExpandablePosition;
+import viewholders.ChildViewHolderBase;
+import viewholders.ExpandableGroupViewHolder;
 
 /**
  * Keeps one flat set of chosen files for all groups, so a file's checked state is one lookup
@@ -68,7 +68,7 @@ public final class RecycledFileAdapter extends ExpandableAdapterBase implements 
         }
         // The group row is found by flat position, so it redraws even while its children are shown
         // below it.
-        notifyItemChanged(this.expandableHelper.getFlatPosition(g));
+        notifyItemChanged(this.expandableList.getFlatPosition(g));
 
         if (listener != null) {
             listener.onSelectionChanged();
@@ -76,7 +76,7 @@ public final class RecycledFileAdapter extends ExpandableAdapterBase implements 
     }
 
     @Override
-    public final void collapseAll() {
+    public final void expandAllGroups() {
         // A null group list means there is nothing to collapse, so the method returns early.
         final List<? extends ExpandableGroup<RecycledFile>> groups = this.getGroups();
         if (groups == null) {
@@ -86,17 +86,17 @@ public final class RecycledFileAdapter extends ExpandableAdapterBase implements 
         // flat positions of groups not yet visited.
         for (int i = groups.size() - 1; i >= 0; --i) {
             final ExpandableGroup<RecycledFile> g = groups.get(i);
-            this.collapseGroup(g);
+            this.toggleGroup(g);
         }
     }
 
     @Override
     public final long getItemId(int position) {
-        ExpandablePosition pos = expandableHelper.getExpandablePosition(position);
+        ExpandablePosition pos = expandableList.resolveFlatPosition(position);
         // type 2 marks a group row
         return pos.type == 2
-                ? String.format(Locale.ROOT, "group://%d", pos.groupIndex).hashCode()
-                : String.format(Locale.ROOT, "child://%d/%d", pos.groupIndex, pos.childIndex).hashCode();
+                ? String.format(Locale.ROOT, "group://%d", pos.groupPos).hashCode()
+                : String.format(Locale.ROOT, "child://%d/%d", pos.groupPos, pos.childPos).hashCode();
     }
 
     // ----------------------------------------------------------------------------------------
@@ -114,7 +114,7 @@ public final class RecycledFileAdapter extends ExpandableAdapterBase implements 
         }
         // 180 is the expanded angle and 360 the collapsed one. These match the end values of the
         // expand and collapse animations, so a rebound row does not jump.
-        if (isExpanded(g)) {
+        if (isGroupExpanded(g)) {
             // rotate 180
             gvh.arrow.setRotation(180);
         } else {
@@ -303,10 +303,10 @@ public final class RecycledFileAdapter extends ExpandableAdapterBase implements 
                 super.onClick(v);
             } else {
                 if (listener != null) {
-                    final ExpandablePosition pos = expandableHelper.getExpandablePosition(this.getBindingAdapterPosition());
+                    final ExpandablePosition pos = expandableList.resolveFlatPosition(this.getBindingAdapterPosition());
                     if (listener != null) {
-                        final ExpandableGroup g = expandableHelper.getExpandableGroup(pos);
-                        final RecycledFile recycledFile = (RecycledFile) g.items.get(pos.childIndex);
+                        final ExpandableGroup g = expandableList.getItem(pos);
+                        final RecycledFile recycledFile = (RecycledFile) g.items.get(pos.childPos);
                         listener.onClickItem(recycledFile.fileType, recycledFile.uuid);
                     }
                 }
@@ -320,11 +320,11 @@ public final class RecycledFileAdapter extends ExpandableAdapterBase implements 
 
     public static void selectGroupChildren(RecycledFileAdapter fileAdapter, int adapterPositionStart, boolean checked) {
         // Returns without doing anything unless the position is a group row (type 2).
-        final ExpandablePosition groupPos = fileAdapter.expandableHelper.getExpandablePosition(adapterPositionStart);
+        final ExpandablePosition groupPos = fileAdapter.expandableList.resolveFlatPosition(adapterPositionStart);
         if (groupPos.type != 2) {
             return;
         }
-        final ExpandableGroup<RecycledFile> group = fileAdapter.expandableHelper.getExpandableGroup(groupPos);
+        final ExpandableGroup<RecycledFile> group = fileAdapter.expandableList.getItem(groupPos);
         final List<RecycledFile> items = group.items;
         // Adding or removing a whole list in the set skips files that are already in, or already
         // out of, the selection.

@@ -1,6 +1,6 @@
 package app.scan.view;
 
-import cl.ActivityPresenter;
+import presenter.ActivityPresenter;
 
 /**
  * Scan state queries plus display callbacks, layered on ActivityPresenter.

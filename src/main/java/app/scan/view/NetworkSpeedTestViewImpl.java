@@ -2,7 +2,7 @@ package app.scan.view;
 
 import android.content.Context;
 
-import dl.MvpView;
+import mvpview.MvpView;
 
 /**
  * View contract over MvpView; sizes and scan duration arrive as long values with no unit fixed

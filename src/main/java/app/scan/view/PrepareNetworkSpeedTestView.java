@@ -1,6 +1,6 @@
 package app.scan.view;
 
-import cl.ActivityPresenter;
+import presenter.ActivityPresenter;
 
 /**
  * Result-list visibility callbacks on ActivityPresenter; this interface has no state queries.

@@ -2,7 +2,7 @@ package app.scan.view;
 
 import android.content.Context;
 
-import dl.MvpView;
+import mvpview.MvpView;
 
 /**
  * View contract over MvpView; setItemChecked addresses an item by its package name.

@@ -17,9 +17,9 @@ public final class ToggleButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (toggleButton.toggled) {
-            toggleButton.toggleOff(true);
+            toggleButton.turnOff(true);
         } else {
-            toggleButton.toggleOn(true);
+            toggleButton.turnOn(true);
         }
     }
 }

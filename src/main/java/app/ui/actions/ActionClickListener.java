@@ -58,7 +58,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     networkTrafficMainActivity.getClass();
                     AdManager.getInstance().getClass();
                     // Called before leaving for the system settings screen.
-                    AdManager.markExternalActivityLaunch();
+                    AdManager.skipNextAppOpenAd();
                     Object[] args = {packageName};
                     String logText = String.format("goAppDetailSettingActivity, packageName: %s",
                             args);

@@ -20,11 +20,11 @@ import com.alsato.boost.networktraffic.ui.view.NetworkTrafficUsageBarView;
 import com.tapjoy.sdk.R;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
-import app.util2.DeviceUtils;
+import app.util2.FormatUtils;
 import app.signature.SignatureKey;
-import app.core2.AppLogger;
+import app.core2.ThLogger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +37,7 @@ import java.util.List;
 public final class NetworkTrafficAdapter
         extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements ThinkRecyclerView.EmptyChecker {
-    public static final AppLogger logger = AppLogger.forClass(NetworkTrafficAdapter.class);
+    public static final ThLogger logger = ThLogger.forClass(NetworkTrafficAdapter.class);
     public final FragmentActivity activity;
     public AdapterCallback listener;
     public List<SignatureKey> dataList;
@@ -141,8 +141,8 @@ public final class NetworkTrafficAdapter
             List<String> names = item.signatures;
             if (names != null && !names.isEmpty()) {
                 ImageView target = uh.iconView;
-                ImageLoader.with(this.activity).n(item).K().n(
-                        R.drawable.ic_launcher).C(target);
+                ImageLoader.with(this.activity).load(item).placeholder(
+                        R.drawable.ic_launcher).into(target);
                 List<String> names2 = item.signatures;
                 CharSequence ch = names2.get(0);
                 uh.appNameView.setText(ch);
@@ -168,7 +168,7 @@ public final class NetworkTrafficAdapter
                     i3 = item.width;
                 }
                 int used = i3;
-                String k2 = DeviceUtils.formatFileSize(k);
+                String k2 = FormatUtils.formatSize(1, k);
                 TextView tv = uh.usedBytesView;
                 tv.setText(k2);
                 int i4 = this.mode;

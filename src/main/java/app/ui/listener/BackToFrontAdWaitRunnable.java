@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.alsato.boost.main.ui.activity.BackToFrontLandingActivity;
 import com.adtiny.core.AdManager;
 
-import ads.AdConfig;
+import ads.config.AdConfig;
 import app.config.PrefsManager;
 import util.AppUtils;
 

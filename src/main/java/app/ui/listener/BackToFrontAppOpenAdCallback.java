@@ -3,12 +3,12 @@ package app.ui.listener;
 import com.alsato.boost.main.ui.activity.BackToFrontLandingActivity;
 import com.adtiny.core.AdManager;
 
-import logging.AppLogger;
+import app.core2.ThLogger;
 
 /**
  * Ends the landing screen once the app open ad is closed or fails.
  */
-public final class BackToFrontAppOpenAdCallback implements AdManager.AppOpenAdListener {
+public final class BackToFrontAppOpenAdCallback implements AdManager.ShowCallback {
     public final BackToFrontLandingActivity activity;
 
     public BackToFrontAppOpenAdCallback(BackToFrontLandingActivity activity) {
@@ -17,7 +17,7 @@ public final class BackToFrontAppOpenAdCallback implements AdManager.AppOpenAdLi
 
     @Override
     public final void onAdFailedToShow() {
-        AppLogger log = BackToFrontLandingActivity.LOG;
+        ThLogger log = BackToFrontLandingActivity.LOG;
         log.error("on AppOpen ad fail to show", null);
         BackToFrontLandingActivity activity = this.activity;
         // Skipping an already finishing activity avoids finishing it twice.
@@ -28,7 +28,7 @@ public final class BackToFrontAppOpenAdCallback implements AdManager.AppOpenAdLi
 
     @Override
     public final void onAdClosed() {
-        AppLogger log = BackToFrontLandingActivity.LOG;
+        ThLogger log = BackToFrontLandingActivity.LOG;
         log.debug("on AppOpen ad closed");
         BackToFrontLandingActivity activity = this.activity;
 
@@ -39,7 +39,7 @@ public final class BackToFrontAppOpenAdCallback implements AdManager.AppOpenAdLi
 
     @Override
     public final void onAdShowed() {
-        AppLogger log = BackToFrontLandingActivity.LOG;
+        ThLogger log = BackToFrontLandingActivity.LOG;
         // Showing alone does not finish; onAdClosed does that later.
         log.debug("on AppOpen ad showed");
     }

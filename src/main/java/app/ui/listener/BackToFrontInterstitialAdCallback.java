@@ -3,12 +3,12 @@ package app.ui.listener;
 import com.alsato.boost.main.ui.activity.BackToFrontLandingActivity;
 import com.adtiny.core.AdManager;
 
-import logging.AppLogger;
+import app.core2.ThLogger;
 
 /**
  * Ends the landing screen once the interstitial ad is closed or fails.
  */
-public final class BackToFrontInterstitialAdCallback implements AdManager.InterstitialAdListener {
+public final class BackToFrontInterstitialAdCallback implements AdManager.ShowCallback {
     public final BackToFrontLandingActivity activity;
 
     public BackToFrontInterstitialAdCallback(BackToFrontLandingActivity activity) {
@@ -17,7 +17,7 @@ public final class BackToFrontInterstitialAdCallback implements AdManager.Inters
 
     @Override
     public final void onAdFailedToShow() {
-        AppLogger log = BackToFrontLandingActivity.LOG;
+        ThLogger log = BackToFrontLandingActivity.LOG;
         log.error("Fail to show AppOpen interstitial ad", null);
         BackToFrontLandingActivity activity = this.activity;
         // Skipping an already finishing activity avoids finishing it twice.
@@ -28,7 +28,7 @@ public final class BackToFrontInterstitialAdCallback implements AdManager.Inters
 
     @Override
     public final void onAdClosed() {
-        AppLogger log = BackToFrontLandingActivity.LOG;
+        ThLogger log = BackToFrontLandingActivity.LOG;
         log.debug("on AppOpen interstitial ad closed");
         BackToFrontLandingActivity activity = this.activity;
         if (!activity.isFinishing()) {
@@ -38,7 +38,7 @@ public final class BackToFrontInterstitialAdCallback implements AdManager.Inters
 
     @Override
     public final void onAdShowed() {
-        AppLogger log = BackToFrontLandingActivity.LOG;
+        ThLogger log = BackToFrontLandingActivity.LOG;
         // Showing alone does not finish; onAdClosed does that later.
         log.debug("On AppOpen interstitial ad showed");
     }

@@ -3,7 +3,7 @@ package app.ui.listener;
 import com.alsato.boost.main.ui.activity.InitEngineActivity;
 
 import app.notification.NotificationAction;
-import helper.AppInstallUtils;
+import app.util2.DeviceUtils;
 import alsato.antivirus.boost.applock.R;
 
 /**
@@ -23,7 +23,7 @@ public final class InitEngineResolutionRunnable implements Runnable {
         switch (mode) {
             case 0:
                 InitEngineActivity activity = this.activity;
-                activity.items.add(new NotificationAction(activity.getString(R.string.text_screen_resolution), AppInstallUtils.getScreenResolution(activity)));
+                activity.items.add(new NotificationAction(activity.getString(R.string.text_screen_resolution), DeviceUtils.getScreenResolution(activity)));
                 activity.adapter.notifyDataSetChanged();
                 activity.recyclerView.smoothScrollToPosition(activity.adapter.getItemCount() - 1);
                 break;

@@ -3,12 +3,12 @@ package app.ui.listener;
 import com.alsato.boost.main.ui.activity.LandingActivity;
 import com.adtiny.core.AdManager;
 
-import logging.AppLogger;
+import app.core2.ThLogger;
 
 /**
  * Moves the landing flow on once the app open ad is closed or fails.
  */
-public final class LandingAppOpenAdCallback implements AdManager.AppOpenAdListener {
+public final class LandingAppOpenAdCallback implements AdManager.ShowCallback {
     public final LandingActivity activity;
 
     public LandingAppOpenAdCallback(LandingActivity activity) {
@@ -17,7 +17,7 @@ public final class LandingAppOpenAdCallback implements AdManager.AppOpenAdListen
 
     @Override
     public final void onAdFailedToShow() {
-        AppLogger log = LandingActivity.LOG;
+        ThLogger log = LandingActivity.LOG;
         log.error("Fail to show app open ad", null);
 
         LandingActivity activity = this.activity;
@@ -29,7 +29,7 @@ public final class LandingAppOpenAdCallback implements AdManager.AppOpenAdListen
 
     @Override
     public final void onAdClosed() {
-        AppLogger log = LandingActivity.LOG;
+        ThLogger log = LandingActivity.LOG;
         log.debug("on app open ad closed");
 
         LandingActivity activity = this.activity;
@@ -40,7 +40,7 @@ public final class LandingAppOpenAdCallback implements AdManager.AppOpenAdListen
 
     @Override
     public final void onAdShowed() {
-        AppLogger log = LandingActivity.LOG;
+        ThLogger log = LandingActivity.LOG;
         log.debug("App open ad showed");
     }
 }

@@ -3,12 +3,12 @@ package app.ui.listener;
 import com.alsato.boost.main.ui.activity.LandingActivity;
 import com.adtiny.core.AdManager;
 
-import logging.AppLogger;
+import app.core2.ThLogger;
 
 /**
  * Moves the landing flow on once the interstitial ad is closed or fails.
  */
-public final class LandingInterstitialAdCallback implements AdManager.InterstitialAdListener {
+public final class LandingInterstitialAdCallback implements AdManager.ShowCallback {
     public final LandingActivity activity;
 
     public LandingInterstitialAdCallback(LandingActivity activity) {
@@ -17,7 +17,7 @@ public final class LandingInterstitialAdCallback implements AdManager.Interstiti
 
     @Override
     public final void onAdFailedToShow() {
-        AppLogger log = LandingActivity.LOG;
+        ThLogger log = LandingActivity.LOG;
         log.error("Fail to show app open interstitial ad", null);
         LandingActivity activity = this.activity;
         // Unlike the app open callback, this runs even when the activity is finishing.
@@ -26,7 +26,7 @@ public final class LandingInterstitialAdCallback implements AdManager.Interstiti
 
     @Override
     public final void onAdClosed() {
-        AppLogger log = LandingActivity.LOG;
+        ThLogger log = LandingActivity.LOG;
         log.debug("On app open interstitial ad closed");
         LandingActivity activity = this.activity;
         activity.onAppOpenAdFinished();
@@ -34,7 +34,7 @@ public final class LandingInterstitialAdCallback implements AdManager.Interstiti
 
     @Override
     public final void onAdShowed() {
-        AppLogger log = LandingActivity.LOG;
+        ThLogger log = LandingActivity.LOG;
         log.debug("App open interstitial ad showed");
     }
 }

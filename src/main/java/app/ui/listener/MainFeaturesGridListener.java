@@ -6,7 +6,7 @@ import com.alsato.boost.main.ui.view.FeaturesGridView;
 /**
  * lastTimestamp starts at 0, so the first click is never seen as too soon.
  */
-public final class MainFeaturesGridListener implements FeaturesGridView.Listener {
+public final class MainFeaturesGridListener implements FeaturesGridView.FeaturesGridViewListener {
     public final MainActivity activity;
     public long lastTimestamp;
 

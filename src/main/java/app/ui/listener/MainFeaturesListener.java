@@ -7,7 +7,7 @@ import com.alsato.boost.main.ui.view.FullSizeScrollView;
 /**
  * Holds the main activity for the feature list and scroll callbacks.
  */
-public final class MainFeaturesListener implements FeaturesListView.Listener, FullSizeScrollView.ScrollListener {
+public final class MainFeaturesListener implements FeaturesListView.FeaturesListViewListener, FullSizeScrollView.OnScrollChangeListener {
     public final MainActivity activity;
 
     public MainFeaturesListener(MainActivity activity) {

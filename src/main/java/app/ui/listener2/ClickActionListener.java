@@ -62,8 +62,8 @@ import com.welvelix.common.ui.dialog.CommonDialogFragment;
 
 import alsato.antivirus.boost.applock.R;
 
-import app.analytics.Analytics;
-import app.common.CollectionUtils;
+import analytics.Analytics;
+import util.CollectionUtils;
 import app.core.AppAdsManager;
 import app.core2.ThLogger;
 import app.emptyfolder.EmptyFolder;
@@ -75,7 +75,7 @@ import app.calvovia.ui.ConfirmCleanScreenshotsDialog;
 import app.ui.listener.MainFeaturesGridListener;
 import app.ui.listener.MainSideMessageListener;
 import app.util2.DeviceUtils;
-import app.util2.TransferDataHolder;
+import app.util2.EventTracker;
 import selmemex.adapter.GameListAdapter;
 
 import java.util.List;
@@ -199,12 +199,12 @@ public final class ClickActionListener implements View.OnClickListener {
                 // The isFinishing guard stops a second tap from starting the clean screen twice
                 // while this activity is closing.
                 if (!emptyFolderMainActivity.isFinishing()) {
-                    // The folder list is passed through TransferDataHolder under this key instead
+                    // The folder list is passed through EventTracker under this key instead
                     // of intent extras. CleanEmptyFolderActivity must read the same key.
                     List<EmptyFolder> displayItemList = emptyFolderMainActivity.pathAdapter.items;
                     ThLogger cleanLogger = CleanEmptyFolderActivity.LOG8;
                     Intent intent = new Intent(emptyFolderMainActivity, CleanEmptyFolderActivity.class);
-                    TransferDataHolder.getInstance().put(displayItemList, "empty_folder://empty_folders");
+                    EventTracker.getInstance().put(displayItemList, "empty_folder://empty_folders");
                     emptyFolderMainActivity.startActivity(intent);
                     // Passing 0 for both animations disables the transition, so the hand-off to
                     // the clean screen looks seamless.
@@ -380,9 +380,9 @@ public final class ClickActionListener implements View.OnClickListener {
                     // MainActivity is started before the interstitial is shown, so the ad appears
                     // above it and closing the ad reveals MainActivity rather than this finishing
                     // screen.
-                    if (AdManager.getInstance().isInterstitialReady()) {
+                    if (AdManager.getInstance().isReady()) {
                         initEngineActivity.startActivity(new Intent(initEngineActivity, MainActivity.class));
-                        AdManager.getInstance().showInterstitial(initEngineActivity, "I_InitEngine", null);
+                        AdManager.getInstance().showInterstitialAd(initEngineActivity, "I_InitEngine", null);
                         initEngineActivity.finish();
                     } else {
                         initEngineActivity.startActivity(new Intent(initEngineActivity, MainActivity.class));
@@ -438,12 +438,12 @@ public final class ClickActionListener implements View.OnClickListener {
                     SharedPreferences.Editor edit2 = sharedPreferences2 == null ? null : sharedPreferences2.edit();
                     if (edit2 != null) {
                         // The close time is stored so the side message can be held back after the
-                        // user dismisses it. sideMessageVisible is kept in step with the hidden
+                        // user dismisses it. sideMessageShown is kept in step with the hidden
                         // view.
                         edit2.putLong("close_premium_side_message_time", currentTimeMillis);
                         edit2.apply();
                     }
-                    mainActivity.sideMessageVisible = false;
+                    mainActivity.sideMessageShown = false;
                     break;
                 }
                 break;

@@ -110,8 +110,8 @@ public final class ClickListener implements android.view.View.OnClickListener
 				PermissionController.getInstance().requestFloatWindowPermission(activity);
 				// These two calls run between requesting the permission and dismissing the dialog;
 				// the same pair is repeated in case 18.
-				com.adtiny.core.d_2.b();
-				com.adtiny.core.d_2.f();
+				com.adtiny.core.AdManager.getInstance();
+				com.adtiny.core.AdManager.skipNextAppOpenAd();
 				dialog.dismissDialog(dialog.getActivity());
 				((AppLockMainActivity) dialog.getActivity()).requestedFloatWindowPermission = true;
 				return;
@@ -298,8 +298,8 @@ public final class ClickListener implements android.view.View.OnClickListener
 						try
 						{
 							activity.startActivityForResult(intent, 102);
-							com.adtiny.core.d_2.b();
-							com.adtiny.core.d_2.f();
+							com.adtiny.core.AdManager.getInstance();
+							com.adtiny.core.AdManager.skipNextAppOpenAd();
 							Intent guideIntent = new Intent(activity, DataDocumentGuideDialogActivity.class);
 							// 268435456 is FLAG_ACTIVITY_NEW_TASK; the guide overlays the document
 							// picker.
@@ -332,7 +332,7 @@ public final class ClickListener implements android.view.View.OnClickListener
 				MainActivity.ExitDialogFragment dialog = (MainActivity.ExitDialogFragment) target;
 				FragmentActivity activity = dialog.getActivity();
 				if (activity != null)
-					dialog.dismissDialog(activity);
+					dialog.dismissSafely(activity);
 				return;
 			}
 			case 22:

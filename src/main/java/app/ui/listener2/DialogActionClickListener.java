@@ -117,10 +117,10 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
                     // along come from that same group, and the event parameter names the group.
                     if (activity1.imageOrVideoMode) {
                         activity1.getPresenter().startCleanMessages(activity1.imageOrVideoItems.getCount(), activity1.imageOrVideoItems.getTotalSize());
-                        Analytics.getInstance().logEvent("confirm_clean_whatsapp_messages", Analytics.Params.of("imageOrVideo"));
+                        Analytics.getInstance().logEvent("confirm_clean_whatsapp_messages", Analytics.AnalyticsParams.of("imageOrVideo"));
                     } else {
                         activity1.getPresenter().startCleanMessages(activity1.fileItems.getCount(), activity1.fileItems.getTotalSize());
-                        Analytics.getInstance().logEvent("confirm_clean_whatsapp_messages", Analytics.Params.of("files"));
+                        Analytics.getInstance().logEvent("confirm_clean_whatsapp_messages", Analytics.AnalyticsParams.of("files"));
                     }
                 }
                 break;

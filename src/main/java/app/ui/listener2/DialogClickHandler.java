@@ -31,13 +31,13 @@ import com.welvelix.common.ui.view.ThWebView;
 import app.permissionmanager.adapter.PermissionDetailAdapter;
 import analytics.Analytics;
 import applock.BreakInReporter;
-import expandable.ExpandableGroup;
+import ui.expandable.ExpandableGroup;
 import app.license.LicenseChecker;
 import app.core2.ThLogger;
 import app.lock.settings.AppLockPrefs;
 import app.jump.NotificationReminder;
 import upgrade.UpgradeDialogFragment;
-import views.JunkItemFactory;
+import listitem.JunkItemFactory;
 import webview.WebViewConstants;
 
 import alsato.antivirus.boost.applock.R;

@@ -20,7 +20,7 @@ import com.welvelix.common.ui.view.ThWebView;
 
 import java.util.HashSet;
 
-import adapters.GroupedAdapter;
+import listadapter.GroupedListAdapter;
 import appbackup.AppManagerPresenter;
 import browser.AppDataPaths;
 import app.ads.TaskCallback;
@@ -90,7 +90,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             // is told first.
                             PermissionHelper.requestManageStoragePermission(appManagerActivity, 1647, true);
                             AdManager.getInstance().getClass();
-                            AdManager.notifyLeavingApp();
+                            AdManager.skipNextAppOpenAd();
                             return;
                         }
                         PermissionRequester permissionRequester = appManagerActivity.permissionRequester;
@@ -120,7 +120,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 DuplicateFilesMainActivity duplicateFilesMainActivity = (DuplicateFilesMainActivity) confirmDeleteDialogFragment.getActivity();
                 ThLogger duplicatesLog = DuplicateFilesMainActivity.LOG7;
                 AppSelectionView appSelectionView = duplicateFilesMainActivity.getPresenter();
-                GroupedAdapter adapter = duplicateFilesMainActivity.adapter;
+                GroupedListAdapter adapter = duplicateFilesMainActivity.adapter;
                 adapter.getClass();
                 // Keys from every size group are merged into one set, so a key found in several
                 // groups is listed once.

@@ -2,7 +2,7 @@ package app.ui.listener2;
 
 import android.content.Intent;
 
-import com.adtiny.core.d_2;
+import com.adtiny.core.AdManager;
 import com.alsato.boost.antivirus.ui.activity.AntivirusEngineReadyActivity;
 import com.alsato.boost.antivirus.ui.activity.PrepareScanVirusActivity;
 
@@ -10,7 +10,7 @@ import com.alsato.boost.antivirus.ui.activity.PrepareScanVirusActivity;
  * Ad callbacks for the prepare-scan screen; each one acts directly on the activity it was built
  * with.
  */
-public final class PrepareScanAdListener implements d_2.l_2 {
+public final class PrepareScanAdListener implements AdManager.ShowCallback {
     public final PrepareScanVirusActivity activity;
 
     public PrepareScanAdListener(PrepareScanVirusActivity activity) {
@@ -29,7 +29,7 @@ public final class PrepareScanAdListener implements d_2.l_2 {
 
     // Called when the ad could not be shown
     @Override
-    public void a() {
+    public void onAdFailedToShow() {
         PrepareScanVirusActivity.LOG.logError("==> onAdFailedToShow", null);
 
         // When the ad fails to show, the engine-ready screen opens straight away, so the user is

@@ -63,7 +63,7 @@ public final class ViewAnimatorUpdateListener implements ValueAnimator.AnimatorU
                         TextView subtitleView = (TextView) callback.f;
                         ThLogger browserLog = WebBrowserActivity.LOG;
                         activity2.getClass();
-                        lottieView.d();
+                        lottieView.playAnimation();
                         activity2.handler.postDelayed(new MultiTaskRunnable(12, titleView, subtitleView), 500);
                     }
                 }

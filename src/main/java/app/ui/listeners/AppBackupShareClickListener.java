@@ -12,7 +12,7 @@ import alsato.antivirus.boost.applock.R;
 import java.io.File;
 import java.util.HashMap;
 
-import app.tracking.Analytics;
+import analytics.Analytics;
 import app.util2.DeviceUtils;
 
 /**

@@ -44,7 +44,7 @@ public final class AppManagerActionClickListener implements View.OnClickListener
                         // 1647 is the request code; the result handler must use the same value.
                         PermissionHelper.requestAllFilesAccess(activity, 1647, true);
                         AdManager.getInstance();
-                        AdManager.showAd();
+                        AdManager.skipNextAppOpenAd();
                     }
                 } else {
                     PermissionRequester permissionRequester = activity.permissionRequester;

@@ -23,7 +23,7 @@ public final class AppManagerSearchListener implements TitleBar.SearchListener {
     @Override
     public void onSearchTextChanged(String newText) {
         // Logs every text change, including empty text when the search is cleared.
-        CommonHelpers.log("onSearchTextChanged: ", newText, AppManagerActivity.LOG);
+        CommonHelpers.logInfo("onSearchTextChanged: ", newText, AppManagerActivity.LOG);
 
         AppManagerActivity.applySearch(this.activity, newText);
     }

@@ -7,7 +7,7 @@ import com.alsato.boost.permissionmanager.ui.activity.AppPermissionsActivity;
 
 import java.util.HashMap;
 
-import app.tracking.Analytics;
+import analytics.Analytics;
 
 /**
  * Logs the click with the package name, opens the permissions screen for the two strings, then

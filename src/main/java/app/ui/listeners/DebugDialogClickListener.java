@@ -59,7 +59,7 @@ public final class DebugDialogClickListener implements View.OnClickListener {
                     return;
                 }
 
-                CommonHelpers.log("version code: ", string, MiscInfoDebugActivity.LOG);
+                CommonHelpers.logInfo("version code: ", string, MiscInfoDebugActivity.LOG);
                 try {
                     // Values outside the int range also throw NumberFormatException and are
                     // rejected.

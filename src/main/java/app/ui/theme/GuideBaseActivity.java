@@ -34,7 +34,7 @@ public abstract class GuideBaseActivity extends SingletonInitActivity {
         });
         setContentView(parentLayout);
         // The frame is already the content view when subclasses fill it here.
-        this.initContent();
+        this.showGuideDialog();
     }
-    public abstract void initContent();
+    public abstract void showGuideDialog();
 }

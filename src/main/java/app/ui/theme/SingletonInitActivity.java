@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 import asynctask.BackgroundExecutor;
 
-import mvp.ActivityPresenter;
+import mvp.PresenterActivity;
 
-import mvpview.AppManagerRef;
+import presenter.ActivityPresenter;
 
-public abstract class SingletonInitActivity<P extends ActivityPresenter> extends AppManagerRef<P> {
+public abstract class SingletonInitActivity<P extends ActivityPresenter> extends PresenterActivity<P> {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Lazily create the shared instance before the activity is set up

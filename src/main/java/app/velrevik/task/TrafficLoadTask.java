@@ -15,7 +15,7 @@ import com.alsato.boost.networktraffic.ui.presenter.NetworkTrafficMainPresenter.
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import task.BackgroundTask;
+import asynctask.BackgroundTask;
 
 /*
  * Loads traffic history and per-app usage in the background.
@@ -48,7 +48,7 @@ public final class TrafficLoadTask extends BackgroundTask<Void, Void, Pair<Array
         cache = NetworkUsageCollector.instance;
     }
 
-    @Override public final void onTaskStart() {
+    @Override public final void onPreRun() {
         if (listener != null) ((TrafficMainView) listener).onNetworkTrafficScanStart(mTaskId);
     }
 
@@ -143,7 +143,7 @@ public final class TrafficLoadTask extends BackgroundTask<Void, Void, Pair<Array
         if (listener != null) ((TrafficMainView) listener).onNetworkTrafficScanFinished(result);
     }
 
-    @Override public final void onTaskFinish(Pair<ArrayList<TrafficUsageItem>, SignatureStore> result) {
+    @Override public final void onPostRun(Pair<ArrayList<TrafficUsageItem>, SignatureStore> result) {
         if (listener != null) ((TrafficMainView) listener).onNetworkTrafficScanFinished(result);
     }
 }

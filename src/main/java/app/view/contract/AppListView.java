@@ -2,7 +2,7 @@ package app.view.contract;
 
 import app.model.ValueHolder;
 
-import mvp.ActivityPresenter;
+import presenter.ActivityPresenter;
 
 import java.util.List;
 

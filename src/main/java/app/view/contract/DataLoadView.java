@@ -1,6 +1,6 @@
 package app.view.contract;
 
-import mvp.ActivityPresenter;
+import presenter.ActivityPresenter;
 
 /**
  * View that is told once its data has loaded.

@@ -27,7 +27,6 @@ public final class WifiScanCursor extends AbstractCursor<WifiScanInfo> {
         this.riskInfoColumn = cursor.getColumnIndex("RISK_INFO");
     }
 
-    @Override
     public final WifiScanInfo readRecord() {
         // Flags are stored as integers; any nonzero value reads as true.
         boolean isInWhiteList = cursor.getInt(whiteListColumn) != 0;

@@ -10,11 +10,11 @@ import app.db.DatabaseHelper;
 public final class WifiScanTableCallback extends DatabaseHelper.NoOpMigration {
 
     @Override
-    public final void upgrade(SQLiteDatabase database, int version) {
+    public final void onUpgrade(SQLiteDatabase database, int version) {
     }
 
     @Override
-    public final void create(SQLiteDatabase database) {
+    public final void onCreate(SQLiteDatabase database) {
         // IF NOT EXISTS makes a repeated create harmless; the UNIQUE SSID keeps one row per
         // network.
         database.execSQL("CREATE TABLE IF NOT EXISTS `wifi_security_scan` (" +

@@ -6,11 +6,11 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 
-import controller.ExpandCollapseController;
+import app.database.FlatPositionMapper;
 import app.db.DatabaseHelper;
 import app.wifi.scan.WifiScanInfo;
 
-public final class WifiSecurityStore extends ExpandCollapseController {
+public final class WifiSecurityStore extends FlatPositionMapper {
 
     public WifiSecurityStore(Context context) {
         super(context, databaseFor(context));
@@ -36,7 +36,7 @@ public final class WifiSecurityStore extends ExpandCollapseController {
      * True if a row with this SSID exists; the cursor is closed even if moveToFirst throws.
      */
     public boolean hasSsid(String ssid) {
-        Cursor cursor = ((DatabaseHelper)database).getReadableDatabase().query("wifi_security_scan", null,
+        Cursor cursor = ((DatabaseHelper) primary).getReadableDatabase().query("wifi_security_scan", null,
                 "SSID=?", new String[]{ssid}, null, null, null);
         int index = cursor.getColumnIndex("SSID");
         int scanTime = cursor.getColumnIndex("timestamp");
@@ -58,7 +58,7 @@ public final class WifiSecurityStore extends ExpandCollapseController {
     public ArrayList<WifiScanInfo> getWhiteListEntries() {
         ArrayList<WifiScanInfo> wifiList = new ArrayList<WifiScanInfo>();
 
-        Cursor cursor = ((DatabaseHelper)database).getReadableDatabase().query("wifi_security_scan",
+        Cursor cursor = ((DatabaseHelper) primary).getReadableDatabase().query("wifi_security_scan",
                 null, "IS_IN_WHITE_LIST=?", new String[]{"1"}, null, null, "timestamp DESC");
 
         // try-with-resources closes the cursor after reading.
@@ -86,7 +86,7 @@ public final class WifiSecurityStore extends ExpandCollapseController {
         values.put("IS_RISK", wifiScanInfo.isRisk ? 1 : 0);
         values.put("RISK_INFO", wifiScanInfo.riskInfo);
 
-        ((DatabaseHelper)database).getWritableDatabase().insert("wifi_security_scan",null,values);
+        ((DatabaseHelper) primary).getWritableDatabase().insert("wifi_security_scan",null,values);
 
     }
 
@@ -104,7 +104,7 @@ public final class WifiSecurityStore extends ExpandCollapseController {
         values.put("IS_RISK", wifiScanInfo.isRisk ? 1 : 0);
         values.put("RISK_INFO", wifiScanInfo.riskInfo);
 
-        ((DatabaseHelper)database).getWritableDatabase().update(
+        ((DatabaseHelper) primary).getWritableDatabase().update(
                 "wifi_security_scan",
                 values,
                 "SSID=?",

@@ -2,7 +2,7 @@ package app.zalmenia.store;
 
 import android.content.Context;
 
-import app.sqlite.DatabaseHelper;
+import app.db.DatabaseHelper;
 
 public final class ZalmeNiaDatabase extends DatabaseHelper {
 
@@ -31,12 +31,12 @@ public final class ZalmeNiaDatabase extends DatabaseHelper {
     }
 
     @Override
-    public final void initSchema() {
+    public final void defineTables() {
         addCallback(new ZalmeNiaTableCreator());
     }
 
     @Override
-    public final void onReady() {
+    public final void registerMigrations() {
 
     }
 }

@@ -2,9 +2,9 @@ package app.zalmenia.store;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import app.sqlite.DatabaseHelper;
+import app.db.DatabaseHelper;
 
-public final class ZalmeNiaTableCreator extends DatabaseHelper.Callback {
+public final class ZalmeNiaTableCreator extends DatabaseHelper.NoOpMigration {
 
     @Override
     public final void onCreate(SQLiteDatabase db) {

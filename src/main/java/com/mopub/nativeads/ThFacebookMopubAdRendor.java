@@ -18,7 +18,7 @@ import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeBannerAd;
 import com.mopub.common.Preconditions;
-import com.welvelix.common.Logger;
+import app.core2.ThLogger;
 import com.welvelix.common.ad.view.NativeAdContainer;
 import com.welvelix.common.ad.model.AdViewIds;
 
@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class ThFacebookMopubAdRendor implements MoPubAdRenderer<FacebookNative.a_2> {
 
-    private Logger logger = Logger.createLogger(ThFacebookMopubAdRendor.class.getSimpleName());
+    private ThLogger logger = ThLogger.createLogger(ThFacebookMopubAdRendor.class.getSimpleName());
 
     private AdViewIds viewIds;
 

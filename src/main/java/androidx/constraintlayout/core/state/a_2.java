@@ -20,14 +20,14 @@ import androidx.core.util.Predicate;
 
 import ads.admob.AdmobInterstitialAdProvider;
 import ads.admob.AdmobNativeAdProvider;
-import ads.admob.AdmobNativeAdRequest;
+import ads.admob.AdmobNativeAdPresenter;
 import ads.admob.AdmobRewardedAdProvider;
-import cl.BasePresenter;
+import mvp.BasePresenter;
 import app.tasks.NativeAdViewIds;
 import app.tasks.RetryAdManager;
 import d5.AppUsageView;
 import app.jump.NotificationReminder;
-import el.ThinkListItemView;
+import listitem.JunkItem;
 import app.ads.MaxInterstitialAdProvider;
 import app.ads.MaxRewardedAdProvider;
 import alsato.antivirus.boost.applock.R;
@@ -41,7 +41,7 @@ import ki.UserAgentPublisher;
 import app.license.LicenseManager;
 import nh.DefaultHeartBeatController;
 import nh.HeartBeatConsumer;
-import ok.Analytics;
+import analytics.Analytics;
 import app.antivirus2.IgnoreToggleTask;
 import app.core2.ThLogger;
 import rm.ResultConsumer;
@@ -53,7 +53,7 @@ import zj.PermissionHelper;
 
 import com.adtiny.core.ActivityTracker;
 import com.adtiny.core.AdManager;
-import com.adtiny.core.PendingAdRequests;
+import com.adtiny.core.PendingAdHolder;
 import com.alsato.boost.antivirus.ui.activity.AntivirusDeveloperActivity;
 import com.alsato.boost.cysarel.ui.presenter.TodayAppUsagePresenter;
 import com.alsato.boost.appmanager.ui.activity.AppBackupManagerActivity;
@@ -94,7 +94,7 @@ import java.util.concurrent.Executor;
 /**
  * Shared callback implementation; {@code kind} selects which handler the delegate belongs to.
  */
-public final class a_2 implements Interpolator, RetryAdManager.RetryCallback, NativeAd.OnNativeAdLoadedListener, ActivityTracker.Callback, ThinkListItemView.OnItemClickListener, IgnoreToggleTask.IgnoreToggleListener, ResultConsumer, ForegroundServiceStarter.ToolbarHost, TitleBar.ButtonClickListener, PermissionRequester.PermissionResultListener, Function, Predicate, AdManager.NativeAdLoadListener, HistoryAdapter.HistoryListener, ComponentFactory {
+public final class a_2 implements Interpolator, RetryAdManager.RetryCallback, NativeAd.OnNativeAdLoadedListener, ActivityTracker.Callback, JunkItem.ItemClickListener, IgnoreToggleTask.IgnoreToggleListener, ResultConsumer, ForegroundServiceStarter.ToolbarHost, TitleBar.ButtonClickListener, PermissionRequester.PermissionResultListener, Function, Predicate, AdManager.NativeAdCallback, HistoryAdapter.HistoryListener, ComponentFactory {
     /**
      * Selects which interface method's branch runs and how delegate is cast; a mismatched kind
      * makes the cast in that method throw ClassCastException.
@@ -116,9 +116,9 @@ public final class a_2 implements Interpolator, RetryAdManager.RetryCallback, Na
      * activity argument is not used.
      */
     public void notifyListeners(Activity activity) {
-        ArrayList<AdManager.StateListener> listListeners = ((AdManager) this.delegate).callbacks.listeners;
+        ArrayList<AdManager.AdEventListener> listListeners = ((AdManager) this.delegate).callbacks.listeners;
         if (!listListeners.isEmpty()) {
-            for (AdManager.StateListener listener : listListeners) {
+            for (AdManager.AdEventListener listener : listListeners) {
                 listener.onStateChanged();
             }
         }
@@ -190,7 +190,7 @@ public final class a_2 implements Interpolator, RetryAdManager.RetryCallback, Na
      * ids on a screen do nothing.
      */
     @Override
-    public void onDeveloperAction(int row, int actionId) {
+    public void onItemClick(int row, int actionId) {
         int i = this.kind;
         SharedPreferences.Editor editor = null;
         Object obj = this.delegate;
@@ -317,7 +317,7 @@ public final class a_2 implements Interpolator, RetryAdManager.RetryCallback, Na
      * bin.
      */
     @Override
-    public void onClick() {
+    public void onClick2() {
         int i = this.kind;
         Object obj = this.delegate;
         switch (i) {
@@ -394,7 +394,7 @@ public final class a_2 implements Interpolator, RetryAdManager.RetryCallback, Na
      * is treated as the MAX rewarded provider.
      */
     @Override
-    public void refreshState() {
+    public void onRetry() {
         int kind = this.kind;
         Object delegate = this.delegate;
         switch (kind) {
@@ -450,7 +450,7 @@ public final class a_2 implements Interpolator, RetryAdManager.RetryCallback, Na
         // The card is made visible (0) before the ad is placed inside it.
         cardView.setVisibility(0);
         LinearLayout adContainerView = (LinearLayout) webBrowserActivity.findViewById(R.id.ll_ad_container);
-        webBrowserActivity.nativeAdPresenter.show(adContainerView, new NativeAdViewIds(R.layout.view_ads_native_2, R.id.v_mediaViewContainer, R.id.iv_icon, R.id.tv_title, R.id.tv_subtitle, R.id.tv_body, R.id.v_options, R.id.btn_cta), "N_SafeBrowser", new AdShowCallback());
+        webBrowserActivity.adView.showAd(adContainerView, new NativeAdViewIds(R.layout.view_ads_native_2, R.id.v_mediaViewContainer, R.id.iv_icon, R.id.tv_title, R.id.tv_subtitle, R.id.tv_body, R.id.v_options, R.id.btn_cta), "N_SafeBrowser", new AdShowCallback());
     }
 
     /**
@@ -467,16 +467,16 @@ public final class a_2 implements Interpolator, RetryAdManager.RetryCallback, Na
         // may start.
         provider.retryScheduler.reset();
         provider.loading = false;
-        Stack<AdManager.AdRequest> stack = PendingAdRequests.getInstance().requests;
+        Stack<AdManager.NativeAdPresenter<?, ?, ?>> stack = PendingAdHolder.getInstance().pendingRequests;
         // Requests are a stack, so the latest request is served first; with none waiting the ad
         // stays cached.
-        AdManager.AdRequest adItem = stack.isEmpty() ? null : stack.pop();
-        if (adItem instanceof AdmobNativeAdRequest) {
-            AdManager.NativeAdRequest nativeAdItem = (AdmobNativeAdRequest) adItem;
-            nativeAdItem.nativeAd = nativeAd;
-            nativeAdItem.nativeAdView = null;
-            nativeAdItem.mediaView = null;
-            nativeAdItem.listener.onNativeAdLoaded();
+        AdManager.NativeAdPresenter<?, ?, ?> adItem = stack.isEmpty() ? null : stack.pop();
+        if (adItem instanceof AdmobNativeAdPresenter) {
+            AdmobNativeAdPresenter nativeAdItem = (AdmobNativeAdPresenter) adItem;
+            nativeAdItem.ad = nativeAd;
+            nativeAdItem.loader = null;
+            nativeAdItem.adView = null;
+            nativeAdItem.callback.onNativeAdLoaded();
             // Once handed over, the ad belongs to the request; the provider drops its copy and
             // starts loading the next one.
             provider.nativeAd = null;

@@ -32,7 +32,7 @@ import broadcast.BroadcastHelper
 import callbacks.ContinuationDispatcher
 import callbacks.TaskHolder
 
-import com.adtiny.core.Ads
+import com.adtiny.core.AdManager
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.applovin.exoplayer2.c.i_2
@@ -123,10 +123,10 @@ class a_2(target: Any?, kind: Int) :
     i_2.a_2,
     m_2.b.a_2,
     BackgroundTask.OnFinishedListener,
-    TitleBar.OnButtonClickListener,
+    TitleBar.ButtonClickListener,
     PendingActions.Callback,
     MenuList.OnItemSelectedListener,
-    Ads.NativeAdLoadListener,
+    AdManager.NativeAdCallback,
     Function<Any?, Any?>,
     SelectionManager.OnSelectionChangedListener,
     Predicate<Any?>,
@@ -263,7 +263,7 @@ class a_2(target: Any?, kind: Int) :
         return null
     }
 
-    override fun onButtonClick() {
+    override fun onClick2() {
         // Kind 9 opens diary settings, kind 12 clears clipboard history, and any other kind adds a
         // wifi white-list entry.
         if (c != 9) {
@@ -367,7 +367,7 @@ class a_2(target: Any?, kind: Int) :
         cvNativeAdContainer.setVisibility(View.VISIBLE)
         // -1 is 0xFFFFFFFF, opaque white.
         llNativeAdContainer.setBackgroundColor(-1)
-        activity.adPresenter.showNativeAd(
+        activity.adHandle.showAd(
             llNativeAdContainer,
             kotlin.jvm.internal.s_2.f(),
             "N_DeviceStatus",

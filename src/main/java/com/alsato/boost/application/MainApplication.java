@@ -123,7 +123,7 @@ import f.m.d.a0.r;
 import f.m.d.n.j.j.c0;
 import f.m.d.n.j.j.i0;
 import lib.toolkit.core.utils.ServiceStarter;
-import lib.toolkit.core.AppLogger;
+import app.core2.ThLogger;
 import lib.toolkit.core.BaseApplication;
 import lib.toolkit.core.push.TokenFailureListener;
 import lib.toolkit.core.push.PushHelper;
@@ -159,13 +159,13 @@ import q.b.a.c;
  */
 public class MainApplication extends BaseApplication
 {
-    public static AppLogger logger = new AppLogger("MainApplication");
+    public static ThLogger logger = new ThLogger("MainApplication");
 
     @Override
     public void onCreate()
     {
         super.onCreate();
-        AppLogger appLogger = AppUtils.logger;
+        ThLogger appLogger = AppUtils.logger;
 
         // Firebase Crashlytics
         f.m.d.h_2.e(this);
@@ -274,31 +274,31 @@ public class MainApplication extends BaseApplication
             Log.e("MainApplication", "Fail to initWhiteList EventBus", e);
         }
 
-        AppLogger loggerConfigLogger = AppUtils.logger;
-        AppLogger.defaultTag = "FancyBattery";
+        ThLogger loggerConfigLogger = AppUtils.logger;
+        ThLogger.defaultTag = "FancyBattery";
         // consoleEnabled is first cleared and then set to true a few lines later, so console
         // logging always ends up on and the block below always runs.
-        AppLogger.consoleEnabled = false;
-        AppLogger.debugEnabled = false;
-        AppLogger.minLevel = 0;
-        AppLogger.consoleEnabled = true;
-        if (AppLogger.consoleEnabled)
+        ThLogger.remoteEnabled = false;
+        ThLogger.strictMode = false;
+        ThLogger.level = 0;
+        ThLogger.remoteEnabled = true;
+        if (ThLogger.remoteEnabled)
         {
-            f.h.a.a.a_2 logConfigBuilder = new f.h.a.a.a_2();
-            logConfigBuilder.a_4 = lib.toolkit.core.LogLevelConverter.toLibraryLevel(0);
-            logConfigBuilder.b = "FancyBattery";
-            f.h.a.d_2.b(logConfigBuilder.a(), new f.h.a.h.a());
+            app.logging.LogConfiguration.LogConfigurationBuilder logConfigBuilder = new app.logging.LogConfiguration.LogConfigurationBuilder();
+            logConfigBuilder.level = app.core2.LogHolder.toWriterLevel(0);
+            logConfigBuilder.tag = "FancyBattery";
+            app.logging.RemoteLogHolder.init(logConfigBuilder.build(), new common.LogPrinterImpl());
         }
         // Level 1 is used when ConfigHost reports debug mode and level 4 otherwise; this overrides
         // minLevel = 0 set above.
-        AppLogger.setLevel(lib.booster.app.common.ConfigHost.isDebugEnabled(this) ? 1 : 4);
+        ThLogger.setLevel(lib.booster.app.common.ConfigHost.isDebugEnabled(this) ? 1 : 4);
 
         // The logger is created again after the logging settings above are applied.
-        logger = new AppLogger("MainApplication");
+        logger = new ThLogger("MainApplication");
 
         lib.toolkit.core.track.handler.RemoteConfigTrackHandler remoteConfigTrackHandler = new lib.toolkit.core.track.handler.RemoteConfigTrackHandler(this);
 
-        AppLogger remoteConfigLogger = lib.booster.app.common.TrackHelper.logger;
+        ThLogger remoteConfigLogger = lib.booster.app.common.TrackHelper.logger;
         lib.booster.app.common.TrackHelper.EventFilter remoteConfigHelper = lib.booster.app.common.TrackHelper.Holder.INSTANCE;
         lib.toolkit.core.track.handler.EventTrackHandler remoteConfigEventTracker = new lib.toolkit.core.track.handler.EventTrackHandler(remoteConfigHelper);
 
@@ -442,7 +442,7 @@ public class MainApplication extends BaseApplication
         if (freshInstall)
         {
             logger.debug("Fresh install");
-            AppLogger appLogger = AppUtils.logger;
+            ThLogger appLogger = AppUtils.logger;
             for (AppModule module : modules)
             {
                 module.onFreshInstall(this, versionCode);
@@ -455,7 +455,7 @@ public class MainApplication extends BaseApplication
         {
             SharedPreferences prevSp = getSharedPreferences("main", MODE_PRIVATE);
             int prevVersionCode = prevSp == null ? 0 : prevSp.getInt("version_code", 0);
-            AppLogger appLogger = AppUtils.logger;
+            ThLogger appLogger = AppUtils.logger;
             // onUpgrade runs only when the stored version is lower. For example, stored 40800 with
             // current 40812 calls onUpgrade(40800, 40812). An equal or higher stored version skips
             // the callbacks.
@@ -645,7 +645,7 @@ public class MainApplication extends BaseApplication
 
         // Record Install Source
         Application application = AppContextHolder.application;
-        AppLogger installLogger = InstallSourceRecorder.logger;
+        ThLogger installLogger = InstallSourceRecorder.logger;
         installLogger.debug("RecordInstallSource");
         // The install referrer is queried only while the stored source is still "unknown", so
         // after it has been recorded once the client is never opened again.
@@ -862,7 +862,7 @@ public class MainApplication extends BaseApplication
             String accountName = getString(R.string.js_sync_account_name);
             String providerAuthority = getString(R.string.js_sync_provider_authority);
             Account account = new Account(accountName, accountType);
-            AppLogger syncLogger = lib.booster.app.sync.SyncAccountHelper.logger;
+            ThLogger syncLogger = lib.booster.app.sync.SyncAccountHelper.logger;
             syncLogger.error("Inited. Account Type: " + accountType + ", account name: " + accountName + ", Provider Authority: " + providerAuthority, null);
 
             // If the account type or provider authority still holds the template text with
@@ -979,7 +979,7 @@ public class MainApplication extends BaseApplication
             }
         }
 
-        AppLogger adjustLogger = AppUtils.logger;
+        ThLogger adjustLogger = AppUtils.logger;
         AdjustConfig config = new AdjustConfig(this, "YOUR_ADJUST_APP_TOKEN", AdjustConfig.ENVIRONMENT_PRODUCTION);
         config.setLogLevel(lib.booster.app.common.ConfigHost.isDebugEnabled(this) ?
                 LogLevel.DEBUG :
@@ -1025,7 +1025,7 @@ public class MainApplication extends BaseApplication
     // Encoded log tags keyed by class
     private void initWhiteList()
     {
-        Map classTags = AppLogger.classTags;
+        Map classTags = ThLogger.classTags;
         classTags.put(lib.toolkit.core.utils.NetworkUtils.class, "341B1D0D31002313060317");
         classTags.put(lib.toolkit.core.utils.ImageUtils.class, "37060103");
         classTags.put(lib.toolkit.core.utils.FileUtils.class, "210603010A131F0B1C");
@@ -1259,7 +1259,7 @@ public class MainApplication extends BaseApplication
         try
         {
             PackageManager manager = context.getPackageManager();
-            AppLogger appLogger = AppUtils.logger;
+            ThLogger appLogger = AppUtils.logger;
             // GET_SIGNATURES is requested so that PackageInfo.signatures is filled; without it the
             // array would be null and the index would throw, which the catch below turns into
             // null.

@@ -1,6 +1,6 @@
 package com.applovin.exoplayer2.b
 
-import ads.AdConfig
+import ads.config.AdConfig
 import android.os.Bundle
 import android.os.SystemClock
 import com.adtiny.core.AdManager
@@ -129,7 +129,7 @@ class c0_2 : Runnable {
                 while (!activity.isFinishing) {
                     val appOpenAdController = AdManager.getInstance().appOpenAdController
                     val needShow =
-                        if (appOpenAdController != null) appOpenAdController.isAdLoaded() else false
+                        if (appOpenAdController != null) appOpenAdController.isLoaded() else false
                     // A loaded ad is still held back until the minimum duration from prefs (800 ms
                     // by default) has passed, so the landing screen stays up at least that long.
                     if (needShow) {
@@ -153,7 +153,7 @@ class c0_2 : Runnable {
                     } else {
                         // With no ad loaded, waiting stops once the load timeout from AdConfig has
                         // passed from startTime, and the ad is skipped.
-                        if (SystemClock.elapsedRealtime() - startTime < AdConfig.getAppOpenAdLoadTimeout()) {
+                        if (SystemClock.elapsedRealtime() - startTime < AdConfig.getLoadAppOpenAdDuration()) {
                             AppUtils.sleepQuietly(200L)
                             continue
                         } else {
@@ -169,7 +169,7 @@ class c0_2 : Runnable {
                 while (!activity.isFinishing) {
                     val appOpenAdController = AdManager.getInstance().appOpenAdController
                     val needShow =
-                        if (appOpenAdController != null) appOpenAdController.isAdLoaded() else false
+                        if (appOpenAdController != null) appOpenAdController.isLoaded() else false
                     if (needShow) {
                         val elapsed = SystemClock.elapsedRealtime() - startTime
                         val prefsManager = PrefsManager.getInstance()
@@ -186,7 +186,7 @@ class c0_2 : Runnable {
                             break
                         }
                     } else {
-                        if (SystemClock.elapsedRealtime() - startTime < AdConfig.getAppOpenAdLoadTimeout()) {
+                        if (SystemClock.elapsedRealtime() - startTime < AdConfig.getLoadAppOpenAdDuration()) {
                             AppUtils.sleepQuietly(200L)
                             continue
                         } else {

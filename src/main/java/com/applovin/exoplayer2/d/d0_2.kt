@@ -22,8 +22,7 @@ import scheduling.ListenableTask
 import scheduling.TaskExecutor
 import app.tasks.MultiTaskRunnable
 import tracing.TraceRecorder
-import ui.DialogHostActivity
-
+import app.ui.theme.DialogHostActivity
 /**
  * A multi-purpose runnable that dispatches work to specific handlers based on a task kind code.
  * Each task kind holds the required parameters in the [first], [second], and [third] slots.

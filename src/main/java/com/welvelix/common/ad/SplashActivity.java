@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.welvelix.common.Logger;
+import app.core2.ThLogger;
 import com.welvelix.common.ad.statistics.AdStatistics;
 import com.welvelix.common.ad.model.AdShowResult;
 import com.welvelix.common.ad.presenter.AdPresenterCallback;
@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class SplashActivity extends FragmentActivity {
 
-    private Logger logger = Logger.createLogger("SplashActivity");
+    private ThLogger logger = ThLogger.createLogger("SplashActivity");
 
     private int bottomLogoResId;
 
@@ -279,7 +279,7 @@ public class SplashActivity extends FragmentActivity {
                         // the target.
                         overridePendingTransition(0, 0);
                     } catch (ClassNotFoundException e) {
-                        logger.logException(e);
+                        logger.logError(null, e);
                     }
                 }
 

@@ -1,10 +1,9 @@
 package com.welvelix.common.appupdate;
 
-import playupdate.UpdateInfo;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
 
-import tasks.SuccessListener;
-
-public final class AppUpdateSuccessListener implements SuccessListener<UpdateInfo> {
+public final class AppUpdateSuccessListener implements OnSuccessListener<AppUpdateInfo> {
 
     public final UpdateByGpController updateController;
     public final boolean isImmediate;
@@ -15,14 +14,14 @@ public final class AppUpdateSuccessListener implements SuccessListener<UpdateInf
     }
 
     @Override
-    public void onSuccess(UpdateInfo appUpdateInfo) {
+    public void onSuccess(AppUpdateInfo appUpdateInfo) {
         // Request the allowed update type if an update is available.
         UpdateByGpController.logger.logDebugText("immediate update type allowed: " + appUpdateInfo.isUpdateTypeAllowed(1));
         UpdateByGpController.logger.logDebugText("flexible update type allowed: " + appUpdateInfo.isUpdateTypeAllowed(0));
-        UpdateByGpController.logger.logDebugText("appUpdateInfo.availableVersionCode() = " + appUpdateInfo.availableVersionCode);
+        UpdateByGpController.logger.logDebugText("appUpdateInfo.availableVersionCode() = " + appUpdateInfo.availableVersionCode());
 
         if (updateController.activityRef.get() != null && !updateController.activityRef.get().isFinishing()) {
-            final boolean isUpdateAvailable = appUpdateInfo.updateAvailability == 2;
+            final boolean isUpdateAvailable = appUpdateInfo.updateAvailability() == 2;
             if (isUpdateAvailable) {
                 if (appUpdateInfo.isUpdateTypeAllowed(0) && !isImmediate) {
                     UpdateByGpController.logger.logDebugText("request update for flexible");

@@ -6,17 +6,17 @@ import android.content.IntentSender;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
 import app.config.ConfigObject;
 import app.config.PrefsManager;
 import app.config.PrefsValue;
 import app.core2.ThLogger;
-import playupdate.UpdateInfo;
-import playupdate.UpdateManager;
-import playupdate.UpdateManagerFactory;
-import remoteconfig.ConfigKey;
-import app.appupdate.StateListener;
+import model.ConfigKey;
 
 import java.lang.ref.WeakReference;
 
@@ -25,7 +25,7 @@ public final class UpdateByGpController {
     public static final ThLogger logger = new ThLogger("UpdateByGPController");
 
     public static volatile UpdateByGpController instance;
-    public UpdateManager appUpdateManager;
+    public AppUpdateManager appUpdateManager;
 
     public WeakReference<Activity> activityRef;
     public ActivityHolder activityHolder;
@@ -34,10 +34,10 @@ public final class UpdateByGpController {
 
     }
 
-    public final StateListener<InstallState> installStateListener = new StateListener<InstallState>() {
+    public final InstallStateUpdatedListener installStateListener = new InstallStateUpdatedListener() {
 
         @Override
-        public void onStateUpdated(@NonNull InstallState state) {
+        public void onStateUpdate(@NonNull InstallState state) {
             if (activityRef != null) {
                 Activity activity = activityRef.get();
                 if (activity == null || activity.isFinishing()) {
@@ -72,7 +72,7 @@ public final class UpdateByGpController {
         if (!remoteConfig.ready) {
             PrefsValue.logger.logError("Not ready. Skip refreshFromServer", null);
         } else {
-            remoteConfig.delegate.refreshFromServer();
+            remoteConfig.parser.activate();
         }
 
         if (!PrefsManager.getController().ready) {
@@ -89,14 +89,14 @@ public final class UpdateByGpController {
         updateData.getBoolean("foreground", false);
     }
 
-    void requestUpdate(UpdateInfo appUpdateInfo, boolean isImmediate) {
+    void requestUpdate(AppUpdateInfo appUpdateInfo, boolean isImmediate) {
         logger.logDebugText("requestUpdate from internal");
         Activity activity = activityRef.get();
         logger.logDebugText("requestUpdate");
         this.activityRef = new WeakReference<Activity>(activity);
         if (activity != null && !activity.isFinishing()) {
             if (appUpdateManager == null) {
-                appUpdateManager = UpdateManagerFactory.create(activity);
+                appUpdateManager = AppUpdateManagerFactory.create(activity);
             }
             try {
                 if (!isImmediate) {

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
 
-import base.DialogHostActivity;
+import app.ui.theme.DialogHostActivity;
 
 public class UpdateDialogActivity extends DialogHostActivity {
 

@@ -1,6 +1,6 @@
 package com.alsato.boost.alvavel.model;
 
-import com.alsato.boost.common.expandablecheckrecyclerview.models.MultiCheckExpandableGroup;
+import ui.expandable.SelectableGroup;
 
 import lib.cleaner.core.photo.model.PhotoItem;
 
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * A recycled photo group has an empty title and is told apart only by its type value.
  */
-public class RecycledPhotoGroup extends MultiCheckExpandableGroup {
+public class RecycledPhotoGroup extends SelectableGroup {
 
 
 

@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 import app.core.BaseJobIntentService;
 import cursor.RecycledPhotoCursorHolder;
 import dao.RecycledPhotoDao;
-import database.DatabaseHelper;
-import log.AppLogger;
+import app.db.DatabaseHelper;
+import app.core2.ThLogger;
 import app.alvavel.util.RecycledPhotoDeleter;
 
 import util.CollectionUtils;
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class CleanPhotoRecycleBinJobIntentService extends BaseJobIntentService {
 
-    public static final AppLogger LOG = AppLogger.forClass(CleanPhotoRecycleBinJobIntentService.class);
+    public static final ThLogger LOG = ThLogger.forClass(CleanPhotoRecycleBinJobIntentService.class);
     public RecycledPhotoDeleter recycleBin;
 
     @Override

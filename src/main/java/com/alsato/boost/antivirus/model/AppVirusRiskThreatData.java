@@ -8,7 +8,7 @@ import imageloader.AppIconKey;
 
 import java.security.MessageDigest;
 
-import strings.StringCharsets;
+import encoding.StringCharsets;
 
 /**
  * Threat record for an installed app; it also serves as an image-loader key so the app's icon can

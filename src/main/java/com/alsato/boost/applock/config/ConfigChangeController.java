@@ -12,10 +12,10 @@ import com.alsato.boost.applock.service.AppLockMonitorService;
 
 import app.util2.ForegroundServiceStarter;
 
-import core.AppLogger;
+import app.core2.ThLogger;
 
 public final class ConfigChangeController {
-    public static final AppLogger LOG = AppLogger.forClass(ConfigChangeController.class);
+    public static final ThLogger LOG = ThLogger.forClass(ConfigChangeController.class);
 
     /**
      * Does nothing unless the "lock_enabled" preference is true, so the service is not started

@@ -8,7 +8,7 @@ import android.database.Cursor;
 
 import androidx.annotation.Nullable;
 
-import app.collection.CollectionUtils;
+import util.CollectionUtils;
 
 import com.alsato.boost.applock.config.ConfigChangeController;
 
@@ -21,7 +21,7 @@ import app.lockdb.LockStorage;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.database.DatabaseHelper;
+import app.db.DatabaseHelper;
 
 import app.core2.ThLogger;
 

@@ -10,9 +10,9 @@ import i7.CacheKey;
 import java.security.MessageDigest;
 import java.util.Locale;
 
-import yf.AppInstallUtils;
+import apputil.AppInstallUtils;
 
-import z.StringCharsets;
+import encoding.StringCharsets;
 
 /**
  * Backup APK entry that can be sent through a Parcel and also serves as an image cache key, keyed

@@ -10,14 +10,14 @@ import android.text.TextUtils;
 import com.alsato.boost.callassistant.business.BlockListManager;
 import com.alsato.boost.callassistant.business.CallAssistantSettings;
 import com.alsato.boost.callassistant.service.CallAssistantService;
-import com.welvelix.common.Logger;
+import app.core2.ThLogger;
 
 /**
  * Reacts to phone state broadcasts by starting a blocking check when a call rings, and reporting
  * call completion when the line goes idle.
  */
 public class IncomingCallReceiver extends BroadcastReceiver {
-    private static final Logger logger = Logger.forName("IncomingCallReceiver");
+    private static final ThLogger logger = new ThLogger("IncomingCallReceiver");
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -18,7 +18,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import com.android.internal.telephony.ITelephony;
-import com.crashlytics.android.Crashlytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.alsato.boost.callassistant.business.BlockListManager;
 import com.alsato.boost.callassistant.business.CallAssistantSettings;
 import com.alsato.boost.callassistant.business.ContactsHelper;
@@ -28,8 +28,8 @@ import com.alsato.boost.callassistant.model.ContactInfo;
 import com.alsato.boost.callassistant.ui.activity.CallIdleAlertActivity;
 import com.alsato.boost.main.business.CallBlockNotifier;
 import com.alsato.boost.main.ui.activity.MainActivity;
-import com.welvelix.common.Logger;
-import com.welvelix.common.track.EventLogger;
+import app.core2.ThLogger;
+import analytics.Analytics;
 
 import alsato.antivirus.boost.applock.R;
 
@@ -42,7 +42,7 @@ import java.util.List;
  * block, and shows a popup after a call that was not rejected.
  */
 public class CallAssistantService extends Service {
-    static final Logger logger = Logger.forClass(CallAssistantService.class);
+    static final ThLogger logger = ThLogger.forClass(CallAssistantService.class);
     private static final String ACTION_CHECK_INCOMING_CALL = "check_incoming_call";
     private static final String EXTRA_NUMBER = "number";
     private static final String ACTION_CALL_COMPLETE = "call_complete";
@@ -141,7 +141,7 @@ public class CallAssistantService extends Service {
                     // Check block all
                     if (CallAssistantSettings.isBlockAllEnabled(CallAssistantService.this)) {
                         logger.debug("Reject coz Block all is enabled");
-                        EventLogger.getInstance().logEvent("reject_phone_call", EventLogger.EventParams.create("block_all"));
+                        Analytics.getInstance().logEvent("reject_phone_call", Analytics.AnalyticsParams.of("block_all"));
                         // The call is recorded and notified only if ending it succeeded.
                         if (endIncomingCall(CallAssistantService.this)) {
                             // Marks the coming idle event as the result of a rejection, so no idle
@@ -209,7 +209,7 @@ public class CallAssistantService extends Service {
 
                         if (!isContact) {
                             logger.debug("Reject coz number is not contact");
-                            EventLogger.getInstance().logEvent("reject_phone_call", EventLogger.EventParams.create("block_non_contact"));
+                            Analytics.getInstance().logEvent("reject_phone_call", Analytics.AnalyticsParams.of("block_non_contact"));
                             if (endIncomingCall(CallAssistantService.this)) {
                                 rejectingCall = true;
                                 BlockListManager blockListManager = BlockListManager.getInstance(CallAssistantService.this);
@@ -267,7 +267,7 @@ public class CallAssistantService extends Service {
                     // Reached only when neither block all nor non-contact blocking is on.
                     if (isInBlacklist) {
                         logger.debug("Reject coz number in blacklist");
-                        EventLogger.getInstance().logEvent("reject_phone_call", EventLogger.EventParams.create("block_blacklist"));
+                        Analytics.getInstance().logEvent("reject_phone_call", Analytics.AnalyticsParams.of("block_blacklist"));
                         if (endIncomingCall(CallAssistantService.this)) {
                             rejectingCall = true;
                             BlockListManager blockListManager = BlockListManager.getInstance(CallAssistantService.this);
@@ -388,8 +388,8 @@ public class CallAssistantService extends Service {
             ((ITelephony) iTelephony).endCall();
             return true;
         } catch (Exception e) {
-            logger.error(e);
-            Crashlytics.logException(e);
+            logger.logError(null, e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }

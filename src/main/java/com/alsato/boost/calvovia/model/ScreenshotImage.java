@@ -20,7 +20,7 @@ import ab.ImageGroup;
 
 import oi.ColumnName;
 
-import yf.AppInstallUtils;
+import util.CollectionUtils;
 
 @Keep
 public class ScreenshotImage implements Serializable {
@@ -176,7 +176,7 @@ public class ScreenshotImage implements Serializable {
         }
 
         Set<Map.Entry<String, ArrayList<ScreenshotImage>>> entries = groups.entrySet();
-        ArrayList<ImageGroup> result = AppInstallUtils.mapSetToList(entries, ScreenshotImage::toImageGroup);
+        ArrayList<ImageGroup> result = CollectionUtils.mapSetToList(entries, ScreenshotImage::toImageGroup);
 
         // sort by date
         Collections.sort(result, ScreenshotImage::compareGroupsByLatestDate);

@@ -48,7 +48,7 @@ public final class AlsaToGlideModule extends q0.a_2 {
         }
 
         @Override
-        public final Void doInBackground(Void[] params) {
+        public final Void runInBackground(Void[] params) {
             com.bumptech.glide.c_2 glide = com.bumptech.glide.c_2.b(context);
             // Clearing the disk cache is only allowed off the main thread, and doInBackground
             // provides that.
@@ -61,7 +61,7 @@ public final class AlsaToGlideModule extends q0.a_2 {
         }
 
         @Override
-        public final void onPostExecute(Void avoid) {
+        public final void onPostRun(Void avoid) {
             com.bumptech.glide.c_2 glide = com.bumptech.glide.c_2.b(context);
             char[] utilChars = k_2.a_5;
             // Clearing the memory caches is only allowed on the main thread, which is why it

@@ -38,7 +38,6 @@ import base.app.boost.common.AppConfig;
 import base.app.boost.common.MainConfig;
 import base.app.boost.common.NotificationAccessHelper;
 import base.app.boost.common.SelfProductsConfig;
-import base.app.boost.common.format.SizeTextFormatter;
 import base.app.boost.common.helper.BatteryUtils;
 import base.app.boost.common.helper.RateHelper;
 import base.app.boost.common.result.AppManagerClickListener;
@@ -67,9 +66,9 @@ import base.app.boost.memory.model.MemoryUsage;
 import base.app.boost.notificationclean.control.NotificationCleanController;
 import base.app.boost.toolbar.ToolbarUtils;
 import base.app.boost.toolbar.control.ToolbarController;
-import base.common.Logger;
+import app.core2.ThLogger;
 import base.common.app.promote.PromoteAppManager;
-import base.common.util.FileSizeFormatter;
+import app.util2.FormatUtils;
 import base.common.util.StatusBarHelper;
 import base.common.util.StorageInfoHelper;
 import base.external.display.DimensionUtils;
@@ -79,6 +78,7 @@ import alsato.antivirus.boost.applock.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import base.app.main.common.format.SizeTextFormatter;
 
 public class TaskResultFragment extends Fragment {
     private static final String ARGS_KEY_AD_PRESENTER_STR_NATIVE_TOP_CARD = "ad_presenter_str_native_top_card";
@@ -86,7 +86,7 @@ public class TaskResultFragment extends Fragment {
     private static final String ARGS_KEY_RESULT_VIEW_Y = "result_view_y";
     private static final String ARGS_KEY_SOURCE = "source";
     private static final String ARGS_KEY_TITLE = "title";
-    private static final Logger gDebug = Logger.createLogger(TaskResultFragment.class);
+    private static final ThLogger gDebug = ThLogger.createLogger(TaskResultFragment.class);
     private String mAdPresenterStrNativeTopCard;
     private Handler mHandler;
     private boolean mIsAnimating = false;
@@ -197,10 +197,10 @@ public class TaskResultFragment extends Fragment {
 
     private void setupTitle() {
         TitleBar titleBar = (TitleBar) getView().findViewById(R.id.title_bar);
-        TitleBar.a configure = titleBar.getConfigure();
-        configure.e(TitleBar.j_2.View, this.mTitle);
+        TitleBar.TitleConfigure configure = titleBar.getConfigure();
+        configure.setTitle(this.mTitle);
         configure.f(new TitleBarBackListener(this));
-        configure.a();
+        configure.refresh();
     }
 
     private void setupView() {
@@ -270,7 +270,7 @@ public class TaskResultFragment extends Fragment {
                     messageCardData4.iconResId = R.drawable.ic_vector_memory;
                     messageCardData4.title = taskResultPresenter.context.getString(R.string.memory_space);
                     MemoryUsage memoryUsage = MemoryController.getInstance(taskResultPresenter.context).getMemoryUsage();
-                    messageCardData4.message = FileSizeFormatter.formatSize(memoryUsage.getUsedSize()) + "/" + FileSizeFormatter.formatSize(memoryUsage.totalSize);
+                    messageCardData4.message = FormatUtils.formatSize(1, memoryUsage.getUsedSize()) + "/" + FormatUtils.formatSize(1, memoryUsage.totalSize);
                     messageCardData4.showProgress = true;
                     // Used memory as a percentage of total, guarded against a zero total. Example:
                     // 3 GB used of 4 GB gives 75, which is 60 or more and so shows orange.
@@ -292,8 +292,8 @@ public class TaskResultFragment extends Fragment {
                     StorageInfoHelper.StorageInfo storageInfo = StorageInfoHelper.getStorageInfo(Environment.getExternalStorageDirectory().getAbsolutePath());
                     long j = storageInfo.totalSize;
                     long j2 = j - storageInfo.availableSize;
-                    String usedSizeText = FileSizeFormatter.formatSize(j2);
-                    String totalSizeText = FileSizeFormatter.formatSize(j);
+                    String usedSizeText = FormatUtils.formatSize(1, j2);
+                    String totalSizeText = FormatUtils.formatSize(1, j);
                     // Storage used = total minus available, as a percentage. Example: 110 of 128
                     // GB used gives 85, the threshold where the bar turns orange.
                     messageCardData5.progress = j == 0 ? 0 : (int) ((j2 * 100) / j);
@@ -485,7 +485,7 @@ public class TaskResultFragment extends Fragment {
         long j;
         boolean z;
         Context context = getContext();
-        Logger logger = RateHelper.gDebug;
+        ThLogger logger = RateHelper.gDebug;
         boolean z2 = false;
         SharedPreferences sharedPreferences = context.getSharedPreferences("main", 0);
         // Once the user has submitted a rating, neither rate nor share is offered again.
@@ -542,7 +542,7 @@ public class TaskResultFragment extends Fragment {
         long j;
         boolean z;
         Context context = getContext();
-        Logger logger = RateHelper.gDebug;
+        ThLogger logger = RateHelper.gDebug;
         boolean z2 = false;
         SharedPreferences sharedPreferences = context.getSharedPreferences("main", 0);
         if ((sharedPreferences == null ? false : sharedPreferences.getBoolean("rate_never_show", false))) {
@@ -581,7 +581,7 @@ public class TaskResultFragment extends Fragment {
             SharedPreferences sharedPreferences3 = getContext().getSharedPreferences("junk_clean", 0);
             // The last cleaned junk size is formatted as number plus unit, e.g. a pair of "12.5"
             // and "MB" becomes "12.5MB"; it is 0 if never recorded.
-            Pair sizePair = SizeTextFormatter.formatSizePair(sharedPreferences3 == null ? 0 : sharedPreferences3.getLong("last_clean_junk_size", 0));
+            Pair sizePair = SizeTextFormatter.format(sharedPreferences3 == null ? 0 : sharedPreferences3.getLong("last_clean_junk_size", 0));
             String str = (String) sizePair.first + ((String) sizePair.second);
             Intent intent = new Intent(getActivity(), AppShareActivity.class);
             intent.putExtra("clean_junk_size", str);

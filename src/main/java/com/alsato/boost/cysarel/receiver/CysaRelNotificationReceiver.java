@@ -14,7 +14,7 @@ import androidx.arch.core.util.Function;
 import androidx.core.app.NotificationCompat;
 import androidx.core.graphics.c_2;
 
-import app.core2.AppLogger;
+import app.core2.ThLogger;
 
 import app.jump.NotificationReminder;
 
@@ -24,7 +24,7 @@ import alsato.antivirus.boost.applock.R;
 
 import diary.DailyReportScheduler;
 
-import platform.AppInstallUtils;
+import app.util2.DeviceUtils;
 
 /**
  * Posts the daily app-usage reminder notification when its broadcast arrives, unless the daily
@@ -32,7 +32,7 @@ import platform.AppInstallUtils;
  */
 public class CysaRelNotificationReceiver extends BroadcastReceiver {
 
-    public static final AppLogger logger = new AppLogger("CysaRelNotificationReceiver");
+    public static final ThLogger logger = new ThLogger("CysaRelNotificationReceiver");
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -83,7 +83,7 @@ public class CysaRelNotificationReceiver extends BroadcastReceiver {
                 .setWhen(System.currentTimeMillis());
         // The collapsed layout is reused as the heads-up view only where heads-up display is
         // reported as supported.
-        if (AppInstallUtils.isHeadsUpSupported()) {
+        if (DeviceUtils.isHeadsUpCustomViewSupported()) {
             builder.setCustomHeadsUpContentView(views);
         }
         NotificationManager notificationManager = (NotificationManager) appContext.getSystemService("notification");

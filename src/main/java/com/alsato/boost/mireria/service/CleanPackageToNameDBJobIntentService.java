@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import androidx.annotation.Nullable;
 
-import collection.CollectionUtils;
+import util.CollectionUtils;
 import app.core.BaseJobIntentService;
 import app.core2.ThLogger;
 import app.database.PackageNameDatabase;

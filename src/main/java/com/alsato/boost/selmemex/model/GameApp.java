@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import apputil.AppInstallUtils;
 
-import charset.StringCharsets;
+import encoding.StringCharsets;
 
 import app.zalmenia.ZalmeNiaRepository;
 
@@ -48,7 +48,7 @@ public class GameApp implements AppItem, Parcelable, Comparable {
     @Override
     public final void updateDigest(@NonNull MessageDigest messageDigest) {
         if (packageName != null) {
-            messageDigest.update(packageName.getBytes(StringCharsets.DEFAULT_CHARSET));
+            messageDigest.update(packageName.getBytes(StringCharsets.CHARSET));
         }
     }
 

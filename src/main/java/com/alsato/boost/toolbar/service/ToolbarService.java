@@ -26,7 +26,7 @@ import alsato.antivirus.boost.applock.R;
 
 import app.brinotia.BrinoTiaManager;
 
-import logging.AppLogger;
+import app.core2.ThLogger;
 import app.core2.CrashReporter;
 
 import notificationsetup.NotificationChannelFactory;
@@ -43,7 +43,7 @@ import utils.AppInstallUtils;
  * event arrives.
  */
 public class ToolbarService extends BindableService {
-    public static final AppLogger LOG = new AppLogger("ToolbarService");
+    public static final ThLogger LOG = new ThLogger("ToolbarService");
     /**
      * Static volatile so the last battery state outlives a single instance and is read
      * consistently from event threads.

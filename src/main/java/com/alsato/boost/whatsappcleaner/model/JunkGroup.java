@@ -1,6 +1,6 @@
 package com.alsato.boost.whatsappcleaner.model;
 
-import com.alsato.boost.common.expandablecheckrecyclerview.models.MultiCheckExpandableGroup;
+import ui.expandable.SelectableGroup;
 
 import lib.cleaner.core.whatsapp.model.JunkItem;
 
@@ -11,7 +11,7 @@ import java.util.Set;
 /**
  * A junk group keeps its item list together with the set of items the user has checked.
  */
-public class JunkGroup extends MultiCheckExpandableGroup{
+public class JunkGroup extends SelectableGroup{
 
 
     public List<JunkItem> items;

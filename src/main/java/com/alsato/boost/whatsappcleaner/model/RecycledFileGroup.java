@@ -1,6 +1,6 @@
 package com.alsato.boost.whatsappcleaner.model;
 
-import com.alsato.boost.common.expandablecheckrecyclerview.models.MultiCheckExpandableGroup;
+import ui.expandable.SelectableGroup;
 
 import lib.cleaner.core.whatsapp.model.FileItem;
 
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * A recycled file group has an empty title and is told apart only by its type value.
  */
-public class RecycledFileGroup extends MultiCheckExpandableGroup {
+public class RecycledFileGroup extends SelectableGroup {
 
     public int type = 0;
 

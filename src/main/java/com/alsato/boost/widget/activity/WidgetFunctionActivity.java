@@ -5,11 +5,12 @@ import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.RequestBuilder;
 import com.alsato.boost.widget.provider.StorageUsageWidgetProvider;
 import com.alsato.boost.widget.receiver.AddWidgetBroadcastReceiver;
 import com.welvelix.common.ui.view.TitleBar;
@@ -18,7 +19,6 @@ import alsato.antivirus.boost.applock.R;
 
 import image.ImageLoader;
 
-import executors.CallbackExecutors;
 
 import analytics.Analytics;
 
@@ -49,14 +49,14 @@ public class WidgetFunctionActivity extends BaseActivity implements View.OnClick
         TitleBar.TitleConfigure configure = titleBar.getConfigure();
         configure.setTitle(R.string.title_widget);
         configure.setBackButtonListener(new ActivityClickListener(this, 4));
-        configure.apply();
+        configure.refresh();
 
         int imageResId = R.drawable.img_suggest_add_clean_widget;
 
-        h_2 requestBuilder = ImageLoader.with(this).load(imageResId);
-        // The suggestion image callbacks run on the main thread executor because the target
-        // updates views.
-        requestBuilder.D(new SuggestImageTarget(this), null, requestBuilder, CallbackExecutors.MAIN_THREAD);
+        RequestBuilder<Drawable> requestBuilder = ImageLoader.with(this).load(imageResId);
+        // The suggestion image callbacks run on the main thread because the target updates
+        // views.
+        requestBuilder.into(new SuggestImageTarget(this));
 
         findViewById(R.id.btn_more).setOnClickListener(new ButtonClickListener(this, 3));
         findViewById(R.id.btn_add_clean_widget).setOnClickListener(this);

@@ -9,20 +9,18 @@ import androidx.annotation.Nullable;
 
 import presenter.ActivityPresenter;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.RequestBuilder;
 import com.welvelix.common.ui.view.TitleBar;
 
 import alsato.antivirus.boost.applock.R;
 
 import image.ImageLoader;
 
-import java.util.concurrent.Executor;
 
 import target.FixedSizeTarget;
 
 import app.ui.listener2.ClickActionListener;
 
-import executors.CallbackExecutors;
 
 import app.base.ui.BaseActivity;
 
@@ -46,9 +44,9 @@ public class WidgetManualGuideActivity extends BaseActivity<ActivityPresenter> {
         TitleBar.TitleConfigure titleConfigure = titleBar.getConfigure();
         titleConfigure.setTitle(R.string.title_manually_add_widget);
         titleConfigure.setBackButtonListener(new ClickActionListener(this, 29));
-        titleConfigure.apply();
+        titleConfigure.refresh();
 
-        h_2 stepOneRequest = ImageLoader.with(this).load(R.drawable.img_guide_widget_step_1);
+        RequestBuilder<Drawable> stepOneRequest = ImageLoader.with(this).load(R.drawable.img_guide_widget_step_1);
         // The image is loaded at a fixed 400×400 size and not measured from the view.
         FixedSizeTarget stepOneTarget = new FixedSizeTarget<Drawable>(400, 400) {
                     @Override
@@ -61,12 +59,11 @@ public class WidgetManualGuideActivity extends BaseActivity<ActivityPresenter> {
 
                     }
                 };
-        // One main-thread executor is shared by both requests because each target sets an
-        // ImageView.
-        Executor callbackExecutor = CallbackExecutors.MAIN_THREAD;
-        stepOneRequest.D(stepOneTarget, null, stepOneRequest, callbackExecutor);
+        // Both targets set an ImageView, so their callbacks run on the main thread, which into()
+        // uses.
+        stepOneRequest.into(stepOneTarget);
 
-        h_2 stepTwoRequest = ImageLoader.with(this).load(R.drawable.img_guide_widget_step_2);
+        RequestBuilder<Drawable> stepTwoRequest = ImageLoader.with(this).load(R.drawable.img_guide_widget_step_2);
         FixedSizeTarget stepTwoTarget = new FixedSizeTarget<Drawable>(400, 400) {
                     @Override
                     public void onResourceReady(@NonNull Object resource) {
@@ -78,7 +75,7 @@ public class WidgetManualGuideActivity extends BaseActivity<ActivityPresenter> {
 
                     }
                 };
-        stepTwoRequest.D(stepTwoTarget, null, stepTwoRequest, callbackExecutor);
+        stepTwoRequest.into(stepTwoTarget);
     }
 
 }

@@ -18,8 +18,8 @@ import androidx.core.content.ContextCompat;
 import com.alsato.boost.main.ui.activity.LandingActivity;
 import com.alsato.boost.widget.view.WidgetHorizontalProgressBar;
 
-import lib.toolkit.core.Logger;
-import lib.toolkit.core.analytics.Analytics;
+import app.core2.ThLogger;
+import analytics.Analytics;
 
 import alsato.antivirus.boost.applock.R;
 
@@ -28,7 +28,7 @@ import alsato.antivirus.boost.applock.R;
  * saver.
  */
 public class BatteryUsageWidgetProvider extends AppWidgetProvider {
-    public static final Logger logger = new Logger(BatteryUsageWidgetProvider.class.getSimpleName());
+    public static final ThLogger logger = new ThLogger(BatteryUsageWidgetProvider.class.getSimpleName());
 
     /**
      * Rebuilds the whole RemoteViews for one widget id; every field is set again on each call.

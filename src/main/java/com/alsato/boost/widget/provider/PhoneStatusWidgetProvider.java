@@ -22,11 +22,11 @@ import lib.cleaner.core.junk.JunkScanTimeHelper;
 import lib.cleaner.core.boost.MemoryInfoProvider;
 import lib.cleaner.core.boost.model.MemoryUsageInfo;
 import lib.cleaner.core.device.storage.StorageUsageHelper;
-import lib.toolkit.core.Logger;
-import lib.toolkit.core.analytics.Analytics;
-import lib.toolkit.core.utils.FileSizeFormatter;
-import lib.toolkit.core.utils.LocaleUtils;
-import lib.toolkit.core.config.RemoteConfig;
+import app.core2.ThLogger;
+import analytics.Analytics;
+import app.util2.FormatUtils;
+import app.util2.LocaleUtils;
+import app.config.PrefsManager;
 
 import alsato.antivirus.boost.applock.R;
 
@@ -39,7 +39,7 @@ import java.util.Date;
  * the current time, date and weekday.
  */
 public class PhoneStatusWidgetProvider extends AppWidgetProvider {
-    public static final Logger logger = new Logger(PhoneStatusWidgetProvider.class.getSimpleName());
+    public static final ThLogger logger = new ThLogger(PhoneStatusWidgetProvider.class.getSimpleName());
 
     public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         // FLAG_IMMUTABLE is only used from API 23, where it exists.
@@ -101,17 +101,17 @@ public class PhoneStatusWidgetProvider extends AppWidgetProvider {
         rootView = View.inflate(context, R.layout.widget_item_phone_status, null);
         TextView usageTextView = rootView.findViewById(R.id.tv_usage);
         usageTextView.setText(context.getString(R.string.text_used_total_usage,
-                FileSizeFormatter.formatSize(StorageUsageHelper.getUsedSize()),
-                FileSizeFormatter.formatSize(StorageUsageHelper.getTotalSize())));
+                FormatUtils.formatSize(1, StorageUsageHelper.getUsedSize()),
+                FormatUtils.formatSize(1, StorageUsageHelper.getTotalSize())));
         imageView = rootView.findViewById(R.id.iv_action);
         imageView.setImageResource(R.drawable.ic_vector_junk_clean);
         imageView.setColorFilter(Color.WHITE);
         //highlight junk clean when the last scan is older than the configured interval.
         long lastScanTime = System.currentTimeMillis() - JunkScanTimeHelper.getLastScanTime(context);
-        RemoteConfig remoteConfig = RemoteConfig.getInstance();
+        PrefsManager remoteConfig = PrefsManager.getInstance();
         // The interval defaults to 5 minutes, which is 5*60*1000 = 300000 ms. A scan 6 minutes ago
         // passes that limit and turns the tile red.
-        long scanJunkInNeedTime = remoteConfig.getLong(remoteConfig.getKey("app",
+        long scanJunkInNeedTime = remoteConfig.getLong(remoteConfig.buildKey("app",
                 "ScanJunkInEntryInterval"), 5*60*1000L);
         if (lastScanTime < scanJunkInNeedTime) {
             rootView.findViewById(R.id.bg_action).setBackgroundResource(R.drawable.bg_shape_circle_24_black);

@@ -16,7 +16,7 @@ import com.airbnb.lottie.LottieAnimationView;
 
 import alsato.antivirus.boost.applock.R;
 
-import rk.AnimGuideBaseActivity;
+import app.ui.theme.SingletonInitActivity;
 
 import zj.AdPlacementProvider;
 
@@ -24,7 +24,7 @@ import zj.AdPlacementProvider;
  * Full-screen guide with an animation, an optional app icon, an HTML message and a tap hint. It
  * opens with no transition.
  */
-public class CommonAnimGuideEnableDialogActivity extends AnimGuideBaseActivity {
+public class CommonAnimGuideEnableDialogActivity extends SingletonInitActivity {
 
     public LottieAnimationView animationView;
 

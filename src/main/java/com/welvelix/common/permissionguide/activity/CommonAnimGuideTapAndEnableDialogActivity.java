@@ -18,7 +18,7 @@ import ek.GuideContentView;
 
 import alsato.antivirus.boost.applock.R;
 
-import rk.GuideBaseActivity;
+import app.ui.theme.GuideBaseActivity;
 
 import app.util2.DensityUtils;
 

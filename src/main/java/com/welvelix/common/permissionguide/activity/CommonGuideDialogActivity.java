@@ -27,7 +27,7 @@ import java.util.TimerTask;
 
 import app.core2.ThLogger;
 
-import rk.GuideBaseActivity;
+import app.ui.theme.GuideBaseActivity;
 
 import zj.AdPlacementProvider;
 import zj.GuideInfo;
@@ -277,7 +277,7 @@ public class CommonGuideDialogActivity extends GuideBaseActivity {
                         // If addView fails, tipView is cleared so a later onStop can try again.
                         // The timer and receivers below are still set up.
                         StoragePermissionHelper.tipView = null;
-                        logger.d("TipIndicator show tip dot failed", e);
+                        logger.logDebugText("TipIndicator show tip dot failed: " + e);
                     }
 
                     if (StoragePermissionHelper.timer == null) {
@@ -296,7 +296,7 @@ public class CommonGuideDialogActivity extends GuideBaseActivity {
                         StoragePermissionHelper.timer.schedule(countDownTask, 180000L);
                     } catch (Exception e) {
                         StoragePermissionHelper.removeTipIndicator(applicationContext);
-                        logger.d("TipIndicator startCountDown failed", e);
+                        logger.logDebugText("TipIndicator startCountDown failed: " + e);
                     }
 
                     // The receivers are registered on the application context so they outlive this

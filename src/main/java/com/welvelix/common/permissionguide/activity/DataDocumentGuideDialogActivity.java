@@ -14,7 +14,7 @@ import com.welvelix.common.ui.dialog.CommonDialogFragment;
 
 import alsato.antivirus.boost.applock.R;
 
-import rk.GuideBaseActivity;
+import app.ui.theme.GuideBaseActivity;
 
 /**
  * Shows an image guide for granting document access, then finishes when the dialog closes.

@@ -12,7 +12,7 @@ import com.welvelix.common.ui.dialog.CommonDialogFragment;
 
 import alsato.antivirus.boost.applock.R;
 
-import rk.GuideBaseActivity;
+import app.ui.theme.GuideBaseActivity;
 
 import zj.AdPlacementProvider;
 import zj.GuideInfo;

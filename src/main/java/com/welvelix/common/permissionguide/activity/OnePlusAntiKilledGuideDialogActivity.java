@@ -12,7 +12,7 @@ import com.welvelix.common.ui.dialog.CommonDialogFragment;
 
 import alsato.antivirus.boost.applock.R;
 
-import base.GuideBaseActivity;
+import app.ui.theme.GuideBaseActivity;
 
 import guide.AdPlacementProvider;
 import guide.GuideInfo;

@@ -38,13 +38,13 @@ import junkscan.StrategySupplier;
 
 import analytics.Analytics;
 
-import base.PresenterBaseActivity;
+import mvp.PresenterActivity;
 
 /**
  * Opens a system settings page for one permission, polls every 100 ms until it is granted, then
  * relaunches itself so onResume sees the grant and finishes.
  */
-public class PermissionRequestAutoCloseActivity extends PresenterBaseActivity<ActivityPresenter> implements Runnable {
+public class PermissionRequestAutoCloseActivity extends PresenterActivity<ActivityPresenter> implements Runnable {
     public final static int REQUEST_CODE = 0;
 
     /**
@@ -118,7 +118,7 @@ public class PermissionRequestAutoCloseActivity extends PresenterBaseActivity<Ac
                 currentStrategy.openSettings();
                 handler.postDelayed(this, 100L);
             } catch (Exception e) {
-                Map<String, String> params = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
                 params.put("permission", permissionName);
                 Analytics.getInstance().logEvent("jump_to_permission_auto_close_failed", params);
                 finish();

@@ -10,7 +10,7 @@ import app.core2.ThLogger;
 import app.push.PushManager;
 import app.push.PushTrackHelper;
 import pushimpl.PushHandlerImpl;
-import tracking.Analytics;
+import analytics.Analytics;
 
 import java.util.HashMap;
 

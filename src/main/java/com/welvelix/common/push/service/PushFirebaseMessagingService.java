@@ -9,7 +9,7 @@ import app.core2.ThLogger;
 import app.push.PushManager;
 import app.push.PushRouter;
 import app.push.UnsubscribeTopicStore;
-import tracking.Analytics;
+import analytics.Analytics;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -83,7 +83,7 @@ public class PushFirebaseMessagingService extends FirebaseMessagingService {
                         params.put("push_type", "notification");
                         params.put("action_type", actionType);
                         analytics.sendEvent("push_custom_receive", params);
-                        Analytics.getInstance().sendEvent("push_receive_skip", Analytics.EventParams.forValue(actionType));
+                        Analytics.getInstance().sendEvent("push_receive_skip", Analytics.AnalyticsParams.of(actionType));
                     }
                 }
             }

@@ -18,7 +18,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import activitybase.DialogHostActivity;
+import app.ui.theme.DialogHostActivity;
 import guideanim.StartGuideAnimationTask;
 import permissionmodel.PermissionGroup;
 

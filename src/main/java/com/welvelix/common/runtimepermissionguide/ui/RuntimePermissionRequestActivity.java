@@ -32,14 +32,14 @@ import permission.PermissionRequester;
 import permissionflow.ShowGuideTask;
 import permissionflow.TitleBackListener;
 import permissionmodel.PermissionGroup;
-import themedactivity.ThemedActivity;
+import app.ui.theme.BaseActivity;
 
 /**
  * Asks for the runtime permissions passed in the intent and reports the result by local broadcast.
  * It remembers per group whether the user chose "don't ask again", so later requests open the app
  * settings page instead.
  */
-public class RuntimePermissionRequestActivity extends ThemedActivity {
+public class RuntimePermissionRequestActivity extends BaseActivity {
 
     public static final ThLogger logger = ThLogger.forClass(RuntimePermissionRequestActivity.class);
 
@@ -167,7 +167,7 @@ public class RuntimePermissionRequestActivity extends ThemedActivity {
             titleBar.buttonItems = leftButtonInfoList;
             titleBar.elevation = 0;
 
-            titleConfigure.apply();
+            titleConfigure.refresh();
         } else {
             findViewById(R.id.title_bar).setVisibility(View.GONE);
             findViewById(com.applovin.sdk.R.id.content).setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));

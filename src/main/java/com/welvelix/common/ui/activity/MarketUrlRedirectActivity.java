@@ -33,10 +33,10 @@ import alsato.antivirus.boost.applock.R;
 
 import web.UrlWebViewClient;
 
-import base.BaseActivity;
+import app.ui.theme.BaseActivity;
 
 public class MarketUrlRedirectActivity extends BaseActivity {
-    public static final ThLogger LOG = new ThLogger(ThLogger.forObject(""));
+    public static final ThLogger LOG = new ThLogger(ThLogger.decodeTag(""));
 
     public String originalUrl;
     public boolean jumpToPlayStoreDefault;

@@ -41,7 +41,7 @@ import app.popup.ThemeAttrUtils;
 import app.util2.DensityUtils;
 import app.util2.DeviceUtils;
 import app.ui.listener2.DialogClickHandler;
-import activity.DialogHostActivity;
+import app.ui.theme.DialogHostActivity;
 import fragment.ChildFragmentHost;
 import ratingdialog.DialogShowRunnable;
 

@@ -33,7 +33,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import alsato.antivirus.boost.applock.R;
-import com.welvelix.common.activity.ThinkActivity;
+import app.ui.theme.DialogHostActivity;
 
 import lib.core.helper.util.DimensionUtils;
 import lib.common.ui.dialog.listener.ListItemListener;
@@ -104,10 +104,10 @@ public class ThinkDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends
         if (fragmentActivity == null) {
             return;
         }
-        // A ThinkActivity gets the request through its own method; any other activity dismisses or
+        // A DialogHostActivity gets the request through its own method; any other activity dismisses or
         // shows directly through the fragment.
-        if (fragmentActivity instanceof ThinkActivity) {
-            ((ThinkActivity) fragmentActivity).dismissDialogFragmentSafely(this);
+        if (fragmentActivity instanceof DialogHostActivity) {
+            ((DialogHostActivity) fragmentActivity).dismissDialogFragmentSafely(this);
         } else {
             dismiss();
         }
@@ -117,8 +117,8 @@ public class ThinkDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends
         if (fragmentActivity == null) {
             return;
         }
-        if (fragmentActivity instanceof ThinkActivity) {
-            ((ThinkActivity) fragmentActivity).showDialogFragmentSafely(this, tag);
+        if (fragmentActivity instanceof DialogHostActivity) {
+            ((DialogHostActivity) fragmentActivity).showDialogFragment(this, tag);
         } else {
             show(fragmentActivity.getSupportFragmentManager(), tag);
         }

@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
 
 import app.core2.ThLogger;
 
-import base.DialogHostActivity;
+import app.ui.theme.DialogHostActivity;
 
 public class ThWebView extends WebView
 {

@@ -32,17 +32,16 @@ import androidx.core.view.ViewCompat;
 
 import alsato.antivirus.boost.applock.R;
 
-import actions.ActionClickListener;
+import app.ui.actions.ActionClickListener;
 import app.util2.DensityUtils;
 import app.util2.DeviceUtils;
 import app.listener.MultiClickListener;
 import app.popup.ThemeAttrUtils;
-import ratingdialog.IndexedClickListener;
 
-import util.ButtonClickAdapter;
-import util.ButtonLongClickListener;
-import util.MoreButtonClickListener;
-import util.SearchEditorActionListener;
+import app.ui.listener3.ButtonClickAdapter;
+import app.ui.listener3.ButtonLongClickListener;
+import app.ui.listener3.MoreButtonClickListener;
+import app.ui.listener3.SearchEditorActionListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +96,7 @@ public class TitleBar extends FrameLayout {
         // Attribute indices are positions in the TitleBar styleable array, so they must follow its
         // declared order. Every colour falls back to a library resource when the XML leaves the
         // attribute unset.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.welvelix.common.ui.R.styleable.TitleBar, DEFAULT_MODE_FLAG, DEFAULT_MODE_FLAG);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.welvelix.common.ui.R$styleable.ThemeAttrs, DEFAULT_MODE_FLAG, DEFAULT_MODE_FLAG);
         this.backgroundColor = typedArray.getColor(7,
                 ContextCompat.getColor(getContext(), ThemeAttrUtils.resolveAttrResourceId(R.attr.colorThTitleBarBgPrimary, context, R.color.th_title_bar_title_bg)));
         this.buttonColor = typedArray.getColor(8,
@@ -326,7 +325,7 @@ public class TitleBar extends FrameLayout {
             // holds.
             editModeViews.leftButton.setImageResource(R.drawable.th_ic_vector_title_close);
             editModeViews.leftButton.setColorFilter(this.editButtonColor);
-            editModeViews.leftButton.setOnClickListener(new IndexedClickListener(this, 2));
+            editModeViews.leftButton.setOnClickListener(new ratingdialog.ActionClickListener(this, 2));
             if (editModeViews.leftButton.getVisibility() == GONE) {
                 editModeViews.leftButton.setVisibility(VISIBLE);
             }
@@ -621,7 +620,7 @@ public class TitleBar extends FrameLayout {
     }
 
     public interface ButtonClickListener {
-        void onClick();
+        void onClick2();
     }
 
     public interface SearchListener {
@@ -697,20 +696,38 @@ public class TitleBar extends FrameLayout {
             viewModeViews.maxButtonCount = maxButtonCount;
         }
 
-        public final void setTitleRes(@StringRes int titleRes) {
+        public final TitleConfigure setTitleRes(@StringRes int titleRes) {
             String title = getContext().getString(titleRes);
-            setTitle(title);
+            return setTitle(title);
         }
 
-        public final void setTitle(String title) {
+        public final TitleConfigure setTitle(String title) {
             viewModeViews.titleString = title;
+            return this;
         }
 
-        public final void setLeftButton(OnClickListener clickListener) {
+        public final TitleConfigure setLeftButton(OnClickListener clickListener) {
             // The left button always uses the back-arrow icon, and only the listener is
             // configurable.
             LeftButtonInfo leftButtonInfo = new LeftButtonInfo(new IconInfo(R.drawable.th_ic_vector_arrow_back), clickListener);
             TitleBar.this.leftButtonInfo = leftButtonInfo;
+            return this;
+        }
+
+        public final void setTitleButtonItems(List<TitleButtonInfo> buttonItems) {
+            TitleBar.this.buttonItems = buttonItems;
+        }
+
+        public final void setTitleBackgroundColor(@ColorInt int color) {
+            backgroundColor = color;
+        }
+
+        public final void setTitleTextColor(@ColorInt int color) {
+            titleColor = color;
+        }
+
+        public final void setButtonTextColor(@ColorInt int color) {
+            buttonColor = color;
         }
 
         public final void refresh() {

@@ -40,9 +40,9 @@ import licenseui.LicenseUpgradeContract;
 import licenseui.LicenseUpgradeView;
 import mvp.BasePresenter;
 import mvpview.MvpView;
-import remote.ConfigKey;
+import model.ConfigKey;
 import tasks.QueryPriceRunnable;
-import text.StringUtils;
+import strings.StringUtils;
 
 import model.LicenseInfo;
 import model.LicenseType;
@@ -88,9 +88,9 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
 
     public static void handleIabProInAppPurchaseInfo(final LicenseUpgradePresenter presenter, Purchase pair) {
 
-        String iabOrderId = pair.c.optString("orderId");
+        String iabOrderId = pair.getOrderId();
         String iabProductId = PurchaseUtils.getProductId(pair);
-        String iabPaymentId = pair.a();
+        String iabPaymentId = pair.getPurchaseToken();
         if (TextUtils.isEmpty(iabOrderId) || TextUtils.isEmpty(iabProductId) || TextUtils.isEmpty(iabPaymentId)) {
             return;
         }
@@ -131,8 +131,8 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
         presenter.billingManager.saveLicense(info);
 
         final PurchaseTracker tracker2 = presenter.purchaseStore;
-        String appId = pair.c.optString("packageName");
-        String paymentId = pair.a();
+        String appId = pair.getPackageName();
+        String paymentId = pair.getPurchaseToken();
         LicenseUpgradeCallback callback = new LicenseUpgradeCallback(presenter);
         tracker2.getClass();
         PurchaseTracker.OrderTrackTask trackAsyncTask = new PurchaseTracker.OrderTrackTask(tracker2.context, appId, iabProductId, paymentId, callback);
@@ -140,12 +140,12 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
     }
 
     public static void handleIabProSubPurchaseInfo(final LicenseUpgradePresenter res, Purchase pair) {
-        String str = "==> handleIabProSubPurchaseInfo " + pair.a;
+        String str = "==> handleIabProSubPurchaseInfo " + pair.getOriginalJson();
         LOGGER.logDebugText(str);
 
-        String iabOrderId = pair.c.optString("orderId");
+        String iabOrderId = pair.getOrderId();
         String iabProductId = PurchaseUtils.getProductId(pair);
-        String iabPaymentId = pair.a();
+        String iabPaymentId = pair.getPurchaseToken();
         if (TextUtils.isEmpty(iabOrderId) || TextUtils.isEmpty(iabProductId) || TextUtils.isEmpty(iabPaymentId))
             return;
 
@@ -188,8 +188,8 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
         new Thread(task).start();
 
         tracker = res.purchaseStore;
-        String appId = pair.c.optString("packageName");
-        String paymentId = pair.a();
+        String appId = pair.getPackageName();
+        String paymentId = pair.getPurchaseToken();
         LicenseUpgradeListener listener = new LicenseUpgradeListener(res, view);
         tracker.getClass();
         PurchaseTracker.SubsTrackTask subsTrackTask = new PurchaseTracker.SubsTrackTask(tracker.context, appId, iabProductId, paymentId);
@@ -519,7 +519,7 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
                         "\t],\n" +
                         "\t\"recommended_iab_item_id\": \"fancyapplock.subscription_1y_04\"\n" +
                         "}";
-                value = PrefsManager.getInstance().getGroupString("app", "PlayIabChristmasProductItems", null);
+                value = PrefsManager.getInstance().getString("app", "PlayIabChristmasProductItems", null);
                 if (TextUtils.isEmpty(value)) {
                     value = str;
                 } else {

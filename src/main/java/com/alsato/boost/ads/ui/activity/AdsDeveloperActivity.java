@@ -5,14 +5,16 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.alsato.boost.common.ui.activity.FCBaseActivity;
+import app.base.ui.BaseActivity;
 import com.welvelix.common.ui.thinklist.ThinkList;
-import com.welvelix.common.ui.thinklist.ThinkListItemView;
-import com.welvelix.common.ui.thinklist.ThinkListItemViewOperation;
-import com.welvelix.common.ui.thinklist.ThinkListItemViewToggle;
+import com.welvelix.common.ui.thinklist.ToggleThinkItem;
 import com.welvelix.common.ui.view.TitleBar;
 
 import alsato.antivirus.boost.applock.R;
+
+import listitem.JunkItem;
+import listitem.JunkItemFactory;
+import listitem.ThinkItemAdapter;
 
 import lib.app.core.config.prefs.AdsPreferences;
 import lib.common.base.ad.showtimes.cache.AdShowTimesCache;
@@ -24,7 +26,7 @@ import java.util.List;
 /**
  * Tools for AD debug
  */
-public class AdsDeveloperActivity extends FCBaseActivity {
+public class AdsDeveloperActivity extends BaseActivity {
 
     /**
      * These IDs tie each list row to its case in the listeners below, so they must stay distinct.
@@ -42,18 +44,18 @@ public class AdsDeveloperActivity extends FCBaseActivity {
 
         // TitleBar
         TitleBar titleBar = findViewById(R.id.title_bar);
-        TitleBar.Configure configure = titleBar.getConfigure();
-        configure.setTitle(TitleBar.TitleMode.View, "Ads");
-        configure.setOnBackClickListener(view -> finish());
-        configure.apply();
+        TitleBar.TitleConfigure configure = titleBar.getConfigure();
+        configure.setTitle("Ads");
+        configure.setLeftButton(view -> finish());
+        configure.refresh();
 
         // ThinkList
         ThinkList thinkList = findViewById(R.id.tlv_diagnostic);
-        List<ThinkListItemView> thinkListItemViews = new ArrayList<>();
+        List<JunkItem> thinkListItemViews = new ArrayList<>();
 
-        ThinkListItemViewToggle itemViewToggle;
+        ToggleThinkItem itemViewToggle;
         // If the "use_test_ad" setting has never been stored, the toggle starts off.
-        itemViewToggle = new ThinkListItemViewToggle(this, ITEM_ID_USE_TEST_AD, "Use Test Ads (Only Admob)",
+        itemViewToggle = new ToggleThinkItem(this, ITEM_ID_USE_TEST_AD, "Use Test Ads (Only Admob)",
                 SettingsPrefs.getBoolean(this, "use_test_ad", false));
         itemViewToggle.setToggleButtonClickListener(toggleClickListener);
         thinkListItemViews.add(itemViewToggle);
@@ -61,42 +63,42 @@ public class AdsDeveloperActivity extends FCBaseActivity {
         // The initial state is read from the private "main" preferences file. A null result counts
         // as off.
         SharedPreferences alwaysShowAdsPreferences = getSharedPreferences("main", MODE_PRIVATE);
-        itemViewToggle = new ThinkListItemViewToggle(this, ITEM_ID_ALWAYS_SHOW_AD, "Always Show Ads",
+        itemViewToggle = new ToggleThinkItem(this, ITEM_ID_ALWAYS_SHOW_AD, "Always Show Ads",
                     alwaysShowAdsPreferences != null
                             && alwaysShowAdsPreferences.getBoolean("always_show_ads", false));
         itemViewToggle.setToggleButtonClickListener(toggleClickListener);
         thinkListItemViews.add(itemViewToggle);
 
         SharedPreferences showToastPreferences = getSharedPreferences("main", MODE_PRIVATE);
-        itemViewToggle = new ThinkListItemViewToggle(this, ITEM_ID_SHOW_TOAST_WHEN_SHOW_AD, "Show Toast When Show Ad",
+        itemViewToggle = new ToggleThinkItem(this, ITEM_ID_SHOW_TOAST_WHEN_SHOW_AD, "Show Toast When Show Ad",
                 showToastPreferences != null
                         && showToastPreferences.getBoolean("show_toast_when_show_ad", false));
         itemViewToggle.setToggleButtonClickListener(toggleClickListener);
         thinkListItemViews.add(itemViewToggle);
 
-        ThinkListItemViewOperation itemViewOperation = new ThinkListItemViewOperation(this,
+        JunkItemFactory itemViewOperation = new JunkItemFactory(this,
                 ITEM_ID_CLEAR_THINKAD_SHOW_TIMES_CACHE, "Clear Think Ad Show Times Cache");
         itemViewOperation.setThinkItemClickListener(itemClickListener);
         thinkListItemViews.add(itemViewOperation);
 
         // Rows appear in the order they were added to the list.
-        thinkList.addViews(thinkListItemViews);
+        thinkList.setAdapter(new ThinkItemAdapter(thinkListItemViews));
     }
 
 
     /**
      * This listener is shared by all three toggles and tells them apart by item ID.
      */
-    public ThinkListItemViewToggle.ToggleButtonClickListener toggleClickListener = new ThinkListItemViewToggle.ToggleButtonClickListener() {
+    public ToggleThinkItem.ToggleButtonClickListener toggleClickListener = new ToggleThinkItem.ToggleButtonClickListener() {
         @Override
-        public boolean onToggleButtonClick(View view, int position, int itemId, boolean isOn) {
+        public boolean canToggle(int itemId, boolean isOn) {
             // Returning true lets every toggle flip without confirmation, so
-            // onToggleButtonSwitched below receives the new state for each item.
+            // onToggled below receives the new state for each item.
             return true;
         }
 
         @Override
-        public void onToggleButtonSwitched(View view, int position, int itemId, boolean isOn) {
+        public void onToggled(int itemId, boolean isOn) {
             // Each item ID selects one boolean key, and the new value is stored as soon as the
             // toggle flips. An unknown ID falls through and writes nothing.
             switch (itemId) {
@@ -128,9 +130,9 @@ public class AdsDeveloperActivity extends FCBaseActivity {
     /**
      * This listener handles the operation rows. Only the cache-clear ID does anything.
      */
-    public ThinkListItemView.ThinkItemClickListener itemClickListener = new ThinkListItemView.ThinkItemClickListener() {
+    public JunkItem.ItemClickListener itemClickListener = new JunkItem.ItemClickListener() {
         @Override
-        public void onThinkItemClick(View view, int position, int itemId) {
+        public void onItemClick(int position, int itemId) {
             switch (itemId) {
                 case ITEM_ID_CLEAR_THINKAD_SHOW_TIMES_CACHE: {
                     // This wipes every entry in the show-times store, not only one counter. The

@@ -11,7 +11,7 @@ import com.welvelix.common.ui.thinklist.ToggleThinkItem;
 import com.welvelix.common.ui.thinklist.ThinkList;
 import com.welvelix.common.ui.view.TitleBar;
 
-import listadapter.ThinkItemAdapter;
+import listitem.ThinkItemAdapter;
 
 import alsato.antivirus.boost.applock.R;
 
@@ -48,7 +48,7 @@ public class AlvaVelDeveloperActivity extends BaseActivity {
     public final ToggleThinkItem.ToggleButtonClickListener debugToggleListener = new ToggleThinkItem.ToggleButtonClickListener() {
 
         @Override
-        public boolean onToggleButtonClicked(int id, boolean z) {
+        public boolean canToggle(int id, boolean z) {
             switch (id) {
                 case 1: {
                     return true;
@@ -60,7 +60,7 @@ public class AlvaVelDeveloperActivity extends BaseActivity {
         }
 
         @Override
-        public void onToggleButtonSwitched(int id, boolean z) {
+        public void onToggled(int id, boolean z) {
             switch (id) {
                 case 1: {
                     SharedPreferences preferences = getSharedPreferences("similar_photo", Context.MODE_PRIVATE);

@@ -30,7 +30,7 @@ import app.melmemex.AlvaVelImageViewCloseListener;
 import app.melmemex.AlvaVelPageChangeListener;
 import app.melmemex.AlvaVelShowAnimatorListener;
 import app.base.ui.BaseActivity;
-import log.AppLogger;
+import app.core2.ThLogger;
 import app.util2.EventTracker;
 
 import com.bumptech.glide.RequestBuilder;
@@ -41,7 +41,7 @@ import com.welvelix.common.ui.view.ViewPagerFixed;
 
 import alsato.antivirus.boost.applock.R;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +115,7 @@ public class AlvaVelImageViewActivity extends BaseActivity {
         configure.setTitle((currentPosition + 1) + " / " + photoGroup.photos.size());
         titleBar.buttonItems = buttonItems;
         configure.setLeftButton(new AlvaVelImageViewCloseListener(this));
-        titleBar.titleBackgroundColor = ContextCompat.getColor(this, R.color.bg_photo_image_view_bar);
+        titleBar.backgroundColor = ContextCompat.getColor(this, R.color.bg_photo_image_view_bar);
         configure.refresh();
 
         selectContainer = findViewById(R.id.rl_select_container);
@@ -190,7 +190,7 @@ public class AlvaVelImageViewActivity extends BaseActivity {
         hintView.startAnimation(fadeOutAnimation);
     }
 
-    private static final AppLogger LOG = AppLogger.forClass(AlvaVelImageViewActivity.class);
+    private static final ThLogger LOG = ThLogger.forClass(AlvaVelImageViewActivity.class);
 
     public static final class PhotoPagerAdapter extends PagerAdapter {
 

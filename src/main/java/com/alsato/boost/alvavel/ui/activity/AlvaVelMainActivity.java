@@ -27,7 +27,7 @@ import com.welvelix.common.ui.view.TitleBar;
 
 import app.ui.listener2.ClickActionListener;
 import app.base.ui.PermissionCheckActivity;
-import binding.PresenterBinding;
+import mvp.PresenterBinding;
 import app.listener.ActivityClickListener;
 import app.listener.MultiClickListener;
 import app.rules.AppSetView;
@@ -39,7 +39,7 @@ import handler.PhotoSpanSizeLookup;
 import handler.TitleButtonClickListener;
 import app.alvavel.ui.AlvaVelAdapter;
 import model.PhotoGroup;
-import tools.AppInstallUtils;
+import app.util.AppInstallUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class AlvaVelMainActivity extends PermissionCheckActivity<AppSetView> imp
                 new TitleBar.TextInfo(R.string.recycle_bin),
                 new TitleButtonClickListener(this, 0)));
         TitleBar titleBar = findViewById(R.id.title_bar);
-        TitleBar.Configure configure = titleBar.getConfigure();
+        TitleBar.TitleConfigure configure = titleBar.getConfigure();
         configure.setTitleRes(R.string.title_similar_photos);
         titleBar.buttonItems = titleButtons;
         configure.setLeftButton(new ActivityClickListener(this, 2));
@@ -268,7 +268,7 @@ public class AlvaVelMainActivity extends PermissionCheckActivity<AppSetView> imp
             this.keepBestCheckBox.setChecked(true);
         }
 
-        if (AppInstallUtils.isDebugEnabled(this)) {
+        if (AppInstallUtils.isDebugMode(this)) {
             Toast.makeText(this, "Find Complete" + ", " + (SystemClock.elapsedRealtime() - scanStartTime) / 1000 + "s", Toast.LENGTH_LONG).show();
         }
     }

@@ -83,7 +83,7 @@ public class PhotoRecycleBinActivity extends BaseActivity<RecycleBinPresenter> i
         recyclerView.setAdapter(adapter);
         // The selection is cleared before updateButtons runs, so both buttons start disabled after
         // a reload.
-        adapter.clearAll();
+        adapter.expandAllGroups();
         emptyView.setVisibility(CollectionUtils.isEmpty(groups) ? View.VISIBLE : View.GONE);
         updateButtons();
         // A reload marks the end of a delete or restore, so both progress dialogs are dismissed

@@ -19,7 +19,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 
 import alsato.antivirus.boost.applock.R;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import java.io.File;
 

@@ -20,13 +20,10 @@ import com.alsato.boost.common.ui.view.CheckBox;
 import com.alsato.boost.alvavel.model.RecycledPhotoGroup;
 import com.welvelix.common.ui.view.PartialCheckBox;
 
-import e.d.a.h_2;
-import e.app.main.common.ImageRequestManager;
+import image.ImageLoader;
 import e.app.main.common.PhotoFileHelper;
 import e.app.main.common.expandable.listener.OnCheckChildClickListener;
 import e.app.main.common.expandable.model.ExpandableListPosition;
-import e.app.main.common.image.ImageRequestBuilder;
-import e.app.main.common.image.RequestManager;
 import e.app.main.alvavel.model.RecycledPhoto;
 
 import alsato.antivirus.boost.applock.R;
@@ -151,11 +148,8 @@ public class PhotoRecycleBinAdapter extends CheckableChildRecyclerViewAdapter
         RecycledPhoto recycledPhoto = (RecycledPhoto) group.items.get(childIndex);
         Context context = holder.itemView.getContext();
 
-        RequestManager requestManager = ImageRequestManager.getRequestManager(holder.itemView.getContext());
         File thumbnailFile = PhotoFileHelper.getThumbnailFile(context, recycledPhoto.uuid);
-        h_2 imageRequestBuilder = requestManager.k();
-        imageRequestBuilder.I(thumbnailFile);
-        ((ImageRequestBuilder) imageRequestBuilder).H(holder.recycledPhotoImageView);
+        ImageLoader.with(holder.itemView.getContext()).load(thumbnailFile).into(holder.recycledPhotoImageView);
 
         // The checkbox comes from the shared selection set, not the recycled holder, so reused
         // views show the right state.

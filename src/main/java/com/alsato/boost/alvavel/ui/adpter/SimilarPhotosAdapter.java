@@ -16,12 +16,12 @@ import com.alsato.boost.alvavel.ui.activity.AlvaVelMainActivity;
 import com.alsato.boost.alvavel.ui.activity.AlvaVelMainActivityListener;
 import com.welvelix.common.ui.adapter.HeaderGroupRecyclerAdapter;
 
-import base.app.main.common.ImageRequestManager;
+import image.ImageLoader;
 import base.app.main.common.format.SizeTextFormatter;
 import base.app.main.similarphoto.StorageAccessChecker;
 import base.app.main.similarphoto.model.PhotoGroup;
 import base.app.main.similarphoto.model.PhotoItem;
-import base.library.shared.util.FileSizeFormatter;
+import app.util2.FormatUtils;
 
 import alsato.antivirus.boost.applock.R;
 
@@ -138,7 +138,7 @@ public class SimilarPhotosAdapter extends HeaderGroupRecyclerAdapter<SimilarPhot
         PhotoItem photoItem = group.photos.get(childPosition);
 
         // The stored thumbnail is shown as a placeholder until the full file loads into the view.
-        ImageRequestManager.with(mHostActivity).load(photoItem.file)
+        ImageLoader.with(mHostActivity).load(photoItem.file)
                 .placeholder(new BitmapDrawable(mHostActivity.getResources(), photoItem.thumbnail))
                 .into(holder.photoView);
 
@@ -288,7 +288,7 @@ public class SimilarPhotosAdapter extends HeaderGroupRecyclerAdapter<SimilarPhot
                 listener.activity.mKeepBestCheckBox.setChecked(false);
             } else {
                 listener.activity.mCleanButton.setText(listener.activity.getString(R.string.btn_clean_similar_photos,
-                        mSelectedPhotosCount, FileSizeFormatter.format(mSelectedTotalSize)));
+                        mSelectedPhotosCount, FormatUtils.formatSize(1, mSelectedTotalSize)));
                 listener.activity.mCleanButton.setEnabled(true);
             }
         }

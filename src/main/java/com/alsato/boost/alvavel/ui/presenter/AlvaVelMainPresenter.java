@@ -8,7 +8,7 @@ import app.core2.ThLogger;
 import model.PhotoGroup;
 import model.SimilarPhoto;
 import nm.g_2;
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 import app.alvavel.task.CleanSimilarPhotosTask;
 import app.alvavel.task.FindSimilarPhotosTask;
 
@@ -111,7 +111,7 @@ public class AlvaVelMainPresenter extends BasePresenter<RuleView> implements App
 
 
     @Override
-    public final void onDetachView() {
+    public final void onDropView() {
         FindSimilarPhotosTask task = this.scanTask;
         if (task != null) {
             // The callback is cleared before cancelling so a task that is ending cannot call back
@@ -136,7 +136,7 @@ public class AlvaVelMainPresenter extends BasePresenter<RuleView> implements App
     }
 
     @Override
-    public final void onAttachView(RuleView view) {
+    public final void attachView(RuleView view) {
         TimeUnit unit = TimeUnit.MILLISECONDS;
         g_2 scheduler = fn.a_2.a;
         gn.a_2<ScanResult2> subject = this.resultSubject;

@@ -9,7 +9,7 @@ import nm.g_2;
 import observer.ErrorConsumer;
 import observer.RecycledPhotoConsumer;
 import observer.RecycledPhotoLoader;
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 import app.alvavel.util.RecycledPhotoDeleter;
 import task.DeleteRecycledPhotosTask;
 import app.alvavel.task.EmptyRecycleBinTask;
@@ -107,7 +107,7 @@ public class PhotoRecycleBinPresenter extends BasePresenter<PackageListView> imp
      * Cancels both tasks and ends the reload subscription so no callbacks reach a detached view.
      */
     @Override
-    public final void onDetachView() {
+    public final void onDropView() {
         EmptyRecycleBinTask task = this.restoreTask;
         if (task != null) {
             task.cancel(true);
@@ -130,7 +130,7 @@ public class PhotoRecycleBinPresenter extends BasePresenter<PackageListView> imp
     }
 
     @Override
-    public final void onAttachView(PackageListView view) {
+    public final void attachView(PackageListView view) {
         // Each time a view attaches, the reload chain is built again: signals go to the loader on
         // another scheduler, and results reach the consumer on the scheduler from om.a_2.a().
         this.binInfo = new RecycledPhotoDeleter(view.getContext());

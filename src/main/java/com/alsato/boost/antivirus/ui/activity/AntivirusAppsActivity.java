@@ -31,7 +31,7 @@ import app.jump.JumpIntentHandler;
 
 import alsato.antivirus.boost.applock.R;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 import imageloader.ImageRequests;
 
 import java.util.HashMap;
@@ -228,8 +228,8 @@ public class AntivirusAppsActivity extends BaseResultActivity<AppsScanPresenter>
                 ((TextView) this.findViewById(R.id.tv_app_name)).setText(this.appItem.title);
                 TitleBar titleBar = this.findViewById(R.id.title_bar);
                 this.titleBar = titleBar;
-                TitleBar.Configure configure = titleBar.getConfigure();
-                titleBar.mode = 0;
+                TitleBar.TitleConfigure configure = titleBar.getConfigure();
+                titleBar.titleMode = TitleBar.TitleMode.View;
                 configure.setTitleRes(R.string.title_antivirus);
                 configure.setLeftButton(new ClickListener(this, 0));
                 configure.refresh();
@@ -332,7 +332,7 @@ public class AntivirusAppsActivity extends BaseResultActivity<AppsScanPresenter>
                     }
                 }
                 ((ImageRequests) requestManager).n(iconItem).C(scanView.appIconView);
-                ImageLoader.with(this).n(this.appItem).C(iv_app_logo);
+                ImageLoader.with(this).load(this.appItem).into(iv_app_logo);
 
                 View add_ignore_list_view = this.virusDetectedLayout.findViewById(R.id.tv_add_ignore_list);
                 View btn_uninstall_view = this.virusDetectedLayout.findViewById(R.id.btn_uninstall);

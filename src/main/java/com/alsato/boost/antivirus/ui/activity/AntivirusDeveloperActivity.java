@@ -7,8 +7,8 @@ import com.welvelix.common.ui.thinklist.ThinkList;
 import com.welvelix.common.ui.thinklist.ToggleThinkItem;
 import com.welvelix.common.ui.view.TitleBar;
 
-import listitem.TextThinkItem;
-import listitem.ThinkItem;
+import listitem.JunkItem;
+import listitem.JunkItemFactory;
 import listitem.ThinkItemAdapter;
 
 import alsato.antivirus.boost.applock.R;
@@ -29,7 +29,7 @@ public class AntivirusDeveloperActivity extends BaseActivity<ActivityPresenter> 
     public final ToggleThinkItem.ToggleButtonClickListener toggleListener =
             new ToggleThinkItem.ToggleButtonClickListener() {
                 @Override
-                public final boolean shouldToggle(int id, boolean isToggleOn) {
+                public final boolean canToggle(int id, boolean isToggleOn) {
                     return true;
                 }
 
@@ -71,7 +71,7 @@ public class AntivirusDeveloperActivity extends BaseActivity<ActivityPresenter> 
         toggleThinkItem = new ToggleThinkItem("Show Scan Procedure Toast", this, sharedPreferences == null ? false : sharedPreferences.getBoolean("should_show_procedure_toast", false), 2);
         toggleThinkItem.setToggleButtonClickListener(this.toggleListener);
         arrayList.add(toggleThinkItem);
-        ThinkItem cleanDbItem = new TextThinkItem(this, 1, "Clean DB");
+        JunkItem cleanDbItem = new JunkItemFactory(this, 1, "Clean DB");
         cleanDbItem.setThinkItemClickListener(this.itemClickListener);
         arrayList.add(cleanDbItem);
         SharedPreferences sharedPreferences2 = getSharedPreferences("virus_scan", 0);
@@ -91,7 +91,7 @@ public class AntivirusDeveloperActivity extends BaseActivity<ActivityPresenter> 
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_simple_developer);
-        TitleBar.Configure configure = ((TitleBar) findViewById(R.id.title_bar)).getConfigure();
+        TitleBar.TitleConfigure configure = ((TitleBar) findViewById(R.id.title_bar)).getConfigure();
         configure.setTitle("Antivirus");
         configure.setLeftButton(new ClickListener(this, 1));
         configure.refresh();

@@ -61,7 +61,7 @@ public class AntivirusEngineReadyActivity extends BaseActivity<ActivityPresenter
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_antivirus_engine_ready);
-        TitleBar.Configure configure = ((TitleBar) findViewById(R.id.title_bar)).getConfigure();
+        TitleBar.TitleConfigure configure = ((TitleBar) findViewById(R.id.title_bar)).getConfigure();
         configure.setTitleRes(R.string.title_antivirus);
         configure.setLeftButton(new d_2(this, 1));
         configure.refresh();

@@ -22,7 +22,7 @@ import app.ui.listener2.FinishClickListener;
 
 import adapter.AddAppAdapter;
 
-import common.CollectionUtils;
+import util.CollectionUtils;
 
 import app.base.ui.BaseActivity;
 
@@ -115,7 +115,7 @@ public class AntivirusIgnoreListMainActivity extends BaseActivity<IgnoreListPres
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_phone_boost_white_list);
-        TitleBar.Configure configure = ((TitleBar) this.findViewById(R.id.title_bar)).getConfigure();
+        TitleBar.TitleConfigure configure = ((TitleBar) this.findViewById(R.id.title_bar)).getConfigure();
         configure.setTitleRes(R.string.title_ignore_list);
         configure.setLeftButton(new FinishClickListener(this));
         configure.refresh();

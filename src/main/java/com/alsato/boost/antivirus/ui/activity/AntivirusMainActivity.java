@@ -159,8 +159,8 @@ public class AntivirusMainActivity extends BaseResultActivity<ThreatPresenter> i
         titleConfigure.setLeftButton(new ClickListener(this, 2));
         // The button list has to be assigned before apply() so the settings action gets built.
         // Hiding it afterwards needs updateButtons() to take effect.
-        titleBar.buttonInfos = buttonInfos;
-        titleConfigure.apply();
+        titleBar.buttonItems = buttonInfos;
+        titleConfigure.refresh();
         settingsTitleAction.visible = false;
         titleBar.updateButtons();
 

@@ -16,15 +16,15 @@ import com.welvelix.common.ui.thinklist.ThinkList;
 import com.welvelix.common.ui.thinklist.ToggleThinkItem;
 import com.welvelix.common.ui.view.TitleBar;
 
-import items.JunkItem;
-import items.JunkItemFactory;
-import items.ThinkItemAdapter;
+import listitem.JunkItem;
+import listitem.JunkItemFactory;
+import listitem.ThinkItemAdapter;
 
 import alsato.antivirus.boost.applock.R;
 
 import java.util.ArrayList;
 
-import remoteconfig.ConfigKey;
+import model.ConfigKey;
 
 import install.AppInstallUtils;
 
@@ -89,7 +89,7 @@ public class AntivirusSettingsActivity extends BaseActivity<ActivityPresenter> {
 
             // The reset-version row is added only in debug mode and only inside the update-enabled
             // branch, so it never shows without the update row.
-            if (AppInstallUtils.isDebugMode(this)) {
+            if (app.util.AppInstallUtils.isDebugMode(this)) {
                 JunkItem resetPatterVersionItem = new JunkItemFactory(this, ITEM_ID_MENU_RESET_PATTERN_VERSION, "Reset Pattern Version");
                 resetPatterVersionItem.setThinkItemClickListener(itemClickListener);
                 thinkItemList.add(resetPatterVersionItem);
@@ -114,7 +114,7 @@ public class AntivirusSettingsActivity extends BaseActivity<ActivityPresenter> {
         }
 
         @Override
-        public void onToggleChanged(int thinkItemId, boolean isOn) {
+        public void onToggled(int thinkItemId, boolean isOn) {
             if (thinkItemId == ITEM_ID_TOGGLE_REAL_TIME_PROTECTION) {
                 SharedPreferences antivirusPrefs = getSharedPreferences("antivirus", MODE_PRIVATE);
                 // If the preferences are unavailable the change is silently not saved, and the

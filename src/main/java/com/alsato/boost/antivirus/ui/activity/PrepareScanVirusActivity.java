@@ -114,7 +114,7 @@ public class PrepareScanVirusActivity extends BaseActivity<ActivityPresenter> {
                 try {
                     // Request code 1433 must match the check in onActivityResult.
                     PermissionHelper.requestAllFilesAccess(this, 1433, true);
-                    AdManager.getInstance().preloadAd();
+                    AdManager.skipNextAppOpenAd();
                 } catch (Exception e) {
                     LOG.logError(null, e);
 
@@ -123,7 +123,7 @@ public class PrepareScanVirusActivity extends BaseActivity<ActivityPresenter> {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
                     startActivityForResult(intent, 1433);
                     CommonGuideDialogActivity.launchWithSayWhat(3, this);
-                    AdManager.getInstance().preloadAd();
+                    AdManager.skipNextAppOpenAd();
                 }
             }
 

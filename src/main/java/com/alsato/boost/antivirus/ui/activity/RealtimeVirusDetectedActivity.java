@@ -101,7 +101,7 @@ public class RealtimeVirusDetectedActivity extends BaseActivity<ActivityPresente
         try {
             appIcon = packageManager.getPackageInfo(packageName, 0).applicationInfo.loadIcon(packageManager);
         } catch (Exception e) {
-            DeviceUtils.LOG.logWarning(null, e);
+            DeviceUtils.logger.logWarning(null, e);
             appIcon = null;
         }
         iconImageView.setImageDrawable(appIcon);

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import analytics.Analytics;
 
-import app.core2.AppLogger;
+import app.core2.ThLogger;
 
 import applock.AppLockManager;
 import applock.BreakInReporter;
@@ -43,7 +43,7 @@ import app.lock.settings.AppLockPrefs;
  */
 public class AppLockingActivity extends BaseActivity {
 
-    public static final AppLogger LOG = AppLogger.forClass(AppLockingActivity.class);
+    public static final ThLogger LOG = ThLogger.forClass(AppLockingActivity.class);
 
     /**
      * Volatile because LockingScreenManager.isShowing reads it from outside the UI lifecycle. It
@@ -258,7 +258,7 @@ public class AppLockingActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        Analytics.getInstance().trackScreen("activity_locking_screen");
+        Analytics.getInstance().sendEvent("activity_locking_screen", null);
     }
 
     @Override

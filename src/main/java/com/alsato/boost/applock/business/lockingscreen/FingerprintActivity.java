@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.MotionEvent;
 
-import app.core2.AppLogger;
+import app.core2.ThLogger;
 import app.core2.CrashReporter;
 
 import applock.FingerprintHelper;
@@ -19,7 +19,7 @@ import app.base.ui.BaseActivity;
  */
 public class FingerprintActivity extends BaseActivity {
 
-    public static final AppLogger LOG = AppLogger.forClass(FingerprintActivity.class);
+    public static final ThLogger LOG = ThLogger.forClass(FingerprintActivity.class);
 
     public static FingerprintHost callbackHost;
 

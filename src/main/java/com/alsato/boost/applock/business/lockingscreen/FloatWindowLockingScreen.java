@@ -15,14 +15,14 @@ import com.inmobi.media.f0_2;
 import lockscreen.LockingScreen;
 
 import app.core2.AppHolder;
-import core.AppLogger;
+import app.core2.ThLogger;
 import app.core2.CrashReporter;
 import app.timeformat.DateTimeUtils;
 
 import applock.BreakInReporter;
 import applock.FingerprintHelper;
 
-import ok.Analytics;
+import analytics.Analytics;
 
 import com.alsato.boost.applock.ui.view.LockingView;
 
@@ -31,7 +31,7 @@ import com.alsato.boost.applock.ui.view.LockingView;
  * to display the locking screen.
  */
 public final class FloatWindowLockingScreen implements LockingScreen {
-    public static final AppLogger LOG = AppLogger.forClass(FloatWindowLockingScreen.class);
+    public static final ThLogger LOG = ThLogger.forClass(FloatWindowLockingScreen.class);
     public final Context context;
     public String packageName;
     public RootView rootView;
@@ -231,7 +231,7 @@ public final class FloatWindowLockingScreen implements LockingScreen {
                 windowManager.addView(rootView, lp);
                 LOG.logDebugText("FloatWindowLockingScreen show locking view");
 
-                Analytics.getInstance().sendEvent("float_window_locking_screen");
+                Analytics.getInstance().sendEvent("float_window_locking_screen", null);
             } else {
                 LOG.logError("WindowManager is null", null);
             }

@@ -3,7 +3,7 @@ package com.alsato.boost.applock.business.lockingscreen;
 import android.content.Context;
 import android.content.Intent;
 
-import app.core2.AppLogger;
+import app.core2.ThLogger;
 
 import lockscreen.LockingScreen;
 
@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public final class LockingScreenManager implements LockingScreen {
 
-    public static final AppLogger LOG = AppLogger.forClass(LockingScreenManager.class);
+    public static final ThLogger LOG = ThLogger.forClass(LockingScreenManager.class);
 
     public final Context appContext;
 

@@ -3,14 +3,14 @@ package com.alsato.boost.applock.business.lockingscreen;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import core.AppLogger;
+import app.core2.ThLogger;
 
 import applock.ui.helper.ToastConfig;
 import lockscreen.LockingScreen;
 import app.lock.AppLockMonitor;
 
 public final class LockingScreenManager2 implements AppLockMonitor.LockingScreenHost {
-    public static final AppLogger LOG = AppLogger.forClass(LockingScreenManager2.class);
+    public static final ThLogger LOG = ThLogger.forClass(LockingScreenManager2.class);
 
     @SuppressLint("StaticFieldLeak")
     public static LockingScreenManager2 instance;

@@ -122,10 +122,10 @@ public class AddAppLockActivity extends AppLockBaseActivity<ScanResultView> impl
         // Button items and listeners must be set before refresh, which applies the configuration
         // to the title bar.
         titleBar.buttonItems = list;
-        titleBar.onSearchListener = new AddAppLockSearchTextListener(AddAppLockActivity.this);
-        titleBar.onLeftButtonListener = new AddAppLockViewListener(AddAppLockActivity.this);
+        titleBar.searchListener = new AddAppLockSearchTextListener(AddAppLockActivity.this);
+        titleBar.rightClickListener = new AddAppLockViewListener(AddAppLockActivity.this);
         tc.setLeftButton(new AddAppLockBackListener(AddAppLockActivity.this));
-        titleBar.onModeChangeListener = modeListener;
+        titleBar.modeListener = modeListener;
         tc.refresh();
 
         ThinkRecyclerView recyclerView = findViewById(R.id.rv_apps);

@@ -7,15 +7,15 @@ import android.os.SystemClock;
 
 import applock.AppLockManager;
 import app.base.ui.BaseActivity;
-import common.AppLogger;
-import mvp.ActivityPresenter;
+import app.core2.ThLogger;
+import presenter.ActivityPresenter;
 
 /**
  * Base for app lock screens. When the user leaves the app and comes back, the lock screen is shown
  * again, unless the "disable_lock" extra is set.
  */
 public abstract class AppLockBaseActivity<P extends ActivityPresenter> extends BaseActivity<P> {
-    public static final AppLogger LOGGER = AppLogger.forClass(AppLockBaseActivity.class);
+    public static final ThLogger LOGGER = ThLogger.forClass(AppLockBaseActivity.class);
     /**
      * This value and the flag below are static, so they are shared by every subclass. A start in
      * any lock screen counts as being back in the app.

@@ -26,9 +26,9 @@ import java.util.ArrayList;
  */
 public class AppLockDeveloperActivity extends AppLockBaseActivity {
 
-    public final JunkItem.ThinkItemClickListener itemClickListener = new JunkItem.ThinkItemClickListener() {
+    public final JunkItem.ItemClickListener itemClickListener = new JunkItem.ItemClickListener() {
         @Override
-        public void onThinkItemClick(int viewId, int itemId) {
+        public void onItemClick(int viewId, int itemId) {
             // Item id 1 matches the id given to the Reset entry in onCreate.
             if (itemId == 1) {
                 Context context = AppLockDeveloperActivity.this;

@@ -3,7 +3,7 @@ package com.alsato.boost.applock.ui.activity;
 import com.alsato.boost.applock.config.ConfigChangeController;
 
 import applock.AppLockManager;
-import db.DatabaseHelper;
+import app.db.DatabaseHelper;
 
 /**
  * Deletes every row of the "locked_app" table, then announces the change so listeners reload.

@@ -78,7 +78,7 @@ public class ConfirmLockPinActivity extends BaseLockActivity {
         TitleBar titleBar = findViewById(R.id.title_bar);
         TitleBar.TitleConfigure configure = titleBar.getConfigure();
         configure.setTitleRes(R.string.title_app_lock);
-        configure.setTitleButtonInfos(titleButtons);
+        configure.setTitleButtonItems(titleButtons);
         configure.setShowBackButton(true);
         configure.setLeftButton(new ConfirmLockPinBackListener(this));
         configure.refresh();

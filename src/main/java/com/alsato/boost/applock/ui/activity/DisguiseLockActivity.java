@@ -18,7 +18,7 @@ import alsato.antivirus.boost.applock.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.CollectionUtils;
+import util.CollectionUtils;
 import mvp.PresenterBinding;
 
 import app.applock.adapter.DisguiseAppAdapter;
@@ -65,20 +65,20 @@ public class DisguiseLockActivity extends AppLockBaseActivity<ItemActionView>
                 new DisguiseLockResetListener(this));
         // In onCreate the buttons follow only the saved flag; showItems and updateItems later also
         // hide them for an empty list.
-        mSelectAllItem.setVisible(enabled);
+        mSelectAllItem.visible = enabled;
         titleButtons.add(mSelectAllItem);
         mDeselectAllItem = new TitleBar.TitleButtonInfo(
                 new TitleBar.IconInfo(R.drawable.ic_vector_disguise_unselect_all),
                 new TitleBar.TextInfo(R.string.deselect_all),
                 new DisguiseLockClearListener(this));
-        mDeselectAllItem.setVisible(enabled);
+        mDeselectAllItem.visible = enabled;
         titleButtons.add(mDeselectAllItem);
 
         mTitleBar = findViewById(R.id.title_bar);
         TitleBar.TitleConfigure configure = mTitleBar.getConfigure();
         // Limits the title bar to two visible buttons although three are added; help is first.
         configure.setMaxButtonCount(2);
-        configure.setTitleButtonInfos(titleButtons);
+        configure.setTitleButtonItems(titleButtons);
         configure.setTitleRes(R.string.title_disguise);
         configure.setLeftButton(new DisguiseLockBackListener(this));
         configure.refresh();
@@ -125,8 +125,8 @@ public class DisguiseLockActivity extends AppLockBaseActivity<ItemActionView>
         // Select-all and deselect-all are hidden for an empty or null list even when disguise is
         // on.
         enabled = enabled && !CollectionUtils.isEmpty(lockItemInfos);
-        mSelectAllItem.setVisible(enabled);
-        mDeselectAllItem.setVisible(enabled);
+        mSelectAllItem.visible = enabled;
+        mDeselectAllItem.visible = enabled;
         // setVisible alone does not redraw; the bar must be asked to update.
         mTitleBar.updateViews();
     }
@@ -149,8 +149,8 @@ public class DisguiseLockActivity extends AppLockBaseActivity<ItemActionView>
         SharedPreferences preferences = getSharedPreferences("app_lock", 0);
         boolean enabled = preferences != null && preferences.getBoolean("disguise_enabled", false);
         enabled = enabled && !CollectionUtils.isEmpty(lockItemInfos);
-        mSelectAllItem.setVisible(enabled);
-        mDeselectAllItem.setVisible(enabled);
+        mSelectAllItem.visible = enabled;
+        mDeselectAllItem.visible = enabled;
         mTitleBar.updateViews();
 
         // updateItems also forces the toggle on, unlike showItems.

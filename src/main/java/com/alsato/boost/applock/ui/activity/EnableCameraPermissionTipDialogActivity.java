@@ -10,12 +10,12 @@ import alsato.antivirus.boost.applock.R;
 
 import com.welvelix.common.ui.dialog.CommonDialogFragment;
 
-import guide.GuideBaseActivity;
+import app.ui.theme.GuideBaseActivity;
 
 public class EnableCameraPermissionTipDialogActivity extends GuideBaseActivity {
 
     @Override
-    public final void showTipDialog() {
+    public final void showGuideDialog() {
         TipDialogFragment fragment = new TipDialogFragment();
         fragment.showWithTag(this, "EnableCameraPermissionTipDialogFragment");
     }

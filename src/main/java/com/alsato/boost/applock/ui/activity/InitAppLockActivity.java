@@ -28,7 +28,7 @@ import app.mvp.view.DuplicateView;
 import app.ui.adapter.SelectableAdapter;
 
 @PresenterBinding(InitAppLockPresenter.class)
-public class InitAppLockActivity extends BaseActivity<Object> implements DuplicateView {
+public class InitAppLockActivity extends BaseActivity implements DuplicateView {
     private static final ThLogger gDebug = ThLogger.forClass(InitAppLockActivity.class);
     public final EmptyAppSelectionListener mEmptyListener = new EmptyAppSelectionListener();
     public AppSelectAdapter appsAdapter;

@@ -15,7 +15,7 @@ import applock.HashUtils;
 import app.core2.AsyncTaskExecutor;
 import app.pkginfo.PackageName;
 import app.util2.EventTracker;
-import task.BackgroundTask;
+import asynctask.BackgroundTask;
 
 /**
  * First-run pattern setup; selected apps are handed between screens through EventTracker keys.
@@ -127,14 +127,14 @@ public class InitLockPatternActivity extends ChooseLockPatternActivity {
         }
 
         @Override
-        public final void onTaskCancelled() {
+        public final void onCancelled() {
             if (listener != null) {
                 listener.onCanceled();
             }
         }
 
         @Override
-        public final void onTaskComplete(Void aVoid) {
+        public final void onPostRun(Void aVoid) {
             if (listener != null) {
                 listener.onPatternSaved();
             }

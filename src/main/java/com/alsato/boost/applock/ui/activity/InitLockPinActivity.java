@@ -15,7 +15,7 @@ import applock.HashUtils;
 import app.core2.AsyncTaskExecutor;
 import app.pkginfo.PackageName;
 import app.util2.EventTracker;
-import task.BackgroundTask;
+import asynctask.BackgroundTask;
 
 /**
  * First-run PIN setup, mirroring the pattern flow with the keys swapped.
@@ -121,14 +121,14 @@ public class InitLockPinActivity extends ChooseLockPinActivity {
         }
 
         @Override
-        public final void onTaskCancelled() {
+        public final void onCancelled() {
             if (listener != null) {
                 listener.onCanceled();
             }
         }
 
         @Override
-        public final void onTaskComplete(Void aVoid) {
+        public final void onPostRun(Void aVoid) {
             if (listener != null) {
                 listener.onPinSaved();
             }

@@ -7,7 +7,7 @@ import alsato.antivirus.boost.applock.R;
 import java.util.HashMap;
 
 import app.applock.adapter.BreakInAlertAdapter;
-import collections.CollectionUtils;
+import util.CollectionUtils;
 
 /**
  * Keeps the delete button and the select-all box in step with the adapter's current selection.

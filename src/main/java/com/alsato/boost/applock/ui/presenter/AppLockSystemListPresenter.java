@@ -12,8 +12,8 @@ import com.alsato.boost.applock.ui.model.AppLockListGroup;
 import com.alsato.boost.applock.ui.model.AppLockListItem;
 import com.alsato.boost.applock.ui.contract.AppLockListContract;
 import com.welvelix.common.runtimepermissionguide.business.PermissionGuide;
-import com.welvelix.common.ui.mvp.presenter.BasePresenter;
-import com.welvelix.common.ui.mvp.view.MvpView;
+import mvp.BasePresenter;
+import mvpview.MvpView;
 
 import alsato.antivirus.boost.applock.R;
 
@@ -51,11 +51,11 @@ public class AppLockSystemListPresenter extends BasePresenter implements AppLock
     }
 
     @Override
-    public final void detachView() {
+    public final void onDropView() {
         // Stop the guide before the base class drops the view, so that no permission callback is
         // left registered.
         permissionGuide.stop();
-        super.detachView();
+        super.onDropView();
     }
 
     /**

@@ -8,7 +8,7 @@ import android.os.Handler;
 import applock.BreakInReporter;
 import app.mvp.view.CursorView;
 import app.mvp.view.ProgressView;
-import db.DatabaseHelper;
+import app.db.DatabaseHelper;
 import mvp.BasePresenter;
 import mvpview.MvpView;
 import applock.task.AddBreakInRecordTask;

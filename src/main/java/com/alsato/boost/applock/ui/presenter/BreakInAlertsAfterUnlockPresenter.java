@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import app.applock.adapter.UnlockAlertsAdapter;
 import androidschedulers.MainScheduler;
 import applock.BreakInReporter;
-import collections.CollectionUtils;
+import util.CollectionUtils;
 import app.mvp.view.ClipFilterView;
 import disposables.Subscriptions;
 import functions.Consumer2;
@@ -102,7 +102,7 @@ public class BreakInAlertsAfterUnlockPresenter extends BasePresenter {
                     }
 
                     // When there are no alerts, data stays null.
-                    if (!CollectionUtils.isListEmpty(alerts)) {
+                    if (!CollectionUtils.isEmpty(alerts)) {
                         data = new UnlockAlertsAdapter.AlertData();
 
                         List<BreakInAlertColumns.BreakInAlertItem> displayedAlerts;

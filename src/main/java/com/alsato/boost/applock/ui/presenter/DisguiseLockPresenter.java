@@ -43,7 +43,7 @@ public class DisguiseLockPresenter extends BasePresenter implements ItemActionVi
     public AppLockManager appLockManager;
 
     @Override
-    public final void onBindView(MvpView view) {
+    public final void attachView(MvpView view) {
         DisguiseLockView disguiseLockView = (DisguiseLockView) view;
 
         // The Handler is created here, so onDestroy needs onBindView to have run first, or
@@ -77,7 +77,7 @@ public class DisguiseLockPresenter extends BasePresenter implements ItemActionVi
     public final void onStart() {
         // When no view is attached there is no Context to read preferences from, so nothing
         // starts.
-        DisguiseLockView view = (DisguiseLockView) attachedView;
+        DisguiseLockView view = (DisguiseLockView) getView();
         if (view == null) {
             return;
         }
@@ -132,7 +132,7 @@ public class DisguiseLockPresenter extends BasePresenter implements ItemActionVi
 
     @Override
     public final void onItemAdded(AppInfo item) {
-        DisguiseLockView view = (DisguiseLockView) attachedView;
+        DisguiseLockView view = (DisguiseLockView) getView();
         if (view == null) {
             return;
         }
@@ -144,7 +144,7 @@ public class DisguiseLockPresenter extends BasePresenter implements ItemActionVi
 
     @Override
     public final void onItemRemoved(AppInfo item) {
-        DisguiseLockView view = (DisguiseLockView) attachedView;
+        DisguiseLockView view = (DisguiseLockView) getView();
         if (view == null) {
             return;
         }

@@ -28,7 +28,7 @@ public class InitAppLockPresenter extends BasePresenter<DuplicateView> {
     @Override
     public final void onStart() {
         // When no view is attached there is no Context, and the task is not started.
-        DuplicateView view = attachedView;
+        DuplicateView view = getView();
         if (view == null) {
             return;
         }

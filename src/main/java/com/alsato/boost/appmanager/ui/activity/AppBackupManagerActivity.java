@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.ui.listeners.AppBackupShareClickListener;
 import app.ui.listeners.ConfirmDialogClickListener;
 
-import bl.PresenterBinding;
+import mvp.PresenterBinding;
 
 import app.backup.ui.BackupApkAdapter;
 
@@ -44,7 +44,7 @@ import app.ads.UiCallbackAdapter;
 
 import alsato.antivirus.boost.applock.R;
 
-import i7.ImageLoader;
+import image.ImageLoader;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -59,9 +59,9 @@ import app.base.ui.BaseActivity;
 
 import ratingdialog.RatingBottomSheetDialog;
 
-import vk.StickyHeaderDecoration;
+import app.expandable.StickyHeaderDecoration;
 
-import xk.ExpandableGroup;
+import ui.expandable.ExpandableGroup;
 
 import zj.PermissionHelper;
 
@@ -134,12 +134,12 @@ public class AppBackupManagerActivity extends BaseActivity<AppBackupManagerPrese
             PermissionHelper.openAllFilesAccessSettings(this, 1647, true);
             AdManager.getInstance().getClass();
             // Tells the ad manager an external screen is opening, on both paths.
-            AdManager.onStartExternalActivity();
+            AdManager.skipNextAppOpenAd();
         } catch (Exception e) {
             startActivityForResult(new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION), 1647);
             CommonGuideDialogActivity.showGuide(3, this);
             AdManager.getInstance().getClass();
-            AdManager.onStartExternalActivity();
+            AdManager.skipNextAppOpenAd();
         }
     }
 

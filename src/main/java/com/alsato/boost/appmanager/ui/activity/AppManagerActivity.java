@@ -391,7 +391,7 @@ public class AppManagerActivity extends BaseActivity<AppManagerController> imple
         TitleBar owner = this.titleBar;
         // The buttons are set directly on the title bar before refresh() so that the refresh shows
         // them.
-        owner.rightButtons = buttonInfos;
+        owner.buttonItems = buttonInfos;
         owner.searchListener = new AppManagerSearchListener(this);
         owner.rightClickListener = new ActivityClickListener(this, 7);
         ttlConfigure.setLeftButton(new ClickActionListener(this, 7));

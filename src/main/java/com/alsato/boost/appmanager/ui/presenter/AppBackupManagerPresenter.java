@@ -8,11 +8,11 @@ import com.facebook.internal.n_2;
 
 import app.storage2.BackupManager;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
 import contract.AppBackupManagerView;
 
-import view.MvpView;
+import mvpview.MvpView;
 
 import alsato.antivirus.boost.applock.R;
 
@@ -74,7 +74,7 @@ public class AppBackupManagerPresenter
     }
 
     @Override
-    public final void onTakeView(MvpView mvpView)
+    public final void attachView(MvpView mvpView)
     {
         AppBackupManagerView view = (AppBackupManagerView) mvpView;
 

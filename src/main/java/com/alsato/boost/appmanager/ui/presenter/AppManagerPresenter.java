@@ -24,14 +24,14 @@ import app.storage2.LongCache;
 import app.storage2.PackageSizeObserver;
 import app.storage2.SizeCache;
 
-import utils.CollectionUtils;
+import util.CollectionUtils;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
 import contract.AppManagerController;
 import contract.AppManagerView;
 
-import view.MvpView;
+import mvpview.MvpView;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import task.BackgroundTask;
+import asynctask.BackgroundTask;
 
 public class AppManagerPresenter
         extends BasePresenter
@@ -291,7 +291,7 @@ public class AppManagerPresenter
     }
 
     @Override
-    public final void onTakeView(MvpView mvpView) {
+    public final void attachView(MvpView mvpView) {
         AppManagerView view = (AppManagerView) mvpView;
         LOG.logDebugText("==> onTakeView");
         packageHelper = InstalledAppScanner.getInstance(view.getContext());

@@ -15,8 +15,8 @@ import androidx.core.view.inputmethod.a_2;
 import app.base.ui.BaseActivity;
 import battery.BatteryChargeMonitor;
 import app.core2.ThLogger;
-import item.JunkItemFactory;
-import item.ThinkItemAdapter;
+import listitem.JunkItemFactory;
+import listitem.ThinkItemAdapter;
 import app.ui.listener2.ActivityClickListener;
 import app.ui.listener2.DialogOptionClickListener;
 import presenter.ActivityPresenter;
@@ -46,13 +46,13 @@ public class BatteryDeveloperActivity extends BaseActivity<ActivityPresenter> {
             new ToggleThinkItem.ToggleButtonClickListener() {
                 @Override
                 public boolean canToggle(int position, boolean isOn) {
-                    // Every toggle is allowed, so the switch always flips before onToggleChanged
+                    // Every toggle is allowed, so the switch always flips before onToggled
                     // runs.
                     return true;
                 }
 
                 @Override
-                public void onToggleChanged(int position, boolean isOn) {
+                public void onToggled(int position, boolean isOn) {
                     SharedPreferences preferences;
                     switch (position) {
                         case 0:

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.base.ui.BaseActivity;
 import app.core2.CrashReporter;
 import app.core2.ThLogger;
-import install.AppInstallUtils;
+import app.util.AppInstallUtils;
 import app.ui.listener2.ClickListener;
 import mvp.PresenterBinding;
 import app.values.TripleHolder;
@@ -42,7 +42,7 @@ import util.BatteryInfoHelper;
  * Main Activity for Battery Info.
  */
 @PresenterBinding(BatteryInfoMainPresenter.class)
-public class BatteryInfoMainActivity extends BaseActivity<Object> implements ContextView {
+public class BatteryInfoMainActivity extends BaseActivity implements ContextView {
 
     public ImageView chargingIcon;
     public TextView chargingText;
@@ -209,7 +209,7 @@ public class BatteryInfoMainActivity extends BaseActivity<Object> implements Con
     public static final int DEFAULT_ZERO = 0;
 
     static {
-        String tag = ThLogger.TAG;
+        String tag = ThLogger.defaultTag;
     }
 
     @Override

@@ -28,12 +28,12 @@ import modules.cleaner.app.battery.ui.activity.HibernatingAppRunnable;
 import modules.cleaner.app.battery.ui.contract.IHibernateAppPresenter;
 import modules.cleaner.app.battery.ui.contract.IHibernateAppView;
 import modules.cleaner.app.common.CommonUtils;
-import modules.cleaner.app.common.taskresult.model.TaskResultAdSlot;
-import modules.cleaner.app.common.taskresult.model.TaskResultInfo;
-import modules.cleaner.app.common.ui.activity.TaskResultActivity;
-import modules.toolkit.common.Logger;
-import modules.toolkit.common.data.DataHolder;
-import modules.toolkit.common.ui.mvp.view.RequiresPresenter;
+import ads.AdPresenterData;
+import app.base.ui.BaseResultActivity;
+import app.menu.StringPair;
+import app.core2.ThLogger;
+import app.util2.EventTracker;
+import mvp.PresenterBinding;
 
 import alsato.antivirus.boost.applock.R;
 
@@ -46,22 +46,22 @@ import java.util.List;
  *
  * 流程为，先展示的冬眠动画，在动画过程中询问后台要冬眠多少个应用，然后展示具体的冬眠的应用。动画结束后，展示冬眠结果页面。
  */
-@RequiresPresenter(HibernateAppPresenter.class)
-public class HibernateAppActivity extends TaskResultActivity<IHibernateAppPresenter> implements IHibernateAppView {
+@PresenterBinding(HibernateAppPresenter.class)
+public class HibernateAppActivity extends BaseResultActivity<IHibernateAppPresenter> implements IHibernateAppView {
 
     /**
      * Tags every log line from this screen with the simple class name, so the showResultPage and
      * onBackPressed traces can be filtered together.
      */
-    public static final Logger LOG = new Logger(HibernateAppActivity.class.getSimpleName());
+    public static final ThLogger LOG = new ThLogger(HibernateAppActivity.class.getSimpleName());
 
     // 关于从哪来
     public static boolean isBatterySaver = true; //是电池管家还是网络管家
-    public final TaskResultAdSlot batterySaverTask = new TaskResultAdSlot("N_TR_BatterySaver");
-    public final TaskResultAdSlot networkAnalysisTask = new TaskResultAdSlot("N_TR_NetworkAnalysis");
+    public final AdPresenterData batterySaverTask = new AdPresenterData("N_TR_BatterySaver");
+    public final AdPresenterData networkAnalysisTask = new AdPresenterData("N_TR_NetworkAnalysis");
 
     //冬眠结果，需要在页面显示动画完成后使用，只好暂存一下，等来要的时候用。
-    public TaskResultInfo resultItem;
+    public StringPair resultItem;
 
     public View hibernateAnimView; //所有动画内容的放置容器，初始化动画完成后，就不需要显示了
     public TitleBar titleBar;
@@ -84,20 +84,20 @@ public class HibernateAppActivity extends TaskResultActivity<IHibernateAppPresen
 
     @Override
     @Nullable
-    public String getInterstitialAdId() {
+    public String getAdScene() {
         // The interstitial ad id follows the same static isBatterySaver flag used for the title
         // and result text.
         return isBatterySaver ? "I_BatterySaverTaskResult" : "I_NetworkAnalysisTaskResult";
     }
 
     @Override
-    public void showTaskResult() {
+    public void onResultReady() {
         if (isBatterySaver) {
             // 6 and 7 tell battery-saver and network-analysis results apart. 500 is passed along
             // with okImage as the last argument.
-            openTaskResult(6, R.id.main, resultItem, batterySaverTask, okImage, 500);
+            showResultFragment(6, resultItem, batterySaverTask, okImage, 500);
         } else {
-            openTaskResult(7, R.id.main, resultItem , networkAnalysisTask, okImage, 500);
+            showResultFragment(7, resultItem, networkAnalysisTask, okImage, 500);
         }
     }
 
@@ -110,7 +110,7 @@ public class HibernateAppActivity extends TaskResultActivity<IHibernateAppPresen
         sizeText = (TextView) findViewById(R.id.tv_size);
         hibernateAnimView = findViewById(R.id.v_temp_hibernate_anim);
         titleBar = (TitleBar) findViewById(R.id.title_bar);
-        TitleBar.Configure titleBarConfigure = titleBar.getConfigure();
+        TitleBar.TitleConfigure titleBarConfigure = titleBar.getConfigure();
         // “电池管家”还是“网络管家”
         int title_name;
         if (isBatterySaver) {
@@ -119,10 +119,10 @@ public class HibernateAppActivity extends TaskResultActivity<IHibernateAppPresen
             title_name = R.string.title_network_analysis;
         }
         List<TitleBar.ButtonInfo> titleBarDefaultCustomButtons  = new ArrayList<>();
-        titleBarConfigure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(title_name));
+        titleBarConfigure.setTitle(titleBar.getContext().getString(title_name));
         titleBarConfigure.setBackButtonListener(new HibernateAppTitleBackListener(this));
-        titleBar.buttonInfos = titleBarDefaultCustomButtons;
-        titleBarConfigure.apply();
+        titleBar.buttonItems = titleBarDefaultCustomButtons;
+        titleBarConfigure.refresh();
 
         // On a restore from saved state none of the animation or hibernation is started again, so
         // the tasks and the presenter call run once per fresh launch.
@@ -133,7 +133,7 @@ public class HibernateAppActivity extends TaskResultActivity<IHibernateAppPresen
                 showResultPage(true, 0);
             } else {
                 //获取显示的选择的应用
-                HashSet<String> selectedApps = (HashSet<String>) DataHolder.getInstance().get("hibernate_app://selected_hibernate_apps");
+                HashSet<String> selectedApps = (HashSet<String>) EventTracker.getInstance().get("hibernate_app://selected_hibernate_apps");
                 //No selected apps, nothing to hibernate
                 if (CommonUtils.isEmpty(selectedApps)) {
                     // With no selected apps nothing is posted and isResultPending stays false. The
@@ -245,9 +245,9 @@ public class HibernateAppActivity extends TaskResultActivity<IHibernateAppPresen
 
         //设置结果页面的显示内容
         if (isBatterySaver) {
-            resultItem = new TaskResultInfo(getString(R.string.title_battery_saver), taskResultText);
+            resultItem = new StringPair(getString(R.string.title_battery_saver), taskResultText);
         } else {
-            resultItem = new TaskResultInfo(getString(R.string.title_network_analysis), taskResultText);
+            resultItem = new StringPair(getString(R.string.title_network_analysis), taskResultText);
         }
 
         //结果页面的动画

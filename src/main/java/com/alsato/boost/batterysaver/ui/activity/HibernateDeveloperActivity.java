@@ -6,30 +6,30 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.welvelix.common.ui.thinklist.ThinkList;
+import com.welvelix.common.ui.thinklist.ToggleThinkItem;
 import com.welvelix.common.ui.view.TitleBar;
 
 import modules.cleaner.app.battery.business.BatterySaverConfig;
 import modules.cleaner.app.battery.ui.activity.HibernateDeveloperBackListener;
-import modules.cleaner.app.common.ui.activity.BaseAppActivity;
-import modules.shared.outline.helpers.Outlines;
-import modules.toolkit.common.ui.list.ToggleListItem;
+import app.base.ui.BaseActivity;
+import listitem.ThinkItemAdapter;
 
 import alsato.antivirus.boost.applock.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class HibernateDeveloperActivity extends BaseAppActivity {
-    public final ToggleListItem.OnToggleListener floatingWindowToggleListener = new ToggleListItem.OnToggleListener() {
+public class HibernateDeveloperActivity extends BaseActivity {
+    public final ToggleThinkItem.ToggleButtonClickListener floatingWindowToggleListener = new ToggleThinkItem.ToggleButtonClickListener() {
 
         @Override
-        public boolean shouldToggle(View itemView, int viewType, int position, boolean oldValue) {
+        public boolean canToggle(int position, boolean oldValue) {
             // Every toggle is allowed. The new value is only saved in onToggled.
             return true;
         }
 
         @Override
-        public void onToggled(View itemView, int viewType, int position, boolean value) {
+        public void onToggled(int position, boolean value) {
             // Only position 1, the single "Hide Floating Window" item, is handled. Other positions
             // change nothing.
             switch (position) {
@@ -56,22 +56,22 @@ public class HibernateDeveloperActivity extends BaseAppActivity {
         setContentView(R.layout.activity_hibernate_developer);
 
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
-        TitleBar.Configure configure = titleBar.getConfigure();
-        configure.setTitle(TitleBar.TitleMode.View, titleBar.getContext().getString(R.string.title_battery_saver));
+        TitleBar.TitleConfigure configure = titleBar.getConfigure();
+        configure.setTitle(titleBar.getContext().getString(R.string.title_battery_saver));
         configure.setBackButtonListener(new HibernateDeveloperBackListener(this));
-        configure.apply();
+        configure.refresh();
 
         ThinkList thinkList = (ThinkList) findViewById(R.id.tl_main);
-        List<ToggleListItem> items = new ArrayList<>();
+        List<ToggleThinkItem> items = new ArrayList<>();
         // It reads the "battery_saver" preferences directly. The new value is written through
         // BatterySaverConfig's editor under the same key, which assumes both point at the same
         // file.
         SharedPreferences sharedPreferences = getSharedPreferences("battery_saver", Context.MODE_PRIVATE);
-        ToggleListItem item = new ToggleListItem(this, 1, "Hide Floating Window",
+        ToggleThinkItem item = new ToggleThinkItem(this, 1, "Hide Floating Window",
                 sharedPreferences != null && sharedPreferences.getBoolean("hide_floating_window_enabled", false));
         item.setToggleButtonClickListener(floatingWindowToggleListener);
         items.add(item);
 
-        Outlines.setThinkListItems(items, thinkList);
+        thinkList.setAdapter(new ThinkItemAdapter(items));
     }
 }

@@ -10,15 +10,15 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.alsato.boost.common.ui.activity.BaseActivity;
+import app.base.ui.BaseActivity;
 import com.alsato.boost.common.ui.adapter.SelectableAdapter;
 import com.alsato.boost.callassistant.model.ContactInfo;
 import com.alsato.boost.callassistant.ui.adapter.ContactAdapter;
 import com.alsato.boost.callassistant.ui.adapter.ContactItemListener;
 import com.alsato.boost.callassistant.ui.contract.AddContactContract;
 import com.alsato.boost.callassistant.ui.presenter.AddContactNumberPresenter;
-import com.welvelix.common.Logger;
-import com.welvelix.common.ui.mvp.view.RequiresPresenter;
+import app.core2.ThLogger;
+import mvp.PresenterBinding;
 import com.welvelix.common.ui.recyclerviewfastscroller.vertical.VerticalRecyclerViewFastScroller;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 import com.welvelix.common.ui.view.TitleBar;
@@ -31,10 +31,10 @@ import java.util.List;
  * Screen for picking contacts to add to a list; the list kind comes from the "add_contact_type"
  * extra and must not be UNKNOWN, or the page closes at once.
  */
-@RequiresPresenter(AddContactNumberPresenter.class)
+@PresenterBinding(AddContactNumberPresenter.class)
 public class AddContactNumberActivity extends BaseActivity<AddContactContract.AddContactNumberContractPresenter> implements View.OnClickListener, AddContactContract.AddContactNumberContractView {
 
-    private static final Logger log = Logger.createLogger(AddContactNumberActivity.class);
+    private static final ThLogger log = ThLogger.createLogger(AddContactNumberActivity.class);
     /**
      * Holds an AddContactType value, not the enum; it stays 0 (BLACKLIST's value) if the intent is
      * null.
@@ -109,13 +109,13 @@ public class AddContactNumberActivity extends BaseActivity<AddContactContract.Ad
         setContentView(R.layout.a4);
 
         TitleBar titleBar = (TitleBar) findViewById(R.id.vh);
-        titleBar.getConfigure().setTitle(TitleBar.TitleMode.View, R.string.ek)
-                .showBackButton(new View.OnClickListener() {
+        titleBar.getConfigure().setTitleRes(R.string.ek)
+                .setLeftButton(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
                     }
-                }).apply();
+                }).refresh();
 
 
         progressBar = (ProgressBar) findViewById(R.id.ej);
@@ -165,7 +165,7 @@ public class AddContactNumberActivity extends BaseActivity<AddContactContract.Ad
 
         // Loading starts only after the type check, so a rejected launch never triggers a contact
         // query.
-        presenterHolder.getPresenter().loadContacts();
+        getPresenter().loadContacts();
 
     }
 
@@ -194,7 +194,7 @@ public class AddContactNumberActivity extends BaseActivity<AddContactContract.Ad
     public void onClick(View v) {
         // Submits the current selection with the type read from the intent; the presenter decides
         // which list receives it.
-        presenterHolder.getPresenter().saveSelectedContacts(adapter.selectedItems, addContactType);
+        getPresenter().saveSelectedContacts(adapter.selectedItems, addContactType);
     }
 
     @Override

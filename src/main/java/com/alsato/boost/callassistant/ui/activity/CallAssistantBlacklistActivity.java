@@ -6,7 +6,7 @@ import com.alsato.boost.callassistant.model.ContactInfo;
 import com.alsato.boost.callassistant.ui.dialog.AddNumberDialogBase;
 import com.alsato.boost.callassistant.ui.dialog.ChooseMethodDialogBase;
 import com.alsato.boost.callassistant.ui.presenter.CallAssistantBlacklistPresenter;
-import com.welvelix.common.ui.mvp.view.RequiresPresenter;
+import mvp.PresenterBinding;
 
 import java.util.Collections;
 
@@ -14,7 +14,7 @@ import java.util.Collections;
  * Blacklist variant of the shared list page; its dialogs and the contact picker are all bound to
  * BLACKLIST.
  */
-@RequiresPresenter(CallAssistantBlacklistPresenter.class)
+@PresenterBinding(CallAssistantBlacklistPresenter.class)
 public class CallAssistantBlacklistActivity extends BlackOrWhiteActivity {
 
     @Override
@@ -34,7 +34,7 @@ public class CallAssistantBlacklistActivity extends BlackOrWhiteActivity {
             // Empty input is ignored; the number is wrapped as a single ContactInfo with no name
             // and no further field.
             if (!TextUtils.isEmpty(phoneNumber)) {
-                ((CallAssistantBlacklistActivity) getActivity()).presenterHolder.getPresenter().addContacts(Collections.singleton(new ContactInfo(null, phoneNumber, null)));
+                ((CallAssistantBlacklistActivity) getActivity()).getPresenter().addContacts(Collections.singleton(new ContactInfo(null, phoneNumber, null)));
             }
         }
 

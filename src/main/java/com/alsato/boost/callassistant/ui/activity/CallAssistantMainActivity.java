@@ -4,17 +4,18 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.alsato.boost.common.ui.activity.BaseActivity;
+import app.base.ui.BaseActivity;
 import com.alsato.boost.callassistant.config.CallAssistantSettings;
-import com.welvelix.common.track.EventTracker;
-import com.welvelix.common.ui.thinklist.ClickableThinkListItem;
+import analytics.Analytics;
 import com.welvelix.common.ui.thinklist.ThinkList;
-import com.welvelix.common.ui.thinklist.ThinkListItem;
-import com.welvelix.common.ui.thinklist.ThinkListItemOperation;
-import com.welvelix.common.ui.thinklist.ThinkListItemToggle;
+import com.welvelix.common.ui.thinklist.ToggleThinkItem;
 import com.welvelix.common.ui.view.TitleBar;
 
 import alsato.antivirus.boost.applock.R;
+
+import listitem.JunkItem;
+import listitem.JunkItemFactory;
+import listitem.ThinkItemAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,71 +34,71 @@ public class CallAssistantMainActivity extends BaseActivity {
 
         // 标题栏
         TitleBar titleBar = (TitleBar) findViewById(R.id.vh);
-        titleBar.getConfigure().setTitle(TitleBar.TitleMode.View, R.string.a3b)
-                .showBackButton(new View.OnClickListener() {
+        titleBar.getConfigure().setTitleRes(R.string.a3b)
+                .setLeftButton(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
                     }
-                }).apply();
+                }).refresh();
 
 
         // 初始化 thinkList 基本功能区
-        List<ThinkListItem> baseFeatures = new ArrayList<>();
+        List<JunkItem> baseFeatures = new ArrayList<>();
 
         // Each toggle's starting state is read from saved settings, so the screen reflects what
         // was stored before.
-        ThinkListItemToggle callAssistantItem = new ThinkListItemToggle(this, 101, getString(R.string.a22), CallAssistantSettings.isCallAssistantEnabled(this));
+        ToggleThinkItem callAssistantItem = new ToggleThinkItem(this, 101, getString(R.string.a22), CallAssistantSettings.isCallAssistantEnabled(this));
         callAssistantItem.setComment(getString(R.string.e8));
         callAssistantItem.setToggleButtonClickListener(toggleListener);
         baseFeatures.add(callAssistantItem);
 
-        ThinkListItemToggle callBlockItem = new ThinkListItemToggle(this, 102, getString(R.string.yq), CallAssistantSettings.isCallBlockEnabled(this));
+        ToggleThinkItem callBlockItem = new ToggleThinkItem(this, 102, getString(R.string.yq), CallAssistantSettings.isCallBlockEnabled(this));
         callBlockItem.setComment(getString(R.string.e6));
         callBlockItem.setToggleButtonClickListener(toggleListener);
         baseFeatures.add(callBlockItem);
 
-        ThinkListItemOperation whiteListItem = new ThinkListItemOperation(this, 103, getString(R.string.a4x));
+        JunkItemFactory whiteListItem = new JunkItemFactory(this, 103, getString(R.string.a4x));
         whiteListItem.setComment(getString(R.string.eg));
         whiteListItem.setThinkItemClickListener(itemClickListener);
         baseFeatures.add(whiteListItem);
 
-        ThinkListItemOperation blackListItem = new ThinkListItemOperation(this, 104, getString(R.string.bb));
+        JunkItemFactory blackListItem = new JunkItemFactory(this, 104, getString(R.string.bb));
         blackListItem.setComment(getString(R.string.e7));
         blackListItem.setThinkItemClickListener(itemClickListener);
         baseFeatures.add(blackListItem);
 
         ThinkList baseTList = (ThinkList) findViewById(R.id.vu);
-        baseTList.setAdapter(new com.welvelix.common.ui.thinklist.ThinkListAdapter(baseFeatures));
+        baseTList.setAdapter(new ThinkItemAdapter(baseFeatures));
 
 
         // 初始化 thinkList 提醒功能区
-        List<ThinkListItem> reminderFeatures = new ArrayList<>();
+        List<JunkItem> reminderFeatures = new ArrayList<>();
 
-        ThinkListItemToggle mainReminderItem = new ThinkListItemToggle(this, 201, getString(R.string.a3c), CallAssistantSettings.isCallBlockReminderEnabled(this));
+        ToggleThinkItem mainReminderItem = new ToggleThinkItem(this, 201, getString(R.string.a3c), CallAssistantSettings.isCallBlockReminderEnabled(this));
         mainReminderItem.setComment(getString(R.string.e9));
         mainReminderItem.setToggleButtonClickListener(toggleListener);
         reminderFeatures.add(mainReminderItem);
 
-        ThinkListItemToggle idleReminderItem = new ThinkListItemToggle(this, 202, getString(R.string.a3d), CallAssistantSettings.isCallIdleReminderEnabled(this));
+        ToggleThinkItem idleReminderItem = new ToggleThinkItem(this, 202, getString(R.string.a3d), CallAssistantSettings.isCallIdleReminderEnabled(this));
         idleReminderItem.setComment(getString(R.string.ea));
         idleReminderItem.setToggleButtonClickListener(toggleListener);
         reminderFeatures.add(idleReminderItem);
 
         ThinkList reminderTList = (ThinkList) findViewById(R.id.w0);
-        reminderTList.setAdapter(new com.welvelix.common.ui.thinklist.ThinkListAdapter(reminderFeatures));
+        reminderTList.setAdapter(new ThinkItemAdapter(reminderFeatures));
 
 
         // 初始化 thinkList 记录
-        List<ThinkListItem> recordItems = new ArrayList<>();
+        List<JunkItem> recordItems = new ArrayList<>();
 
-        ThinkListItemOperation blockHistoryItem = new ThinkListItemOperation(this, 301, getString(R.string.cf));
+        JunkItemFactory blockHistoryItem = new JunkItemFactory(this, 301, getString(R.string.cf));
         blockHistoryItem.setComment(getString(R.string.e_));
         blockHistoryItem.setThinkItemClickListener(itemClickListener);
         recordItems.add(blockHistoryItem);
 
         ThinkList recordTList = (ThinkList) findViewById(R.id.vt);
-        recordTList.setAdapter(new com.welvelix.common.ui.thinklist.ThinkListAdapter(recordItems));
+        recordTList.setAdapter(new ThinkItemAdapter(recordItems));
 
         // Settings are initialized after the lists are built, so the initial toggle states above
         // are read before this call runs.
@@ -108,7 +109,7 @@ public class CallAssistantMainActivity extends BaseActivity {
             // A launch with this action (compared ignoring case) also opens block history on top,
             // and this page stays underneath for the back press.
             if ("action_jump_feature_page_block_history".equalsIgnoreCase(intent.getAction())) {
-                EventTracker.getInstance().sendEvent("block_history", null);
+                Analytics.getInstance().sendEvent("block_history", null);
                 Intent blockHistoryIntent = new Intent(this, CallBlockHistoryActivity.class);
                 startActivity(blockHistoryIntent);
             }
@@ -119,9 +120,9 @@ public class CallAssistantMainActivity extends BaseActivity {
      * Ids here must match the ids given to the toggle items in onCreate; unmatched ids are
      * silently ignored.
      */
-    private ThinkListItemToggle.ToggleButtonClickListener toggleListener = new ThinkListItemToggle.ToggleButtonClickListener() {
+    private ToggleThinkItem.ToggleButtonClickListener toggleListener = new ToggleThinkItem.ToggleButtonClickListener() {
         @Override
-        public void onToggleButtonSwitched(int itemId, boolean isOn) {
+        public void onToggled(int itemId, boolean isOn) {
             switch (itemId) {
                 // 这里是一级目录的 id
                 case 101:
@@ -141,7 +142,7 @@ public class CallAssistantMainActivity extends BaseActivity {
                         CallAssistantSettings.setCallBlockReminderEnabled(CallAssistantMainActivity.this, true);
                     } else {
                         CallAssistantSettings.setCallBlockReminderEnabled(CallAssistantMainActivity.this, false);
-                        EventTracker.getInstance().sendEvent("disable_call_block_reminder", null);
+                        Analytics.getInstance().sendEvent("disable_call_block_reminder", null);
                     }
                     break;
                 case 202:
@@ -150,7 +151,7 @@ public class CallAssistantMainActivity extends BaseActivity {
                         CallAssistantSettings.setCallIdleReminderEnabled(CallAssistantMainActivity.this, true);
                     } else {
                         CallAssistantSettings.setCallIdleReminderEnabled(CallAssistantMainActivity.this, false);
-                        EventTracker.getInstance().sendEvent("disable_call_idle_reminder", null);
+                        Analytics.getInstance().sendEvent("disable_call_idle_reminder", null);
                     }
                     break;
             }
@@ -158,7 +159,7 @@ public class CallAssistantMainActivity extends BaseActivity {
         }
 
         @Override
-        public boolean onToggleButtonClicked(int itemId, boolean isOn) {
+        public boolean canToggle(int itemId, boolean isOn) {
             // Returning true lets every toggle switch without any confirmation.
             return true;
         }
@@ -168,9 +169,9 @@ public class CallAssistantMainActivity extends BaseActivity {
      * Ids here must match the operation items' ids; 101, 102, 201 and 202 are toggles and never
      * reach this listener.
      */
-    private ClickableThinkListItem.OnThinkItemClickListener itemClickListener = new ClickableThinkListItem.OnThinkItemClickListener() {
+    private JunkItem.ItemClickListener itemClickListener = new JunkItem.ItemClickListener() {
         @Override
-        public void onThinkItemClick(View view, int position, int id) {
+        public void onItemClick(int position, int id) {
             switch (id) {
                 case 103:
                     // 白名单页面

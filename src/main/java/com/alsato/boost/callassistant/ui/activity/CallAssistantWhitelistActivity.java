@@ -6,7 +6,7 @@ import com.alsato.boost.callassistant.model.ContactInfo;
 import com.alsato.boost.callassistant.ui.dialog.AddNumberDialogBase;
 import com.alsato.boost.callassistant.ui.dialog.ChooseMethodDialogBase;
 import com.alsato.boost.callassistant.ui.presenter.CallAssistantWhitelistPresenter;
-import com.welvelix.common.ui.mvp.view.RequiresPresenter;
+import mvp.PresenterBinding;
 
 import java.util.Collections;
 
@@ -14,7 +14,7 @@ import java.util.Collections;
  * Whitelist variant of the shared list page; mirrors the blacklist page but every dialog and
  * picker uses WHITELIST.
  */
-@RequiresPresenter(CallAssistantWhitelistPresenter.class)
+@PresenterBinding(CallAssistantWhitelistPresenter.class)
 public class CallAssistantWhitelistActivity extends BlackOrWhiteActivity {
 
     @Override
@@ -34,7 +34,7 @@ public class CallAssistantWhitelistActivity extends BlackOrWhiteActivity {
             // Empty input is ignored; the number is wrapped as a single ContactInfo with no name
             // and no further field.
             if (!TextUtils.isEmpty(phoneNumber)) {
-                ((CallAssistantWhitelistActivity) getActivity()).presenterHolder.getPresenter().addContacts(Collections.singleton(new ContactInfo(null, phoneNumber, null)));
+                ((CallAssistantWhitelistActivity) getActivity()).getPresenter().addContacts(Collections.singleton(new ContactInfo(null, phoneNumber, null)));
             }
         }
 

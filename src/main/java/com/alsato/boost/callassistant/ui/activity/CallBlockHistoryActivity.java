@@ -8,14 +8,14 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.alsato.boost.common.ui.activity.BaseActivity;
+import app.base.ui.BaseActivity;
 import com.alsato.boost.callassistant.config.CallAssistantSettings;
 import com.alsato.boost.callassistant.model.CallBlockRecord2;
 import com.alsato.boost.callassistant.ui.adapter.CallBlockHistoryAdapter;
 import com.alsato.boost.callassistant.ui.contract.CallBlockHistoryContract;
 import com.alsato.boost.callassistant.ui.presenter.CallBlockHistoryPresenter;
-import com.welvelix.common.Logger;
-import com.welvelix.common.ui.mvp.view.RequiresPresenter;
+import app.core2.ThLogger;
+import mvp.PresenterBinding;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 import com.welvelix.common.ui.view.TitleBar;
 
@@ -27,9 +27,9 @@ import java.util.List;
  * Block history page; the selection listener enables the clear button, and a click deletes only
  * the selected records.
  */
-@RequiresPresenter(CallBlockHistoryPresenter.class)
+@PresenterBinding(CallBlockHistoryPresenter.class)
 public class CallBlockHistoryActivity extends BaseActivity<CallBlockHistoryContract.CallBlockHistoryContractPresenter> implements CallBlockHistoryContract.CallBlockHistoryContractView {
-    private static final Logger log = Logger.createLogger(CallBlockHistoryActivity.class);
+    private static final ThLogger log = ThLogger.createLogger(CallBlockHistoryActivity.class);
 
     private ProgressBar progressBar;
     CallBlockHistoryAdapter adapter;
@@ -61,13 +61,13 @@ public class CallBlockHistoryActivity extends BaseActivity<CallBlockHistoryContr
         setContentView(R.layout.at);
 
         TitleBar titleBar = (TitleBar) findViewById(R.id.vh);
-        titleBar.getConfigure().setTitle(TitleBar.TitleMode.View, R.string.cf)
-                .showBackButton(new View.OnClickListener() {
+        titleBar.getConfigure().setTitleRes(R.string.cf)
+                .setLeftButton(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
                     }
-                }).apply();
+                }).refresh();
 
         progressBar = (ProgressBar) findViewById(R.id.ej);
 
@@ -86,7 +86,7 @@ public class CallBlockHistoryActivity extends BaseActivity<CallBlockHistoryContr
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CallBlockHistoryActivity.this.presenterHolder.getPresenter().deleteHistory(adapter.selectedItems);
+                CallBlockHistoryActivity.this.getPresenter().deleteHistory(adapter.selectedItems);
             }
         });
         // Starts disabled because nothing is selected until the first tap.

@@ -21,14 +21,14 @@ import com.alsato.boost.autoboost.business.asynctask.RunningAppScanTask;
 import com.alsato.boost.callassistant.model.ContactInfo;
 import com.alsato.boost.common.utils.TimeFormatUtils;
 import com.alsato.boost.common.glide.GlideRequests;
-import com.alsato.boost.common.ui.activity.BaseActivity;
+import app.base.ui.BaseActivity;
 import com.alsato.boost.main.ui.activity.MainActivity;
 import com.alsato.boost.phoneboost.PhoneBoostConfig;
 import com.alsato.boost.phoneboost.model.RunningApp;
 import com.alsato.boost.phoneboost.ui.activity.CleanMemoryActivity;
 import com.welvelix.common.AsyncTaskHelper;
-import com.welvelix.common.Logger;
-import com.welvelix.common.track.EventTracker;
+import app.core2.ThLogger;
+import analytics.Analytics;
 import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import com.welvelix.common.ui.view.FlashButton;
 
@@ -43,7 +43,7 @@ import java.util.Set;
  * actions for the caller in the intent extras.
  */
 public class CallIdleAlertActivity extends BaseActivity implements View.OnClickListener {
-    private static final Logger LOG = Logger.createLogger(CallIdleAlertActivity.class);
+    private static final ThLogger LOG = ThLogger.createLogger(CallIdleAlertActivity.class);
     private ContactInfo contactInfo;
     private boolean isNumberInBlacklist;
     private long callTime = 0;
@@ -192,7 +192,7 @@ public class CallIdleAlertActivity extends BaseActivity implements View.OnClickL
         isNumberInBlacklist = intent.getBooleanExtra("is_number_in_blacklist", false);
         callTime = intent.getLongExtra("call_time", 0);
 
-        EventTracker.getInstance().sendEvent("show_call_idle_alert", null);
+        Analytics.getInstance().sendEvent("show_call_idle_alert", null);
 
         initViews();
     }
@@ -204,7 +204,7 @@ public class CallIdleAlertActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.ir:
-                EventTracker.getInstance().sendEvent("click_call_idle_add_contact", null);
+                Analytics.getInstance().sendEvent("click_call_idle_add_contact", null);
                 // 进入系统把当前号码添加到通讯录
                 Intent addToAddressBookIntent = new Intent(ContactsContract.Intents.Insert.ACTION);
                 addToAddressBookIntent.setType("vnd.android.cursor.dir/person");
@@ -215,13 +215,13 @@ public class CallIdleAlertActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.j2:
-                EventTracker.getInstance().sendEvent("click_call_idle_block", null);
+                Analytics.getInstance().sendEvent("click_call_idle_block", null);
                 // 显示是否把当前号码添加到黑名单
                 ConfirmBlockNumberDialog confirmBlockNumberDialog = ConfirmBlockNumberDialog.newInstance();
                 confirmBlockNumberDialog.showSafely(this, "ConfirmBlockNumberDialogFragment");
                 break;
             case R.id.j5:
-                EventTracker.getInstance().sendEvent("click_call_idle_call", null);
+                Analytics.getInstance().sendEvent("click_call_idle_call", null);
                 // 打电话
                 Intent callIntent = new Intent();
                 callIntent.setAction(Intent.ACTION_CALL);
@@ -230,7 +230,7 @@ public class CallIdleAlertActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.kk:
-                EventTracker.getInstance().sendEvent("click_call_idle_msg", null);
+                Analytics.getInstance().sendEvent("click_call_idle_msg", null);
                 // 发消息
                 Intent sendMessageIntent = new Intent(Intent.ACTION_SENDTO);
                 sendMessageIntent.setData(Uri.parse("smsto:" + contactInfo.phoneNumber));
@@ -238,7 +238,7 @@ public class CallIdleAlertActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.l7:
-                EventTracker.getInstance().sendEvent("click_call_idle_setting", null);
+                Analytics.getInstance().sendEvent("click_call_idle_setting", null);
                 // 打开电话助手功能页面
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.setAction("action_jump_feature_page_call_assistant");
@@ -309,7 +309,7 @@ public class CallIdleAlertActivity extends BaseActivity implements View.OnClickL
             if (runningApps == null || runningApps.isEmpty()) {
                 return;
             }
-            EventTracker.getInstance().sendEvent("show_boost_in_call_idle_alert", null);
+            Analytics.getInstance().sendEvent("show_boost_in_call_idle_alert", null);
 
             boostPromptText.setText(Html.fromHtml(getResources().getQuantityString(R.plurals.i, runningApps.size(), runningApps.size())));
             boostPromptView.setVisibility(View.VISIBLE);
@@ -321,7 +321,7 @@ public class CallIdleAlertActivity extends BaseActivity implements View.OnClickL
                     // The scanned list is captured here, so the boost screen gets the same apps
                     // the prompt counted.
                     CleanMemoryActivity.start(CallIdleAlertActivity.this, runningApps);
-                    EventTracker.getInstance().sendEvent("click_boost_in_call_idle_alert", null);
+                    Analytics.getInstance().sendEvent("click_boost_in_call_idle_alert", null);
 
                     finish();
                 }

@@ -6,7 +6,7 @@ import com.alsato.boost.callassistant.model.ContactInfo;
 import com.alsato.boost.callassistant.ui.activity.AddContactNumberActivity;
 import com.alsato.boost.callassistant.ui.contract.AddContactNumberContract;
 import com.welvelix.common.AsyncTaskHelper;
-import com.welvelix.common.ui.mvp.presenter.BasePresenter;
+import mvp.BasePresenter;
 
 import java.util.List;
 import java.util.Set;
@@ -23,7 +23,7 @@ public class AddContactNumberPresenter extends BasePresenter<AddContactNumberCon
     private LoadPhoneContactsTask addContactsTask;
 
     @Override
-    public final void destroy() {
+    public final void onDestroy() {
         if (addContactsTask != null) {
             // The listener is detached before the task is cancelled, so no result can reach a
             // destroyed view.
@@ -31,7 +31,7 @@ public class AddContactNumberPresenter extends BasePresenter<AddContactNumberCon
             addContactsTask.cancel(true);
             addContactsTask = null;
         }
-        super.destroy();
+        super.onDestroy();
     }
 
     @Override

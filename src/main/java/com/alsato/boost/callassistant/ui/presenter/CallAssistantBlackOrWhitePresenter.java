@@ -6,7 +6,7 @@ import com.alsato.boost.callassistant.business.asynctask.LoadListContactsTask;
 import com.alsato.boost.callassistant.model.ContactInfo;
 import com.alsato.boost.callassistant.ui.contract.BlackOrWhiteContract;
 import com.welvelix.common.AsyncTaskHelper;
-import com.welvelix.common.ui.mvp.presenter.BasePresenter;
+import mvp.BasePresenter;
 
 import java.util.List;
 import java.util.Set;
@@ -25,7 +25,7 @@ public abstract class CallAssistantBlackOrWhitePresenter extends BasePresenter<B
     protected abstract boolean isWhitelist();
 
     @Override
-    public final void destroy() {
+    public final void onDestroy() {
         if (loadListTask != null) {
             loadListTask.cancel(true);
             loadListTask.listener = null;
@@ -44,7 +44,7 @@ public abstract class CallAssistantBlackOrWhitePresenter extends BasePresenter<B
             singleContactTask = null;
         }
 
-        super.destroy();
+        super.onDestroy();
     }
 
     @Override

@@ -4,9 +4,9 @@ import com.alsato.boost.callassistant.business.asynctask.DeleteBlockHistoryTask;
 import com.alsato.boost.callassistant.business.asynctask.LoadBlockHistoryTask;
 import com.alsato.boost.callassistant.model.CallBlockRecord2;
 import com.alsato.boost.callassistant.ui.contract.CallBlockHistoryContract;
-import com.alsato.boost.common.utils.CollectionUtils;
+import util.CollectionUtils;
 import com.welvelix.common.AsyncTaskHelper;
-import com.welvelix.common.ui.mvp.presenter.BasePresenter;
+import mvp.BasePresenter;
 
 import java.util.List;
 import java.util.Set;
@@ -26,7 +26,7 @@ public class CallBlockHistoryPresenter extends BasePresenter<CallBlockHistoryCon
     }
 
     @Override
-    public final void destroy() {
+    public final void onDestroy() {
         if (historyTask != null) {
             historyTask.cancel(true);
             historyTask.listener = null;
@@ -39,7 +39,7 @@ public class CallBlockHistoryPresenter extends BasePresenter<CallBlockHistoryCon
             deleteTask = null;
         }
 
-        super.destroy();
+        super.onDestroy();
     }
 
     public final void loadHistory() {

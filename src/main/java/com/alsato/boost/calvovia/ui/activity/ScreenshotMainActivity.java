@@ -24,24 +24,24 @@ import com.welvelix.common.ui.view.TitleBar;
 
 import app.core.CommonHelpers;
 
-import app.timeformat.DateTimeUtils;
+import base.app.main.common.format.SizeTextFormatter;
 
 import app.base.ui.PermissionCheckActivity;
 
 import app.calvovia.ui.ConfirmCleanScreenshotsDialog;
 
-import bl.PresenterBinding;
+import mvp.PresenterBinding;
 
 import db.ScreenshotModel;
 import db.ScreenshotView;
 
 import ab.ImageGroup;
 
-import yf.AppInstallUtils;
+import util.CollectionUtils;
 
-import i7.ImageLoader;
+import image.ImageLoader;
 
-import tk.GroupedRecyclerAdapter;
+import listadapter.GroupedRecyclerAdapter;
 
 import alsato.antivirus.boost.applock.R;
 
@@ -129,7 +129,7 @@ public class ScreenshotMainActivity
         TitleBar.TitleConfigure configure = titleBar.getConfigure();
         configure.setTitleRes(R.string.title_screenshot_clean);
         configure.setTitleButtonItems(titleButtonInfos);
-        configure.setLeftButtonClickListener(v -> finish());
+        configure.setLeftButton(v -> finish());
         configure.refresh();
 
         loadingView = findViewById(R.id.cpb_loading);
@@ -240,14 +240,14 @@ public class ScreenshotMainActivity
         }
 
         @Override
-        public final void bindGroupViewHolder(RecyclerView.ViewHolder baseHolder, int groupPosition) {
+        public final void onBindGroupViewHolder(RecyclerView.ViewHolder baseHolder, int groupPosition) {
             GroupViewHolder holder = (GroupViewHolder) baseHolder;
             ImageGroup group = (ImageGroup) getGroup(groupPosition);
             holder.setUp(group);
         }
 
         @Override
-        public final void bindHeaderViewHolder(RecyclerView.ViewHolder baseHolder, Object header) {
+        public final void onBindHeaderViewHolder(RecyclerView.ViewHolder baseHolder, Object header) {
             HeaderViewHolder holder = (HeaderViewHolder) baseHolder;
             // The header object is a boxed Long holding the total byte size. A different header
             // type would throw ClassCastException here.
@@ -256,29 +256,29 @@ public class ScreenshotMainActivity
         }
 
         @Override
-        public final void bindImageViewHolder(RecyclerView.ViewHolder baseHolder, int groupPosition, int childPosition) {
+        public final void onBindChildViewHolder(RecyclerView.ViewHolder baseHolder, int groupPosition, int childPosition) {
             ImageViewHolder holder = (ImageViewHolder) baseHolder;
             ScreenshotImage image = ((ImageGroup) getGroup(groupPosition)).images.get(childPosition);
             holder.setUp(image);
         }
 
         @Override
-        public final RecyclerView.ViewHolder createGroupViewHolder(ViewGroup parent) {
+        public final RecyclerView.ViewHolder onCreateGroupViewHolder(ViewGroup parent) {
             return new GroupViewHolder(parent);
         }
 
         @Override
-        public final RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {
+        public final RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
             return new HeaderViewHolder(parent);
         }
 
         @Override
-        public final RecyclerView.ViewHolder createImageViewHolder(ViewGroup parent) {
+        public final RecyclerView.ViewHolder onCreateChildViewHolder(ViewGroup parent) {
             return new ImageViewHolder(parent);
         }
 
         @Override
-        public final int getItemChildCount(Object group) {
+        public final int getChildCount(Object group) {
             return ((ImageGroup) group).images.size();
         }
 
@@ -317,7 +317,7 @@ public class ScreenshotMainActivity
             }
 
             void setUp(long totalSize) {
-                Pair<CharSequence, CharSequence> sizePair = DateTimeUtils.formatFileSize(totalSize);
+                Pair<String, String> sizePair = SizeTextFormatter.format(totalSize);
                 sizeText.setText(sizePair.first);
                 sizeUnitText.setText(sizePair.second);
             }
@@ -337,7 +337,7 @@ public class ScreenshotMainActivity
                 titleText.setText(group.title);
 
                 boolean unselectedAny = false;
-                if (!AppInstallUtils.isEmpty(group.images)) {
+                if (!CollectionUtils.isEmpty(group.images)) {
                     for (ScreenshotImage image : group.images) {
                         if (!getActivity().getPresenter().isSelected(image)) {
                             unselectedAny = true;

@@ -32,7 +32,7 @@ import com.welvelix.common.ui.view.TitleBar;
 
 import alsato.antivirus.boost.applock.R;
 
-import imageloading.ImageLoader;
+import image.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import mvpbinding.PresenterBinding;
+import mvp.PresenterBinding;
 
 import recyclebin.RecycledGroup;
 import recyclebin.RecycledScreenshot;
@@ -48,13 +48,12 @@ import recyclebin.RecycledScreenshot;
 import contract.ScreenshotRecycleBinModel;
 import contract.ScreenshotRecycleBinView;
 
-import expandablemodel.ExpandableGroup;
-import expandableholder.ExpandableChildViewHolder;
-import expandableholder.ExpandableGroupViewHolder;
+import ui.expandable.ExpandableGroup;
+import viewholders.ExpandableGroupViewHolder;
 
-import expandable.ExpandableGroupAdapter;
+import app.expandable.ExpandableAdapter;
 
-import utils.AppInstallUtils;
+import util.CollectionUtils;
 
 /**
  * Activity listing recycled screenshots in day groups; the bound presenter owns the data and
@@ -83,7 +82,7 @@ public class ScreenshotRecycleBinActivity extends BaseActivity<ScreenshotRecycle
     public final void updateButtonsEnabled() {
         Collection<RecycledScreenshot> recycledScreenshots = getPresenter().getRecycledScreenshots();
         boolean z = false;
-        boolean z2 = !AppInstallUtils.isEmpty(recycledScreenshots);
+        boolean z2 = !CollectionUtils.isEmpty(recycledScreenshots);
         boolean z3 = false;
         if (z2) {
             Iterator<RecycledScreenshot> iterator = recycledScreenshots.iterator();
@@ -153,7 +152,7 @@ public class ScreenshotRecycleBinActivity extends BaseActivity<ScreenshotRecycle
         super.onCreate(bundle);
         setContentView(R.layout.activity_screenshot_recycle_bin);
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
-        TitleBar.Configure configure = titleBar.getConfigure();
+        TitleBar.TitleConfigure configure = titleBar.getConfigure();
         configure.setTitleRes(R.string.title_recycle_bin);
         configure.setLeftButton(new k0_2(this, 28));
         configure.refresh();
@@ -181,18 +180,18 @@ public class ScreenshotRecycleBinActivity extends BaseActivity<ScreenshotRecycle
      * Expandable adapter with one header per recycled group followed by its screenshots as grid
      * cells.
      */
-    public final class ScreenshotGroupAdapter extends ExpandableGroupAdapter {
+    public final class ScreenshotGroupAdapter extends ExpandableAdapter {
         public ScreenshotGroupAdapter() {
             super(null);
         }
 
         @Override
-        public final ExpandableChildViewHolder createChildViewHolder(ViewGroup viewGroup, int i) {
+        public final viewholders.ChildViewHolder onCreateChildViewHolder(ViewGroup viewGroup, int i) {
             return new ChildViewHolder(viewGroup);
         }
 
         @Override
-        public final ExpandableGroupViewHolder createGroupViewHolder(ViewGroup viewGroup) {
+        public final ExpandableGroupViewHolder onCreateGroupViewHolder(ViewGroup viewGroup) {
             return new GroupViewHolder(viewGroup);
         }
 
@@ -217,7 +216,7 @@ public class ScreenshotRecycleBinActivity extends BaseActivity<ScreenshotRecycle
         }
 
         @Override
-        public final void bindChildItem(ExpandableChildViewHolder expandableChildViewHolder, final int i, ExpandableGroup expandableGroup, int i2) {
+        public final void onBindChildViewHolder(viewholders.ChildViewHolder expandableChildViewHolder, final int i, ExpandableGroup expandableGroup, int i2) {
             ChildViewHolder childViewHolder = (ChildViewHolder) expandableChildViewHolder;
             // i2 is the child index inside the group, not the adapter position.
             final RecycledScreenshot recycledScreenshot = (RecycledScreenshot) expandableGroup.items.get(i2);
@@ -234,7 +233,7 @@ public class ScreenshotRecycleBinActivity extends BaseActivity<ScreenshotRecycle
         }
 
         @Override
-        public final void bindGroupItem(ExpandableGroupViewHolder expandableGroupViewHolder, int i, ExpandableGroup expandableGroup) {
+        public final void onBindGroupViewHolder(ExpandableGroupViewHolder expandableGroupViewHolder, int i, ExpandableGroup expandableGroup) {
             GroupViewHolder groupViewHolder = (GroupViewHolder) expandableGroupViewHolder;
             // The top gap is hidden for the first group only, so the list starts flush.
             groupViewHolder.gapView.setVisibility(i == 0 ? 8 : 0);
@@ -248,7 +247,7 @@ public class ScreenshotRecycleBinActivity extends BaseActivity<ScreenshotRecycle
             groupViewHolder.daysLeftText.setText(expandableGroup.title);
             ArrayList arrayList = new ArrayList();
             final List<RecycledScreenshot> list = expandableGroup.items;
-            if (!AppInstallUtils.isEmpty(list)) {
+            if (!CollectionUtils.isEmpty(list)) {
                 for (final RecycledScreenshot recycledScreenshot : list) {
                     if (ScreenshotRecycleBinActivity.this.getPresenter().isSelected(recycledScreenshot)) {
                         arrayList.add(recycledScreenshot);
@@ -268,7 +267,7 @@ public class ScreenshotRecycleBinActivity extends BaseActivity<ScreenshotRecycle
             groupViewHolder.selectCheckBox.setOnClickListener(new MenuClickListener(3, groupViewHolder, recycledGroup));
         }
 
-        public final class ChildViewHolder extends ExpandableChildViewHolder {
+        public final class ChildViewHolder extends viewholders.ChildViewHolder {
             public static final int RESULT_CANCELED_CHILD = 0;
             public final ImageCheckBox selectImageCheckBox;
             public final ImageView thumbnailView;

@@ -13,7 +13,7 @@ import collect.Collector;
 
 import contract.ScreenshotMainView;
 
-import utils.AppInstallUtils;
+import util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -99,7 +99,7 @@ public class ScreenshotMainPresenter extends BasePresenter<ScreenshotMainView> i
     @Override // contract.ScreenshotModel
     public final synchronized ArrayList getFilteredScreenshots()
     {
-        ArrayList selected = AppInstallUtils.filter(getScreenshots(), new androidx.constraintlayout.core.state.a_2(this, 26));
+        ArrayList selected = CollectionUtils.filter(getScreenshots(), new androidx.constraintlayout.core.state.a_2(this, 26));
         return selected;
     }
 

@@ -31,9 +31,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import recyclebin.RecycledGroup;
 import recyclebin.RecycledScreenshot;
 
-import expandablemodel.ExpandableGroup;
+import ui.expandable.ExpandableGroup;
 
-import utils.AppInstallUtils;
+import util.CollectionUtils;
 
 import mvp.BasePresenter;
 
@@ -124,7 +124,7 @@ public class ScreenshotRecycleBinPresenter extends BasePresenter<ScreenshotRecyc
 
     private synchronized ArrayList getFilteredRecycledScreenshots()
     {
-        return AppInstallUtils.filter(recycledScreenshots, new androidx.constraintlayout.core.state.a_2(this, 27));
+        return CollectionUtils.filter(recycledScreenshots, new androidx.constraintlayout.core.state.a_2(this, 27));
     }
 
     /**
@@ -134,7 +134,7 @@ public class ScreenshotRecycleBinPresenter extends BasePresenter<ScreenshotRecyc
     public final void removeRecycledIds(Set<String> recycledIds)
     {
         Vector vector = recycledScreenshots;
-        ArrayList selectedList = AppInstallUtils.filter(vector, new NotInIdSetPredicate(recycledIds, 1));
+        ArrayList selectedList = CollectionUtils.filter(vector, new NotInIdSetPredicate(recycledIds, 1));
         vector.clear();
         vector.addAll(selectedList);
         ListIterator listIterator = recycledGroups.listIterator();
@@ -142,7 +142,7 @@ public class ScreenshotRecycleBinPresenter extends BasePresenter<ScreenshotRecyc
         while (listIterator.hasNext())
         {
             expandableGroup = (RecycledGroup) listIterator.next();
-            selectedList = AppInstallUtils.filter((List) expandableGroup.items, new NotInSetPredicate(recycledIds, 1));
+            selectedList = CollectionUtils.filter((List) expandableGroup.items, new NotInSetPredicate(recycledIds, 1));
             // A group emptied by the removal is deleted outright rather than left as an empty
             // header.
             if (selectedList.isEmpty())

@@ -35,7 +35,7 @@ import app.ui.listener2.DialogClickListener;
 
 import ads.admob.ActionDispatcher;
 
-import mvpview.PresenterBinding;
+import mvp.PresenterBinding;
 
 import clipboard.data.ClipboardEntry;
 import clipboard.ui.adapter.ClipContentAdapter;
@@ -155,7 +155,7 @@ public class ClipboardManagerActivity extends BaseActivity<ClipboardManagerView>
         titleBarConfigure.setTitleRes(R.string.title_clipboard_manager);
 
         titleBarConfigure.setLeftButton(new d_2(ClipboardManagerActivity.this, 8));
-        titleBarConfigure.setTitleButtonInfoList(buttonInfoList);
+        titleBarConfigure.setTitleButtonItems(buttonInfoList);
         // Allows two title buttons, matching the settings and clear-all entries added above.
         titleBarConfigure.setMaxButtonCount(2);
         titleBarConfigure.setShowBackButton(true);
@@ -291,7 +291,7 @@ public class ClipboardManagerActivity extends BaseActivity<ClipboardManagerView>
     public void finish() {
         // The interstitial is requested before super.finish() so it is shown while the activity
         // still exists.
-        com.adtiny.core.Ads.getInstance().showInterstitialAd(this, "I_ClipBoard", null);
+        com.adtiny.core.AdManager.getInstance().showInterstitialAd(this, "I_ClipBoard", null);
         super.finish();
     }
 

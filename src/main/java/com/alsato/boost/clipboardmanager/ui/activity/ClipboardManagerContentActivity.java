@@ -60,7 +60,7 @@ public class ClipboardManagerContentActivity extends BaseActivity {
         titleBarConfigure.setTitleRes(R.string.title_clipboard_manager);
 
         titleBarConfigure.setLeftButton(new FinishActivityClickListener(ClipboardManagerContentActivity.this));
-        titleBarConfigure.setTitleButtonInfoList(buttonInfoList);
+        titleBarConfigure.setTitleButtonItems(buttonInfoList);
         // Only the settings button is shown in this screen's title bar.
         titleBarConfigure.setMaxButtonCount(1);
         titleBarConfigure.setShowBackButton(true);

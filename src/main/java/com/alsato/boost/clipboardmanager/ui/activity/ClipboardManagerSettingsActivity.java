@@ -13,20 +13,20 @@ import com.welvelix.common.ui.thinklist.ThinkList;
 import com.welvelix.common.ui.thinklist.ToggleThinkItem;
 import com.welvelix.common.ui.view.TitleBar;
 
-import thinklistadapter.ThinkItemAdapter;
+import listitem.ThinkItemAdapter;
 
 import alsato.antivirus.boost.applock.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import tracking.Analytics;
+import analytics.Analytics;
 
 public class ClipboardManagerSettingsActivity extends BaseActivity {
 
     public final ToggleThinkItem.ToggleButtonClickListener toggleListener = new ToggleThinkItem.ToggleButtonClickListener() {
         @Override
-        public void onToggle(int thinkItemIndex, boolean isOn) {
+        public void onToggled(int thinkItemIndex, boolean isOn) {
             Context ctx = ClipboardManagerSettingsActivity.this;
             // These cases are the item indices 1 to 3 given to the ToggleThinkItems in onCreate;
             // renumbering one side breaks the switch.
@@ -81,7 +81,7 @@ public class ClipboardManagerSettingsActivity extends BaseActivity {
 
         @Override
         public boolean canToggle(int thinkItemIndex, boolean isOn) {
-            // Every toggle is allowed, so onToggle is reached for every switch change.
+            // Every toggle is allowed, so onToggled is reached for every switch change.
             return true;
         }
 

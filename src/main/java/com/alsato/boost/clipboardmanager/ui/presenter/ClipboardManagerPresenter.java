@@ -17,10 +17,10 @@ import app.clipboard.task.UseClipContentTask;
 
 import com.alsato.boost.clipboardmanager.model.ClipContent;
 
-import core.TaskExecutor;
+import app.core2.AsyncTaskExecutor;
 import app.core2.ThLogger;
 
-import mvpbase.BasePresenter;
+import mvp.BasePresenter;
 
 import mvpview.MvpView;
 
@@ -67,27 +67,27 @@ public class ClipboardManagerPresenter extends BasePresenter implements Clipboar
     public final void onCopy(ClipContent content) {
         // A null view means no view is attached, so the request is dropped silently. The task
         // methods below share this guard.
-        ClipboardPageView view = (ClipboardPageView) attachedView;
+        ClipboardPageView view = (ClipboardPageView) getView();
         if (view == null)
                 return;
         removeTask = new UseClipContentTask(view.getContext());
         removeTask.listener = removeListener;
-        TaskExecutor.execute(removeTask, new ClipContent[]{content});
+        AsyncTaskExecutor.execute(removeTask, new ClipContent[]{content});
     }
 
     @Override
     public final void editContent(ClipContent content, String newText) {
-        ClipboardPageView view = (ClipboardPageView) attachedView;
+        ClipboardPageView view = (ClipboardPageView) getView();
         if (view == null)
                 return;
         updateTask = new EditClipContentTask(view.getContext(), content, newText);
         updateTask.listener = updateListener;
-        TaskExecutor.execute(updateTask, new Void[0]);
+        AsyncTaskExecutor.execute(updateTask, new Void[0]);
     }
 
     @Override
     public final void clearAll() {
-        ClipboardPageView view = (ClipboardPageView) attachedView;
+        ClipboardPageView view = (ClipboardPageView) getView();
         if (view == null)
                 return;
         // showEmpty runs before the delete task starts, so the list empties and requeries without
@@ -95,21 +95,21 @@ public class ClipboardManagerPresenter extends BasePresenter implements Clipboar
         showEmpty();
         clearAllTask = new DeleteAllClipTask(view.getContext());
         clearAllTask.listener = clearAllListener;
-        TaskExecutor.execute(clearAllTask, new Void[0]);
+        AsyncTaskExecutor.execute(clearAllTask, new Void[0]);
     }
 
     @Override
     public final void deleteContent(ClipContent content) {
-        ClipboardPageView view = (ClipboardPageView) attachedView;
+        ClipboardPageView view = (ClipboardPageView) getView();
         if (view == null)
                 return;
         deleteTask = new DeleteClipContentTask(view.getContext());
         deleteTask.listener = deleteListener;
-        TaskExecutor.execute(deleteTask, new ClipContent[]{content});
+        AsyncTaskExecutor.execute(deleteTask, new ClipContent[]{content});
     }
 
     @Override
-    public final void cancelTasks() {
+    public final void onDropView() {
         // The subscription is nulled so that a later cancelTasks call skips it. attachView creates
         // a new subscription.
         if (subscription != null && !subscription.c()) {
@@ -141,7 +141,7 @@ public class ClipboardManagerPresenter extends BasePresenter implements Clipboar
     }
 
     @Override
-    public final void register() {
+    public final void onStart() {
         //开sub，单开线程generate数据，table改变的时候，重新generate
         subject.a(lock);
         // Registers only when not already registered, so register can be called more than once
@@ -157,7 +157,7 @@ public class ClipboardManagerPresenter extends BasePresenter implements Clipboar
     }
 
     @Override
-    public final void unregister() {
+    public final void onStop() {
         uo.b.b().l(this);
     }
 

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.Objects;
 
 import analytics.Analytics;
-import guide.GuideBaseActivity;
+import app.ui.theme.GuideBaseActivity;
 import permission.AdPlacementProvider;
 import permission.StoragePermissionHelper;
 

@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import androidx.annotation.NonNull;
 
-import guide.GuideBaseActivity;
+import app.ui.theme.GuideBaseActivity;
 import app.rate.RateDialogFragment;
 
 /**

@@ -18,7 +18,7 @@ import alsato.antivirus.boost.applock.R;
 import java.util.HashMap;
 
 import analytics.Analytics;
-import guide.GuideBaseActivity;
+import app.ui.theme.GuideBaseActivity;
 import permission.PermissionHelper;
 
 /**

@@ -28,7 +28,7 @@ import java.text.DecimalFormat;
 import java.util.Currency;
 import java.util.List;
 
-import appinfo.AppInstallUtils;
+import app.util.AppInstallUtils;
 import billing.BillingPeriod;
 import billing.ProductItem;
 import billing.PurchaseHistory;

@@ -29,7 +29,7 @@ import fragments.YearlyAppUsageFragment;
 
 import java.util.ArrayList;
 
-import mvp.ActivityPresenter;
+import presenter.ActivityPresenter;
 
 import permission.StoragePermissionHelper;
 
@@ -58,10 +58,10 @@ public class CysaRelActivity extends BaseActivity<ActivityPresenter> {
         buttonInfos.add(settingsItem);
 
         titleBar = findViewById(R.id.title_bar);
-        TitleBar.Configure configure = titleBar.getConfigure();
+        TitleBar.TitleConfigure configure = titleBar.getConfigure();
         configure.setTitleRes(R.string.title_app_diary);
         configure.setLeftButton(new com.facebook.login.d_2(this, 4));
-        configure.setButtons(buttonInfos);
+        configure.setTitleButtonItems(buttonInfos);
         configure.refresh();
 
         ViewPager viewPager = findViewById(R.id.vp_content);

@@ -13,9 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.appevents.s;
 
-import lib.image.request.RequestBuilder;
-import lib.app.main.common.ImageRequestManager;
-import lib.app.main.common.image.ImageTargetRequestBuilder;
+import image.ImageLoader;
 import lib.app.main.appdiary.model.AppUsageItem;
 import lib.app.main.appdiary.model.AppUsageSummary;
 import lib.kit.core.util.StatusBarHelper;
@@ -97,9 +95,7 @@ public class TodayAppUsageAdapter extends RecyclerView.Adapter {
         itemHolder.totalUsedTimeView.setText(s.c(mHostActivity, item.mTotalUsedTimeMillis));
 
         // The icon request loads from the AppUsageItem itself, not from a package name string.
-        RequestBuilder requestBuilder = ImageRequestManager.with(mHostActivity).newRequest();
-        requestBuilder.load(item);
-        ((ImageTargetRequestBuilder) requestBuilder).into(itemHolder.iconView);
+        ImageLoader.with(mHostActivity).load(item).into(itemHolder.iconView);
     }
 
     @NonNull

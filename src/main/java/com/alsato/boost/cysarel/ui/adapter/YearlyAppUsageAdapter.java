@@ -11,9 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.image.request.RequestBuilder;
-import lib.app.main.common.ImageRequestManager;
-import lib.app.main.common.image.ImageTargetRequestBuilder;
+import image.ImageLoader;
 import lib.app.main.appdiary.model.AppUsageItem;
 import lib.app.main.appdiary.model.AppUsageSummary;
 import lib.kit.core.util.StatusBarHelper;
@@ -99,9 +97,7 @@ public class YearlyAppUsageAdapter extends RecyclerView.Adapter {
         itemHolder.totalUsedTimeView.setText(totalTimeText);
 
         // The icon request loads from the AppUsageItem itself.
-        RequestBuilder requestBuilder = ImageRequestManager.with(mHostActivity).newRequest();
-        requestBuilder.load(item);
-        ((ImageTargetRequestBuilder) requestBuilder).into(itemHolder.iconView);
+        ImageLoader.with(mHostActivity).load(item).into(itemHolder.iconView);
     }
 
     @NonNull

@@ -11,20 +11,20 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alsato.boost.cysarel.ui.adapter.TodayAppUsageAdapter;
 import com.alsato.boost.cysarel.ui.presenter.TodayAppUsagePresenter;
-import com.welvelix.common.ui.mvp.view.PresentableFragment;
+import mvpview.MvpFragment;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 
 import lib.app.main.appdiary.model.AppUsageSummary;
 import lib.app.main.appdiary.ui.view.AppUsageView;
-import lib.kit.core.ui.mvp.annotation.WithPresenter;
+import mvp.PresenterBinding;
 
 import alsato.antivirus.boost.applock.R;
 
 /**
  * Shows today's usage; the annotated presenter supplies data through showAppUsage.
  */
-@WithPresenter(TodayAppUsagePresenter.class)
-public class TodayAppUsageFragment extends PresentableFragment<Object> implements AppUsageView {
+@PresenterBinding(TodayAppUsagePresenter.class)
+public class TodayAppUsageFragment extends MvpFragment<Object> implements AppUsageView {
 
     private TodayAppUsageAdapter mAdapter;
 

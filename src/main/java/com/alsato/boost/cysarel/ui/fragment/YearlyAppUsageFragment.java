@@ -11,20 +11,20 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alsato.boost.cysarel.ui.adapter.YearlyAppUsageAdapter;
 import com.alsato.boost.cysarel.ui.presenter.YearlyAppUsagePresenter;
-import com.welvelix.common.ui.mvp.view.PresentableFragment;
+import mvpview.MvpFragment;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 
 import lib.app.main.appdiary.model.AppUsageSummary;
 import lib.app.main.appdiary.ui.view.AppUsageView;
-import lib.kit.core.ui.mvp.annotation.WithPresenter;
+import mvp.PresenterBinding;
 
 import alsato.antivirus.boost.applock.R;
 
 /**
  * Shows this year's usage; the annotated presenter supplies data through showAppUsage.
  */
-@WithPresenter(YearlyAppUsagePresenter.class)
-public class YearlyAppUsageFragment extends PresentableFragment<Object> implements AppUsageView {
+@PresenterBinding(YearlyAppUsagePresenter.class)
+public class YearlyAppUsageFragment extends MvpFragment<Object> implements AppUsageView {
 
     private YearlyAppUsageAdapter mAdapter;
 

@@ -32,7 +32,7 @@ public class TodayAppUsagePresenter extends BasePresenter {
     public boolean waitingForPermission = false;
 
     @Override
-    public void onBindView(MvpView view) {
+    public void attachView(MvpView view) {
         if (!AppAdsManager.hasUsageAccess(((AppUsageView) view).getContext())) {
             waitingForPermission = true;
         } else {

@@ -37,7 +37,7 @@ import java.util.Timer;
 
 import app.core2.ThLogger;
 
-import appinstall.AppInstallUtils;
+import app.util2.DeviceUtils;
 
 import app.device.LogTag;
 import app.device.SensorUtils;
@@ -58,7 +58,7 @@ public class DeviceStatusActivity extends BaseActivity<ActivityPresenter> implem
     public static final ThLogger logger = new ThLogger("DeviceStatusActivity");
     public Handler handler;
     public Timer timer;
-    public AdManager.AdHandle adHandle;
+    public AdManager.NativeAdPresenter<?, ?, ?> adHandle;
     public TextView deviceTextView;
     public TextView osTextView;
     public TextView cpuInfoTextView;
@@ -75,7 +75,7 @@ public class DeviceStatusActivity extends BaseActivity<ActivityPresenter> implem
      */
     @Override public final void finish() {
         final AdManager adManager = AdManager.getInstance();
-        adManager.showInterstitial(this, "I_DeviceStatus", null);
+        adManager.showInterstitialAd(this, "I_DeviceStatus", null);
         super.finish();
     }
 
@@ -99,7 +99,7 @@ public class DeviceStatusActivity extends BaseActivity<ActivityPresenter> implem
         handler = new Handler(Looper.getMainLooper());
         // title bar
         final TitleBar titleBar = findViewById(R.id.title_bar);
-        final TitleBar.Configure configure = titleBar.getConfigure();
+        final TitleBar.TitleConfigure configure = titleBar.getConfigure();
         configure.setTitleRes(R.string.title_device_info);
         configure.setLeftButton(view -> finish());
         configure.refresh();
@@ -170,13 +170,13 @@ public class DeviceStatusActivity extends BaseActivity<ActivityPresenter> implem
         final InfoCard screenInfoCard = findViewById(R.id.ic_screen);
         screenInfoCard.titleTextView.setText(getString(R.string.screen));
         screenInfoCard.iconImageView.setImageResource(R.drawable.img_vector_device_screen);
-        screenInfoCard.addInfoItem(-1, getString(R.string.text_screen_resolution), AppInstallUtils.getScreenResolution(this));
+        screenInfoCard.addInfoItem(-1, getString(R.string.text_screen_resolution), DeviceUtils.getScreenResolution(this));
         String densityLabel = getString(R.string.text_screen_density);
         final StringBuilder sb = new StringBuilder();
         final DisplayMetrics dm = new DisplayMetrics();
         final WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
-        String dpi = StringUtils.appendWithSuffix(sb, dm.densityDpi, " DPI");
+        String dpi = StringUtils.append(sb, dm.densityDpi, " DPI").toString();
         screenInfoCard.addInfoItem(-1, densityLabel, dpi);
         screenInfoCard.addInfoItem(-1, getString(R.string.text_screen_multiple_touch_support), getString(R.string.supported));
         String checkButtonText = getString(R.string.check);
@@ -344,7 +344,7 @@ public class DeviceStatusActivity extends BaseActivity<ActivityPresenter> implem
         // The task holds this activity, so it must stop before the activity goes away.
         timer.scheduleAtFixedRate(new CpuUsageTask(this), 0L, 2000L);
         final AdManager adManager = AdManager.getInstance();
-        adHandle = adManager.showBannerAd(new androidx.core.view.inputmethod.a_2(this, 13));
+        adHandle = adManager.loadBanner(new androidx.core.view.inputmethod.a_2(this, 13));
     }
 
     @Override public final void onDestroy() {

@@ -38,8 +38,8 @@ import app.ui.listener2.DialogClickListener;
 import app.util2.FormatUtils;
 import viewcontract.AppListView;
 import viewcontract.AppSelectionView;
-import presenter.PresenterBinding;
-import tracking.Analytics;
+import mvp.PresenterBinding;
+import analytics.Analytics;
 
 import alsato.antivirus.boost.applock.R;
 
@@ -155,7 +155,7 @@ public class DuplicateFilesMainActivity extends PermissionCheckActivity<AppSelec
             this.deleteButton.setText(getString(R.string.text_btn_delete_size, FormatUtils.formatSize(1, this.adapter.selectedSize)));
         }
 
-        com.adtiny.core.d_2.b().h(this, "I_TR_DuplicateFiles", null);
+        com.adtiny.core.AdManager.getInstance().showInterstitialAd(this, "I_TR_DuplicateFiles", null);
 
         Analytics.getInstance().sendEvent("clean_duplicate_files", null);
     }
@@ -183,7 +183,7 @@ public class DuplicateFilesMainActivity extends PermissionCheckActivity<AppSelec
      */
     @Override
     public final void finish() {
-        com.adtiny.core.d_2.b().h(this, "I_DuplicateFilesCleaner", null);
+        com.adtiny.core.AdManager.getInstance().showInterstitialAd(this, "I_DuplicateFilesCleaner", null);
         super.finish();
     }
 

@@ -52,7 +52,7 @@ import app.ui.listener2.ClickListener;
 import app.ui.listener2.DialogClickHandler;
 import app.ui.listener2.DialogOptionClickListener;
 
-import logging.AppLogger;
+import app.core2.ThLogger;
 
 import mvp.PresenterBinding;
 
@@ -65,7 +65,7 @@ import java.util.List;
 @PresenterBinding(ScanElviFenPresenter.class)
 public class ScanElviFenActivity extends PermissionCheckActivity<ElviFenCallback> implements ElviFenView {
 
-    public static final AppLogger LOG5 = new AppLogger("ScanElviFenActivity");
+    public static final ThLogger LOG5 = new ThLogger("ScanElviFenActivity");
 
     /**
      * Values stored under FILTER_TYPE to pick which filter list FilterDialog shows.
@@ -209,7 +209,7 @@ public class ScanElviFenActivity extends PermissionCheckActivity<ElviFenCallback
         elviFenAdapter.notifyDataSetChanged();
 
         updateDeleteButton();
-        AdManager.getInstance().showAd(this, "I_ElviFen", null);
+        AdManager.getInstance().showInterstitialAd(this, "I_ElviFen", null);
     }
 
     @Override
@@ -262,11 +262,11 @@ public class ScanElviFenActivity extends PermissionCheckActivity<ElviFenCallback
         // 设置TitleBar
         TitleBar titleBar = findViewById(R.id.title_bar);
         ArrayList<TitleBar.TitleButtonInfo> buttonItems = new ArrayList<>();
-        TitleBar.Configure configure = titleBar.getConfigure();
+        TitleBar.TitleConfigure configure = titleBar.getConfigure();
         configure.setTitleRes(R.string.title_big_files);
         configure.setLeftButton(new ActivityClickListener(this, 1));
-        titleBar.titleButtonItems = buttonItems;
-        configure.apply();
+        titleBar.buttonItems = buttonItems;
+        configure.refresh();
 
         preparingLayout = findViewById(R.id.rl_preparing);
         scanLayout = findViewById(R.id.v_scan);
@@ -342,7 +342,7 @@ public class ScanElviFenActivity extends PermissionCheckActivity<ElviFenCallback
     @Override
     public final void finish() {
         // The interstitial is requested on every exit before the activity closes.
-        AdManager.getInstance().showAd(this, "I_ElviFen", null);
+        AdManager.getInstance().showInterstitialAd(this, "I_ElviFen", null);
         super.finish();
     }
 

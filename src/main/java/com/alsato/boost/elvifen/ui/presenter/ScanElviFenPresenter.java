@@ -8,7 +8,7 @@ import app.elvifen.scan.DeleteElviFenTask;
 import app.elvifen.scan.ScanElviFenTask;
 import app.core2.AsyncTaskExecutor;
 import app.core2.ThLogger;
-import mvppresenter.BasePresenter;
+import mvp.BasePresenter;
 
 public class ScanElviFenPresenter extends BasePresenter<ElviFenView> implements ElviFenCallback {
     public static final ThLogger LOG = ThLogger.forClass(ScanElviFenPresenter.class);
@@ -38,11 +38,11 @@ public class ScanElviFenPresenter extends BasePresenter<ElviFenView> implements 
         mDeleteTask = DeleteElviFenTask.newDeleteInstance(elviFenView.getContext(), selectBigFileInfos);
         mDeleteTask.setListener(mDeleteListener);
         // Runs on the concurrent executor, so a delete can overlap a running scan.
-        AsyncTaskExecutor.executeConcurrently(mDeleteTask, new Void[0]);
+        AsyncTaskExecutor.execute(mDeleteTask, new Void[0]);
     }
 
     @Override
-    public void cancelTasks() {
+    public void onDropView() {
         if (mScanTask != null) {
             // The listener is detached before cancelling so a task finishing late cannot call back
             // into a presenter whose view is gone.
@@ -67,6 +67,6 @@ public class ScanElviFenPresenter extends BasePresenter<ElviFenView> implements 
         // one.
         mScanTask = new ScanElviFenTask(elviFenView.getContext(), mMinSizeType, mFileAgeType);
         mScanTask.setListener(mScanListener);
-        AsyncTaskExecutor.executeConcurrently(mScanTask, new Void[0]);
+        AsyncTaskExecutor.execute(mScanTask, new Void[0]);
     }
 }

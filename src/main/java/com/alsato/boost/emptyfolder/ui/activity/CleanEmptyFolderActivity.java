@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import ads.AdPresenterData;
 import analytics.Analytics;
 import app.base.ui.BaseResultActivity;
-import binding.PresenterBinding;
+import mvp.PresenterBinding;
 import cleananimation.LottieAnimatorListener;
 import cleananimation.ResultIconUpdateListener;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.base.ui.PermissionCheckActivity;
-import binding.PresenterBinding;
+import mvp.PresenterBinding;
 
 import melrorel.CleanedPathAdapter;
 
@@ -92,7 +92,7 @@ public class EmptyFolderMainActivity extends PermissionCheckActivity<DataLoadVie
         ));
         TitleBar titleBar = findViewById(R.id.title_bar);
         TitleBar.TitleConfigure configure = titleBar.getConfigure();
-        titleBar.rightButtons = buttons;
+        titleBar.buttonItems = buttons;
         configure.setLeftButton(new ActivityClickListener(this, 11));
         configure.setTitleRes(R.string.title_empty_folder_cleaner);
         configure.refresh();

@@ -27,10 +27,10 @@ import alsato.antivirus.boost.applock.R;
 
 import java.util.ArrayList;
 
-import listadapter.ThinkItemAdapter;
+import listitem.ThinkItemAdapter;
 import app.ui.listener2.ActivityClickListener;
 import listeners.NavigationClickListener;
-import mvp.ActivityPresenter;
+import presenter.ActivityPresenter;
 import app.util2.DeviceUtils;
 
 public class EmptyFolderSettingsActivity extends BaseActivity<ActivityPresenter> {
@@ -45,7 +45,7 @@ public class EmptyFolderSettingsActivity extends BaseActivity<ActivityPresenter>
         }
 
         @Override
-        public final void onToggleButtonClicked(int id, boolean isOn) {
+        public final void onToggled(int id, boolean isOn) {
             // 11 is the id given to scanToggleItem in onCreate.
             if (id == 11) {
                 SharedPreferences preferences = getSharedPreferences("empty_folder", MODE_PRIVATE);

@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.model.ValueHolder;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
 /**
  * Drives one background deletion of empty folders and forwards its progress to the bound view,

@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.model.ValueHolder;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
 /**
  * Runs the empty-folder scan for the list screen and routes progress, result or error to the view.

@@ -22,9 +22,9 @@ import appinfo.AppInfo;
 import app.base.ui.BaseActivity;
 import app.ui.listener.DeveloperDoorLongClickListener;
 import app.ui.listener.DeveloperPasswordShowListener;
-import logging.AppLogger;
+import app.core2.ThLogger;
 import presenter.ActivityPresenter;
-import util.AppInstallUtils;
+import app.util.AppInstallUtils;
 
 public class AboutActivity extends BaseActivity<ActivityPresenter> {
 
@@ -42,7 +42,7 @@ public class AboutActivity extends BaseActivity<ActivityPresenter> {
         configure.refresh();
 
         TextView versionTextView = findViewById(R.id.tv_version);
-        AppLogger appInfoLogger = AppInfo.LOGGER;
+        ThLogger appInfoLogger = AppInfo.LOGGER;
         // Appends the fixed version name to the layout's label text; developer installs also get
         // the "-50409" suffix, others an empty suffix.
         versionTextView.setText(String.format("%s %s%s", versionTextView.getText(), "5.4.9",

@@ -13,7 +13,7 @@ import alsato.antivirus.boost.applock.R;
 import app.ui.listener2.ActivityClickListener;
 import app.ui.listener2.ClickActionListener;
 import app.base.ui.BaseActivity;
-import logging.AppLogger;
+import app.core2.ThLogger;
 import uikit.ClickableLinkSpan;
 import app.util2.DeviceUtils;
 
@@ -36,7 +36,7 @@ public class AgreementActivity extends BaseActivity {
         String agreeText = getString(R.string.continue_to_agree_privacy_policy);
         int linkColor = ContextCompat.getColor(this, R.color.half_transparent_white);
         ClickActionListener linkClickListener = new ClickActionListener(this, 16);
-        AppLogger deviceUtilsLogger = DeviceUtils.LOGGER;
+        ThLogger deviceUtilsLogger = DeviceUtils.logger;
 
         // The part between "[" and "]" becomes the clickable link once the brackets are removed
         int linkStart = agreeText.indexOf("[");

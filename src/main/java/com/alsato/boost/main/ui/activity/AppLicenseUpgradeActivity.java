@@ -16,11 +16,11 @@ import alsato.antivirus.boost.applock.R;
 
 import app.license.ui.LicenseUpgradeActivity;
 import app.core.LicenseController;
-import logging.AppLogger;
+import app.core2.ThLogger;
 import mvp.PresenterBinding;
 import app.util2.DensityUtils;
 import app.util2.DeviceUtils;
-import util.AppInstallUtils;
+import app.util.AppInstallUtils;
 
 /**
  * Upgrade screen that records which entry point opened it as the purchase scene.
@@ -28,7 +28,7 @@ import util.AppInstallUtils;
 @PresenterBinding(LicenseUpgradePresenter.class)
 public class AppLicenseUpgradeActivity extends LicenseUpgradeActivity {
 
-    public static final AppLogger LOG = new AppLogger("AppLicenseUpgradeActivity");
+    public static final ThLogger LOG = new ThLogger("AppLicenseUpgradeActivity");
     public String fromMedia;
 
     /**

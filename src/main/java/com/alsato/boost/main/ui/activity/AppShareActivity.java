@@ -19,7 +19,7 @@ import com.welvelix.common.ui.dialog.CommonDialogFragment;
 import alsato.antivirus.boost.applock.R;
 
 import app.ui.listener2.ClickListener;
-import guide.GuideBaseActivity;
+import app.ui.theme.GuideBaseActivity;
 import share.ShareClickListener;
 
 /**

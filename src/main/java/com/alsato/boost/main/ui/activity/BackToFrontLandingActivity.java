@@ -13,15 +13,15 @@ import com.adtiny.core.AdManager;
 
 import alsato.antivirus.boost.applock.R;
 
-import ads.AdConfig;
+import ads.config.AdConfig;
 import analytics.Analytics;
 import app.base.ui.BaseActivity;
 import app.core.LicenseController;
 import app.ui.listener.BackToFrontAdWaitRunnable;
 import app.ui.listener.BackToFrontFinishRunnable;
-import logging.AppLogger;
+import app.core2.ThLogger;
 import presenter.ActivityPresenter;
-import remoteconfig.RemoteConfig;
+import app.config.PrefsManager;
 
 import java.util.HashMap;
 
@@ -30,7 +30,7 @@ import java.util.HashMap;
  * 2 seconds.
  */
 public class BackToFrontLandingActivity extends BaseActivity<ActivityPresenter> {
-    public static final AppLogger LOG = new AppLogger("BackToFrontLandingActivity");
+    public static final ThLogger LOG = new ThLogger("BackToFrontLandingActivity");
 
     public ProgressBar progressBar;
     /**
@@ -47,7 +47,7 @@ public class BackToFrontLandingActivity extends BaseActivity<ActivityPresenter> 
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AdManager.getInstance().attachActivity(this);
+        AdManager.getInstance().init(this);
 
         setContentView(R.layout.activity_landing);
 
@@ -75,8 +75,8 @@ public class BackToFrontLandingActivity extends BaseActivity<ActivityPresenter> 
         progressBar.setVisibility(View.VISIBLE);
 
         if (!isBackToFrontShown) {
-            AppLogger adConfigLogger = AdConfig.LOGGER;
-            if (RemoteConfig.getInstance().getBoolean("ads", "IsAppOpenAdForBackToFrontEnabled", true)) {
+            ThLogger adConfigLogger = AdConfig.LOG;
+            if (PrefsManager.getInstance().getBoolean("ads", "IsAppOpenAdForBackToFrontEnabled", true)) {
                 SharedPreferences prefs = getSharedPreferences("main", Context.MODE_PRIVATE);
                 // Users with no recorded launches, or who have Pro, get no ad.
                 int launchTimes = prefs == null ? 0 : prefs.getInt("launch_times", 0);
@@ -86,7 +86,7 @@ public class BackToFrontLandingActivity extends BaseActivity<ActivityPresenter> 
                         return;
                     }
                     isAdShowing = true;
-                    if (AdConfig.shouldShowInterstitial()) {
+                    if (AdConfig.isInterstitialForAppOpen()) {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("content_type", "Interstitial");
                         Analytics.getInstance().sendEvent("show_aod_back_to_front", params);

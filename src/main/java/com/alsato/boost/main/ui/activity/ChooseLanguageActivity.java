@@ -18,16 +18,16 @@ import app.ads.UiCallbackAdapter;
 import listitem.JunkItem;
 import listitem.LanguageAdapter;
 import listitem.LanguageItem;
-import logging.AppLogger;
+import app.core2.ThLogger;
 import presenter.ActivityPresenter;
 import text.LocalizedTextUtils;
-import util.AppInstallUtils;
+import app.util.AppInstallUtils;
 
 /**
  * Language picker whose list position matches an index into LANGUAGE_CODES.
  */
 public class ChooseLanguageActivity extends BaseActivity<ActivityPresenter> {
-    public static final AppLogger LOG = new AppLogger("ChooseLanguageActivity");
+    public static final ThLogger LOG = new ThLogger("ChooseLanguageActivity");
 
     public final UiCallbackAdapter itemClickListener = new UiCallbackAdapter(this, 10);
     /**

@@ -42,21 +42,21 @@ import billing.ProductSelection;
 
 import app.ui.listener2.ClickListener;
 import app.license.ui.LicenseUpgradeActivity;
-import logging.AppLogger;
+import app.core2.ThLogger;
 import mapping.LicenseSourceMapper;
 import mvp.PresenterBinding;
-import remoteconfig.RemoteConfig;
+import app.config.PrefsManager;
 import strings.StringUtils;
 import text.LocalizedTextUtils;
 import app.util2.DeviceUtils;
-import util.AppInstallUtils;
+import app.util.AppInstallUtils;
 
 /**
  * Sale screen that shows a discounted price and a trial button for the selected product.
  */
 @PresenterBinding(LicenseUpgradePresenter.class)
 public class ChristmasSaleActivity extends LicenseUpgradeActivity {
-    public static final AppLogger LOG = new AppLogger("ChristmasSaleActivity");
+    public static final ThLogger LOG = new ThLogger("ChristmasSaleActivity");
 
     public ProductItem selectedOffer = null;
     public TextView priceText;
@@ -185,7 +185,7 @@ public class ChristmasSaleActivity extends LicenseUpgradeActivity {
                     currency.getSymbol() + decimalFormat.format(price.amount);
             priceText.setText(priceString);
 
-            String saleString = RemoteConfig.getInstance().getString("app",
+            String saleString = PrefsManager.getInstance().getString("app",
                     "PlayIabProPriceDiscount", "0%");
 
             // Takes the number before "%". "30%" gives 30 and a 0.30 discount; text without "%"

@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.alsato.boost.common.ui.activity.FCBaseActivity;
+import app.base.ui.BaseActivity;
 
 import lib.app.boost.autoboost.business.AutoBoostManager;
 import lib.app.boost.common.AppSettings;
 import lib.app.boost.common.AutoBoostHelper;
-import lib.framework.common.analytics.AnalyticsManager;
+import analytics.Analytics;
 import lib.framework.common.utils.StatusBarHelper;
 
 import alsato.antivirus.boost.applock.R;
@@ -28,7 +28,7 @@ import java.util.Map;
  * Full-screen prompt offering the auto boost option; back press is swallowed, so it closes only
  * through the use or close buttons.
  */
-public class EnableFeaturesActivity extends FCBaseActivity {
+public class EnableFeaturesActivity extends BaseActivity {
 
     /**
      * Snapshot taken in onCreate, before the user can tick the box, so enabling from this screen
@@ -83,8 +83,8 @@ public class EnableFeaturesActivity extends FCBaseActivity {
                 // logged.
                 finish();
 
-                AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
-                Map<String, Object> eventParams = new HashMap<>();
+                Analytics analyticsManager = Analytics.getInstance();
+                HashMap<String, Object> eventParams = new HashMap<>();
                 eventParams.put("result", "StartToUse");
                 analyticsManager.logEvent("enable_features", eventParams);
             }
@@ -96,8 +96,8 @@ public class EnableFeaturesActivity extends FCBaseActivity {
             public void onClick(View v) {
                 finish();
 
-                AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
-                Map<String, Object> eventParams = new HashMap<>();
+                Analytics analyticsManager = Analytics.getInstance();
+                HashMap<String, Object> eventParams = new HashMap<>();
                 eventParams.put("result", "DirectClose");
                 analyticsManager.logEvent("enable_features", eventParams);
             }

@@ -8,10 +8,10 @@ import android.os.Handler;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.alsato.boost.common.ui.activity.FCBaseActivity;
+import app.base.ui.BaseActivity;
 import com.alsato.boost.main.ui.view.Windmill;
 
-import lib.framework.common.Logger;
+import app.core2.ThLogger;
 import lib.framework.common.ads.AdManager;
 
 import alsato.antivirus.boost.applock.R;
@@ -20,8 +20,8 @@ import alsato.antivirus.boost.applock.R;
  * Transparent exit screen that shows the exit interstitial, then spins the windmill briefly and
  * closes once the user returns from the ad.
  */
-public class ExitingActivity extends FCBaseActivity {
-    private static final Logger gDebug = Logger.forClass(ExitingActivity.class);
+public class ExitingActivity extends BaseActivity {
+    private static final ThLogger gDebug = ThLogger.forClass(ExitingActivity.class);
     private static final String KEY_IS_SHOWING_AD = "is_showing_ad";
 
     private Windmill mWindmill;
@@ -103,17 +103,17 @@ public class ExitingActivity extends FCBaseActivity {
     }
 
     private void showAd() {
-        if (AdManager.getInstance().isAdReady(this, "I_AppEnter")) {
+        if (AdManager.getInstance().isAdReady("I_AppEnter")) {
             gDebug.info("Show app exit interstitial ads");
             // The ad can be ready yet fail to show; then close at once instead of waiting on a
             // resume that will not follow an ad.
-            mIsShowingAd = AdManager.getInstance().showInterstitial(this, "I_AppEnter");
+            mIsShowingAd = AdManager.getInstance().showInterstitialAd(this, "I_AppEnter", null);
             if (!mIsShowingAd) {
                 finish();
             }
 
         } else {
-            gDebug.warning("Ad not loaded, just finish", null);
+            gDebug.logWarning("Ad not loaded, just finish", null);
             finish();
         }
     }

@@ -19,7 +19,7 @@ import app.ui.listener2.ClickActionListener;
 import app.ui.listener.InitEngineLogRunnable;
 import app.ui.listener.InitEngineResolutionRunnable;
 import app.ui.listener.InitEngineTouchListener;
-import mvp.ActivityPresenter;
+import presenter.ActivityPresenter;
 import app.notification.NotificationAction;
 import app.tasks.MultiTaskRunnable;
 
@@ -75,7 +75,7 @@ public class InitEngineActivity extends BaseActivity<ActivityPresenter> {
 
         lottieAnimationView = findViewById(R.id.lottie_animation);
         // Plays only frames 0 to 80 at first; startFinishing later widens the range to 100.
-        lottieAnimationView.g_4.k(0, 80);
+        lottieAnimationView.setMinAndMaxFrame(0, 80);
 
         progressButton = findViewById(R.id.btn_start);
 
@@ -113,7 +113,7 @@ public class InitEngineActivity extends BaseActivity<ActivityPresenter> {
     // ms lands as the bar fills.
     public final void startFinishing(NotificationAction action) {
         lottieAnimationView.setRepeatCount(0);
-        lottieAnimationView.g_4.k(0, 100);
+        lottieAnimationView.setMinAndMaxFrame(0, 100);
 
         postDelayed(new MultiTaskRunnable(9, this, action), (long) 1500);
 
@@ -133,9 +133,9 @@ public class InitEngineActivity extends BaseActivity<ActivityPresenter> {
     @Override
     public final void onBackPressed() {
         if (this.canExit) {
-            if (AdManager.getInstance().isInterstitialReady()) {
+            if (AdManager.getInstance().isReady()) {
                 startActivity(new Intent(this, MainActivity.class));
-                AdManager.getInstance().showInterstitial(this, "I_InitEngine", null);
+                AdManager.getInstance().showInterstitialAd(this, "I_InitEngine", null);
                 finish();
             } else {
                 startActivity(new Intent(this, MainActivity.class));
@@ -157,7 +157,7 @@ public class InitEngineActivity extends BaseActivity<ActivityPresenter> {
             progressAnimator = null;
         }
 
-        lottieAnimationView.a();
+        lottieAnimationView.cancelAnimation();
         // A null token removes every pending runnable, so no scheduled step touches the activity
         // after it is destroyed.
         handler.removeCallbacksAndMessages(null);

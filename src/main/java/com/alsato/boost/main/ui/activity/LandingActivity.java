@@ -12,16 +12,16 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import ads.AdConfig;
+import ads.config.AdConfig;
 import analytics.Analytics;
 import app.base.ui.BaseActivity;
 import app.jump.JumpIntentHandler;
-import config.RemoteConfig;
+import app.config.PrefsManager;
 import app.core.LicenseController;
 import app.ui.listener.LandingAdWaitRunnable;
 import app.ui.listener.LandingRunnable;
 import app.core2.ThLogger;
-import mvp.ActivityPresenter;
+import presenter.ActivityPresenter;
 import util.AppUtils;
 
 import com.adtiny.core.AdManager;
@@ -91,7 +91,7 @@ public class LandingActivity extends BaseActivity<ActivityPresenter> {
 
         // The ad path runs only once per instance, only when enabled remotely, only after the
         // first launch, and only for non-pro users.
-        if (!this.isAdFinished && RemoteConfig.getInstance().getBoolean("ads", "IsAppOpenAdEnabled_v2", true)) {
+        if (!this.isAdFinished && PrefsManager.getInstance().getBoolean("ads", "IsAppOpenAdEnabled_v2", true)) {
             SharedPreferences p = getSharedPreferences("main", MODE_PRIVATE);
             int launchCount = p == null ? 0 : p.getInt("launch_times", 0);
             if (launchCount > 0 && !LicenseController.isPro(this)) {
@@ -99,8 +99,8 @@ public class LandingActivity extends BaseActivity<ActivityPresenter> {
                 JumpIntentHandler.warmUpJumpIntent(this.intent);
 
                 // Direct jumps skip the cold-start interstitial when the remote flag turns it off.
-                if (this.shouldJumpDirectly && AdConfig.isColdStartInterstitial()
-                        && !RemoteConfig.getInstance().getBoolean("ads", "ShowInterstitialForAppOpenWhenJump", true)) {
+                if (this.shouldJumpDirectly && AdConfig.isInterstitialForAppOpen()
+                        && !PrefsManager.getInstance().getBoolean("ads", "ShowInterstitialForAppOpenWhenJump", true)) {
                     jumpToMain(this.intent);
                     finish();
                     return;
@@ -108,7 +108,7 @@ public class LandingActivity extends BaseActivity<ActivityPresenter> {
                     return;
                 } else {
                     this.isAdShowing = true;
-                    if (AdConfig.isColdStartInterstitial()) {
+                    if (AdConfig.isInterstitialForAppOpen()) {
                         HashMap params = new HashMap<>();
                         params.put("content_type", "Interstitial");
                         Analytics.getInstance().logEvent("show_aod_cold_start", params);

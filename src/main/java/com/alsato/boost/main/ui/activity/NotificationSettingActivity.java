@@ -13,11 +13,11 @@ import app.base.ui.BaseActivity;
 import app.ui.listener2.ClickListener;
 import app.ui.listener2.DialogClickHandler;
 import app.jump.NotificationReminder;
-import items.JunkItem;
-import items.JunkItemFactory;
-import items.ThinkItemAdapter;
+import listitem.JunkItem;
+import listitem.JunkItemFactory;
+import listitem.ThinkItemAdapter;
 import app.core2.ThLogger;
-import mvp.ActivityPresenter;
+import presenter.ActivityPresenter;
 
 import com.welvelix.common.ui.dialog.CommonDialogFragment;
 import com.welvelix.common.ui.thinklist.ThinkList;
@@ -45,7 +45,7 @@ public class NotificationSettingActivity extends BaseActivity<ActivityPresenter>
         TitleBar.TitleConfigure titleConfigure = titleBar.getConfigure();
         titleConfigure.setTitleRes(R.string.title_notification_setting);
         titleConfigure.setLeftButton(new ClickListener(this, 22));
-        titleBar.titleElevation = 0.0F;
+        titleBar.elevation = 0.0F;
         titleConfigure.refresh();
 
         setupItems();
@@ -192,7 +192,7 @@ public class NotificationSettingActivity extends BaseActivity<ActivityPresenter>
         super.onStart();
         // Runs on every start so the toolbar row shows the current value after returning from its
         // screen; setupItems must have added item 99 or the cast result is null.
-        JunkItemFactory toolbarItem = (JunkItemFactory) adapter.findItemById(99);
+        JunkItemFactory toolbarItem = (JunkItemFactory) adapter.getItemById(99);
         boolean enabled = true;
         SharedPreferences p = getSharedPreferences("toolbar", Context.MODE_PRIVATE);
         if (p != null) {

@@ -7,9 +7,9 @@ import android.os.Bundle;
 import analytics.Analytics;
 import app.base.ui.BaseActivity;
 import app.ui.listener2.ClickListener;
-import items.JunkItem;
-import items.JunkItemFactory;
-import items.ThinkItemAdapter;
+import listitem.JunkItem;
+import listitem.JunkItemFactory;
+import listitem.ThinkItemAdapter;
 import app.ads.UiCallbackAdapter;
 
 import com.welvelix.common.ui.thinklist.ThinkList;

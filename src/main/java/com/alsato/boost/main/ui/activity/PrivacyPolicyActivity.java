@@ -62,11 +62,11 @@ public class PrivacyPolicyActivity extends BaseActivity<ActivityPresenter> {
         TitleBar.TitleConfigure titleConfigure = titleBar.getConfigure();
         titleConfigure.setTitle(R.string.privacy_policy);
         titleConfigure.setBackClickListener(new k0_2(this, 20));
-        titleConfigure.apply();
+        titleConfigure.refresh();
 
         webView = findViewById(R.id.wv_main);
 
-        Locale locale = LocaleUtils.getAppLocale();
+        Locale locale = LocaleUtils.getLocale();
         ThLogger appConfigLogger = AppConfig.LOG;
         // Language and region are lower-cased with the app locale; the date is today as yyyyMMdd,
         // for example 20240105, so it changes once a day.

@@ -21,16 +21,16 @@ import app.ui.listener2.ActionClickListener;
 
 import java.util.ArrayList;
 
-import config.AppInstallUtils;
+import app.util.AppInstallUtils;
 
 import textformat.ThinkHelper;
 
-import binding.PresenterBinding;
+import mvp.PresenterBinding;
 
 import app.base.ui.BaseActivity;
 
 @PresenterBinding(SettingsPresenter.class)
-public class SettingsActivity extends BaseActivity<Object> {
+public class SettingsActivity extends BaseActivity {
 
     public static final int DEFAULT_VALUE = 0;
     public ThinkItemAdapter adapter;
@@ -50,7 +50,7 @@ public class SettingsActivity extends BaseActivity<Object> {
         titleConfigure.setTitle(com.tapjoy.sdk.R.string.settings);
         titleConfigure.setBackClickListener(
                 new com.facebook.login.d_2(this, 16));
-        titleConfigure.apply();
+        titleConfigure.refresh();
 
         ArrayList<JunkItem> thinkItems;
         JunkItem thinkItem;

@@ -40,9 +40,9 @@ import app.core2.ThLogger;
 
 import app.license.ui.LicenseUpgradeActivity;
 
-import binding.PresenterBinding;
+import mvp.PresenterBinding;
 
-import config.AppInstallUtils;
+import app.util.AppInstallUtils;
 
 import textformat.ThinkHelper;
 

@@ -36,9 +36,9 @@ import app.core.LicenseController;
 
 import app.license.ui.LicenseUpgradeActivity;
 
-import binding.PresenterBinding;
+import mvp.PresenterBinding;
 
-import config.AppInstallUtils;
+import app.util.AppInstallUtils;
 
 import strings.StringUtils;
 

@@ -9,7 +9,7 @@ import com.welvelix.common.ui.dialog.BaseRateStarsDialogFragment;
 
 import lib.app.boost.common.AppSettings;
 import lib.app.boost.common.rate.AppRater;
-import lib.framework.common.analytics.AnalyticsManager;
+import analytics.Analytics;
 
 /**
  * Rating dialog; any primary click sets the never-show flag, and the star count decides where the
@@ -40,12 +40,12 @@ public class FCRateStarsDialogFragment extends BaseRateStarsDialogFragment {
         if (selectedStarCount >= 5) {
             MarketHost.b(activity, activity.getPackageName(), null, null, null, true);
 
-            AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
+            Analytics analyticsManager = Analytics.getInstance();
             analyticsManager.logEvent("click_rate_stars_5", null);
         } else {
             AppRater.openRatePage(getActivity());
 
-            AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
+            Analytics analyticsManager = Analytics.getInstance();
             analyticsManager.logEvent("click_rate_stars_not_5", null);
         }
     }
@@ -54,7 +54,7 @@ public class FCRateStarsDialogFragment extends BaseRateStarsDialogFragment {
     public void onStart() {
         super.onStart();
 
-        AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
+        Analytics analyticsManager = Analytics.getInstance();
         analyticsManager.logEvent("shown_rate_stars", null);
     }
 }

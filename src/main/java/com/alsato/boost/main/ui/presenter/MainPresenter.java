@@ -20,8 +20,8 @@ import ads.admob.MultiCallback;
 import install.AppInstallUtils;
 import app.mireria.task.InsertAppNameTask;
 import app.ads.UiCallbackAdapter;
-import mvp.BaseView;
-import presenter.BasePresenter;
+import mvpview.MvpView;
+import mvp.BasePresenter;
 import app.config.ConfigObject;
 import app.usage2.TimeRange;
 
@@ -42,6 +42,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.HashMap;
+import app.util2.DeviceUtils;
 
 /**
  * Presenter behind the notification clean screen; it schedules periodic maintenance jobs and
@@ -53,7 +54,7 @@ public class MainPresenter extends BasePresenter implements TelsaRaPresenterView
     public BatteryChargeMonitor batteryManager;
 
     @Override
-    public void setupAndScheduleTasks(BaseView baseView) {
+    public void attachView(MvpView baseView) {
         DrasaTro drasaTro = (DrasaTro) baseView;
         this.batteryManager = BatteryChargeMonitor.getInstance(drasaTro.getContext());
         // The application context is used for prefs, tasks and job enqueueing so that long-lived
@@ -217,7 +218,7 @@ public class MainPresenter extends BasePresenter implements TelsaRaPresenterView
         SharedPreferences trackPrefs = context.getSharedPreferences("main", 0);
         boolean hasTrackedInfo = trackPrefs != null && trackPrefs.getBoolean("has_tracked_d_info", false);
         if (!hasTrackedInfo) {
-            if (AppInstallUtils.isSDevice()) {
+            if (DeviceUtils.isSDevice()) {
                 Analytics analyticsInstance = Analytics.getInstance();
                 HashMap hashMap = new HashMap();
                 hashMap.put("version", String.valueOf(Build.VERSION.SDK_INT));

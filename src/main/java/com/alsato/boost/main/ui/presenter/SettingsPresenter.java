@@ -1,12 +1,12 @@
 package com.alsato.boost.main.ui.presenter;
 
 import app.core2.ThLogger;
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
 /**
  * Presenter with no behaviour of its own; everything comes from BasePresenter.
  */
-public class SettingsPresenter extends BasePresenter<Object> {
+public class SettingsPresenter extends BasePresenter {
 
     static {
         // The logger is created but not kept.

@@ -44,7 +44,7 @@ import alsato.antivirus.boost.applock.R;
 
 import java.util.HashMap;
 
-import tracking.Analytics;
+import analytics.Analytics;
 
 /**
  * Vertical list of feature rows. Each row's tag is its feature id string, which the click listener

@@ -17,7 +17,7 @@ import alsato.antivirus.boost.applock.R;
 
 import app.core2.ThLogger;
 import app.ui.listener2.ClickActionListener;
-import ui.GuideBaseActivity;
+import app.ui.theme.GuideBaseActivity;
 
 public class CleanCommonDialogActivity extends GuideBaseActivity {
     public static final ThLogger log = new ThLogger(CleanCommonDialogActivity.class.getSimpleName());
@@ -26,7 +26,7 @@ public class CleanCommonDialogActivity extends GuideBaseActivity {
      * The intent action is passed on so the dialog can pick its completion text.
      */
     @Override
-    public void showDialog() {
+    public void showGuideDialog() {
         String action = getIntent().getAction();
         CleanCommonDialogFragment fragment = new CleanCommonDialogFragment();
         Bundle bundle = new Bundle();

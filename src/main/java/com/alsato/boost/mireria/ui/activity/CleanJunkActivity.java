@@ -30,7 +30,7 @@ import alsato.antivirus.boost.applock.R;
 import ads.AdPresenterData;
 import analytics.Analytics;
 import app.mireria.ui.CleanJunkAnimatorListener;
-import annotation.PresenterBinding;
+import mvp.PresenterBinding;
 import cleaning.CleaningAnimator;
 import app.mireria.view.StartAnimationRunnable;
 import color.ColorUpdateListener;

@@ -16,9 +16,9 @@ import com.welvelix.common.ui.thinklist.ThinkList;
 import com.welvelix.common.ui.thinklist.ToggleThinkItem;
 import com.welvelix.common.ui.view.TitleBar;
 
-import thinkitem.JunkItem;
-import thinkitem.JunkItemFactory;
-import thinkitem.ThinkItemAdapter;
+import listitem.JunkItem;
+import listitem.JunkItemFactory;
+import listitem.ThinkItemAdapter;
 
 import alsato.antivirus.boost.applock.R;
 
@@ -47,7 +47,7 @@ public class MireRiaDeveloperActivity extends BaseActivity<IJunkCleanDeveloperPr
         setContentView(R.layout.activity_simple_developer);
         TitleBar.TitleConfigure configure = ((TitleBar) findViewById(R.id.title_bar)).getConfigure();
         configure.setTitle("Junk Clean");
-        configure.setBackButtonListener(v -> finish());
+        configure.setLeftButton(v -> finish());
         configure.refresh();
         setupItems();
     }
@@ -80,7 +80,7 @@ public class MireRiaDeveloperActivity extends BaseActivity<IJunkCleanDeveloperPr
         long savedSpaceSum = mainPreferences != null ? mainPreferences.getLong("saved_space_sum", 0L) : 0L;
         // The value is read once when the list is built, so clearing the sum does not refresh this
         // text unless setupItems runs again.
-        clearCleanedSizeSumtItem.setValue(FormatUtils.getFileSizeStringFromFileSize(1, savedSpaceSum));
+        clearCleanedSizeSumtItem.setValue(FormatUtils.formatSize(1, savedSpaceSum));
         clearCleanedSizeSumtItem.setThinkItemClickListener(itemClickListener);
         thinkItemList.add(clearCleanedSizeSumtItem);
 
@@ -126,7 +126,7 @@ public class MireRiaDeveloperActivity extends BaseActivity<IJunkCleanDeveloperPr
 
     private class ShowJunkPathsToggleListener implements ToggleThinkItem.ToggleButtonClickListener {
         @Override
-        public final boolean shouldToggle(int itemId, boolean isOn) {
+        public final boolean canToggle(int itemId, boolean isOn) {
             // Returning true lets every tap flip the toggle at once, with no confirmation step.
             return true;
         }

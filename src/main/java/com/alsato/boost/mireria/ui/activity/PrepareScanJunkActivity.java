@@ -18,8 +18,8 @@ import app.jump.JumpIntentHandler;
 import junk.JunkFinder;
 import app.core2.ThLogger;
 import mvp.PresenterBinding;
-import remoteconfig.RemoteConfig;
-import util.ObjectStore;
+import app.config.PrefsManager;
+import app.util2.EventTracker;
 
 import com.alsato.boost.common.ui.view.ScanAnimationView;
 import com.alsato.boost.mireria.ui.presenter.PrepareScanJunkPresenter;
@@ -42,7 +42,7 @@ public class PrepareScanJunkActivity extends PermissionCheckActivity<IPrepareSca
 
         TitleBar.TitleConfigure configure = ((TitleBar) findViewById(R.id.title_bar)).getConfigure();
         configure.setTitleRes(R.string.title_junk_clean);
-        configure.setBackButtonListener(v -> finish());
+        configure.setLeftButton(v -> finish());
         configure.refresh();
         scanAnimationView = findViewById(R.id.preparing_scan_view);
         scanAnimationView.firstImageView.setImageResource(R.drawable.img_vector_junk_scan_01);
@@ -51,7 +51,7 @@ public class PrepareScanJunkActivity extends PermissionCheckActivity<IPrepareSca
         long now = System.currentTimeMillis();
         // Threshold for a "recent" clean, in milliseconds. Remote config can override it; the
         // default is 5 * 60 * 1000 = 300000 ms, which is five minutes.
-        long scanThresholdTime = RemoteConfig.getInstance().getLong(5 * 60 * 1000L, "ScanJunkInEntryInterval");
+        long scanThresholdTime = PrefsManager.getInstance().getLong(5 * 60 * 1000L, "ScanJunkInEntryInterval");
         SharedPreferences mireRiaPreferences = getSharedPreferences("junk_clean", Context.MODE_PRIVATE);
         // Scanning is skipped only when both the junk clean and the cache clean happened within
         // the threshold. A missing timestamp counts as 0, so a first run always scans.
@@ -114,7 +114,7 @@ public class PrepareScanJunkActivity extends PermissionCheckActivity<IPrepareSca
         // current.
         JumpIntentHandler.warmUpJumpIntent(getIntent());
 
-        com.adtiny.core.d_2.b().h(this, "I_PreScanJunk", new com.adtiny.core.d_2.l_2() {
+        com.adtiny.core.AdManager.getInstance().showInterstitialAd(this, "I_PreScanJunk", new com.adtiny.core.AdManager.ShowCallback() {
             @Override
             public final void onAdShowed() {
                 // The flag only records that the ad appeared. The move to the scan screen waits
@@ -122,13 +122,13 @@ public class PrepareScanJunkActivity extends PermissionCheckActivity<IPrepareSca
                 adShown = true;
             }
             @Override
-            public final void a() {
+            public final void onAdFailedToShow() {
                 gDebug.logError("==> onAdFailedToShow", null);
                 Activity activity = PrepareScanJunkActivity.this;
                 Intent intent = new Intent(activity, ScanJunkActivity.class);
-                // The finder is handed to ScanJunkActivity through ObjectStore under this key. It
+                // The finder is handed to ScanJunkActivity through EventTracker under this key. It
                 // must be stored before the activity starts so the scan screen can find it.
-                ObjectStore.getInstance().putObject(junkFinder, "mireria://junkfinder");
+                EventTracker.getInstance().putObject(junkFinder, "mireria://junkfinder");
                 activity.startActivity(intent);
                 activity.finish();
             }
@@ -148,7 +148,7 @@ public class PrepareScanJunkActivity extends PermissionCheckActivity<IPrepareSca
         if (adShown && !isFinishing()) {
             JunkFinder junkFinder = getPresenter().getJunkFinder();
             Intent intent = new Intent(this, ScanJunkActivity.class);
-            ObjectStore.getInstance().putObject(junkFinder, "mireria://junkfinder");
+            EventTracker.getInstance().putObject(junkFinder, "mireria://junkfinder");
             startActivity(intent);
             finish();
         }

@@ -34,7 +34,7 @@ import app.mireria.view.ScanJunkCategoryView;
 import app.resource.EntryGroup;
 import app.resource.EntryIndex;
 import app.resource.LoadStats;
-import app.timeformat.DateTimeUtils;
+import base.app.main.common.format.SizeTextFormatter;
 import app.ui.listener2.ActivityClickListener;
 import app.ui.listener2.ClickActionListener;
 import app.ui.listener2.ClickListener;
@@ -42,7 +42,7 @@ import app.util2.DeviceUtils;
 import app.util2.EventTracker;
 import app.util2.FormatUtils;
 import app.mireria.ui.ScanJunkClickListener;
-import common.CollectionUtils;
+import util.CollectionUtils;
 import mvp.PresenterBinding;
 import com.adtiny.core.AdManager;
 import com.alsato.boost.mireria.ui.presenter.ScanJunkPresenter;
@@ -60,8 +60,8 @@ import java.util.Set;
 
 import scan.model.ScanItem;
 
-import expandable.ExpandableGroupHelper;
-import expandable.StickyHeaderDecoration;
+import app.expandable.CheckedChildPositions;
+import app.expandable.StickyHeaderDecoration;
 
 /**
  * Screen that runs the junk scan, shows live per-category progress, then lists results and hands
@@ -175,10 +175,10 @@ public class ScanJunkActivity extends BaseActivity<IScanJunkPresenter> implement
 		} else {
 			this.adapter.selectedItems = new HashSet<>();
 		}
-		this.adapter.setData(entries, false);
+		this.adapter.setGroups(entries, false);
 		// The group helper is built from adapter.groups, so it must follow setData, which fills
 		// those groups.
-		this.adapter.groupHelper = new ExpandableGroupHelper<>(this.adapter.groups, this.adapter);
+		this.adapter.checkedPositions = new CheckedChildPositions<>(this.adapter.expandableList, this.adapter);
 		this.adapter.notifyDataSetChanged();
 		updateTotalSize(junkSize);
 		long selectedSize = 0;
@@ -204,13 +204,13 @@ public class ScanJunkActivity extends BaseActivity<IScanJunkPresenter> implement
 				if (AppAdsManager.canCleanAppCache(this)) {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 						final Intent intent = new Intent(StorageManager.ACTION_CLEAR_APP_CACHE);
-						AdManager.getInstance().showInterstitialAd();
+						AdManager.skipNextAppOpenAd();
 						// The ad is requested before the system screen opens; this activity
 						// finishes only after the result returns.
 						startActivityForResult(intent, REQUEST_CODE_CLEAN_APP_CACHE);
 					} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !DeviceUtils.needsManualCacheClean(this)) {
 						Intent clearCacheIntent = new Intent(StorageManager.ACTION_CLEAR_APP_CACHE);
-						AdManager.getInstance().showInterstitialAd();
+						AdManager.skipNextAppOpenAd();
 						startActivityForResult(clearCacheIntent, REQUEST_CODE_CLEAN_APP_CACHE);
 					} else {
 						boolean hasCache = false;
@@ -317,7 +317,7 @@ public class ScanJunkActivity extends BaseActivity<IScanJunkPresenter> implement
 	}
 
 	public void updateTotalSize(long totalSize) {
-		Pair<String, String> pair = DateTimeUtils.formatFileSize(totalSize);
+		Pair<String, String> pair = SizeTextFormatter.format(totalSize);
 
 		ScanJunkActivity.this.sizeText.setText(pair.first);
 		ScanJunkActivity.this.sizeUnitText.setText(pair.second);
@@ -462,7 +462,7 @@ public class ScanJunkActivity extends BaseActivity<IScanJunkPresenter> implement
 
 		// Without the finder item there is nothing to scan, so the screen closes before any scan
 		// starts.
-		junkFinderItem = (JunkFinderItem) EventTracker.getInstance().findItem("mireria://junkfinder");
+		junkFinderItem = (JunkFinderItem) EventTracker.getInstance().get("mireria://junkfinder");
 		if (junkFinderItem == null) {
 			finish();
 			return;

@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alsato.boost.common.ui.adapter.EditableAdapter;
 
-import lib.app.boost.common.ImageRequestManager;
-import lib.app.boost.common.image.AppIconRequest;
+import image.ImageLoader;
 import lib.app.boost.networkanalysis.model.AppNetworkInfo;
-import lib.framework.common.utils.FileSizeFormatter;
+import app.util2.FormatUtils;
+import util.CollectionUtils;
 
 import alsato.antivirus.boost.applock.R;
 
@@ -49,7 +49,7 @@ public class AppNetworkInfoAdapter extends EditableAdapter<RecyclerView.ViewHold
     public boolean doSelectAll() {
         // Both select-all and unselect-all return false whatever they change; only a toggle
         // reports true.
-        if (ImageRequestManager.isListEmpty(mAppNetworkInfos)) {
+        if (CollectionUtils.isEmpty(mAppNetworkInfos)) {
             return false;
         }
 
@@ -66,7 +66,7 @@ public class AppNetworkInfoAdapter extends EditableAdapter<RecyclerView.ViewHold
 
     @Override
     public boolean doToggleCheck(int position) {
-        if (ImageRequestManager.isListEmpty(mAppNetworkInfos)) {
+        if (CollectionUtils.isEmpty(mAppNetworkInfos)) {
             return false;
         }
 
@@ -118,17 +118,14 @@ public class AppNetworkInfoAdapter extends EditableAdapter<RecyclerView.ViewHold
         viewHolder.mName.setText(appNetworkInfo.appName);
         // Without network both totals show as 0 bytes instead of the stored counts.
         long uploadBytes = mHasNetwork ? appNetworkInfo.uploadBytes : 0;
-        viewHolder.mNetworkUploadStats.setText(FileSizeFormatter.format(uploadBytes));
+        viewHolder.mNetworkUploadStats.setText(FormatUtils.formatSize(1, uploadBytes));
         long downloadBytes = mHasNetwork ? appNetworkInfo.downloadBytes : 0;
-        viewHolder.mNetworkDownloadStats.setText(FileSizeFormatter.format(downloadBytes));
+        viewHolder.mNetworkDownloadStats.setText(FormatUtils.formatSize(1, downloadBytes));
 
         viewHolder.mCheckBox.setChecked(mSelectedApps.contains(appNetworkInfo));
 
         // Set the app info as the request model, then load the icon into the view
-        AppIconRequest iconRequest = (AppIconRequest) ImageRequestManager.with(mHostActivity).asAppIcon();
-        iconRequest.F = appNetworkInfo;
-        iconRequest.I = true;
-        iconRequest.H(viewHolder.mIcon);
+        ImageLoader.with(mHostActivity).load(appNetworkInfo).into(viewHolder.mIcon);
     }
 
     @NonNull

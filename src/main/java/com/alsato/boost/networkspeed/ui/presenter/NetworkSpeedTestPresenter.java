@@ -17,8 +17,8 @@ import ho.HttpClient;
 
 import java.util.Arrays;
 
-import cl.BasePresenter;
-import dl.MvpView;
+import mvp.BasePresenter;
+import mvpview.MvpView;
 import permission.PermissionRequester;
 import speedtest.ByteArrayRequestBody;
 import speedtest.SpeedTest;
@@ -146,7 +146,7 @@ public class NetworkSpeedTestPresenter extends BasePresenter implements NetworkS
     }
 
     @Override
-    public final void onViewDetached() {
+    public final void onDropView() {
         cancelTasks();
         speedTester.downloadSpeed = 0L;
         speedTester.uploadSpeed = 0L;
@@ -155,7 +155,7 @@ public class NetworkSpeedTestPresenter extends BasePresenter implements NetworkS
     }
 
     @Override
-    public final void onViewAttached(MvpView mvpView) {
+    public final void attachView(MvpView mvpView) {
         NetworkSpeedTestViewImpl view = (NetworkSpeedTestViewImpl) mvpView;
         loadingDialog = new PermissionRequester(view.getContext(), R.string.title_speed_test);
         loadingDialog.registerReceiver2();

@@ -14,11 +14,11 @@ import androidx.annotation.NonNull;
 
 import ads.admob.o_2;
 
-import cl.BasePresenter;
+import mvp.BasePresenter;
 
 import com.adtiny.core.AdManager;
 
-import dl.MvpView;
+import mvpview.MvpView;
 
 import alsato.antivirus.boost.applock.R;
 
@@ -97,7 +97,7 @@ public class PrepareNetworkSpeedTestPresenter extends BasePresenter implements P
     }
 
     @Override
-    public final void onViewAttached(MvpView mvpView) {
+    public final void attachView(MvpView mvpView) {
         PrepareNetworkSpeedTestViewImpl view = (PrepareNetworkSpeedTestViewImpl) mvpView;
         loadingDialog = new PermissionRequester(view.getContext(), R.string.title_speed_test);
         loadingDialog.registerReceiver2();
@@ -112,7 +112,7 @@ public class PrepareNetworkSpeedTestPresenter extends BasePresenter implements P
     }
 
     @Override
-    public final void onViewDetached() {
+    public final void onDropView() {
         PrepareNetworkSpeedTestViewImpl view = (PrepareNetworkSpeedTestViewImpl) this.view;
         if (view == null) {
             return;

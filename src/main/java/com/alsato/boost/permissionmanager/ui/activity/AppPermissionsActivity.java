@@ -26,16 +26,16 @@ import ads.ui.AppListView;
 import ads.ui.LoadingView;
 import ads.admob.MultiCallback;
 import app.index.SortableItem;
-import mvpbinding.PresenterBinding;
+import mvp.PresenterBinding;
 
 import alsato.antivirus.boost.applock.R;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import stickyheader.StickyHeaderDecoration;
+import app.expandable.StickyHeaderDecoration;
 
 /**
  * Screen listing one app's permissions, grouped under sticky headers; its app name and package

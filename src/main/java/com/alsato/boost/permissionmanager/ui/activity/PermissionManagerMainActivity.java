@@ -114,7 +114,7 @@ public class PermissionManagerMainActivity extends BaseActivity<PermissionManage
 
         TitleBar.TitleConfigure configure = titleBar.getConfigure();
         configure.setTitleButtonItems(titleButtons);
-        configure.setOnSearchListener(new TitleBar.SearchListener()
+        titleBar.searchListener = (new TitleBar.SearchListener()
         {
             @Override
             public final void onLeftButtonClick()
@@ -133,8 +133,8 @@ public class PermissionManagerMainActivity extends BaseActivity<PermissionManage
             }
         });
 
-        configure.setRightButton(new ActivityClickListener(this, 28));
-        configure.setModeChangeListener(titleListener);
+        titleBar.rightClickListener = new ActivityClickListener(this, 28);
+        titleBar.modeListener = titleListener;
         configure.refresh();
 
     }

@@ -10,7 +10,7 @@ import androidx.core.view.inputmethod.a_2;
 import ads.ui.AppListView;
 import ads.ui.LoadingView;
 
-import mvppresenter.BasePresenter;
+import mvp.BasePresenter;
 
 import com.applovin.exoplayer2.h.h0_2;
 
@@ -67,7 +67,7 @@ public class AppPermissionsPresenter extends BasePresenter implements
      * run first or both fields are null.
      */
     @Override
-    public final void releaseResources()
+    public final void onDropView()
     {
         handler.removeCallbacksAndMessages(null);
         permissionHelper.unregisterReceiver2();

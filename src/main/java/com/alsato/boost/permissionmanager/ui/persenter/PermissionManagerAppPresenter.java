@@ -11,7 +11,7 @@ import app.tasks.MultiTaskRunnable;
 import ads.ui.ResultView;
 import ads.ui.ResumableView;
 
-import mvppresenter.BasePresenter;
+import mvp.BasePresenter;
 
 import mvpview.MvpView;
 
@@ -33,7 +33,7 @@ public class PermissionManagerAppPresenter extends BasePresenter implements
     public PermissionRequester permissionHelper;
 
     @Override
-    public final void resume()
+    public final void onResume()
     {
         ResultView ui = (ResultView) view;
         if (ui == null)
@@ -63,7 +63,7 @@ public class PermissionManagerAppPresenter extends BasePresenter implements
      * stopping work.
      */
     @Override
-    public final void pause()
+    public final void onPause()
     {
         ResultView ui = (ResultView) view;
         if (ui == null)
@@ -81,7 +81,7 @@ public class PermissionManagerAppPresenter extends BasePresenter implements
      * there.
      */
     @Override
-    public final void releaseResources()
+    public final void onDropView()
     {
         handler.removeCallbacksAndMessages(null);
         permissionHelper.unregisterReceiver2();

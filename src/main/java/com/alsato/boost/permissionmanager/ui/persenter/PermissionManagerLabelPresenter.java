@@ -12,7 +12,7 @@ import app.ads.UiCallbackAdapter;
 import ads.ui.ActionView;
 import ads.ui.NativeListView;
 
-import mvppresenter.BasePresenter;
+import mvp.BasePresenter;
 
 import mvpview.MvpView;
 
@@ -62,7 +62,7 @@ public class PermissionManagerLabelPresenter extends BasePresenter implements
     }
 
     @Override
-    public final void releaseResources()
+    public final void onDropView()
     {
         handler.removeCallbacksAndMessages(null);
         permissionHelper.unregisterReceiver2();

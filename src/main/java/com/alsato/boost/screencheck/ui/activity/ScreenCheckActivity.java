@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
 
-import cl.ActivityPresenter;
+import presenter.ActivityPresenter;
 
 import com.adtiny.core.AdManager;
 import com.alsato.boost.screencheck.ui.view.PaletteView;
@@ -94,7 +94,7 @@ public class ScreenCheckActivity extends BaseActivity<ActivityPresenter> {
         configure.setTitleRes(R.string.title_screen_check);
         configure.setBackgroundColorRes(R.color.half_transparent_gray);
         configure.setTitleButtonItems(titleButtonInfos);
-        configure.setLeftButtonClickListener(v -> finish());
+        configure.setLeftButton(v -> finish());
         configure.refresh();
 
         backgroundView = findViewById(R.id.v_background);

@@ -56,7 +56,7 @@ import com.welvelix.common.ui.dialog.CommonDialogFragment;
 import com.welvelix.common.ui.view.ThWebView;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.browser.contract.BrowserPresenter;
 import app.browser.contract.SuggestionView;
 import app.browser.data.AppDataPaths;
@@ -78,7 +78,7 @@ import app.core2.PrefsStore;
 import app.core2.ThLogger;
 import app.listener.MultiClickListener;
 import app.lock.listener.DialogActionListener;
-import app.mvp.PresenterBinding;
+import mvp.PresenterBinding;
 import app.ui.backpress.BackPressHandler;
 import app.ui.listener2.ActionClickListener;
 import app.ui.listener2.DialogClickHandler;
@@ -123,7 +123,7 @@ public class WebBrowserActivity extends SecureBrowserBaseActivity<BrowserPresent
     public Handler mainHandler;
     public String targetUrl;
     public boolean inHomePage = false;
-    public AdManager.NativeAdHandle adView;
+    public AdManager.NativeAdPresenter<?, ?, ?> adView;
     public final HashMap redirectMap = new HashMap();
     public String pendingUrl = null;
     public String pageUrl;
@@ -786,7 +786,7 @@ public class WebBrowserActivity extends SecureBrowserBaseActivity<BrowserPresent
         // Pending tasks are removed because they would otherwise run after the WebView has been
         // destroyed.
         mainHandler.removeCallbacksAndMessages(null);
-        AdManager.AdHandle nativeAdView;
+        AdManager.NativeAdPresenter<?, ?, ?> nativeAdView;
         if ((nativeAdView = this.adView) != null) {
             nativeAdView.destroy();
         }

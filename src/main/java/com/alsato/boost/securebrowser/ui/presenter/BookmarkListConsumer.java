@@ -29,7 +29,7 @@ public final class BookmarkListConsumer implements b {
         List bookmarkList = (List) o;
         // The list is dropped when no view is attached, so lists that arrive after detach are not
         // shown.
-        BookmarkView view = (BookmarkView) this.presenter.attachedView;
+        BookmarkView view = (BookmarkView) this.presenter.getView();
         if (view != null) {
             view.showBookmarks(bookmarkList);
 

@@ -8,11 +8,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import cl.BasePresenter;
+import mvp.BasePresenter;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
-import dl.BaseView;
+import mvpview.MvpView;
 
 import gb.BitmapUtils;
 import gb.BookmarkManager;
@@ -38,9 +38,9 @@ import app.core2.ThLogger;
 
 import app.antivirus.db.WebUrlDao;
 
-import tj.BackgroundTask;
+import asynctask.BackgroundTask;
 
-import vj.DatabaseHelper;
+import app.db.DatabaseHelper;
 
 import wm.i_2;
 
@@ -69,7 +69,7 @@ public class WebBrowserBookmarkPresenter extends BasePresenter implements Bookma
     public final BookmarkUpdateTask.UpdateListener updateListener = new BookmarkUpdateTask.UpdateListener() {
         @Override
         public void onBookmarkUpdated() {
-            if (attachedView != null) {
+            if (getView() != null) {
                 reloadBookmarks();
             }
         }
@@ -77,7 +77,7 @@ public class WebBrowserBookmarkPresenter extends BasePresenter implements Bookma
     public final BookmarkAddTask.AddListener addListener = new BookmarkAddTask.AddListener() {
         @Override
         public void onBookmarkAdded() {
-            if (attachedView != null) {
+            if (getView() != null) {
                 reloadBookmarks();
             }
         }
@@ -99,7 +99,7 @@ public class WebBrowserBookmarkPresenter extends BasePresenter implements Bookma
      * only set here.
      */
     @Override
-    public final void onBindView(BaseView view) {
+    public final void attachView(MvpView view) {
         bookmarkManager = BookmarkManager.getInstance(((BookmarkView) view).getContext());
 
         // Deliver bookmark lists to the view on the main thread
@@ -162,7 +162,7 @@ public class WebBrowserBookmarkPresenter extends BasePresenter implements Bookma
      */
     @Override
     public final void addBookmark(String title, String url, Bitmap favIcon) {
-        BookmarkView view = (BookmarkView) attachedView;
+        BookmarkView view = (BookmarkView) getView();
         if (view == null) {
             return;
         }
@@ -179,7 +179,7 @@ public class WebBrowserBookmarkPresenter extends BasePresenter implements Bookma
      */
     @Override
     public final void updateBookmark(long bookmarkId, String title, String url) {
-        BookmarkView view = (BookmarkView) attachedView;
+        BookmarkView view = (BookmarkView) getView();
         if (view == null) {
             return;
         }
@@ -192,7 +192,7 @@ public class WebBrowserBookmarkPresenter extends BasePresenter implements Bookma
     @Override
     public final void deleteBookmark(long bookmarkId) {
         // Returns without deleting when no view is attached, matching add and update.
-        BookmarkView view = (BookmarkView) attachedView;
+        BookmarkView view = (BookmarkView) getView();
         if (view == null) {
             return;
         }
@@ -285,7 +285,7 @@ public class WebBrowserBookmarkPresenter extends BasePresenter implements Bookma
         }
 
         @Override
-        public final void onRunFinished(Boolean result) {
+        public final void onPostRun(Boolean result) {
             // result is a boxed Boolean, but it is always non-null because runInBackground returns
             // a primitive.
             if (result && favIconListener != null) {
@@ -410,7 +410,7 @@ public class WebBrowserBookmarkPresenter extends BasePresenter implements Bookma
         }
 
         @Override
-        public final void onRunFinished(Void aVoid) {
+        public final void onPostRun(Void aVoid) {
             UpdateListener listener = updateListener;
             if (listener != null) {
                 listener.onBookmarkUpdated();
@@ -454,7 +454,7 @@ public class WebBrowserBookmarkPresenter extends BasePresenter implements Bookma
         }
 
         @Override
-        public final void onRunFinished(Void r1) {
+        public final void onPostRun(Void r1) {
             AddListener listener = addListener;
             if (listener != null) {
                 listener.onBookmarkAdded();

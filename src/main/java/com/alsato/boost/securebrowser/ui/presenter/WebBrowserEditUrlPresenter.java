@@ -5,9 +5,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.util.Patterns;
 
-import cl.BasePresenter;
+import mvp.BasePresenter;
 
-import dl.BaseView;
+import mvpview.MvpView;
 
 import app.notification2.BrowserHistoryManager;
 
@@ -55,7 +55,7 @@ public class WebBrowserEditUrlPresenter extends BasePresenter implements EditUrl
 
     @Override
     public final void checkClipboardUrl() {
-        EditUrlView view = (EditUrlView) attachedView;
+        EditUrlView view = (EditUrlView) getView();
         if (view == null) {
             return;
         }
@@ -83,7 +83,7 @@ public class WebBrowserEditUrlPresenter extends BasePresenter implements EditUrl
     }
 
     @Override
-    public final void onBindView(BaseView view) {
+    public final void attachView(MvpView view) {
         EditUrlView editUrlView = (EditUrlView) view;
         // Must run before the first query, since the history stage reads historyDb.
         historyDb = new BrowserHistoryManager(editUrlView.getContext(), 1);

@@ -8,9 +8,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 
-import cl.BasePresenter;
+import mvp.BasePresenter;
 
-import dl.BaseView;
+import mvpview.MvpView;
 
 import alsato.antivirus.boost.applock.R;
 
@@ -40,9 +40,9 @@ import nm.g_2;
 import app.core2.AsyncTaskExecutor;
 import app.core2.ThLogger;
 
-import tj.BackgroundTask;
+import asynctask.BackgroundTask;
 
-import vj.DatabaseHelper;
+import app.db.DatabaseHelper;
 
 import wm.i_2;
 
@@ -67,7 +67,7 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserPresent
     public final FavIconSaveTask.SaveListener saveListener = new FavIconSaveTask.SaveListener() {
         @Override
         public void onBookmarkSaved() {
-            SuggestionView view = (SuggestionView) attachedView;
+            SuggestionView view = (SuggestionView) getView();
             if (view != null) {
                 view.onBookmarkChanged();
             }
@@ -75,7 +75,7 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserPresent
     };
 
     @Override
-    public final void onBindView(BaseView view) {
+    public final void attachView(MvpView view) {
         SuggestionView suggestionView = (SuggestionView) view;
         suggestionView.getContext();
         // Lazily creates the shared FaviconCache instance
@@ -155,7 +155,7 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserPresent
             public final void run() {
                 // Record visit.
                 try {
-                    SuggestionView view = (SuggestionView) attachedView;
+                    SuggestionView view = (SuggestionView) getView();
                     if (view == null) {
                         return;
                     }
@@ -181,7 +181,7 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserPresent
 
     @Override
     public final void addBookmark(String title, String url, Bitmap favIcon) {
-        SuggestionView view = (SuggestionView) attachedView;
+        SuggestionView view = (SuggestionView) getView();
         if (view == null) {
             return;
         }
@@ -197,7 +197,7 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserPresent
             @Override
             public final void run() {
                 try {
-                    SuggestionView view = (SuggestionView) attachedView;
+                    SuggestionView view = (SuggestionView) getView();
                     if (view == null) {
                         return;
                     }
@@ -255,7 +255,7 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserPresent
 
     @Override
     public final void deleteBookmark(long bookmarkId) {
-        SuggestionView view = (SuggestionView) attachedView;
+        SuggestionView view = (SuggestionView) getView();
         if (view == null) {
             return;
         }
@@ -324,7 +324,7 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserPresent
         }
 
         @Override
-        public final void onRunFinished(Void v) {
+        public final void onPostRun(Void v) {
             SaveListener listener = saveListener;
             if (listener != null) {
                 listener.onBookmarkSaved();

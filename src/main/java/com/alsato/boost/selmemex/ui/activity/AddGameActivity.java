@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.base.ui.BaseActivity;
 
-import binding.PresenterBinding;
+import mvp.PresenterBinding;
 
-import collection.CollectionUtils;
+import util.CollectionUtils;
 
 import com.alsato.boost.selmemex.model.GameApp;
 import com.alsato.boost.selmemex.ui.presenter.AddGamePresenter;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.base.ui.BaseActivity;
 
-import binding.PresenterBinding;
+import mvp.PresenterBinding;
 
 import com.alsato.boost.selmemex.model.GameApp;
 import com.alsato.boost.selmemex.ui.presenter.RemoveGamePresenter;

@@ -16,7 +16,7 @@ import app.ads.UiCallbackAdapter;
 
 import app.base.ui.BaseActivity;
 
-import binding.PresenterBinding;
+import mvp.PresenterBinding;
 
 import ads.admob.MultiCallback;
 
@@ -55,7 +55,7 @@ public class SelmeMexMainActivity extends BaseActivity<GameAppClickView> impleme
 
     public static final ThLogger log = ThLogger.forClass(SelmeMexMainActivity.class);
     public GameListAdapter adapter;
-    public AdManager.AdHolder adLoader;
+    public AdManager.NativeAdPresenter<?, ?, ?> adLoader;
 
     public final GameListAdapter.ListEventListener adapterListener = new GameListAdapter.ListEventListener() {
 
@@ -101,7 +101,7 @@ public class SelmeMexMainActivity extends BaseActivity<GameAppClickView> impleme
         TitleBar.TitleConfigure titleConfigure = titleBar.getConfigure();
         ArrayList<TitleBar.TitleButtonInfo> infos = new ArrayList<>();
         infos.add(new TitleBar.TitleButtonInfo(new TitleBar.IconInfo(), new TitleBar.TextInfo(R.string.desc_create_game_shortcut), new MultiCallback(this, 11)));
-        titleConfigure.setTitleButtons(infos);
+        titleConfigure.setTitleButtonItems(infos);
         titleConfigure.setTitleRes(R.string.title_game_boost);
         titleConfigure.setShowBackButton(true);
         titleConfigure.setLeftButton(new k0_2(this, 17));
@@ -149,7 +149,7 @@ public class SelmeMexMainActivity extends BaseActivity<GameAppClickView> impleme
         super.onStart();
         getPresenter().loadGameApps();
         JumpIntentHandler.warmUpJumpIntent(getIntent());
-        if (AdManager.getInstance().isAdReady()) {
+        if (AdManager.getInstance().isReady()) {
             AdManager.getInstance().showInterstitialAd(this, "N_SelmeMex", null);
         }
     }

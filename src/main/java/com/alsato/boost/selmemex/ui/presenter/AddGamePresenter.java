@@ -53,7 +53,7 @@ public class AddGamePresenter extends BasePresenter<GameAppManageView> implement
 
 
     @Override
-    public void onDestroyed() {
+    public void onDestroy() {
         // Listener is cleared before cancel so no callback reaches a destroyed presenter.
         if (loadAppsTask != null) {
             loadAppsTask.listener = null;

@@ -90,7 +90,7 @@ public class RemoveGamePresenter extends BasePresenter<GameAppListView> implemen
     }
 
     @Override
-    public void onDestroyed() {
+    public void onDestroy() {
         // Each task's listener is cleared before cancelling so results after destroy are dropped.
         if (loadAppsTask != null) {
             loadAppsTask.listener = null;

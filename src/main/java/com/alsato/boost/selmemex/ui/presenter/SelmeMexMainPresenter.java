@@ -36,7 +36,7 @@ public class SelmeMexMainPresenter extends BasePresenter<GameAppsView> implement
 
         @Override
         public void onError(String message) {
-            CommonHelpers.logConcat("==> onLoadStart: ", message, log);
+            CommonHelpers.logInfo("==> onLoadStart: ", message, log);
         }
     };
 
@@ -74,7 +74,7 @@ public class SelmeMexMainPresenter extends BasePresenter<GameAppsView> implement
 
 
     @Override
-    public void onDestroyed() {
+    public void onDestroy() {
         // Listeners are nulled before cancel so late results never touch a released view.
         if (loadAppsTask != null) {
             loadAppsTask.listener = null;

@@ -4,13 +4,13 @@ import e.app.main.boost.ShortcutStatusManager;
 import e.app.main.shortcutboost.business.ShortcutBoostTask;
 import e.app.main.shortcutboost.ui.contract.ShortcutBoostContract;
 import e.app.main.shortcutboost.ui.contract.ShortcutBoostView;
-import e.lib.common.Logger;
-import e.lib.common.TaskExecutor;
-import e.lib.common.ui.mvp.presenter.BasePresenter;
+import app.core2.ThLogger;
+import app.core2.AsyncTaskExecutor;
+import mvp.BasePresenter;
 
 public class ShortcutBoostPresenter extends BasePresenter<ShortcutBoostView> implements ShortcutBoostContract {
 
-    public static final Logger LOG = Logger.forClass(ShortcutBoostPresenter.class);
+    public static final ThLogger LOG = ThLogger.forClass(ShortcutBoostPresenter.class);
 
     public ShortcutBoostTask task;
 
@@ -46,6 +46,6 @@ public class ShortcutBoostPresenter extends BasePresenter<ShortcutBoostView> imp
 
         task = new ShortcutBoostTask(view.getContext());
         task.listener = callback;
-        TaskExecutor.execute(task);
+        AsyncTaskExecutor.execute(task);
     }
 }

@@ -413,7 +413,7 @@ public class TelsaRaGuideActivity
                 // component is addressed by its class name, which only works where that class
                 // exists.
                 startActivityForResult(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"), REQUEST_CODE_TO_NC_SETTING);
-                AdManager.getInstance().onExternalActivityStarted();
+                AdManager.skipNextAppOpenAd();
                 result = true;
             } catch (ActivityNotFoundException notFoundException) {
                 try {
@@ -421,7 +421,7 @@ public class TelsaRaGuideActivity
                     modernIntent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$NotificationAccessSettingsActivity"));
                     modernIntent.putExtra(":settings:show_fragment", "NotificationAccessSettings");
                     startActivityForResult(modernIntent, REQUEST_CODE_TO_NC_SETTING);
-                    AdManager.getInstance().onExternalActivityStarted();
+                    AdManager.skipNextAppOpenAd();
                     result = true;
                 } catch (Exception e) {
                     // The logged exception is the first failure, not the one caught here.

@@ -16,12 +16,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.ads.AdPresenterData;
+import ads.AdPresenterData;
 import app.base.ui.BaseResultActivity;
 import app.core.AppAdsManager;
 import app.core2.ThLogger;
 import app.menu.StringPair;
-import app.mvp.PresenterBinding;
+import mvp.PresenterBinding;
 import app.notification2.NotificationInfoCursor;
 import app.telsara.TelsaRaManager;
 import app.norvodex.ItemTouchCallback;
@@ -69,7 +69,7 @@ public class TelsaRaMainActivity extends BaseResultActivity<ScanView2> implement
         TitleBar.TitleConfigure configure = titleBar.getConfigure();
         configure.setTitleRes(R.string.title_notification_clean);
         configure.setLeftButton(new ClickListener(this, 27));
-        titleBar.buttonInfoList = buttonInfoList;
+        titleBar.buttonItems = buttonInfoList;
         configure.refresh();
         this.junkRecyclerView = (ThinkRecyclerView)this.findViewById(R.id.rv_junk_notifications);
         this.junkRecyclerView.setHasFixedSize(true);

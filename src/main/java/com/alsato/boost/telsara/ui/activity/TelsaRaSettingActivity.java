@@ -23,7 +23,7 @@ import app.telsara.listener.ViewClickListener;
 import app.telsara.model.TelsaRaConfig;
 import garriren.AppListView;
 import garriren.AppLoadView;
-import app.mvp.PresenterBinding;
+import mvp.PresenterBinding;
 
 import com.alsato.boost.telsara.ui.presenter.TelsaRaSettingPresenter;
 import com.welvelix.common.ui.thinklist.ThinkToggleButton;
@@ -66,7 +66,7 @@ public class TelsaRaSettingActivity extends BaseActivity<AppListView> implements
       TitleBar.TitleConfigure configure = this.titleBar.getConfigure();
       configure.setTitle(this.getString(com.tapjoy.sdk.R.string.settings));
       TitleBar bar = this.titleBar;
-      bar.buttonInfoList = buttonInfoList;
+      bar.buttonItems = buttonInfoList;
       configure.setLeftButton(new CloseClickListener(this));
       bar.searchListener = new SearchTextListener(this);
       bar.rightClickListener = new ViewClickListener(this);

@@ -11,7 +11,7 @@ import app.core2.ThLogger;
 import event.NotificationCleanCompleteEvent;
 import app.telsara.listener2.TelsaRaCompleteConsumer;
 import app.telsara.listener2.TelsaRaConsumer;
-import mvppresenter.BasePresenter;
+import mvp.BasePresenter;
 import mvpview.MvpView;
 import app.telsara.TelsaRaManager;
 import app.telsara.TelsaRaTask;
@@ -42,7 +42,7 @@ public class TelsaRaMainPresenter extends BasePresenter implements CleanupPresen
         // Requires onEnter to have run first, since dataLoader is only created there; does nothing
         // if no view is attached.
         LOG.logDebugText("==> loadJunkNotifications");
-        CleanupView view = (CleanupView) attachedView;
+        CleanupView view = (CleanupView) getView();
         if (view == null)
         {
             return;
@@ -56,7 +56,7 @@ public class TelsaRaMainPresenter extends BasePresenter implements CleanupPresen
     @Override
     public final void showProgress(int id)
     {
-        CleanupView view = (CleanupView) attachedView;
+        CleanupView view = (CleanupView) getView();
         if (view == null)
         {
             return;
@@ -68,7 +68,7 @@ public class TelsaRaMainPresenter extends BasePresenter implements CleanupPresen
     }
 
     @Override
-    public final void unsubscribeAll()
+    public final void onDropView()
     {
         if (cursorSubscription != null && !cursorSubscription.c())
         {
@@ -111,7 +111,7 @@ public class TelsaRaMainPresenter extends BasePresenter implements CleanupPresen
     }
 
     @Override
-    public final void onEnter(MvpView view)
+    public final void attachView(MvpView view)
     {
         CleanupView cleanupView = (CleanupView) view;
         Context context = cleanupView.getContext();
@@ -127,7 +127,7 @@ public class TelsaRaMainPresenter extends BasePresenter implements CleanupPresen
     @Override
     public final void hideScanning()
     {
-        CleanupView view = (CleanupView) attachedView;
+        CleanupView view = (CleanupView) getView();
         if (view == null)
         {
             return;

@@ -9,7 +9,7 @@ import garriren.AppListPresenter;
 import garriren.AppListView;
 import app.core2.ThLogger;
 import model.NotificationCleanConfig;
-import mvppresenter.BasePresenter;
+import mvp.BasePresenter;
 import mvpview.MvpView;
 import app.telsara.InstalledAppLoader;
 import app.telsara.NotificationSummaryLoader;
@@ -28,7 +28,7 @@ public class TelsaRaSettingPresenter extends BasePresenter implements AppListPre
     public pm.a_2 subscriptionHolder;
 
     @Override
-    public final void onEnter(MvpView view)
+    public final void attachView(MvpView view)
     {
         subscriptionHolder = new pm.a_2();
     }
@@ -36,7 +36,7 @@ public class TelsaRaSettingPresenter extends BasePresenter implements AppListPre
     @Override
     public final void showInstalledApps(PackageManager packageManager)
     {
-        AppListView view = (AppListView) attachedView;
+        AppListView view = (AppListView) getView();
         if (view == null)
         {
             return;
@@ -58,7 +58,7 @@ public class TelsaRaSettingPresenter extends BasePresenter implements AppListPre
                 List installedApps = (List) o;
                 // The view is read again because it may have detached while the load was running;
                 // in that case the result is dropped.
-                AppListView view = (AppListView) TelsaRaSettingPresenter.this.attachedView;
+                AppListView view = (AppListView) TelsaRaSettingPresenter.this.getView();
                 if (view == null)
                 {
                     return;
@@ -87,7 +87,7 @@ public class TelsaRaSettingPresenter extends BasePresenter implements AppListPre
     @Override
     public final void showAppDetail(NotificationCleanConfig config)
     {
-        AppListView view = (AppListView) attachedView;
+        AppListView view = (AppListView) getView();
         if (view == null)
         {
             return;
@@ -112,7 +112,7 @@ public class TelsaRaSettingPresenter extends BasePresenter implements AppListPre
     }
 
     @Override
-    public final void unsubscribeAll()
+    public final void onDropView()
     {
         pm.a_2 subscriptionHolder = this.subscriptionHolder;
         // Checked before and again inside the lock, so a holder that is already disposed is left

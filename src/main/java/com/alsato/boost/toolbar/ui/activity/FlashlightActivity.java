@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import app.base.ui.BaseActivity;
 
-import com.adtiny.core.d_2;
+import com.adtiny.core.AdManager;
 import com.applovin.exoplayer2.ui.n_2;
 import com.welvelix.common.ui.dialog.ProgressDialogFragment;
 
@@ -23,14 +23,14 @@ import alsato.antivirus.boost.applock.R;
 
 import flashlight.FlashlightHelper;
 
-import logging.AppLogger;
+import app.core2.ThLogger;
 
 import presenter.ActivityPresenter;
 
 import utils.AppInstallUtils;
 
 public class FlashlightActivity extends BaseActivity<ActivityPresenter> implements View.OnClickListener {
-    public static final AppLogger LOG = new AppLogger("FlashlightActivity");
+    public static final ThLogger LOG = new ThLogger("FlashlightActivity");
     public FlashlightHelper flashlightHelper;
     public ImageView flashlightView;
     public Vibrator vibrator;
@@ -41,7 +41,7 @@ public class FlashlightActivity extends BaseActivity<ActivityPresenter> implemen
      */
     public static void finishAfterAd(FlashlightActivity flashlightActivity) {
         if (!flashlightActivity.isFinishing()) {
-            d_2.b().h(flashlightActivity, "I_Torch", null);
+            AdManager.getInstance().showInterstitialAd(flashlightActivity, "I_Torch", null);
             flashlightActivity.finishDirectly();
         }
     }
@@ -78,7 +78,7 @@ public class FlashlightActivity extends BaseActivity<ActivityPresenter> implemen
     @Override
     public final void finish() {
         // Finishes normally unless the ad layer is ready and the I_Torch placement is available.
-        if (!d_2.b().c() || !d_2.b().g("I_Torch")) {
+        if (!AdManager.getInstance().isReady() || !AdManager.getInstance().isAdReady("I_Torch")) {
             super.finish();
         } else {
             // When the preference is set, a non-cancelable preparing dialog shows first and the
@@ -97,7 +97,7 @@ public class FlashlightActivity extends BaseActivity<ActivityPresenter> implemen
                 fragment.i0(this, "ProgressDialogFragment");
                 (new Handler(Looper.getMainLooper())).postDelayed(new n_2(this, 18), 1000L);
             } else {
-                d_2.b().h(this, "I_Torch", null);
+                AdManager.getInstance().showInterstitialAd(this, "I_Torch", null);
                 super.finish();
             }
         }

@@ -23,6 +23,7 @@ import app.base.ui.BaseActivity;
 import com.facebook.login.g_2;
 import com.alsato.boost.toolbar.service.ToolbarService;
 import com.welvelix.common.ui.thinklist.ThinkList;
+import com.welvelix.common.ui.thinklist.ToggleThinkItem;
 import com.welvelix.common.ui.view.TitleBar;
 
 import alsato.antivirus.boost.applock.R;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
 
 import brinotia.ToolbarController;
 
-import listadapter.ListItemAdapter;
+import listitem.ThinkItemAdapter;
 
 import permission.StoragePermissionHelper;
 
@@ -41,9 +42,9 @@ import app.util2.ForegroundServiceStarter;
 
 public class ToolbarSettingActivity extends BaseActivity<ActivityPresenter> {
     public static final int TOGGLE_ID;
-    public final com.welvelix.common.ui.thinklist.a_2.c_2 toggleListener = new com.welvelix.common.ui.thinklist.a_2.c_2() {
+    public final ToggleThinkItem.ToggleButtonClickListener toggleListener = new ToggleThinkItem.ToggleButtonClickListener() {
         @Override
-        public final boolean a(int id, boolean isChecked) {
+        public final boolean canToggle(int id, boolean isChecked) {
             if (isChecked) {
                 int toggleId = TOGGLE_ID;
                 new ConfirmDisableNotificationToolbarDialogFragment().i0(ToolbarSettingActivity.this, "ConfirmDisableNotificationToolbarDialogFragment");
@@ -54,7 +55,7 @@ public class ToolbarSettingActivity extends BaseActivity<ActivityPresenter> {
         }
 
         @Override
-        public final void b(int id, boolean isChecked) {
+        public final void onToggled(int id, boolean isChecked) {
             // Id 1 is the toggle item built in setupToggleList; re-enabling saves the flag and
             // restarts the service.
             if (id == 1 && isChecked) {
@@ -94,10 +95,10 @@ public class ToolbarSettingActivity extends BaseActivity<ActivityPresenter> {
         SharedPreferences sharedPreferences;
         // A missing preferences object shows the toggle as enabled, matching the receiver's
         // default.
-        com.welvelix.common.ui.thinklist.a_2 toggleItem = new com.welvelix.common.ui.thinklist.a_2(this.getString(R.string.enable), this, (sharedPreferences = this.getSharedPreferences("toolbar", Context.MODE_PRIVATE)) == null ? true : sharedPreferences.getBoolean("notification_toolbar_enabled", true), 1);
+        ToggleThinkItem toggleItem = new ToggleThinkItem(this.getString(R.string.enable), this, (sharedPreferences = this.getSharedPreferences("toolbar", Context.MODE_PRIVATE)) == null ? true : sharedPreferences.getBoolean("notification_toolbar_enabled", true), 1);
         toggleItem.setToggleButtonClickListener(this.toggleListener);
         items.add(toggleItem);
-        ListItemAdapter adapter = new ListItemAdapter(items);
+        ThinkItemAdapter adapter = new ThinkItemAdapter(items);
         ((ThinkList) this.findViewById(R.id.tl_enable)).setAdapter(adapter);
     }
 
@@ -105,10 +106,10 @@ public class ToolbarSettingActivity extends BaseActivity<ActivityPresenter> {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_toolbar_setting);
-        TitleBar.a_2 configure = ((TitleBar) this.findViewById(R.id.title_bar)).getConfigure();
-        configure.e(R.string.title_toolbar);
+        TitleBar.TitleConfigure configure = ((TitleBar) this.findViewById(R.id.title_bar)).getConfigure();
+        configure.setTitleRes(R.string.title_toolbar);
         configure.g(new ActivityClickListener(this, 1));
-        configure.a();
+        configure.refresh();
         this.setupToggleList();
     }
 

@@ -2,7 +2,7 @@ package com.alsato.boost.whatsappcleaner.ui.activity;
 
 import android.view.View;
 
-import app.util.CollectionUtils;
+import util.CollectionUtils;
 
 /**
  * Opens the permanent-delete confirmation only when the adapter's mediaType collection is

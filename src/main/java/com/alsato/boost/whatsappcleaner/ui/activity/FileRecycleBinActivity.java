@@ -21,7 +21,7 @@ import app.recyclebin.ui.FileRecycleBinCloseListener;
 import app.recyclebin.ui.FileRecycleBinSpanSizeLookup;
 import app.core2.ThLogger;
 import mvp.PresenterBinding;
-import utils.CollectionUtils;
+import util.CollectionUtils;
 import com.alsato.boost.whatsappcleaner.ui.presenter.FileRecycleBinPresenter;
 import com.welvelix.common.ui.dialog.CommonDialogFragment;
 import com.welvelix.common.ui.dialog.ProgressDialogFragment;
@@ -103,7 +103,7 @@ public class FileRecycleBinActivity extends BaseActivity<JunkScanView> implement
         adapter = new RecycledFileAdapter(photos);
         adapter.listener = adapterListener;
         recyclerView.setAdapter(adapter);
-        adapter.refresh();
+        adapter.expandAllGroups();
         // The empty view shows when photos is null or empty.
         emptyView.setVisibility(CollectionUtils.isEmpty(photos) ? View.VISIBLE : View.GONE);
         updateButtonState();

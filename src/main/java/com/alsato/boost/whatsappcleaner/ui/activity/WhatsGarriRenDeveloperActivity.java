@@ -11,9 +11,9 @@ import app.core2.ThLogger;
 import com.welvelix.common.ui.thinklist.ThinkList;
 import com.welvelix.common.ui.view.TitleBar;
 
-import listitems.JunkItem;
-import listitems.JunkItemFactory;
-import listitems.ThinkItemAdapter;
+import listitem.JunkItem;
+import listitem.JunkItemFactory;
+import listitem.ThinkItemAdapter;
 
 import alsato.antivirus.boost.applock.R;
 

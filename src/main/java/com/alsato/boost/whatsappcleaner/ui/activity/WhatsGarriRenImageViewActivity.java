@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 
 import app.base.ui.BaseActivity;
-import app.image.ImageLoader;
+import image.ImageLoader;
 import app.junk.model.JunkFileGroup;
 import app.recyclebin.ui.ImageDetailShowListener;
 import app.recyclebin.ui.ImagePageChangeListener;
@@ -151,7 +151,7 @@ public class WhatsGarriRenImageViewActivity extends BaseActivity {
         TitleBar.TitleConfigure titleConfigure = this.titleBar.getConfigure();
         // The title is one-based: position 0 of 5 files shows "1 / 5".
         titleConfigure.setTitle((currentPosition + 1) + " / " + group.files.size());
-        titleConfigure.setButtonItems(infos);
+        titleConfigure.setTitleButtonItems(infos);
         titleConfigure.setLeftButton(new WhatsAppImageCloseListener(this));
         titleConfigure.setTitleBackgroundColor(ContextCompat.getColor(this, R.color.bg_photo_image_view_bar));
         titleConfigure.refresh();

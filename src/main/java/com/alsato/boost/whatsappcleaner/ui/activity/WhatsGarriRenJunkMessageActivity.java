@@ -22,11 +22,11 @@ import app.junk.model.JunkFileGroup;
 import app.junk.model.JunkMessageItem;
 import app.listener.MultiClickListener;
 import app.message.MessageTypeMapper;
-import app.mvp.PresenterBinding;
+import mvp.PresenterBinding;
 import app.recyclebin.adapter.JunkFileAdapter;
 import app.recyclebin.adapter.JunkFileExpandableAdapter;
 import app.ui.listener2.DialogActionClickListener;
-import app.ui.listener3.BoundedItemAnimator;
+import animator.BoundedItemAnimator;
 import app.util2.EventTracker;
 import app.util2.FormatUtils;
 

@@ -20,7 +20,7 @@ import app.cleaner.view.ResultView;
 import app.core.AppAdsManager;
 import app.core2.ThLogger;
 import app.junk.model.ScanResult;
-import app.mvp.PresenterBinding;
+import mvp.PresenterBinding;
 import app.recyclebin.adapter.JunkMessageAdapter;
 import app.ui.listener2.ClickActionListener;
 import app.util2.FormatUtils;
@@ -84,7 +84,7 @@ public class WhatsGarriRenMainActivity extends PermissionCheckActivity<ResultVie
         TitleBar titleBar = this.findViewById(R.id.title_bar);
         TitleBar.TitleConfigure configure = titleBar.getConfigure();
         configure.setTitleRes(R.string.title_whatsapp_cleaner);
-        configure.setButtonItems(buttonInfos);
+        configure.setTitleButtonItems(buttonInfos);
         configure.setLeftButton(new ClickActionListener(this, 28));
         configure.refresh();
 

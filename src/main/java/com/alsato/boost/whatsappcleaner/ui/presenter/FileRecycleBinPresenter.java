@@ -7,7 +7,7 @@ import recyclebin.RecycleBinManager;
 import app.task.EmptyRecycleBinTask;
 import task.RestoreFilesTask;
 
-import mvp.MvpView;
+import mvpview.MvpView;
 
 import java.util.HashSet;
 
@@ -19,7 +19,7 @@ import app.core2.ThLogger;
 import app.cleaner.view.FileCleanView;
 import app.cleaner.view.JunkScanView;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
 import subject.ClipSubject;
 
@@ -58,7 +58,7 @@ public class FileRecycleBinPresenter extends BasePresenter implements JunkScanVi
             restoreTask.cancel(true);
             restoreTask.listener = null;
         }
-        FileCleanView view = (FileCleanView) attachedView;
+        FileCleanView view = (FileCleanView) getView();
         if (view == null) {
             return;
         }
@@ -72,7 +72,7 @@ public class FileRecycleBinPresenter extends BasePresenter implements JunkScanVi
     public final RestoreFilesTask.RestoreListener restoreCallback = new RestoreFilesTask.RestoreListener() {
         @Override
         public void onTaskStart() {
-            FileCleanView cleanView = (FileCleanView) attachedView;
+            FileCleanView cleanView = (FileCleanView) getView();
             if (cleanView == null) {
                 return;
             }
@@ -81,7 +81,7 @@ public class FileRecycleBinPresenter extends BasePresenter implements JunkScanVi
 
         @Override
         public void onTaskResult(long cleanedSize) {
-            FileCleanView cleanView = (FileCleanView) attachedView;
+            FileCleanView cleanView = (FileCleanView) getView();
             if (cleanView == null) {
                 return;
             }
@@ -102,7 +102,7 @@ public class FileRecycleBinPresenter extends BasePresenter implements JunkScanVi
             cleanTask.cancel(true);
             cleanTask.listener = null;
         }
-        FileCleanView view = (FileCleanView) attachedView;
+        FileCleanView view = (FileCleanView) getView();
         if (view == null) {
             return;
         }
@@ -115,7 +115,7 @@ public class FileRecycleBinPresenter extends BasePresenter implements JunkScanVi
 
         @Override
         public void onTaskStart(int totalSize) {
-            FileCleanView cleanView = (FileCleanView) attachedView;
+            FileCleanView cleanView = (FileCleanView) getView();
             if (cleanView == null) {
                 return;
             }
@@ -124,7 +124,7 @@ public class FileRecycleBinPresenter extends BasePresenter implements JunkScanVi
 
         @Override
         public void onTaskRunning(int size) {
-            FileCleanView cleanView = (FileCleanView) attachedView;
+            FileCleanView cleanView = (FileCleanView) getView();
             if (cleanView == null) {
                 return;
             }
@@ -133,7 +133,7 @@ public class FileRecycleBinPresenter extends BasePresenter implements JunkScanVi
 
         @Override
         public void onTaskResult(long cleanedSize) {
-            FileCleanView cleanView = (FileCleanView) attachedView;
+            FileCleanView cleanView = (FileCleanView) getView();
             if (cleanView == null) {
                 return;
             }

@@ -15,7 +15,7 @@ import app.core2.ThLogger;
 
 import app.task.GroupFilesTask;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
 /**
  * WhatsApp 清理垃圾消息列表
@@ -35,7 +35,7 @@ public class WhatsGarriRenJunkMessagePresenter extends BasePresenter<MediaCleanV
 
     @Override
     public final void showFileList(List<FileInfo> fileInfos) {
-        MediaCleanView cleanView = attachedView;
+        MediaCleanView cleanView = getView();
         if (cleanView == null) {
             return;
         }
@@ -50,7 +50,7 @@ public class WhatsGarriRenJunkMessagePresenter extends BasePresenter<MediaCleanV
 
         @Override
         public void onShowGroupResult(List groups, HashSet<FileInfo> selectedItems) {
-            MediaCleanView view = (MediaCleanView) attachedView;
+            MediaCleanView view = (MediaCleanView) getView();
             if (view == null) {
                 return;
             }
@@ -61,7 +61,7 @@ public class WhatsGarriRenJunkMessagePresenter extends BasePresenter<MediaCleanV
 
     @Override
     public final void showGroupedResults(List files, HashSet selectedItems) {
-        MediaCleanView cleanView = attachedView;
+        MediaCleanView cleanView = getView();
         if (cleanView == null) {
             return;
         }
@@ -75,7 +75,7 @@ public class WhatsGarriRenJunkMessagePresenter extends BasePresenter<MediaCleanV
 
         @Override
         public void onTaskStart() {
-            MediaCleanView mediaCleanView = (MediaCleanView) attachedView;
+            MediaCleanView mediaCleanView = (MediaCleanView) getView();
             if(mediaCleanView == null){
                 return;
             }
@@ -84,7 +84,7 @@ public class WhatsGarriRenJunkMessagePresenter extends BasePresenter<MediaCleanV
 
         @Override
         public void onTaskProgress(List<FileInfo> fileInfos) {
-            MediaCleanView mediaCleanView = (MediaCleanView) attachedView;
+            MediaCleanView mediaCleanView = (MediaCleanView) getView();
             if(mediaCleanView == null){
                 return;
             }
@@ -94,7 +94,7 @@ public class WhatsGarriRenJunkMessagePresenter extends BasePresenter<MediaCleanV
 
         @Override
         public void onTaskResult(long size) {
-            MediaCleanView mediaCleanView = (MediaCleanView) attachedView;
+            MediaCleanView mediaCleanView = (MediaCleanView) getView();
             if(mediaCleanView == null){
                 return;
             }

@@ -13,7 +13,7 @@ import junk.JunkMessageItem;
 
 import app.core2.AsyncTaskExecutor;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
 import java.util.Set;
 
@@ -32,7 +32,7 @@ public class WhatsGarriRenMainPresenter extends BasePresenter<ResultActionView>
     @Override
     public final void showResult(JunkMessageItem junkMessageItem) {
         // Without an attached view the delete step is skipped entirely.
-        if ((ResultActionView) attachedView == null) {
+        if ((ResultActionView) getView() == null) {
             return;
         }
         loadTask = new DeleteFilesTask(junkMessageItem.files);
@@ -59,7 +59,7 @@ public class WhatsGarriRenMainPresenter extends BasePresenter<ResultActionView>
     public final ScanTask.ScanListener scanCallback = new ScanTask.ScanListener() {
         @Override
         public void onShowScanResult(boolean isWhatsAppExist, Set<String> waPackages) {
-            ResultActionView resultView = (ResultActionView) attachedView;
+            ResultActionView resultView = (ResultActionView) getView();
             if (resultView == null) {
                 return;
             }
@@ -69,7 +69,7 @@ public class WhatsGarriRenMainPresenter extends BasePresenter<ResultActionView>
 
     @Override
     public final void onDone() {
-        ResultActionView view = (ResultActionView) attachedView;
+        ResultActionView view = (ResultActionView) getView();
         if (view == null) {
             return;
         }

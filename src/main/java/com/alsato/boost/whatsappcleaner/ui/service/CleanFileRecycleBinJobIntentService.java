@@ -17,7 +17,7 @@ import cursor.RecycledFileCursorHolder;
 
 import app.database.FlatPositionMapper;
 
-import database.DatabaseHelper;
+import app.db.DatabaseHelper;
 
 import java.util.ArrayList;
 

@@ -22,7 +22,7 @@ import app.wifi.scan.WifiScanInfo;
 import app.permissionmanager.adapter.SpecialAccessClickListener;
 import app.util2.DeviceUtils;
 
-import mvpbinding.PresenterBinding;
+import mvp.PresenterBinding;
 
 import com.alsato.boost.wifisecurity.ui.presenter.WifiSecurityWhiteListPresenter;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -30,7 +30,7 @@ import com.welvelix.common.ui.view.TitleBar;
 
 import alsato.antivirus.boost.applock.R;
 
-import navigation.CloseClickListener;
+import clicks.CloseClickListener;
 
 import contract.WifiWhiteListPresenter;
 import contract.WifiWhiteListView;

@@ -24,9 +24,9 @@ import app.wifisecurity.scan.SslSplitScanner;
 import app.wifisecurity.scan.SslStripScanner;
 import app.wifisecurity.scan.WifiAuthScanner;
 
-import mvppresenter.BasePresenter;
+import mvp.BasePresenter;
 
-import com.adtiny.core.d_2;
+import com.adtiny.core.AdManager;
 
 import mvpview.MvpView;
 
@@ -77,7 +77,7 @@ public class WifiSecurityMainPresenter extends BasePresenter implements WifiMain
 
     @Override
     public void stopListening() {
-        WifiSecurityMainView view = (WifiSecurityMainView) attachedView;
+        WifiSecurityMainView view = (WifiSecurityMainView) getView();
         if (view == null) {
             return;
         }
@@ -96,7 +96,7 @@ public class WifiSecurityMainPresenter extends BasePresenter implements WifiMain
 
     @Override
     public void checkLocationPermission() {
-        WifiSecurityMainView view = (WifiSecurityMainView) attachedView;
+        WifiSecurityMainView view = (WifiSecurityMainView) getView();
         if (view == null) {
             return;
         }
@@ -110,14 +110,14 @@ public class WifiSecurityMainPresenter extends BasePresenter implements WifiMain
             view.onLocationPermissionResult(true);
         } else {
             titleBarHelper.startRequest(permissions, new ActionDispatcher(this, 25), true);
-            d_2.b();
-            d_2.f();
+            AdManager.getInstance();
+            AdManager.skipNextAppOpenAd();
         }
     }
 
     @Override
     public void checkWifiState() {
-        WifiSecurityMainView view = (WifiSecurityMainView) attachedView;
+        WifiSecurityMainView view = (WifiSecurityMainView) getView();
         if (view == null) {
             return;
         }
@@ -147,7 +147,7 @@ public class WifiSecurityMainPresenter extends BasePresenter implements WifiMain
 
     @Override
     public void startScan() {
-        WifiSecurityMainView view = (WifiSecurityMainView) attachedView;
+        WifiSecurityMainView view = (WifiSecurityMainView) getView();
         if (view == null) {
             return;
         }
@@ -211,7 +211,7 @@ public class WifiSecurityMainPresenter extends BasePresenter implements WifiMain
 
     public void updateWifiState(int wifiState) {
 
-        WifiSecurityMainView view = (WifiSecurityMainView) attachedView;
+        WifiSecurityMainView view = (WifiSecurityMainView) getView();
         if (view == null) {
             return;
         }
@@ -260,7 +260,7 @@ public class WifiSecurityMainPresenter extends BasePresenter implements WifiMain
     public final class WifiStateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            WifiSecurityMainView view = (WifiSecurityMainView) attachedView;
+            WifiSecurityMainView view = (WifiSecurityMainView) getView();
             if (view == null) {
                 return;
             }

@@ -8,7 +8,7 @@ import androidx.browser.trusted.g_2;
 
 import app.wifi.scan.WifiScanInfo;
 
-import mvppresenter.BasePresenter;
+import mvp.BasePresenter;
 
 import com.applovin.exoplayer2.b.e0_2;
 
@@ -40,7 +40,7 @@ public class WifiSecurityWhiteListPresenter extends BasePresenter implements Wif
 
     @Override
     public void loadWhiteList() {
-        WifiWhiteListView view = (WifiWhiteListView) attachedView;
+        WifiWhiteListView view = (WifiWhiteListView) getView();
         if (view == null) {
             return;
         }

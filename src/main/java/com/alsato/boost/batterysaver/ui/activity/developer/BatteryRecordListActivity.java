@@ -20,7 +20,7 @@ import com.welvelix.common.ui.view.TitleBar;
 import modules.cleaner.app.battery.business.BatteryRecordController;
 import modules.cleaner.app.battery.model.BatteryRecord;
 import modules.cleaner.app.battery.ui.activity.developer.BatteryRecordListBackListener;
-import modules.cleaner.app.common.ui.activity.BaseAppActivity;
+import app.base.ui.BaseActivity;
 
 import alsato.antivirus.boost.applock.R;
 
@@ -28,7 +28,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-public class BatteryRecordListActivity extends BaseAppActivity {
+public class BatteryRecordListActivity extends BaseActivity {
 
     public int recordType;
     public RecordAdapter recordAdapter;
@@ -44,10 +44,10 @@ public class BatteryRecordListActivity extends BaseAppActivity {
         recordType = getIntent().getIntExtra("BatteryRecordType", 1);
 
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
-        TitleBar.Configure configure = titleBar.getConfigure();
-        configure.setTitle(TitleBar.TitleMode.View, recordType == 1 ? "Battery Records (Drain)" : "Battery Records (Charge)");
+        TitleBar.TitleConfigure configure = titleBar.getConfigure();
+        configure.setTitle(recordType == 1 ? "Battery Records (Drain)" : "Battery Records (Charge)");
         configure.setBackButtonListener(new BatteryRecordListBackListener(this));
-        configure.apply();
+        configure.refresh();
 
         final ThinkRecyclerView recordsListView = (ThinkRecyclerView) findViewById(R.id.rv_main);
         recordAdapter = new RecordAdapter();

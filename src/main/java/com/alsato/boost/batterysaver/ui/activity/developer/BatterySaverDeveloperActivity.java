@@ -8,10 +8,10 @@ import com.welvelix.common.ui.view.TitleBar;
 import modules.cleaner.app.battery.business.BatterySaverConfig;
 import modules.cleaner.app.battery.ui.activity.developer.BatterySaverDeveloperBackListener;
 import modules.cleaner.app.battery.ui.activity.developer.BatterySaverDeveloperItemClickListener;
-import modules.cleaner.app.common.ui.activity.BaseAppActivity;
-import modules.shared.outline.helpers.Outlines;
-import modules.toolkit.common.ui.list.ListItem;
-import modules.toolkit.common.ui.list.TextListItem;
+import app.base.ui.BaseActivity;
+import listitem.JunkItem;
+import listitem.JunkItemFactory;
+import listitem.ThinkItemAdapter;
 
 import alsato.antivirus.boost.applock.R;
 
@@ -19,12 +19,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class BatterySaverDeveloperActivity extends BaseAppActivity {
+public class BatterySaverDeveloperActivity extends BaseActivity {
     /**
      * One shared listener serves both items. It tells them apart by item id, 1 for drain and 2 for
      * charge.
      */
-    public final ListItem.OnItemClickListener itemClickListener = new BatterySaverDeveloperItemClickListener(this);
+    public final JunkItem.ItemClickListener itemClickListener = new BatterySaverDeveloperItemClickListener(this);
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -32,18 +32,18 @@ public class BatterySaverDeveloperActivity extends BaseAppActivity {
         setContentView(R.layout.activity_simple_developer);
 
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
-        TitleBar.Configure configure = titleBar.getConfigure();
-        configure.setTitle(TitleBar.TitleMode.View, "Battery Saver");
+        TitleBar.TitleConfigure configure = titleBar.getConfigure();
+        configure.setTitle("Battery Saver");
         configure.setBackButtonListener(new BatterySaverDeveloperBackListener(this));
-        configure.apply();
+        configure.refresh();
 
         ThinkList thinkList = (ThinkList) findViewById(R.id.tl_main);
-        List<TextListItem> items = new ArrayList<>();
+        List<JunkItemFactory> items = new ArrayList<>();
 
-        TextListItem developerSettings;
+        JunkItemFactory developerSettings;
 
         //Battery drain speed
-        developerSettings = new TextListItem(this, 1, "Battery Drain Speed");
+        developerSettings = new JunkItemFactory(this, 1, "Battery Drain Speed");
         developerSettings.setThinkItemClickListener(itemClickListener);
         // The config speed is shown as a percent per minute with two decimals, for example 0.25
         // becomes "0.25% per minute". Locale.US keeps the decimal point as a dot.
@@ -51,7 +51,7 @@ public class BatterySaverDeveloperActivity extends BaseAppActivity {
         items.add(developerSettings);
 
         //Battery charge speed
-        developerSettings = new TextListItem(this, 2, "Battery Charge Speed");
+        developerSettings = new JunkItemFactory(this, 2, "Battery Charge Speed");
         developerSettings.setThinkItemClickListener(itemClickListener);
         // This uses the same format as the drain item, but for the charge speed.
         developerSettings.setValue(String.format(Locale.US, "%.2f%% per minute", BatterySaverConfig.getChargeSpeed(this)));
@@ -59,6 +59,6 @@ public class BatterySaverDeveloperActivity extends BaseAppActivity {
 
         // The list is built only in onCreate, so the speed values do not refresh until the
         // activity is created again.
-        Outlines.setThinkListItems(items, thinkList);
+        thinkList.setAdapter(new ThinkItemAdapter(items));
     }
 }

@@ -18,7 +18,7 @@ import alsato.antivirus.boost.applock.R;
 
 import device.DeviceInfo;
 import device.ErrorLogger;
-import apps.AppInstallUtils;
+import app.util2.DeviceUtils;
 
 public class HowToEnableDocumentApiPermissionActivity extends ProfileActivity {
     @Override
@@ -56,7 +56,7 @@ public class HowToEnableDocumentApiPermissionActivity extends ProfileActivity {
                     ? (Build.VERSION.SDK_INT >= 24 ? R.drawable.img_sdcard_grant_permission_emui_v5_en : R.drawable.img_sdcard_grant_permission_emui_v4_en)
                     : ErrorLogger.isOppo()
                     ? (Build.VERSION.SDK_INT >= 24 ? R.drawable.img_sdcard_grant_permission_oppo_v3_1_en : R.drawable.img_sdcard_grant_permission_oppo_v3_0_en)
-                    : AppInstallUtils.isSamsung()
+                    : DeviceUtils.isSamsung()
                     ? (Build.VERSION.SDK_INT >= 24 ? R.drawable.img_sdcard_grant_permission_samsung_v7_0_en : R.drawable.img_sdcard_grant_permission_samsung_v6_0_en)
                     : (Build.VERSION.SDK_INT >= 24 ? R.drawable.img_sdcard_grant_permission_v7_0_en : R.drawable.img_sdcard_grant_permission_en));
             ((TextView) view.findViewById(R.id.tv_message)).setText(getString(R.string.msg_request_sdcard_permission, getString(R.string.app_name)));

@@ -41,9 +41,9 @@ import app.base.ui.BaseActivity;
 import app.backup.ui.MenuClickListener;
 import app.log.AppLog;
 import app.core2.CrashReporter;
-import text.StringUtils;
+import strings.StringUtils;
 import enums.LicenseSourceMapper;
-import volume.StorageInfo;
+import storage.StorageInfo;
 
 /**
  * Drives the SD-card grant flow through request codes: 1 returns from DocumentsUI app settings, 2

@@ -1,0 +1,8 @@
+package app.config;
+
+/**
+ * What RemoteConfigInitializer is built with: the pieces remote config needs at start
+ * (RemoteConfigComponent).
+ */
+public interface ConfigComponent {
+}

@@ -1,0 +1,7 @@
+package app.ui.theme;
+
+/**
+ * Per-activity theme helper that each themed BaseActivity holds.
+ */
+public final class ThemeDelegate {
+}

@@ -1,0 +1,7 @@
+package themecore;
+
+/**
+ * The app-wide theme settings that themed activities read when they are created.
+ */
+public class ThemeConfig {
+}

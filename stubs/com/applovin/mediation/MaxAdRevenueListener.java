@@ -1,0 +1,7 @@
+// Stand-in for the AppLovin MAX SDK (com.applovin:applovin-sdk), which Maven Central does not serve.
+// Only the members this app calls. No ad ever fills: loads report a no-fill MaxError through the listener.
+package com.applovin.mediation;
+
+public interface MaxAdRevenueListener {
+    void onAdRevenuePaid(MaxAd ad);
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Google Mobile Ads SDK (play-services-ads), which Maven Central does not serve.
+// Only the members this app calls. No ad ever fills: loads report a no-fill LoadAdError through the callback.
+package com.google.android.gms.ads;
+
+public class ResponseInfo {
+    public final String responseId;
+
+    public ResponseInfo(String responseId) {
+        this.responseId = responseId;
+    }
+
+    public String getResponseId() {
+        return responseId;
+    }
+}

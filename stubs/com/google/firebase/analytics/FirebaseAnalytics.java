@@ -1,0 +1,29 @@
+// Stand-in for com.google.firebase.analytics.FirebaseAnalytics (Google Analytics for Firebase):
+// nothing is collected, so there is no app instance id.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+/**
+ * One instance per process. getAppInstanceId answers with a failed task.
+ */
+public class FirebaseAnalytics {
+    private static FirebaseAnalytics instance;
+
+    private FirebaseAnalytics() {
+    }
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+
+    public Task<String> getAppInstanceId() {
+        return Tasks.forException(new IllegalStateException("Analytics is not available; no app instance id"));
+    }
+}
