@@ -24,7 +24,7 @@ import app.pkginfo.PackageName;
 import app.util2.ForegroundServiceStarter;
 import app.util3.LockEnabledEvent;
 import lockconfig.LockConfigHost;
-import lockdb.LockStorage;
+import applock.storage.LockStorage;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -271,7 +271,7 @@ public final class AppLockManager {
         Context appContext = this.appContext;
         Intent intent = new Intent(appContext, AppLockMonitorService.class);
         intent.setAction("start_monitor");
-        Runnable callback = () -> {
+        ForegroundServiceStarter.ResultCallback callback = success -> {
         };
         ForegroundServiceStarter.getInstance(appContext).startService(intent, callback);
     }
@@ -283,7 +283,7 @@ public final class AppLockManager {
         Context appContext = this.appContext;
         Intent intent = new Intent(appContext, AppLockMonitorService.class);
         intent.setAction("stop_monitor");
-        Runnable callback = () -> {
+        ForegroundServiceStarter.ResultCallback callback = success -> {
         };
         ForegroundServiceStarter.getInstance(appContext).startService(intent, callback);
     }

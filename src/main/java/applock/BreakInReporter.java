@@ -16,7 +16,7 @@ import app.core2.ThLogger;
 import camera.Camera2Taker;
 import camera.CameraTaker;
 import camera.LegacyCameraTaker;
-import lockdb.BreakInAlertColumns;
+import applock.storage.BreakInAlertColumns;
 
 /**
  * 监控是否有用户尝试非法进入App加锁模块。
@@ -84,7 +84,7 @@ public final class BreakInReporter {
      * The file is deleted only after its row is removed, and a failed file delete is only logged.
      */
     public final void deleteReport(long reportId, String filePath) {
-        SQLiteDatabase db = reportStorage.dbHelper.getWritableDatabase();
+        SQLiteDatabase db = reportStorage.database.getWritableDatabase();
         String selection = "_id=?";
         String[] selectionArgs = new String[]{
                 String.valueOf(reportId)

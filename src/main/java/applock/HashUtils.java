@@ -10,7 +10,7 @@ import java.security.NoSuchAlgorithmException;
 import app.core2.ThLogger;
 import app.lock.settings.AppLockPrefs;
 import app.util2.HexUtils;
-import cipher.AnswerCipher;
+import crypto.AnswerCipher;
 
 public final class HashUtils {
     public static final ThLogger logger = ThLogger.forClass(HashUtils.class);
@@ -27,7 +27,7 @@ public final class HashUtils {
             byte[] bytes = str.getBytes();
             str2 = "SHA-1";
             byte[] digest = MessageDigest.getInstance(str2).digest(bytes);
-            str2 = "";
+            str2 = "MD5";
             // Hex of both digests, joined together
             return HexUtils.toHexString(digest) + HexUtils.toHexString(MessageDigest.getInstance(str2).digest(bytes));
         } catch (NoSuchAlgorithmException e) {
@@ -36,7 +36,7 @@ public final class HashUtils {
         }
     }
 
-    public static void setPasswordLock(Context context, String str) {
+    public static void savePattern(Context context, String str) {
         int i;
         SharedPreferences sharedPreferences = context.getSharedPreferences("app_lock", 0);
         if (sharedPreferences == null) {
@@ -51,7 +51,7 @@ public final class HashUtils {
         AppLockPrefs.getInstance(context).setPatternCodeHash(hashPassword(str));
     }
 
-    public static void setPatternLock(Context context, String str) {
+    public static void savePin(Context context, String str) {
         int i;
         SharedPreferences sharedPreferences = context.getSharedPreferences("app_lock", 0);
         if (sharedPreferences != null) {

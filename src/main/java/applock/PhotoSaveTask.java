@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import ioutil.IoUtils;
-import lockdb.BreakInAlertColumns;
+import applock.storage.BreakInAlertColumns;
 
 /**
  * Writes one captured photo as a PNG, records it in the report table and then announces it.
@@ -70,14 +70,14 @@ public final class PhotoSaveTask extends Thread {
                 photo.recycle();
                 BreakInAlertColumns.BreakInAlertItem info = new BreakInAlertColumns.BreakInAlertItem();
                 info.photoPath = nfile.getAbsolutePath();
-                info.time = System.currentTimeMillis();
+                info.timestamp = System.currentTimeMillis();
                 // The trigger data is read from the reporter when saving, not when the photo was
                 // taken.
-                info.triggerCode = manager.triggerCode;
-                info.label = manager.pendingLabel;
-                info.key = manager.pendingKey;
+                info.lockingType = manager.triggerCode;
+                info.wrongAttemptCode = manager.pendingLabel;
+                info.packageName = manager.pendingKey;
                 // 保存记录到本地数据库
-                manager.reportStorage.insert(info);
+                manager.reportStorage.insertReport(info);
             } catch (FileNotFoundException e) {
                 BreakInReporter.LOG.logError("File not found, ", e);
             } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.content.pm.PackageManager;
 
 import presenter.ActivityPresenter;
 
-import telsara.TelsaRaConfig;
+import app.telsara.model.TelsaRaConfig;
 
 public interface AppListView extends ActivityPresenter {
     /**

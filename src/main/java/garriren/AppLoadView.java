@@ -4,7 +4,7 @@ import android.content.Context;
 
 import mvpview.MvpView;
 
-import telsara.TelsaRaConfig;
+import app.telsara.model.TelsaRaConfig;
 
 import java.util.List;
 

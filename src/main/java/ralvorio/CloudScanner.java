@@ -32,7 +32,7 @@ import org.json.JSONObject;
 import builders.StringBuilders;
 import common.CollectionUtils;
 import hashing.FileHasher;
-import listeners.RemoteConfigBase;
+import scanlistener.RemoteConfigBase;
 import search.BackgroundExecutor;
 
 public final class CloudScanner {
@@ -80,7 +80,7 @@ public final class CloudScanner {
                 if (what == 1) {
                     RemoteConfigBase current = scanner.listener;
                     if (current != null) {
-                        current.onScanStarted();
+                        current.onStarted();
                     }
                 } else if (what == 7) {
                     // Clearing the listener after a cancel, error or finish is what lets
@@ -88,7 +88,7 @@ public final class CloudScanner {
                     if (scanner.cancelled) {
                         RemoteConfigBase current = scanner.listener;
                         if (current != null) {
-                            current.onScanCanceled();
+                            current.onCanceled();
                             scanner.listener = null;
                         }
                     }
@@ -99,7 +99,7 @@ public final class CloudScanner {
                     int total = scanner.totalCount;
                     com.trustlook.sdk.data.b info = (com.trustlook.sdk.data.b) message.obj;
                     if (scanner.listener != null && !scanner.cancelled) {
-                        scanner.listener.onScanProgress(scanned, total, info);
+                        scanner.listener.onProgress(scanned, total, info);
                     }
                 } else if (what == 4) {
                     Object obj = message.obj;
@@ -109,21 +109,21 @@ public final class CloudScanner {
                         int intValue = (Integer) obj;
                         RemoteConfigBase current = scanner.listener;
                         if (current != null) {
-                            current.onScanError(intValue, "");
+                            current.onError(intValue, "");
                         }
                         scanner.listener = null;
                     } else {
                         String errorMessage = obj.toString();
                         RemoteConfigBase current = scanner.listener;
                         if (current != null) {
-                            current.onScanError(0, errorMessage);
+                            current.onError(0, errorMessage);
                         }
                         scanner.listener = null;
                     }
                 } else if (what == 5) {
                     List list = (List) message.obj;
                     if (scanner.listener != null && !scanner.cancelled) {
-                        scanner.listener.onScanFinished(list);
+                        scanner.listener.onFinished(list);
                     }
                     scanner.listener = null;
                 }
@@ -203,7 +203,7 @@ public final class CloudScanner {
     }
 
     public static void scanEicarFile(com.trustlook.sdk.data.b bVar) {
-        byte[] bytes = ApiKeyUtil.unshiftText().toUpperCase().getBytes();
+        byte[] bytes = ApiKeyUtil.shiftBack().toUpperCase().getBytes();
         byte[] bArr = new byte[524288];
         // Only entries with g at most 7 are checked. A match raises g to 8 and sets the fixed
         // test-file name.
@@ -235,7 +235,7 @@ public final class CloudScanner {
 
     public static ArrayList scanEicarFiles(CloudScanner scanner, ArrayList paths) {
         ArrayList results = new ArrayList<>();
-        String eicar = ApiKeyUtil.unshiftText().toUpperCase();
+        String eicar = ApiKeyUtil.shiftBack().toUpperCase();
         for (String path : (ArrayList<String>) paths) {
             boolean found = false;
             // On cancel, code 7 is posted and null is returned. The finish handler then skips the
@@ -350,8 +350,8 @@ public final class CloudScanner {
             if (securityPatch != null) {
                 jSONObject2.put("pat", securityPatch);
             }
-            if (ApiKeyUtil.shiftText() != null) {
-                jSONObject2.put("di", ApiKeyUtil.shiftText());
+            if (ApiKeyUtil.shiftForward() != null) {
+                jSONObject2.put("di", ApiKeyUtil.shiftForward());
             }
         } catch (JSONException unused) {
         }
@@ -387,7 +387,7 @@ public final class CloudScanner {
                 extra = null;
             } else {
                 extra = new com.trustlook.sdk.data.f_2();
-                extra.b = ApiKeyUtil.shiftText();
+                extra.b = ApiKeyUtil.shiftForward();
             }
             if (extra != null) {
                 String value = extra.b;

@@ -8,7 +8,7 @@ import java.util.List;
 
 import app.antivirus.scan.FileScanListener;
 import common.CollectionUtils;
-import listeners.RemoteConfigBase;
+import scanlistener.RemoteConfigBase;
 
 public final class FileScanTask implements Runnable {
     public final List paths;

@@ -6,8 +6,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import callback.ScanCallback;
-import config.RemoteConfigBase;
+import scanlistener.RemoteConfigBase;
 import app.db.DatabaseHelper;
 import database.ScanCacheStore;
 import dbutil.DatabaseHolder;
@@ -35,7 +34,7 @@ public final class ScanTask implements Runnable {
    public final RemoteConfigBase callback;
    public final List files;
 
-   public ScanTask(CloudScanner cloudScanner, ScanCallback scanCallback, ArrayList list) {
+   public ScanTask(CloudScanner cloudScanner, RemoteConfigBase scanCallback, ArrayList list) {
       scanner = cloudScanner;
       callback = scanCallback;
       files = list;
@@ -55,11 +54,11 @@ public final class ScanTask implements Runnable {
       List list = files;
       // Event 2 announces the start with the full input list. Cached items are removed from this
       // same list later on.
-      cloudscanner.notifyEvent(2, list);
+      cloudscanner.postMessage(2, list);
       Context context = cloudscanner.context;
       boolean online = ScanClient.isNetworkAvailable(context);
-      int readTimeout = cloudscanner.readTimeout;
-      int connectTimeout = cloudscanner.connectTimeout;
+      int readTimeout = cloudscanner.socketTimeout;
+      int connectTimeout = cloudscanner.connectionTimeout;
       ScanResult2 result = null;
       check: {
          if (online) {
@@ -95,7 +94,7 @@ public final class ScanTask implements Runnable {
                   connection.setReadTimeout(readTimeout);
                   JSONObject body = new JSONObject();
                   body.put("host_pkg_name", context.getPackageName());
-                  body.put("hcs", cloudscanner.getHcs());
+                  body.put("hcs", cloudscanner.getSignatureHash());
                   body.toString();
                   OutputStream outputStream = connection.getOutputStream();
                   Writer writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
@@ -127,11 +126,11 @@ public final class ScanTask implements Runnable {
             // A 403 is reported as code 8. Any other non-200 status is reported as code 12. Both
             // skip the scan, so no result event follows.
             if (status == 403) {
-               cloudscanner.notifyEvent(4, 8);
+               cloudscanner.postMessage(4, 8);
                break check;
             }
             if (status != 200) {
-               cloudscanner.notifyEvent(4, 12);
+               cloudscanner.postMessage(4, 12);
                break check;
             }
          }
@@ -150,7 +149,7 @@ public final class ScanTask implements Runnable {
                   if (cachedResult != null && cachedResult.g >= 0) {
                      cached.add(cachedResult);
                      found.add(item);
-                     cloudscanner.notifyEvent(3, cachedResult);
+                     cloudscanner.postMessage(3, cachedResult);
                   }
                } catch (Exception exception) {
                   exception.getMessage();
@@ -174,7 +173,7 @@ public final class ScanTask implements Runnable {
                // skipped or taken time.
                if (!ScanClient.isNetworkAvailable(context)) {
                   Log.w("TL", "No network, return without cloud scan");
-                  cloudscanner.notifyEvent(4, 6);
+                  cloudscanner.postMessage(4, 6);
                } else {
                   cloudscanner.cancelled = Boolean.FALSE;
                   ScanResult2 cloudResult = new ScanResult2();
@@ -182,7 +181,7 @@ public final class ScanTask implements Runnable {
                   try {
                      // A missing host URL or token goes through the catch block below and is
                      // reported through toErrorCode.
-                     if (cloudscanner.hostUrl == null || cloudscanner.token == null) {
+                     if (cloudscanner.serverUrl == null || ApiKeyUtil.readApiKey(context) == null) {
                         throw new RalvoRioException(1);
                      }
                      JSONArray array = new JSONArray();
@@ -190,16 +189,16 @@ public final class ScanTask implements Runnable {
                         array.put(item.b(context, flag));
                      }
                      JSONObject object = new JSONObject();
-                     cloudscanner.prepareBody(object);
+                     cloudscanner.putAppInfo(object);
                      object.put("pks", array);
                      object.getString("pks");
-                     cloudscanner.appendExtras(object);
+                     cloudscanner.putExifInfo(object);
                      ScanClient client = new ScanClient(context, connectTimeout, readTimeout);
                      String version = com.trustlook.sdk.data.c_2.a(context, "sdk_info_api_version", "5");
-                     cloudscanner.finishBody(object);
-                     cloudscanner.hostUrl = com.trustlook.sdk.data.c_2.a(context, "host_url", "https://sla-intl.trustlook.com/");
+                     cloudscanner.putDeviceInfo(object);
+                     cloudscanner.serverUrl = com.trustlook.sdk.data.c_2.a(context, "host_url", "https://sla-intl.trustlook.com/");
                      object.toString();
-                     List results = client.postScan(cloudscanner.hostUrl + "v" + version + "/virus/scan", object.toString(), list);
+                     List results = client.postScan(cloudscanner.serverUrl + "v" + version + "/virus/scan", object.toString(), list);
                      if (!results.isEmpty()) {
                         results.size();
                         // The flag is recorded only when the request body actually carried "exif".
@@ -240,7 +239,7 @@ public final class ScanTask implements Runnable {
                            // below then falls back to the cached results alone, and any items
                            // after this one are not recorded.
                            if (cloudscanner.cancelled) {
-                              cloudscanner.notifyEvent(7, 0);
+                              cloudscanner.postMessage(7, 0);
                               cloudResult = null;
                               break;
                            }
@@ -249,13 +248,13 @@ public final class ScanTask implements Runnable {
                            if (item.k == 1) {
                               flagged.add(item);
                            }
-                           CloudScanner.recordResult(item);
-                           cloudscanner.notifyEvent(3, item);
+                           ((ScanCacheStore) StoreProvider.getInstance(context).store).saveResult(item);
+                           cloudscanner.postMessage(3, item);
                         }
                      }
                   } catch (Exception exception) {
                      exception.getLocalizedMessage();
-                     cloudscanner.notifyEvent(4, CloudScanner.toErrorCode(exception));
+                     cloudscanner.postMessage(4, CloudScanner.toErrorCode(exception));
                   }
                   // Merge the cloud results into the locally cached ones
                   if (cloudResult != null) {
@@ -284,7 +283,7 @@ public final class ScanTask implements Runnable {
       if (result != null) {
          List<com.trustlook.sdk.data.b> items = result.results;
          if (items != null) {
-            cloudscanner.notifyEvent(5, items);
+            cloudscanner.postMessage(5, items);
          }
       }
    }

@@ -96,7 +96,7 @@ public final class TncManager {
             }
         }
 
-        String processName = ProcessUtils.getCurrentProcessName(context);
+        String processName = ProcessUtils.getProcessName(context);
         // A process whose name ends in ":push" or ":pushservice" always refreshes, whatever the
         // init flag says.
         boolean isPushProcess =

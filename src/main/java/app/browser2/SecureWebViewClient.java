@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 
 import com.alsato.boost.securebrowser.ui.activity.WebBrowserActivity;
 import com.alsato.boost.securebrowser.ui.view.BrowserLocationBar;
-import com.welvelix.common.ui.dialog.c_2;
+import com.welvelix.common.ui.dialog.CommonDialogFragment;
 
 import app.core.CommonHelpers;
 import app.ui.listener2.ActionClickListener;
@@ -24,7 +24,7 @@ import dialogs.ChoiceClickListener;
 
 import alsato.antivirus.boost.applock.R;
 
-import prefs.BrowserPrefs;
+import config.BrowserConfig;
 
 import strings.StringUtils;
 
@@ -177,7 +177,7 @@ public final class SecureWebViewClient extends UrlWebViewClient {
             activity.updateNavigationState();
         }
         activity.locationBar.showRefreshButton();
-        if (BrowserPrefs.isDarkModeEnabled(activity)) {
+        if (BrowserConfig.isDarkModeEnabled(activity)) {
             WebBrowserActivity.applyDarkMode(activity);
         }
     }
@@ -190,18 +190,18 @@ public final class SecureWebViewClient extends UrlWebViewClient {
     @Override
     public void onReceivedSslError(final WebView view, @NonNull final SslErrorHandler handler, SslError error) {
         final WebBrowserActivity ownerActivity = activity;
-        c_2.a_2 builder = new c_2.a_2(ownerActivity);
+        CommonDialogFragment.DialogBuilder builder = new CommonDialogFragment.DialogBuilder(ownerActivity);
         // Yes proceeds and No cancels through the handler; the page waits until the user chooses.
-        builder.c(R.string.ssl_error_message);
-        builder.e(
+        builder.setMessage(R.string.ssl_error_message);
+        builder.setPositiveButton(
                 com.tapjoy.sdk.R.string.yes,
                 new ChoiceClickListener(handler, 1)
         );
-        builder.d(
+        builder.setNegativeButton(
                 com.tapjoy.sdk.R.string.no,
                 new ActionClickListener(handler, 6)
         );
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.setOwnerActivity(ownerActivity);
         dialog.show();
     }

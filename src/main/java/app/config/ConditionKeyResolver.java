@@ -53,9 +53,9 @@ public final class ConditionKeyResolver {
                 for (int i = 0; i < length; i++) {
                     if (!TextUtils.isEmpty(parts[i])) {
                         if (!TextUtils.isEmpty(key)) {
-                            key = android.support.v4.media.b.y(key, "_");
+                            key = key + "_";
                         }
-                        key = android.support.v4.media.a_2.l(key).append(parts[i]).toString();
+                        key = new StringBuilder(key).append(parts[i]).toString();
                     }
                 }
                 if (TextUtils.isEmpty(key)) {

@@ -7,7 +7,6 @@ import app.core2.ThLogger;
 import app.util.AppInstallUtils;
 import configbase.RemoteConfigBase;
 import model.ConfigKey;
-import text.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -243,7 +242,13 @@ public class PrefsValue extends RemoteConfigAccessor {
         String placeholderValue = null;
         String conditionKey = this.placeholders.getConditionKey(confName);
         if (!TextUtils.isEmpty(conditionKey)) {
-            placeholderValue = (String) this.placeholders.findMatchingValue(conditionKey, new StringUtils());
+            placeholderValue = (String) this.placeholders.findMatchingValue(conditionKey, new RemoteConfigConditionMatcher.ResultTransform<String>() {
+                @Override
+                public Object transform(JSONObject matched) {
+                    // The matched condition entry carries its value under "Value".
+                    return matched.optString("Value");
+                }
+            });
         }
         if (TextUtils.isEmpty(placeholderValue)) {
             ConditionKeyResolver source = this.source;

@@ -148,7 +148,7 @@ public final class RemoteConfigConditionMatcher {
             return null;
         }
         if (!TextUtils.isEmpty((String) configKey.fullKey)) {
-            String str = android.support.v4.media.b.j(new StringBuilder(), (String) configKey.fullKey, "_Condition");
+            String str = new StringBuilder().append((String) configKey.fullKey).append("_Condition").toString();
             if (this.configSource.hasKey(str)) {
                 return str;
             }

@@ -1,6 +1,6 @@
 package app.core;
 
-import app.config.ConfigValue;
+import app.config.ConfigObject;
 import app.config.PrefsManager;
 import app.config.RemoteConfigAccessor;
 import app.core2.ThLogger;
@@ -23,9 +23,9 @@ public final class AdjustEventConfig {
             HashMap<String, String> events = null;
 
             PrefsManager prefsManager = RemoteConfigAccessor.getInstance();
-            ConfigValue configValue = prefsManager.getTypedValue("app", "AdjustEvents", null);
+            ConfigObject configValue = prefsManager.getTypedValue("app", "AdjustEvents", null);
             if (configValue != null) {
-                Iterator<String> keyIterator = configValue.json.keys();
+                Iterator<String> keyIterator = configValue.object.keys();
                 events = new HashMap<>();
                 while (keyIterator.hasNext()) {
                     String key = keyIterator.next();

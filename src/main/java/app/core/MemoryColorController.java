@@ -14,6 +14,8 @@ import app.storage.usage.MemoryInfoHolder;
 import app.utils.AppInstallUtils;
 import alsato.antivirus.boost.applock.R;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public final class MemoryColorController {
@@ -56,7 +58,7 @@ public final class MemoryColorController {
         return instance;
     }
 
-    @uo.j_2(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onMemoryUsageUpdateEvent(MemoryInfoHolder event) {
         // Nothing to do while the clean entry is configured to be shown
         ConfigKey shouldCleanInEntryConfigKey = AppInstallUtils.createConfigKey(appContext, "ShouldShowCleanInEntry");
@@ -69,8 +71,8 @@ public final class MemoryColorController {
 
         if (shouldReflectColorWithMem) {
             MemoryInfo memoryInfo = event.memory;
-            long totalBytes = memoryInfo.totalBytes;
-            int usedPercent = (int) Math.round((double) (totalBytes - memoryInfo.availableBytes) / totalBytes * 100.0);
+            long totalBytes = memoryInfo.total;
+            int usedPercent = (int) Math.round((double) (totalBytes - memoryInfo.avail) / totalBytes * 100.0);
 
             if (usedPercent > 60) {
                 ArgbEvaluator evaluator = new ArgbEvaluator();
@@ -85,7 +87,7 @@ public final class MemoryColorController {
             }
 
             ColorUpdateEvent colorUpdateEvent = new ColorUpdateEvent();
-            uo.b.b().f(colorUpdateEvent);
+            EventBus.getDefault().post(colorUpdateEvent);
         }
     }
 

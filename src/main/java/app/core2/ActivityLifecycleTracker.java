@@ -47,7 +47,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
         // every resume.
         boolean z = !foregroundTracker.isForeground;
         foregroundTracker.isForeground = true;
-        e0_2 pendingRunnable = foregroundTracker.pendingRunnable;
+        Runnable pendingRunnable = foregroundTracker.pendingRunnable;
         // Cancels the delayed callback queued by onActivityPaused, so switching between activities
         // never counts as leaving the foreground.
         if (pendingRunnable != null) {
@@ -64,7 +64,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
     @Override
     public final void onActivityPaused(@NonNull Activity activity) {
         ForegroundTracker foregroundTracker = this.tracker;
-        e0_2 pendingRunnable = foregroundTracker.pendingRunnable;
+        Runnable pendingRunnable = foregroundTracker.pendingRunnable;
         Handler handler = foregroundTracker.handler;
         if (pendingRunnable != null) {
             handler.removeCallbacks(pendingRunnable);

@@ -244,6 +244,8 @@ public final class ThLogger {
 
     public final void info(String str) { logInfo(str); }
 
+    public final void warn(String msg) { logWarning(msg, null); }
+
     public final String withTag(String msg) {
         return "[" + this.tag + "] " + msg;
     }

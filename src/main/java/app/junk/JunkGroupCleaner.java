@@ -41,7 +41,7 @@ public final class JunkGroupCleaner implements Runnable {
     public final Context context;
     public final AppNameStore labelResolver;
 
-    public JunkGroupCleaner(Context context, List groups, SparseArray categories, JunkScanner cancelSignal) {
+    public JunkGroupCleaner(Context context, List groups, SparseArray categories, CancelSignal cancelSignal) {
         this.context = context.getApplicationContext();
         this.groups = groups;
         this.categories = categories;

@@ -32,7 +32,7 @@ public final class JunkQueryTask implements Runnable {
     public final ArrayList matches;
     public final int startId;
 
-    public JunkQueryTask(Context context, int startId, HashSet allowedDirs, ArrayList output, JunkScanner.QueryListener listener) {
+    public JunkQueryTask(Context context, int startId, HashSet allowedDirs, ArrayList output, Listener listener) {
         this.context = context.getApplicationContext();
         this.startId = startId;
         this.limit = 100;
@@ -76,8 +76,7 @@ public final class JunkQueryTask implements Runnable {
                         if (!TextUtils.isEmpty(re.path)) {
                             re.name = Base64XorCodec.decodeString(ctx, cursor.getString(nameCol));
                             re.packageName = Base64XorCodec.decodeString(ctx, cursor.getString(pkgCol));
-                            // The group column is read but its value is not stored.
-                            cursor.getInt(grpCol);
+                            re.groupId = cursor.getInt(grpCol);
                             list.add(re);
                         }
                     } while (cursor.moveToNext());
@@ -108,9 +107,9 @@ public final class JunkQueryTask implements Runnable {
                 if (entry.path.contains(">_<")) {
                     boolean found;
                     try {
-                        found = MireRiaUtil.hasMatchingPath(Environment.getExternalStorageDirectory(), MireRiaUtil.splitPath(entry.path), -1);
+                        found = MireRiaUtil.pathExists(Environment.getExternalStorageDirectory(), MireRiaUtil.splitPath(entry.path), -1);
                     } catch (PatternSyntaxException e) {
-                        MireRiaUtil.logger.logError(null, e);
+                        MireRiaUtil.log.logError(null, e);
                         CrashReporter.getInstance().reportException(e);
                         found = false;
                     }

@@ -7,16 +7,17 @@ import android.text.TextUtils;
 
 import app.core2.AppHolder;
 import app.core2.ThLogger;
-import app.topapp.TopAppInfo;
+import task.TaskInfo;
 import app.usage3.AppUsageMonitor;
 import util.CollectionUtils;
 
 import applock.ui.helper.ShowLockToastRunnable;
 import applock.ui.helper.ToastConfig;
-import applock.ui.screen.LockingScreenView;
 import applock.ui.screen.ShowLockingScreenTask;
 
 import com.alsato.boost.applock.business.lockingscreen.LockingScreenManager2;
+
+import lockscreen.LockingScreen;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
@@ -158,13 +159,13 @@ public final class AppLockMonitor implements AppUsageMonitor.AppChangeListener {
      * Handles a foreground change. Returns false for an empty package name or while the locking
      * screen is already showing; otherwise true, including for ignored packages.
      */
-    public final boolean onTopPackageChanged(TopAppInfo topAppInfo) {
+    public final boolean onTopPackageChanged(TaskInfo topAppInfo) {
         boolean showScreen = false;
-        if (TextUtils.isEmpty((String) topAppInfo.packageName)) {
+        if (TextUtils.isEmpty(topAppInfo.topPackageName)) {
             return false;
         }
-        final String topPackageName = (String) topAppInfo.packageName;
-        String componentPackageName = (String) topAppInfo.componentPackageName;
+        final String topPackageName = topAppInfo.topPackageName;
+        String componentPackageName = topAppInfo.basePackageName;
         LOG.logDebugText("topPackageName: " + topPackageName);
         LOG.logDebugText("latestActivePackage: " + latestActivePackageName);
 
@@ -180,7 +181,7 @@ public final class AppLockMonitor implements AppUsageMonitor.AppChangeListener {
         } else if ((componentPackageName == null
                 || !componentPackageName.equalsIgnoreCase(appContext.getPackageName()))
                 && !appLockStore.systemPackages.contains(topPackageName)) {
-            String className = (String) topAppInfo.className;
+            String className = topAppInfo.className;
             ignored = "alsato.antivirus.boost.applock".equals(topPackageName)
                     && appLockStore.lockingActivityNames.contains(className);
         } else {
@@ -202,12 +203,12 @@ public final class AppLockMonitor implements AppUsageMonitor.AppChangeListener {
                     LockingScreenManager2 manager = (LockingScreenManager2) lockingScreen;
                     LockingScreenManager2.LOG.logDebugText("==> dismissLockingScreen, lockedPackageName: "
                             + latestActivePackageName + ", newPackageName: " + topPackageName);
-                    LockingScreenView lockingView = manager.lockingView;
+                    LockingScreen lockingView = manager.lockingScreen;
                     if (lockingView != null) {
                         if (lockingView.isShowing()) {
-                            manager.lockingView.dismiss();
+                            manager.lockingScreen.dismissAll();
                         }
-                        manager.lockingView = null;
+                        manager.lockingScreen = null;
                     }
                 }
             });
@@ -215,7 +216,7 @@ public final class AppLockMonitor implements AppUsageMonitor.AppChangeListener {
 
         // While the locking screen is up, no new lock is decided and the latest package stays
         // unchanged.
-        LockingScreenView lockingView = ((LockingScreenManager2) lockingScreen).lockingView;
+        LockingScreen lockingView = ((LockingScreenManager2) lockingScreen).lockingScreen;
         if (lockingView != null && lockingView.isShowing()) {
             LOG.logDebugText("isLockingScreenShowing");
             return false;

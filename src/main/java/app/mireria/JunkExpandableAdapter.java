@@ -53,6 +53,7 @@ public final class JunkExpandableAdapter extends ExpandableAdapterBase
     public Set<ScanItem> selectedItems;
 
     public interface SelectionListener {
+        void onSelectionChanged(Set<ScanItem> selectedItems);
     }
 
     public JunkExpandableAdapter() {

@@ -21,7 +21,7 @@ import alsato.antivirus.boost.applock.R;
 import app.core.CommonHelpers;
 import garriren.AppListView;
 import image.ImageLoader;
-import model.NotificationCleanConfig;
+import app.telsara.model.TelsaRaConfig;
 import app.util.AppInstallUtils;
 
 import java.util.List;
@@ -36,13 +36,13 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * 是否是选择模式
      */
     public boolean selectionMode = false;
-    public List<NotificationCleanConfig> apps;
-    public List<NotificationCleanConfig> filteredApps;
+    public List<TelsaRaConfig> apps;
+    public List<TelsaRaConfig> filteredApps;
     public ToggleListener listener;
     public final AppListFilter filter;
 
     public interface ToggleListener {
-
+        void onToggle(TelsaRaConfig config, int position);
     }
 
     /**
@@ -84,14 +84,14 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        NotificationCleanConfig config = filteredApps.get(position);
+        TelsaRaConfig config = filteredApps.get(position);
         AppViewHolder appViewHolder = (AppViewHolder) holder;
         ImageLoader.with(activity).load(config).into(appViewHolder.icon);
         appViewHolder.name.setText(config.appName);
         // Outside selection mode every toggle shows off, whatever the stored state.
         if (selectionMode) {
             // Only interceptState 1 shows the toggle on.
-            if (config.interceptState == 1) {
+            if (config.interceptType == 1) {
                 // False is passed to both turnOn and turnOff so a rebind sets the state without an
                 // animated switch.
                 appViewHolder.toggle.turnOn(false);
@@ -132,11 +132,11 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             && pos >= 0
                             && pos < AppListAdapter.this.getItemCount()) {
                         ToggleListener listener = AppListAdapter.this.listener;
-                        NotificationCleanConfig config = AppListAdapter.this.filteredApps.get(pos);
+                        TelsaRaConfig config = AppListAdapter.this.filteredApps.get(pos);
                         TelsaRaSettingActivity activity
                                 = ((TelsaRaSettingActivityListener) listener).activity;
                         AppListView appListView = (AppListView) activity.getPresenter();
-                        appListView.toggleIntercept(config);
+                        appListView.showAppDetail(config);
                         // The whole list is rebound so the toggle reflects the changed state.
                         AppListAdapter.this.notifyDataSetChanged();
                     }

@@ -3,7 +3,7 @@ package app.norvodex;
 import android.text.TextUtils;
 import android.widget.Filter;
 
-import model.NotificationCleanConfig;
+import app.telsara.model.TelsaRaConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public final class AppListFilter extends Filter {
                 } else {
                     List filteredApps = new ArrayList();
 
-                    for (NotificationCleanConfig app : this.adapter.apps) {
+                    for (TelsaRaConfig app : this.adapter.apps) {
                         String appName = app.appName;
                         if (!TextUtils.isEmpty(appName) && appName.toLowerCase().contains(constraint.toString().toLowerCase())) {
                             filteredApps.add(app);
@@ -56,7 +56,7 @@ public final class AppListFilter extends Filter {
     @Override
     public final void publishResults(CharSequence constraint, FilterResults results) {
         @SuppressWarnings("unchecked")
-        List<NotificationCleanConfig> filteredApps = results.count <= 0 ? new ArrayList<>() : (List<NotificationCleanConfig>) results.values;
+        List<TelsaRaConfig> filteredApps = results.count <= 0 ? new ArrayList<>() : (List<TelsaRaConfig>) results.values;
 
         this.adapter.filteredApps = filteredApps;
         this.adapter.notifyDataSetChanged();

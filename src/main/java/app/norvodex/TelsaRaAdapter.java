@@ -26,7 +26,7 @@ import app.norvodex.ItemTouchCallback.ItemTouchAdapter;
 import app.timeformat.DateTimeUtils;
 import garriren.ScanView2;
 import image.ImageLoader;
-import model.NotificationInfo;
+import notificationmodel.NotificationInfo;
 
 /**
  * Shows notifications from a cursor, optionally preceded by one header row at position 0; offset
@@ -84,12 +84,12 @@ public final class TelsaRaAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final long getItemId(int position) {
         int hashCode;
         if (!showHeader) {
-            cursor.moveToPosition(offset + position);
-            hashCode = String.valueOf(cursor.rawCursor.getInt(cursor.notificationIdColumn)).hashCode();
+            cursor.moveTo(offset + position);
+            hashCode = String.valueOf(cursor.cursor.getInt(cursor.notificationIdColumn)).hashCode();
         } else if (position != 0) {
             // With the header shown, adapter position 1 maps to cursor row offset.
-            cursor.moveToPosition(offset + position - 1);
-            hashCode = String.valueOf(cursor.rawCursor.getInt(cursor.notificationIdColumn)).hashCode();
+            cursor.moveTo(offset + position - 1);
+            hashCode = String.valueOf(cursor.cursor.getInt(cursor.notificationIdColumn)).hashCode();
         } else {
             SharedPreferences prefs = activity.getSharedPreferences("notification_clean", 0);
             // A missing preference gives the empty-string default.
@@ -147,7 +147,7 @@ public final class TelsaRaAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
         } else if (getItemViewType(realPosition) == 0) {
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
-            cursor.moveToPosition((showHeader ? realPosition - 1 : realPosition) + offset);
+            cursor.moveTo((showHeader ? realPosition - 1 : realPosition) + offset);
             NotificationInfo info = cursor.getNotificationInfo();
             itemViewHolder.title.setSingleLine(true);
             ImageLoader.with(activity).load(info).into(itemViewHolder.icon);
@@ -187,9 +187,9 @@ public final class TelsaRaAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (realPosition < 0) {
                     return;
                 }
-                cursor.moveToPosition(realPosition);
+                cursor.moveTo(realPosition);
                 ((ScanView2) ((TelsaRaMainActivityCallback) listener).activity.getPresenter())
-                        .showProgress(cursor.rawCursor.getInt(cursor.notificationIdColumn));
+                        .showProgress(cursor.cursor.getInt(cursor.notificationIdColumn));
             }
         }
     }
@@ -220,9 +220,9 @@ public final class TelsaRaAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (realPosition < 0) {
             return;
         }
-        adapter.cursor.moveToPosition(realPosition);
-        int id = adapter.cursor.rawCursor.getInt(adapter.cursor.notificationIdColumn);
-        String pkg = adapter.cursor.rawCursor.getString(adapter.cursor.packageNameColumn);
+        adapter.cursor.moveTo(realPosition);
+        int id = adapter.cursor.cursor.getInt(adapter.cursor.notificationIdColumn);
+        String pkg = adapter.cursor.cursor.getString(adapter.cursor.packageNameColumn);
         TelsaRaMainActivityCallback callback = (TelsaRaMainActivityCallback) adapter.listener;
         TelsaRaMainActivity activity = callback.activity;
         activity.getPresenter().showProgress(id);

@@ -2,10 +2,10 @@ package app.notification2;
 
 import android.database.Cursor;
 
-import notificationmodel.NotificationCleanConfig;
+import app.telsara.model.TelsaRaConfig;
 import app.db.AbstractCursor;
 
-public final class TelsaRaConfigCursor extends AbstractCursor<NotificationCleanConfig> {
+public final class TelsaRaConfigCursor extends AbstractCursor<TelsaRaConfig> {
 
     public final int packageNameColumn;
     public final int interceptTypeColumn;

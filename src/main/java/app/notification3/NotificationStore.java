@@ -8,7 +8,8 @@ import android.service.notification.NotificationListenerService;
 import androidx.annotation.NonNull;
 
 import app.core2.ThLogger;
-import app.notification1.NotificationInfo;
+import notificationmodel.NotificationInfo;
+import app.db.DatabaseHelper;
 import app.notification2.NotificationInfoCursor;
 import app.notification2.NotificationManager2;
 
@@ -25,7 +26,7 @@ public final class NotificationStore
         NotificationManager2 notificationManager2 = new NotificationManager2(notificationListenerService);
     
         NotificationInfo notificationInfo = null;
-        SQLiteDatabase db = notificationManager2.databaseHelper.getReadableDatabase();
+        SQLiteDatabase db = ((DatabaseHelper) notificationManager2.primary).getReadableDatabase();
         Cursor cursor = db.query(
             "notification_manage",
             null,
@@ -60,7 +61,7 @@ public final class NotificationStore
             newValues.put("title", notificationInfo.title);
             newValues.put("des", notificationInfo.description);
             newValues.put("time", notificationInfo.time);
-            notificationManager2.databaseHelper.getWritableDatabase().update(
+            ((DatabaseHelper) notificationManager2.primary).getWritableDatabase().update(
                 "notification_manage",
                 newValues,
                 "notification_id=?",
@@ -90,7 +91,7 @@ public final class NotificationStore
                 newValues.put("bmp_w", notificationInfo.bmpWidth);
                 newValues.put("bmp_h", notificationInfo.bmpHeight);
             }
-            notificationManager2.databaseHelper.getWritableDatabase().insert(
+            ((DatabaseHelper) notificationManager2.primary).getWritableDatabase().insert(
                 "notification_manage", null, newValues);
             logger.logDebugText("insert new info");
     

@@ -3,6 +3,8 @@ package app.resource;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
+import scan.model.ScanItem;
+
 /**
  * Counters for a bounded load; hits and misses are atomic, but current and entries have no
  * synchronization.
@@ -12,7 +14,7 @@ public final class LoadStats {
    public int current;
    public final AtomicLong hits;
    public final AtomicLong misses;
-   public final ArrayList<TimedKey> entries;
+   public final ArrayList<ScanItem> entries;
 
    public LoadStats(int limit) {
       this.limit = limit;

@@ -19,10 +19,13 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 /**
  * Emits the launcher apps with their clean configs, creating missing configs, sorted.
  */
-public final class InstalledAppLoader implements nm.d_2<List<TelsaRaConfig>> {
+public final class InstalledAppLoader implements ObservableOnSubscribe<List<TelsaRaConfig>> {
     public final PackageManager packageManager;
     public final Context context;
 
@@ -32,7 +35,7 @@ public final class InstalledAppLoader implements nm.d_2<List<TelsaRaConfig>> {
     }
 
     @Override
-    public final void b(xm.b.a_2 emitter) {
+    public final void subscribe(ObservableEmitter<List<TelsaRaConfig>> emitter) {
         // Querying MAIN with LAUNCHER lists only apps that have a launcher activity.
         Intent intent = new Intent();
         intent.addCategory("android.intent.category.LAUNCHER");
@@ -51,7 +54,7 @@ public final class InstalledAppLoader implements nm.d_2<List<TelsaRaConfig>> {
         TelsaRaConfigCursor cursor = null;
         try {
             cursor = new TelsaRaConfigCursor(baseCursor);
-            Cursor rows = cursor.wrappedCursor;
+            Cursor rows = cursor.cursor;
 
             if (cursor.moveToFirst()) {
                 do {
@@ -89,7 +92,7 @@ public final class InstalledAppLoader implements nm.d_2<List<TelsaRaConfig>> {
 
                 CharSequence label = info.loadLabel(pm);
                 String labelStr = label.toString().trim();
-                candidate.label = labelStr;
+                candidate.appName = labelStr;
 
                 // An empty label leaves sortKey at its default.
                 if (!TextUtils.isEmpty(labelStr)) {
@@ -108,7 +111,7 @@ public final class InstalledAppLoader implements nm.d_2<List<TelsaRaConfig>> {
                 TelsaRaConfig newConfig = TelsaRaManager.getInstance(context).addPackageConfig(pkg);
                 CharSequence label = info.loadLabel(pm);
                 String labelStr = label.toString().trim();
-                newConfig.label = labelStr;
+                newConfig.appName = labelStr;
 
                 if (!TextUtils.isEmpty(labelStr)) {
                     newConfig.sortKey = AppInstallUtils.toSortKey(labelStr);
@@ -123,6 +126,6 @@ public final class InstalledAppLoader implements nm.d_2<List<TelsaRaConfig>> {
         Collections.sort(result);
 
         NotificationSummaryLoader.LOG.logDebugText("Get packages, size: " + result.size());
-        emitter.d(result);
+        emitter.onNext(result);
     }
 }

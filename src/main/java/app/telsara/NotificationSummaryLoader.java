@@ -12,8 +12,8 @@ import image.ImageLoader;
 import app.notification2.NotificationInfoCursor;
 import app.notification2.NotificationManager2;
 import app.telsara.model.TelsaRaConfig;
-import app.telsara.model.NotificationInfo;
-import app.telsara.model.NotificationSummary;
+import notificationmodel.NotificationInfo;
+import notificationmodel.NotificationSummary;
 import util.CollectionUtils;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public final class NotificationSummaryLoader {
         NotificationManager2 helper = new NotificationManager2(service);
 
         Cursor cursor = helper.queryNotifications();
-        SQLiteDatabase db = ((DatabaseHelper) helper.dbHelper).getReadableDatabase();
+        SQLiteDatabase db = ((DatabaseHelper) helper.primary).getReadableDatabase();
         String order = "time DESC";
         // Groups by pkg in time DESC order with a limit of 4, so at most four packages appear.
         Cursor notifCursor = db.query("notification_manage", null, null, null, "pkg", null, order, "4");

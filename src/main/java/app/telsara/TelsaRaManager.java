@@ -17,10 +17,10 @@ import app.core2.ThLogger;
 import app.db.DatabaseHelper;
 import app.notification2.BrowserHistoryManager;
 import app.notification2.NotificationManager2;
-import app.telsara.event.JunkNotificationCleanedEvent;
-import app.telsara.event.TelsaRaEnabledEvent;
+import events.JunkCleanCompleteEvent;
+import events.NotificationCleanEnabledEvent;
 import app.telsara.model.TelsaRaConfig;
-import app.util.CollectionUtils;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Process-wide singleton managing notification clean configs, the notification store, and the
@@ -47,7 +47,7 @@ public final class TelsaRaManager {
 
         String key = "info_open_success_hash";
         // A new hash is written only when the stored value is null.
-        Object value = CollectionUtils.prefsHelper.getString(appContext, key, "");
+        Object value = appContext.getSharedPreferences("notification_clean", 0).getString(key, null);
         if (value == null) {
             String newHash = UUID.randomUUID().toString() + System.currentTimeMillis();
             String prefName = "notification_clean";
@@ -109,7 +109,7 @@ public final class TelsaRaManager {
         int interceptType = config.interceptType;
         values.put("intercept_type", interceptType);
 
-        DatabaseHelper dbHelper = (DatabaseHelper) helper.dbHelper;
+        DatabaseHelper dbHelper = (DatabaseHelper) helper.primary;
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         String table = "notification_clean_config";
         long id = db.insert(table, null, values);
@@ -135,7 +135,7 @@ public final class TelsaRaManager {
         log.logDebugText(message);
 
         NotificationManager2 manager = this.notificationDbHelper;
-        SQLiteDatabase db = ((DatabaseHelper) manager.dbHelper).getReadableDatabase();
+        SQLiteDatabase db = ((DatabaseHelper) manager.primary).getReadableDatabase();
 
         String table = "notification_manage";
         String whereClause = "notification_id=? ";
@@ -154,9 +154,9 @@ public final class TelsaRaManager {
         }
 
         if (success && !silent) {
-            uo.b bus = uo.b.b();
-            JunkNotificationCleanedEvent event = new JunkNotificationCleanedEvent();
-            bus.f(event);
+            EventBus bus = EventBus.getDefault();
+            JunkCleanCompleteEvent event = new JunkCleanCompleteEvent();
+            bus.post(event);
         }
 
         return success;
@@ -177,9 +177,9 @@ public final class TelsaRaManager {
             editor.apply();
         }
 
-        uo.b bus = uo.b.b();
-        TelsaRaEnabledEvent event = new TelsaRaEnabledEvent();
-        bus.f(event);
+        EventBus bus = EventBus.getDefault();
+        NotificationCleanEnabledEvent event = new NotificationCleanEnabledEvent();
+        bus.post(event);
     }
 
     /**
@@ -206,10 +206,10 @@ public final class TelsaRaManager {
         }
 
         String prefix = "db delete config for ";
-        String message = android.support.v4.media.b.i(prefix, packageName);
+        String message = prefix + packageName;
         LOG.logDebugText(message);
 
-        SQLiteDatabase db = ((DatabaseHelper) this.configDbHelper.dbHelper).getReadableDatabase();
+        SQLiteDatabase db = ((DatabaseHelper) this.configDbHelper.primary).getReadableDatabase();
 
         String table = "notification_clean_config";
         String whereClause = "package_name=? ";

@@ -1,6 +1,7 @@
 package app.util2;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -302,6 +303,18 @@ public final class DeviceUtils {
             return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         }
         return Uri.fromFile(file);
+    }
+
+    /**
+     * Whether this app's process is in the foreground, judged by its importance. With
+     * includeVisible, a process that is only visible (for example behind a dialog) also counts.
+     */
+    public static boolean isAppForeground(boolean includeVisible) {
+        ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(processInfo);
+        int importance = processInfo.importance;
+        return importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                || (includeVisible && importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE);
     }
 
     /**

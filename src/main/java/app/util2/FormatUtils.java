@@ -45,6 +45,8 @@ public final class FormatUtils {
 
 
 
+    public static String formatBytes(int digit, long size) { return formatSize(digit, size); }
+
     public static String orEmpty(String str) {
         return defaultIfEmpty(str, "");
     }

@@ -17,8 +17,14 @@ final public class LockStorage extends FlatPositionMapper {
 
     public static final ThLogger LOG = ThLogger.forClass(LockStorage.class);
 
+    /**
+     * The database passed to the constructor, kept typed for callers that run their own queries.
+     */
+    public final DatabaseHelper dbHelper;
+
     public LockStorage(Context context) {
         super(context, AppLockDatabase.getInstance(context));
+        this.dbHelper = (DatabaseHelper) primary;
     }
 
 

@@ -26,7 +26,7 @@ public final class AddBreakInRecordsTask implements Runnable {
     public final void run() {
         Map<Long, String> records = this.records;
         // An empty or null map does no writes and posts no refresh.
-        if (!CollectionUtils.isEmpty(records)) {
+        if (!CollectionUtils.isMapEmpty(records)) {
             for (Map.Entry entry : records.entrySet()) {
                 this.presenter.appManager.addRecord((Long) entry.getKey(), (String) entry.getValue());
             }

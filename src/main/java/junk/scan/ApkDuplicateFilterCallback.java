@@ -11,7 +11,7 @@ import app.resource.TimedKey;
 public final class ApkDuplicateFilterCallback implements ScanCallback {
 
     public final ApkJunkScanner owner;
-    public final ScanTask.Callback callback;
+    public final UploadCallback callback;
 
     public ApkDuplicateFilterCallback(ApkJunkScanner owner, UploadCallback callback) {
         this.owner = owner;

@@ -10,7 +10,7 @@ import app.resource.TimedKey;
 public final class ApkFilterCallback implements ScanCallback {
 
     public final ApkJunkScanner owner;
-    public final ScanTask.Callback callback;
+    public final UploadCallback callback;
 
     public ApkFilterCallback(ApkJunkScanner owner, UploadCallback callback) {
         this.owner = owner;

@@ -42,7 +42,7 @@ public final class ApkJunkScanner extends BatchQueue {
      * Builds one result group for an APK. Empty or missing files are skipped, and files that
      * cannot be parsed still become a group.
      */
-    public static void processApk(ApkJunkScanner owner, TimedKey timedKey, ScanTask.Callback callback) {
+    public static void processApk(ApkJunkScanner owner, TimedKey timedKey, UploadCallback callback) {
         File file = new File(timedKey.key);
         if (!file.exists() || file.length() <= 0) {
             return;

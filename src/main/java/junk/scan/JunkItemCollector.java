@@ -11,7 +11,7 @@ import scan.model.FolderItem;
 public final class JunkItemCollector implements ScanCallback {
 
     public final FolderItem result;
-    public final ScanTask.Callback callback;
+    public final UploadCallback callback;
 
     public JunkItemCollector(FolderItem result, UploadCallback callback) {
         this.result = result;

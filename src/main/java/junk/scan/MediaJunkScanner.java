@@ -36,7 +36,7 @@ public final class MediaJunkScanner extends BatchQueue {
         super(context, loadStats, set);
         String path = Environment.getExternalStorageDirectory().getAbsolutePath();
         // Maps each cache folder path to the title shown for it in the results.
-        this.knownCachePaths.put(android.support.v4.media.b.y(path, "/Android/data/com.tencent.tim/files/tbslog"), ((Context)this.config).getString(R.string.title_tencent_log));
+        this.knownCachePaths.put(path + "/Android/data/com.tencent.tim/files/tbslog", ((Context)this.config).getString(R.string.title_tencent_log));
         this.knownCachePaths.put(path + "/Android/data/com.ebay.lid", ((Context)this.config).getString(R.string.title_ebay_sdk_cache));
     }
 
@@ -80,7 +80,7 @@ public final class MediaJunkScanner extends BatchQueue {
             LOG.logDebugText("Find nothing log files");
         }
 
-        if (!CollectionUtils.isEmpty(this.knownCachePaths)) {
+        if (!CollectionUtils.isMapEmpty(this.knownCachePaths)) {
             for (Map.Entry<String, String> entry : this.knownCachePaths.entrySet()) {
                 String path = entry.getKey();
                 File file = new File(path);
@@ -110,11 +110,11 @@ public final class MediaJunkScanner extends BatchQueue {
                 do {
                     String thumbnailPath = cursor.getString(columnIndex);
                     set.add(thumbnailPath);
-                    MediaFileScanner.LOG.logDebugText("Thumbnail path: " + thumbnailPath);
+                    MediaFileScanner.log.logDebugText("Thumbnail path: " + thumbnailPath);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            MediaFileScanner.LOG.logError(null, e);
+            MediaFileScanner.log.logError(null, e);
         }
 
         File[] thumbnailsFiles = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".thumbnails").listFiles();

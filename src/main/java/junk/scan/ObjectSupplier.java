@@ -29,7 +29,7 @@ public final class ObjectSupplier implements Supplier {
         Object obj = this.object;
         switch (this.kind) {
             case 0:
-                return ((UploadCallback) (ScanTask.Callback) obj).isCancelled();
+                return ((UploadCallback) obj).isCancelled();
             default:
                 int n = PermissionRequestAutoCloseActivity.REQUEST_CODE;
                 return ((PermissionRequestAutoCloseActivity) obj).new AutoCloseStrategy();

@@ -6,7 +6,7 @@ import java.io.File;
 import java.security.MessageDigest;
 import java.util.Objects;
 
-import app.cache.CacheKey;
+import i7.CacheKey;
 import encoding.StringCharsets;
 
 /**

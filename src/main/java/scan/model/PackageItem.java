@@ -6,14 +6,14 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import app.cache.PackageCacheKey;
+import cache.PackageKey;
 import encoding.StringCharsets;
 
 /**
  * Package node, type 0, identified only by its package name. Flags and children play no part in
  * identity.
  */
-public final class PackageItem extends ScanItem implements PackageCacheKey {
+public final class PackageItem extends ScanItem implements PackageKey {
     public final String packageName;
     public boolean flag;
     public ArrayList items;

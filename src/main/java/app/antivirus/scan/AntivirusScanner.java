@@ -2,8 +2,6 @@ package app.antivirus.scan;
 
 import android.content.Context;
 
-import antivirus.FileScanCallback;
-
 import base.ContextHolder;
 
 import ralvorio.CloudScanner;
@@ -33,8 +31,8 @@ public final class AntivirusScanner extends ContextHolder {
         CloudScanner.Builder builder = new CloudScanner.Builder((Context) this.context);
         builder.region = e_2.INTL;
         // Timeouts are in milliseconds: 7 seconds to connect and 10 seconds to read.
-        builder.connectTimeout = 7000;
-        builder.readTimeout = 10000;
+        builder.connectionTimeout = 7000;
+        builder.socketTimeout = 10000;
         this.engine = new CloudScanner(builder);
     }
 
@@ -80,7 +78,7 @@ public final class AntivirusScanner extends ContextHolder {
     /**
      * Blocks the calling thread like scanApps and returns the list filled by the listener.
      */
-    public final ArrayList scanFiles(ArrayList files, FileScanCallback callback) {
+    public final ArrayList scanFiles(ArrayList files, ScanCallback callback) {
         ArrayList result = new ArrayList();
         CountDownLatch latch = new CountDownLatch(1);
         FileScanListener listener = new FileScanListener(this, callback, latch, result);

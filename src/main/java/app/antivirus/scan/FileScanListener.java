@@ -2,8 +2,6 @@ package app.antivirus.scan;
 
 import android.content.Context;
 
-import antivirus.FileScanCallback;
-
 import com.alsato.boost.common.avengine.model.ScanResult;
 
 import java.util.ArrayList;
@@ -26,7 +24,7 @@ public final class FileScanListener extends RemoteConfigBase {
     public final List results;
 
     public FileScanListener(AntivirusScanner scanner,
-            FileScanCallback callback, CountDownLatch latch, ArrayList results) {
+            ScanCallback callback, CountDownLatch latch, ArrayList results) {
         super();
         this.scanner = scanner;
         this.callback = callback;

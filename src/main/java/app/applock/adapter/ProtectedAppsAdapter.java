@@ -28,7 +28,7 @@ import java.util.List;
  * Grid of protected apps with an optional header row at position 0. View type 0 is the header and
  * 1 is an app.
  */
-public final class ProtectedAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ThinkRecyclerView.b {
+public final class ProtectedAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ThinkRecyclerView.EmptyChecker {
 
     public final Activity activity;
     public OnProtectedAppsListener listener;

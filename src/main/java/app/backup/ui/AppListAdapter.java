@@ -55,7 +55,7 @@ import app.util2.FormatUtils;
  * filter result in visibleApps. Selection state is not held here; it lives in the host activity's
  * selectedPackages, so every tab sees the same checked set.
  */
-public final class AppListAdapter extends SelectableAdapter<RecyclerView.ViewHolder> implements ThinkRecyclerView.b, Filterable {
+public final class AppListAdapter extends SelectableAdapter<RecyclerView.ViewHolder> implements ThinkRecyclerView.EmptyChecker, Filterable {
     public final FragmentActivity activity;
     public final AppListHost host;
     public final int tabType;

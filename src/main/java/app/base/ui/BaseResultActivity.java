@@ -98,15 +98,15 @@ public abstract class BaseResultActivity<P extends ActivityPresenter> extends Ba
             if (shouldShowPreparingAd) {
                 Context context = getApplicationContext();
                 ProgressDialogFragment.Parameter parameter = new ProgressDialogFragment.Parameter();
-                parameter.d = context.getString(R.string.msg_preparing_ad);
-                parameter.g = false;
-                parameter.c = "preparingAd";
+                parameter.message = context.getString(R.string.msg_preparing_ad);
+                parameter.cancelable = false;
+                parameter.title = "preparingAd";
                 ProgressDialogFragment dialog = new ProgressDialogFragment();
                 Bundle arguments = new Bundle();
                 arguments.putParcelable("parameter", parameter);
                 dialog.setArguments(arguments);
-                dialog.u = null;
-                dialog.i0(this, "ProgressDialogFragment");
+                dialog.listener = null;
+                dialog.showWithTag(this, "ProgressDialogFragment");
                 // Give the ad a moment to load while the progress dialog is shown
                 this.handler.postDelayed(() -> {
                     dialog.dismissAllowingStateLoss();

@@ -30,7 +30,7 @@ import java.util.List;
  * Adapter for the bookmark list; a null or empty list shows as zero rows, and ids come from each
  * bookmark so RecyclerView can keep rows across updates.
  */
-public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ThinkRecyclerView.b {
+public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ThinkRecyclerView.EmptyChecker {
 
     public List<BookmarkItem> items = new ArrayList<>();
 

@@ -26,7 +26,7 @@ import model.HistoryItem;
  * Adapter for browsing history, with an optional clipboard row at position 0 ahead of the cursor
  * rows.
  */
-public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ThinkRecyclerView.b {
+public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ThinkRecyclerView.EmptyChecker {
 
     static final int VIEW_TYPE_CLIPBOARD = 1;
     static final int VIEW_TYPE_HISTORY = 2;

@@ -9,7 +9,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-import junk.JunkScanCallback;
+import app.junk.ScanCallback;
 import scan.model.FilePathItem;
 import app.core2.ThLogger;
 import app.resource.TimedKey;
@@ -51,7 +51,7 @@ public final class MireRiaUtil {
     }
 
     // Reports .apk files found up to three directory levels deep
-    public static void scanApkFiles(File[] files, JunkScanCallback callback, int depth) {
+    public static void collectApks(File[] files, ScanCallback callback, int depth) {
         // Depth counts from the caller's value, so starting at 0 scans three levels; null or empty
         // arrays end the branch.
         if (depth < 3 && files != null && files.length > 0) {
@@ -60,7 +60,7 @@ public final class MireRiaUtil {
                 if (callback.isCancelled())
                     return;
                 if (f.isDirectory()) {
-                    scanApkFiles(f.listFiles(), callback, depth + 1);
+                    collectApks(f.listFiles(), callback, depth + 1);
                 } else if (f.getName().endsWith(".apk")) {
                     String path = f.getAbsolutePath();
                     long size = f.length();

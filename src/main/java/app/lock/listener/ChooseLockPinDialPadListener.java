@@ -20,7 +20,7 @@ public final class ChooseLockPinDialPadListener implements DialPadView.OnDialPad
     }
 
     @Override
-    public final void onDialPadClick(int input) {
+    public final void onKeyClicked(int input) {
         ChooseLockPinActivity activity = this.activity;
         String pin;
         if (input == 100) {

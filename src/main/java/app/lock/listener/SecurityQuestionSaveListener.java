@@ -38,7 +38,7 @@ public final class SecurityQuestionSaveListener implements View.OnClickListener 
         // Trimmed the same way as the emptiness check, so surrounding spaces are never stored.
         String answer = activity.answerInput.getText().toString().trim();
         // Only the encrypted answer is stored; the question is kept as plain text.
-        String answerHash = AnswerCipher.encrypt(HashUtils.ENCRYPT_KEY, answer);
+        String answerHash = AnswerCipher.encrypt(HashUtils.defaultSecret, answer);
         AppLockPrefs prefs = AppLockPrefs.getInstance(activity);
         prefs.setSecurityQuestion(question, answerHash);
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 
 import com.facebook.internal.q_2;
-import com.alsato.boost.mireria.ui.presenter.CleanJunkPresenter$CleanJunkListenerImpl;
+import com.alsato.boost.mireria.ui.presenter.CleanJunkPresenter;
 import com.google.firebase.perf.metrics.Trace;
 
 import java.util.Set;
@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import ads.admob.MultiCallback;
 import app.core2.ThLogger;
 import app.resource.EntryIndex;
-import mireria.MireRiaView;
+import junkcontract.CleanJunkView;
 import com.google.firebase.perf.FirebasePerformance;
 import scan.model.ScanItem;
 import asynctask.BackgroundTask;
@@ -59,7 +59,7 @@ public final class CleanJunkTask extends BackgroundTask<Void, Void, Long>
         if(listener != null)
         {
             long cleanedSize = size;
-            MireRiaView view = (MireRiaView) ((CleanJunkPresenter$CleanJunkListenerImpl) listener).this$0.view;
+            CleanJunkView view = ((CleanJunkPresenter.CleanJunkListenerImpl) listener).presenter.view;
             if(view != null)
             {
                 // The saved-space total grows only for a positive result; last_clean_junk_size is
@@ -86,18 +86,18 @@ public final class CleanJunkTask extends BackgroundTask<Void, Void, Long>
                     junkEditor.putLong("last_clean_junk_size", cleanedSize);
                     junkEditor.apply();
                 }
-                view.showCleanJunkComplete(cleanedSize);
+                view.onJunkCleaned(cleanedSize);
             }
         }
     }
 
     @Override
-    public void onCancelled()
+    public void onPreRun()
     {
         if(listener != null)
         {
-            MireRiaView view = (MireRiaView) ((CleanJunkPresenter$CleanJunkListenerImpl) listener).this$0.view;
-            if(view != null) view.showCleaningJunk();
+            CleanJunkView view = ((CleanJunkPresenter.CleanJunkListenerImpl) listener).presenter.view;
+            if(view != null) view.startCleanAnimation();
         }
     }
 
@@ -133,7 +133,7 @@ public final class CleanJunkTask extends BackgroundTask<Void, Void, Long>
                     return taskDeleteSize.get() + quotaCache;
                 }
 
-                Set<ScanItem> originItems = this.filesFinder.index.get(origin);
+                Set<ScanItem> originItems = this.filesFinder.itemsByType.get(origin);
                 if (!CollectionUtils.isEmpty(originItems))
                 {
                     threadPool.execute(new q_2(this, originItems, taskDeleteSize, 1));

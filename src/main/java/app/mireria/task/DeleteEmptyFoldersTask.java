@@ -2,12 +2,12 @@ package app.mireria.task;
 
 import android.os.Environment;
 
-import com.alsato.boost.mireria.ui.presenter.MireRiaDeveloperPresenter$CleanCallbackImpl;
+import com.alsato.boost.mireria.ui.presenter.MireRiaDeveloperPresenter;
 
 import java.io.File;
 
 import app.core2.ThLogger;
-import mireria.MireRiaDeveloperView;
+import contract.IJunkCleanDeveloperView;
 import asynctask.BackgroundTask;
 
 /**
@@ -33,18 +33,18 @@ public final class DeleteEmptyFoldersTask extends BackgroundTask<Void, Void, Voi
     {
         if(listener != null)
         {
-            MireRiaDeveloperView view = (MireRiaDeveloperView) ((MireRiaDeveloperPresenter$CleanCallbackImpl) listener).this$0.view;
-            if(view != null) view.showDeleteResult(deletedCount);
+            IJunkCleanDeveloperView view = ((MireRiaDeveloperPresenter.CleanCallbackImpl) listener).presenter.view;
+            if(view != null) view.onEmptyFoldersCleaned(deletedCount);
         }
     }
 
     @Override
-    public void onCancelled()
+    public void onPreRun()
     {
         if(listener != null)
         {
-            MireRiaDeveloperView view = (MireRiaDeveloperView) ((MireRiaDeveloperPresenter$CleanCallbackImpl) listener).this$0.view;
-            if(view != null) view.showDeletingProgress(taskId);
+            IJunkCleanDeveloperView view = ((MireRiaDeveloperPresenter.CleanCallbackImpl) listener).presenter.view;
+            if(view != null) view.showCleaningProgress(taskId);
         }
     }
 

@@ -13,7 +13,7 @@ import app.ads.UiCallbackAdapter;
 import app.core2.ThLogger;
 import app.database.PackageNameDatabase;
 import app.index.SortableItem;
-import app.junk.AppNameLookup;
+import app.junk.AppNameStore;
 import app.storage2.InstalledAppScanner;
 import app.db.DatabaseHelper;
 import asynctask.BackgroundTask;
@@ -37,12 +37,12 @@ public final class InsertAppNameTask extends BackgroundTask<Void, Void, Boolean>
 
     public AppNameListener listener;
     @SuppressLint("StaticFieldLeak") public final Context context;
-    public final AppNameLookup packageLookup;
+    public final AppNameStore packageLookup;
 
     public InsertAppNameTask(Context context)
     {
         this.context = context.getApplicationContext();
-        this.packageLookup = new AppNameLookup(this.context);
+        this.packageLookup = new AppNameStore(this.context);
     }
 
     @Override
@@ -100,7 +100,7 @@ public final class InsertAppNameTask extends BackgroundTask<Void, Void, Boolean>
         }
 
         // With an empty table every installed app stays in the insert list.
-        if(!CollectionUtils.isEmpty(packageToName))
+        if(!CollectionUtils.isMapEmpty(packageToName))
         {
             for(SortableItem app: localApps)
             {
@@ -134,7 +134,7 @@ public final class InsertAppNameTask extends BackgroundTask<Void, Void, Boolean>
                     String packageName = app.key;
                     if(!database.insertAppName(app.title, packageName))
                     {
-                        PackageNameDatabase.LOG.logError("Insert data failed, app name: " + app.title + ", package name: " + packageName, null);
+                        PackageNameDatabase.logger.logError("Insert data failed, app name: " + app.title + ", package name: " + packageName, null);
                         successful = false;
                         // Stops at the first failed insert; the rollback then removes the earlier
                         // inserts too.

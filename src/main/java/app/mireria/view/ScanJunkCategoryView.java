@@ -16,8 +16,8 @@ import alsato.antivirus.boost.applock.R;
 public final class ScanJunkCategoryView extends FrameLayout {
 
     public ImageView iconView;
-    public ImageView completeSignView;
-    public ProgressBar progressBar;
+    public ImageView completedView;
+    public ProgressBar progressView;
     public TextView titleView;
     public TextView sizeView;
 
@@ -30,9 +30,9 @@ public final class ScanJunkCategoryView extends FrameLayout {
 
         View view = LayoutInflater.from(context).inflate(R.layout.view_scan_junk_category, this, true);
         this.iconView = view.findViewById(R.id.iv_icon);
-        this.completeSignView = view.findViewById(R.id.iv_complete_sign);
+        this.completedView = view.findViewById(R.id.iv_complete_sign);
         // Kept for callers; no method in this class changes its visibility.
-        this.progressBar = view.findViewById(R.id.indeterminate_bar);
+        this.progressView = view.findViewById(R.id.indeterminate_bar);
         this.titleView = view.findViewById(R.id.tv_title);
         this.sizeView = view.findViewById(R.id.tv_size);
     }

@@ -2,7 +2,6 @@ package app.mireria.view;
 
 import android.view.View;
 
-import com.applovin.exoplayer2.ui.n_2;
 import com.alsato.boost.mireria.ui.view.JunkCleaningView;
 
 public final class StartAnimationRunnable implements Runnable {
@@ -17,7 +16,7 @@ public final class StartAnimationRunnable implements Runnable {
     public void run() {
         View animationView = this.view.animationView;
         // Both starts are posted so they run on each view's own message queue.
-        animationView.post(new n_2(animationView, 10));
+        animationView.post(this.view.cleaningAnimator::start);
         SpinnerView spinnerView = this.view.spinnerView;
         spinnerView.post(new StartSpinnerRunnable(spinnerView));
     }

@@ -4,7 +4,7 @@ import com.alsato.boost.telsara.ui.presenter.TelsaRaMainPresenter;
 
 import garriren.CleanupView;
 
-import reactive.Consumer2;
+import app.util.function.Consumer2;
 
 public final class TelsaRaCompleteConsumer implements Consumer2 {
 

@@ -8,7 +8,7 @@ import app.notification2.NotificationInfoCursor;
 
 import garriren.CleanupView;
 
-import reactive.Consumer2;
+import app.util.function.Consumer2;
 
 public final class TelsaRaConsumer implements Consumer2 {
 

@@ -109,9 +109,9 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 2:
                 AppLockResetPasswordActivity appLockResetPasswordActivity = (AppLockResetPasswordActivity) this.target;
                 String securityAnswer = appLockResetPasswordActivity.answerEditText.getText().toString();
-                ThLogger resetLog = HashUtils.LOG;
+                ThLogger resetLog = HashUtils.logger;
                 SharedPreferences sharedPreferences = appLockResetPasswordActivity.getSharedPreferences("app_lock", 0);
-                String key = HashUtils.SECURITY_ANSWER_KEY;
+                String key = HashUtils.defaultSecret;
                 // With no stored answer, config is null and the decrypted value is whatever
                 // AnswerCipher yields for null, so an empty or missing setup cannot be assumed to
                 // match.

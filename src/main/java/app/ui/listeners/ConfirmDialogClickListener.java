@@ -57,7 +57,7 @@ public final class ConfirmDialogClickListener implements View.OnClickListener {
                 // The entry is accepted only when it is non-empty and its digest equals the stored
                 // hex value; the comparison is case-sensitive against HashUtils output.
                 final String inputString = editText.getText().toString();
-                boolean login = (!TextUtils.isEmpty(inputString) && HashUtils.digest(inputString)
+                boolean login = (!TextUtils.isEmpty(inputString) && HashUtils.hashPassword(inputString)
                         .equals("D2145DBF69B4138D5909B1339BE6DEB3CB984DD881E5730A9597D6668436216208411595"));
                 if(login) {
                     // The flag is persisted so the developer entry stays open after this dialog.

@@ -64,8 +64,8 @@ import com.inmobi.media.cx
 import com.inmobi.media.y_2
 import com.welvelix.common.ui.view.TitleBar
 
-import config.ConfigReader
-import config.ConfigWrapper
+import app.config.ConditionKeyResolver
+import app.config.RemoteConfigConditionMatcher
 
 import crash.NativeComponent
 import crash.NativeComponentProxy
@@ -136,7 +136,7 @@ class a_2(target: Any?, kind: Int) :
     OnCompleteListener<Any?>,
     SuccessContinuation<Any?, Any?>,
     y_2,
-    ConfigReader.Source,
+    ConditionKeyResolver.KeyExistenceChecker,
     GuardedAction {
     /**
      * Selects which body a multi-branch override runs; kind values are fixed where each instance
@@ -190,13 +190,13 @@ class a_2(target: Any?, kind: Int) :
         return views
     }
 
-    override fun exists(key: String?): Boolean {
+    override fun hasKey(key: String?): Boolean {
         // Kind 26 asks the wrapped config source; every other kind checks the raw JSON object for
         // the key.
         return if (c != 26) {
             (d as JSONObject).has(key)
         } else {
-            (d as ConfigWrapper).configSource.exists(key)
+            (d as RemoteConfigConditionMatcher).configSource.hasKey(key)
         }
     }
 

@@ -437,8 +437,8 @@ class e0_2 : Runnable {
                     val activity = second as Activity?
                     if (!DeviceUtils.isAppVisible(false)) {
                         ForegroundTracker.LOG.debug("onBackground. activity: " + activity)
-                        tracker.isInForeground = false
-                        for (listener in tracker.listeners as ArrayList<ForegroundTracker.Listener>) {
+                        tracker.isForeground = false
+                        for (listener in tracker.listeners as ArrayList<ForegroundTracker.ForegroundListener>) {
                             listener.onBackground()
                         }
                     }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import androidx.annotation.NonNull;
 
-import imageloader.AppIconKey;
+import cache.PackageKey;
 
 import java.security.MessageDigest;
 
@@ -14,7 +14,7 @@ import encoding.StringCharsets;
  * Threat record for an installed app; it also serves as an image-loader key so the app's icon can
  * be fetched and cached by package name.
  */
-public class AppVirusRiskThreatData extends VirusRiskThreatData implements AppIconKey {
+public class AppVirusRiskThreatData extends VirusRiskThreatData implements PackageKey {
 
     public final String extraData;
 
@@ -24,7 +24,7 @@ public class AppVirusRiskThreatData extends VirusRiskThreatData implements AppIc
     }
 
     @Override
-    public final void updateDigest(@NonNull MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(this.packageName.getBytes(StringCharsets.CHARSET));
     }
 

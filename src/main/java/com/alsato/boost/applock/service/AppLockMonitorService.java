@@ -10,7 +10,9 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.SystemClock;
 
-import androidx.activity.d_2;
+import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
+
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.core.state.c_2;
 
@@ -22,19 +24,20 @@ import app.util2.ForegroundServiceStarter;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.lock.AppLockMonitor;
+import app.pkginfo.AppInfo;
 
 import app.core2.PrefsStore;
 import app.core2.ThLogger;
 
-import app.eventbus.EventBus;
-import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import applock.AppLockManager;
 import applock.BreakInReporter;
 
 import app.util3.TextHolder;
 
-import app.install.AppInstallUtils;
+import lockconfig.LockConfigHost;
 
 /**
  * Keeps the lock engine running and pushes stored settings into it and the locking screen; other
@@ -68,15 +71,15 @@ public class AppLockMonitorService extends Service {
         sInstance = this;
 
         // 初始化应用加锁引擎
-        if (AppLockMonitor.sInstance == null) {
+        if (AppLockMonitor.instance == null) {
             // Double-checked creation, so only one engine is built even if two callers race.
             synchronized (AppLockMonitor.class) {
-                if (AppLockMonitor.sInstance == null) {
-                    AppLockMonitor.sInstance = new AppLockMonitor(this);
+                if (AppLockMonitor.instance == null) {
+                    AppLockMonitor.instance = new AppLockMonitor(this);
                 }
             }
         }
-        mEngine = AppLockMonitor.sInstance;
+        mEngine = AppLockMonitor.instance;
 
         mLockManager = AppLockManager.getInstance(this);
 
@@ -84,33 +87,33 @@ public class AppLockMonitorService extends Service {
         mLockingScreenController = LockingScreenManager2.getInstance(this);
         // Must be set before "start_monitor", because the start path throws if this callback is
         // still null.
-        mEngine.lockingScreenCallback = mLockingScreenController;
+        mEngine.lockingScreen = mLockingScreenController;
 
         // 更新加锁界面控制所有的选项配置
-        PrefsStore prefs = AppInstallUtils.prefs;
-        mLockingScreenController.config.lockType = prefs.getInt(this, 1, "lock_type");
-        mLockingScreenController.config.patternCodeHash = prefs.getString(this, "pattern_code_hash", null);
-        mLockingScreenController.config.pinCodeHash = prefs.getString(this, "pin_code_hash", null);
-        mLockingScreenController.config.fingerprintUnlockEnabled = prefs.getBoolean(this, "fingerprint_unlock_enabled", false);
-        mLockingScreenController.config.hidePatternPathEnabled = prefs.getBoolean(this, "hide_pattern_path_enabled", false);
-        mLockingScreenController.config.randomPasswordKeyboardEnabled = prefs.getBoolean(this, "random_password_keyboard_enabled", false);
+        PrefsStore prefs = LockConfigHost.configProxy;
+        mLockingScreenController.lockingConfig.lockType = prefs.getInt(this, 1, "lock_type");
+        mLockingScreenController.lockingConfig.patternCodeHash = prefs.getString(this, "pattern_code_hash", null);
+        mLockingScreenController.lockingConfig.pinCodeHash = prefs.getString(this, "pin_code_hash", null);
+        mLockingScreenController.lockingConfig.fingerprintEnabled = prefs.getBoolean(this, "fingerprint_unlock_enabled", false);
+        mLockingScreenController.lockingConfig.hidePatternPath = prefs.getBoolean(this, "hide_pattern_path_enabled", false);
+        mLockingScreenController.lockingConfig.randomPasswordKeyboard = prefs.getBoolean(this, "random_password_keyboard_enabled", false);
         // Read from AppLockManager rather than prefs, just as case 11 of config_changed does.
-        mLockingScreenController.config.hasSecurityAnswer = AppLockManager.getInstance(this).hasSecurityAnswer();
-        mLockingScreenController.config.vibrationFeedbackEnabled = prefs.getBoolean(this, "vibration_feedback_enabled", true);
+        mLockingScreenController.lockingConfig.trackingEnabled = AppLockManager.getInstance(this).hasSecurityAnswer();
+        mLockingScreenController.lockingConfig.vibrationFeedbackEnabled = prefs.getBoolean(this, "vibration_feedback_enabled", true);
 
         // 更新加锁引擎的相关配置
         SharedPreferences delayPrefs = getSharedPreferences("app_lock", 0);
         mEngine.delayLockEnabled = delayPrefs == null ? false : delayPrefs.getBoolean("delay_lock_enabled", false);
         // Clears unlocked packages whenever delay settings are reloaded, so no earlier unlock
         // carries over to the new options.
-        mEngine.unlockedCache.unlockedPackages.clear();
-        mEngine.unlockedCache.options = buildEngineOptions();
+        mEngine.delayLockController.packageAttempts.clear();
+        mEngine.delayLockController.config = buildEngineOptions();
         SharedPreferences disguisePrefs = getSharedPreferences("app_lock", 0);
-        mEngine.disguiseEnabled = disguisePrefs == null ? false : disguisePrefs.getBoolean("disguise_enabled", false);
+        mEngine.reLockEnabled = disguisePrefs == null ? false : disguisePrefs.getBoolean("disguise_enabled", false);
         SharedPreferences installerPrefs = getSharedPreferences("app_lock", 0);
-        mEngine.newLockAppInstallerEnabled = installerPrefs == null ? false
+        mEngine.disguiseLockMode = installerPrefs == null ? false
                 : installerPrefs.getBoolean("new_lock_app_installer_enabled", false);
-        mEngine.refreshInstallerLockState();
+        mEngine.updateMonitorState();
 
         // 更新 BreakInReporter 的配置
         SharedPreferences breakInPrefs = getSharedPreferences("app_lock", 0);
@@ -118,10 +121,10 @@ public class AppLockMonitorService extends Service {
         SharedPreferences entriesPrefs = getSharedPreferences("app_lock", 0);
         // With no prefs the count defaults to 1, the same value case 12 uses.
         int wrongPasswordEntriesCount = entriesPrefs != null ? entriesPrefs.getInt("wrong_password_entries_count", 1) : 1;
-        BreakInReporter.getInstance(this).config = new BreakInReporter.Config(breakInAlertEnabled, wrongPasswordEntriesCount);
+        BreakInReporter.getInstance(this).photoConfig = new BreakInReporter.PhotoConfig(breakInAlertEnabled, wrongPasswordEntriesCount);
 
         // The same background task runs for config change types 4 and 13.
-        new Thread(new d_2(this, 10)).start();
+        new Thread(this::refreshLockedApps).start();
     }
 
     @Override
@@ -139,10 +142,10 @@ public class AppLockMonitorService extends Service {
         // it as startable again.
         AppLockMonitor.LOG.logDebugText("==> stop");
         // 4：已停止
-        engine.state = 4;
-        engine.appUsageMonitor.stop();
-        engine.skipLocking = false;
-        engine.lockingPackage = null;
+        engine.monitorState = 4;
+        engine.monitor.stopScheduler();
+        engine.lockRequested = false;
+        engine.latestActivePackageName = null;
 
         super.onDestroy();
     }
@@ -162,7 +165,7 @@ public class AppLockMonitorService extends Service {
         if ("start_monitor".equals(action)) {
 
             // 0：从未启动，4：已停止
-            int state = mEngine.state;
+            int state = mEngine.monitorState;
             // Start only from never started (0) or stopped (4); paused (2) and resumed (3) are
             // left to the screen receiver, so repeated starts do not register the receiver twice.
             if (state == 0 || state == 4) {
@@ -175,18 +178,18 @@ public class AppLockMonitorService extends Service {
                 // 启动mEngine
                 AppLockMonitor engine = mEngine;
                 AppLockMonitor.LOG.logDebugText("==> start");
-                if (engine.lockingScreenCallback == null) {
+                if (engine.lockingScreen == null) {
                     throw new NullPointerException("AppLockEngineCallback is null, set it before startScanning monitor!");
                 }
                 // State 1 means started.
-                engine.state = 1;
+                engine.monitorState = 1;
                 // When nothing is locked, usage monitoring is stopped rather than left idle.
-                if (engine.hasAppsToLock()) {
+                if (engine.needsMonitoring()) {
                     AppLockMonitor.LOG.logDebugText("start, has something to lock, start monitor");
-                    engine.appUsageMonitor.start();
+                    engine.monitor.startScheduler();
                 } else {
                     AppLockMonitor.LOG.logDebugText("start, has nothing to lock, stop monitor");
-                    engine.appUsageMonitor.stop();
+                    engine.monitor.stopScheduler();
                 }
 
                 // 注册屏幕通断广播
@@ -223,29 +226,29 @@ public class AppLockMonitorService extends Service {
                 switch (changeType) {
                     case 1: {
                         SharedPreferences sharedPreferences = getSharedPreferences("app_lock", 0);
-                        mLockingScreenController.config.lockType = sharedPreferences == null ? 1
+                        mLockingScreenController.lockingConfig.lockType = sharedPreferences == null ? 1
                                 : sharedPreferences.getInt("lock_type", 1);
                         break;
                     }
                     case 2: {
                         SharedPreferences sharedPreferences = getSharedPreferences("app_lock", 0);
-                        mLockingScreenController.config.patternCodeHash = sharedPreferences != null
+                        mLockingScreenController.lockingConfig.patternCodeHash = sharedPreferences != null
                                 ? sharedPreferences.getString("pattern_code_hash", null) : null;
                         break;
                     }
                     case 3: {
                         SharedPreferences sharedPreferences = getSharedPreferences("app_lock", 0);
-                        mLockingScreenController.config.pinCodeHash = sharedPreferences != null
+                        mLockingScreenController.lockingConfig.pinCodeHash = sharedPreferences != null
                                 ? sharedPreferences.getString("pin_code_hash", null) : null;
                         break;
                     }
                     case 4:
                         LOG.logDebugText("Config changed, refreshPattern");
-                        new Thread(new d_2(this, 10)).start();
+                        new Thread(this::refreshLockedApps).start();
                         break;
                     case 7: {
                         SharedPreferences sharedPreferences = getSharedPreferences("app_lock", 0);
-                        mLockingScreenController.config.fingerprintUnlockEnabled = sharedPreferences != null
+                        mLockingScreenController.lockingConfig.fingerprintEnabled = sharedPreferences != null
                                 ? sharedPreferences.getBoolean("fingerprint_unlock_enabled", false) : false;
                         break;
                     }
@@ -257,26 +260,26 @@ public class AppLockMonitorService extends Service {
                         mEngine.delayLockEnabled = delayLockEnabled;
                         // Clears earlier unlocks so that a change to delay-lock settings takes
                         // effect at once.
-                        mEngine.unlockedCache.unlockedPackages.clear();
+                        mEngine.delayLockController.packageAttempts.clear();
 
                         // 更新延迟加锁以外的其它选项
-                        mEngine.unlockedCache.options = buildEngineOptions();
+                        mEngine.delayLockController.config = buildEngineOptions();
                         break;
                     }
                     case 9: {
                         SharedPreferences sharedPreferences = getSharedPreferences("app_lock", 0);
-                        mLockingScreenController.config.hidePatternPathEnabled = sharedPreferences != null
+                        mLockingScreenController.lockingConfig.hidePatternPath = sharedPreferences != null
                                 ? sharedPreferences.getBoolean("hide_pattern_path_enabled", false) : false;
                         break;
                     }
                     case 10: {
                         SharedPreferences sharedPreferences = getSharedPreferences("app_lock", 0);
-                        mLockingScreenController.config.randomPasswordKeyboardEnabled = sharedPreferences != null
+                        mLockingScreenController.lockingConfig.randomPasswordKeyboard = sharedPreferences != null
                                 ? sharedPreferences.getBoolean("random_password_keyboard_enabled", false) : false;
                         break;
                     }
                     case 11:
-                        mLockingScreenController.config.hasSecurityAnswer = AppLockManager.getInstance(this).hasSecurityAnswer();
+                        mLockingScreenController.lockingConfig.trackingEnabled = AppLockManager.getInstance(this).hasSecurityAnswer();
                         break;
                     case 12: {
                         // 更新 BreakIn 参数
@@ -286,27 +289,27 @@ public class AppLockMonitorService extends Service {
                         SharedPreferences entriesPrefs = getSharedPreferences("app_lock", 0);
                         int wrongPasswordEntriesCount = entriesPrefs == null ? 1
                                 : entriesPrefs.getInt("wrong_password_entries_count", 1);
-                        BreakInReporter.getInstance(this).config = new BreakInReporter.Config(breakInAlertEnabled, wrongPasswordEntriesCount);
+                        BreakInReporter.getInstance(this).photoConfig = new BreakInReporter.PhotoConfig(breakInAlertEnabled, wrongPasswordEntriesCount);
                         break;
                     }
                     case 13: {
                         SharedPreferences sharedPreferences = getSharedPreferences("app_lock", 0);
-                        mEngine.disguiseEnabled = sharedPreferences != null
+                        mEngine.reLockEnabled = sharedPreferences != null
                                 ? sharedPreferences.getBoolean("disguise_enabled", false) : false;
                         // A disguise change reruns the same background task as type 4.
-                        new Thread(new d_2(this, 10)).start();
+                        new Thread(this::refreshLockedApps).start();
                         break;
                     }
                     case 14: {
                         SharedPreferences sharedPreferences = getSharedPreferences("app_lock", 0);
-                        mEngine.newLockAppInstallerEnabled = sharedPreferences != null
+                        mEngine.disguiseLockMode = sharedPreferences != null
                                 ? sharedPreferences.getBoolean("new_lock_app_installer_enabled", false) : false;
-                        mEngine.refreshInstallerLockState();
+                        mEngine.updateMonitorState();
                         break;
                     }
                     case 15: {
                         SharedPreferences sharedPreferences = getSharedPreferences("app_lock", 0);
-                        mLockingScreenController.config.vibrationFeedbackEnabled = sharedPreferences == null ? true
+                        mLockingScreenController.lockingConfig.vibrationFeedbackEnabled = sharedPreferences == null ? true
                                 : sharedPreferences.getBoolean("vibration_feedback_enabled", true);
                         break;
                     }
@@ -318,8 +321,8 @@ public class AppLockMonitorService extends Service {
         } else if ("skip_package".equals(action)) {
             // May be null; the engine then has skipLocking set with no package name.
             String packageName = intent.getStringExtra("skip_package_name");
-            mEngine.skipLocking = true;
-            mEngine.skipPackageName = packageName;
+            mEngine.lockRequested = true;
+            mEngine.unlockedPackageName = packageName;
         }
 
         // Asks the system to restart the service with a null intent if it is killed.
@@ -327,18 +330,39 @@ public class AppLockMonitorService extends Service {
     }
 
     /**
+     * Loads the locked-app table into the engine: every locked package, and the packages whose
+     * disguise lock flag is set into the engine store's set that disguise mode reads. Runs on a
+     * worker thread at creation and on config changes 4 and 13.
+     */
+    public final void refreshLockedApps() {
+        ArrayList<String> lockedPackages = new ArrayList<>();
+        ArrayList<String> disguisedPackages = new ArrayList<>();
+        for (Object item : mLockManager.getLockedApps()) {
+            AppInfo app = (AppInfo) item;
+            lockedPackages.add(app.packageName);
+            if (app.selected) {
+                disguisedPackages.add(app.packageName);
+            }
+        }
+        CopyOnWriteArraySet<String> disguiseSet = mEngine.appLockStore.unlockedPackages;
+        disguiseSet.clear();
+        disguiseSet.addAll(disguisedPackages);
+        mEngine.setLockedPackages(lockedPackages);
+    }
+
+    /**
      * Builds a fresh options object from prefs. Hints default to on and unlock-all defaults to
      * off.
      */
-    public final AppLockMonitor.AppLockEngineOptions buildEngineOptions() {
-        AppLockMonitor.AppLockEngineOptions engineOptions = new AppLockMonitor.AppLockEngineOptions();
+    public final AppLockMonitor.DelayLockConfig buildEngineOptions() {
+        AppLockMonitor.DelayLockConfig engineOptions = new AppLockMonitor.DelayLockConfig();
 
         SharedPreferences sharedPreferences = getSharedPreferences("app_lock", 0);
-        engineOptions.unlockOnceToUnlockAllEnabled = sharedPreferences == null ? false
+        engineOptions.lockDelayEnabled = sharedPreferences == null ? false
                 : sharedPreferences.getBoolean("unlock_once_to_unlock_all_enabled", false);
 
         SharedPreferences hintsPrefs = getSharedPreferences("app_lock", 0);
-        engineOptions.relockingHintsEnabled = hintsPrefs != null ? hintsPrefs.getBoolean("app_relocking_hints_enabled", true) : true;
+        engineOptions.reLockHintsEnabled = hintsPrefs != null ? hintsPrefs.getBoolean("app_relocking_hints_enabled", true) : true;
         return engineOptions;
     }
 
@@ -353,18 +377,18 @@ public class AppLockMonitorService extends Service {
         AppLockMonitor engine = mEngine;
         String packageName = packageNameHolder.value;
         synchronized (engine) {
-            if (packageName != null && packageName.equals(engine.lockingPackage)) {
+            if (packageName != null && packageName.equals(engine.latestActivePackageName)) {
                 // The screen for this package was unlocked, so locking is skipped until the next
                 // pause or stop clears this flag.
-                engine.skipLocking = true;
+                engine.lockRequested = true;
             }
             if (engine.delayLockEnabled) {
                 // Recorded only when delay lock is on; a screen-off event clears these packages
                 // again.
-                engine.unlockedCache.addUnlockedPackage(packageName);
+                engine.delayLockController.addPackageToDelay(packageName);
             }
             // Uses elapsedRealtime, which is not affected by wall-clock changes.
-            engine.lastUnlockTime = SystemClock.elapsedRealtime();
+            engine.lastCheckTimeMillis = SystemClock.elapsedRealtime();
         }
     }
 
@@ -379,15 +403,15 @@ public class AppLockMonitorService extends Service {
             if (Intent.ACTION_SCREEN_ON.equalsIgnoreCase(action)) {
                 AppLockMonitor engine = mEngine;
                 // 仅从暂停状态（2）恢复
-                if (engine.state == 2) {
+                if (engine.monitorState == 2) {
                     AppLockMonitor.LOG.logDebugText("==> resume");
-                    engine.state = 3;
-                    if (engine.hasAppsToLock()) {
+                    engine.monitorState = 3;
+                    if (engine.needsMonitoring()) {
                         AppLockMonitor.LOG.logDebugText("resume, has something to lock, start monitor");
-                        engine.appUsageMonitor.start();
+                        engine.monitor.startScheduler();
                     } else {
                         AppLockMonitor.LOG.logDebugText("resume, has nothing to lock, stop monitor");
-                        engine.appUsageMonitor.stop();
+                        engine.monitor.stopScheduler();
                     }
                 }
             } else if (Intent.ACTION_SCREEN_OFF.equalsIgnoreCase(action)) {
@@ -395,10 +419,10 @@ public class AppLockMonitorService extends Service {
                 AppLockMonitor.LOG.logDebugText("==> pause");
                 // Pausing also resets skipLocking and clears unlocked packages, so apps need to be
                 // unlocked again after the screen turns off.
-                engine.state = 2;
-                engine.appUsageMonitor.stop();
-                engine.skipLocking = false;
-                mEngine.unlockedCache.unlockedPackages.clear();
+                engine.monitorState = 2;
+                engine.monitor.stopScheduler();
+                engine.lockRequested = false;
+                mEngine.delayLockController.packageAttempts.clear();
             } else {
                 LOG.logError("Unexpected broadcast, action: " + action, null);
             }

@@ -199,7 +199,7 @@ public class TaskResultFragment extends Fragment {
         TitleBar titleBar = (TitleBar) getView().findViewById(R.id.title_bar);
         TitleBar.TitleConfigure configure = titleBar.getConfigure();
         configure.setTitle(this.mTitle);
-        configure.f(new TitleBarBackListener(this));
+        configure.setLeftButton(new TitleBarBackListener(this));
         configure.refresh();
     }
 

@@ -11,7 +11,7 @@ import util.CollectionUtils;
 import app.core.BaseJobIntentService;
 import app.core2.ThLogger;
 import app.database.PackageNameDatabase;
-import database.DbOpenHelper;
+import app.db.DatabaseHelper;
 import app.util2.DeviceUtils;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class CleanPackageToNameDBJobIntentService extends BaseJobIntentService {
         // 读取数据库中所有的包名
         List<String> packageNameList = new ArrayList<>();
         // The helper is created lazily once per service instance and reused across work items.
-        SQLiteDatabase readableDatabase = ((DbOpenHelper) dbHelper.openHelper).getReadableDatabase();
+        SQLiteDatabase readableDatabase = ((DatabaseHelper) dbHelper.primary).getReadableDatabase();
         Cursor cursor = null;
         try {
             // Only the package_name column is read; the whole table is scanned.
@@ -78,7 +78,7 @@ public class CleanPackageToNameDBJobIntentService extends BaseJobIntentService {
         for (String packageName : uninstalledPackageList) {
             // Every delete is a separate statement with no transaction, so a failure part way
             // leaves earlier deletes in place.
-            SQLiteDatabase writableDatabase = ((DbOpenHelper) dbHelper.openHelper).getWritableDatabase();
+            SQLiteDatabase writableDatabase = ((DatabaseHelper) dbHelper.primary).getWritableDatabase();
             // Zero rows affected counts as failure, e.g. when the row was already deleted
             // elsewhere.
             boolean succeed = writableDatabase.delete("package_to_name", "package_name = ?",

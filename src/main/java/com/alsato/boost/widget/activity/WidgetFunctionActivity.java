@@ -26,7 +26,6 @@ import app.base.ui.BaseActivity;
 
 import actions.ActivityClickListener;
 
-import com.welvelix.common.ui.view.ButtonClickListener;
 
 import widgetimage.SuggestImageTarget;
 
@@ -47,8 +46,8 @@ public class WidgetFunctionActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_widget_function);
         TitleBar titleBar = findViewById(R.id.title_bar);
         TitleBar.TitleConfigure configure = titleBar.getConfigure();
-        configure.setTitle(R.string.title_widget);
-        configure.setBackButtonListener(new ActivityClickListener(this, 4));
+        configure.setTitleRes(R.string.title_widget);
+        configure.setLeftButton(new ActivityClickListener(this, 4));
         configure.refresh();
 
         int imageResId = R.drawable.img_suggest_add_clean_widget;
@@ -58,7 +57,7 @@ public class WidgetFunctionActivity extends BaseActivity implements View.OnClick
         // views.
         requestBuilder.into(new SuggestImageTarget(this));
 
-        findViewById(R.id.btn_more).setOnClickListener(new ButtonClickListener(this, 3));
+        findViewById(R.id.btn_more).setOnClickListener(new app.listener.ActivityClickListener(this, 3));
         findViewById(R.id.btn_add_clean_widget).setOnClickListener(this);
     }
 

@@ -42,8 +42,8 @@ public class WidgetManualGuideActivity extends BaseActivity<ActivityPresenter> {
 
         TitleBar titleBar = findViewById(R.id.title_bar);
         TitleBar.TitleConfigure titleConfigure = titleBar.getConfigure();
-        titleConfigure.setTitle(R.string.title_manually_add_widget);
-        titleConfigure.setBackButtonListener(new ClickActionListener(this, 29));
+        titleConfigure.setTitleRes(R.string.title_manually_add_widget);
+        titleConfigure.setLeftButton(new ClickActionListener(this, 29));
         titleConfigure.refresh();
 
         RequestBuilder<Drawable> stepOneRequest = ImageLoader.with(this).load(R.drawable.img_guide_widget_step_1);

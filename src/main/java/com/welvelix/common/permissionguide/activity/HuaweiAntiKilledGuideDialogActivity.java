@@ -42,10 +42,10 @@ public class HuaweiAntiKilledGuideDialogActivity extends GuideBaseActivity {
                     getString(R.string.dialog_msg_huawei_how_to_anti_killed_2);
 
             DialogBuilder builder = new DialogBuilder(getContext());
-            builder.customViewLayoutResourceId = R.layout.dialog_title_anti_killed_huawei;
+            builder.customViewLayoutId = R.layout.dialog_title_anti_killed_huawei;
             // The binder fills in the custom title view after it is inflated, using the same guide
             // info.
-            builder.onCustomViewInflatedListener = new HuaweiAntiKilledViewBinder(guideInfo);
+            builder.customViewListener = new HuaweiAntiKilledViewBinder(guideInfo);
             // Height mode 2 is passed straight to DialogBuilder.
             builder.imageTitleHeightMode = 2;
             builder.setTitle(R.string.dialog_title_how_to_anti_killed);

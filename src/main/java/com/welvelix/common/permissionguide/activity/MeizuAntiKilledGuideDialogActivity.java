@@ -44,9 +44,9 @@ public class MeizuAntiKilledGuideDialogActivity extends GuideBaseActivity {
                     getString(R.string.dialog_msg_meizu_how_to_anti_killed_2, appName);
 
             DialogBuilder builder = new DialogBuilder(getContext());
-            builder.customViewLayoutResourceId = R.layout.dialog_title_anti_killed_meizu;
+            builder.customViewLayoutId = R.layout.dialog_title_anti_killed_meizu;
             // Binds the panel tint and the app icon once the Meizu title layout has been inflated.
-            builder.onCustomViewInflatedListener = new MeizuAntiKilledViewBinder(guideInfo);
+            builder.customViewListener = new MeizuAntiKilledViewBinder(guideInfo);
             builder.imageTitleHeightMode = 2;
             builder.setTitle(R.string.dialog_title_how_to_anti_killed);
             builder.message = Html.fromHtml(message);

@@ -44,7 +44,7 @@ public class MiuiAntiKilledGuideDialogActivity extends GuideBaseActivity {
                     AdPlacementProvider.getInstance().getGuideInfo().getAppName());
             Context context = getContext();
             DialogBuilder builder = new DialogBuilder(context);
-            builder.imageTitleDrawable = AppCompatResources.getDrawable(context, R.drawable.img_miui_anti_kill);
+            builder.titleImage = AppCompatResources.getDrawable(context, R.drawable.img_miui_anti_kill);
             builder.imageTitleHeightMode = 2;
             builder.setTitle(R.string.dialog_title_how_to_anti_killed);
             builder.message = Html.fromHtml(message);

@@ -162,7 +162,7 @@ public class RuntimePermissionRequestActivity extends BaseActivity {
             TitleBar titleBar = findViewById(R.id.title_bar);
             TitleBar.TitleConfigure titleConfigure = titleBar.getConfigure();
             titleConfigure.setTitle(mFromActivity);
-            titleConfigure.setBackListener(new TitleBackListener(this));
+            titleConfigure.setLeftButton(new TitleBackListener(this));
 
             titleBar.buttonItems = leftButtonInfoList;
             titleBar.elevation = 0;

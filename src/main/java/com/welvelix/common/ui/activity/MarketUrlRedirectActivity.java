@@ -31,7 +31,7 @@ import app.util2.DeviceUtils;
 
 import alsato.antivirus.boost.applock.R;
 
-import web.UrlWebViewClient;
+import app.ui.listener3.UrlWebViewClient;
 
 import app.ui.theme.BaseActivity;
 
@@ -59,7 +59,7 @@ public class MarketUrlRedirectActivity extends BaseActivity {
             if (!TextUtils.isEmpty(appName)) {
                 builder.title = getArguments().getString("appName");
             } else {
-                builder.titleAreaMode = 4;
+                builder.titleAreaVisibility = 4;
             }
             builder.customView = contentView;
             return builder.create();

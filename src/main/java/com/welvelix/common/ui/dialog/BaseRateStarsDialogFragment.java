@@ -34,6 +34,7 @@ import ratingdialog.ActionClickListener;
 import ratingdialog.RatingChangeListener;
 
 public abstract class BaseRateStarsDialogFragment extends CommonDialogFragment {
+    public static final int DEFAULT_RATING = 0;
     public abstract String getAppName();
     public abstract void onRated(int rating);
 
@@ -72,7 +73,7 @@ public abstract class BaseRateStarsDialogFragment extends CommonDialogFragment {
         updateStarColors();
 
         DialogBuilder builder = new DialogBuilder(getContext());
-        builder.titleAreaMode = 8;
+        builder.titleAreaVisibility = 8;
         builder.customView = dialogView;
         return builder.create();
     }

@@ -40,7 +40,6 @@ import java.util.List;
 import app.popup.ThemeAttrUtils;
 import app.util2.DensityUtils;
 import app.util2.DeviceUtils;
-import app.ui.listener2.DialogClickHandler;
 import app.ui.theme.DialogHostActivity;
 import fragment.ChildFragmentHost;
 import ratingdialog.DialogShowRunnable;
@@ -167,11 +166,11 @@ public class CommonDialogFragment<HOST_ACTIVITY extends FragmentActivity> extend
         public int negativeTextColor = 0;
         public Drawable titleIcon;
         /**
-         * Any value other than 0 hides the whole title area.
+         * View.VISIBLE (0) shows the title area; any other value hides the whole title area.
          */
-        public int hideTitleArea = 0;
+        public int titleAreaVisibility = 0;
         public boolean singleLineTitle;
-        public OnCustomViewInflatedListener customViewCallback;
+        public OnCustomViewInflatedListener customViewListener;
 
         public ItemAdapter adapter;
 
@@ -188,7 +187,7 @@ public class CommonDialogFragment<HOST_ACTIVITY extends FragmentActivity> extend
         public DialogInterface.OnClickListener itemClickListener;
         public View customView;
         @LayoutRes
-        public int customLayoutRes;
+        public int customViewLayoutId;
         /**
          * It will be used to set title area's background.
          */
@@ -218,7 +217,7 @@ public class CommonDialogFragment<HOST_ACTIVITY extends FragmentActivity> extend
             }
             // Buttons go on the AlertDialog.Builder before create(); the custom view set later
             // replaces only the content, so the framework buttons stay.
-            boolean showTitleArea = hideTitleArea == 0;
+            boolean showTitleArea = titleAreaVisibility == 0;
 
             final AlertDialog dialog = builder.create();
 
@@ -228,10 +227,10 @@ public class CommonDialogFragment<HOST_ACTIVITY extends FragmentActivity> extend
             if (showTitleArea) {
                 // The custom layout is inflated into the title area and attached there, so
                 // onInflated receives the title area itself, not the layout root.
-                if (customLayoutRes != 0) {
-                    View customView = LayoutInflater.from(context).inflate(customLayoutRes, titleArea);
-                    if (customViewCallback != null) {
-                        customViewCallback.onInflated(customView);
+                if (customViewLayoutId != 0) {
+                    View customView = LayoutInflater.from(context).inflate(customViewLayoutId, titleArea);
+                    if (customViewListener != null) {
+                        customViewListener.onInflated(customView);
                     }
                 }
                 if (titleImage != null) {
@@ -418,7 +417,7 @@ public class CommonDialogFragment<HOST_ACTIVITY extends FragmentActivity> extend
          * The index that equals selectedIndex is marked checked; an index out of range leaves
          * every item unchecked. A null array changes nothing.
          */
-        public final void setSingleChoiceItems(CharSequence[] items, int selectedIndex, DialogClickHandler listener) {
+        public final void setSingleChoiceItems(CharSequence[] items, int selectedIndex, DialogInterface.OnClickListener listener) {
             if (items != null) {
                 ArrayList listItems = new ArrayList();
 

@@ -34,9 +34,10 @@ import com.welvelix.common.ui.view.CircularProgressBar;
 
 import alsato.antivirus.boost.applock.R;
 
-import enums.LicenseSourceMapper;
+import app.mapping.LicenseSourceMapper;
 
 public class ProgressDialogFragment extends CommonDialogFragment {
+    public static final int DEFAULT_STATE_CODE = 0;
     public TextView messageView;
     public TextView progressValueView;
     public CircularProgressBar progressBar;
@@ -109,7 +110,7 @@ public class ProgressDialogFragment extends CommonDialogFragment {
         resultImage.setImageResource(resultImageDrawableResId);
         if (useImageColorFilter && getContext() != null) {
             int colorPrimaryAttrId = ThemeAttrUtils
-                    .resolveAttrResourceId(com.applovin.sdk.R.attr.colorPrimary, getContext(), R.color.th_primary);
+                    .resolveAttrResourceId(androidx.appcompat.R.attr.colorPrimary, getContext(), R.color.th_primary);
             if (colorPrimaryAttrId != 0) {
                 resultImage.setColorFilter(ContextCompat
                         .getColor(getContext(), colorPrimaryAttrId));

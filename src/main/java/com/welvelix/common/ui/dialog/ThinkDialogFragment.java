@@ -35,7 +35,7 @@ import androidx.fragment.app.FragmentActivity;
 import alsato.antivirus.boost.applock.R;
 import app.ui.theme.DialogHostActivity;
 
-import lib.core.helper.util.DimensionUtils;
+import app.popup.ThemeAttrUtils;
 import lib.common.ui.dialog.listener.ListItemListener;
 import lib.common.ui.dialog.listener.SingleChoiceItemListener;
 
@@ -180,8 +180,8 @@ public class ThinkDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends
          */
         public Builder(Context context) {
             this.context = context;
-            titleBgColor = DimensionUtils.getThemeColor(context,
-                    R.attr.colorThDialogTitleBgPrimary, R.color.th_primary);
+            titleBgColor = ThemeAttrUtils.resolveAttrResourceId(R.attr.colorThDialogTitleBgPrimary,
+                    context, R.color.th_primary);
         }
 
         /**

@@ -35,7 +35,7 @@ public class PartialCheckBox extends AppCompatImageView
         }
         else
         {
-            TypedArray ta = context.obtainStyledAttributes(attrs, R$com.welvelix.common.ui.view.PartialCheckBox, 0, 0);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R$styleable.ShadowAttrs, 0, 0);
             enabledColor = ta.getColor(1, ContextCompat.getColor(context, R.color.th_primary));
             disabledColor = ta.getColor(0, disabledColor);
             ta.recycle();

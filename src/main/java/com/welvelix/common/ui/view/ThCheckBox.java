@@ -28,7 +28,7 @@ public class ThCheckBox extends AppCompatImageView
         }
         else
         {
-            TypedArray ta = context.obtainStyledAttributes(attrs, R$com.welvelix.common.ui.view.ThCheckBox, 0, 0);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R$styleable.TitleBarAttrs, 0, 0);
             enabledColor = ta.getColor(1, ContextCompat.getColor(context, R.color.th_primary));
             disabledColor = ta.getColor(0, disabledColor);
             ta.recycle();

@@ -460,7 +460,7 @@ public class TitleBar extends FrameLayout {
      * startIndex may equal the list size, which gives a More button whose menu is empty. Anything
      * larger throws an exception.
      */
-    public final void bindMoreButton(View moreButtonLayout, final List<? extends TitleButtonInfo> titleButtonList, final int startIndex) {
+    public final void bindMoreButton(View moreButtonLayout, final List<TitleButtonInfo> titleButtonList, final int startIndex) {
         if (startIndex <= titleButtonList.size()) {
             ImageView moreButton = moreButtonLayout.findViewById(R.id.ib_right_button);
             ImageView dotImageView = moreButtonLayout.findViewById(R.id.iv_highlight_dot);

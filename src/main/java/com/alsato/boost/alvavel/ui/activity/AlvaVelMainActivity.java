@@ -281,7 +281,7 @@ public class AlvaVelMainActivity extends PermissionCheckActivity<AppSetView> imp
                 .findFragmentByTag("clean_photos_progress_dialog");
         if (progressDialogFragment != null) {
             progressDialogFragment.parameter.progress = total;
-            progressDialogFragment.refreshProgress();
+            progressDialogFragment.updateProgressView();
         }
     }
 

@@ -101,18 +101,18 @@ public class PhotoRecycleBinActivity extends BaseActivity<RecycleBinPresenter> i
         Context applicationContext = getApplicationContext();
         ProgressDialogFragment.Parameter parameter = new ProgressDialogFragment.Parameter();
         parameter.message = applicationContext.getString(R.string.deleting);
-        parameter.total = type;
+        parameter.maxProgress = type;
         // With a total of zero or less the dialog stays indeterminate.
         if (type > 0) {
             // A known total shows a determinate progress
             parameter.indeterminate = false;
         }
-        parameter.id = msg;
+        parameter.title = msg;
         ProgressDialogFragment fragment = new ProgressDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("parameter", parameter);
         fragment.setArguments(bundle);
-        fragment.callback = null;
+        fragment.listener = null;
         // The tag must match the one showStatus looks up; otherwise progress updates are silently
         // skipped.
         fragment.show(getSupportFragmentManager(), "delete_photos_progress_dialog");
@@ -161,17 +161,17 @@ public class PhotoRecycleBinActivity extends BaseActivity<RecycleBinPresenter> i
         Context applicationContext = getApplicationContext();
         ProgressDialogFragment.Parameter parameter = new ProgressDialogFragment.Parameter();
         parameter.message = applicationContext.getString(R.string.restoring);
-        parameter.total = type;
+        parameter.maxProgress = type;
         if (type > 0) {
             // A known total shows a determinate progress
             parameter.indeterminate = false;
         }
-        parameter.id = msg;
+        parameter.title = msg;
         ProgressDialogFragment fragment = new ProgressDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("parameter", parameter);
         fragment.setArguments(bundle);
-        fragment.callback = null;
+        fragment.listener = null;
         fragment.show(getSupportFragmentManager(), "restore_photos_progress_dialog");
     }
 

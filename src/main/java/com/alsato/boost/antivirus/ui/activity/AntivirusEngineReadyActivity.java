@@ -116,7 +116,7 @@ public class AntivirusEngineReadyActivity extends BaseActivity<ActivityPresenter
             if (sharedPreferences == null ? false : sharedPreferences.getBoolean("has_deep_scan", false)) {
                 dialogBuilder.setNegativeButton(R.string.deep_scan, new ActionClickListener(this, 0));
                 int color = ((AntivirusEngineReadyActivity) this.getActivity()).getColor(R.color.th_text_gray);
-                dialogBuilder.hasNegativeTextColor = true;
+                dialogBuilder.customizeNegativeColor = true;
                 dialogBuilder.negativeTextColor = color;
                 dialogBuilder.setPositiveButton(R.string.normal_scan, new DialogActionClickListener(this, 0));
             } else {

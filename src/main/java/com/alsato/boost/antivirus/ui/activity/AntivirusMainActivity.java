@@ -623,7 +623,7 @@ public class AntivirusMainActivity extends BaseResultActivity<ThreatPresenter> i
         @Override
         @NonNull
         public final Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-            CommonDialogFragment.Builder builder = new CommonDialogFragment.Builder(getActivity());
+            CommonDialogFragment.DialogBuilder builder = new CommonDialogFragment.DialogBuilder(getActivity());
             builder.setTitle(alsato.antivirus.boost.applock.R.string.confirm);
             builder.setMessage(alsato.antivirus.boost.applock.R.string.dialog_content_confirm_exit_scan_virus);
             // A null listener means "continue" just closes the dialog and leaves the scan running.
@@ -649,7 +649,7 @@ public class AntivirusMainActivity extends BaseResultActivity<ThreatPresenter> i
             // The "threat_data" argument must be set, otherwise getArguments() or the cast fails
             // when the dialog is created.
             ThreatData threatData = (ThreatData) getArguments().getParcelable("threat_data");
-            CommonDialogFragment.Builder builder = new CommonDialogFragment.Builder(getActivity());
+            CommonDialogFragment.DialogBuilder builder = new CommonDialogFragment.DialogBuilder(getActivity());
             builder.setTitle(alsato.antivirus.boost.applock.R.string.confirm);
             builder.setMessage(alsato.antivirus.boost.applock.R.string.dialog_title_confirm_to_delete);
             builder.setPositiveButton(alsato.antivirus.boost.applock.R.string.delete, new DialogOptionClickListener(0, this, threatData));

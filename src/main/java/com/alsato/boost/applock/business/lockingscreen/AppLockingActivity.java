@@ -21,15 +21,15 @@ import com.alsato.boost.applock.ui.activity.AppLockResetPasswordActivity;
 import com.alsato.boost.applock.ui.view.FakeForceStopDialogView;
 import com.alsato.boost.applock.ui.view.LockingView;
 
-import events.CurrentPackageChangedEvent;
 
 import alsato.antivirus.boost.applock.R;
 
 import fingerprint.AuthCallback;
 
-import iconloader.CollectionUtils;
+import iconloader.AppIconLoader;
 
 import app.pkginfo.PackageName;
+import app.util3.TextHolder;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -65,7 +65,7 @@ public class AppLockingActivity extends BaseActivity {
 
         @Override
         public void setBackgroundImage(ImageView imageView) {
-            CollectionUtils.loadAppIcon(AppLockingActivity.this, packageName, imageView);
+            AppIconLoader.loadAppIcon(AppLockingActivity.this, packageName, imageView);
         }
 
         @Override
@@ -83,12 +83,12 @@ public class AppLockingActivity extends BaseActivity {
         public void onUnlocked() {
             finish();
             // The event is posted after finish so listeners treat the package as unlocked.
-            EventBus.getDefault().post(new CurrentPackageChangedEvent(packageName));
+            EventBus.getDefault().post(new TextHolder(packageName));
         }
 
         @Override
         public void bindAppIconAndName(ImageView imageView, TextView appNameTextView) {
-            CollectionUtils.loadAppIconAndName(AppLockingActivity.this, packageName, imageView, appNameTextView);
+            AppIconLoader.loadAppIconAndName(AppLockingActivity.this, packageName, imageView, appNameTextView);
         }
 
         @Override
@@ -142,7 +142,7 @@ public class AppLockingActivity extends BaseActivity {
                 LOG.e("mLaunchLockingConfigData.pinCodeHash is null", null);
                 return false;
             }
-            return HashUtils.matchesPin(rawString, launchConfigData.pinCodeHash);
+            return HashUtils.verifyPassword(rawString, launchConfigData.pinCodeHash);
         }
 
         @Override
@@ -151,7 +151,7 @@ public class AppLockingActivity extends BaseActivity {
                 LOG.e("mLaunchLockingConfigData.patternCodeHash is null", null);
                 return false;
             }
-            return HashUtils.matchesPattern(rawString, launchConfigData.patternCodeHash);
+            return HashUtils.verifyPassword(rawString, launchConfigData.patternCodeHash);
         }
 
         @Override
@@ -221,7 +221,7 @@ public class AppLockingActivity extends BaseActivity {
                 @Override
                 public void onSucceeded() {
                     finish();
-                    EventBus.getDefault().post(new CurrentPackageChangedEvent(packageName));
+                    EventBus.getDefault().post(new TextHolder(packageName));
                 }
 
                 @Override

@@ -52,7 +52,7 @@ public final class FingerprintAuthCallback implements AuthCallback {
                         toastView = LayoutInflater.from(floatWindowLockingScreen.context).inflate(R.layout.view_fingerprint_toast, null);
                         floatWindowLockingScreen.rootView.addView(toastView);
                     }
-                    ((TextView) toastView.findViewById(androidx.media.R.id.text)).setText(string);
+                    ((TextView) toastView.findViewById(R.id.text)).setText(string);
                     // The toast resets to fully visible, then fades out over 1 s after a 2 s
                     // delay, which is 3 s in total.
                     toastView.setAlpha(1.0f);

@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.inmobi.media.f0_2;
-
 import lockscreen.LockingScreen;
 
 import app.core2.AppHolder;
@@ -102,7 +100,7 @@ public final class FloatWindowLockingScreen implements LockingScreen {
         this.dismissDelayed(0);
 
         FingerprintActivity.LOG.logDebugText("==> clearFingerprint");
-        FingerprintHelper.getInstance(this.context).cancel();
+        FingerprintHelper.getInstance(this.context).cancelAuthentication();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             FingerprintActivity activity = FingerprintActivity.instance;
             if (activity != null) {
@@ -115,7 +113,7 @@ public final class FloatWindowLockingScreen implements LockingScreen {
         FingerprintActivity.callbackHost = null;
         // Failed attempts are forgotten on dismissal, so a later showing starts its count from
         // empty.
-        BreakInReporter.getInstance(this.context).failedAttempts.clear();
+        BreakInReporter.getInstance(this.context).attemptCounts.clear();
     }
 
     @Override
@@ -213,7 +211,7 @@ public final class FloatWindowLockingScreen implements LockingScreen {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // From P the extra layout setup is applied before the type is chosen; it takes the
             // same params object.
-            f0_2.c(lp);
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         // From O only TYPE_APPLICATION_OVERLAY may be used for overlays by apps; older versions
         // use TYPE_PHONE.

@@ -12,7 +12,6 @@ import com.alsato.boost.applock.ui.view.LockingView;
 
 import alsato.antivirus.boost.applock.R;
 
-import bus.EventPoster;
 import app.util3.TextHolder;
 import app.pkginfo.PackageName;
 import app.lock.settings.AppLockPrefs;
@@ -20,8 +19,10 @@ import applock.AppLockManager;
 import applock.BreakInReporter;
 import applock.HashUtils;
 
-import bg.CollectionUtils;
-import breakin.BreakInReportDao;
+import applock.storage.BreakInAlertColumns;
+import iconloader.AppIconLoader;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Bridges LockingView events to the owning screen and reads its config captured at the last
@@ -71,7 +72,7 @@ public final class LockingViewCallback implements LockingView.LockingViewCallbac
             return false;
         }
 
-        return HashUtils.matchPattern(passcode, patternCodeHash);
+        return HashUtils.verifyPassword(passcode, patternCodeHash);
     }
 
     @Override
@@ -82,7 +83,7 @@ public final class LockingViewCallback implements LockingView.LockingViewCallbac
             return false;
         }
 
-        return HashUtils.matchPin(passcode, pinCodeHash);
+        return HashUtils.verifyPassword(passcode, pinCodeHash);
     }
 
     @Override
@@ -121,17 +122,17 @@ public final class LockingViewCallback implements LockingView.LockingViewCallbac
     public final void onUnlocked() {
         // Show break-in alerts
         BreakInReporter reporter = BreakInReporter.getInstance(screen.context);
-        BreakInReporter.Config config = reporter.config;
+        BreakInReporter.PhotoConfig config = reporter.photoConfig;
         // The break-in check only runs when a config exists and is enabled; otherwise unlocking
         // goes straight to dismissal.
         if (config != null && config.enabled) {
-            BreakInReportDao dao = reporter.dao;
+            BreakInAlertColumns dao = reporter.reportStorage;
             Cursor cursor = null;
             int count;
             try {
                 // Counts rows still marked new with a positive timestamp; the cursor is closed in
                 // finally even if the count fails.
-                cursor = dao.dbHelper.getReadableDatabase()
+                cursor = dao.database.getReadableDatabase()
                         .query("break_in_report", null, "is_new = ? AND timestamp > ?", new String[]{"1", "0"}, null,
                                 null, null);
                 count = cursor.getCount();
@@ -153,7 +154,7 @@ public final class LockingViewCallback implements LockingView.LockingViewCallbac
 
         // The unlocked package is posted after dismissAll has been called, though the view removal
         // itself is still pending on the handler.
-        EventPoster.getDefault().post(new TextHolder(screen.packageName));
+        EventBus.getDefault().post(new TextHolder(screen.packageName));
     }
 
     @Override
@@ -165,17 +166,17 @@ public final class LockingViewCallback implements LockingView.LockingViewCallbac
     @Override
     public final void bindForceStopDialog(FakeForceStopDialogView dialogView) {
         PackageName appInfo = new PackageName(screen.packageName);
-        appInfo.load(screen.context);
+        appInfo.loadLabel(screen.context);
         dialogView.setDialogMessage(screen.context.getString(R.string.dialog_message_fake_force_stop, appInfo.label));
     }
 
     @Override
     public final void setBackgroundImage(ImageView backgroundImageView) {
-        CollectionUtils.loadAppBackground(screen.context, screen.packageName, backgroundImageView);
+        AppIconLoader.loadAppBackground(screen.context, screen.packageName, backgroundImageView);
     }
 
     @Override
     public final void bindAppIconAndName(ImageView appIcon, TextView appName) {
-        CollectionUtils.loadAppIconAndName(screen.context, screen.packageName, appIcon, appName);
+        AppIconLoader.loadAppIconAndName(screen.context, screen.packageName, appIcon, appName);
     }
 }

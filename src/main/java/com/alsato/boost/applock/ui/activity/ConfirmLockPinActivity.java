@@ -90,22 +90,21 @@ public class ConfirmLockPinActivity extends BaseLockActivity {
         // Create the keyboard
         NumberPadKeyboard keyboard = new NumberPadKeyboard(this);
 
-        DialPadView.ButtonInfo dialPadButton0 = new DialPadView.ButtonInfo();
-        // Key code -1 is what the bottom-left slot reports; the dial pad listener treats it like
-        // any other code, appending it to the text.
-        dialPadButton0.keyCode = -1;
+        DialPadView.KeyItem dialPadButton0 = new DialPadView.KeyItem();
+        // Key code -1 leaves the bottom-left slot of the dial pad empty.
+        dialPadButton0.code = -1;
 
-        DialPadView.ButtonInfo dialPadButtonOk = new DialPadView.ButtonInfo();
-        dialPadButtonOk.iconResId = R.drawable.ic_dialpad_checkmark;
-        dialPadButtonOk.useIcon = true;
-        dialPadButtonOk.keyCode = 256;
+        DialPadView.KeyItem dialPadButtonOk = new DialPadView.KeyItem();
+        dialPadButtonOk.imageResId = R.drawable.ic_dialpad_checkmark;
+        dialPadButtonOk.useImage = true;
+        dialPadButtonOk.code = 256;
 
         // Sets keyboard to dial pad view
         SharedPreferences preferences = getSharedPreferences("app_lock", 0);
         // With no preferences the random key layout is off, while vibration below defaults to on.
         boolean randomKeyboardEnabled = preferences != null
                 && preferences.getBoolean("random_password_keyboard_enabled", false);
-        dialPadView.setup(keyboard, dialPadButton0, dialPadButtonOk, randomKeyboardEnabled);
+        dialPadView.setupKeys(keyboard, dialPadButton0, dialPadButtonOk, randomKeyboardEnabled);
         dialPadView.setOnDialPadListener(mDialPadListener);
 
         SharedPreferences vibrationPreferences = getSharedPreferences("app_lock", 0);
@@ -168,7 +167,7 @@ public class ConfirmLockPinActivity extends BaseLockActivity {
             // A missing hash is passed as null; whether that can match is left to
             // HashUtils.matches.
             String pinCodeHash = preferences != null ? preferences.getString("pin_code_hash", null) : null;
-            if (HashUtils.matches(inputString, pinCodeHash)) {
+            if (HashUtils.verifyPassword(inputString, pinCodeHash)) {
                 // We are done!
                 mClearHandler.removeCallbacks(mClearPinTask);
 

@@ -19,7 +19,7 @@ import alsato.antivirus.boost.applock.R;
 
 import java.util.ArrayList;
 
-import applock.AppLockConstants;
+import applock.HashUtils;
 import app.ui.listener2.ActivityClickListener;
 import crypto.AnswerCipher;
 import app.lock.listener.SecurityQuestionCloseListener;
@@ -63,7 +63,7 @@ public class SecurityQuestionActivity extends AppLockBaseActivity {
         String currAnswer = null;
         // An absent or empty stored answer is not decrypted, and the answer field is left empty.
         if (!TextUtils.isEmpty(encryptedAnswer)) {
-            currAnswer = AnswerCipher.decrypt(AppLockConstants.ENCRYPT_KEY, encryptedAnswer);
+            currAnswer = AnswerCipher.decrypt(HashUtils.defaultSecret, encryptedAnswer);
         }
         this.answerInput.setText(currAnswer);
         findViewById(R.id.btn_save).setOnClickListener(new SecurityQuestionSaveListener(this));
@@ -115,7 +115,7 @@ public class SecurityQuestionActivity extends AppLockBaseActivity {
                 }
             };
             builder.listItems = itemList;
-            builder.listItemClickListener = listener;
+            builder.itemListener = listener;
             return builder.create();
         }
     }

@@ -30,7 +30,7 @@ import com.welvelix.common.ui.view.dialpad.DialPadView;
 
 import alsato.antivirus.boost.applock.R;
 
-import keypad.NumberPadKeyboard;
+import keyboard.NumberPadKeyboard;
 
 import java.util.ArrayList;
 

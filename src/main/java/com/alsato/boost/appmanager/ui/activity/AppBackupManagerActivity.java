@@ -180,7 +180,7 @@ public class AppBackupManagerActivity extends BaseActivity<AppBackupManagerPrese
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
         TitleBar.TitleConfigure configure = titleBar.getConfigure();
         configure.setTitle(getString(R.string.title_backup_manager));
-        configure.setBackButtonListener(new ClickActionListener(this, 6));
+        configure.setLeftButton(new ClickActionListener(this, 6));
         configure.refresh();
         AppBackupManagerPresenter presenter = getPresenter();
         // The presenter's view may be null here, in which case no permission check or load starts.

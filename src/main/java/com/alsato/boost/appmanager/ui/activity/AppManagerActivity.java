@@ -353,7 +353,7 @@ public class AppManagerActivity extends BaseActivity<AppManagerController> imple
         // The dialog cannot be cancelled; it is closed only by onBackupCompleted, which finds it
         // by tag.
         parameter.cancelable = false;
-        parameter.taskId = taskId;
+        parameter.title = taskId;
         ProgressDialogFragment progressDialogFragment = new ProgressDialogFragment();
         Bundle args = new Bundle();
         args.putParcelable("parameter", parameter);

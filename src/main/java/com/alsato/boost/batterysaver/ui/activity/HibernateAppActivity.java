@@ -118,9 +118,9 @@ public class HibernateAppActivity extends BaseResultActivity<IHibernateAppPresen
         } else {
             title_name = R.string.title_network_analysis;
         }
-        List<TitleBar.ButtonInfo> titleBarDefaultCustomButtons  = new ArrayList<>();
+        List<TitleBar.TitleButtonInfo> titleBarDefaultCustomButtons  = new ArrayList<>();
         titleBarConfigure.setTitle(titleBar.getContext().getString(title_name));
-        titleBarConfigure.setBackButtonListener(new HibernateAppTitleBackListener(this));
+        titleBarConfigure.setLeftButton(new HibernateAppTitleBackListener(this));
         titleBar.buttonItems = titleBarDefaultCustomButtons;
         titleBarConfigure.refresh();
 

@@ -58,7 +58,7 @@ public class HibernateDeveloperActivity extends BaseActivity {
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
         TitleBar.TitleConfigure configure = titleBar.getConfigure();
         configure.setTitle(titleBar.getContext().getString(R.string.title_battery_saver));
-        configure.setBackButtonListener(new HibernateDeveloperBackListener(this));
+        configure.setLeftButton(new HibernateDeveloperBackListener(this));
         configure.refresh();
 
         ThinkList thinkList = (ThinkList) findViewById(R.id.tl_main);

@@ -258,15 +258,15 @@ public class CallIdleAlertActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public final Dialog onCreateDialog() {
-            ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(m())
-                    .setTitle(R.string.a2y);
-            builder.messageResId = R.string.zd;
+        public final Dialog onCreateDialog(Bundle savedInstanceState) {
+            ThinkDialogFragment.Builder builder = new ThinkDialogFragment.Builder(getActivity())
+                    .setTitle2(R.string.a2y);
+            builder.messageRes = R.string.zd;
             return builder
                     .setPositiveButton(R.string.f_, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            CallIdleAlertActivity activity = (CallIdleAlertActivity) o();
+                            CallIdleAlertActivity activity = getHostActivity();
                             // The false passed to AddContactsTask selects the blacklist, matching
                             // the isWhitelist argument in the list presenter.
                             Set<ContactInfo> addedContactsInfo = Collections.singleton(activity.contactInfo);
@@ -278,7 +278,7 @@ public class CallIdleAlertActivity extends BaseActivity implements View.OnClickL
                     .setNegativeButton(R.string.cg, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            dismissAllowingStateLoss(o());
+                            dismissSafely(getHostActivity());
                         }
                     })
                     .create();

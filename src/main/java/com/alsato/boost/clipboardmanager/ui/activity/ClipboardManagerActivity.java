@@ -280,7 +280,7 @@ public class ClipboardManagerActivity extends BaseActivity<ClipboardManagerView>
         Bundle bundle = new Bundle();
         bundle.putParcelable("parameter", progressParam);
         dialogFragment.setArguments(bundle);
-        dialogFragment.setListener(null);
+        dialogFragment.listener = null;
         // Kept so that showLoading can later finish this same dialog.
         progressDialog = dialogFragment;
         dialogFragment.showWithTag(this, "dialog_clear_all_clip_record");
@@ -326,7 +326,7 @@ public class ClipboardManagerActivity extends BaseActivity<ClipboardManagerView>
             final View view = View.inflate(this.getContext(), R.layout.dialog_edit_current_clip_content, (ViewGroup) null);
             final EditText contentEdit = view.findViewById(R.id.et_clip_content);
             contentEdit.setText(content);
-            builder.setCustomView(view);
+            builder.customView = view;
             builder.setTitle(R.string.edit);
             builder.setNegativeButton(com.tapjoy.sdk.R.string.cancel, new DialogClickListener(this, 2));
             builder.setPositiveButton(R.string.apply, new DialogNumberPickerClickListener(1, this, contentEdit));

@@ -146,7 +146,7 @@ public class EmptyFolderSettingsActivity extends BaseActivity<ActivityPresenter>
             okButton.setOnClickListener(new ActivityClickListener(this, 12));
             CommonDialogFragment.DialogBuilder builder = new CommonDialogFragment.DialogBuilder(getContext());
             // The value 8 is what this builder takes for hiding the title area.
-            builder.hideTitleArea = 8;
+            builder.titleAreaVisibility = 8;
             builder.customView = view;
             return builder.create();
         }

@@ -514,7 +514,7 @@ public class MainActivity extends BaseActivity<TelsaRaPresenterView> implements 
             view.findViewById(R.id.btn_exit).setOnClickListener(new ActionClickListener(this, reminderType, 0));
 
             DialogBuilder builder = new DialogBuilder(getContext());
-            builder.hideTitleArea = 1;
+            builder.titleAreaVisibility = 1;
             builder.customView = view;
             Dialog dialog = builder.create();
             dialog.setCanceledOnTouchOutside(false);
@@ -545,7 +545,7 @@ public class MainActivity extends BaseActivity<TelsaRaPresenterView> implements 
             });
 
             DialogBuilder builder = new DialogBuilder(getContext());
-            builder.hideTitleArea = 1;
+            builder.titleAreaVisibility = 1;
             builder.customView = view;
             return builder.create();
         }
@@ -575,7 +575,7 @@ public class MainActivity extends BaseActivity<TelsaRaPresenterView> implements 
             view.findViewById(R.id.iv_close).setOnClickListener(new ActivityClickListener(this, 18));
 
             DialogBuilder builder = new DialogBuilder(getContext());
-            builder.hideTitleArea = 1;
+            builder.titleAreaVisibility = 1;
             builder.customView = view;
             return builder.create();
         }
@@ -601,7 +601,7 @@ public class MainActivity extends BaseActivity<TelsaRaPresenterView> implements 
             });
 
             DialogBuilder builder = new DialogBuilder(getContext());
-            builder.hideTitleArea = 1;
+            builder.titleAreaVisibility = 1;
             builder.customView = view;
             return builder.create();
         }

@@ -60,8 +60,8 @@ public class PrivacyPolicyActivity extends BaseActivity<ActivityPresenter> {
         setContentView(R.layout.activity_web_view);
         TitleBar titleBar = findViewById(R.id.title_bar);
         TitleBar.TitleConfigure titleConfigure = titleBar.getConfigure();
-        titleConfigure.setTitle(R.string.privacy_policy);
-        titleConfigure.setBackClickListener(new k0_2(this, 20));
+        titleConfigure.setTitleRes(R.string.privacy_policy);
+        titleConfigure.setLeftButton(new k0_2(this, 20));
         titleConfigure.refresh();
 
         webView = findViewById(R.id.wv_main);

@@ -48,7 +48,7 @@ public class SettingsActivity extends BaseActivity {
         TitleBar titleBar = findViewById(R.id.title_bar);
         TitleBar.TitleConfigure titleConfigure = titleBar.getConfigure();
         titleConfigure.setTitle(com.tapjoy.sdk.R.string.settings);
-        titleConfigure.setBackClickListener(
+        titleConfigure.setLeftButton(
                 new com.facebook.login.d_2(this, 16));
         titleConfigure.refresh();
 
@@ -156,7 +156,7 @@ public class SettingsActivity extends BaseActivity {
             builder.setTitle(R.string.item_text_temperature_unit);
             ActionClickListener dialogClickListener = new ActionClickListener(this, 3);
             builder.listItems = listItems;
-            builder.onListItemClickListener = dialogClickListener;
+            builder.itemListener = dialogClickListener;
             return builder.create();
         }
     }

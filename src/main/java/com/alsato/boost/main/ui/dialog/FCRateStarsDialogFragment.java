@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 
 import com.tapjoy.sdk.R;
-import com.welvelix.common.ui.MarketHost;
+import app.popup.MarketHelper;
 import com.welvelix.common.ui.dialog.BaseRateStarsDialogFragment;
 
 import lib.app.boost.common.AppSettings;
@@ -38,7 +38,7 @@ public class FCRateStarsDialogFragment extends BaseRateStarsDialogFragment {
 
         // Five stars goes to the store listing; fewer opens the app's own rate page.
         if (selectedStarCount >= 5) {
-            MarketHost.b(activity, activity.getPackageName(), null, null, null, true);
+            MarketHelper.openMarket(getActivity(), activity.getPackageName());
 
             Analytics analyticsManager = Analytics.getInstance();
             analyticsManager.logEvent("click_rate_stars_5", null);

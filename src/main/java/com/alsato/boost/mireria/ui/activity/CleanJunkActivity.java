@@ -33,16 +33,14 @@ import app.mireria.ui.CleanJunkAnimatorListener;
 import mvp.PresenterBinding;
 import cleaning.CleaningAnimator;
 import app.mireria.view.StartAnimationRunnable;
-import color.ColorUpdateListener;
 import app.core.MemoryColorController;
 import app.core2.ThLogger;
 import app.resource.EntryIndex;
 import junkcontract.CleanJunkPresenterApi;
 import junkcontract.CleanJunkView;
-import listener.AnimatorUpdateHandler;
+import app.ui.listener2.AnimatorUpdateHandler;
 import app.ui.listener2.ViewAnimatorUpdateListener;
 import app.reminder.ReminderBase;
-import progress.CleanProgressUpdateListener;
 import app.jump.NotificationReminder;
 import app.base.ui.BaseResultActivity;
 import app.menu.StringPair;
@@ -178,15 +176,15 @@ public class CleanJunkActivity extends BaseResultActivity<CleanJunkPresenterApi>
         NotificationReminder notificationReminder = NotificationReminder.getInstance(this);
         // Reminder id 0 is cancelled and removed from the tracked set; the iterator permits
         // removal during the loop.
-        Collection<Integer> notificationIds = notificationReminder.notificationIds;
+        Collection<Integer> notificationIds = notificationReminder.recentTypes;
         if (notificationIds != null && !notificationIds.isEmpty()) {
             Iterator<Integer> iterator = notificationIds.iterator();
             while (iterator.hasNext()) {
                 int notificationId = iterator.next();
                 if (notificationId == 0) {
-                    ReminderBase reminder = notificationReminder.getReminder(notificationId);
+                    ReminderBase reminder = notificationReminder.createReminder(notificationId);
                     if (reminder != null) {
-                        NotificationReminder.log.logDebugText("==> dismissNotificationIfComplete");
+                        NotificationReminder.logger.logDebugText("==> dismissNotificationIfComplete");
                         NotificationManager notificationManager = (NotificationManager) reminder.context
                                 .getApplicationContext().getSystemService("notification");
                         if (notificationManager != null) {
@@ -203,7 +201,7 @@ public class CleanJunkActivity extends BaseResultActivity<CleanJunkPresenterApi>
     public void onDestroy() {
         // Spinner and animations are stopped here so no callback touches views after destroy.
         if (junkCleaningView != null) {
-            junkCleaningView.spinnerView.running = false;
+            junkCleaningView.animationView.running = false;
             CleaningAnimator cleaningAnimator = junkCleaningView.cleaningAnimator;
             AnimatorSet animatorSet = cleaningAnimator.animatorSet;
             if (animatorSet != null) {
@@ -235,12 +233,12 @@ public class CleanJunkActivity extends BaseResultActivity<CleanJunkPresenterApi>
         // Beginning of cleaning process
         ValueAnimator cleanAnimator = ValueAnimator.ofFloat(0.0F, 80.0F);
         cleanAnimator.setInterpolator(new LinearInterpolator());
-        cleanAnimator.addUpdateListener(new CleanProgressUpdateListener(this, 1));
+        cleanAnimator.addUpdateListener(new app.listener2.AnimatorUpdateHandler(this, 1));
         MemoryColorController.ColorGradient redGradient = MemoryColorController.getInstance(this).redGradient;
         MemoryColorController.ColorGradient orangeGradient = MemoryColorController.getInstance(this).orangeGradient;
         ValueAnimator cleanColorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), redGradient.middle, orangeGradient.middle);
         cleanColorAnimator.setInterpolator(new LinearInterpolator());
-        cleanColorAnimator.addUpdateListener(new ColorUpdateListener(this, 1));
+        cleanColorAnimator.addUpdateListener(new ViewAnimatorUpdateListener(this, 1));
 
         // A running set is stopped without listeners so its end callback does not fire.
         if (cleanAnimatorSet != null) {
@@ -258,7 +256,7 @@ public class CleanJunkActivity extends BaseResultActivity<CleanJunkPresenterApi>
         // Continue the process to finish
         ValueAnimator finishAnimator = ValueAnimator.ofFloat(80L, 100L);
         finishAnimator.setInterpolator(new LinearInterpolator());
-        finishAnimator.addUpdateListener(new com.applovin.exoplayer2.ui.m(this, 2));
+        finishAnimator.addUpdateListener(new app.listener2.AnimatorUpdateHandler(this, 1));
 
         MemoryColorController.ColorGradient orangeGradient = MemoryColorController.getInstance(this).orangeGradient;
         MemoryColorController.ColorGradient blueGradient = MemoryColorController.getInstance(this).blueGradient;
@@ -289,7 +287,7 @@ public class CleanJunkActivity extends BaseResultActivity<CleanJunkPresenterApi>
      * views.
      */
     public void showCleanResult(boolean noJunkToClean) {
-        junkCleaningView.spinnerView.running = false;
+        junkCleaningView.animationView.running = false;
         CleaningAnimator cleaningAnimator = junkCleaningView.cleaningAnimator;
         AnimatorSet animatorSet = cleaningAnimator.animatorSet;
         if (animatorSet != null) {
@@ -351,7 +349,7 @@ public class CleanJunkActivity extends BaseResultActivity<CleanJunkPresenterApi>
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Waits 500 ms after the check animation before moving on.
-                new Handler().postDelayed(new androidx.activity.d(this, 14), 500);
+                new Handler().postDelayed(() -> showResultAfterInterstitial(CleanJunkActivity.this::onResultReady), 500);
             }
         });
         okAnimator.start();

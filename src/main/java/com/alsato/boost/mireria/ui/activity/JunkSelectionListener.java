@@ -1,6 +1,6 @@
 package com.alsato.boost.mireria.ui.activity;
 
-import java.util.HashSet;
+import java.util.Set;
 
 import scan.model.ScanItem;
 
@@ -17,11 +17,11 @@ public final class JunkSelectionListener implements JunkExpandableAdapter.Select
 	}
 
 	@Override
-	public void onSelectionChanged(HashSet selectedItems) {
+	public void onSelectionChanged(Set selectedItems) {
 		long junkSize = 0;
 		// Unchecked cast: the set must contain only ScanItem, or this loop throws
 		// ClassCastException.
-		for (ScanItem item : (HashSet<ScanItem>) selectedItems) {
+		for (ScanItem item : (Set<ScanItem>) selectedItems) {
 			junkSize += item.totalSize.get();
 		}
 		this.activity.updateCleanButton(junkSize);

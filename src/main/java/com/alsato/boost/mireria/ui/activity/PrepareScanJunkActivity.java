@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import app.base.ui.PermissionCheckActivity;
 import app.jump.JumpIntentHandler;
-import junk.JunkFinder;
+import app.junk.JunkScanner;
 import app.core2.ThLogger;
 import mvp.PresenterBinding;
 import app.config.PrefsManager;
@@ -72,7 +72,7 @@ public class PrepareScanJunkActivity extends PermissionCheckActivity<IPrepareSca
             }
         }
 
-        checkPermissionsAndStart();
+        requestStoragePermission();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class PrepareScanJunkActivity extends PermissionCheckActivity<IPrepareSca
     }
 
     @Override
-    public final void showAdAndStartScan(JunkFinder junkFinder) {
+    public final void showAdAndStartScan(JunkScanner junkFinder) {
         // Warm up the jump intent before the ad opens, while this activity's intent is still
         // current.
         JumpIntentHandler.warmUpJumpIntent(getIntent());
@@ -146,7 +146,7 @@ public class PrepareScanJunkActivity extends PermissionCheckActivity<IPrepareSca
         // isFinishing guards against a second start if the failure path has already launched the
         // scan and finished.
         if (adShown && !isFinishing()) {
-            JunkFinder junkFinder = getPresenter().getJunkFinder();
+            JunkScanner junkFinder = getPresenter().getJunkFinder();
             Intent intent = new Intent(this, ScanJunkActivity.class);
             EventTracker.getInstance().putObject(junkFinder, "mireria://junkfinder");
             startActivity(intent);

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.base.ui.BaseActivity;
 import app.core.AppAdsManager;
 import app.core2.ThLogger;
-import finder.JunkFinderItem;
+import app.junk.JunkScanner;
 import app.mireria.JunkExpandableAdapter;
 import contract.IScanJunkPresenter;
 import contract.ScanJunkView;
@@ -87,7 +87,7 @@ public class ScanJunkActivity extends BaseActivity<IScanJunkPresenter> implement
 	public ScanJunkCategoryView apkItemView;
 	public ScanJunkCategoryView residualItemView;
 	public ScanJunkCategoryView moreItemView;
-	public JunkFinderItem junkFinderItem;
+	public JunkScanner junkFinderItem;
 
 	public final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -462,7 +462,7 @@ public class ScanJunkActivity extends BaseActivity<IScanJunkPresenter> implement
 
 		// Without the finder item there is nothing to scan, so the screen closes before any scan
 		// starts.
-		junkFinderItem = (JunkFinderItem) EventTracker.getInstance().get("mireria://junkfinder");
+		junkFinderItem = (JunkScanner) EventTracker.getInstance().get("mireria://junkfinder");
 		if (junkFinderItem == null) {
 			finish();
 			return;

@@ -73,7 +73,7 @@ import app.browser2.SecureBrowserBaseActivity;
 import app.browser2.SecureWebViewClient;
 import app.browser2.ShakeAnimatorListener;
 import app.browser2.SystemUiToggleListener;
-import app.config.SecureBrowserConfig;
+import config.BrowserConfig;
 import app.core2.PrefsStore;
 import app.core2.ThLogger;
 import app.listener.MultiClickListener;
@@ -180,7 +180,7 @@ public class WebBrowserActivity extends SecureBrowserBaseActivity<BrowserPresent
                     webView.goForward();
                     break;
                 case 3: // dark/night mode
-                    if (!SecureBrowserConfig.isDarkModeEnabled(WebBrowserActivity.this))
+                    if (!BrowserConfig.isDarkModeEnabled(WebBrowserActivity.this))
                     {
                         // These preferences under "secure_browser" hold the same dark mode flag
                         // that updateTheme reads.
@@ -473,7 +473,7 @@ public class WebBrowserActivity extends SecureBrowserBaseActivity<BrowserPresent
         this.webView.setWebChromeClient(this.fullScreenChromeClient);
         this.webView.setWebViewClient(new SecureWebViewClient(this));
 
-        PrefsStore prefsStore = SecureBrowserConfig.prefs;
+        PrefsStore prefsStore = BrowserConfig.prefs;
         prefsStore.putBoolean(this, "has_entered_secure_browser", true);
 
         // At most one prompt appears per launch: the bookmark tip first, then the shortcut

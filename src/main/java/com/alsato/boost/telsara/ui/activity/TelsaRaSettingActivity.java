@@ -64,7 +64,7 @@ public class TelsaRaSettingActivity extends BaseActivity<AppListView> implements
       buttonInfoList.add(this.searchTitleItem);
       this.titleBar = (TitleBar)this.findViewById(R.id.title_bar);
       TitleBar.TitleConfigure configure = this.titleBar.getConfigure();
-      configure.setTitle(this.getString(com.tapjoy.sdk.R.string.settings));
+      configure.setTitle(this.getString(R.string.settings));
       TitleBar bar = this.titleBar;
       bar.buttonItems = buttonInfoList;
       configure.setLeftButton(new CloseClickListener(this));
@@ -179,14 +179,14 @@ public class TelsaRaSettingActivity extends BaseActivity<AppListView> implements
       }
    };
    
-   public final AppListAdapter.ToggleListener settingAdapterListener = new AppListAdapter.ToggleListener() {
+   public final AppListAdapter.ToggleListener settingAdapterListener = new TelsaRaSettingActivityListener(this) {
       @Override
       public void onToggle(TelsaRaConfig config, int position) {
          LOG.logDebugText("==> onToggle: " + config);
          AppListView presenter = TelsaRaSettingActivity.this.getPresenter();
          // The config's current enabled value is passed to the presenter, then just that row is
          // redrawn.
-         presenter.changeAppTelsaRaEnabledState(config, config.isEnabled());
+         presenter.showAppDetail(config);
          settingAdapter.notifyItemChanged(position);
       }
    };

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 
-import garriren.CleanupPresenter;
+import garriren.ScanView2;
 import garriren.CleanupView;
 import app.core2.AsyncTaskExecutor;
 import app.core2.ThLogger;
-import event.NotificationCleanCompleteEvent;
+import events.NotificationCleanCompleteEvent;
 import app.telsara.listener2.TelsaRaCompleteConsumer;
 import app.telsara.listener2.TelsaRaConsumer;
 import mvp.BasePresenter;
@@ -16,21 +16,28 @@ import mvpview.MvpView;
 import app.telsara.TelsaRaManager;
 import app.telsara.TelsaRaTask;
 import app.notification2.NotificationManager2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import uo.j_2;
+
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Presenter for the notification clean list; pushes query results and removal outcomes through two
  * subjects that are subscribed in onEnter.
  */
-public class TelsaRaMainPresenter extends BasePresenter implements CleanupPresenter
+public class TelsaRaMainPresenter extends BasePresenter implements ScanView2
 {
     public static final ThLogger LOG = ThLogger.forClass(TelsaRaMainPresenter.class);
 
-    public final gn.a_2<Cursor> cursorSubject = new gn.a_2<>();
-    public final gn.a_2<Boolean> booleanSubject = new gn.a_2<>();
-    public vm.c_2 cursorSubscription;
-    public vm.c_2 booleanSubscription;
+    public final PublishSubject<Cursor> cursorSubject = PublishSubject.create();
+    public final PublishSubject<Boolean> booleanSubject = PublishSubject.create();
+    public Disposable cursorSubscription;
+    public Disposable booleanSubscription;
 
     //通知数据加载器
     public NotificationManager2 dataLoader;
@@ -50,7 +57,7 @@ public class TelsaRaMainPresenter extends BasePresenter implements CleanupPresen
         // Each call issues a fresh query, and the cursor is handed to the cursor subject rather
         // than to the view directly.
         Cursor cursor = dataLoader.queryNotifications();
-        cursorSubject.a(cursor);
+        cursorSubject.onNext(cursor);
     }
 
     @Override
@@ -64,21 +71,21 @@ public class TelsaRaMainPresenter extends BasePresenter implements CleanupPresen
         // Removes the single notification with this id and publishes the returned result to the
         // boolean subject.
         Boolean successful = TelsaRaManager.getInstance(view.getContext()).removeNotification(id, false);
-        booleanSubject.a(successful);
+        booleanSubject.onNext(successful);
     }
 
     @Override
     public final void onDropView()
     {
-        if (cursorSubscription != null && !cursorSubscription.c())
+        if (cursorSubscription != null && !cursorSubscription.isDisposed())
         {
             cursorSubscription.getClass();
-            sm.b.a(cursorSubscription);
+            cursorSubscription.dispose();
         }
-        if (booleanSubscription != null && !booleanSubscription.c())
+        if (booleanSubscription != null && !booleanSubscription.isDisposed())
         {
             booleanSubscription.getClass();
-            sm.b.a(booleanSubscription);
+            booleanSubscription.dispose();
         }
     }
 
@@ -87,23 +94,23 @@ public class TelsaRaMainPresenter extends BasePresenter implements CleanupPresen
     {
         // Loads the list on every start, so it is refreshed after returning from another screen.
         showScanning();
-        if (!uo.b.b().e(this))
+        if (!EventBus.getDefault().isRegistered(this))
         {
-            uo.b.b().j(this);
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public final void onStop()
     {
-        uo.b.b().l(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Delivered on the main thread; a finished clean re-runs the query so the list drops cleaned
      * entries.
      */
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTelsaRaComplete(NotificationCleanCompleteEvent event)
     {
         LOG.logDebugText("Receive Notification MireRia Event");
@@ -117,11 +124,11 @@ public class TelsaRaMainPresenter extends BasePresenter implements CleanupPresen
         Context context = cleanupView.getContext();
         // Must be created before any showScanning call, which dereferences it.
         dataLoader = new NotificationManager2(context);
-        nm.g_2 scheduler1 = fn.a_2.b;
+        Scheduler scheduler1 = Schedulers.computation();
         // Each subscription is kept in a field so unsubscribeAll can release it.
-        cursorSubscription = cursorSubject.g(scheduler1).d(om.a_2.a()).e(new TelsaRaConsumer(this));
-        nm.g_2 scheduler2 = fn.a_2.c;
-        booleanSubscription = booleanSubject.g(scheduler2).d(om.a_2.a()).e(new TelsaRaCompleteConsumer(this));
+        cursorSubscription = cursorSubject.subscribeOn(scheduler1).observeOn(AndroidSchedulers.mainThread()).subscribe(new TelsaRaConsumer(this)::accept);
+        Scheduler scheduler2 = Schedulers.io();
+        booleanSubscription = booleanSubject.subscribeOn(scheduler2).observeOn(AndroidSchedulers.mainThread()).subscribe(new TelsaRaCompleteConsumer(this)::accept);
     }
 
     @Override
@@ -149,7 +156,8 @@ public class TelsaRaMainPresenter extends BasePresenter implements CleanupPresen
         }
     }
 
-    private static class TaskCallback extends TelsaRaTask.Listener
+    public class TaskCallback implements TelsaRaTask.Listener
     {
+        public final TelsaRaMainPresenter presenter = TelsaRaMainPresenter.this;
     }
 }

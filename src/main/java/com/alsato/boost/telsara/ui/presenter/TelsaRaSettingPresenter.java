@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import garriren.AppListPresenter;
 import garriren.AppListView;
+import garriren.AppLoadView;
 import app.core2.ThLogger;
-import model.NotificationCleanConfig;
+import app.telsara.model.TelsaRaConfig;
 import mvp.BasePresenter;
 import mvpview.MvpView;
 import app.telsara.InstalledAppLoader;
@@ -17,26 +17,32 @@ import app.notification2.TelsaRaDatabase;
 
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Presenter for the per-app intercept settings list; loads installed apps in the background and
  * toggles each app's intercept type in the database.
  */
-public class TelsaRaSettingPresenter extends BasePresenter implements AppListPresenter
+public class TelsaRaSettingPresenter extends BasePresenter implements AppListView
 {
     public static final ThLogger LOG = ThLogger.forClass(TelsaRaSettingPresenter.class);
 
-    public pm.a_2 subscriptionHolder;
+    public CompositeDisposable subscriptionHolder;
 
     @Override
     public final void attachView(MvpView view)
     {
-        subscriptionHolder = new pm.a_2();
+        subscriptionHolder = new CompositeDisposable();
     }
 
     @Override
     public final void showInstalledApps(PackageManager packageManager)
     {
-        AppListView view = (AppListView) getView();
+        AppLoadView view = (AppLoadView) getView();
         if (view == null)
         {
             return;
@@ -49,16 +55,15 @@ public class TelsaRaSettingPresenter extends BasePresenter implements AppListPre
         Context context = view.getContext();
         NotificationSummaryLoader.LOG.logDebugText("==> getPackagesList");
         InstalledAppLoader installedAppLoader = new InstalledAppLoader(context, packageManager);
-        nm.c_2 rxObservable = new xm.b<>(installedAppLoader).g(fn.a_2.c).d(om.a_2.a());
-        dn.a_2 subscriber = new dn.a_2()
+        Observable<List<TelsaRaConfig>> rxObservable = Observable.create(installedAppLoader).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        DisposableObserver<List<TelsaRaConfig>> subscriber = new DisposableObserver<List<TelsaRaConfig>>()
         {
             @Override
-            public final void a(Object o)
+            public final void onNext(List<TelsaRaConfig> installedApps)
             {
-                List installedApps = (List) o;
                 // The view is read again because it may have detached while the load was running;
                 // in that case the result is dropped.
-                AppListView view = (AppListView) TelsaRaSettingPresenter.this.getView();
+                AppLoadView view = (AppLoadView) TelsaRaSettingPresenter.this.getView();
                 if (view == null)
                 {
                     return;
@@ -79,15 +84,15 @@ public class TelsaRaSettingPresenter extends BasePresenter implements AppListPre
             {
             }
         };
-        rxObservable.c(subscriber);
+        rxObservable.subscribe(subscriber);
         // Kept so unsubscribeAll can dispose it if the screen leaves before loading finishes.
-        subscriptionHolder.b(subscriber);
+        subscriptionHolder.add(subscriber);
     }
 
     @Override
-    public final void showAppDetail(NotificationCleanConfig config)
+    public final void showAppDetail(TelsaRaConfig config)
     {
-        AppListView view = (AppListView) getView();
+        AppLoadView view = (AppLoadView) getView();
         if (view == null)
         {
             return;
@@ -114,25 +119,7 @@ public class TelsaRaSettingPresenter extends BasePresenter implements AppListPre
     @Override
     public final void onDropView()
     {
-        pm.a_2 subscriptionHolder = this.subscriptionHolder;
-        // Checked before and again inside the lock, so a holder that is already disposed is left
-        // alone.
-        if (subscriptionHolder.d)
-        {
-            return;
-        }
-        cn.d_2<pm.b> resources;
-        synchronized (subscriptionHolder)
-        {
-            if (subscriptionHolder.d)
-            {
-                return;
-            }
-            // The resources are detached under the lock and released outside it, so a second
-            // caller finds null and releases nothing twice.
-            resources = subscriptionHolder.c;
-            subscriptionHolder.c = null;
-        }
-        pm.a_2.d(resources);
+        // Disposes the pending load, if any, and leaves the holder usable for the next view.
+        subscriptionHolder.clear();
     }
 }

@@ -86,15 +86,15 @@ public class FlashlightActivity extends BaseActivity<ActivityPresenter> implemen
             if (PrefsManager.getInstance().getBoolean("app", "shouldShowPreparingAdForTaskResult", false)) {
                 Context context = this.getApplicationContext();
                 ProgressDialogFragment.Parameter parameter = new ProgressDialogFragment.Parameter();
-                parameter.d = context.getString(R.string.msg_preparing_ad);
-                parameter.g = false;
-                parameter.c = "preparingAd";
+                parameter.message = context.getString(R.string.msg_preparing_ad);
+                parameter.cancelable = false;
+                parameter.title = "preparingAd";
                 ProgressDialogFragment fragment = new ProgressDialogFragment();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("parameter", parameter);
                 fragment.setArguments(bundle);
-                fragment.u = null;
-                fragment.i0(this, "ProgressDialogFragment");
+                fragment.listener = null;
+                fragment.showWithTag(this, "ProgressDialogFragment");
                 (new Handler(Looper.getMainLooper())).postDelayed(new n_2(this, 18), 1000L);
             } else {
                 AdManager.getInstance().showInterstitialAd(this, "I_Torch", null);

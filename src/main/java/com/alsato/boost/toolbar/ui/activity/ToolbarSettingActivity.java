@@ -108,7 +108,7 @@ public class ToolbarSettingActivity extends BaseActivity<ActivityPresenter> {
         this.setContentView(R.layout.activity_toolbar_setting);
         TitleBar.TitleConfigure configure = ((TitleBar) this.findViewById(R.id.title_bar)).getConfigure();
         configure.setTitleRes(R.string.title_toolbar);
-        configure.g(new ActivityClickListener(this, 1));
+        configure.setLeftButton(new ActivityClickListener(this, 1));
         configure.refresh();
         this.setupToggleList();
     }

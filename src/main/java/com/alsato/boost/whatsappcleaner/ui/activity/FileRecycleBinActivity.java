@@ -176,7 +176,7 @@ public class FileRecycleBinActivity extends BaseActivity<JunkScanView> implement
                 .findFragmentByTag(DELETE_PROGRESS_DIALOG_TAG);
         if (progressDialogFragment != null) {
             progressDialogFragment.parameter.progress = progress;
-            progressDialogFragment.updateProgress();
+            progressDialogFragment.updateProgressView();
         }
     }
 
@@ -187,7 +187,7 @@ public class FileRecycleBinActivity extends BaseActivity<JunkScanView> implement
                 .findFragmentByTag(RESTORE_PROGRESS_DIALOG_TAG);
         if (progressDialogFragment != null) {
             progressDialogFragment.parameter.progress = progress;
-            progressDialogFragment.updateProgress();
+            progressDialogFragment.updateProgressView();
         }
     }
 

@@ -291,7 +291,7 @@ public class WhatsGarriRenJunkMessageActivity extends BaseResultActivity<FileInf
 
             CommonDialogFragment.DialogBuilder builder = new CommonDialogFragment.DialogBuilder(this.getContext());
             builder.setTitle(R.string.dialog_title_confirm_to_clean);
-            builder.setCustomView(view);
+            builder.customView = view;
             builder.setPositiveButton(R.string.clean, new DialogActionClickListener(this, 5));
             builder.setNegativeButton(com.tapjoy.sdk.R.string.cancel, null);
             return builder.create();

@@ -46,7 +46,7 @@ public class BatteryRecordListActivity extends BaseActivity {
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
         TitleBar.TitleConfigure configure = titleBar.getConfigure();
         configure.setTitle(recordType == 1 ? "Battery Records (Drain)" : "Battery Records (Charge)");
-        configure.setBackButtonListener(new BatteryRecordListBackListener(this));
+        configure.setLeftButton(new BatteryRecordListBackListener(this));
         configure.refresh();
 
         final ThinkRecyclerView recordsListView = (ThinkRecyclerView) findViewById(R.id.rv_main);

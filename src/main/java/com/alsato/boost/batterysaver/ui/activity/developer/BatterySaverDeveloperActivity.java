@@ -34,7 +34,7 @@ public class BatterySaverDeveloperActivity extends BaseActivity {
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
         TitleBar.TitleConfigure configure = titleBar.getConfigure();
         configure.setTitle("Battery Saver");
-        configure.setBackButtonListener(new BatterySaverDeveloperBackListener(this));
+        configure.setLeftButton(new BatterySaverDeveloperBackListener(this));
         configure.refresh();
 
         ThinkList thinkList = (ThinkList) findViewById(R.id.tl_main);

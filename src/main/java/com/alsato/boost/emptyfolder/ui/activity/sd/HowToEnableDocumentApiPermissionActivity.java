@@ -48,9 +48,9 @@ public class HowToEnableDocumentApiPermissionActivity extends ProfileActivity {
         public final Dialog onCreateDialog(Bundle bundle) {
             CommonDialogFragment.DialogBuilder builder = new CommonDialogFragment.DialogBuilder(getActivity());
             builder.setTitle(R.string.dialog_title_make_sdcard_writable);
-            builder.positiveButtonText = getString(R.string.got_it);
+            builder.positiveText = getString(R.string.got_it);
             // A null listener means the button only dismisses, and onDismiss then closes the host.
-            builder.positiveButtonListener = null;
+            builder.positiveListener = null;
             View view = View.inflate(getActivity(), R.layout.dialog_grant_sdcard_write_permission, null);
             ((ImageView) view.findViewById(R.id.iv_image)).setImageResource(DeviceInfo.isHuawei()
                     ? (Build.VERSION.SDK_INT >= 24 ? R.drawable.img_sdcard_grant_permission_emui_v5_en : R.drawable.img_sdcard_grant_permission_emui_v4_en)

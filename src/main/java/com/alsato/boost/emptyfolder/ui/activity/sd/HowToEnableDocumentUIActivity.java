@@ -40,8 +40,8 @@ public class HowToEnableDocumentUIActivity extends ProfileActivity {
             String positiveText = getString(R.string.got_it);
             // Action code 6 is handled inside DialogClickHandler.
             DialogClickHandler clickHandler = new DialogClickHandler(this, 6);
-            builder.positiveButtonText = positiveText;
-            builder.positiveButtonListener = clickHandler;
+            builder.positiveText = positiveText;
+            builder.positiveListener = clickHandler;
             // Cancel only dismisses, and the activity then finishes with no result set, which the
             // caller reads as not OK.
             builder.setNegativeButton(R.string.cancel, null);

@@ -82,7 +82,7 @@ public class RequireDocumentApiForSDCardActivity extends BaseActivity {
     // Creates a probe file through the picked tree and checks whether it shows up at the root of the secondary storage
     private boolean isSdcardRoot(Uri uri) {
         AppLog.logger.logDebug("==>isSdcardRoot");
-        ArrayList list = StorageUtils.getStorageVolumes();
+        ArrayList list = StorageUtils.getStorageList();
         String path;
         // Index 1 is taken as the secondary volume. With only the primary volume present, the
         // probe cannot succeed.
@@ -332,8 +332,8 @@ public class RequireDocumentApiForSDCardActivity extends BaseActivity {
 
             String negativeText = getString(R.string.cancel);
             DialogActionClickListener negativeListener = new DialogActionClickListener(this, 3);
-            builder.negativeButtonText = negativeText;
-            builder.negativeButtonListener = negativeListener;
+            builder.negativeText = negativeText;
+            builder.negativeListener = negativeListener;
 
             Dialog dialog = builder.create();
             dialog.setCancelable(false);

@@ -342,7 +342,7 @@ public class MiscInfoDebugActivity extends BaseActivity<ActivityPresenter> {
             builder.title = "Launch Count";
             g_2 itemClickListener = new g_2(this, 8);
             builder.listItems = items;
-            builder.listItemClickListener = itemClickListener;
+            builder.itemListener = itemClickListener;
 
             return builder.create();
 

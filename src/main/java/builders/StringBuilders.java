@@ -1,0 +1,11 @@
+package builders;
+
+/**
+ * StringBuilder shorthand.
+ */
+public final class StringBuilders {
+
+    public static StringBuilder create(String start) {
+        return new StringBuilder(start);
+    }
+}

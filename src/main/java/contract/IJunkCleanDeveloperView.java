@@ -1,0 +1,14 @@
+package contract;
+
+import mvpview.MvpView;
+
+/**
+ * View of the junk-clean developer screen.
+ */
+public interface IJunkCleanDeveloperView extends MvpView {
+    void showCreateJunksCompleteToast();
+
+    void showCleaningProgress(String dialogPrefix);
+
+    void onEmptyFoldersCleaned(int count);
+}

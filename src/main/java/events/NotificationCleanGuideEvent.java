@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus payload. The notification cleaner guide sent the user to the notification access settings.
+ */
+public final class NotificationCleanGuideEvent {
+}
