@@ -14,16 +14,23 @@ import java.util.Locale;
 public final class AlvaVel implements Comparable {
     public final File file;
     public Bitmap thumbnail;
+    /**
+     * The decoded copy the scan compares and measures; recycled when the scan ends, so only
+     * thumbnail is kept for display.
+     */
+    public Bitmap bitmap;
+    public int width;
+    public int height;
     public long size;
     public int distance;
     public byte[] data;
 
     /**
-     * -1 means clarity not yet measured. PhotoGroup.findBest returns null while any photo is still
+     * -1 means clarity not yet measured. PhotoGroup.getBestPhoto returns null while any photo is still
      * at -1.
      */
     public int clarity = -1;
-    public long time = 0;
+    public long takenTime = 0;
     public int matchCount = 0;
     public int rejectCount = 0;
 
@@ -36,16 +43,16 @@ public final class AlvaVel implements Comparable {
         AlvaVel another = (AlvaVel) obj;
         // The sign of the long delta is returned, not the delta cast to int, so large time gaps
         // cannot overflow and flip the order.
-        long delta = time - another.time;
+        long delta = takenTime - another.takenTime;
         return delta > 0 ? 1 : delta == 0 ? 0 : -1;
     }
 
-    public String describe() {
+    public String getDebugInfo() {
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd HH:mm:ss", Locale.US);
         // A time of 0 or less prints "null" instead of a date.
         return "Dist: " + distance +
                 "\nClarify: " + clarity +
                 "\nSize: " + FormatUtils.formatSize(1, size) +
-                "\nDateTime: " + (time > 0 ? sdf.format(new Date(time)) : "null");
+                "\nDateTime: " + (takenTime > 0 ? sdf.format(new Date(takenTime)) : "null");
     }
 }

@@ -11,7 +11,7 @@ public final class PhotoGroup implements Comparable {
 
     public final String key;
     public List<AlvaVel> photos = new ArrayList<>();
-    public Set<AlvaVel> selected = new HashSet<>();
+    public Set<AlvaVel> selectedPhotos = new HashSet<>();
 
     public PhotoGroup(String key) {
         this.key = key;
@@ -27,7 +27,7 @@ public final class PhotoGroup implements Comparable {
         for (PhotoGroup group : originalGroups) {
             PhotoGroup newGroup = new PhotoGroup(group.key);
             newGroup.photos = new ArrayList<>(group.photos);
-            newGroup.selected = group.selected;
+            newGroup.selectedPhotos = group.selectedPhotos;
             copiedGroups.add(newGroup);
         }
         return copiedGroups;
@@ -40,7 +40,7 @@ public final class PhotoGroup implements Comparable {
         return delta > 0 ? 1 : delta == 0 ? 0 : -1;
     }
 
-    public AlvaVel findBest() {
+    public AlvaVel getBestPhoto() {
         AlvaVel best = null;
         // Returns null for an empty group, or as soon as any photo's clarity is unknown.
         for (AlvaVel photo : photos) {
@@ -61,7 +61,7 @@ public final class PhotoGroup implements Comparable {
     public long getTime() {
         // The group's time is its first photo's time, or 0 when empty; compareTo orders groups by
         // this.
-        return photos.isEmpty() ? 0 : photos.get(0).time;
+        return photos.isEmpty() ? 0 : photos.get(0).takenTime;
     }
 
 }

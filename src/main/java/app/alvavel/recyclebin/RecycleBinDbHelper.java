@@ -26,7 +26,7 @@ public final class RecycleBinDbHelper extends FlatPositionMapper {
     public long insertPhoto(RecycledPhoto recycledPhoto) {
         ContentValues values = new ContentValues();
         values.put("source_path", recycledPhoto.sourcePath);
-        values.put("uuid", recycledPhoto.photoUuid);
+        values.put("uuid", recycledPhoto.uuid);
         values.put("deleted_time", recycledPhoto.deletedTime);
         return ((DatabaseHelper) primary).getWritableDatabase().insert("photo_recycle_bin", null, values);
     }

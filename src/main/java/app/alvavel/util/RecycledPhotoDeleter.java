@@ -9,7 +9,7 @@ import com.alsato.boost.alvavel.model.RecycledPhoto;
 
 import app.core2.ThLogger;
 
-import recyclebin.RecycleBinDbHelper;
+import app.alvavel.recyclebin.RecycleBinDbHelper;
 
 import app.db.DatabaseHelper;
 
@@ -54,7 +54,7 @@ public final class RecycledPhotoDeleter {
 
         final long dbId = recycledPhoto.id;
         // Deletes by row id, not uuid; the uuid is only used to locate the file.
-        SQLiteDatabase database = ((DatabaseHelper) recycleBinDbHelper.dbHelper).getWritableDatabase();
+        SQLiteDatabase database = ((DatabaseHelper) recycleBinDbHelper.primary).getWritableDatabase();
         String whereClause = "_id = ?";
         String[] arr = {String.valueOf(dbId)};
         int deletedRowsNum = database.delete("photo_recycle_bin", whereClause, arr);

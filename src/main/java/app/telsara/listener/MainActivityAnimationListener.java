@@ -27,6 +27,6 @@ public final class MainActivityAnimationListener extends AnimatorListenerAdapter
         // A Handler with no Looper argument binds to the calling thread's Looper, so this must run
         // on a thread that has one.
         new Handler().postDelayed(
-                new androidx.activity.a_2(this, 24), 500L);
+                new ShowResultRunnable(activity), 500L);
     }
 }

@@ -4,13 +4,13 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
-import cleanevent.NotificationCleanDisabledEvent;
+import events.NotificationCleanDisabledEvent;
 
 import com.alsato.boost.telsara.ui.activity.TelsaRaSettingActivity;
 import com.welvelix.common.ui.thinklist.ThinkToggleButton;
 import com.welvelix.common.ui.view.TitleBar;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import alsato.antivirus.boost.applock.R;
 
@@ -32,7 +32,7 @@ public final class ToggleStateListener implements ThinkToggleButton.ToggleListen
         if (isOn) {
             // Enabling only refreshes through the presenter helper; this class writes no
             // preference in that case.
-            this.activity.settingsPresenterHelper.refresh();
+            this.activity.settingsPresenterHelper.enableCleaning();
             statusView.setText(this.activity.getString(R.string.enabled));
             this.activity.settingAdapter.selectionMode = true;
             this.activity.settingAdapter.notifyDataSetChanged();
@@ -41,7 +41,7 @@ public final class ToggleStateListener implements ThinkToggleButton.ToggleListen
             this.activity.titleBar.updateButtons();
         } else {
             // Mode 0 is MODE_PRIVATE. Only disabling is saved here.
-            SharedPreferences sharedPreferences = this.activity.settingsPresenterHelper.context
+            SharedPreferences sharedPreferences = this.activity.settingsPresenterHelper.appContext
                     .getSharedPreferences("notification_clean", 0);
             SharedPreferences.Editor editor;
             if (sharedPreferences == null) {
@@ -55,7 +55,7 @@ public final class ToggleStateListener implements ThinkToggleButton.ToggleListen
             }
             // The event is posted after apply(). apply() updates the in-memory preferences at
             // once, so listeners that read them see the new value.
-            EventDispatcher.getInstance().post(new NotificationCleanDisabledEvent());
+            EventBus.getDefault().post(new NotificationCleanDisabledEvent());
             statusView.setText(this.activity.getString(R.string.disabled));
             this.activity.settingAdapter.selectionMode = false;
             this.activity.settingAdapter.notifyDataSetChanged();

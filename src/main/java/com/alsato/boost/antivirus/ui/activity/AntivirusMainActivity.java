@@ -630,7 +630,7 @@ public class AntivirusMainActivity extends BaseResultActivity<ThreatPresenter> i
             builder.setPositiveButton(alsato.antivirus.boost.applock.R.string.th_continue, null);
             builder.setNegativeButton(alsato.antivirus.boost.applock.R.string.exit, new DialogClickHandler(this, 1));
             int color = ContextCompat.getColor(getActivity(), alsato.antivirus.boost.applock.R.color.th_text_gray);
-            builder.negativeTextColorSet = true;
+            builder.customizeNegativeColor = true;
             builder.negativeTextColor = color;
             return builder.create();
         }
@@ -654,11 +654,11 @@ public class AntivirusMainActivity extends BaseResultActivity<ThreatPresenter> i
             builder.setMessage(alsato.antivirus.boost.applock.R.string.dialog_title_confirm_to_delete);
             builder.setPositiveButton(alsato.antivirus.boost.applock.R.string.delete, new DialogOptionClickListener(0, this, threatData));
             int deleteColor = ContextCompat.getColor(getActivity(), alsato.antivirus.boost.applock.R.color.index_color_red_start);
-            builder.positiveTextColorSet = true;
+            builder.customizePositiveColor = true;
             builder.positiveTextColor = deleteColor;
             builder.setNegativeButton(com.tapjoy.sdk.R.string.cancel, null);
             int cancelColor = ContextCompat.getColor(getActivity(), alsato.antivirus.boost.applock.R.color.th_text_gray);
-            builder.negativeTextColorSet = true;
+            builder.customizeNegativeColor = true;
             builder.negativeTextColor = cancelColor;
             return builder.create();
         }

@@ -48,7 +48,7 @@ import events.NotificationCleanGuideEvent;
 
 import alsato.antivirus.boost.applock.R;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Onboarding screen for notification cleaning that plays a staged list-collapse animation and then
@@ -357,10 +357,10 @@ public class TelsaRaGuideActivity
     public void onDestroy() {
         // The star animator runs on its own, so it is cancelled here and cleared so the view holds
         // no running animator after destroy.
-        ValueAnimator starAnimator = starView.animator;
+        ValueAnimator starAnimator = starView.alphaAnimator;
         if (starAnimator != null) {
             starAnimator.cancel();
-            starView.animator = null;
+            starView.alphaAnimator = null;
         }
         super.onDestroy();
     }
@@ -381,7 +381,7 @@ public class TelsaRaGuideActivity
             // trip is skipped.
             if (AppAdsManager.isNotificationAccessEnabled(this)) {
                 TelsaRaManager.getInstance(this).enableCleaning();
-                ThLogger mainLogger = TelsaRaMainActivity.logger;
+                ThLogger mainLogger = TelsaRaMainActivity.LOG12;
                 Intent intent = new Intent(this, TelsaRaMainActivity.class);
                 // An activity is never a NotificationListenerService, so this flag is not added
                 // here.
@@ -396,7 +396,7 @@ public class TelsaRaGuideActivity
             }
 
             // Cleaning stays disabled until access is confirmed in onActivityResult.
-            SharedPreferences configPreferences = TelsaRaManager.getInstance(this).context
+            SharedPreferences configPreferences = TelsaRaManager.getInstance(this).appContext
                     .getSharedPreferences("notification_clean", MODE_PRIVATE);
             SharedPreferences.Editor configEditor = configPreferences == null ? null : configPreferences.edit();
             if (configEditor != null) {
@@ -445,7 +445,7 @@ public class TelsaRaGuideActivity
                     @Override
                     public void run() {
                         logger.logDebugText("Open Guide Window");
-                        int guideType = PermissionEnableGuideActivity.guideType;
+                        int guideType = PermissionEnableGuideActivity.DEFAULT_STATE;
                         Activity activity = TelsaRaGuideActivity.this;
                         activity.startActivity(new Intent(activity, PermissionEnableGuideActivity.class));
                         activity.overridePendingTransition(0, 0);

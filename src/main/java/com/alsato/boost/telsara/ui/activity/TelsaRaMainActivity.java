@@ -29,6 +29,9 @@ import app.norvodex.TelsaRaAdapter;
 import app.ads.UiCallbackAdapter;
 import app.ui.animator.RemoveItemAnimator;
 import app.ui.listener2.ClickListener;
+import app.telsara.listener.CleanAllCompleteRunnable;
+import app.telsara.listener.HideOpenSuccessHeaderRunnable;
+import app.telsara.listener.RemoveJunkItemRunnable;
 import garriren.CleanupView;
 import garriren.ScanView2;
 
@@ -63,7 +66,7 @@ public class TelsaRaMainActivity extends BaseResultActivity<ScanView2> implement
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_clean_main);
         ArrayList<TitleBar.TitleButtonInfo> buttonInfoList = new ArrayList<>();
-        TitleBar.TitleButtonInfo settingTitleItem = new TitleBar.TitleButtonInfo(new TitleBar.IconInfo(R.drawable.ic_vector_setting), new TitleBar.TextInfo(com.tapjoy.sdk.R.string.settings), new UiCallbackAdapter(this, 17));
+        TitleBar.TitleButtonInfo settingTitleItem = new TitleBar.TitleButtonInfo(new TitleBar.IconInfo(R.drawable.ic_vector_setting), new TitleBar.TextInfo(R.string.settings), new UiCallbackAdapter(this, 17));
         buttonInfoList.add(settingTitleItem);
         TitleBar titleBar = (TitleBar)this.findViewById(R.id.title_bar);
         TitleBar.TitleConfigure configure = titleBar.getConfigure();
@@ -88,7 +91,7 @@ public class TelsaRaMainActivity extends BaseResultActivity<ScanView2> implement
         this.cleanAllButton = (Button)this.findViewById(R.id.btn_clean_all);
         this.cleanAllButton.setOnClickListener(this.cleanAllClickListener);
         this.mainHandler = new Handler(Looper.getMainLooper());
-        if (!AppAdsManager.isNotificationAccessGranted(this) || !TelsaRaManager.getInstance(this).isCleaningEnabled()) {
+        if (!AppAdsManager.isNotificationAccessEnabled(this) || !TelsaRaManager.getInstance(this).isCleaningEnabled()) {
             Intent intent = new Intent(this, TelsaRaGuideActivity.class);
             // The guide is opened whenever notification access is missing or cleaning is off;
             // request code 101 ties its result back to onActivityResult.
@@ -118,8 +121,7 @@ public class TelsaRaMainActivity extends BaseResultActivity<ScanView2> implement
     }
 
     // Callbacks from the junk notification list
-    public final TelsaRaAdapter.ActivityCallback adapterListener = new TelsaRaAdapter.ActivityCallback() {
-    };
+    public final TelsaRaAdapter.ActivityCallback adapterListener = new TelsaRaMainActivityCallback(this);
 
     public final void resetJunkList() {
         TelsaRaAdapter junkAdapter = this.junkAdapter;
@@ -128,7 +130,7 @@ public class TelsaRaMainActivity extends BaseResultActivity<ScanView2> implement
         junkAdapter.offset = 0;
         junkAdapter.setCursor(null);
         this.junkAdapter.notifyDataSetChanged();
-        this.mainHandler.postDelayed(new androidx.core.widget.a_2(this, 15), 500L);
+        this.mainHandler.postDelayed(new CleanAllCompleteRunnable(this), 500L);
     }
 
     @Override
@@ -173,7 +175,7 @@ public class TelsaRaMainActivity extends BaseResultActivity<ScanView2> implement
         // The list is scrolled to the top and made non-interactive so touches cannot disturb it
         // while loading.
         scrollState = 1;
-        mainHandler.postDelayed(new androidx.activity.a_2(this, 23), 300L);
+        mainHandler.postDelayed(new RemoveJunkItemRunnable(this), 300L);
     }
 
     @Override
@@ -222,7 +224,7 @@ public class TelsaRaMainActivity extends BaseResultActivity<ScanView2> implement
 
     @Override
     public final void onResultReady() {
-        this.showResultPage(5, this.presenterHelper, this.logger, this.successImageView, 500);
+        this.showResultFragment(5, this.presenterHelper, this.logger, this.successImageView, 500);
     }
 
     public final View.OnClickListener cleanAllClickListener = new View.OnClickListener() {
@@ -243,10 +245,10 @@ public class TelsaRaMainActivity extends BaseResultActivity<ScanView2> implement
                 if (remindOpenSuccessEnabled) {
                     // The header task runs 200 ms after the tap, only when the open-success flag
                     // is set.
-                    mainHandler.postDelayed(new com.applovin.exoplayer2.ui.n_2(this, 17), 200L);
+                    mainHandler.postDelayed(new HideOpenSuccessHeaderRunnable(TelsaRaMainActivity.this), 200L);
                 }
                 ScanView2 presenter = getPresenter();
-                presenter.cleanAllNotifications();
+                presenter.hideScanning();
                 View view = findViewById(R.id.v_clean_all_button_area);
                 // The button area slides down by its own height over 500 ms; a height of 0, as
                 // before layout, gives no visible movement.
