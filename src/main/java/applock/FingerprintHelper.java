@@ -116,7 +116,7 @@ public final class FingerprintHelper {
                         .setEncryptionPaddings("PKCS7Padding");
                 // That extra builder step is applied only on API 24 and later.
                 if (sdkInt >= 24) {
-                    androidx.work.impl.background.systemjob.a_2.h(builder);
+                    builder.setInvalidatedByBiometricEnrollment(false);
                 }
                 auth.keyGenerator.init(builder.build());
                 try {

@@ -2,24 +2,16 @@ package keyboard;
 
 import android.content.Context;
 
-import com.welvelix.common.ui.view.dialpad.DialPadView;
-
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * The digit keys of a PIN pad: one key per digit 1 to 9 and 0, in that order, each reporting its
- * digit as its code.
+ * The digit keys of a number pad in reading order: 1 to 9, then 0, which the pad puts between its
+ * two bottom special keys. Each key reports its digit as its code.
  */
-public class NumberPadKeyboard {
-    public final List<DialPadView.KeyItem> digitKeys = new ArrayList<>();
+public final class NumberPadKeyboard {
+
+    public final Context context;
+    public final int[] digits = {1, 2, 3, 4, 5, 6, 7, 8, 9, 0};
 
     public NumberPadKeyboard(Context context) {
-        for (int digit = 1; digit <= 10; digit++) {
-            DialPadView.KeyItem key = new DialPadView.KeyItem();
-            key.code = digit % 10;
-            key.text = String.valueOf(digit % 10);
-            digitKeys.add(key);
-        }
+        this.context = context;
     }
 }

@@ -62,8 +62,8 @@ public abstract class GroupedListAdapter<G, GVH extends RecyclerView.ViewHolder,
      * Positions are counted from 0 with no header offset. For files sizes 2 and 3, i=3 is group
      * 1's header (childIndex -1) and i=4 is its first file.
      */
-    public final FlatPosition resolvePosition(int i) {
-        final FlatPosition flatPosition = new FlatPosition();
+    public final ItemPosition getItemPosition(int i) {
+        final ItemPosition flatPosition = new ItemPosition();
         int n = 0;
         final Iterator iterator = this.groups.iterator();
         while (iterator.hasNext()) {
@@ -79,7 +79,7 @@ public abstract class GroupedListAdapter<G, GVH extends RecyclerView.ViewHolder,
                 break;
             }
             n += size;
-            final FlatPosition flatPosition2 = flatPosition;
+            final ItemPosition flatPosition2 = flatPosition;
             ++flatPosition2.groupIndex;
         }
         return flatPosition;
@@ -127,7 +127,7 @@ public abstract class GroupedListAdapter<G, GVH extends RecyclerView.ViewHolder,
 
     @Override
     public final void onBindViewHolder(@NonNull final RecyclerView.ViewHolder viewHolder, final int position) {
-        final FlatPosition flatPosition = this.resolvePosition(position);
+        final ItemPosition flatPosition = this.getItemPosition(position);
         final int childIndex = flatPosition.childIndex;
         if (childIndex == -1) {
             // Header rows are not bound.
@@ -187,11 +187,11 @@ public abstract class GroupedListAdapter<G, GVH extends RecyclerView.ViewHolder,
         return viewHolder;
     }
 
-    public final class FlatPosition {
+    public final class ItemPosition {
         public int groupIndex;
         public int childIndex;
 
-        public FlatPosition() {
+        public ItemPosition() {
             this.groupIndex = 0;
             // Starts as a group row at group 0 until resolvePosition moves it.
             this.childIndex = -1;

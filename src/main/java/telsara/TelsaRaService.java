@@ -32,7 +32,7 @@ import app.notification2.TelsaRaConfigCursor;
 import app.notification2.TelsaRaDatabase;
 import app.telsara.TelsaRaManager;
 import app.telsara.NotificationSummaryLoader;
-import interception.NotificationInterceptor;
+import app.notification3.NotificationStore;
 import util.CollectionUtils;
 import app.util2.DeviceUtils;
 
@@ -44,7 +44,7 @@ import events.NotificationCleanCompleteEvent;
 import events.NotificationCleanDisabledEvent;
 import events.NotificationCleanEnabledEvent;
 
-import notificationmodel.JunkNotification;
+import notificationmodel.NotificationInfo;
 import notificationmodel.NotificationSummary;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public final class TelsaRaService extends NotificationListenerHooks {
     public Handler mainHandler;
     public RemoteViews notificationView;
 
-    public List<JunkNotification> junkNotifications;
+    public List<NotificationInfo> junkNotifications;
     /**
      * Static, so it is shared across instances; it is reset in onServiceCreated and set from the
      * summary.
@@ -294,11 +294,11 @@ public final class TelsaRaService extends NotificationListenerHooks {
             NotificationManager manager = (NotificationManager) listenerService
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager != null) {
-                androidx.appcompat.widget.a_2.t();
                 NotificationChannel channel = NotificationChannels.createCleanChannel(
                         notificationListenerService.getString(R.string.channel_name_notification_clean));
-                androidx.core.location.a_2.C(channel);
-                androidx.core.graphics.c_2.t(channel);
+                // The summary is updated on every intercepted post, so its channel stays silent.
+                channel.setSound(null, null);
+                channel.setShowBadge(false);
                 manager.createNotificationChannel(channel);
             }
         }
@@ -448,7 +448,7 @@ public final class TelsaRaService extends NotificationListenerHooks {
      */
     private boolean shouldIntercept(StatusBarNotification sbn) {
         // Judging by a series of rules
-        ThLogger interceptLog = NotificationInterceptor.log;
+        ThLogger interceptLog = NotificationStore.logger;
         Notification notification = sbn.getNotification();
         boolean shouldIntercept;
         // Unclearable and foreground-service notifications are never intercepted.
@@ -469,8 +469,8 @@ public final class TelsaRaService extends NotificationListenerHooks {
                     // Fall back to the app's default config
                     interceptLog.logDebugText("No info in db");
                     shouldIntercept = TelsaRaManager.getInstance(listenerService)
-                            .getAppConfig(packageName).interceptType == 1;
-                } else if (cursor.getInt(configCursor.interceptTypeIndex) == 1) {
+                            .addPackageConfig(packageName).interceptType == 1;
+                } else if (cursor.getInt(configCursor.interceptTypeColumn) == 1) {
                     interceptLog.logDebugText("Intercept due to InterceptType: 1 in db");
                     shouldIntercept = true;
                 } else {
@@ -512,7 +512,7 @@ public final class TelsaRaService extends NotificationListenerHooks {
                 mTitle = listenerService.getString(R.string.desc_default_noti_title);
             }
             // The returned database id keys the saved content intent so it can be fired later.
-            int dbId = NotificationInterceptor.saveJunkNotification(listenerService, mPackageName, sbnId, mTitle, mText, sbnPostTime);
+            int dbId = NotificationStore.storeJunkNotification(listenerService, mPackageName, sbnId, mTitle, mText, sbnPostTime);
             log.logDebugText("New Notification Id: " + dbId);
             //Use dbId to find Pending Intent
             if (pendingIntent != null) {

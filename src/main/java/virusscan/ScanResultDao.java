@@ -8,14 +8,14 @@ import com.alsato.boost.common.avengine.model.ScanResult;
 
 import app.db.DatabaseHelper;
 
-import security.AnswerCipher;
+import crypto.AnswerCipher;
 
-import uo.g_2;
+import app.database.FlatPositionMapper;
 
 /**
  * Writes scan results to the scan_result table of the shared virusscan.db.
  */
-public final class ScanResultDao extends g_2 {
+public final class ScanResultDao extends FlatPositionMapper {
     public ScanResultDao(Context context) {
         super(context, VirusScanDatabase.getInstance(context));
     }
@@ -29,12 +29,12 @@ public final class ScanResultDao extends g_2 {
         // plain md5. The column is UNIQUE, so a repeated value makes insert fail and return -1
         // rather than throw.
         contentValues.put("md5", !TextUtils.isEmpty(md5Encrypted) ? md5Encrypted : md5);
-        contentValues.put("scan_score", scanResult.scanScore);
+        contentValues.put("scan_score", scanResult.score);
         contentValues.put("virus_name", scanResult.virusName);
         // Throws NumberFormatException if versionCode is not a decimal int.
         contentValues.put("version_code", Integer.parseInt(versionCode));
         contentValues.put("package_name", scanResult.packageName);
 
-        ((DatabaseHelper) d).getWritableDatabase().insert("scan_result", null, contentValues);
+        ((DatabaseHelper) primary).getWritableDatabase().insert("scan_result", null, contentValues);
     }
 }

@@ -8,14 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.tasks.AdType;
-import apk.ApkInfo;
+import app.resource.ResourceInfo;
 import billing.IabController;
 import app.junk.PackageChangeListener;
 import app.core2.ThLogger;
 import metrics.UsageMetrics;
 import persistence.EventStore;
 import product.IabProductInfo;
-import receivers.PackageEventDispatcher;
+import app.pkgmonitor.PackageMonitor;
+import app.tasks.MultiTaskRunnable;
 import tasks.CallbackTask;
 import util.LogHelper;
 
@@ -41,7 +42,7 @@ import java.util.Map;
 /**
  * Shared callback holding up to four captured values; {@link #kind} selects the paid-event handler.
  */
-public final class DelegatingCallback implements OnPaidEventListener, PackageChangeListener.ApkLookup.Callback, EventStore.Function, SkuDetailsResponseListener {
+public final class DelegatingCallback implements OnPaidEventListener, PackageChangeListener.ResidualRequest.ResultCallback, EventStore.Function, SkuDetailsResponseListener {
     /**
      * Picks the onPaidEvent branch: 0 is the native-ad report, anything else is the banner
      * handler. The other callbacks ignore it.
@@ -64,7 +65,7 @@ public final class DelegatingCallback implements OnPaidEventListener, PackageCha
      * This overload always sets kind 2, so used as a paid-event listener it would take the default
      * branch.
      */
-    public DelegatingCallback(String tertiary, PackageEventDispatcher.Listener owner, Object primary, Object secondary) {
+    public DelegatingCallback(String tertiary, PackageMonitor.Listener owner, Object primary, Object secondary) {
         this.kind = 2;
         this.owner = owner;
         this.tertiary = tertiary;
@@ -133,7 +134,7 @@ public final class DelegatingCallback implements OnPaidEventListener, PackageCha
     }
 
     @Override
-    public final void onResult(ApkInfo apkInfo) {
+    public final void onResult(ResourceInfo apkInfo) {
         PackageChangeListener packageChangeListener = (PackageChangeListener) owner;
         String packageName = (String) tertiary;
         // A one-element array so the caller can read whether the delete-apk notification was
@@ -148,7 +149,7 @@ public final class DelegatingCallback implements OnPaidEventListener, PackageCha
             log.logDebugText("Show DeleteApk notification");
             // Posted to the listener's handler rather than shown right away from this result
             // callback.
-            packageChangeListener.handler.post(new DeferredAction(12, context, apkInfo));
+            packageChangeListener.handler.post(new MultiTaskRunnable(8, context, apkInfo));
             shown[0] = true;
         }
     }

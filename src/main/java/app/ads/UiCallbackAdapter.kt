@@ -22,7 +22,7 @@ import analytics.DeferredEventProxy
 import app.core.CommonHelpers
 import app.jump.NotificationReminder
 import app.listener2.AdShowListener
-import app.rules.RuleView
+import app.alvavel.contract.AlvaVelMainView
 import app.util2.LocaleUtils
 import common.CollectionUtils
 import crash.CrashReport
@@ -36,7 +36,6 @@ import guard.SyncGuard
 import listitem.JunkItem
 import permissionlabels.LabelView
 import permissions.PermissionChecker
-import reactive.ValueConsumer
 import recyclebin.RecycleBinPresenter
 import scheduling.WorkInitializer
 import screenshots.RecycledScreenshot
@@ -87,7 +86,7 @@ class UiCallbackAdapter(val target: Any, val type: Int) : ActionDispatcher.Liste
     AppManagerPresenter.CacheSizeLoader.CacheSizeCallback, AdManager.NativeAdCallback, Function<Any?, Any?>,
     NavigationView.a_2, OnCompleteListener<Any?>, PermissionChecker.Callback, SegmentControl.OnSegmentClickListener,
     SwipeRefreshLayout.OnRefreshListener, PaletteView.ColorListener, Predicate<Any?>, ToggleView.Listener,
-    ValueConsumer<Any?>, TaskRunner.Listener, SyncGuard.CriticalSection<Any?>, EventStore.Operation<Any?, Any?>,
+    io.reactivex.functions.Consumer<Any?>, TaskRunner.Listener, SyncGuard.CriticalSection<Any?>, EventStore.Operation<Any?, Any?>,
     EventSource, Continuation<Any?, Any?> {
 
     override fun onTriggered() {
@@ -96,14 +95,14 @@ class UiCallbackAdapter(val target: Any, val type: Int) : ActionDispatcher.Liste
 
     override fun accept(t: Any?) {
         val presenter = target as AlvaVelMainPresenter
-        val result = t as AlvaVelMainPresenter.ScanResult?
-        val view = presenter.view as RuleView?
+        val result = t as AlvaVelMainPresenter.ScanResult2?
+        val view = presenter.view as AlvaVelMainView?
         if (view != null) {
             // Assumes that a non-null view means a non-null result; a null result throws here.
-            if (result!!.started) {
+            if (result!!.completed) {
                 view.showLoading()
             } else {
-                view.showRules(result.rules)
+                view.showRules(result.photoGroups)
             }
         }
     }

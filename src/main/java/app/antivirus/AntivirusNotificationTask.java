@@ -10,7 +10,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import app.common.AndroidUtils;
+import app.util2.DeviceUtils;
 import app.jump.NotificationChannels;
 import app.jump.NotificationReminder;
 import app.jump.RemoteViewsFactory;
@@ -40,10 +40,9 @@ public final class AntivirusNotificationTask implements Runnable {
         if (sdkInt >= 26) {
             NotificationManager manager = (NotificationManager) appContext.getSystemService("notification");
             if (manager != null) {
-                androidx.appcompat.widget.a_2.t();
-                NotificationChannel channel = NotificationChannels.create(appContext.getString(R.string.title_antivirus));
-                androidx.core.location.a_2.C(channel);
-                androidx.core.graphics.c_2.t(channel);
+                NotificationChannel channel = NotificationChannels.createAntivirusChannel(appContext.getString(R.string.title_antivirus));
+                channel.setSound(null, null);
+                channel.setShowBadge(false);
                 manager.createNotificationChannel(channel);
             }
         }
@@ -63,7 +62,7 @@ public final class AntivirusNotificationTask implements Runnable {
                 .setWhen(System.currentTimeMillis()).setAutoCancel(true).setPriority(1)
                 .setWhen(System.currentTimeMillis());
         // The heads-up view reuses the collapsed layout where the device supports it.
-        if (AndroidUtils.isHeadsUpViewSupported()) {
+        if (DeviceUtils.isHeadsUpCustomViewSupported()) {
             builder.setCustomHeadsUpContentView(views);
         }
         NotificationManager manager = (NotificationManager) appContext.getSystemService("notification");
@@ -71,7 +70,7 @@ public final class AntivirusNotificationTask implements Runnable {
             // Id 190719 is shared with the install reminder, so each replaces the other.
             manager.notify(190719, builder.build());
             // Recorded only after notify, so a missing manager leaves no record.
-            NotificationReminder.recordReminderShown(9);
+            NotificationReminder.reportReminder(9);
         }
     }
 }

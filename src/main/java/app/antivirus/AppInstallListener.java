@@ -32,7 +32,7 @@ public final class AppInstallListener implements AppStateMonitor.AppInstallCallb
 
     @Override
     public final boolean onAppInstalled(Context context, String str, boolean replacing) {
-        logger.logDebugText(android.support.v4.media.b.i("==> onAppInstalled, packageName: ", str));
+        logger.logDebugText("==> onAppInstalled, packageName: " + str);
         boolean shown = false;
         SharedPreferences operate = context.getSharedPreferences("antivirus", 0);
         // Monitoring counts as on when the flag was never stored.
@@ -46,7 +46,7 @@ public final class AppInstallListener implements AppStateMonitor.AppInstallCallb
                 NotificationData data = new NotificationData(appContext.getResources()
                         .getString(R.string.notification_title_app_installed, DeviceUtils.getAppLabel(appContext, str)),
                         appContext.getString(R.string.notification_desc_antivirus_app));
-                data.actionText = appContext.getString(R.string.scan);
+                data.text = appContext.getString(R.string.scan);
                 PackageManager packageManager = appContext.getPackageManager();
                 Drawable drawable;
                 // A package that is gone or unreadable yields a null icon instead of an exception.
@@ -58,16 +58,16 @@ public final class AppInstallListener implements AppStateMonitor.AppInstallCallb
                 }
                 Bitmap bitmap = DeviceUtils.drawableToBitmap(drawable);
                 data.largeIcon = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.keep_ic_notification_antivirus);
-                data.appIcon = bitmap;
-                data.smallIconResId = R.drawable.keep_ic_notification_antivirus_small;
-                data.channelId = "antivirus";
+                data.bigPicture = bitmap;
+                data.smallIcon = R.drawable.keep_ic_notification_antivirus_small;
+                data.title = "antivirus";
                 data.extras = new Bundle();
                 // The package name travels in extras so the scan action knows which app to check.
                 data.extras.putString("avsa://package_name", str);
-                shown = ReminderNotificationHelper.showNotification(190719, appContext, data);
+                shown = ReminderNotificationHelper.showReminderNotification(190719, appContext, data);
                 // Only a notification that was actually shown is recorded.
                 if (shown) {
-                    NotificationReminder.recordReminderShown(12);
+                    NotificationReminder.reportReminder(12);
                 }
             }
         }

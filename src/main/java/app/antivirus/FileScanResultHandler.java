@@ -45,18 +45,18 @@ public final class FileScanResultHandler implements Runnable {
                     if (result != null && result.scanState == 2 && result.score > 6) {
                         VirusScanner.logger.logDebugText("Found threat of file, score: " + result.score);
                         // Each threat gets the file virus icon and category 8.
-                        fileThreats.add(new VirusRiskThreatData(result.filePath, result.virusName, result.description, R.drawable.ic_vector_file_virus, 8));
+                        fileThreats.add(new VirusRiskThreatData(result.filePath, result.virusName, result.summary, R.drawable.ic_vector_file_virus, 8));
                         int fileThreatSize = fileThreats.size();
                         AntivirusMainView view = (AntivirusMainView) ((AntivirusMainPresenter.ScanCallbackAdapter) scanner.callback).presenter.getView();
                         if (view != null) {
-                            view.setFileRiskCount(fileThreatSize);
+                            view.onFileScanProgress(fileThreatSize);
                         }
                         int totalCount = scanner.resultHolder.getTotalCount();
                         AntivirusMainPresenter presenter = ((AntivirusMainPresenter.ScanCallbackAdapter) scanner.callback).presenter;
                         AntivirusMainView ui = (AntivirusMainView) presenter.getView();
                         if (ui != null) {
                             presenter.updateScannedTotal(totalCount);
-                            ui.showScannedTotal(totalCount);
+                            ui.updateScanningColor(totalCount);
                         }
                     }
                     // A null result still moves the progress bar but shows no path.
@@ -66,9 +66,9 @@ public final class FileScanResultHandler implements Runnable {
                     if (ui2 != null) {
                         // File scanning is phase 4, e.g. 50 maps to 85 in strict mode and 100
                         // otherwise.
-                        ui2.setProgress(adapter.progressCalculator.calculateProgress(4, this.progress));
+                        ui2.onProgressUpdated(adapter.progressCalculator.calculateProgress(4, this.progress));
                         if (!TextUtils.isEmpty(filePath)) {
-                            ui2.showStatusText(filePath);
+                            ui2.setDetailsText(filePath);
                         }
                     }
                     // Totals are shown once progress reaches 100, even if later results arrive.
@@ -78,8 +78,8 @@ public final class FileScanResultHandler implements Runnable {
                         AntivirusMainPresenter.ScanCallbackAdapter adapter2 = (AntivirusMainPresenter.ScanCallbackAdapter) scanner.callback;
                         AntivirusMainView view2 = (AntivirusMainView) adapter2.presenter.getView();
                         if (view2 != null) {
-                            view2.showFileRiskTotal(fileThreatSize2);
-                            view2.setProgress(adapter2.progressCalculator.calculateProgress(4, 100));
+                            view2.onFileProgressUpdated(fileThreatSize2);
+                            view2.onProgressUpdated(adapter2.progressCalculator.calculateProgress(4, 100));
                         }
                     }
                 }

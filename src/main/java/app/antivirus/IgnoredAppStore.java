@@ -47,7 +47,7 @@ public final class IgnoredAppStore {
     public final ArrayList getIgnoredApps() {
         ArrayList ignoredApps = new ArrayList();
         // Newest first by timestamp; an empty table gives an empty list, never null.
-        Cursor query = ((DatabaseHelper) this.dbHelper.databaseHelper).getReadableDatabase().query("antivirus_ignore_app", null, null, null, null, null, "timestamp DESC");
+        Cursor query = ((DatabaseHelper) this.dbHelper.primary).getReadableDatabase().query("antivirus_ignore_app", null, null, null, null, null, "timestamp DESC");
         int columnIndex = query.getColumnIndex("package_name");
         try {
             if (query.moveToFirst()) {

@@ -29,14 +29,14 @@ public final class ScanUiUpdater implements Runnable {
                 // fails here.
                 AntivirusMainView view = (AntivirusMainView) ((AntivirusMainPresenter.ScanCallbackAdapter) callback).presenter.getView();
                 if (view != null) {
-                    view.onScanStepFinished();
+                    view.onScanStart();
                 }
                 // The callback is read again from the scanner rather than from the local checked
                 // before.
                 AntivirusMainView view2 = (AntivirusMainView) ((AntivirusMainPresenter.ScanCallbackAdapter) scanner.callback).presenter.getView();
                 if (view2 != null) {
-                    view2.onClipboardScanStarted();
-                    view2.showStatusText(view2.getContext().getString(R.string.desc_clipboard_privacy));
+                    view2.startProgressAnimation();
+                    view2.setDetailsText(view2.getContext().getString(R.string.desc_clipboard_privacy));
                 }
             }
         } else {
@@ -46,7 +46,7 @@ public final class ScanUiUpdater implements Runnable {
                 int size = scanner.virusApps.size();
                 AntivirusMainView view = (AntivirusMainView) ((AntivirusMainPresenter.ScanCallbackAdapter) callback2).presenter.getView();
                 if (view != null) {
-                    view.showVirusAppCount(size);
+                    view.onSystemScanProgress(size);
                 }
             }
         }

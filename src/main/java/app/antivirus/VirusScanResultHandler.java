@@ -60,7 +60,7 @@ public final class VirusScanResultHandler implements Runnable {
                             int score = result.score;
                             if (score > 6) {
                                 VirusScanner.logger.logDebugText("find threat virus or malware, score: " + score);
-                                AppVirusRiskThreatData threatData = new AppVirusRiskThreatData(packageName, result.virusName, result.description);
+                                AppVirusRiskThreatData threatData = new AppVirusRiskThreatData(packageName, result.virusName, result.summary);
                                 // Progress up to 50 is the risk phase; above it hits count as
                                 // malware.
                                 if (this.progress <= 50) {
@@ -68,14 +68,14 @@ public final class VirusScanResultHandler implements Runnable {
                                     int riskAppsSize = riskApps.size();
                                     AntivirusMainView view = (AntivirusMainView) ((AntivirusMainPresenter.ScanCallbackAdapter) scanner.callback).presenter.getView();
                                     if (view != null) {
-                                        view.setRiskCount(riskAppsSize);
+                                        view.onVirusScanProgress(riskAppsSize);
                                     }
                                 } else {
                                     malwareApps.add(threatData);
                                     int malwareAppsSize = malwareApps.size();
                                     AntivirusMainView view2 = (AntivirusMainView) ((AntivirusMainPresenter.ScanCallbackAdapter) scanner.callback).presenter.getView();
                                     if (view2 != null) {
-                                        view2.setMalwareCount(malwareAppsSize);
+                                        view2.onMalwareScanProgress(malwareAppsSize);
                                     }
                                 }
                                 // The scanned total is refreshed only when a threat is found.
@@ -84,7 +84,7 @@ public final class VirusScanResultHandler implements Runnable {
                                 AntivirusMainView view3 = (AntivirusMainView) presenter.getView();
                                 if (view3 != null) {
                                     presenter.updateScannedTotal(totalCount);
-                                    view3.showScannedTotal(totalCount);
+                                    view3.updateScanningColor(totalCount);
                                 }
                             }
                         }
@@ -96,9 +96,9 @@ public final class VirusScanResultHandler implements Runnable {
                     if (ui != null) {
                         // Overall progress is mapped from phase 2, e.g. 50 gives 54 in strict
                         // mode.
-                        ui.setProgress(adapter.progressCalculator.calculateProgress(2, this.progress));
+                        ui.onProgressUpdated(adapter.progressCalculator.calculateProgress(2, this.progress));
                         if (!TextUtils.isEmpty(pkgName)) {
-                            ui.showStatusText(pkgName);
+                            ui.setDetailsText(pkgName);
                         }
                     }
                     // Exactly 50 closes the risk phase, so a progress that skips 50 never shows
@@ -108,11 +108,11 @@ public final class VirusScanResultHandler implements Runnable {
                         int riskAppsSize2 = riskApps.size();
                         AntivirusMainView view4 = (AntivirusMainView) ((AntivirusMainPresenter.ScanCallbackAdapter) scanner.callback).presenter.getView();
                         if (view4 != null) {
-                            view4.showRiskTotal(riskAppsSize2);
+                            view4.onVirusScanFinished(riskAppsSize2);
                         }
                         AntivirusMainView view5 = (AntivirusMainView) ((AntivirusMainPresenter.ScanCallbackAdapter) scanner.callback).presenter.getView();
                         if (view5 != null) {
-                            view5.onRiskScanFinished();
+                            view5.onMalwareScanStart();
                         }
                     } else if (this.progress >= 100) {
                         VirusScanner.logger.logDebugText("found malware size: " + malwareApps.size());
@@ -120,10 +120,10 @@ public final class VirusScanResultHandler implements Runnable {
                         AntivirusMainPresenter.ScanCallbackAdapter adapter2 = (AntivirusMainPresenter.ScanCallbackAdapter) scanner.callback;
                         AntivirusMainView view6 = (AntivirusMainView) adapter2.presenter.getView();
                         if (view6 != null) {
-                            view6.showMalwareTotal(malwareAppsSize2);
+                            view6.onMalwareScanFinished(malwareAppsSize2);
                             // Forces the bar to the end of phase 2 once progress reaches 100 or
                             // more.
-                            view6.setProgress(adapter2.progressCalculator.calculateProgress(2, 100));
+                            view6.onProgressUpdated(adapter2.progressCalculator.calculateProgress(2, 100));
                         }
                     }
                 }

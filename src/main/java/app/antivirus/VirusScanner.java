@@ -3,6 +3,7 @@ package app.antivirus;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.widget.Toast;
 
 import androidx.annotation.WorkerThread;
 
@@ -11,7 +12,6 @@ import app.antivirus.scanner.PatternUpdater;
 import app.core2.ThLogger;
 import analytics.Analytics;
 
-import com.applovin.exoplayer2.ui.n_2;
 import com.alsato.boost.common.avengine.model.ScanResult;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public final class VirusScanner {
             SharedPreferences sp = fy.context.getSharedPreferences("virus_scan", 0);
             // The toast is shown only when the stored flag is set; the error is always logged.
             if (sp != null ? sp.getBoolean("should_toast_server_corrupted", false) : false) {
-                fy.handler.post(new n_2(this, 3));
+                fy.handler.post(() -> Toast.makeText(fy.context, "Scan server error: " + e, Toast.LENGTH_LONG).show());
             }
             VirusScanner.logger.logError("==> onScanError, e: " + e, null);
         }
@@ -94,7 +94,7 @@ public final class VirusScanner {
             VirusScanner fy = VirusScanner.this;
             SharedPreferences sp = fy.context.getSharedPreferences("virus_scan", 0);
             if (sp != null ? sp.getBoolean("should_toast_server_corrupted", false) : false) {
-                fy.handler.post(new androidx.appcompat.widget.e_2(this, 6));
+                fy.handler.post(() -> Toast.makeText(fy.context, "Scan server error: " + e, Toast.LENGTH_LONG).show());
             }
             VirusScanner.logger.logError("==> onScanError, e: " + e, null);
         }

@@ -15,7 +15,7 @@ import com.alsato.boost.antivirus.ui.presenter.AntivirusAppsPresenter;
 import com.alsato.boost.antivirus.ui.presenter.AntivirusAppsPresenter.ScanListenerImpl;
 import com.alsato.boost.common.avengine.model.ScanResult;
 
-import v4.AntivirusAppsView;
+import contract.AppsScanView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,7 +50,7 @@ public final class AppScanTask extends BackgroundTask<Void, Void, ScanResult> {
         }
 
         @Override
-        public final void onScanResult(ScanResult result, int index) {
+        public final void onResult(ScanResult result, int index) {
         }
 
         @Override
@@ -75,7 +75,7 @@ public final class AppScanTask extends BackgroundTask<Void, Void, ScanResult> {
             ScanListenerImpl scanListener = (ScanListenerImpl) this.listener;
             AntivirusAppsPresenter.log.logDebug("==> onScanComplete, scanResult: " + scanResult);
             AntivirusAppsPresenter presenter = scanListener.presenter;
-            AntivirusAppsView view = (AntivirusAppsView) presenter.view;
+            AppsScanView view = (AppsScanView) presenter.view;
             if (view != null) {
                 // Relies on onPreExecute having set scanStartTime.
                 long elapsed = System.currentTimeMillis() - scanListener.scanStartTime;
@@ -84,7 +84,7 @@ public final class AppScanTask extends BackgroundTask<Void, Void, ScanResult> {
                     // Example: if the scan took 1,500 ms, the result is shown 2,500 ms later. The
                     // view is read again then, because it may have detached in the meantime.
                     presenter.handler.postDelayed(() -> {
-                        AntivirusAppsView delayedView = (AntivirusAppsView) scanListener.presenter.view;
+                        AppsScanView delayedView = (AppsScanView) scanListener.presenter.view;
                         if (delayedView != null) {
                             delayedView.showScanResult(scanResult);
                         }
@@ -103,9 +103,9 @@ public final class AppScanTask extends BackgroundTask<Void, Void, ScanResult> {
             ScanListenerImpl scanListener = (ScanListenerImpl) this.listener;
             AntivirusAppsPresenter.log.logDebug("==> onScanStart, taskId: " + this.taskId);
             scanListener.scanStartTime = System.currentTimeMillis();
-            AntivirusAppsView view = (AntivirusAppsView) scanListener.presenter.view;
+            AppsScanView view = (AppsScanView) scanListener.presenter.view;
             if (view != null) {
-                view.showScanStarted();
+                view.showScanning();
             }
         }
 
@@ -122,7 +122,7 @@ public final class AppScanTask extends BackgroundTask<Void, Void, ScanResult> {
             // Flag 64 asks PackageManager for the package's signatures.
             packageInfo = packageManager.getPackageInfo(packageName, 64);
         } catch (Exception e) {
-            AppScanner.log.logError(null, e);
+            AppScanner.LOG.logError(null, e);
             // A missing package still goes to the scanner as a null entry in the list.
             packageInfo = null;
         }

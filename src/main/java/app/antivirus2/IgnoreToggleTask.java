@@ -6,8 +6,8 @@ import android.content.Context;
 import app.antivirus.IgnoredAppStore;
 import app.core2.ThLogger;
 import app.db.DatabaseHelper;
-import app.model.AppInfo;
-import app.storage.IgnoredAppDao;
+import app.antivirus.db.AntivirusDao;
+import app.antivirus.model.IgnoredApp;
 import asynctask.BackgroundTask;
 
 import com.alsato.boost.antivirus.ui.presenter.AntivirusIgnoreListMainPresenter;
@@ -21,11 +21,11 @@ import v4.IgnoreListView;
 public final class IgnoreToggleTask extends BackgroundTask<Void, Void, Boolean> {
 
     public final IgnoredAppStore ignoreManager;
-    public final AppInfo app;
+    public final IgnoredApp app;
     public final boolean addMode;
     public IgnoreToggleListener listener;
 
-    public IgnoreToggleTask(Context context, AppInfo app) {
+    public IgnoreToggleTask(Context context, IgnoredApp app) {
         this.ignoreManager = IgnoredAppStore.getInstance(context);
         // Always false, so this task only removes an app from the ignore list.
         this.addMode = false;
@@ -38,11 +38,11 @@ public final class IgnoreToggleTask extends BackgroundTask<Void, Void, Boolean> 
         // it as it was.
         if (this.listener != null && success) {
             AntivirusIgnoreListMainPresenter presenter =
-                    (AntivirusIgnoreListMainPresenter) ((androidx.constraintlayout.core.state.a_2) this.listener).d;
+                    (AntivirusIgnoreListMainPresenter) ((androidx.constraintlayout.core.state.a_2) this.listener).delegate;
             ThLogger log = AntivirusIgnoreListMainPresenter.log;
             IgnoreListView view = (IgnoreListView) presenter.view;
             if (view != null) {
-                view.removeApp(this.app);
+                view.removeIgnoredApp(this.app);
             }
         }
 
@@ -52,17 +52,17 @@ public final class IgnoreToggleTask extends BackgroundTask<Void, Void, Boolean> 
     public final Boolean runInBackground(Void[] Void) {
         Boolean success;
         if (this.addMode) {
-            IgnoredAppDao dao = this.ignoreManager.ignoreDao;
+            AntivirusDao dao = this.ignoreManager.dbHelper;
             ContentValues values = new ContentValues();
             values.put("package_name", this.app.packageName);
             values.put("timestamp", Long.valueOf(System.currentTimeMillis()));
             // SQLite insert returns -1 on failure, so any positive row id counts as success.
-            success = ((DatabaseHelper) dao.dbHelper).getWritableDatabase()
+            success = ((DatabaseHelper) dao.primary).getWritableDatabase()
                     .insert("antivirus_ignore_app", null, values) > 0L;
         } else {
             // A delete that matches no row counts as failure, so an app that was not ignored gives
             // false.
-            success = ((DatabaseHelper) this.ignoreManager.ignoreDao.dbHelper).getReadableDatabase()
+            success = ((DatabaseHelper) this.ignoreManager.dbHelper.primary).getReadableDatabase()
                     .delete("antivirus_ignore_app", "package_name=?", new String[]{this.app.packageName}) > 0;
         }
 

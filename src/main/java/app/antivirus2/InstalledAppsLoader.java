@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import app.antivirus.IgnoredAppStore;
-import app.model.AppInfo;
+import app.antivirus.model.IgnoredApp;
 import asynctask.BackgroundTask;
 
 import com.alsato.boost.antivirus.ui.presenter.AntivirusIgnoreListMainPresenter;
@@ -76,7 +76,7 @@ public final class InstalledAppsLoader extends BackgroundTask<Void, Void, Instal
                     continue;
                 }
 
-                AppInfo appInfo = new AppInfo(packageName);
+                IgnoredApp appInfo = new IgnoredApp(packageName);
                 // Loading the label can be slow because it reads each app's resources, which is
                 // why it runs off the main thread.
                 appInfo.label = app.loadLabel(packageManager).toString();

@@ -12,7 +12,7 @@ import asynctask.BackgroundTask;
 
 import com.alsato.boost.antivirus.ui.presenter.VirusPatternUpdatePresenter.UpdateListenerImpl;
 
-import v4.PatternUpdateView;
+import v4.VirusPatternView;
 
 /**
  * Background task that updates the virus pattern files.
@@ -30,7 +30,7 @@ public final class VirusPatternUpdateTask extends BackgroundTask<Void, Void, Fil
     @Override
     public final void onPostRun(FileRecord result) {
         if (this.listener != null) {
-            PatternUpdateView view = (PatternUpdateView) ((UpdateListenerImpl) this.listener).presenter.view;
+            VirusPatternView view = (VirusPatternView) ((UpdateListenerImpl) this.listener).presenter.view;
             if (view != null) {
                 Context context = view.getContext();
                 // The last-check time is written whatever the outcome, including failure and a
@@ -56,24 +56,24 @@ public final class VirusPatternUpdateTask extends BackgroundTask<Void, Void, Fil
                 }
                 // A null result, or status 2, falls through to the failure path.
                 if (result != null) {
-                    int status = result.status;
+                    int status = result.state;
                     if (status != 2) {
                         // Status 1 means no update was needed.
                         if (status == 1) {
-                            view.showNoUpdateNeeded();
+                            view.onCheckComplete();
                             Analytics.getInstance().logEvent("virus_pattern_upgrade_no_need", null);
                             return;
                         }
                         // Status 0 means the update completed. Any other status shows nothing and
                         // logs no event.
                         if (status == 0) {
-                            view.showUpdateComplete();
+                            view.onUpdateSuccess();
                             Analytics.getInstance().logEvent("virus_pattern_upgrade_complete", null);
                         }
                         return;
                     }
                 }
-                view.showUpdateFailed();
+                view.onUpdateFailed();
                 Analytics.getInstance().logEvent("virus_pattern_upgrade_error", null);
             }
         }
@@ -82,9 +82,9 @@ public final class VirusPatternUpdateTask extends BackgroundTask<Void, Void, Fil
     @Override
     public final void onPreRun() {
         if (this.listener != null) {
-            PatternUpdateView view = (PatternUpdateView) ((UpdateListenerImpl) this.listener).presenter.view;
+            VirusPatternView view = (VirusPatternView) ((UpdateListenerImpl) this.listener).presenter.view;
             if (view != null) {
-                view.showUpdating();
+                view.onUpdating();
             }
         }
     }

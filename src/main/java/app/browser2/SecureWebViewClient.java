@@ -28,7 +28,7 @@ import config.BrowserConfig;
 
 import strings.StringUtils;
 
-import widgets.UrlWebViewClient;
+import app.ui.listener3.UrlWebViewClient;
 
 import java.net.URISyntaxException;
 import java.util.HashMap;

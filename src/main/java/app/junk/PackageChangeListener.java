@@ -8,10 +8,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.applovin.exoplayer2.ui.n_2;
 import com.alsato.boost.mireria.model.ResidualFilesInfo;
 
 import ads.admob.DelegatingCallback;
+import alsato.antivirus.boost.applock.R;
+
 import app.config.PrefsManager;
 import app.core2.ThLogger;
 import app.database.PackageNameDatabase;
@@ -19,6 +20,12 @@ import app.jump.NotificationReminder;
 import app.junk.util.MireRiaUtil;
 import app.pkgmonitor.PackageMonitor;
 import app.resource.ResourceInfo;
+import app.tasks.MultiTaskRunnable;
+import app.util2.FileUtils;
+import app.util2.FormatUtils;
+import junk.scan.ResidualJunkScanner;
+
+import java.io.File;
 
 import java.util.List;
 
@@ -100,7 +107,13 @@ public final class PackageChangeListener implements PackageMonitor.Listener {
             NotificationReminder reminder = NotificationReminder.getInstance(context);
             if (reminder.isApkInstallReminderEnabled()) {
                 // Same flow as the add handler, with a different result callback.
-                ResidualRequest req = new ResidualRequest(context, packageName, new com.applovin.mediation.adapters.a_2(this, packageName, result, context));
+                ResidualRequest req = new ResidualRequest(context, packageName, info -> {
+                    // Posted like the add handler's callback; only a found APK is reported.
+                    if (info != null) {
+                        handler.post(new MultiTaskRunnable(8, context, info));
+                        result[0] = true;
+                    }
+                });
                 ApkScanner scnr = new ApkScanner(req);
                 MireRiaUtil.collectApks(Environment.getExternalStorageDirectory().listFiles(), scnr, 0);
             }
@@ -134,9 +147,23 @@ public final class PackageChangeListener implements PackageMonitor.Listener {
             String appName = appNameStore.getAppName(packageName);
             ResidualFilesInfo rfInfo = new ResidualFilesInfo();
             rfInfo.title = appName;
-            rfInfo.files = (List) RegionalConfigKey.residualPaths.get(packageName);
+            rfInfo.files = ResidualJunkScanner.findResidualPaths(packageName);
             // The posted task runs on the main looper after this method has returned true.
-            this.handler.post(new n_2(context, 7));
+            this.handler.post(() -> {
+                // Only leftovers that hold bytes are worth a notification.
+                long size = 0;
+                if (rfInfo.files != null) {
+                    for (String path : rfInfo.files) {
+                        size += FileUtils.getSize(new File(path));
+                    }
+                }
+                if (size <= 0) {
+                    return;
+                }
+                String name = TextUtils.isEmpty(rfInfo.title) ? packageName : rfInfo.title;
+                NotificationReminder.getInstance(context).sendMireRiaNotification(null,
+                        context.getString(R.string.notification_residual_files_found, name, FormatUtils.formatSize(1, size)));
+            });
             return true;
         }
     }

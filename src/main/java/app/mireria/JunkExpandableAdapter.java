@@ -314,7 +314,7 @@ public final class JunkExpandableAdapter extends ExpandableAdapterBase
      * Adds or removes the group's items, refreshes visible rows and reports a copy of the
      * selection.
      */
-    public final void setGroupSelected(EntryGroup group, boolean selected) {
+    public final void toggleGroupCheckState(EntryGroup group, boolean selected) {
         List<ScanItem> list1 = ((ExpandableGroup<ScanItem>) group).items;
         if (selected) {
             selectedItems.addAll(list1);

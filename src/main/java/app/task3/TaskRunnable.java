@@ -15,11 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.e_2;
 import androidx.core.content.ContextCompat;
 
-import com.applovin.exoplayer2.b.f0_2;
-import com.applovin.exoplayer2.ui.n_2;
 import com.alsato.boost.antivirus.model.RiskThreatData;
 import com.alsato.boost.antivirus.model.SafetyThreatData;
 import com.alsato.boost.antivirus.ui.presenter.AntivirusMainPresenter;
@@ -56,12 +53,12 @@ import app.junk.JunkScanner;
 import app.resource.EntryGroup;
 import app.resource.LoadStats;
 import scan.model.ScanItem;
-import app.antivirus.result.IgnoredApp;
-import app.antivirus.result.ScanResultHolder;
+import app.antivirus.model.IgnoredApp;
+import app.antivirus.model.ScanResultHolder;
 import com.google.firebase.perf.FirebasePerformance;
 import storage.StorageInfo;
 import app.widget.JunkItem;
-import app.junk.view.JunkListView;
+import contract.ScanJunkView;
 import util.CollectionUtils;
 import analytics.Analytics;
 
@@ -123,7 +120,7 @@ public final class TaskRunnable implements Runnable {
                     }
                 }
 
-                handler.post(new androidx.activity.d_2(virusScanner, 6));
+                handler.post(antivirusMainPresenter::onSystemScanFinished);
                 // Signatures are requested because the engine receives these PackageInfo objects.
                 List<PackageInfo> packageInfos = appContext.getPackageManager().getInstalledPackages(PackageManager.GET_SIGNATURES);
                 // Removing while iterating by index needs the i2-- so the element shifted into
@@ -141,7 +138,7 @@ public final class TaskRunnable implements Runnable {
                 }
 
                 ScanCallback appScanCallback = virusScanner.virusListener;
-                virusScanner.avEngine.engine.scanApps(packageInfos, appScanCallback);
+                virusScanner.avEngine.scanner.scanPackages(packageInfos, appScanCallback);
 
                 ScanResultHolder scanResultHolder = virusScanner.resultHolder;
                 // Counts come from the result holder, which the scan callbacks fill during
@@ -182,7 +179,7 @@ public final class TaskRunnable implements Runnable {
                 // File scanning runs only for a full scan; the app results above are final before
                 // it starts.
                 if (fullScan) {
-                    handler.post(new n_2(virusScanner, 2));
+                    handler.post(antivirusMainPresenter::onFileScanStart);
                     ArrayList<String> mScanPaths = new ArrayList<>();
                     mScanPaths.add(Environment.getExternalStorageDirectory().getAbsolutePath());
                     String sdcardPath = null;
@@ -202,7 +199,7 @@ public final class TaskRunnable implements Runnable {
                     }
 
                     ScanCallback fileScanCallback = virusScanner.fileListener;
-                    virusScanner.avEngine.engine.fileScanner.scanFiles(mScanPaths, fileScanCallback);
+                    virusScanner.avEngine.scanner.thirdPartyScanner.scanFiles(mScanPaths, fileScanCallback);
 
                     // Only file threats are counted here, so app and file detections are logged as
                     // separate events.
@@ -214,10 +211,10 @@ public final class TaskRunnable implements Runnable {
                         analytics.logEvent("OTH_VirusDetected", params);
                     }
 
-                    handler.post(new androidx.activity.a_2(virusScanner, 7));
+                    handler.post(antivirusMainPresenter::onFileScanFinished);
                 }
                 // Posted in every case, full scan or not, after all results are collected.
-                handler.post(new e_2(virusScanner, 5));
+                handler.post(antivirusMainPresenter::onScanFinished);
                 return;
             }
             case 1: {
@@ -225,7 +222,7 @@ public final class TaskRunnable implements Runnable {
                 boolean forceScanAgain = fullScan;
 
                 ThLogger presenterLog = ScanJunkPresenter.LOG;
-                JunkListView junkListView = (JunkListView) presenter.view;
+                ScanJunkView junkListView = presenter.view;
 
                 final JunkScanner junkScanner = presenter.junkScanner;
                 if (junkListView == null || junkScanner == null) {
@@ -371,7 +368,7 @@ public final class TaskRunnable implements Runnable {
                         }
                     }
                 }
-                presenter.handler.post(new f0_2(presenter, junkCategories, checkedItems, 3));
+                presenter.handler.post(() -> presenter.onScanComplete(junkCategories, checkedItems));
                 return;
             }
 

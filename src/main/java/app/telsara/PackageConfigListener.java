@@ -2,12 +2,12 @@ package app.telsara;
 
 import android.content.Context;
 
-import app.packages.PackageChangeMonitor;
+import app.pkgmonitor.PackageMonitor;
 
 /**
  * Keeps clean configs in line with package install and removal; every callback returns false.
  */
-public final class PackageConfigListener implements PackageChangeMonitor.PackageListener {
+public final class PackageConfigListener implements PackageMonitor.Listener {
     @Override
     public final boolean onPackageAdded(Context context, String data, boolean flag) {
         TelsaRaManager manager = TelsaRaManager.getInstance(context);
@@ -16,7 +16,7 @@ public final class PackageConfigListener implements PackageChangeMonitor.Package
     }
 
     @Override
-    public final boolean onPackageUpdated(Context context, String data, boolean flag) {
+    public final boolean onPackageReplaced(Context context, String data, boolean flag) {
         return false;
     }
 

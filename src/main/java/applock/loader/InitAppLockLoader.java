@@ -103,7 +103,7 @@ public final class InitAppLockLoader extends BackgroundTask {
             HashSet selectedApps = loaded.selectedApps;
             DuplicateView view = (DuplicateView) ((InitAppLockPresenter.LoadAppsListener) listener).this$0.view;
             if (view != null) {
-                view.setAppList(apps, selectedApps);
+                view.showDuplicateGroups(apps, selectedApps);
             }
         }
         

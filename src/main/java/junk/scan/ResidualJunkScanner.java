@@ -8,7 +8,9 @@ import android.text.TextUtils;
 import alsato.antivirus.boost.applock.R;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.junk.AppNameStore;
@@ -73,6 +75,21 @@ public final class ResidualJunkScanner implements ServiceDispatcher {
             callback.addSize(item.totalSize.get());
             callback.addGroup(item);
         }
+    }
+
+    /**
+     * The folders an app of this package leaves behind on external storage, where they exist.
+     */
+    public static List<String> findResidualPaths(String packageName) {
+        List<String> paths = new ArrayList<>();
+        File root = Environment.getExternalStorageDirectory();
+        for (String appFolder : APP_FOLDERS) {
+            File dir = new File(new File(root, appFolder), packageName);
+            if (dir.isDirectory()) {
+                paths.add(dir.getAbsolutePath());
+            }
+        }
+        return paths;
     }
 
     private static boolean isInstalled(PackageManager pm, String packageName) {

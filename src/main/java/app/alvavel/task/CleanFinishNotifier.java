@@ -23,7 +23,7 @@ public final class CleanFinishNotifier implements Runnable {
             FindCallbackImpl c = (FindCallbackImpl) callback;
             AlvaVelMainView view = (AlvaVelMainView) c.presenter.view;
             if (view != null) {
-                view.onComparePhotosStart();
+                view.showRefresh();
             }
         }
     }

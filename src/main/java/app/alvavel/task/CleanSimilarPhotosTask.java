@@ -7,8 +7,8 @@ import asynctask.BackgroundTask;
 import app.core.MediaFileScanner;
 import app.core.RecycleBinDirs;
 import app.alvavel.contract.AlvaVelMainView;
-import app.alvavel.model.PhotoGroup;
-import app.alvavel.model.AlvaVel;
+import photo.recycle.PhotoGroup;
+import photo.recycle.AlvaVel;
 import app.alvavel.util.RecycledPhotoDeleter;
 
 import com.alsato.boost.alvavel.model.RecycledPhoto;
@@ -59,7 +59,7 @@ public final class CleanSimilarPhotosTask extends BackgroundTask {
             CleanCallbackImpl c = (CleanCallbackImpl) callback;
             AlvaVelMainView view = (AlvaVelMainView) c.presenter.view;
             if (view != null) {
-                view.onCleanSimilarPhotosStart(total, taskId);
+                view.showWarning(total, taskId);
             }
         }
     }
@@ -68,7 +68,7 @@ public final class CleanSimilarPhotosTask extends BackgroundTask {
     public final Object runInBackground(Object[] params) {
         // The work is done on a copy; the presenter only receives the new groups in
         // onTaskComplete.
-        groups = PhotoGroup.copyOf(inputGroups);
+        groups = PhotoGroup.copyGroups(inputGroups);
         List<String> toScan = new ArrayList<>();
         for (AlvaVel photo : selectedPhotos) {
             // 将照片移入回收站
@@ -84,12 +84,12 @@ public final class CleanSimilarPhotosTask extends BackgroundTask {
                     // A random UUID name avoids collisions between photos that share a file name
                     // inside the bin directory.
                     String recycledName = UUID.randomUUID().toString();
-                    File recycledFile = new File(RecycleBinDirs.getRecycleBinDir(recycleBin.context), recycledName);
+                    File recycledFile = new File(RecycleBinDirs.getAlvaVelDir(recycleBin.appContext), recycledName);
                     if (file.renameTo(recycledFile)) {
                         RecycledPhoto recycledPhoto = new RecycledPhoto(0L, path, recycledName, System.currentTimeMillis());
                         // Success needs both the move and the record insert. If the insert fails,
                         // the file stays moved but is counted as a failure.
-                        success = recycleBin.recycledPhotoDao.insert(recycledPhoto) > 0L;
+                        success = recycleBin.recycleBinDbHelper.insertPhoto(recycledPhoto) > 0L;
                         if (!success) {
                             RecycledPhotoDeleter.logger.logError("Fail to insert record to db, " + recycledPhoto, null);
                         }
@@ -116,7 +116,7 @@ public final class CleanSimilarPhotosTask extends BackgroundTask {
             for (PhotoGroup group : groups) {
                 // A photo sits in at most one group, so the search stops at the first match.
                 if (group.photos.remove(photo)) {
-                    group.photoIndex.remove(photo);
+                    group.selectedPhotos.remove(photo);
                     break;
                 }
             }
@@ -158,7 +158,7 @@ public final class CleanSimilarPhotosTask extends BackgroundTask {
             CleanCallbackImpl c = (CleanCallbackImpl) callback;
             AlvaVelMainView view = (AlvaVelMainView) c.presenter.view;
             if (view != null) {
-                view.onCleanSimilarPhotosProgress(progress);
+                view.showTotal(progress);
             }
         }
     }
@@ -172,7 +172,7 @@ public final class CleanSimilarPhotosTask extends BackgroundTask {
             presenter.photoGroups = groups;
             AlvaVelMainView view = (AlvaVelMainView) presenter.view;
             if (view != null) {
-                view.onCleanSimilarPhotosComplete(groups, successCount, cleanedSize);
+                view.showHistory(groups, successCount, cleanedSize);
 
                 if (failCount <= 0) {
                     AlvaVelMainPresenter.logger.logDebugText("Success to clean similar photos, successCount: " + this.successCount);

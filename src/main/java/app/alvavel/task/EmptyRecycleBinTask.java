@@ -38,7 +38,7 @@ public final class EmptyRecycleBinTask extends BackgroundTask {
             RecycleBinCallbackImpl c = (RecycleBinCallbackImpl) callback;
             PhotoRecycleBinView view = (PhotoRecycleBinView) c.presenter.view;
             if (view != null) {
-                view.onDeleteStart(total, taskId);
+                view.showError(total, taskId);
             }
         }
     }
@@ -76,7 +76,7 @@ public final class EmptyRecycleBinTask extends BackgroundTask {
             RecycleBinCallbackImpl c = (RecycleBinCallbackImpl) callback;
             PhotoRecycleBinView view = (PhotoRecycleBinView) c.presenter.view;
             if (view != null) {
-                view.onDeleteProgress(progress);
+                view.showStatus(progress);
             }
         }
     }
@@ -88,10 +88,10 @@ public final class EmptyRecycleBinTask extends BackgroundTask {
             PhotoRecycleBinPresenter presenter = ((RecycleBinCallbackImpl) callback).presenter;
             PhotoRecycleBinView view = (PhotoRecycleBinView) presenter.view;
             if (view != null) {
-                view.onDeleteComplete();
+                view.showEmpty();
                 // The list is reloaded after deletion so the view reflects what is actually left
                 // in the bin.
-                presenter.loadRecycledPhotos();
+                presenter.clearSelection();
             }
         }
     }

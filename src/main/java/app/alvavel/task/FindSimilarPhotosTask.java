@@ -11,8 +11,8 @@ import app.core2.ParallelTaskRunner;
 import app.core2.ThLogger;
 import com.google.firebase.perf.FirebasePerformance;
 import app.alvavel.contract.AlvaVelMainView;
-import app.alvavel.model.PhotoGroup;
-import app.alvavel.model.AlvaVel;
+import photo.recycle.PhotoGroup;
+import photo.recycle.AlvaVel;
 import app.alvavel.util.PhotoGroupingCallback;
 import app.alvavel.util.SimilarPhotosFinder;
 import app.alvavel.util.SimilarPhotosFinder.FindResult;
@@ -67,9 +67,9 @@ public final class FindSimilarPhotosTask extends BackgroundTask {
     /**
      * scan状态更改回调
      */
-    static class ScannerCallbackHolder implements SimilarPhotosFinder.FinderListener {
+    public static class ScannerCallbackHolder implements SimilarPhotosFinder.FinderListener {
 
-        final FindSimilarPhotosTask task;
+        public final FindSimilarPhotosTask task;
 
         ScannerCallbackHolder(FindSimilarPhotosTask task) {
             this.task = task;
@@ -84,7 +84,7 @@ public final class FindSimilarPhotosTask extends BackgroundTask {
             FindCallbackImpl c = (FindCallbackImpl) callback;
             AlvaVelMainView view = (AlvaVelMainView) c.presenter.view;
             if (view != null) {
-                view.onFindSimilarPhotosStart();
+                view.showNoData();
             }
         }
     }
@@ -145,7 +145,7 @@ public final class FindSimilarPhotosTask extends BackgroundTask {
         finder.executor = Executors.newFixedThreadPool(5);
         // Example: 4 cores give 4*2+1-5 = 4, raised to the minimum of 5; 8 cores give 12.
         int max = Math.max(Runtime.getRuntime().availableProcessors() * 2 + 1 - 5, 5);
-        new ParallelTaskRunner<>(max, new PhotoGroupingCallback(finder, photos)).start();
+        new ParallelTaskRunner<>(max, new PhotoGroupingCallback(finder, photos)).runAndWait();
         finder.executor.shutdown();
         try {
             // Waits at most 2 minutes; after that it carries on with whatever groups have been
@@ -165,7 +165,7 @@ public final class FindSimilarPhotosTask extends BackgroundTask {
         long endTime = SystemClock.elapsedRealtime();
         logger.logInfo("Finish find similar photos, size: " + photos.size() + ", usedTime: "
                 + (endTime - startTime) / 1000L + "s");
-        final FindResult result = new FindResult(finder.similarGroups, finder.similarPhotosSize);
+        final FindResult result = new FindResult(finder.groups, finder.totalSize);
         trace.stop();
         // The finder is released, so this task cannot run again.
         this.finder = null;
@@ -182,7 +182,7 @@ public final class FindSimilarPhotosTask extends BackgroundTask {
             FindCallbackImpl c = (FindCallbackImpl) callback;
             AlvaVelMainView view = (AlvaVelMainView) c.presenter.view;
             if (view != null) {
-                view.onFindSimilarPhotosProgress(findProgress, total);
+                view.showRange(findProgress, total);
             }
         }
     }
@@ -197,7 +197,7 @@ public final class FindSimilarPhotosTask extends BackgroundTask {
             AlvaVelMainView view = (AlvaVelMainView) presenter.view;
             if (view != null) {
                 presenter.photoGroups = groups;
-                view.onFindSimilarPhotosComplete(result.totalSize, groups);
+                view.showUsage(result.totalSize, groups);
             }
         }
     }

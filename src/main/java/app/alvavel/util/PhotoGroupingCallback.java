@@ -1,13 +1,13 @@
 package app.alvavel.util;
 
+import app.alvavel.task.FindSimilarPhotosTask;
+
 import com.alsato.boost.alvavel.ui.presenter.AlvaVelMainPresenter;
 
 import app.core2.ParallelTaskRunner;
 
-import photomodel.PhotoGroup;
-import photomodel.SimilarPhoto;
-
-import photoscan.AlvaVelScanTask;
+import photo.recycle.AlvaVel;
+import photo.recycle.PhotoGroup;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,11 +18,11 @@ import java.util.UUID;
 
 public final class PhotoGroupingCallback implements ParallelTaskRunner.TaskProvider {
 
-    public final FindSimilarPhotosTask task;
+    public final SimilarPhotosFinder task;
 
-    public final List<SimilarPhoto> photos;
+    public final List<AlvaVel> photos;
 
-    public PhotoGroupingCallback(FindSimilarPhotosTask task, LinkedList<SimilarPhoto> photos) {
+    public PhotoGroupingCallback(SimilarPhotosFinder task, LinkedList<AlvaVel> photos) {
         this.task = task;
         this.photos = photos;
     }
@@ -30,7 +30,7 @@ public final class PhotoGroupingCallback implements ParallelTaskRunner.TaskProvi
     @Override
     public final Object nextTask(int seq) {
         // A null job marks the end once seq passes the list size, e.g. seq 5 for 5 photos.
-        return seq < photos.size() ? new FindSimilarPhotosTask.PhotoJob(photos.get(seq)) : null;
+        return seq < photos.size() ? task.new PhotoJob(photos.get(seq)) : null;
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class PhotoGroupingCallback implements ParallelTaskRunner.TaskProvi
 
     @Override
     public final boolean isCancelled() {
-        return ((AlvaVelScanTask.ScannerCallbackHolder) task.holder).task.isCancelled();
+        return ((FindSimilarPhotosTask.ScannerCallbackHolder) task.listener).task.isCancelled();
     }
 
     /**
@@ -49,12 +49,12 @@ public final class PhotoGroupingCallback implements ParallelTaskRunner.TaskProvi
      */
     @Override
     public final void onTaskFinished(int seq, ParallelTaskRunner.Job job, Object result) {
-        final FindSimilarPhotosTask.PhotoJob photoJob = (FindSimilarPhotosTask.PhotoJob) job;
-        SimilarPhoto photo = (SimilarPhoto) result;
+        final SimilarPhotosFinder.PhotoJob photoJob = (SimilarPhotosFinder.PhotoJob) job;
+        AlvaVel photo = (AlvaVel) result;
 
         boolean found = false;
 
-        FindSimilarPhotosTask task = this.task;
+        SimilarPhotosFinder task = this.task;
         ArrayList<PhotoGroup> groups = task.groups;
         Iterator iterator2 = groups.iterator();
         while (iterator2.hasNext()) {
@@ -63,7 +63,7 @@ public final class PhotoGroupingCallback implements ParallelTaskRunner.TaskProvi
             while (iterator3.hasNext()) {
                 // The first similar member is enough: the photo joins the first matching group and
                 // no later group is checked.
-                if (FindSimilarPhotosTask.isSimilar((SimilarPhoto) iterator3.next(), photo)) {
+                if (SimilarPhotosFinder.isSimilar((AlvaVel) iterator3.next(), photo)) {
                     found = true;
                     // Work is only queued while the executor is running; after shutdown the photo
                     // is still grouped.
@@ -85,12 +85,12 @@ public final class PhotoGroupingCallback implements ParallelTaskRunner.TaskProvi
         }
 
         PhotoGroup newGroup = null;
-        ArrayList<SimilarPhoto> singles = task.singles;
+        ArrayList<AlvaVel> singles = task.singles;
         if (!found) {
             Iterator singlesIt = singles.iterator();
             while (singlesIt.hasNext()) {
-                SimilarPhoto element = (SimilarPhoto) singlesIt.next();
-                if (!FindSimilarPhotosTask.isSimilar(element, photo)) {
+                AlvaVel element = (AlvaVel) singlesIt.next();
+                if (!SimilarPhotosFinder.isSimilar(element, photo)) {
                     continue;
                 }
 
@@ -128,24 +128,24 @@ public final class PhotoGroupingCallback implements ParallelTaskRunner.TaskProvi
             singles.add(photo);
         }
 
-        FindSimilarPhotosTask.ProgressListener obj = task.holder;
+        SimilarPhotosFinder.FinderListener obj = task.listener;
         // A partial result is published only when grouping changed, with finished set to false.
         if (found) {
-            ArrayList<PhotoGroup> newGroups = PhotoGroup.toGroupList(groups);
-            AlvaVelScanTask.FindCallback cb = ((AlvaVelScanTask.ScannerCallbackHolder) obj).task.callback;
+            ArrayList<PhotoGroup> newGroups = PhotoGroup.copyGroups(groups);
+            FindSimilarPhotosTask.FindCallback cb = ((FindSimilarPhotosTask.ScannerCallbackHolder) obj).task.callback;
             if (cb != null) {
-                AlvaVelMainPresenter.ScanCallback presenterCb = (AlvaVelMainPresenter.ScanCallback) cb;
+                AlvaVelMainPresenter.FindCallbackImpl presenterCb = (AlvaVelMainPresenter.FindCallbackImpl) cb;
                 final AlvaVelMainPresenter.ScanResult2 scanResult = new AlvaVelMainPresenter.ScanResult2();
-                scanResult.finished = false;
-                scanResult.groups = newGroups;
+                scanResult.completed = false;
+                scanResult.photoGroups = newGroups;
                 presenterCb.presenter.resultSubject.onNext(scanResult);
             }
         }
 
         int total = PhotoGroupingCallback.this.photos.size();
-        AlvaVelScanTask.ScannerCallbackHolder holder = (AlvaVelScanTask.ScannerCallbackHolder) obj;
+        FindSimilarPhotosTask.ScannerCallbackHolder holder = (FindSimilarPhotosTask.ScannerCallbackHolder) obj;
         // Progress is sent as {total, seq}, e.g. {40, 12} after the twelfth job.
         Integer[] array = {total, seq};
-        AlvaVelScanTask.publishUpdate(holder.task, array);
+        FindSimilarPhotosTask.publishFindProgress(holder.task, array);
     }
 }

@@ -34,7 +34,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.antivirus.VirusScanResultHandler;
 import app.antivirus.FileScanResultHandler;
-import app.antivirus.db.WebUrlDao;
+import app.antivirus.db.AntivirusDao;
 import app.antivirus.scan.AntivirusScanner;
 import app.antivirus.scan.ScanCallback;
 import app.config.PrefsManager;
@@ -44,7 +44,7 @@ import app.core2.ThLogger;
 import app.scan.model.IndexedName;
 import app.scan.model.PackageScanInfo;
 import app.scan.model.ServerScanRequest;
-import ralvorio.ScanResultStore;
+import ralvorio.DigestFormatter;
 import app.db.DatabaseHelper;
 import helpers.AppInstallUtils;
 import ioutil.IoUtils;
@@ -59,7 +59,7 @@ public final class AppScanner {
 	public final Context context;
 	public final PatternRepository patternRepository;
 	public final ScanResultDao scanRecordStore;
-	public final WebUrlDao cloudClient;
+	public final AntivirusDao cloudClient;
 	public final AntivirusScanner thirdPartyScanner;
 	public final Handler uiHandler;
 
@@ -69,7 +69,7 @@ public final class AppScanner {
 	public AppScanner(Context context) {
 		this.context = context.getApplicationContext();
 		scanRecordStore = new ScanResultDao(context);
-		cloudClient = new WebUrlDao(context, 0);
+		cloudClient = new AntivirusDao(context);
 		thirdPartyScanner = new AntivirusScanner(context);
 		if (PatternRepository.instance == null) {
 			synchronized (PatternRepository.class) {
@@ -87,7 +87,7 @@ public final class AppScanner {
 	public final ArrayList<ScanResult> scanPackages(List<PackageInfo> packageInfos, @NonNull ScanCallback progress) {
 
 		// grab from db
-		Cursor cursor = ((DatabaseHelper) scanRecordStore.openHelper).getReadableDatabase()
+		Cursor cursor = ((DatabaseHelper) scanRecordStore.primary).getReadableDatabase()
 				.query("scan_result", null, null, null, null, null, "_id DESC", String.valueOf(2000));
 		int packageNameIndex = cursor.getColumnIndex("package_name");
 		int md5Index = cursor.getColumnIndex("md5");
@@ -171,8 +171,8 @@ public final class AppScanner {
 				PackageScanInfo record = iterator.next();
 				IndexedName scanResult = results.get(record.md5);
 				if (scanResult != null) {
-					LOG.logDebugText("Scan result from VSServer, pkg: " + record.packageName + ", score: " + scanResult.score + ", virusName: " + scanResult.virusName);
-					ScanResult result = ScanResult.create(scanResult.score, record.packageName, record.md5, scanResult.virusName);
+					LOG.logDebugText("Scan result from VSServer, pkg: " + record.packageName + ", score: " + scanResult.index + ", virusName: " + scanResult.label);
+					ScanResult result = ScanResult.create(scanResult.index, record.packageName, record.md5, scanResult.label);
 
 					String summ = ThreatSummaries.getSummary(AppHolder.application, result.virusName);
 					if (!TextUtils.isEmpty(summ)) {
@@ -295,7 +295,7 @@ public final class AppScanner {
 				String SN = x509Cert.getSerialNumber().toString(16);
 				MessageDigest digest = MessageDigest.getInstance("SHA1");
 				digest.update(x509Cert.getEncoded());
-				String sha1 = ScanResultStore.toHex(digest.digest());
+				String sha1 = DigestFormatter.format(digest.digest());
 
 				cert = sha1;
 			} catch (CertificateException | NoSuchAlgorithmException e) {

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import androidx.annotation.WorkerThread;
 
-import app.antivirus.db.WebUrlDao;
+import app.antivirus.db.AntivirusDao;
 import app.scan.model.FileRecord;
 import crypto.AnswerCipher;
 import app.db.DatabaseHelper;
@@ -105,8 +105,8 @@ public final class PatternUpdater {
 			}
 
 			// save pattern
-			WebUrlDao dao = scanner.cloudClient;
-			SQLiteDatabase readableDatabase = ((DatabaseHelper) dao.dbHelper).getReadableDatabase();
+			AntivirusDao dao = scanner.cloudClient;
+			SQLiteDatabase readableDatabase = ((DatabaseHelper) dao.primary).getReadableDatabase();
 			PatternRecord pattern;
 			try {
 				cursor = readableDatabase.query("antivirus_pattern", null, null, null, null, null, null);
@@ -148,14 +148,14 @@ public final class PatternUpdater {
 				ContentValues value = new ContentValues();
 				value.put("pattern", AnswerCipher.encrypt(patternData));
 				value.put("upgrade_time", currentTime);
-				((DatabaseHelper) dao.dbHelper).getWritableDatabase().insert("antivirus_pattern", null, value);
+				((DatabaseHelper) dao.primary).getWritableDatabase().insert("antivirus_pattern", null, value);
 			} else {
 				// update old record
 				long id = pattern.id;
 				ContentValues value = new ContentValues();
 				value.put("pattern", AnswerCipher.encrypt(patternData));
 				value.put("upgrade_time", currentTime);
-				((DatabaseHelper) dao.dbHelper).getWritableDatabase().update("antivirus_pattern", value, "_id=?", new String[]{String.valueOf(id)});
+				((DatabaseHelper) dao.primary).getWritableDatabase().update("antivirus_pattern", value, "_id=?", new String[]{String.valueOf(id)});
 			}
 		}
 		return newVersion;

@@ -97,7 +97,7 @@ public final class AppSelectAdapter extends SelectableAdapter<RecyclerView.ViewH
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
         // A selection payload redraws only the check mark, skipping the icon load and label; any
         // other payload falls back to a full bind.
-        if (payloads.contains(SelectableAdapter.SELECTION_PAYLOAD)) {
+        if (payloads.contains(SelectableAdapter.PAYLOAD_SELECTION)) {
             AppViewHolder vh = (AppViewHolder) holder;
             PackageName item = this.items.get(position);
             if (this.selectedItems.contains(item)) {

@@ -154,7 +154,7 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             WebBrowserBookmarkActivity.BookmarkAdapterListener callback =
                                     (WebBrowserBookmarkActivity.BookmarkAdapterListener) listener;
                             WebBrowserBookmarkActivity.EditBookmarkDialogFragment.newInstance(item.id, item.title, item.url)
-                                    .i0(callback.activity, "EditBookmarkDialogFragment");
+                                    .showWithTag(callback.activity, "EditBookmarkDialogFragment");
                         }
                     }
                 }

@@ -81,7 +81,7 @@ public abstract class BaseLockActivity<P extends ActivityPresenter> extends Base
                             .delete("locked_app", "package_name = ?", new String[]{packageName});
                     // Listeners get notified only when a row was actually removed.
                     if (deletedRows > 0) {
-                        ConfigChangeController.notifyConfigChanged(4, manager.context);
+                        ConfigChangeController.notifyConfigChanged(4, manager.appContext);
                     }
                     Toast.makeText(this, R.string.toast_cancel_to_lock_succeed, Toast.LENGTH_SHORT).show();
                 } else {
@@ -148,7 +148,7 @@ public abstract class BaseLockActivity<P extends ActivityPresenter> extends Base
         boolean enabled = this.fingerprintUnlockEnabled;
         if (enabled) {
             Handler handler = new Handler();
-            androidx.activity.a_2 task = new androidx.activity.a_2(this, 9);
+            Runnable task = () -> FingerprintHelper.getInstance(this).startAuthentication(new FingerprintCallback(this));
             // Fingerprint work starts 500 ms after onStart, and again on every restart.
             handler.postDelayed(task, 500L);
         }

@@ -16,7 +16,7 @@ public final class ChooseLockPatternContinueListener implements View.OnClickList
 
     @Override
     public final void onClick(View view) {
-        ChooseLockPatternActivity.LOG.info("Success to set Lock Pattern.", null);
+        ChooseLockPatternActivity.LOG.info("Success to set Lock Pattern.");
         ChooseLockPatternActivity activity = this.activity;
         // Hands over the pattern already held by the activity; nothing is read from the view here.
         activity.onPatternChosen(activity.chosenPattern);

@@ -18,7 +18,7 @@ public final class ChooseLockPinClearLongClickListener implements View.OnLongCli
     @Override
     public final boolean onLongClick(View v) {
         // Passing null to setText leaves the field empty.
-        activity.pinEditText.setText(null);
+        activity.pinInput.setText(null);
         // Returning true consumes the long press, so no ordinary click fires after it.
         return true;
     }

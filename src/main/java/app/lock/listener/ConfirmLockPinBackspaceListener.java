@@ -17,12 +17,12 @@ public final class ConfirmLockPinBackspaceListener implements View.OnClickListen
     @Override
     public final void onClick(View v) {
         ConfirmLockPinActivity lockActivity = this.activity;
-        String value = lockActivity.pinEditText.getText().toString();
+        String value = lockActivity.mPinEditText.getText().toString();
         int initLength = value.length();
         // An empty field is left unchanged, so substring never gets an end index of -1.
         if (initLength > 0) {
             value = value.substring(0, value.length() - 1);
-            lockActivity.pinEditText.setText(value);
+            lockActivity.mPinEditText.setText(value);
         }
     }
 }

@@ -16,7 +16,7 @@ public final class ConfirmLockPinClearLongClickListener implements View.OnLongCl
 
     @Override
     public final boolean onLongClick(View v) {
-        activity.pinEditText.setText("");
+        activity.mPinEditText.setText("");
         return true;
     }
 }

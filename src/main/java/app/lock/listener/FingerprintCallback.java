@@ -21,7 +21,7 @@ public final class FingerprintCallback implements AuthCallback {
     }
 
     @Override
-    public final void onVerifySucceeded() {
+    public final void onSucceeded() {
         BaseLockActivity lockActivity = this.activity;
         // handlePurpose must come first; it sets finishing, without which finish() would redirect
         // for purpose 4.
@@ -30,7 +30,7 @@ public final class FingerprintCallback implements AuthCallback {
     }
 
     @Override
-    public final void onVerifyShake() {
+    public final void onFailed() {
         BaseLockActivity lockActivity = this.activity;
         Animation shake = AnimationUtils.loadAnimation(lockActivity, R.anim.shake);
         View lockView = lockActivity.getLockView();
@@ -38,7 +38,7 @@ public final class FingerprintCallback implements AuthCallback {
     }
 
     @Override
-    public final void onFingerprintError(int errorCode) {
+    public final void onError(int errorCode) {
         // Only error code 1 gives user feedback, the too-many-tries toast; all other codes are
         // ignored.
         if (errorCode == 1) {

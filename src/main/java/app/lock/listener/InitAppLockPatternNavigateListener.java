@@ -8,6 +8,7 @@ import com.alsato.boost.applock.ui.activity.InitLockPatternActivity;
 
 import java.util.HashSet;
 
+import app.pkginfo.PackageName;
 import app.util2.EventTracker;
 
 /**
@@ -23,8 +24,7 @@ public final class InitAppLockPatternNavigateListener implements View.OnClickLis
     @Override
     public final void onClick(View nextButton) {
         InitAppLockActivity activity = this.activity;
-        HashSet<String> selectedApps = activity.appsAdapter.selectedApps;
-        int flags = InitLockPatternActivity.FLAGS_DEFAULT;
+        HashSet<PackageName> selectedApps = activity.appsAdapter.selectedItems;
         Intent intent = new Intent(activity, InitLockPatternActivity.class);
         EventTracker eventTracker = EventTracker.getInstance();
         // The selected apps are sent through the tracker and are not put on the intent.

@@ -16,7 +16,8 @@ public final class GuideProgressListener implements ValueAnimator.AnimatorUpdate
     public final void onAnimationUpdate(ValueAnimator animation) {
         // The animated fraction runs 0..1 and maps directly onto the toggle's progress.
         float progress = animation.getAnimatedFraction();
-        guideView.toggleView.setProgress(progress);
+        guideView.toggleView.progress = progress;
+        guideView.toggleView.postInvalidate();
     }
 
 }

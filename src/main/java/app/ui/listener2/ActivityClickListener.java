@@ -283,7 +283,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 14:
                 MireRiaDeveloperActivity mireRiaDeveloperActivity = (MireRiaDeveloperActivity) this.target;
-                int junkDeveloperIndex = MireRiaDeveloperActivity.defaultIndex;
                 mireRiaDeveloperActivity.finish();
                 return;
             case 15:

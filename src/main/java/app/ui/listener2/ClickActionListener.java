@@ -330,7 +330,7 @@ public final class ClickActionListener implements View.OnClickListener {
             }
             case 14: {
                 PrepareScanJunkActivity prepareScanJunkActivity = (PrepareScanJunkActivity) target;
-                ThLogger thLogger7 = PrepareScanJunkActivity.LOG9;
+                ThLogger thLogger7 = PrepareScanJunkActivity.gDebug;
                 prepareScanJunkActivity.finish();
                 break;
             }

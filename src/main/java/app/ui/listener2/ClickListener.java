@@ -200,7 +200,7 @@ public final class ClickListener implements android.view.View.OnClickListener
 				{
 					// 257 is the request code for the result.
 					PermissionHelper.requestIgnoreBatteryOptimizations(activity, 257);
-					dialog.dismissDialog(activity);
+					dialog.dismissSafely(activity);
 				}
 				return;
 			}
@@ -241,7 +241,7 @@ public final class ClickListener implements android.view.View.OnClickListener
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("CLOSE_TO_CLEAN", true);
 						dialog.setArguments(bundle);
-						dialog.showDialog(activity, "AskForUsageAccessDialogFragment");
+						dialog.showWithTag(activity, "AskForUsageAccessDialogFragment");
 						SharedPreferences.Editor editor = null;
 						SharedPreferences countPreferences = activity.getSharedPreferences("junk_clean", 0);
 						if (countPreferences != null)
@@ -259,12 +259,12 @@ public final class ClickListener implements android.view.View.OnClickListener
 						boolean isAndroid11OrAbove = Build.VERSION.SDK_INT >= 30;
 						if (isAndroid11OrAbove && !PermissionController.isAllFilesAccessGranted(activity) && activity.shouldRequestAllFilesAccess())
 						{
-							ScanJunkActivity.logger.debug("AppAllFilesAccessGranted not granted, ask user to grant");
-							new ScanJunkActivity.AskForAppAllFilesAccessDialogFragment().showDialog(activity, "AskForAppAllFilesAccessDialogFragment");
+							ScanJunkActivity.LOG.logDebugText("AppAllFilesAccessGranted not granted, ask user to grant");
+							new ScanJunkActivity.FileAccessGrantDialogFragment().showWithTag(activity, "AskForAppAllFilesAccessDialogFragment");
 						}
 						else
 						{
-							ScanJunkActivity.logger.debug("AppAllFilesAccessGranted granted");
+							ScanJunkActivity.LOG.logDebugText("AppAllFilesAccessGranted granted");
 							activity.startClean();
 						}
 					}
@@ -283,7 +283,7 @@ public final class ClickListener implements android.view.View.OnClickListener
 					if (sdkInt >= 33)
 					{
 						PermissionController.requestUsageAccess(activity);
-						activity.isRequestingUsageAccess = true;
+						activity.pendingResumeCheck = true;
 					}
 					else
 					{
@@ -308,10 +308,10 @@ public final class ClickListener implements android.view.View.OnClickListener
 						}
 						catch (ActivityNotFoundException e)
 						{
-							ScanJunkActivity.logger.error(null, e);
+							ScanJunkActivity.LOG.logError(null, e);
 						}
 					}
-					dialog.dismissDialog(activity);
+					dialog.dismissSafely(activity);
 				}
 				return;
 			}

@@ -209,7 +209,6 @@ public final class a_2 implements Interpolator, RetryAdManager.RetryCallback, Na
                 break;
             case 14:
                 MireRiaDeveloperActivity mireRiaDeveloperActivity = (MireRiaDeveloperActivity) obj;
-                int i4 = MireRiaDeveloperActivity.defaultIndex;
                 // Action 2 creates test junk files, 3 deletes them, 4 resets the saved-space
                 // total; any other id does nothing.
                 if (actionId != 2) {

@@ -81,7 +81,7 @@ import hosts.ListHostActivity
 
 import java.util.HashSet
 
-import menu.MenuList
+import listitem.JunkItem
 
 import model.ScreenshotItem
 
@@ -125,7 +125,7 @@ class a_2(target: Any?, kind: Int) :
     BackgroundTask.OnFinishedListener,
     TitleBar.ButtonClickListener,
     PendingActions.Callback,
-    MenuList.OnItemSelectedListener,
+    JunkItem.ItemClickListener,
     AdManager.NativeAdCallback,
     Function<Any?, Any?>,
     SelectionManager.OnSelectionChangedListener,
@@ -200,7 +200,7 @@ class a_2(target: Any?, kind: Int) :
         }
     }
 
-    override fun onMenuItemSelected(id: Int, groupId: Int) {
+    override fun onItemClick(id: Int, groupId: Int) {
         // Kind 11 belongs to the battery developer screen; every other kind routes the settings
         // menu by groupId, and unlisted ids do nothing.
         if (c != 11) {

@@ -6,8 +6,8 @@ import android.database.Cursor;
 import androidx.annotation.NonNull;
 
 import app.core.BaseJobIntentService;
-import cursor.RecycledPhotoCursorHolder;
-import dao.RecycledPhotoDao;
+import app.alvavel.recyclebin.RecycleBinDbHelper;
+import app.alvavel.recyclebin.RecycledPhotoCursor;
 import app.db.DatabaseHelper;
 import app.core2.ThLogger;
 import app.alvavel.util.RecycledPhotoDeleter;
@@ -34,16 +34,16 @@ public class CleanPhotoRecycleBinJobIntentService extends BaseJobIntentService {
             recycleBin = new RecycledPhotoDeleter(this);
         }
         List<RecycledPhoto> retainedPhotos = new ArrayList<>();
-        RecycledPhotoDao dao = recycleBin.dao;
+        RecycleBinDbHelper dao = recycleBin.recycleBinDbHelper;
         // Photos that have stayed in the recycle bin for more than 7 days
         long expireTime = System.currentTimeMillis() - 7 * 86400000L;
         // Only rows strictly older than the cutoff are selected; a row deleted exactly at
         // expireTime stays.
-        Cursor cursor = ((DatabaseHelper) dao.dbHelper).getReadableDatabase()
+        Cursor cursor = ((DatabaseHelper) dao.primary).getReadableDatabase()
                 .query("photo_recycle_bin", null, "deleted_time < ?", new String[]{String.valueOf(expireTime)}, null, null, null);
         // All rows are read and the cursor is closed before any deletion, so deleting never runs
         // while the query is still open.
-        try (RecycledPhotoCursorHolder cursorHolder = new RecycledPhotoCursorHolder(cursor)) {
+        try (RecycledPhotoCursor cursorHolder = new RecycledPhotoCursor(cursor)) {
             if (cursorHolder.moveToFirst()) {
                 do {
                     retainedPhotos.add(cursorHolder.getRecycledPhoto());

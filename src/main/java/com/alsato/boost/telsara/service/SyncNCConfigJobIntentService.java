@@ -61,7 +61,7 @@ public class SyncNCConfigJobIntentService extends BaseJobIntentService {
             // An empty table skips the loop, so every launchable app then gets a new config.
             if (configCursor.moveToFirst()) {
                 do {
-                    configPackageNameSet.add(configCursor.cursor.getString(configCursor.packageNameIndex));
+                    configPackageNameSet.add(configCursor.cursor.getString(configCursor.packageNameColumn));
                 } while (configCursor.moveToNext());
             }
         } finally {

@@ -145,6 +145,10 @@ public class CommonDialogFragment<HOST_ACTIVITY extends FragmentActivity> extend
         }
     }
 
+    public final void showSafely(FragmentActivity activity, String tag) {
+        showWithTag(activity, tag);
+    }
+
     /**
      * Mutable set of options read once by create(). Fields left null or zero mean that part of the
      * dialog is not shown.

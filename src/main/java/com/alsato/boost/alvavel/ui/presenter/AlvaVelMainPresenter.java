@@ -1,18 +1,20 @@
 package com.alsato.boost.alvavel.ui.presenter;
 
 import app.ads.UiCallbackAdapter;
+import app.alvavel.contract.AlvaVelMainView;
 import app.rules.AppSetView;
-import app.rules.RuleView;
 import app.core2.AsyncTaskExecutor;
 import app.core2.ThLogger;
-import model.PhotoGroup;
-import model.SimilarPhoto;
-import nm.g_2;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import photo.recycle.AlvaVel;
+import photo.recycle.PhotoGroup;
 import mvp.BasePresenter;
 import app.alvavel.task.CleanSimilarPhotosTask;
 import app.alvavel.task.FindSimilarPhotosTask;
-
-import vm.c_2;
 
 import java.util.List;
 import java.util.Set;
@@ -22,31 +24,32 @@ import java.util.concurrent.TimeUnit;
  * Scans for similar photo groups and cleans selected photos. Scan and clean results both go
  * through resultSubject to the view.
  */
-public class AlvaVelMainPresenter extends BasePresenter<RuleView> implements AppSetView {
+public class AlvaVelMainPresenter extends BasePresenter<AlvaVelMainView> implements AppSetView {
 
     public static final ThLogger logger = ThLogger.forClass(AlvaVelMainPresenter.class);
+    public static final long RESULT_INTERVAL = 300L;
 
     public FindSimilarPhotosTask scanTask;
     public CleanSimilarPhotosTask deleteTask;
-    public c_2 subscription;
+    public Disposable subscription;
     public List<PhotoGroup> photoGroups;
 
-    public final gn.a_2<ScanResult2> resultSubject = new gn.a_2<>();
+    public final PublishSubject<ScanResult2> resultSubject = PublishSubject.create();
 
-    public final CleanSimilarPhotosTask.CleanCallback deleteListener = new CleanSimilarPhotosTask.CleanCallback() {
+    public final CleanSimilarPhotosTask.CleanCallback deleteListener = new CleanCallbackImpl(this) {
 
         @Override
-        public void onCompleted(Set<SimilarPhoto> set) {
+        public void onCompleted(Set<AlvaVel> set) {
             ScanResult2 data = new ScanResult2();
             // Passes on the groups from the last scan; the cleaning task is given that same list.
             data.photoGroups = AlvaVelMainPresenter.this.photoGroups;
             data.completed = true;
-            resultSubject.a(data);
+            resultSubject.onNext(data);
         }
 
         @Override
         public void warning(int size, String message) {
-            RuleView view = AlvaVelMainPresenter.this.view;
+            AlvaVelMainView view = AlvaVelMainPresenter.this.view;
             if (view != null) {
                 view.showWarning(size, message);
             }
@@ -54,18 +57,18 @@ public class AlvaVelMainPresenter extends BasePresenter<RuleView> implements App
 
         @Override
         public void onProgress(int total) {
-            RuleView view = AlvaVelMainPresenter.this.view;
+            AlvaVelMainView view = AlvaVelMainPresenter.this.view;
             if (view != null) {
                 view.showTotal(total);
             }
         }
     };
 
-    public final FindSimilarPhotosTask.FindCallback scanListener = new FindSimilarPhotosTask.FindCallback() {
+    public final FindSimilarPhotosTask.FindCallback scanListener = new FindCallbackImpl(this) {
 
         @Override
         public void process(int total, int current) {
-            RuleView view = AlvaVelMainPresenter.this.view;
+            AlvaVelMainView view = AlvaVelMainPresenter.this.view;
             if (view != null) {
                 view.showRange(total, current);
             }
@@ -78,13 +81,13 @@ public class AlvaVelMainPresenter extends BasePresenter<RuleView> implements App
             ScanResult2 data = new ScanResult2();
             data.photoGroups = AlvaVelMainPresenter.this.photoGroups;
             data.completed = true;
-            resultSubject.a(data);
+            resultSubject.onNext(data);
         }
     };
 
     @Override
     public final void showLoaded() {
-        RuleView view = this.view;
+        AlvaVelMainView view = this.view;
         if (view == null) {
             return;
         }
@@ -96,8 +99,8 @@ public class AlvaVelMainPresenter extends BasePresenter<RuleView> implements App
     }
 
     @Override
-    public final void showAppSet(Set<SimilarPhoto> paths) {
-        RuleView view = this.view;
+    public final void showAppSet(Set<AlvaVel> paths) {
+        AlvaVelMainView view = this.view;
         if (view == null) {
             return;
         }
@@ -128,27 +131,57 @@ public class AlvaVelMainPresenter extends BasePresenter<RuleView> implements App
             this.deleteTask = null;
         }
 
-        c_2 subscription = this.subscription;
-        if (subscription != null && !subscription.c()) {
-            sm.b.a(this.subscription);
+        Disposable subscription = this.subscription;
+        if (subscription != null && !subscription.isDisposed()) {
+            this.subscription.dispose();
             this.subscription = null;
         }
     }
 
     @Override
-    public final void attachView(RuleView view) {
+    public final void attachView(AlvaVelMainView view) {
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        g_2 scheduler = fn.a_2.a;
-        gn.a_2<ScanResult2> subject = this.resultSubject;
+        Scheduler scheduler = Schedulers.computation();
+        PublishSubject<ScanResult2> subject = this.resultSubject;
         if (unit == null) {
             throw new NullPointerException("unit is null");
         }
         if (scheduler == null) {
             throw new NullPointerException("scheduler is null");
         }
-        // Results pass through an operator that takes a millisecond time unit and a scheduler,
-        // then reach the view on om.a_2.a(); the checks above mirror the operator's null checks.
-        this.subscription = new xm.h_2<>(subject, unit, scheduler).d(om.a_2.a()).e(new UiCallbackAdapter(this, 22));
+        // Results are throttled to at most one per RESULT_INTERVAL ms (the latest one is kept),
+        // then reach the view on the main thread.
+        this.subscription = subject.throttleLatest(RESULT_INTERVAL, unit, scheduler, true)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new UiCallbackAdapter(this, 22));
+    }
+
+    /**
+     * The task callbacks reach this presenter through these, for its view and result stream.
+     */
+    public abstract static class FindCallbackImpl implements FindSimilarPhotosTask.FindCallback {
+        public final AlvaVelMainPresenter presenter;
+
+        public FindCallbackImpl(AlvaVelMainPresenter presenter) {
+            this.presenter = presenter;
+        }
+
+        public abstract void process(int total, int current);
+
+        public abstract void onCompleted(List<PhotoGroup> groups);
+    }
+
+    public abstract static class CleanCallbackImpl implements CleanSimilarPhotosTask.CleanCallback {
+        public final AlvaVelMainPresenter presenter;
+
+        public CleanCallbackImpl(AlvaVelMainPresenter presenter) {
+            this.presenter = presenter;
+        }
+
+        public abstract void onCompleted(Set<AlvaVel> set);
+
+        public abstract void warning(int size, String message);
+
+        public abstract void onProgress(int total);
     }
 
     public static final class ScanResult2 {

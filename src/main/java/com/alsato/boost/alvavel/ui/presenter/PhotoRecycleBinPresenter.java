@@ -1,22 +1,24 @@
 package com.alsato.boost.alvavel.ui.presenter;
 
 import app.core.Singleton;
-import app.rules.PackageListView;
+import app.alvavel.contract.PhotoRecycleBinView;
 import contract.PhotoRecycleBinActions;
 import app.core2.AsyncTaskExecutor;
 import app.core2.ThLogger;
-import nm.g_2;
 import observer.ErrorConsumer;
 import observer.RecycledPhotoConsumer;
 import observer.RecycledPhotoLoader;
 import mvp.BasePresenter;
 import app.alvavel.util.RecycledPhotoDeleter;
-import task.DeleteRecycledPhotosTask;
 import app.alvavel.task.EmptyRecycleBinTask;
+import app.alvavel.task.RestorePhotosTask;
 
-import vm.c_2;
+import com.alsato.boost.alvavel.model.RecycledPhoto;
 
-import xm.f_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -25,72 +27,72 @@ import java.util.Set;
  * Restores or deletes photos in the recycle bin. Every finished task, and any call to
  * clearSelection, pushes a signal into resultSubject, which makes the list reload.
  */
-public class PhotoRecycleBinPresenter extends BasePresenter<PackageListView> implements PhotoRecycleBinActions {
+public class PhotoRecycleBinPresenter extends BasePresenter<PhotoRecycleBinView> implements PhotoRecycleBinActions {
 
     public static final ThLogger logger = ThLogger.forClass(PhotoRecycleBinPresenter.class);
 
-    public EmptyRecycleBinTask restoreTask;
-    public c_2 restoreSubscription;
+    public RestorePhotosTask restoreTask;
+    public Disposable restoreSubscription;
 
     public RecycledPhotoDeleter binInfo;
-    public DeleteRecycledPhotosTask deleteTask;
+    public EmptyRecycleBinTask deleteTask;
 
-    public final gn.a_2<Object> resultSubject = new gn.a_2<>();
+    public final PublishSubject<Object> resultSubject = PublishSubject.create();
 
-    public final EmptyRecycleBinTask.RecycleBinCallback restoreListener = new EmptyRecycleBinTask.RecycleBinCallback() {
+    public final RestorePhotosTask.RestoreCallback restoreListener = new RecycleBinCallbackImpl(this) {
 
         @Override
         public void onSuccess(Set<String> paths) {
             // Only a signal is pushed; the set of paths is not used, because the reload reads the
             // bin again.
-            resultSubject.a(Singleton.INSTANCE);
+            resultSubject.onNext(Singleton.INSTANCE);
         }
     };
 
-    public final DeleteRecycledPhotosTask.DeleteCallback deleteListener = new DeleteRecycledPhotosTask.DeleteCallback() {
+    public final EmptyRecycleBinTask.RecycleBinCallback deleteListener = new RecycleBinCallbackImpl(this) {
 
         @Override
         public void onSuccess(Set<String> paths) {
-            resultSubject.a(Singleton.INSTANCE);
+            resultSubject.onNext(Singleton.INSTANCE);
         }
     };
 
     @Override
-    public final void showSelected(HashSet<String> paths) {
+    public final void showSelected(HashSet<RecycledPhoto> paths) {
         // Cancels a restore that is still running and clears its callback, so a stale task cannot
         // trigger a reload after the newer one starts.
-        EmptyRecycleBinTask task = this.restoreTask;
+        RestorePhotosTask task = this.restoreTask;
         if (task != null) {
             task.cancel(true);
             this.restoreTask.callback = null;
         }
 
-        PackageListView view = this.view;
+        PhotoRecycleBinView view = this.view;
         // With no attached view there is no context, so nothing is started.
         if (view == null) {
             return;
         }
 
-        EmptyRecycleBinTask newTask = new EmptyRecycleBinTask(view.getContext(), paths);
+        RestorePhotosTask newTask = new RestorePhotosTask(view.getContext(), paths);
         this.restoreTask = newTask;
         newTask.callback = this.restoreListener;
         AsyncTaskExecutor.execute(newTask, new Void[0]);
     }
 
     @Override
-    public final void showBlocked(HashSet<String> paths) {
-        DeleteRecycledPhotosTask task = this.deleteTask;
+    public final void showBlocked(HashSet<RecycledPhoto> paths) {
+        EmptyRecycleBinTask task = this.deleteTask;
         if (task != null) {
             task.cancel(true);
             this.deleteTask.callback = null;
         }
 
-        PackageListView view = this.view;
+        PhotoRecycleBinView view = this.view;
         if (view == null) {
             return;
         }
 
-        DeleteRecycledPhotosTask newTask = new DeleteRecycledPhotosTask(view.getContext(), paths);
+        EmptyRecycleBinTask newTask = new EmptyRecycleBinTask(view.getContext(), paths);
         this.deleteTask = newTask;
         newTask.callback = this.deleteListener;
         AsyncTaskExecutor.execute(newTask, new Void[0]);
@@ -100,7 +102,7 @@ public class PhotoRecycleBinPresenter extends BasePresenter<PackageListView> imp
 
     @Override
     public final void clearSelection() {
-        this.resultSubject.a(Singleton.INSTANCE);
+        this.resultSubject.onNext(Singleton.INSTANCE);
     }
 
     /**
@@ -108,40 +110,49 @@ public class PhotoRecycleBinPresenter extends BasePresenter<PackageListView> imp
      */
     @Override
     public final void onDropView() {
-        EmptyRecycleBinTask task = this.restoreTask;
+        RestorePhotosTask task = this.restoreTask;
         if (task != null) {
             task.cancel(true);
             this.restoreTask.callback = null;
             this.restoreTask = null;
         }
 
-        DeleteRecycledPhotosTask deleteTask = this.deleteTask;
+        EmptyRecycleBinTask deleteTask = this.deleteTask;
         if (deleteTask != null) {
             deleteTask.cancel(true);
             this.deleteTask.callback = null;
             this.deleteTask = null;
         }
 
-        c_2 subscription = this.restoreSubscription;
-        if (subscription != null && !subscription.c()) {
-            sm.b.a(this.restoreSubscription);
+        Disposable subscription = this.restoreSubscription;
+        if (subscription != null && !subscription.isDisposed()) {
+            this.restoreSubscription.dispose();
             this.restoreSubscription = null;
         }
     }
 
     @Override
-    public final void attachView(PackageListView view) {
+    public final void attachView(PhotoRecycleBinView view) {
         // Each time a view attaches, the reload chain is built again: signals go to the loader on
-        // another scheduler, and results reach the consumer on the scheduler from om.a_2.a().
+        // the io scheduler, and results reach the consumer on the main thread.
         this.binInfo = new RecycledPhotoDeleter(view.getContext());
-        g_2 scheduler = fn.a_2.c;
-        f_2 observeOnScheduler = this.resultSubject.d(scheduler);
         RecycledPhotoLoader loader = new RecycledPhotoLoader(this);
-        nm.c_2 observable = new xm.e_2<>(observeOnScheduler, loader).d(om.a_2.a());
         RecycledPhotoConsumer consumer = new RecycledPhotoConsumer(this);
         ErrorConsumer errorConsumer = new ErrorConsumer();
-        c_2 observer = new c_2<>(consumer, errorConsumer);
-        observable.c(observer);
-        this.restoreSubscription = observer;
+        this.restoreSubscription = this.resultSubject.observeOn(Schedulers.io()).map(loader)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(consumer, errorConsumer);
+    }
+
+    /**
+     * The task callbacks reach this presenter, and through it the view, with these.
+     */
+    public abstract static class RecycleBinCallbackImpl implements EmptyRecycleBinTask.RecycleBinCallback, RestorePhotosTask.RestoreCallback {
+        public final PhotoRecycleBinPresenter presenter;
+
+        public RecycleBinCallbackImpl(PhotoRecycleBinPresenter presenter) {
+            this.presenter = presenter;
+        }
+
+        public abstract void onSuccess(Set<String> paths);
     }
 }

@@ -36,7 +36,7 @@ public class InitAppLockActivity extends BaseActivity implements DuplicateView {
         @Override
         public final void onSelectionChanged() {
             // The button label carries the live count of selected apps.
-            mEnableButton.setText(getString(R.string.btn_enable_applock, appsAdapter.getSelectedItems().size()));
+            mEnableButton.setText(getString(R.string.btn_enable_applock, appsAdapter.selectedItems.size()));
         }
     };
     public ProgressBar mLoadingProgressBar;
@@ -69,9 +69,9 @@ public class InitAppLockActivity extends BaseActivity implements DuplicateView {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         appsAdapter = new AppSelectAdapter(this);
-        appsAdapter.setSelectionEnabled(true);
-        appsAdapter.setListener(mEmptyListener);
-        appsAdapter.setSelectionListener(mUpdateCountListener);
+        appsAdapter.selectionEnabled = true;
+        appsAdapter.listener = mEmptyListener;
+        appsAdapter.selectionListener = mUpdateCountListener;
         recyclerView.setAdapter(appsAdapter);
 
         mLoadingProgressBar = findViewById(R.id.cpb_loading);
@@ -86,8 +86,9 @@ public class InitAppLockActivity extends BaseActivity implements DuplicateView {
     @Override
     public final void showDuplicateGroups(ArrayList items, HashSet selected) {
         mLoadingProgressBar.setVisibility(View.GONE);
-        appsAdapter.setItems(items);
-        appsAdapter.setSelectedItems(selected);
+        appsAdapter.items = items;
+        appsAdapter.selectedItems.clear();
+        appsAdapter.selectedItems.addAll(selected);
         appsAdapter.notifyDataSetChanged();
 
         // Enabled only once items are loaded.

@@ -1,6 +1,6 @@
 package com.alsato.boost.applock.ui.presenter;
 
-import applocktasks.InitAppLockTask;
+import applock.loader.InitAppLockLoader;
 import app.core2.AsyncTaskExecutor;
 import app.mvp.view.DuplicateView;
 import mvp.BasePresenter;
@@ -10,16 +10,15 @@ import mvp.BasePresenter;
  */
 public class InitAppLockPresenter extends BasePresenter<DuplicateView> {
 
-    public InitAppLockTask initTask;
-    public final InitAppLockTask.Callback initTaskCallback = new InitAppLockTask.Callback() {
-    };
+    public InitAppLockLoader initTask;
+    public final LoadAppsListener initTaskCallback = new LoadAppsListener(this);
 
     @Override
     public final void onDestroy() {
         if (initTask != null) {
             // The callback is cleared before cancel so that a late result can't reach this
             // presenter after destroy.
-            initTask.callback = null;
+            initTask.listener = null;
             initTask.cancel(true);
             initTask = null;
         }
@@ -35,8 +34,19 @@ public class InitAppLockPresenter extends BasePresenter<DuplicateView> {
 
         // Each onStart creates a new task without cancelling the previous one. Only onDestroy
         // clears initTask.
-        initTask = new InitAppLockTask(view.getContext());
-        initTask.callback = initTaskCallback;
+        initTask = new InitAppLockLoader(view.getContext());
+        initTask.listener = initTaskCallback;
         AsyncTaskExecutor.execute(initTask, new Void[0]);
+    }
+
+    /**
+     * The loader's listener: the loader reaches this presenter's view through this$0.
+     */
+    public static final class LoadAppsListener implements InitAppLockLoader.Listener {
+        public final InitAppLockPresenter this$0;
+
+        public LoadAppsListener(InitAppLockPresenter presenter) {
+            this.this$0 = presenter;
+        }
     }
 }

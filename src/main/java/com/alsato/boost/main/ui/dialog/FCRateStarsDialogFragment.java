@@ -27,7 +27,7 @@ public class FCRateStarsDialogFragment extends BaseRateStarsDialogFragment {
     }
 
     @Override
-    public void onPrimaryButtonClick(int selectedStarCount) {
+    public void onRated(int selectedStarCount) {
         Activity activity = getActivity();
 
         SharedPreferences.Editor editor = AppSettings.PrefsHelper.getEditor(activity);

@@ -148,7 +148,7 @@ public class AppPermissionsActivity extends BaseActivity<LoadingView> implements
 
         // groups is assigned and the adapter notified after updateGroups, so the list redraws from
         // the same items either way.
-        adapter.updateGroups(items, true);
+        adapter.setGroups(items, true);
         adapter.groups = items;
         adapter.notifyDataSetChanged();
 

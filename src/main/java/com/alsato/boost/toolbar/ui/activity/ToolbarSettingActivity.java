@@ -47,7 +47,7 @@ public class ToolbarSettingActivity extends BaseActivity<ActivityPresenter> {
         public final boolean canToggle(int id, boolean isChecked) {
             if (isChecked) {
                 int toggleId = TOGGLE_ID;
-                new ConfirmDisableNotificationToolbarDialogFragment().i0(ToolbarSettingActivity.this, "ConfirmDisableNotificationToolbarDialogFragment");
+                new ConfirmDisableNotificationToolbarDialogFragment().showWithTag(ToolbarSettingActivity.this, "ConfirmDisableNotificationToolbarDialogFragment");
                 return false;
             } else {
                 return true;
@@ -125,7 +125,7 @@ public class ToolbarSettingActivity extends BaseActivity<ActivityPresenter> {
     /**
      * Asks for confirmation before the notification toolbar is turned off.
      */
-    public static class ConfirmDisableNotificationToolbarDialogFragment extends com.welvelix.common.ui.dialog.c_2<ToolbarSettingActivity> {
+    public static class ConfirmDisableNotificationToolbarDialogFragment extends com.welvelix.common.ui.dialog.CommonDialogFragment<ToolbarSettingActivity> {
         public static final int ACTION_ID;
 
         static {
@@ -138,18 +138,18 @@ public class ToolbarSettingActivity extends BaseActivity<ActivityPresenter> {
 
             View view = View.inflate(this.getActivity(), R.layout.dialog_suggest_grant_permission_toolbar, null);
             ((TextView) view.findViewById(R.id.tv_desc)).setText(this.getString(R.string.dialog_msg_confirm_turn_off_notification, this.getString(com.inmobi.ads.R.string.app_name)));
-            com.welvelix.common.ui.dialog.c_2.a_2 builder = new com.welvelix.common.ui.dialog.c_2.a_2(this.getContext());
-            builder.y = 8;
-            builder.x = view;
-            builder.e(R.string.still_use, null);
+            com.welvelix.common.ui.dialog.CommonDialogFragment.DialogBuilder builder = new com.welvelix.common.ui.dialog.CommonDialogFragment.DialogBuilder(this.getContext());
+            builder.titleAreaVisibility = 8;
+            builder.customView = view;
+            builder.setPositiveButton(R.string.still_use, null);
             int color = ContextCompat.getColor(this.getContext(), R.color.colorPrimary);
-            builder.n = true;
-            builder.o = color;
-            builder.d(R.string.turn_off, new g_2(this, 12));
+            builder.customizePositiveColor = true;
+            builder.positiveTextColor = color;
+            builder.setNegativeButton(R.string.turn_off, new g_2(this, 12));
             color = ContextCompat.getColor(this.getContext(), R.color.th_text_light_light_light_gray);
-            builder.r = true;
-            builder.s = color;
-            return builder.a();
+            builder.customizeNegativeColor = true;
+            builder.negativeTextColor = color;
+            return builder.create();
         }
 
         @Override

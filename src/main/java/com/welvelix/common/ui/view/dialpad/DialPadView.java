@@ -15,98 +15,119 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.util2.DensityUtils;
 import keyboard.NumberPadKeyboard;
 
 /**
- * A 4 x 3 PIN pad: the digit keys of the keyboard fill the first nine slots and the middle of the
- * last row, with the two given extra keys at the bottom left and bottom right. A key with a
- * negative code is an empty slot. A tap reports the key's code to the listener.
+ * A 4 x 3 number pad: three rows of digits, then a bottom row with a special key on each side of
+ * the last digit. A tap reports the key's code to the listener. A special key with no image and a
+ * negative code is an empty slot.
  */
 public class DialPadView extends LinearLayout {
+
     public OnDialPadListener listener;
     public boolean tactileFeedbackEnabled = true;
+
+    public DialPadView(Context context) {
+        this(context, null);
+    }
 
     public DialPadView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
     }
 
-    public void setOnDialPadListener(OnDialPadListener listener) {
+    /**
+     * Lays the keys out again. With randomKeys the ten digits are shuffled over the digit slots.
+     */
+    public final void setupKeys(NumberPadKeyboard keyboard, KeyItem bottomLeftKey, KeyItem bottomRightKey, boolean randomKeys) {
+        removeAllViews();
+        List<Integer> digits = new ArrayList<>(keyboard.digits.length);
+        for (int digit : keyboard.digits) {
+            digits.add(digit);
+        }
+        if (randomKeys) {
+            Collections.shuffle(digits);
+        }
+        LinearLayout row = null;
+        for (int i = 0; i < 9; i++) {
+            if (i % 3 == 0) {
+                row = addRow();
+            }
+            row.addView(createDigitKey(digits.get(i)), keyParams());
+        }
+        row = addRow();
+        row.addView(createSpecialKey(bottomLeftKey), keyParams());
+        row.addView(createDigitKey(digits.get(9)), keyParams());
+        row.addView(createSpecialKey(bottomRightKey), keyParams());
+    }
+
+    public final void setOnDialPadListener(OnDialPadListener listener) {
         this.listener = listener;
     }
 
-    public void setTactileFeedbackEnabled(boolean enabled) {
+    public final void setTactileFeedbackEnabled(boolean enabled) {
         this.tactileFeedbackEnabled = enabled;
     }
 
-    /**
-     * Rebuilds the pad. With shuffle on, the digits take random slots each time.
-     */
-    public void setupKeys(NumberPadKeyboard keyboard, KeyItem bottomLeftKey, KeyItem bottomRightKey, boolean shuffle) {
-        removeAllViews();
-        List<KeyItem> digits = new ArrayList<>(keyboard.digitKeys);
-        if (shuffle) {
-            Collections.shuffle(digits);
+    private LinearLayout addRow() {
+        LinearLayout row = new LinearLayout(getContext());
+        row.setOrientation(HORIZONTAL);
+        addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        return row;
+    }
+
+    private LayoutParams keyParams() {
+        return new LayoutParams(0, dp(64), 1f);
+    }
+
+    private int dp(int value) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
+    }
+
+    private View createDigitKey(final int digit) {
+        TextView key = new TextView(getContext());
+        key.setGravity(Gravity.CENTER);
+        key.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
+        key.setText(String.valueOf(digit));
+        key.setOnClickListener(v -> onKeyPressed(v, digit));
+        return key;
+    }
+
+    private View createSpecialKey(final KeyItem item) {
+        if (item == null || (!item.useImage && item.code < 0)) {
+            return new View(getContext());
         }
-        List<KeyItem> slots = new ArrayList<>(digits.subList(0, digits.size() - 1));
-        slots.add(bottomLeftKey);
-        slots.add(digits.get(digits.size() - 1));
-        slots.add(bottomRightKey);
-        int keyHeight = DensityUtils.dpToPx(getContext(), 64.0f);
-        LinearLayout row = null;
-        for (int i = 0; i < slots.size(); i++) {
-            if (i % 3 == 0) {
-                row = new LinearLayout(getContext());
-                row.setOrientation(HORIZONTAL);
-                addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, keyHeight));
-            }
-            row.addView(createKeyView(slots.get(i)), new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f));
+        FrameLayout key = new FrameLayout(getContext());
+        if (item.useImage) {
+            ImageView icon = new ImageView(getContext());
+            icon.setImageResource(item.imageResId);
+            key.addView(icon, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        }
+        key.setOnClickListener(v -> onKeyPressed(v, item.code));
+        return key;
+    }
+
+    private void onKeyPressed(View key, int code) {
+        if (tactileFeedbackEnabled) {
+            key.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
+        }
+        if (listener != null) {
+            listener.onKeyClicked(code);
         }
     }
 
-    private View createKeyView(final KeyItem key) {
-        FrameLayout keyView = new FrameLayout(getContext());
-        if (key == null || key.code < 0) {
-            return keyView;
-        }
-        FrameLayout.LayoutParams center = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-        if (key.useImage) {
-            ImageView imageView = new ImageView(getContext());
-            imageView.setImageResource(key.imageResId);
-            keyView.addView(imageView, center);
-        } else {
-            TextView textView = new TextView(getContext());
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
-            textView.setText(key.text);
-            keyView.addView(textView, center);
-        }
-        TypedValue value = new TypedValue();
-        if (getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, value, true)) {
-            keyView.setBackgroundResource(value.resourceId);
-        }
-        keyView.setOnClickListener(v -> {
-            if (tactileFeedbackEnabled) {
-                v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-            }
-            if (listener != null) {
-                listener.onKeyClicked(key.code);
-            }
-        });
-        return keyView;
+    /**
+     * One of the two special keys of the bottom row: the code it reports and, when useImage is
+     * set, the image it shows.
+     */
+    public static final class KeyItem {
+        public int code;
+        public int imageResId;
+        public boolean useImage;
     }
 
     public interface OnDialPadListener {
         void onKeyClicked(int code);
-    }
-
-    /**
-     * One key: the code it reports, and either its text or, with useImage, its image.
-     */
-    public static final class KeyItem {
-        public int code;
-        public String text;
-        public int imageResId;
-        public boolean useImage;
     }
 }
