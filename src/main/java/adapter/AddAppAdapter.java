@@ -25,9 +25,9 @@ import alsato.antivirus.boost.applock.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.AppInfo;
+import app.antivirus.model.IgnoredApp;
 
-import presenter.IgnoreListPresenter;
+import contract.IgnoreListPresenter;
 
 /**
  * Lists apps filtered by label; all views read filteredItems, while allItems is only the source
@@ -37,8 +37,8 @@ public final class AddAppAdapter extends RecyclerView.Adapter implements ThinkRe
     public final Activity activity;
     public final boolean showAddButton;
     public OnItemClickListener itemClickListener;
-    public List<AppInfo> allItems;
-    public List<AppInfo> filteredItems;
+    public List<IgnoredApp> allItems;
+    public List<IgnoredApp> filteredItems;
     /**
      * Shared filter instance; performFiltering runs off the main thread, publishResults on it.
      */
@@ -58,8 +58,8 @@ public final class AddAppAdapter extends RecyclerView.Adapter implements ThinkRe
                 results.count = allItems.size();
                 return results;
             }
-            final List<AppInfo> filteredAppList = new ArrayList<>();
-            for (AppInfo appModel : allItems) {
+            final List<IgnoredApp> filteredAppList = new ArrayList<>();
+            for (IgnoredApp appModel : allItems) {
                 final String appName = appModel.getLabel(activity);
                 // Case-insensitive substring match on the label; apps with no label never match.
                 // Example: query "Cam" matches "Camera".
@@ -79,7 +79,7 @@ public final class AddAppAdapter extends RecyclerView.Adapter implements ThinkRe
             if (results.count <= 0) {
                 filteredItems = new ArrayList<>();
             } else {
-                filteredItems = (List<AppInfo>) results.values;
+                filteredItems = (List<IgnoredApp>) results.values;
             }
             notifyDataSetChanged();
         }
@@ -111,13 +111,13 @@ public final class AddAppAdapter extends RecyclerView.Adapter implements ThinkRe
     @Override
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final AddAppViewHolder addAppHolder = (AddAppViewHolder) holder;
-        final AppInfo app = filteredItems.get(position);
+        final IgnoredApp app = filteredItems.get(position);
         // Uninstalled apps get a placeholder icon and show the package name instead of a label.
         if (DeviceUtils.isAppInstalled(addAppHolder.itemView.getContext(), app.packageName)) {
-            Glide.getRetriever(activity).get(activity).load(app).into(addAppHolder.iconView);
+            Glide.with(activity).load(app).into(addAppHolder.iconView);
             addAppHolder.labelView.setText(app.getLabel(activity));
         } else {
-            Glide.getRetriever(activity).get(activity).load(R.drawable.ic_vector_default_placeholder).into(addAppHolder.iconView);
+            Glide.with(activity).load(R.drawable.ic_vector_default_placeholder).into(addAppHolder.iconView);
             addAppHolder.labelView.setText(app.packageName);
         }
         if (showAddButton) {
@@ -165,7 +165,7 @@ public final class AddAppAdapter extends RecyclerView.Adapter implements ThinkRe
             // The position can be stale or -1 after a data change; the bounds check keeps the get
             // in range.
             if (itemClickListener != null && position >= 0 && position < getItemCount()) {
-                ((IgnoreListPresenter) ((AntivirusIgnoreListMainActivity.AppItemClickListener) itemClickListener).this$0.getPresenter())
+                ((IgnoreListPresenter) ((AntivirusIgnoreListMainActivity.AppItemClickListener) itemClickListener).activity.getPresenter())
                         .handleAppClick(filteredItems.get(position));
             }
         }

@@ -26,7 +26,6 @@ import com.alsato.boost.antivirus.ui.activity.AntivirusMainActivity;
 import com.alsato.boost.antivirus.ui.activity.RiskThreatActionListener;
 import com.alsato.boost.antivirus.ui.activity.RiskThreatMenuListener;
 
-import mvp.PresenterActivity;
 
 import alsato.antivirus.boost.applock.R;
 
@@ -146,9 +145,9 @@ public final class ThreatAdapter extends GroupedRecyclerAdapter {
             // App virus threats load the app icon from the data itself; others load a drawable
             // resource id.
             if (threatData instanceof AppVirusRiskThreatData) {
-                Glide.getRetriever(this.activity).get(this.activity).load(threatData).into(threatHolder.iconView);
+                Glide.with(this.activity).load(threatData).into(threatHolder.iconView);
             } else {
-                Glide.getRetriever(this.activity).get(this.activity).load(threatData.iconResId).into(threatHolder.iconView);
+                Glide.with(this.activity).load(threatData.iconResId).into(threatHolder.iconView);
             }
 
             // Types 0, 1, 2 and 8 map to enable, clean, uninstall and delete; any other type hides
@@ -195,7 +194,7 @@ public final class ThreatAdapter extends GroupedRecyclerAdapter {
             threatHolder.titleView.setText(threatData.name);
             threatHolder.detailsView.setText(threatData.description);
             threatHolder.moreButton.setVisibility(View.GONE);
-            Glide.getRetriever(this.activity).get(this.activity).load(threatData.iconResId).into(threatHolder.iconView);
+            Glide.with(this.activity).load(threatData.iconResId).into(threatHolder.iconView);
             threatHolder.actionButton.setVisibility(View.GONE);
             threatHolder.cancelButton.setVisibility(View.GONE);
             if (safetyThreatSection.threats.size() > 0 && safetyThreatSection.threats.size() - 1 == childPosition) {
@@ -235,14 +234,14 @@ public final class ThreatAdapter extends GroupedRecyclerAdapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
-        View view = CommonHelpers.inflateView(parent, R.layout.view_header_virus_scan_result, parent, false);
-        return new RiskHeaderViewHolder(view);
+        View view = CommonHelpers.inflateView(parent, R.layout.view_applock_items_header, parent, false);
+        return new AppLockHeaderViewHolder(view);
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateGroupViewHolder(ViewGroup parent) {
-        View view = CommonHelpers.inflateView(parent, R.layout.view_applock_items_header, parent, false);
-        return new AppLockHeaderViewHolder(view);
+        View view = CommonHelpers.inflateView(parent, R.layout.view_header_virus_scan_result, parent, false);
+        return new RiskHeaderViewHolder(view);
     }
 
     public interface ThreatListener {
@@ -293,7 +292,7 @@ public final class ThreatAdapter extends GroupedRecyclerAdapter {
                         itemData = (RiskThreatData) riskThreatItemsSection.threats.get(itemPosition.childIndex);
                         if (threatListener != null) {
                             AntivirusMainActivity.MainThreatListener mainThreatListener = (AntivirusMainActivity.MainThreatListener) threatListener;
-                            PresenterActivity internalPresenter = mainThreatListener.this$0;
+                            AntivirusMainActivity internalPresenter = mainThreatListener.activity;
                             switch (itemData.type) {
                                 case 0:
                                     ((ThreatPresenter) internalPresenter.getPresenter()).handleEnable(itemData);
@@ -334,7 +333,7 @@ public final class ThreatAdapter extends GroupedRecyclerAdapter {
                     if (itemPosition.childIndex >= 0 && riskThreatItemsSection.threats.size() > itemPosition.childIndex) {
                         itemData = (RiskThreatData) riskThreatItemsSection.threats.get(itemPosition.childIndex);
                         if (threatListener != null) {
-                            ((ThreatPresenter) ((AntivirusMainActivity.MainThreatListener) threatListener).this$0.getPresenter()).handleCancel(itemData);
+                            ((ThreatPresenter) ((AntivirusMainActivity.MainThreatListener) threatListener).getPresenter()).handleCancel(itemData);
                         }
                         return;
                     }
@@ -358,7 +357,7 @@ public final class ThreatAdapter extends GroupedRecyclerAdapter {
                             ActionPopup actionPopup;
                             if (itemData instanceof VirusRiskThreatData) {
                                 actions = new ArrayList<>(2);
-                                mainActivity = mainThreatListener.this$0;
+                                mainActivity = mainThreatListener.activity;
                                 actions.add(new ActionPopup.ActionItem(1, mainActivity.getString(R.string.text_ignore_once)));
                                 // Type 8 threats get only ignore once, with no add to ignore list
                                 // entry.
@@ -373,7 +372,7 @@ public final class ThreatAdapter extends GroupedRecyclerAdapter {
                                 actionPopup.show();
                             } else {
                                 actions = new ArrayList<>(2);
-                                mainActivity = mainThreatListener.this$0;
+                                mainActivity = mainThreatListener.activity;
                                 actions.add(new ActionPopup.ActionItem(1, mainActivity.getString(R.string.text_ignore_once)));
                                 actionPopup = new ActionPopup(mainActivity, view);
                                 actionPopup.useMenu = true;

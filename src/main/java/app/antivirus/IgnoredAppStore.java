@@ -44,8 +44,8 @@ public final class IgnoredAppStore {
         this.reportLogger = new PrefsStore("AntivirusReport");
     }
 
-    public final ArrayList getIgnoredApps() {
-        ArrayList ignoredApps = new ArrayList();
+    public final ArrayList<IgnoredApp> getIgnoredApps() {
+        ArrayList<IgnoredApp> ignoredApps = new ArrayList<>();
         // Newest first by timestamp; an empty table gives an empty list, never null.
         Cursor query = ((DatabaseHelper) this.dbHelper.primary).getReadableDatabase().query("antivirus_ignore_app", null, null, null, null, null, "timestamp DESC");
         int columnIndex = query.getColumnIndex("package_name");

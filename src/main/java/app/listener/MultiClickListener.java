@@ -8,10 +8,10 @@ import android.view.View;
 
 import app.license.ui.LicenseUpgradeActivity;
 import app.calvovia.ui.FullscreenScreenshotDialog;
-import contract.ScreenshotRecycleBinContract;
+import contract.ScreenshotRecycleBinModel;
 import listadapter.GroupedRecyclerAdapter;
-import photo.Photo;
-import photo.PhotoGroup;
+import photo.recycle.AlvaVel;
+import photo.recycle.PhotoGroup;
 import util.AppUtils;
 
 import com.alsato.boost.mireria.ui.activity.PrepareScanJunkActivity;
@@ -57,7 +57,7 @@ public final class MultiClickListener implements View.OnClickListener
 				break;
 
 			case 1:
-				((ScreenshotRecycleBinContract) ((ScreenshotRecycleBinActivity) this.o).getPresenter()).processSelected();
+				((ScreenshotRecycleBinModel) ((ScreenshotRecycleBinActivity) this.o).getPresenter()).refreshRecycledScreenshots();
 				break;
 
 			case 2:
@@ -85,7 +85,7 @@ public final class MultiClickListener implements View.OnClickListener
 				// The same selected set is passed to restore and then sized for the event, so the
 				// count is read after restorePhotos has run.
 				HashSet hashSet = photoRecycleBinActivity.adapter.selectedPhotos;
-				photoRecycleBinActivity.getPresenter().restorePhotos(hashSet);
+				photoRecycleBinActivity.getPresenter().showSelected(hashSet);
 		
 				tracking.Analytics analytics = tracking.Analytics.getInstance();
 				HashMap hashMap = new HashMap<>();
@@ -104,7 +104,7 @@ public final class MultiClickListener implements View.OnClickListener
 				for (int k = 0; k < groupCount; ++k)
 					photos.addAll(((PhotoGroup) adapter.getGroup(k)).selectedPhotos);
 		
-				Iterator<Photo> iterator = photos.iterator();
+				Iterator<AlvaVel> iterator = photos.iterator();
 				long totalSize = 0L;
 		
 				while (iterator.hasNext())

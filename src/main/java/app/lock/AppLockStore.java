@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.alsato.boost.applock.business.lockingscreen.AppLockingActivity;
 import com.alsato.boost.applock.business.lockingscreen.FingerprintActivity;
 
-import app.rom.SmartisanDetector;
 import app.util2.DeviceUtils;
 
 import java.util.HashSet;
@@ -38,7 +37,6 @@ public final class AppLockStore {
         systemPackages.add("android");
         systemPackages.add("com.android.phone");
         systemPackages.add("com.android.incallui");
-        SmartisanDetector detector = SmartisanDetector.INSTANCE;
         if (!TextUtils.isEmpty(DeviceUtils.getSystemProperty("ro.smartisan.version"))) {
             systemPackages.add("com.smartisanos.systemui");
         } else {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import alvavel.AlvaVel;
+import photo.recycle.AlvaVel;
 import app.util2.FormatUtils;
 
 import com.alsato.boost.alvavel.ui.activity.AlvaVelImageViewActivity;

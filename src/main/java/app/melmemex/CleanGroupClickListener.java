@@ -22,9 +22,9 @@ import java.util.Set;
  */
 public final class CleanGroupClickListener implements DialogInterface.OnClickListener {
     public final Bundle args;
-    public final AlvaVelMainActivity.CleanConfirmDialogFragment cleanConfirmDialogFragment;
+    public final AlvaVelMainActivity.ConfirmCleanPhotosDialogFragment cleanConfirmDialogFragment;
 
-    public CleanGroupClickListener(AlvaVelMainActivity.CleanConfirmDialogFragment cleanConfirmDialogFragment, Bundle bundle) {
+    public CleanGroupClickListener(AlvaVelMainActivity.ConfirmCleanPhotosDialogFragment cleanConfirmDialogFragment, Bundle bundle) {
         this.cleanConfirmDialogFragment = cleanConfirmDialogFragment;
         this.args = bundle;
     }
@@ -39,7 +39,7 @@ public final class CleanGroupClickListener implements DialogInterface.OnClickLis
             if (bundle.getBoolean("clean_group")) {
                 int groupPosition = bundle.getInt("group_position");
                 GroupedRecyclerAdapter groupedRecyclerAdapter = activity.adapter;
-                Set<AlvaVel> selected = ((PhotoGroup) groupedRecyclerAdapter.getGroup(groupPosition)).selected;
+                Set<AlvaVel> selected = ((PhotoGroup) groupedRecyclerAdapter.getGroup(groupPosition)).selectedPhotos;
                 ((AppSetView) activity.getPresenter()).showAppSet(selected);
                 Analytics analytics = Analytics.getInstance();
                 HashMap hashMap = new HashMap();
@@ -52,7 +52,7 @@ public final class CleanGroupClickListener implements DialogInterface.OnClickLis
                 HashSet<AlvaVel> allSelected = new HashSet<>();
                 int size = groupedRecyclerAdapter2.groups.size();
                 for (int index = 0; index < size; index++) {
-                    allSelected.addAll(((PhotoGroup) groupedRecyclerAdapter2.getGroup(index)).selected);
+                    allSelected.addAll(((PhotoGroup) groupedRecyclerAdapter2.getGroup(index)).selectedPhotos);
                 }
                 ((AppSetView) activity.getPresenter()).showAppSet(allSelected);
                 Analytics analytics2 = Analytics.getInstance();

@@ -2,7 +2,7 @@ package app.melmemex;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import photoadapter.PhotoRecycleBinAdapter;
+import app.alvavel.ui.RecycledPhotoAdapter;
 
 import com.alsato.boost.alvavel.ui.activity.PhotoRecycleBinActivity;
 
@@ -20,7 +20,7 @@ public final class PhotoSpanSizeLookup extends GridLayoutManager.SpanSizeLookup 
 
     @Override
     public int getSpanSize(int position) {
-        PhotoRecycleBinAdapter adapter = this.activity.adapter;
+        RecycledPhotoAdapter adapter = this.activity.adapter;
         // Throws NullPointerException if the activity has no adapter yet.
         adapter.getClass();
         boolean isHeader;

@@ -113,7 +113,7 @@ public final class AppLockReminder extends ReminderBase {
         if (TextUtils.isEmpty(installedRecommendToLockApps)) {
             AppLockManager.LOG.logDebugText("No Recommend Installed Apps, refresh cache now");
             // Reading the static field initializes the service class before it is enqueued.
-            int jobId = RefreshInstalledRecommendToLockAppsCacheJobIntentService.jobId;
+            int jobId = RefreshInstalledRecommendToLockAppsCacheJobIntentService.INITIAL_VALUE;
             JobIntentService.enqueueWork(appLockContext, RefreshInstalledRecommendToLockAppsCacheJobIntentService.class, 180903,
                 new Intent(appLockContext, RefreshInstalledRecommendToLockAppsCacheJobIntentService.class));
         } else {
@@ -127,7 +127,7 @@ public final class AppLockReminder extends ReminderBase {
             if (timeDiff < 0
                 || timeDiff > 86400000L) {
                 AppLockManager.LOG.logDebugText("More than 1 day since last refresh Installed Recommend to lock Apps, refresh again.");
-                int jobId = RefreshInstalledRecommendToLockAppsCacheJobIntentService.jobId;
+                int jobId = RefreshInstalledRecommendToLockAppsCacheJobIntentService.INITIAL_VALUE;
                 JobIntentService.enqueueWork(appLockContext, RefreshInstalledRecommendToLockAppsCacheJobIntentService.class, 180903,
                     new Intent(appLockContext, RefreshInstalledRecommendToLockAppsCacheJobIntentService.class));
             }

@@ -8,6 +8,7 @@ import android.os.Environment;
 import androidx.annotation.NonNull;
 
 import app.core2.ThLogger;
+import app.util2.DeviceUtils;
 import app.model.ValueHolder;
 import emptyfolder.task.FindEmptyFoldersTask;
 import emptyfolder.task.FindEmptyFoldersTask.TaskHandle;
@@ -25,11 +26,16 @@ public final class EmptyFolderScanner {
 
     public final Context context;
     public final boolean scanAndroidFolder;
+    /**
+     * From API 30 Android/data is only readable through its document tree: true when the setting
+     * is on and the user has granted that tree.
+     */
+    public final boolean canAccessAndroidData;
 
     static {
         StringBuilder sb = new StringBuilder();
         sb.append(Environment.getExternalStorageDirectory().getAbsolutePath());
-        ANDROID_FOLDER_PATH = android.support.v4.media.b.j(sb, File.separator, "android");
+        ANDROID_FOLDER_PATH = sb.append(File.separator).append("android").toString();
     }
 
     public EmptyFolderScanner(Context context) {
@@ -40,6 +46,7 @@ public final class EmptyFolderScanner {
         SharedPreferences sp = context.getSharedPreferences("empty_folder", 0);
         boolean enabled = sp != null && sp.getBoolean("need_to_scan_android_folder_v2", false);
         this.scanAndroidFolder = enabled;
+        this.canAccessAndroidData = enabled && DeviceUtils.hasAndroidDataAccess(context);
     }
 
     /**

@@ -47,7 +47,7 @@ public final class EmptyRecycleBinTask extends asynctask.BackgroundTask {
             int processed = numArr[0];
             FileCleanView view = (FileCleanView) ((FileRecycleBinPresenter.EmptyTaskListener) this.listener).presenter.view;
             if (view != null)
-                view.onEmptyProgress(processed);
+                view.setProgress(processed);
         }
     }
 
@@ -60,9 +60,9 @@ public final class EmptyRecycleBinTask extends asynctask.BackgroundTask {
 			FileCleanView view = (FileCleanView) presenter.view;
 			if (view != null)
 			{
-				view.onEmptyComplete();
+				view.showLoading();
 				// The presenter reloads only when a view is attached.
-				presenter.reload();
+				presenter.showEmptyState();
 			}
         }
 	}
@@ -98,7 +98,7 @@ public final class EmptyRecycleBinTask extends asynctask.BackgroundTask {
             int totalCount = this.files.size();
             FileCleanView view = (FileCleanView) ((FileRecycleBinPresenter.EmptyTaskListener) this.listener).presenter.view;
             if (view != null)
-                view.onEmptyStart(totalCount, taskId);
+                view.updateItem(totalCount, taskId);
         }
     }
 

@@ -7,7 +7,7 @@ import com.alsato.boost.whatsappcleaner.ui.presenter.WhatsGarriRenJunkMessagePre
 
 import app.cleaner.view.MediaCleanView;
 import app.timeformat.DateTimeUtils;
-import filegroup.JunkFileGroup;
+import com.alsato.boost.whatsappcleaner.model.JunkGroup;
 import whatsappclean.FileGroupManager;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public final class GroupFilesTask extends asynctask.BackgroundTask
         for (Iterator it = entrySet.iterator(); it.hasNext();)
         {
             Map.Entry entry = (Map.Entry) it.next();
-            groups.add(new JunkFileGroup((String) entry.getKey(), (List) entry.getValue()));
+            groups.add(new JunkGroup((String) entry.getKey(), (List) entry.getValue()));
         }
         
         // An empty input list gives an empty group list.
@@ -113,7 +113,7 @@ public final class GroupFilesTask extends asynctask.BackgroundTask
         {
             MediaCleanView view = (MediaCleanView) ((WhatsGarriRenJunkMessagePresenter.GroupTaskListener) this.listener).presenter.view;
             if (view != null)
-                view.onGroupStart(taskId);
+                view.showMessage(taskId);
         }
     }
 

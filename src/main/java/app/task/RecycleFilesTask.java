@@ -4,7 +4,7 @@ import app.cleaner.view.MediaCleanView;
 import app.core.MediaFileScanner;
 import app.core.RecycleBinDirs;
 import app.core2.ThLogger;
-import filegroup.JunkFileGroup;
+import com.alsato.boost.whatsappcleaner.model.JunkGroup;
 import whatsappclean.FileRecycler;
 
 import android.annotation.SuppressLint;
@@ -35,7 +35,7 @@ public final class RecycleFilesTask extends asynctask.BackgroundTask {
     public final FileRecycler recycler;
     public int processedCount = 0;
     public int failedCount = 0;
-    public final List<JunkFileGroup> inputGroups;
+    public final List<JunkGroup> inputGroups;
     public CleanListener listener;
     public ArrayList groups;
 
@@ -69,7 +69,7 @@ public final class RecycleFilesTask extends asynctask.BackgroundTask {
 			WhatsGarriRenJunkMessagePresenter.LOG.logDebug("==> onCleanComplete, group size: " + resultGroups.size());
 			MediaCleanView view = (MediaCleanView) cleanTaskListener.presenter.view;
 			if (view != null)
-				view.onCleanComplete(resultGroups);
+				view.showMediaFiles(resultGroups);
 		}
     }
 
@@ -88,16 +88,16 @@ public final class RecycleFilesTask extends asynctask.BackgroundTask {
             // Groups are copied, with their file lists and selections, so the input groups are
             // never changed while this task removes files.
             ArrayList copiedGroups = new ArrayList(this.inputGroups.size());
-            for (JunkFileGroup junkFileGroup : this.inputGroups)
+            for (JunkGroup junkFileGroup : this.inputGroups)
 			{
                 String title = junkFileGroup.title;
-                List groupFiles = junkFileGroup.files;
+                List groupFiles = junkFileGroup.items;
                 ArrayList filesCopy = new ArrayList(groupFiles);
 
-                JunkFileGroup groupCopy = new JunkFileGroup(title, filesCopy);
+                JunkGroup groupCopy = new JunkGroup(title, filesCopy);
 
-				HashSet selected = junkFileGroup.selectedFiles;
-                groupCopy.selectedFiles.addAll(selected);
+				HashSet selected = junkFileGroup.checkedItems;
+                groupCopy.checkedItems.addAll(selected);
                 copiedGroups.add(groupCopy);
             }
 
@@ -111,7 +111,7 @@ public final class RecycleFilesTask extends asynctask.BackgroundTask {
         Iterator fileIterator = this.files.iterator();
         while (fileIterator.hasNext()) {
             fileInfo = (FileInfo) fileIterator.next();
-            String path = fileInfo.name;
+            String path = fileInfo.path;
             FileRecycler fileRecycler = this.recycler;
             int fileType = fileInfo.fileType;
             // Move and database insert happen under the recycler lock, so the two steps stay
@@ -160,9 +160,9 @@ public final class RecycleFilesTask extends asynctask.BackgroundTask {
             while (true) {
                 if (groupIterator.hasNext()) {
 
-					JunkFileGroup group = (JunkFileGroup) groupIterator.next();
-					if (group.files.remove(fileInfo)) {
-						group.selectedFiles.remove(fileInfo);
+					JunkGroup group = (JunkGroup) groupIterator.next();
+					if (group.items.remove(fileInfo)) {
+						group.checkedItems.remove(fileInfo);
 						break;
                     }
                 } else
@@ -181,7 +181,7 @@ public final class RecycleFilesTask extends asynctask.BackgroundTask {
         // Groups left with no files are dropped so the view shows no empty headers.
         Iterator it = this.groups.iterator();
         while (it.hasNext()) {
-            if (((JunkFileGroup) it.next()).files.size() < 1) {
+            if (((JunkGroup) it.next()).items.size() < 1) {
                 it.remove();
             }
         }
@@ -189,7 +189,7 @@ public final class RecycleFilesTask extends asynctask.BackgroundTask {
         long totalSize = 0;
         Iterator groupIt = this.groups.iterator();
         while (groupIt.hasNext()) {
-            Iterator fileIt = ((JunkFileGroup) groupIt.next()).files.iterator();
+            Iterator fileIt = ((JunkGroup) groupIt.next()).items.iterator();
             while (fileIt.hasNext())
                 totalSize += ((FileInfo) fileIt.next()).size;
         }

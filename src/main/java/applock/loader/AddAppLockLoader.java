@@ -110,7 +110,7 @@ public final class AddAppLockLoader extends BackgroundTask {
         if (listener != null) {
             AppListView view = (AppListView) ((AddAppLockPresenter.LoadAppsListener) listener).this$0.view;
             if (view != null) {
-                view.setAllAppSectionList(selectableSections);
+                view.showApps(selectableSections);
             }
         }
         

@@ -65,27 +65,27 @@ public final class AppListLoader extends BackgroundTask {
             // implementation fails this cast.
             JunkListView view = (JunkListView) ((AppLockAppListPresenter.LoadAppsListener) listener).this$0.view;
             if (view != null) {
-                view.setAppList(lockedPkgs);
+                view.showJunkGroups(lockedPkgs);
                 Context context = view.getContext();
                 SharedPreferences sharedPreferences = context.getSharedPreferences("app_lock", 0);
                 AppEntry header;
                 // Ask to enable app lock first, then to set up password reset
                 if (sharedPreferences != null ? !sharedPreferences.getBoolean("lock_enabled", false) : true) {
                     header = new AppEntry(1);
-                    header.iconResId = R.drawable.ic_vector_cry;
-                    header.message = context.getString(R.string.header_msg_enable_applock);
-                    header.buttonText = context.getString(R.string.enable);
-                } else if (!AppLockManager.getInstance(context).isPasswordResetEnabled()) {
+                    header.iconRes = R.drawable.ic_vector_cry;
+                    header.title = context.getString(R.string.header_msg_enable_applock);
+                    header.summary = context.getString(R.string.enable);
+                } else if (!AppLockManager.getInstance(context).hasSecurityAnswer()) {
                     header = new AppEntry(2);
-                    header.iconResId = R.drawable.ic_vector_warn_face;
-                    header.message = context.getString(R.string.header_msg_enable_reset_password);
-                    header.buttonText = context.getString(R.string.set);
+                    header.iconRes = R.drawable.ic_vector_warn_face;
+                    header.title = context.getString(R.string.header_msg_enable_reset_password);
+                    header.summary = context.getString(R.string.set);
                 } else {
                     // A null header tells the view to show no header when both settings are
                     // already on.
                     header = null;
                 }
-                view.showHeader(header);
+                view.showItemDetail(header);
             }
         }
         

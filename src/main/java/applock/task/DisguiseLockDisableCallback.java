@@ -5,16 +5,14 @@ import com.alsato.boost.applock.ui.presenter.DisguiseLockPresenter;
 
 import applock.AppLockManager;
 
-import applock.disguise.DisguiseLockController;
+import io.reactivex.ObservableEmitter;
 
-import rx.emitter.TaskObservable;
-
-import rx.source.TaskSource;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Clears the disguise-lock flag on every app and emits the number of rows changed.
  */
-public final class DisguiseLockDisableCallback implements DisguiseLockController.DisguiseLockCallback, TaskSource {
+public final class DisguiseLockDisableCallback implements ObservableOnSubscribe {
 
     public final DisguiseLockPresenter presenter;
 
@@ -23,10 +21,10 @@ public final class DisguiseLockDisableCallback implements DisguiseLockController
     }
 
     @Override
-    public void subscribe(TaskObservable.TaskCallback taskCallback) {
+    public void subscribe(ObservableEmitter taskCallback) {
         DisguiseLockPresenter presenter = this.presenter;
         AppLockManager appLockManager = presenter.appLockManager;
-        int updateAppCount = appLockManager.lockDb.setDisguiseLockForAll(false);
+        int updateAppCount = appLockManager.lockDb.setDisguiseLock(false);
         // Listeners are notified only when some row actually changed. A count of 0 sends no config
         // change.
         if (updateAppCount > 0)

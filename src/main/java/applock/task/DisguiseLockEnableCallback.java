@@ -9,16 +9,16 @@ import app.core2.ThLogger;
 
 import applock.AppLockManager;
 
-import rx.emitter.TaskObservable;
+import io.reactivex.ObservableEmitter;
 
-import rx.functions.RxFunction;
+import app.util.function.RxFunction;
 
-import rx.source.TaskSource;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Sets the disguise-lock flag on every app, then maps the update count to the locked-app list.
  */
-public final class DisguiseLockEnableCallback implements TaskSource, RxFunction {
+public final class DisguiseLockEnableCallback implements ObservableOnSubscribe, RxFunction {
 
     public final DisguiseLockPresenter presenter;
 
@@ -27,10 +27,10 @@ public final class DisguiseLockEnableCallback implements TaskSource, RxFunction 
     }
 
     @Override
-    public void subscribe(TaskObservable.TaskCallback taskCallback) {
+    public void subscribe(ObservableEmitter taskCallback) {
         DisguiseLockPresenter presenter = this.presenter;
         AppLockManager appLockManager = presenter.appLockManager;
-        int updatedCount = appLockManager.lockDb.setDisguiseLockForAll(true);
+        int updatedCount = appLockManager.lockDb.setDisguiseLock(true);
         // Change code 13 is sent only if at least one row was updated.
         if (updatedCount > 0)
             ConfigChangeController.notifyConfigChanged(13, appLockManager.appContext);

@@ -14,17 +14,17 @@ import app.mvp.view.ItemListView;
 
 import applock.AppLockManager;
 
-import rx.emitter.TaskObservable;
+import io.reactivex.ObservableEmitter;
 
-import rx.functions.Consumer2;
-import rx.functions.RxFunction;
+import app.util.function.Consumer2;
+import app.util.function.RxFunction;
 
-import rx.source.TaskSource;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Combines the enable task, the count-to-list mapping and the view update in one object.
  */
-public final class DisguiseLockListLoader implements RxFunction, TaskSource, Consumer2 {
+public final class DisguiseLockListLoader implements RxFunction, ObservableOnSubscribe, Consumer2 {
 
     public final DisguiseLockPresenter presenter;
 
@@ -54,12 +54,12 @@ public final class DisguiseLockListLoader implements RxFunction, TaskSource, Con
     }
 
     @Override
-    public void subscribe(TaskObservable.TaskCallback taskCallback) {
+    public void subscribe(ObservableEmitter taskCallback) {
         DisguiseLockPresenter presenter = this.presenter;
         AppLockManager appLockManager = presenter.appLockManager;
         // Passes true, so this enables disguise lock for all apps, the same as
         // DisguiseLockEnableCallback.
-        int updatedCount = appLockManager.lockDb.setDisguiseLockForAll(true);
+        int updatedCount = appLockManager.lockDb.setDisguiseLock(true);
         if (updatedCount > 0)
             ConfigChangeController.notifyConfigChanged(13, appLockManager.appContext);
         DisguiseLockPresenter.LOG.logDebugText("Disguise lock apps, succeed count: " + updatedCount);

@@ -15,8 +15,8 @@ import app.lock.settings.AppLockPrefs;
 
 import app.mvp.view.ItemListView;
 
-import rx.functions.Consumer2;
-import rx.functions.RxFunction;
+import app.util.function.Consumer2;
+import app.util.function.RxFunction;
 
 /**
  * Applies the result of enabling disguise lock to the view and records that it has been
@@ -45,7 +45,7 @@ public final class DisguiseLockResultHandler implements Consumer2, RxFunction {
                     editor.putBoolean("is_disguise_lock_inited", true);
                     editor.apply();
                 }
-                AppLockPrefs.getInstance(view.getContext()).setDisguiseLockEnabled(true);
+                AppLockPrefs.getInstance(view.getContext()).setDisguiseEnabled(true);
                 view.updateItems(list);
             } else {
                 // When the list is empty, showItems replaces the list rather than updating it.

@@ -19,10 +19,10 @@ public final class AppListScrollListener extends RecyclerView.OnScrollListener {
         // The isShown checks keep the button from re-running its hide or show animation on every
         // scroll event.
         if (dy > 0 && fragment.addButton.isShown()) {
-            fragment.addButton.h(null, true);
+            fragment.addButton.hide();
         }
         if (dy < 0 && !fragment.addButton.isShown()) {
-            fragment.addButton.n(null, true);
+            fragment.addButton.show();
         }
     }
 }

@@ -153,7 +153,7 @@ public class AppLockAdvancedFragment extends MvpFragment {
                     } else {
                         SharedPreferences prefs = getContext().getSharedPreferences("app_lock", 0);
                         if ((prefs != null && prefs.getBoolean("break_in_alert_enabled", false))
-                                && !presenter.verifyPermissions(permissions)) {
+                                && !presenter.hasPermissions(permissions)) {
                             showPermissionGuide = true;
                         }
                     }

@@ -20,8 +20,8 @@ import java.util.List;
 
 import app.applock.adapter.AppEntry;
 import app.applock.adapter.ProtectedAppsAdapter;
-import app.applock.model.LockableApp;
 import app.core2.ThLogger;
+import app.pkginfo.PackageName;
 import mvpview.MvpFragment;
 import mvp.PresenterBinding;
 import app.mvp.view.ItemDetailView;
@@ -41,12 +41,12 @@ public class AppLockAppListFragment extends MvpFragment<ItemDetailView> implemen
     public FloatingActionButton addButton;
 
     @Override
-    public final void showJunkGroups(List<LockableApp> list) {
+    public final void showJunkGroups(List<PackageName> list) {
         loadingBar.setVisibility(View.GONE);
         // The list is replaced wholesale, so a full refresh is used instead of item-level
         // notifications.
-        adapter.apps = list;
-        adapter.isLoading = false;
+        adapter.items = list;
+        adapter.emptyHintEnabled = false;
         adapter.notifyDataSetChanged();
     }
 
@@ -109,6 +109,10 @@ public class AppLockAppListFragment extends MvpFragment<ItemDetailView> implemen
         }
     }
 
-    private final class AppListAdapterCallback implements ProtectedAppsAdapter.OnProtectedAppsListener {
+    /**
+     * The adapter's listener; owner is this fragment, whose activity and presenter it uses.
+     */
+    public final class AppListAdapterCallback implements ProtectedAppsAdapter.OnProtectedAppsListener {
+        public final AppLockAppListFragment owner = AppLockAppListFragment.this;
     }
 }

@@ -52,18 +52,25 @@ public final class FindEmptyFoldersTask extends BackgroundTask {
     /**
      * Progress from the scanner is forwarded to onProgressUpdate on the UI side.
      */
-    public final ScanListener scanListener = new ScanListener() {
-        @Override
-        public void onFileIgnored(String path) { }
+    public final TaskHandle scanListener = new TaskHandle(this);
 
-        @Override
-        public void onFilesIgnored(List<String> paths) { }
+    /**
+     * Hands the scan helpers this task, so they can check for cancel and publish progress.
+     */
+    public static final class TaskHandle implements ScanListener {
+        public final FindEmptyFoldersTask task;
 
-        @Override
-        public void onScanProgress(int progress) {
-            publishProgress(new Integer[]{progress});
+        public TaskHandle(FindEmptyFoldersTask task) {
+            this.task = task;
         }
-    };
+    }
+
+    /**
+     * Lets the scan helpers publish the running count of found folders through the task.
+     */
+    public static void publishScanProgress(FindEmptyFoldersTask task, Integer[] values) {
+        task.publishProgress((Object[]) values);
+    }
 
     @Override
     public final void onPreRun() {
@@ -81,10 +88,10 @@ public final class FindEmptyFoldersTask extends BackgroundTask {
     public final Object runInBackground(Object[] param) {
         Trace trace = FirebasePerformance.startTrace("FindEmptyFolders");
 
-        List emptyFolders = new ArrayList<>();
+        ArrayList emptyFolders = new ArrayList<>();
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
         // The shared list receives results from the plain file scan first.
-        fileScanner.scanDirectory(externalStorageDirectory, emptyFolders, scanListener);
+        fileScanner.collectEmptyFolders(externalStorageDirectory, emptyFolders, scanListener);
         // From API 30 Android/data is not reachable as plain files, so it is only scanned when the
         // scanner reports access to it.
         if (Build.VERSION.SDK_INT >= 30 && fileScanner.canAccessAndroidData) {

@@ -141,7 +141,7 @@ public class TaskResultFragment extends Fragment
 			ArrayList<ListItem> items = new ArrayList<>();
 			// Source 5 never gets this card; it has priority 1 and goes into the high-priority
 			// pick.
-			if(source != 5 && !TelsaRaManager.getInstance(cardContext).isEnabled())
+			if(source != 5 && !TelsaRaManager.getInstance(cardContext).isCleaningEnabled())
 			{
 				ListActionItem item = new ListActionItem();
 				item.iconResId = R.drawable.ic_vector_notification_clean;

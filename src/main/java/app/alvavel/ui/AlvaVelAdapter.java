@@ -21,6 +21,7 @@ import base.app.main.common.format.SizeTextFormatter;
 
 import com.alsato.boost.alvavel.ui.activity.AlvaVelImageViewActivity;
 import com.alsato.boost.alvavel.ui.activity.AlvaVelMainActivity;
+import com.alsato.boost.alvavel.ui.activity.AlvaVelMainActivityListener;
 
 import alsato.antivirus.boost.applock.R;
 
@@ -29,8 +30,8 @@ import app.util2.FormatUtils;
 
 import app.core.CommonHelpers;
 
-import app.alvavel.model.PhotoGroup;
-import app.alvavel.model.AlvaVel;
+import photo.recycle.PhotoGroup;
+import photo.recycle.AlvaVel;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -91,7 +92,7 @@ public final class AlvaVelAdapter extends GroupedRecyclerAdapter {
         PhotoGroup group = (PhotoGroup) getGroup(gpos.groupIndex);
         // A negative childIndex marks the group row itself.
         if (gpos.childIndex < 0) {
-            return group.groupKey.hashCode();
+            return group.key.hashCode();
         } else {
             String path = group.photos.get(gpos.childIndex).file.getAbsolutePath();
             return path.hashCode();
@@ -143,7 +144,7 @@ public final class AlvaVelAdapter extends GroupedRecyclerAdapter {
         }
 
         if (debugMode) {
-            viewHolder.debugText.setText(photo.getDebugText());
+            viewHolder.debugText.setText(photo.getDebugInfo());
         } else {
             // Hidden but never made visible again here, so a recycled view stays hidden even if
             // debug mode is turned on later.
@@ -157,7 +158,7 @@ public final class AlvaVelAdapter extends GroupedRecyclerAdapter {
 
         PhotoGroup group = (PhotoGroup) getGroup(groupIndex);
         DateFormat df = DateFormat.getDateInstance(DateFormat.SHORT);
-        viewHolder.titleText.setText(df.format(new Date(group.getTimestamp())));
+        viewHolder.titleText.setText(df.format(new Date(group.getTime())));
 
         if (selectionHidden) {
             viewHolder.removeButton.setVisibility(View.GONE);
@@ -266,7 +267,7 @@ public final class AlvaVelAdapter extends GroupedRecyclerAdapter {
                 AlvaVel photo = group.photos.get(gpos.childIndex);
 
                 if (listener != null) {
-                    AlvaVelMainActivity.MainListener mainListener = (AlvaVelMainActivity.MainListener) listener;
+                    AlvaVelMainActivityListener mainListener = (AlvaVelMainActivityListener) listener;
                     ComponentActivity activity = mainListener.activity;
                     Intent intent = new Intent(activity, AlvaVelImageViewActivity.class);
                     // The group goes through EventTracker under this key rather than through the
@@ -318,7 +319,7 @@ public final class AlvaVelAdapter extends GroupedRecyclerAdapter {
                 }
 
                 int groupIndex = position.groupIndex;
-                AlvaVelMainActivity.MainListener mainListener = (AlvaVelMainActivity.MainListener) listener;
+                AlvaVelMainActivityListener mainListener = (AlvaVelMainActivityListener) listener;
                 // The confirm dialog opens only when the group has at least one selected photo.
                 if (!group.selectedPhotos.isEmpty()) {
                     Set<AlvaVel> selectedPhotos = group.selectedPhotos;
@@ -374,7 +375,7 @@ public final class AlvaVelAdapter extends GroupedRecyclerAdapter {
             int selectedCount = this.selectedCount;
             long totalSize = this.selectedSize;
 
-            AlvaVelMainActivity.MainListener mainListener = (AlvaVelMainActivity.MainListener) listener;
+            AlvaVelMainActivityListener mainListener = (AlvaVelMainActivityListener) listener;
             AlvaVelMainActivity activity = mainListener.activity;
             // With nothing selected, cleaning is turned off and the keep-best box is unchecked.
             if (selectedCount <= 0) {

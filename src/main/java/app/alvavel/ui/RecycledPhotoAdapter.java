@@ -5,7 +5,7 @@ import app.core.RecycleBinDirs;
 
 import image.ImageLoader;
 
-import app.alvavel.model.PackageItem;
+import photo.recycle.PackageItem;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import com.alsato.boost.common.ui.view.ImageCheckBox;
 import com.alsato.boost.alvavel.model.RecycledPhoto;
-import com.alsato.boost.alvavel.ui.activity.PhotoRecycleBinActivity;
+import com.alsato.boost.alvavel.ui.activity.PhotoRecycleBinActivityListener;
 import com.alsato.boost.alvavel.ui.activity.RecycledPhotoPreviewActivity;
 import com.welvelix.common.ui.view.PartialCheckBox;
 
@@ -50,7 +50,7 @@ public final class RecycledPhotoAdapter extends ExpandableAdapterBase implements
     public final HashSet<RecycledPhoto> selectedPhotos = new HashSet<>();
     public Listener listener;
 
-    public RecycledPhotoAdapter(List<ExpandableGroup<?>> groups) {
+    public RecycledPhotoAdapter(List<? extends ExpandableGroup<?>> groups) {
         super(groups);
         setHasStableIds(true);
         childSelectionHandler = this;
@@ -101,7 +101,7 @@ public final class RecycledPhotoAdapter extends ExpandableAdapterBase implements
         if (listener != null) {
             // Assumes the listener is always the activity's ItemListener; any other Listener type
             // throws ClassCastException.
-            PhotoRecycleBinActivity.ItemListener itemListener = (PhotoRecycleBinActivity.ItemListener) listener;
+            PhotoRecycleBinActivityListener itemListener = (PhotoRecycleBinActivityListener) listener;
             itemListener.activity.updateButtons();
         }
     }
@@ -131,7 +131,7 @@ public final class RecycledPhotoAdapter extends ExpandableAdapterBase implements
 
         Context context = viewHolder.itemView.getContext();
 
-        int leftDays = packageItem.daysLeft;
+        int leftDays = packageItem.groupId;
         TextView textLeftDays = viewHolder.textLeftDays;
         // Three days or fewer left is shown in red.
         if (leftDays > 3) {
@@ -239,7 +239,7 @@ public final class RecycledPhotoAdapter extends ExpandableAdapterBase implements
         oThis.notifyItemRangeChanged(position + 1, photos.size());
 
         if (oThis.listener != null) {
-            PhotoRecycleBinActivity.ItemListener itemListener = (PhotoRecycleBinActivity.ItemListener) oThis.listener;
+            PhotoRecycleBinActivityListener itemListener = (PhotoRecycleBinActivityListener) oThis.listener;
             itemListener.activity.updateButtons();
         }
     }
@@ -302,7 +302,7 @@ public final class RecycledPhotoAdapter extends ExpandableAdapterBase implements
                 RecycledPhoto photo = ((ExpandableGroup<RecycledPhoto>) group).items.get(position.childPos);
 
                 if (listener != null) {
-                    PhotoRecycleBinActivity.ItemListener itemListener = (PhotoRecycleBinActivity.ItemListener) listener;
+                    PhotoRecycleBinActivityListener itemListener = (PhotoRecycleBinActivityListener) listener;
 
                     Context context = itemListener.activity;
                     Intent intent = new Intent(context, RecycledPhotoPreviewActivity.class);

@@ -136,7 +136,9 @@ public final class AddAppLockAdapter extends GroupedRecyclerAdapter implements F
     }
 
     public interface OnAppSelectionListener {
+        void onAppSelected();
 
+        void onAppDeselected();
     }
 
     @Override
@@ -212,7 +214,7 @@ public final class AddAppLockAdapter extends GroupedRecyclerAdapter implements F
 
                 if (listener != null) {
                     boolean isSelected = selectedApps.contains(clickedApp);
-                    AddAppLockActivity.LOG.logDebugText("==> onSuggestedAppClicked");
+                    AddAppLockActivity.LOGGER.logDebugText("==> onSuggestedAppClicked");
                     // The listener must be an AppSelectionCallback; its owner's adapter is the set
                     // being changed, and isSelected was read from this adapter's set.
                     AddAppLockActivity owner = ((AppSelectionCallback) listener).owner;
@@ -225,9 +227,9 @@ public final class AddAppLockAdapter extends GroupedRecyclerAdapter implements F
                     }
                     // The add button is enabled only while at least one app is selected.
                     if (owner.adapter.selectedApps.size() > 0) {
-                        owner.addButton.setEnabled(true);
+                        owner.saveButton.setEnabled(true);
                     } else {
-                        owner.addButton.setEnabled(false);
+                        owner.saveButton.setEnabled(false);
                     }
                 }
             } else {
@@ -244,7 +246,7 @@ public final class AddAppLockAdapter extends GroupedRecyclerAdapter implements F
 
                 if (listener != null) {
                     boolean isSelected = selectedApps.contains(clickedApp);
-                    AddAppLockActivity.LOG.logDebugText("==> onOtherAppClicked");
+                    AddAppLockActivity.LOGGER.logDebugText("==> onOtherAppClicked");
                     AddAppLockActivity owner = ((AppSelectionCallback) listener).owner;
                     if (isSelected) {
                         owner.adapter.selectedApps.remove(clickedApp);
@@ -254,9 +256,9 @@ public final class AddAppLockAdapter extends GroupedRecyclerAdapter implements F
                         owner.adapter.notifyDataSetChanged();
                     }
                     if (owner.adapter.selectedApps.size() > 0) {
-                        owner.addButton.setEnabled(true);
+                        owner.saveButton.setEnabled(true);
                     } else {
-                        owner.addButton.setEnabled(false);
+                        owner.saveButton.setEnabled(false);
                     }
                 }
             }

@@ -88,12 +88,36 @@ public final class DisguiseAppAdapter
                     // The presenter decides the change; the row updates only once the adapter is
                     // rebound with new items.
                     if (item.selected) {
-                        ((DisguiseLockCallback) listener).activity.getPresenter().removeDisguiseApp(item);
+                        ((DisguiseLockCallback) listener).activity.getPresenter().onItemRemoved(item);
                     } else {
-                        ((DisguiseLockCallback) listener).activity.getPresenter().addDisguiseApp(item);
+                        ((DisguiseLockCallback) listener).activity.getPresenter().onItemAdded(item);
                     }
                 }
             }
+        }
+    }
+
+    public final void setData(List<AppInfo> items) {
+        this.items = items;
+    }
+
+    /**
+     * Marks the app in the list as disguised and redraws its row; an app not in the list is
+     * ignored.
+     */
+    public final void selectItem(AppInfo item) {
+        setSelected(item, true);
+    }
+
+    public final void deselectItem(AppInfo item) {
+        setSelected(item, false);
+    }
+
+    private void setSelected(AppInfo item, boolean selected) {
+        int position = items == null ? -1 : items.indexOf(item);
+        if (position >= 0) {
+            items.get(position).selected = selected;
+            notifyItemChanged(position);
         }
     }
 

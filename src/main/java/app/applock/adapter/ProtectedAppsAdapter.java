@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.core.CommonHelpers;
 import app.mvp.view.ItemDetailView;
 import app.pkginfo.PackageName;
-import applock.ui.AppListAdapterCallback;
+import applock.ui.AppLockAppListFragment.AppListAdapterCallback;
 import com.alsato.boost.applock.ui.activity.AppLockMainActivity;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 

@@ -3,7 +3,7 @@ package app.cleaner.view;
 import android.content.Context;
 
 import mvpview.MvpView;
-import cleanermodel.RecycledFileItem;
+import com.alsato.boost.whatsappcleaner.model.RecycledFileGroup;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public interface FileCleanView extends MvpView {
 
     void showError(int code, String message);
 
-    void showFiles(List<RecycledFileItem> fileItems);
+    void showFiles(List<RecycledFileGroup> fileItems);
 
     /**
      * pct is a progress percentage.

@@ -3,7 +3,7 @@ package app.cleaner.view;
 import android.content.Context;
 
 import mvpview.MvpView;
-import cleanermodel.JunkFileGroup;
+import com.alsato.boost.whatsappcleaner.model.JunkGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ public interface MediaCleanView extends MvpView {
     /**
      * Shows the grouped junk files.
      */
-    void showGroups(List<JunkFileGroup> groups);
+    void showGroups(List<JunkGroup> groups);
 
     Context getContext();
 

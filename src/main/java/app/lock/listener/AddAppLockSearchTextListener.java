@@ -21,8 +21,8 @@ public final class AddAppLockSearchTextListener implements TitleBar.SearchListen
 
     @Override
     public final void onSearchTextChanged(String text) {
-        CommonHelpers.logInfo("onSearchTextChanged: ", text, AddAppLockActivity.LOG);
+        CommonHelpers.logInfo("onSearchTextChanged: ", text, AddAppLockActivity.LOGGER);
         // Each change re-runs the adapter filter with the full current text.
-        activity.appsAdapter.searchFilter.filter(text);
+        activity.adapter.filter.filter(text);
     }
 }

@@ -20,7 +20,8 @@ import app.db.DatabaseHelper;
 import app.core2.CrashReporter;
 import app.core2.ThLogger;
 import permission.PermissionRequester;
-import pkginfo.LockedAppsChangedEvent;
+import model.RemoveAppLockEvent;
+import org.greenrobot.eventbus.EventBus;
 import app.pkginfo.PackageName;
 import app.util2.ForegroundServiceStarter;
 
@@ -61,14 +62,14 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 {
                     Fragment dialogFragment = (AppLockMainActivity.AppOptionsDialog) fragment;
                     PackageName targetData = (PackageName) value;
-                    int dialogId = AppLockMainActivity.AppOptionsDialog.DIALOG_ID;
+                    int dialogId = AppLockMainActivity.AppOptionsDialog.DEFAULT_VALUE;
                     // Position 0 removes the lock for packageName, position 1 opens the app's info
                     // screen, and other positions do nothing.
                     if (position != 0) {
                         if (position == 1) {
                             AppLockMainActivity activity = (AppLockMainActivity) dialogFragment.getActivity();
                             if (activity != null) {
-                                ThLogger logger = AppLockMainActivity.LOG;
+                                ThLogger logger = AppLockMainActivity.LOGGER;
                                 String targetPackage = targetData.packageName;
                                 // Looks up the target package's launcher activities; the first
                                 // match names the component for the INFO intent.
@@ -91,7 +92,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                                         try {
                                             activity.startActivity(infoIntent);
                                         } catch (Exception e) {
-                                            AppLockMainActivity.LOG.error(null, e);
+                                            AppLockMainActivity.LOGGER.error(null, e);
                                             CrashReporter.getInstance().report(e);
                                             // A failed launch leaves the labelled block, so no
                                             // skip request is sent, but openedOtherApp is still
@@ -105,12 +106,12 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                                     skipIntent.putExtra("skip_package_name", targetPackage);
                                     // Without this, leaving for the other app would lock it again
                                     // at once.
-                                    ForegroundServiceStarter.getInstance(activity).start(skipIntent, false,
+                                    ForegroundServiceStarter.getInstance(activity).startServiceInternal(skipIntent, false,
                                             new androidx.constraintlayout.core.state.b(22));
                                 }
                                 // Set whether or not an activity was found, because the user is
                                 // expected to leave this screen.
-                                activity.openedOtherApp = true;
+                                activity.passLockForNextStop = true;
                             }
                         }
                     } else {
@@ -124,10 +125,10 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                             // Config listeners and the event bus are notified only when a row was
                             // actually deleted.
                             if (deleted != 0) {
-                                ConfigChangeController.notifyConfigChanged(4, manager.context);
+                                ConfigChangeController.notifyConfigChanged(4, manager.appContext);
                             }
                             if (deleted != 0) {
-                                uo.b.b().f(new LockedAppsChangedEvent());
+                                EventBus.getDefault().post(new RemoveAppLockEvent());
                             }
                         }
                     }

@@ -15,6 +15,6 @@ public final class DisguiseLockClearListener implements TitleBar.ButtonClickList
 
     @Override
     public final void onClick2() {
-        activity.getPresenter().clear();
+        activity.getPresenter().refresh();
     }
 }

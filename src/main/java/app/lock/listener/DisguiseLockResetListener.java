@@ -15,6 +15,6 @@ public final class DisguiseLockResetListener implements TitleBar.ButtonClickList
 
     @Override
     public final void onClick2() {
-        activity.getPresenter().reset();
+        activity.getPresenter().onEmpty();
     }
 }

@@ -27,13 +27,12 @@ public final class DisguiseLockToggleListener implements ThinkToggleButton.Toggl
 
     @Override
     public final void onToggled(ThinkToggleButton btn, boolean isOn) {
-        int number = DisguiseLockActivity.DEFAULT_VALUE;
         DisguiseLockActivity lockActivity = this.activity;
         // Select-all and deselect-all work only while disguise is on; updateViews redraws the
         // title bar to match.
-        lockActivity.selectAllItem.enabled = isOn;
-        lockActivity.deselectAllItem.enabled = isOn;
-        lockActivity.titleBar.updateViews();
+        lockActivity.mSelectAllItem.enabled = isOn;
+        lockActivity.mDeselectAllItem.enabled = isOn;
+        lockActivity.mTitleBar.updateViews();
         int statusValue = isOn ? R.string.enabled : R.string.disabled;
         statusText.setText(statusValue);
         // The status container shows only while disguise is off and is removed from layout while

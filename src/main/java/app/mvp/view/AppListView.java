@@ -18,5 +18,5 @@ public interface AppListView extends MvpView
 
     Context getContext();
 
-    void hideLoading();
+    void onAddLockedAppSuccess();
 }

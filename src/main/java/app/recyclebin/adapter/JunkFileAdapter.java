@@ -18,7 +18,7 @@ import com.alsato.boost.whatsappcleaner.ui.CheckableImageView;
 import com.welvelix.common.ui.view.PartialCheckBox;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 
-import model.JunkFileGroup;
+import com.alsato.boost.whatsappcleaner.model.JunkGroup;
 
 import alsato.antivirus.boost.applock.R;
 
@@ -55,7 +55,7 @@ public final class JunkFileAdapter extends ExpandableAdapterBase implements Chil
      * The total is computed from any files the groups arrive with already chosen. No callback
      * exists yet, so no report is sent.
      */
-    public JunkFileAdapter(Activity activity, List<JunkFileGroup> expandableGroups, int mediaType) {
+    public JunkFileAdapter(Activity activity, List<JunkGroup> expandableGroups, int mediaType) {
         super(expandableGroups);
         this.activity = activity;
         this.mediaType = mediaType;
@@ -74,10 +74,10 @@ public final class JunkFileAdapter extends ExpandableAdapterBase implements Chil
         // added or taken away without checking set membership, so repeating the same call counts
         // the size again.
         if (!fromUser) {
-            ((JunkFileGroup) g).selectedFiles.add(fileInfo);
+            ((JunkGroup) g).checkedItems.add(fileInfo);
             this.totalSize += fileInfo.size;
         } else {
-            ((JunkFileGroup) g).selectedFiles.remove(fileInfo);
+            ((JunkGroup) g).checkedItems.remove(fileInfo);
             this.totalSize -= fileInfo.size;
         }
 
@@ -104,7 +104,7 @@ public final class JunkFileAdapter extends ExpandableAdapterBase implements Chil
     @Override
     public final void onBindGroupViewHolder(ExpandableGroupViewHolder holder, int groupIndex, ExpandableGroup g) {
         final HeaderViewHolder hvh = (HeaderViewHolder) holder;
-        final JunkFileGroup jfg = (JunkFileGroup) g;
+        final JunkGroup jfg = (JunkGroup) g;
         // The group's position decides whether the top divider is hidden; only position 0 hides
         // it.
         if (groupIndex == 0) {
@@ -132,7 +132,7 @@ public final class JunkFileAdapter extends ExpandableAdapterBase implements Chil
         boolean allSelected = true;
         boolean hasSelected = false;
         for (Object o : g.items) {
-            if (!jfg.selectedFiles.contains((FileInfo) o)) {
+            if (!jfg.checkedItems.contains((FileInfo) o)) {
                 allSelected = false;
             } else {
                 hasSelected = true;
@@ -226,7 +226,7 @@ public final class JunkFileAdapter extends ExpandableAdapterBase implements Chil
         } else {
             mvh.playIcon.setVisibility(View.VISIBLE);
         }
-        boolean isSelected = ((JunkFileGroup) g).selectedFiles.contains(fi);
+        boolean isSelected = ((JunkGroup) g).checkedItems.contains(fi);
         mvh.checkBox.setChecked(isSelected);
     }
 
@@ -253,7 +253,7 @@ public final class JunkFileAdapter extends ExpandableAdapterBase implements Chil
         HashSet<FileInfo> selectedFiles = new HashSet<>();
         List<? extends ExpandableGroup<FileInfo>> groups = this.getGroups();
         for (ExpandableGroup<FileInfo> group : groups) {
-            HashSet<FileInfo> selected = ((JunkFileGroup) group).selectedFiles;
+            HashSet<FileInfo> selected = ((JunkGroup) group).checkedItems;
             selectedFiles.addAll(selected);
         }
         return selectedFiles;
@@ -270,25 +270,25 @@ public final class JunkFileAdapter extends ExpandableAdapterBase implements Chil
             return;
         }
         final ExpandableGroup group = adapter.expandableList.getItem(groupPos);
-        final JunkFileGroup jfg = (JunkFileGroup) group;
+        final JunkGroup jfg = (JunkGroup) group;
         final List<FileInfo> items = group.items;
         if (checked) {
             // Sizes are counted only for files whose state actually changes. This keeps the total
             // right when part of the group was chosen before. For example, with 10 and 20 byte
             // files and only the 10 byte file chosen, checking the group adds 20.
             for (FileInfo item : items) {
-                if (!jfg.selectedFiles.contains(item)) {
+                if (!jfg.checkedItems.contains(item)) {
                     adapter.totalSize += item.size;
                 }
             }
-            jfg.selectedFiles.addAll(items);
+            jfg.checkedItems.addAll(items);
         } else {
             for (FileInfo item : items) {
-                if (jfg.selectedFiles.contains(item)) {
+                if (jfg.checkedItems.contains(item)) {
                     adapter.totalSize -= item.size;
                 }
             }
-            jfg.selectedFiles.removeAll(items);
+            jfg.checkedItems.removeAll(items);
         }
         int groupChildStart = adapterPositionStart + 1;
         adapter.notifyItemRangeChanged(groupChildStart, groupChildStart + items.size());
@@ -304,7 +304,7 @@ public final class JunkFileAdapter extends ExpandableAdapterBase implements Chil
     public final void updateTotalSize() {
         totalSize = 0;
         for (ExpandableGroup<FileInfo> group : (List<? extends ExpandableGroup<FileInfo>>) getGroups()) {
-            for (FileInfo file : (HashSet<FileInfo>) ((JunkFileGroup) group).selectedFiles) {
+            for (FileInfo file : (HashSet<FileInfo>) ((JunkGroup) group).checkedItems) {
                 totalSize += file.size;
             }
         }
@@ -354,7 +354,7 @@ public final class JunkFileAdapter extends ExpandableAdapterBase implements Chil
                         return;
                     }
                     final ExpandableGroup g = expandableList.getItem(pos);
-                    callback.onClickItem(mediaType, (JunkFileGroup) g, (FileInfo) g.items.get(pos.childPos), pos.groupPos, pos.childPos);
+                    callback.onClickItem(mediaType, (JunkGroup) g, (FileInfo) g.items.get(pos.childPos), pos.groupPos, pos.childPos);
                 }
             }
         }
@@ -383,7 +383,7 @@ public final class JunkFileAdapter extends ExpandableAdapterBase implements Chil
     public interface JunkCallback {
         void onSelectedFileChanged(long selectedFileSize);
 
-        void onClickItem(int mediaType, JunkFileGroup group, FileInfo info, int groupIndex, int childIndex);
+        void onClickItem(int mediaType, JunkGroup group, FileInfo info, int groupIndex, int childIndex);
 
         void onLongClickItem(int mediaType, FileInfo info);
     }

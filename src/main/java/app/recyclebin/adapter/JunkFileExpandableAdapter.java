@@ -17,7 +17,7 @@ import com.alsato.boost.whatsappcleaner.ui.activity.WhatsGarriRenJunkMessageActi
 import com.welvelix.common.ui.view.PartialCheckBox;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 
-import cleanermodel.JunkFileGroup;
+import com.alsato.boost.whatsappcleaner.model.JunkGroup;
 
 import alsato.antivirus.boost.applock.R;
 
@@ -191,7 +191,7 @@ public final class JunkFileExpandableAdapter extends ExpandableAdapterBase<Expan
         }
     }
 
-    public JunkFileExpandableAdapter(List<JunkFileGroup> groupList, int mode) {
+    public JunkFileExpandableAdapter(List<JunkGroup> groupList, int mode) {
         super(groupList);
         this.selectedSize = 0L;
         this.mode = mode;
@@ -207,7 +207,7 @@ public final class JunkFileExpandableAdapter extends ExpandableAdapterBase<Expan
     public final void recalculateSelectedSize() {
         selectedSize = 0L;
         for (ExpandableGroup<FileInfo> group : getGroups()) {
-            HashSet<FileInfo> hashSet = ((JunkFileGroup) group).selectedItems;
+            HashSet<FileInfo> hashSet = ((JunkGroup) group).checkedItems;
             for (FileInfo fileInfo : hashSet) {
                 selectedSize += fileInfo.size;
             }
@@ -226,26 +226,26 @@ public final class JunkFileExpandableAdapter extends ExpandableAdapterBase<Expan
             return;
         }
 
-        JunkFileGroup group1 = (JunkFileGroup) adapter.expandableList.getItem(group);
+        JunkGroup group1 = (JunkGroup) adapter.expandableList.getItem(group);
         List<FileInfo> fileInfoList = group1.items;
         if (isSelected) {
             for (FileInfo fileInfo : fileInfoList) {
                 // Only files not already selected are counted, so a partly selected group isn't
                 // added twice.
-                if (!group1.selectedItems.contains(fileInfo)) {
+                if (!group1.checkedItems.contains(fileInfo)) {
                     adapter.selectedSize += fileInfo.size;
                 }
             }
 
-            group1.selectedItems.addAll(fileInfoList);
+            group1.checkedItems.addAll(fileInfoList);
         } else {
             for (FileInfo fileInfo : fileInfoList) {
-                if (group1.selectedItems.contains(fileInfo)) {
+                if (group1.checkedItems.contains(fileInfo)) {
                     adapter.selectedSize -= fileInfo.size;
                 }
             }
 
-            group1.selectedItems.removeAll(fileInfoList);
+            group1.checkedItems.removeAll(fileInfoList);
         }
 
         // The range assumes the children sit directly under the group row; a collapsed group
@@ -269,7 +269,7 @@ public final class JunkFileExpandableAdapter extends ExpandableAdapterBase<Expan
         // The incoming checked flag is treated as the state before the toggle: false means the
         // file is now selected.
         FileInfo junkFile = childGroup.items.get(childPos);
-        HashSet<FileInfo> selectedJunkFiles = ((JunkFileGroup) childGroup).selectedItems;
+        HashSet<FileInfo> selectedJunkFiles = ((JunkGroup) childGroup).checkedItems;
         if (!checked) {
             selectedJunkFiles.add(junkFile);
             selectedSize += junkFile.size;
@@ -290,7 +290,7 @@ public final class JunkFileExpandableAdapter extends ExpandableAdapterBase<Expan
     public final HashSet<FileInfo> getAllSelectedFiles() {
         HashSet<FileInfo> result = new HashSet<>();
         for (ExpandableGroup<FileInfo> g : getGroups()) {
-            result.addAll(((JunkFileGroup) g).selectedItems);
+            result.addAll(((JunkGroup) g).checkedItems);
         }
         return result;
     }
@@ -308,7 +308,7 @@ public final class JunkFileExpandableAdapter extends ExpandableAdapterBase<Expan
     @Override
     public void onBindGroupViewHolder(ExpandableGroupViewHolder holder, int groupPosition, ExpandableGroup group) {
         JunkGroupViewHolder viewHolder = (JunkGroupViewHolder) holder;
-        JunkFileGroup g = (JunkFileGroup) group;
+        JunkGroup g = (JunkGroup) group;
 
         if (groupPosition == 0) {
             viewHolder.divider.setVisibility(View.GONE);
@@ -337,8 +337,8 @@ public final class JunkFileExpandableAdapter extends ExpandableAdapterBase<Expan
         boolean selectAnySelected = false;
         List<FileInfo> items = group.items;
         for (FileInfo fileInfo : items) {
-            JunkFileGroup g1 = (JunkFileGroup) group;
-            if (!g1.selectedItems.contains(fileInfo)) {
+            JunkGroup g1 = (JunkGroup) group;
+            if (!g1.checkedItems.contains(fileInfo)) {
                 selectAllSelected = false;
             } else {
                 selectAnySelected = true;
@@ -398,8 +398,8 @@ public final class JunkFileExpandableAdapter extends ExpandableAdapterBase<Expan
             viewHolder.image.setImageResource(R.drawable.ic_vector_doc_audio);
         }
 
-        JunkFileGroup junkFileGroup = (JunkFileGroup) childGroup;
-        if (junkFileGroup.selectedItems.contains(item)) {
+        JunkGroup junkFileGroup = (JunkGroup) childGroup;
+        if (junkFileGroup.checkedItems.contains(item)) {
             viewHolder.checkBox.setCheckState(1);
         } else {
             viewHolder.checkBox.setCheckState(2);

@@ -11,7 +11,7 @@ import app.menu.StringPair;
 import app.norvodex.TelsaRaAdapter;
 
 /**
- * Clean-all animation, run after the stored notifications were deleted: the rows still on screen
+ * Clean-all animation, run after the stored notifications were deleted: the rows still listed
  * are taken off the top one at a time (the adapter skips one more cursor row each step), and when
  * none is left the success view pops in.
  */
@@ -34,7 +34,8 @@ public final class RemoveJunkItemRunnable implements Runnable {
             return;
         }
         TelsaRaAdapter adapter = activity.junkAdapter;
-        if (activity.itemCount > 0 && !adapter.isEmpty()) {
+        // Only cursor rows are taken off; the header row, if still shown, stays at position 0.
+        if (adapter.cursor != null && adapter.offset < adapter.cursor.getCount()) {
             activity.itemCount--;
             adapter.offset++;
             adapter.notifyItemRemoved(adapter.showHeader ? 1 : 0);
@@ -45,7 +46,7 @@ public final class RemoveJunkItemRunnable implements Runnable {
 
         // Every row is gone: show how many were cleaned, then the result page follows.
         activity.scrollState = 0;
-        String message = activity.getString(R.string.text_notifications_cleaned, activity.previousItemCount);
+        String message = activity.getString(R.string.text_notifications_cleaned, adapter.offset);
         activity.presenterHelper = new StringPair(activity.getString(R.string.title_notification_clean), message);
         activity.successTextView.setText(message);
         activity.successLayout.setVisibility(View.VISIBLE);

@@ -180,12 +180,12 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 6:
                 LockingView lockingView = (LockingView) this.target;
-                boolean isChecked = lockingView.menuItem.checkBox.isChecked();
+                boolean isChecked = lockingView.hidePatternPathMenu.checkBox.isChecked();
                 // The checkbox is flipped first and then read again, so the listener gets the new
                 // state; id 4 names this menu item to the listener.
-                lockingView.menuItem.setMenuChecked(!isChecked);
-                lockingView.listener.onMenuItemChecked(4, lockingView.menuItem.checkBox.isChecked());
-                PopupWindow popupWindow2 = lockingView.lockingTitleBar.morePopupWindow;
+                lockingView.hidePatternPathMenu.setMenuChecked(!isChecked);
+                lockingView.callback.onLockTypeChanged(4, lockingView.hidePatternPathMenu.checkBox.isChecked());
+                PopupWindow popupWindow2 = lockingView.titleBar.morePopupWindow;
                 if (popupWindow2 != null) {
                     popupWindow2.dismiss();
                     return;

@@ -125,7 +125,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 realtimeVirusDetectedActivity.getClass();
                 // Work is started on a background thread before finish(), so it continues after
                 // the activity closes.
-                new Thread(new com.applovin.exoplayer2.ui.n_2(realtimeVirusDetectedActivity, 5)).start();
+                new Thread(() -> com.alsato.boost.antivirus.ui.presenter.AntivirusIgnoreListMainPresenter.addToIgnoreList(realtimeVirusDetectedActivity, realtimeVirusDetectedActivity.scanResult.packageName)).start();
                 realtimeVirusDetectedActivity.finish();
                 break;
             }
@@ -145,9 +145,9 @@ public final class ClickActionListener implements View.OnClickListener {
                 LockingView lockingView = (LockingView) target;
                 // The checkbox state is toggled first and then read back, so the listener receives
                 // the new state. Menu item id 5 is fixed for this entry.
-                lockingView.menuItemView.setMenuChecked(!lockingView.menuItemView.checkBox.isChecked());
-                lockingView.listener.onMenuItemChecked(5, lockingView.menuItemView.checkBox.isChecked());
-                PopupWindow popupWindow = lockingView.popupMenu.popupWindow;
+                lockingView.randomPasswordKeyboardMenu.setMenuChecked(!lockingView.randomPasswordKeyboardMenu.checkBox.isChecked());
+                lockingView.callback.onLockTypeChanged(5, lockingView.randomPasswordKeyboardMenu.checkBox.isChecked());
+                PopupWindow popupWindow = lockingView.titleBar.morePopupWindow;
                 // popupWindow can be null if the menu was never shown, so dismiss only when it
                 // exists.
                 if (popupWindow != null) {
@@ -457,7 +457,7 @@ public final class ClickActionListener implements View.OnClickListener {
             }
             case 25: {
                 ScreenshotMainActivity screenshotMainActivity = (ScreenshotMainActivity) target;
-                int ad12 = ScreenshotMainActivity.DEFAULT_VALUE;
+                int ad12 = ScreenshotMainActivity.defaultFlag;
                 List<ScreenshotImage> selectedImages = ((ScreenshotModel) screenshotMainActivity.getPresenter()).getSelectedImages();
                 // Sizes are summed as long so that large selections do not overflow int. An empty
                 // selection yields count 0 and size 0.
@@ -484,7 +484,6 @@ public final class ClickActionListener implements View.OnClickListener {
             }
             case 27: {
                 AlvaVelMainActivity alvaVelMainActivity = (AlvaVelMainActivity) target;
-                int ad13 = AlvaVelMainActivity.DEFAULT_VALUE;
                 alvaVelMainActivity.getClass();
                 // The user is sent to the junk-scan preparation screen and this screen closes, so
                 // Back does not return here.

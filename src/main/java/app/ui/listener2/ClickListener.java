@@ -88,9 +88,9 @@ public final class ClickListener implements android.view.View.OnClickListener
 				boolean dialogShown = false;
 				// While a scan is running, the back click asks for confirmation instead of
 				// finishing.
-				if (activity.isScanning)
+				if (activity.isScanInProgress)
 				{
-					new AntivirusMainActivity.ConfirmExitScanDialogFragment().showDialog(activity, "ConfirmExitScanDialogFragment");
+					new AntivirusMainActivity.ConfirmExitScanDialogFragment().showSafely(activity, "ConfirmExitScanDialogFragment");
 					dialogShown = true;
 				}
 				if (!dialogShown)
@@ -131,8 +131,8 @@ public final class ClickListener implements android.view.View.OnClickListener
 			case 7:
 			{
 				LockingView view = (LockingView) target;
-				view.listener.onMenuItemClicked(2);
-				PopupWindow popupWindow = view.popupMenu.popupWindow;
+				view.callback.onPatternStatusChanged(2);
+				PopupWindow popupWindow = view.titleBar.morePopupWindow;
 				if (popupWindow != null)
 					popupWindow.dismiss();
 				return;

@@ -52,7 +52,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (this.caseId) {
             case 0:
                 AntivirusAppsActivity.AddIgnoreListDialog addIgnoreListDialog = (AntivirusAppsActivity.AddIgnoreListDialog) this.target;
-                int ignoreDialogValue = AntivirusAppsActivity.AddIgnoreListDialog.DEFAULT_VALUE;
+                int ignoreDialogValue = AntivirusAppsActivity.AddIgnoreListDialog.DEFAULT_ID;
                 AntivirusAppsActivity antivirusAppsActivity = (AntivirusAppsActivity) addIgnoreListDialog.getActivity();
                 if (antivirusAppsActivity != null) {
                     ThLogger antivirusLog = AntivirusAppsActivity.LOG2;

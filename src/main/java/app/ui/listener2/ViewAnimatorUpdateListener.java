@@ -30,7 +30,7 @@ public final class ViewAnimatorUpdateListener implements ValueAnimator.AnimatorU
                 AntivirusMainActivity activity = (AntivirusMainActivity) this.target;
                 ThLogger mainLog = AntivirusMainActivity.LOG;
                 activity.getClass();
-                activity.setProgressPercent((Integer) valueAnimator.getAnimatedValue());
+                activity.onProgressUpdated((Integer) valueAnimator.getAnimatedValue());
                 break;
             case 1:
                 CleanJunkActivity activity1 = (CleanJunkActivity) this.target;

@@ -24,13 +24,13 @@ public final class VirusUpdateAnimListener implements ValueAnimator.AnimatorUpda
                 int intValue = (Integer) animation.getAnimatedValue();
                 // The animated integer fills the percentage format string, e.g. 42 gives the
                 // localized "42%" text.
-                activity.percentTextView.setText(activity.getString(R.string.th_percentage_text, intValue));
+                activity.statusText.setText(activity.getString(R.string.th_percentage_text, intValue));
                 break;
             }
             default: {
                 float floatValue = (Float) animation.getAnimatedValue();
                 // Float values are taken as alpha, so the animator should run between 0 and 1.
-                activity.fadeInView.setAlpha(floatValue);
+                activity.actionButton.setAlpha(floatValue);
             }
         }
     }

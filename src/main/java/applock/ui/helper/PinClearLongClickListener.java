@@ -17,7 +17,7 @@ public final class PinClearLongClickListener implements View.OnLongClickListener
 
     @Override
     public final boolean onLongClick(View v) {
-        pinView.pinTextView.setText("");
+        pinView.passwordEntry.setText("");
         // Returning true consumes the event, so no normal click follows the long press.
         return true;
     }

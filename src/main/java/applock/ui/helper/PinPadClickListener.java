@@ -22,8 +22,8 @@ public final class PinPadClickListener implements View.OnClickListener {
         switch (action) {
             // Action 0 switches the auth method to 1, then closes the menu popup if it is showing.
             case 0:
-                pinView.callback.switchAuthMethod(1);
-                PopupWindow popupWindow = pinView.menuController.popupWindow;
+                pinView.callback.onPatternStatusChanged(1);
+                PopupWindow popupWindow = pinView.titleBar.morePopupWindow;
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
@@ -32,10 +32,10 @@ public final class PinPadClickListener implements View.OnClickListener {
             // becomes "123".
             default:
                 // 处理PIN输入
-                String text = pinView.pinTextView.getText().toString();
+                String text = pinView.passwordEntry.getText().toString();
                 // An empty entry is left unchanged, so backspace on nothing does nothing.
                 if (text.length() > 0) {
-                    pinView.pinTextView.setText(text.substring(0, text.length() - 1));
+                    pinView.passwordEntry.setText(text.substring(0, text.length() - 1));
                 }
                 break;
         }

@@ -42,7 +42,7 @@ public final class ShowLockToastRunnable implements Runnable {
                 // The custom layout is inflated without a parent because the toast attaches the
                 // view itself.
                 View customView = layoutInflater.inflate(R.layout.view_custom_toast, null);
-                TextView textView = customView.findViewById(androidx.media.R.id.text);
+                TextView textView = customView.findViewById(R.id.text);
                 textView.setText(R.string.toast_lock_apps_after_device_locked);
                 Toast toast = new Toast(config.context.getApplicationContext());
                 toast.setDuration(Toast.LENGTH_SHORT);

@@ -202,7 +202,7 @@ public final class a_2 implements Interpolator, RetryAdManager.RetryCallback, Na
                 if (actionId == 1) {
                     // Cleaning runs on a new thread so the UI thread is not blocked; the toast
                     // only reports that it started, not that it finished.
-                    new Thread(new androidx.appcompat.widget.e_2(antivirusDeveloperActivity, 7)).start();
+                    new Thread(() -> virusscan.VirusScanDatabase.getInstance(antivirusDeveloperActivity).getWritableDatabase().delete("scan_result", null, null)).start();
                     Toast.makeText(antivirusDeveloperActivity, "Cleaning...", 0).show();
                     break;
                 }
@@ -374,7 +374,7 @@ public final class a_2 implements Interpolator, RetryAdManager.RetryCallback, Na
                 break;
             default:
                 ScreenshotMainActivity screenshotMainActivity = (ScreenshotMainActivity) obj;
-                int i5 = ScreenshotMainActivity.DEFAULT_VALUE;
+                int i5 = ScreenshotMainActivity.defaultFlag;
                 screenshotMainActivity.getClass();
                 // Request code 17 lets the screenshot screen refresh when the recycle bin returns.
                 screenshotMainActivity.startActivityForResult(new Intent(screenshotMainActivity, ScreenshotRecycleBinActivity.class), 17);

@@ -830,10 +830,10 @@ public class MainApplication extends BaseApplication
         // returned.
         new Handler().postDelayed(new lib.booster.app.toolbar.ToolbarInitTask(toolbarController), 4000L);
 
-        lib.booster.app.applock.AppLockManager appLockManager = lib.booster.app.applock.AppLockManager.getInstance(this);
-        if (lib.booster.app.applock.config.AppLockConfig.isEnabled(appLockManager.context))
+        applock.AppLockManager appLockManager = applock.AppLockManager.getInstance(this);
+        if (com.alsato.boost.applock.config.AppLockConfig.isEnabled(appLockManager.appContext))
         {
-            appLockManager.controller.startMonitor();
+            appLockManager.startMonitorService();
         }
 
         if (lib.booster.app.clipboard.ClipboardMonitorManager.instance == null)

@@ -16,7 +16,7 @@ import app.util2.DeviceUtils;
 
 import applock.AppLockManager;
 
-import app.lockdb.LockStorage;
+import applock.storage.LockStorage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class CleanLockedAppDBJobIntentService extends BaseJobIntentService {
         Context context = getApplicationContext();
         AppLockManager appLockManager = AppLockManager.getInstance(context);
         List<String> lockedPackages = new ArrayList<>();
-        LockStorage lockStorage = appLockManager.lockStorage;
+        LockStorage lockStorage = appLockManager.lockDb;
         // try-with-resources closes the cursor even if reading fails.
         try (Cursor cursor = lockStorage.queryLockedApps()) {
             int columnIndex = cursor.getColumnIndex("package_name");
@@ -79,7 +79,7 @@ public class CleanLockedAppDBJobIntentService extends BaseJobIntentService {
         if(cleanCount > 0) {
             // Change type 4 makes the monitor service rerun its background task; it is sent only
             // when something was deleted.
-            ConfigChangeController.notifyConfigChanged(4, appLockManager.context);
+            ConfigChangeController.notifyConfigChanged(4, appLockManager.appContext);
         }
 
         String text = "Cleaned uninstalled package from applock db, count: " + cleanCount;

@@ -64,7 +64,7 @@ public class RefreshInstalledRecommendToLockAppsCacheJobIntentService extends Ba
             builder.append(packageName.packageName);
         }
         String cache = builder.toString();
-        SharedPreferences sharedPreferences = appLockManager.context.getSharedPreferences("app_lock", 0);
+        SharedPreferences sharedPreferences = appLockManager.appContext.getSharedPreferences("app_lock", 0);
         SharedPreferences.Editor editor = sharedPreferences == null ? null : sharedPreferences.edit();
         if (editor != null) {
             editor.putString("installed_recommend_to_lock_apps_cache", cache);

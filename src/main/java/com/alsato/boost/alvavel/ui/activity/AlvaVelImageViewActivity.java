@@ -46,8 +46,8 @@ import image.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import photogroup.PhotoGroup;
-import photogroup.SimilarPhoto;
+import photo.recycle.AlvaVel;
+import photo.recycle.PhotoGroup;
 
 /**
  * Full-screen pager over the photos of one similar-photo group, with a best-photo badge and
@@ -63,7 +63,7 @@ public class AlvaVelImageViewActivity extends BaseActivity {
     public ImageView selectIcon;
     public TitleBar.TitleButtonInfo bestPhotoItem;
     public int currentPosition;
-    public SimilarPhoto currentPhoto;
+    public AlvaVel currentPhoto;
     public PhotoGroup photoGroup;
     public boolean isAnimating = false;
     public boolean barsVisible = true;
@@ -194,10 +194,10 @@ public class AlvaVelImageViewActivity extends BaseActivity {
 
     public static final class PhotoPagerAdapter extends PagerAdapter {
 
-        public final List<SimilarPhoto> photos;
+        public final List<AlvaVel> photos;
         public PhotoPagerListener pagerListener;
 
-        public PhotoPagerAdapter(List<SimilarPhoto> photos) {
+        public PhotoPagerAdapter(List<AlvaVel> photos) {
             this.photos = photos;
         }
 
@@ -221,7 +221,7 @@ public class AlvaVelImageViewActivity extends BaseActivity {
             // The view is added before the image load starts so it already has its full-size
             // layout.
             container.addView(photoView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            SimilarPhoto photo = photos.get(position);
+            AlvaVel photo = photos.get(position);
             RequestManager requestManager = ImageLoader.withContext(context);
             RequestBuilder<Drawable> drawableRequestBuilder = requestManager.load(photo.file);
             drawableRequestBuilder.into(photoView);

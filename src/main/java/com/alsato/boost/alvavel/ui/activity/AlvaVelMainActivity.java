@@ -30,15 +30,15 @@ import app.base.ui.PermissionCheckActivity;
 import mvp.PresenterBinding;
 import app.listener.ActivityClickListener;
 import app.listener.MultiClickListener;
+import app.alvavel.contract.AlvaVelMainView;
 import app.rules.AppSetView;
-import app.rules.RuleView;
 import alsato.antivirus.boost.applock.R;
 import app.util2.FormatUtils;
-import handler.ConfirmCleanClickListener;
-import handler.PhotoSpanSizeLookup;
+import app.melmemex.CleanGroupClickListener;
+import app.melmemex.PhotoSpanSizeLookup2;
 import handler.TitleButtonClickListener;
 import app.alvavel.ui.AlvaVelAdapter;
-import model.PhotoGroup;
+import photo.recycle.PhotoGroup;
 import app.util.AppInstallUtils;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ import java.util.List;
  * is granted and reports scan, clean and result states back through the RuleView methods.
  */
 @PresenterBinding(AlvaVelMainPresenter.class)
-public class AlvaVelMainActivity extends PermissionCheckActivity<AppSetView> implements RuleView {
+public class AlvaVelMainActivity extends PermissionCheckActivity<AppSetView> implements AlvaVelMainView {
 
     public View preparingView;
     public View emptyView;
@@ -91,7 +91,7 @@ public class AlvaVelMainActivity extends PermissionCheckActivity<AppSetView> imp
         rv_similar_photos.setItemAnimator(null);
         // Three columns; the span lookup decides how many columns a header or group row takes.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
-        layoutManager.setSpanSizeLookup(new PhotoSpanSizeLookup(this, layoutManager));
+        layoutManager.setSpanSizeLookup(new PhotoSpanSizeLookup2(this, layoutManager));
         rv_similar_photos.setLayoutManager(layoutManager);
 
         this.adapter = new AlvaVelAdapter(this);
@@ -134,9 +134,7 @@ public class AlvaVelMainActivity extends PermissionCheckActivity<AppSetView> imp
         }
     }
 
-    public final AlvaVelAdapter.Listener adapterListener = new AlvaVelAdapter.Listener() {
-
-    };
+    public final AlvaVelAdapter.Listener adapterListener = new AlvaVelMainActivityListener(this);
 
     @Override
     public final void showLoading() {
@@ -148,17 +146,17 @@ public class AlvaVelMainActivity extends PermissionCheckActivity<AppSetView> imp
         // Integer percent, truncated: count 7 with progress 3 gives 42. A count of zero throws
         // ArithmeticException.
         int percent = progress * 100 / count;
-        AlvaVelAdapter.ScanProgress scanProgress = new AlvaVelAdapter.ScanProgress();
-        scanProgress.scanning = true;
-        scanProgress.percent = percent;
-        adapter.setScanProgress(scanProgress);
+        AlvaVelAdapter.HeaderState scanProgress = adapter.new HeaderState();
+        scanProgress.isScanning = true;
+        scanProgress.progress = percent;
+        adapter.setHeader(scanProgress);
     }
 
     @Override
     public final void showRules(List<PhotoGroup> data) {
         this.loadingProgressBar.setVisibility(View.GONE);
         AlvaVelAdapter adapter = this.adapter;
-        adapter.setData(data);
+        adapter.setGroups(data);
         // Selection is recalculated only while it is visible; during a scan showNoData hides it.
         if (!adapter.selectionHidden) {
             adapter.recalculateSelection();
@@ -183,12 +181,10 @@ public class AlvaVelMainActivity extends PermissionCheckActivity<AppSetView> imp
     }
 
     @Nullable
-    @Override
     public final String getPermissionHint() {
         return null;
     }
 
-    @Override
     public final void onPermissionRequestShown() {
     }
 
@@ -224,10 +220,10 @@ public class AlvaVelMainActivity extends PermissionCheckActivity<AppSetView> imp
         scanStartTime = SystemClock.elapsedRealtime();
 
         AlvaVelAdapter adapter = this.adapter;
-        AlvaVelAdapter.ScanProgress scanProgress = new AlvaVelAdapter.ScanProgress();
-        scanProgress.scanning = true;
-        scanProgress.percent = 0;
-        adapter.setScanProgress(scanProgress);
+        AlvaVelAdapter.HeaderState scanProgress = adapter.new HeaderState();
+        scanProgress.isScanning = true;
+        scanProgress.progress = 0;
+        adapter.setHeader(scanProgress);
         adapter.selectionHidden = true;
     }
 
@@ -256,7 +252,7 @@ public class AlvaVelMainActivity extends PermissionCheckActivity<AppSetView> imp
             this.emptyView.setVisibility(View.VISIBLE);
         } else {
             AlvaVelAdapter adapter = this.adapter;
-            adapter.setData(groups);
+            adapter.setGroups(groups);
             if (!adapter.selectionHidden) {
                 adapter.recalculateSelection();
             }
@@ -328,7 +324,7 @@ public class AlvaVelMainActivity extends PermissionCheckActivity<AppSetView> imp
         if (groups.isEmpty()) {
             AlvaVelAdapter adapter = this.adapter;
             // Nothing is left, so the adapter is cleared instead of being given an empty list.
-            adapter.setData(null);
+            adapter.setGroups(null);
             if (!adapter.selectionHidden) {
                 adapter.recalculateSelection();
             }
@@ -338,7 +334,7 @@ public class AlvaVelMainActivity extends PermissionCheckActivity<AppSetView> imp
             this.buttonBarView.setVisibility(View.GONE);
         } else {
             AlvaVelAdapter adapter = this.adapter;
-            adapter.setData(groups);
+            adapter.setGroups(groups);
             if (!adapter.selectionHidden) {
                 adapter.recalculateSelection();
             }
@@ -387,7 +383,7 @@ public class AlvaVelMainActivity extends PermissionCheckActivity<AppSetView> imp
             CommonDialogFragment.DialogBuilder builder = new CommonDialogFragment.DialogBuilder(this.getContext());
             builder.setTitle(R.string.dialog_title_confirm_to_clean);
             builder.customView = dialogView;
-            builder.setPositiveButton(R.string.clean, new ConfirmCleanClickListener(this, args));
+            builder.setPositiveButton(R.string.clean, new CleanGroupClickListener(this, args));
             builder.setNegativeButton(com.tapjoy.sdk.R.string.cancel, null);
             return builder.create();
         }

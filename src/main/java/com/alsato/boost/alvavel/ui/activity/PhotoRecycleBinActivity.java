@@ -14,8 +14,8 @@ import app.melmemex.ActivityClickListener;
 import app.melmemex.PhotoSpanSizeLookup;
 import app.alvavel.ui.RecycledPhotoAdapter;
 import app.base.ui.BaseActivity;
-import contract.RecycleBinPresenter;
-import app.rules.SelectionView;
+import contract.PhotoRecycleBinActions;
+import app.alvavel.contract.PhotoRecycleBinView;
 import app.listener.MultiClickListener;
 
 import mvp.PresenterBinding;
@@ -34,7 +34,7 @@ import animator.BoundedItemAnimator;
 
 import java.util.List;
 
-import photogroup.PackageItem;
+import photo.recycle.PackageItem;
 
 import util.CollectionUtils;
 
@@ -43,7 +43,7 @@ import util.CollectionUtils;
  * selected photos.
  */
 @PresenterBinding(PhotoRecycleBinPresenter.class)
-public class PhotoRecycleBinActivity extends BaseActivity<RecycleBinPresenter> implements SelectionView {
+public class PhotoRecycleBinActivity extends BaseActivity<PhotoRecycleBinActions> implements PhotoRecycleBinView {
 
     public static final int defaultCode = 0;
 
@@ -211,7 +211,7 @@ public class PhotoRecycleBinActivity extends BaseActivity<RecycleBinPresenter> i
         getPresenter().clearSelection();
     }
 
-    public final RecycledPhotoAdapter.Listener itemListener = new RecycledPhotoAdapter.Listener() {};
+    public final RecycledPhotoAdapter.Listener itemListener = new PhotoRecycleBinActivityListener(this);
 
     /**
      * Asks for confirmation before permanent deletion; the positive button runs the delete.

@@ -50,7 +50,7 @@ public class RecycledPhotoPreviewActivity extends BaseActivity {
         backBtn.setOnClickListener(new RecycledPhotoCloseListener(this));
 
         TextView tvSize = findViewById(R.id.tv_size);
-        File file2 = new File(RecycleBinDirs.getRecycleBinDir(this), photoUuid);
+        File file2 = new File(RecycleBinDirs.getAlvaVelDir(this), photoUuid);
         // File.length() returns 0 for a missing file, so a missing photo shows a zero size instead
         // of failing.
         String size = FormatUtils.formatSize(1, file2.length());

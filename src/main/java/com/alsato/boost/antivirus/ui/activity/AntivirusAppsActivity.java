@@ -2,7 +2,6 @@ package com.alsato.boost.antivirus.ui.activity;
 
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,13 +13,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.collection.ArrayMap;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
-import com.bumptech.glide.i_2;
-import com.facebook.internal.k0_2;
+import com.bumptech.glide.Glide;
 import com.alsato.boost.antivirus.ui.presenter.AntivirusAppsPresenter;
 import com.alsato.boost.antivirus.ui.view.SpinSingleScanView;
 import com.alsato.boost.common.avengine.model.ScanResult;
@@ -32,12 +26,9 @@ import app.jump.JumpIntentHandler;
 import alsato.antivirus.boost.applock.R;
 
 import image.ImageLoader;
-import imageloader.ImageRequests;
 
 import java.util.HashMap;
 
-import p0.j_2;
-import p0.k_2;
 
 import app.core2.ThLogger;
 
@@ -117,7 +108,7 @@ public class AntivirusAppsActivity extends BaseResultActivity<AppsScanPresenter>
         this.safeLayout.setVisibility(0);
         this.okIcon.animate().scaleX(1.0f).scaleY(1.0f).setDuration(500).start();
         // The posted runnable is built with this activity and the code 7.
-        this.rootView.postDelayed(new androidx.activity.d_2(this, 7), 1000);
+        this.rootView.postDelayed(() -> showResultAfterInterstitial(this::onResultReady), 1000);
     }
 
     @Override
@@ -237,106 +228,12 @@ public class AntivirusAppsActivity extends BaseResultActivity<AppsScanPresenter>
                 ImageView iv_app_logo = this.findViewById(R.id.iv_app_logo);
                 SpinSingleScanView scanView = this.spinScanView;
                 SortableItem iconItem = this.appItem;
-                k_2 retriever = com.bumptech.glide.c_2.c(scanView.getContext());
-                i_2 requestManager;
-                // Picks the request manager for the spinner's icon. Off the main thread it uses
-                // the application context. Otherwise it walks up from the view to find the
-                // fragment that contains it, so the load is tied to that fragment's lifecycle.
-                // Without a fragment it falls back to the activity.
-                if (w0.k_2.f()) {
-                    requestManager = retriever.e(scanView.getContext().getApplicationContext());
-                } else {
-                    if (scanView.getContext() == null) {
-                        throw new NullPointerException("Unable to obtain a request manager for a view without a Context");
-                    }
-                    Activity activity = k_2.a(scanView.getContext());
-                    if (activity == null) {
-                        requestManager = retriever.e(scanView.getContext().getApplicationContext());
-                    } else {
-                        k_2.b factory = retriever.g;
-                        if (activity instanceof FragmentActivity) {
-                            FragmentActivity fragmentActivity = (FragmentActivity) activity;
-                            ArrayMap<View, Fragment> supportFragments = retriever.h;
-                            // The view-to-fragment map is reused by the retriever, so it is
-                            // cleared before being filled and cleared again after the search,
-                            // which avoids holding stale views.
-                            supportFragments.clear();
-                            k_2.c(supportFragments, fragmentActivity.getSupportFragmentManager().getFragments());
-                            View contentView = fragmentActivity.findViewById(android.R.id.content);
-                            Fragment fragment = null;
-                            // Stops at the content root, at the first view mapped to a fragment,
-                            // or when the parent is no longer a View.
-                            for (View current = scanView; !current.equals(contentView); current = (View) current.getParent()) {
-                                fragment = supportFragments.get(current);
-                                if (fragment != null || !(current.getParent() instanceof View)) {
-                                    break;
-                                }
-                            }
-                            supportFragments.clear();
-                            if (fragment != null) {
-                                if (fragment.getContext() == null) {
-                                    throw new NullPointerException("You cannot start a load on a fragment before it is attached or after it is destroyed");
-                                }
-                                if (w0.k_2.f()) {
-                                    requestManager = retriever.e(fragment.getContext().getApplicationContext());
-                                } else {
-                                    FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-                                    Context context = fragment.getContext();
-                                    p0.n_2 managerFragment = retriever.h(childFragmentManager, fragment, fragment.isVisible());
-                                    requestManager = managerFragment.g;
-                                    // The request manager is cached on the manager fragment and
-                                    // only created once per fragment.
-                                    if (requestManager == null) {
-                                        requestManager = factory.a(com.bumptech.glide.c_2.b(context), managerFragment.c, managerFragment.d, context);
-                                        managerFragment.g = requestManager;
-                                    }
-                                }
-                            } else {
-                                requestManager = retriever.f(fragmentActivity);
-                            }
-                        } else {
-                            // Same search for platform (non-support) fragments when the host is
-                            // not a FragmentActivity.
-                            ArrayMap<View, android.app.Fragment> fragments = retriever.i;
-                            fragments.clear();
-                            retriever.b(activity.getFragmentManager(), fragments);
-                            View contentView = activity.findViewById(android.R.id.content);
-                            android.app.Fragment fragment = null;
-                            for (View current = scanView; !current.equals(contentView); current = (View) current.getParent()) {
-                                fragment = fragments.get(current);
-                                if (fragment != null || !(current.getParent() instanceof View)) {
-                                    break;
-                                }
-                            }
-                            fragments.clear();
-                            if (fragment != null) {
-                                if (fragment.getActivity() == null) {
-                                    throw new IllegalArgumentException("You cannot start a load on a fragment before it is attached");
-                                }
-                                if (!w0.k_2.f()) {
-                                    android.app.FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-                                    Activity fragmentHost = fragment.getActivity();
-                                    j_2 managerFragment = retriever.g(childFragmentManager, fragment, fragment.isVisible());
-                                    requestManager = managerFragment.f;
-                                    if (requestManager == null) {
-                                        requestManager = factory.a(com.bumptech.glide.c_2.b(fragmentHost), managerFragment.c, managerFragment.d, fragmentHost);
-                                        managerFragment.f = requestManager;
-                                    }
-                                } else {
-                                    requestManager = retriever.e(fragment.getActivity().getApplicationContext());
-                                }
-                            } else {
-                                requestManager = retriever.d(activity);
-                            }
-                        }
-                    }
-                }
-                ((ImageRequests) requestManager).n(iconItem).C(scanView.appIconView);
+                Glide.with(scanView).load(iconItem).into(scanView.appIconView);
                 ImageLoader.with(this).load(this.appItem).into(iv_app_logo);
 
                 View add_ignore_list_view = this.virusDetectedLayout.findViewById(R.id.tv_add_ignore_list);
                 View btn_uninstall_view = this.virusDetectedLayout.findViewById(R.id.btn_uninstall);
-                add_ignore_list_view.setOnClickListener(new k0_2(this, 2));
+                add_ignore_list_view.setOnClickListener(v -> new AddIgnoreListDialog().showSafely(this, "AddIgnoreListDialog"));
                 btn_uninstall_view.setOnClickListener(new ActivityClickListener(this, 0));
                 this.safeColor = this.getResources().getColor(R.color.antivirus_safe_01);
                 this.dangerColor = this.getResources().getColor(R.color.antivirus_danger_01);

@@ -11,8 +11,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.facebook.login.d_2;
-import com.facebook.login.g_2;
 import com.welvelix.common.ui.dialog.CommonDialogFragment;
 import com.welvelix.common.ui.view.TitleBar;
 
@@ -63,7 +61,7 @@ public class AntivirusEngineReadyActivity extends BaseActivity<ActivityPresenter
         setContentView(R.layout.activity_antivirus_engine_ready);
         TitleBar.TitleConfigure configure = ((TitleBar) findViewById(R.id.title_bar)).getConfigure();
         configure.setTitleRes(R.string.title_antivirus);
-        configure.setLeftButton(new d_2(this, 1));
+        configure.setLeftButton(v -> finish());
         configure.refresh();
         ((Button) findViewById(R.id.btn_confirm)).setOnClickListener(new ClickActionListener(this, 0));
         TextView textView = (TextView) findViewById(R.id.tv_subscription);
@@ -120,7 +118,7 @@ public class AntivirusEngineReadyActivity extends BaseActivity<ActivityPresenter
                 dialogBuilder.negativeTextColor = color;
                 dialogBuilder.setPositiveButton(R.string.normal_scan, new DialogActionClickListener(this, 0));
             } else {
-                dialogBuilder.setPositiveButton(R.string.deep_scan, new g_2(this, 1));
+                dialogBuilder.setPositiveButton(R.string.deep_scan, new ActionClickListener(this, 0));
                 dialogBuilder.setNegativeButton(R.string.normal_scan, new DialogClickHandler(this, 0));
             }
             return dialogBuilder.create();

@@ -27,9 +27,9 @@ import util.CollectionUtils;
 import app.base.ui.BaseActivity;
 
 import contract.IgnoreListPresenter;
-import contract.IgnoreListView;
+import v4.IgnoreListView;
 
-import ignore.IgnoredApp;
+import app.antivirus.model.IgnoredApp;
 
 /**
  * Lists the apps excluded from virus scanning.
@@ -41,8 +41,18 @@ public class AntivirusIgnoreListMainActivity extends BaseActivity<IgnoreListPres
     public ProgressBar loadingBar;
     public View headerView;
     public TextView countText;
-    public final AddAppAdapter.OnItemClickListener adapterListener = new AddAppAdapter.OnItemClickListener() {
-    };
+    public final AppItemClickListener adapterListener = new AppItemClickListener(this);
+
+    /**
+     * Lets the list's remove buttons reach this screen's presenter.
+     */
+    public static final class AppItemClickListener implements AddAppAdapter.OnItemClickListener {
+        public final AntivirusIgnoreListMainActivity activity;
+
+        public AppItemClickListener(AntivirusIgnoreListMainActivity activity) {
+            this.activity = activity;
+        }
+    }
 
     @Override
     public final void removeIgnoredApp(IgnoredApp app) {

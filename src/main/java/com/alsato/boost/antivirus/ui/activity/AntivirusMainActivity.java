@@ -45,13 +45,13 @@ import com.welvelix.common.ui.view.TitleBar;
 
 import config.AntivirusConfig;
 
-import contract.AntivirusMainView;
-import contract.ThreatPresenter;
+import com.alsato.boost.antivirus.ui.view.AntivirusMainView;
+import presenter.ThreatPresenter;
 
 import app.core2.PrefsStore;
 import app.core2.ThLogger;
 
-import engine.ScanResult;
+import app.antivirus.model.ScanResultHolder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -192,7 +192,7 @@ public class AntivirusMainActivity extends BaseResultActivity<ThreatPresenter> i
         ThinkRecyclerView threatsListView = (ThinkRecyclerView) findViewById(alsato.antivirus.boost.applock.R.id.rv_threats);
         adapter = new ThreatAdapter(this);
 
-        adapter.listener = threatItemListener;
+        adapter.threatListener = threatItemListener;
         threatsListView.setAdapter(adapter);
         threatsListView.setHasFixedSize(true);
         PreserverAnimationLinearLayoutManager layoutManager = new PreserverAnimationLinearLayoutManager(this);
@@ -305,7 +305,7 @@ public class AntivirusMainActivity extends BaseResultActivity<ThreatPresenter> i
             progressAnimator.cancel();
         }
         systemScanItem.setProgressNum(threatCount);
-        systemScanItem.finishScan();
+        systemScanItem.stopScan();
     }
 
     @Override
@@ -327,7 +327,7 @@ public class AntivirusMainActivity extends BaseResultActivity<ThreatPresenter> i
     @Override
     public final void onVirusScanFinished(int threatCount) {
         virusScanItem.setProgressNum(threatCount);
-        virusScanItem.finishScan();
+        virusScanItem.stopScan();
     }
 
     @Override
@@ -338,7 +338,7 @@ public class AntivirusMainActivity extends BaseResultActivity<ThreatPresenter> i
     @Override
     public final void onMalwareScanFinished(int appCount) {
         malwareScanItem.setProgressNum(appCount);
-        malwareScanItem.finishScan();
+        malwareScanItem.stopScan();
     }
 
     @Override
@@ -368,7 +368,7 @@ public class AntivirusMainActivity extends BaseResultActivity<ThreatPresenter> i
     }
 
     @Override
-    public final void onScanFinished(ScanResult scanResult) {
+    public final void onScanFinished(ScanResultHolder scanResult) {
         // Cleared first so that back presses from here on stop asking for confirmation.
         isScanInProgress = false;
 
@@ -387,19 +387,19 @@ public class AntivirusMainActivity extends BaseResultActivity<ThreatPresenter> i
             }
         }
 
-        int highlightThreatCount = scanResult.getRiskCount();
+        int highlightThreatCount = scanResult.getTotalCount();
         updateThreatStateText(highlightThreatCount);
 
         // The section order is fixed: risks at index 0 and safe items at index 1. removeThreat and
         // the threat count read the sections by those indexes.
         List<ThreatSection> scanCategories = new ArrayList<>(3);
-        List<RiskThreatData> riskThreats = new ArrayList<>();
+        ArrayList<RiskThreatData> riskThreats = new ArrayList<>();
         // All four risk lists are merged into one section, so the file risk list has to be
         // non-null even when no deep scan ran.
-        riskThreats.addAll(scanResult.systemRisks);
-        riskThreats.addAll(scanResult.virusRisks);
-        riskThreats.addAll(scanResult.malwareRisks);
-        riskThreats.addAll(scanResult.fileRisks);
+        riskThreats.addAll(scanResult.virusApps);
+        riskThreats.addAll(scanResult.riskApps);
+        riskThreats.addAll(scanResult.malwareApps);
+        riskThreats.addAll(scanResult.fileThreats);
 
         RiskThreatSection riskThreatCategory = new RiskThreatSection();
 
@@ -409,7 +409,7 @@ public class AntivirusMainActivity extends BaseResultActivity<ThreatPresenter> i
 
         scanCategories.add(riskThreatCategory);
 
-        List<SafetyThreatData> safetyThreats = scanResult.safetyThreats;
+        List<SafetyThreatData> safetyThreats = scanResult.unknownThreats;
         SafetyThreatSection safeThreatSection = new SafetyThreatSection();
 
         safeThreatSection.title = getString(alsato.antivirus.boost.applock.R.string.text_header_safe);
@@ -434,7 +434,7 @@ public class AntivirusMainActivity extends BaseResultActivity<ThreatPresenter> i
         // The follow-up step is posted 1 s later and is skipped if the activity is already
         // closing.
         if (!isFinishing()) {
-            mainHandler.postDelayed(new androidx.activity.d_2(this, 8), 1000);
+            mainHandler.postDelayed(scanFlipper::showNext, 1000);
         }
     }
 
@@ -542,7 +542,7 @@ public class AntivirusMainActivity extends BaseResultActivity<ThreatPresenter> i
         adapter.notifyDataSetChanged();
 
         // The next step is posted 500 ms after the layout switch.
-        mainHandler.postDelayed(new androidx.appcompat.widget.e_2(this, 8), 500);
+        mainHandler.postDelayed(() -> showResultAfterInterstitial(this::onResultReady), 500);
     }
 
     @Override
@@ -557,8 +557,22 @@ public class AntivirusMainActivity extends BaseResultActivity<ThreatPresenter> i
         return "I_TR_Antivirus";
     }
 
-    public final ThreatAdapter.ThreatListener threatItemListener = new ThreatAdapter.ThreatListener() {
-    };
+    public final MainThreatListener threatItemListener = new MainThreatListener(this);
+
+    /**
+     * Lets the threat list reach this screen and its presenter.
+     */
+    public static final class MainThreatListener implements ThreatAdapter.ThreatListener {
+        public final AntivirusMainActivity activity;
+
+        public MainThreatListener(AntivirusMainActivity activity) {
+            this.activity = activity;
+        }
+
+        public final ThreatPresenter getPresenter() {
+            return activity.getPresenter();
+        }
+    }
 
     @Override
     public final void removeThreat(ThreatData threat) {
@@ -583,17 +597,17 @@ public class AntivirusMainActivity extends BaseResultActivity<ThreatPresenter> i
         // Only sections that still hold threats are shown
         threatAdapter.visibleSections = new ArrayList<>();
         for (int i = 0; i < threatAdapter.sections.size(); i++) {
-            if (threatAdapter.sections.get(i).getThreatCount() != 0) {
+            if (threatAdapter.sections.get(i).getItemCount() != 0) {
                 threatAdapter.visibleSections.add(threatAdapter.sections.get(i));
             }
         }
-        threatAdapter.showSections(threatAdapter.visibleSections);
+        threatAdapter.setGroups(threatAdapter.visibleSections);
 
         adapter.notifyDataSetChanged();
 
         List<ThreatSection> sections = adapter.sections;
         // The count is read from index 0, the risk section, in the full section list.
-        int threatCount = sections != null && !sections.isEmpty() ? adapter.sections.get(0).getThreatCount() : 0;
+        int threatCount = sections != null && !sections.isEmpty() ? adapter.sections.get(0).getItemCount() : 0;
         updateThreatLevelUi(threatCount);
 
         updateThreatStateText(threatCount);
@@ -614,10 +628,10 @@ public class AntivirusMainActivity extends BaseResultActivity<ThreatPresenter> i
     }
 
     public static class ConfirmExitScanDialogFragment extends CommonDialogFragment<AntivirusMainActivity> {
-        public static final int DIALOG_STYLE;
+        public static final int REQUEST_CODE;
 
         static {
-            DIALOG_STYLE = 0;
+            REQUEST_CODE = 0;
         }
 
         @Override
@@ -637,10 +651,10 @@ public class AntivirusMainActivity extends BaseResultActivity<ThreatPresenter> i
     }
 
     public static class ConfirmDeleteThreatDialogFragment extends CommonDialogFragment<AntivirusMainActivity> {
-        public static final int DIALOG_STYLE;
+        public static final int REQUEST_CODE;
 
         static {
-            DIALOG_STYLE = 0;
+            REQUEST_CODE = 0;
         }
 
         @Override

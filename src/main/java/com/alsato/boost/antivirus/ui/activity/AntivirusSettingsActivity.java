@@ -11,7 +11,6 @@ import app.config.PrefsManager;
 
 import presenter.ActivityPresenter;
 
-import com.facebook.internal.k0_2;
 import com.welvelix.common.ui.thinklist.ThinkList;
 import com.welvelix.common.ui.thinklist.ToggleThinkItem;
 import com.welvelix.common.ui.view.TitleBar;
@@ -55,7 +54,7 @@ public class AntivirusSettingsActivity extends BaseActivity<ActivityPresenter> {
         TitleBar titleBar = findViewById(R.id.title_bar);
         TitleBar.TitleConfigure titleConfigure = titleBar.getConfigure();
         titleConfigure.setTitleRes(R.string.title_antivirus_settings);
-        titleConfigure.setLeftButton(new k0_2(this, 3));
+        titleConfigure.setLeftButton(v -> finish());
         titleConfigure.refresh();
 
         ArrayList thinkItemList = new ArrayList<>();

@@ -19,11 +19,11 @@ import app.config.PrefsManager;
 import app.core.AppAdsManager;
 import app.core2.ThLogger;
 import app.ui.listener2.ClickActionListener;
+import app.ui.listener2.PrepareScanAdListener;
 
 import presenter.ActivityPresenter;
 
 import com.adtiny.core.AdManager;
-import com.applovin.exoplayer2.ui.n_2;
 import com.alsato.boost.common.ui.view.ScanAnimationView;
 import com.welvelix.common.permissionguide.activity.CommonGuideDialogActivity;
 import com.welvelix.common.ui.view.TitleBar;
@@ -32,7 +32,7 @@ import alsato.antivirus.boost.applock.R;
 
 import permission.PermissionRequester;
 
-import guide.PermissionHelper;
+import permission.PermissionHelper;
 
 /**
  * Entry screen for a virus scan: gets storage access, runs a preparing animation, then moves on to
@@ -169,7 +169,7 @@ public class PrepareScanVirusActivity extends BaseActivity<ActivityPresenter> {
             scanAnimationView.c();
             // The preparing animation runs for 8 seconds (8 * 1000 ms) before the delayed step
             // fires.
-            mainHandler.postDelayed(new n_2(this, 4), 8 * 1000);
+            mainHandler.postDelayed(() -> AdManager.getInstance().showInterstitialAd(this, "I_PreScanVirus", new PrepareScanAdListener(this)), 8 * 1000);
         } else {
             // Failed to get permissions
             finish();

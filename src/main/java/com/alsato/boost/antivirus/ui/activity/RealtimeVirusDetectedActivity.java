@@ -1,6 +1,7 @@
 package com.alsato.boost.antivirus.ui.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -18,8 +19,6 @@ import app.util2.DeviceUtils;
 
 import presenter.ActivityPresenter;
 
-import com.facebook.internal.k0_2;
-import com.facebook.login.d_2;
 import com.alsato.boost.common.avengine.model.ScanResult;
 
 import alsato.antivirus.boost.applock.R;
@@ -90,10 +89,10 @@ public class RealtimeVirusDetectedActivity extends BaseActivity<ActivityPresente
         TextView ignoreActionTextView = findViewById(R.id.tv_action);
         TextView packageNameTextView = findViewById(R.id.tv_package_name);
 
-        closeImageView.setOnClickListener(new k0_2(this, 4));
+        closeImageView.setOnClickListener(v -> finish());
         moreImageView.setOnClickListener(new ActivityClickListener(this, 1));
 
-        String packageName = scanResult.d;
+        String packageName = scanResult.packageName;
         PackageManager packageManager = getPackageManager();
         Drawable appIcon;
         // An app that is already uninstalled makes the package lookup fail; the icon is then
@@ -106,7 +105,7 @@ public class RealtimeVirusDetectedActivity extends BaseActivity<ActivityPresente
         }
         iconImageView.setImageDrawable(appIcon);
 
-        String threatName = scanResult.g;
+        String threatName = scanResult.virusName;
         // When the threat name is empty, a generic virus-detected label is shown instead.
         if (TextUtils.isEmpty(threatName)) {
             stateTextView.setText(R.string.text_virus_detected);
@@ -114,19 +113,19 @@ public class RealtimeVirusDetectedActivity extends BaseActivity<ActivityPresente
             stateTextView.setText(threatName);
         }
 
-        packageNameTextView.setText(scanResult.d);
-        String appName = DeviceUtils.getAppName(this, scanResult.d);
+        packageNameTextView.setText(scanResult.packageName);
+        String appName = DeviceUtils.getAppName(this, scanResult.packageName);
         // When no app name is available, the package name is shown in its place.
         if (TextUtils.isEmpty(appName)) {
-            appName = scanResult.d;
+            appName = scanResult.packageName;
         }
         appNameTextView.setText(appName);
 
-        String summary = ThreatSummaries.getSummary(this, scanResult.g);
+        String summary = ThreatSummaries.getSummary(this, scanResult.virusName);
         // A summary found through the threat name takes priority; otherwise the text stored in the
         // result is used.
         if (TextUtils.isEmpty(summary)) {
-            summary = scanResult.i;
+            summary = scanResult.summary;
         }
         scanSummaryTextView.setText(summary);
 
@@ -134,6 +133,9 @@ public class RealtimeVirusDetectedActivity extends BaseActivity<ActivityPresente
         ignoreActionTextView.setOnClickListener(new ClickActionListener(this, 2));
 
         uninstallButton.setText(R.string.uninstall);
-        uninstallButton.setOnClickListener(new d_2(this, 2));
+        uninstallButton.setOnClickListener(v -> {
+            startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + scanResult.packageName)));
+            finish();
+        });
     }
 }

@@ -5,16 +5,16 @@ import com.alsato.boost.antivirus.model.ThreatData;
 
 import app.popup.ActionPopup;
 
-import v4.ThreatPresenter;
+import presenter.ThreatPresenter;
 
 /**
  * Popup handler for one risk threat that offers only the ignore action, with id 1.
  */
 public final class RiskThreatActionListener implements ActionPopup.Listener {
-    public final AntivirusMainActivity.ThreatItemListener activity;
+    public final AntivirusMainActivity.MainThreatListener activity;
     public final ThreatData threatData;
 
-    public RiskThreatActionListener(AntivirusMainActivity.ThreatItemListener activity, RiskThreatData threatData) {
+    public RiskThreatActionListener(AntivirusMainActivity.MainThreatListener activity, RiskThreatData threatData) {
         this.activity = activity;
         this.threatData = threatData;
     }

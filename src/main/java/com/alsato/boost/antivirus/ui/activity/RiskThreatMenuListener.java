@@ -5,16 +5,16 @@ import com.alsato.boost.antivirus.model.ThreatData;
 
 import app.popup.ActionPopup;
 
-import v4.ThreatPresenter;
+import presenter.ThreatPresenter;
 
 /**
  * Popup menu handler for one risk threat: action 1 ignores it and action 2 quarantines it.
  */
 public final class RiskThreatMenuListener implements ActionPopup.Listener {
-    public final AntivirusMainActivity.ThreatItemListener activity;
+    public final AntivirusMainActivity.MainThreatListener activity;
     public final ThreatData threatData;
 
-    public RiskThreatMenuListener(AntivirusMainActivity.ThreatItemListener activity, RiskThreatData threatData) {
+    public RiskThreatMenuListener(AntivirusMainActivity.MainThreatListener activity, RiskThreatData threatData) {
         this.activity = activity;
         this.threatData = threatData;
     }

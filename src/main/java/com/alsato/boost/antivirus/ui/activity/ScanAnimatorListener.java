@@ -21,6 +21,6 @@ public final class ScanAnimatorListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animation) {
         // The follow-up work runs 1 s after the animation ends, on the activity's main-thread
         // handler.
-        activity.mainHandler.postDelayed(new androidx.activity.a_2(this, 8), 1_000);
+        activity.mainHandler.postDelayed(() -> activity.isAnimating = false, 1_000);
     }
 }

@@ -33,9 +33,6 @@ import mvp.PresenterBinding;
 import com.adtiny.core.AdManager;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
-import com.applovin.exoplayer2.ui.m_2;
-import com.applovin.exoplayer2.ui.n_2;
-import com.facebook.login.d_2;
 import com.alsato.boost.antivirus.ui.presenter.VirusPatternUpdatePresenter;
 import com.welvelix.common.ui.view.TitleBar;
 
@@ -137,7 +134,7 @@ public class VirusPatternUpdateActivity extends BaseResultActivity<VirusPatternP
         detailsText.setText(null);
         animationView.setAnimation(R.raw.lottie_virus_pattern_scan);
         animationView.setRepeatCount(LottieDrawable.INFINITE);
-        animationView.d();
+        animationView.playAnimation();
     }
 
     @Override
@@ -150,7 +147,7 @@ public class VirusPatternUpdateActivity extends BaseResultActivity<VirusPatternP
             showNoUpdateNeeded();
         } else {
             long delay = 2000 - passed;
-            handler2.postDelayed(new n_2(this, 6), delay);
+            handler2.postDelayed(this::showNoUpdateNeeded, delay);
         }
     }
 
@@ -166,14 +163,22 @@ public class VirusPatternUpdateActivity extends BaseResultActivity<VirusPatternP
         animator.addUpdateListener(new VirusUpdateAnimListener(this, 0));
         animator.setDuration(4000);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
-        animator.addListener(new AnimatorListenerAdapter() {
+        animator.addListener(new PatternUpdateAnimatorListener());
+        animator.start();
+    }
 
-            public static final int DEFAULT_OFFSET = 0;
+    /**
+     * Shows the completed state once the update progress animation has run.
+     */
+    public final class PatternUpdateAnimatorListener extends AnimatorListenerAdapter {
+
+        public static final int DEFAULT_VALUE = 0;
+        public final VirusPatternUpdateActivity activity = VirusPatternUpdateActivity.this;
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Stops the looping updating animation before hiding it.
-                animationView.a();
+                animationView.cancelAnimation();
                 animationView.setVisibility(View.GONE);
                 actionButton.setVisibility(View.VISIBLE);
                 statusText.setText(R.string.text_update_complete);
@@ -202,13 +207,11 @@ public class VirusPatternUpdateActivity extends BaseResultActivity<VirusPatternP
                 buttonTranslateYAnimator.setInterpolator(new LinearInterpolator());
                 buttonTranslateYAnimator.start();
                 ValueAnimator animator1 = ValueAnimator.ofFloat(0.0f, 1.0f);
-                animator1.addUpdateListener(new m_2(this, 1));
+                animator1.addUpdateListener(new VirusUpdateAnimListener(VirusPatternUpdateActivity.this, 1));
                 animator1.setDuration(1000);
                 animator1.setInterpolator(new LinearInterpolator());
                 animator1.start();
             }
-        });
-        animator.start();
     }
 
     @Override
@@ -222,7 +225,7 @@ public class VirusPatternUpdateActivity extends BaseResultActivity<VirusPatternP
         detailsText.setText(R.string.text_pattern_update_failed_details);
         actionButton.setText(R.string.retry);
         actionButton.setVisibility(View.VISIBLE);
-        actionButton.setOnClickListener(new d_2(this, 3));
+        actionButton.setOnClickListener(v -> getPresenter().loadPattern());
     }
 
     public final void showNoUpdateNeeded() {
@@ -235,7 +238,7 @@ public class VirusPatternUpdateActivity extends BaseResultActivity<VirusPatternP
         String sourceString = getString(R.string.text_pattern_version, patternVersionName);
         detailsText.setText(Html.fromHtml(sourceString));
         animationView.setAnimation(R.raw.lottie_virus_pattern_no_need_update);
-        animationView.d();
+        animationView.playAnimation();
         actionButton.setText(com.tapjoy.sdk.R.string.ok);
         actionButton.setOnClickListener(new VirusUpdateClickListener(this, 1));
         actionButton.setVisibility(View.VISIBLE);

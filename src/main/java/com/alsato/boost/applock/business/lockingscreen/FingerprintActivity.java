@@ -55,7 +55,7 @@ public class FingerprintActivity extends BaseActivity {
             super.finish();
         } catch (Exception e) {
             LOG.e(null, e);
-            CrashReporter.getInstance().report(e);
+            CrashReporter.getInstance().reportException(e);
         }
     }
 

@@ -66,7 +66,7 @@ public class AddAppLockActivity extends AppLockBaseActivity<ScanResultView> impl
      * Selecting an app always enables saving; deselecting keeps it enabled only while at least one
      * app is still selected.
      */
-    public final AddAppLockAdapter.OnAppSelectionListener appSelectionListener = new AddAppLockAdapter.OnAppSelectionListener() {
+    public final AddAppLockAdapter.OnAppSelectionListener appSelectionListener = new AppSelectionCallback(this) {
         @Override
         public void onAppSelected() {
             saveButton.setEnabled(true);
@@ -85,13 +85,22 @@ public class AddAppLockActivity extends AppLockBaseActivity<ScanResultView> impl
         // The items field is assigned before updateItems so the adapter's filter works on the same
         // new list.
         adapter.items = items;
-        adapter.updateItems(items);
+        adapter.setGroups(items);
         adapter.notifyDataSetChanged();
     }
 
     @Override
     public void showLoading() {
         loadingBar.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The chosen apps are now locked, so the screen closes; the locked-app list reloads when it
+     * shows again.
+     */
+    @Override
+    public void onAddLockedAppSuccess() {
+        finish();
     }
 
     @Override
@@ -133,7 +142,7 @@ public class AddAppLockActivity extends AppLockBaseActivity<ScanResultView> impl
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new AddAppLockAdapter(this);
-        adapter.appSelectionListener = appSelectionListener;
+        adapter.listener = appSelectionListener;
         recyclerView.setAdapter(adapter);
         DateTimeUtils.setupFastScroller(recyclerView);
 

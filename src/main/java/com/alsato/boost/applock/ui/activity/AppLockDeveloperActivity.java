@@ -58,7 +58,7 @@ public class AppLockDeveloperActivity extends AppLockBaseActivity {
 
                 // The locked-app list is cleared on a separate thread; the toast appears right
                 // away and may show before that work ends.
-                new Thread(new ClearLockedAppsTask(this)).start();
+                new Thread(new ClearLockedAppsTask(context)).start();
 
                 Toast.makeText(context, "Cleared!", Toast.LENGTH_SHORT).show();
             }

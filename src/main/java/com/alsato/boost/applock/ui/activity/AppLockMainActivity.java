@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -23,7 +24,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import actions.AppLockGoSettingListener;
+import ads.admob.MultiCallback;
 import app.ui.listener2.ClickListener;
 import app.ui.listener2.DialogActionClickListener;
 import app.lock.listener.DialogActionListener;
@@ -34,9 +35,7 @@ import app.pkginfo.PackageName;
 import applock.ui.AppLockAdvancedFragment;
 import applock.ui.AppLockAppListFragment;
 
-import config.RemoteConfigBase;
 
-import com.facebook.internal.k0_2;
 import com.google.android.material.tabs.TabLayout;
 import com.welvelix.common.ui.dialog.CommonDialogFragment;
 import com.welvelix.common.ui.view.TitleBar;
@@ -45,7 +44,9 @@ import alsato.antivirus.boost.applock.R;
 
 import java.util.ArrayList;
 
-import storage.StoragePermissionHelper;
+import permission.StoragePermissionHelper;
+import permission2.AdPlacementProvider;
+import permission2.BasePermissionUtil;
 
 /**
  * Main app lock screen with two tabs, app list and advanced settings, which asks for usage access
@@ -81,14 +82,14 @@ public class AppLockMainActivity extends AppLockBaseActivity {
         buttonItems.add(new TitleBar.TitleButtonInfo(
                 new TitleBar.IconInfo(R.drawable.ic_vector_setting),
                 new TitleBar.TextInfo(com.tapjoy.sdk.R.string.settings),
-                new AppLockGoSettingListener(this, 6)));
+                new MultiCallback(this, 6)));
 
         titleBar = findViewById(R.id.title_bar);
         TitleBar.TitleConfigure titleConfigure = titleBar.getConfigure();
         titleConfigure.setTitleRes(R.string.title_app_lock);
 
         titleBar.buttonItems = buttonItems;
-        titleConfigure.setLeftButton(new k0_2(this, 6));
+        titleConfigure.setLeftButton(v -> finish());
         titleConfigure.refresh();
 
         ViewPager viewPager = findViewById(R.id.vp_content);
@@ -139,11 +140,11 @@ public class AppLockMainActivity extends AppLockBaseActivity {
             if (firstStart) {
                 dismissDialogFragment("GrantFloatWindowDialogFragment");
 
-                RemoteConfigBase remoteConfigBase = AppAdsManager.getRemoteConfig();
-                int configState = remoteConfigBase.getPermissionState(this);
-                // State 1 counts as granted; state -1 defers to the remote config's own check; any
-                // other state counts as not granted.
-                boolean isPermissionGranted = (configState == 1) || (configState == -1) && remoteConfigBase.isPermissionGranted(this);
+                BasePermissionUtil remoteConfigBase = AdPlacementProvider.getHelper();
+                int configState = remoteConfigBase.checkPermission(1, this);
+                // State 1 counts as granted; state -1 (unknown to the ROM helper) defers to the
+                // system's overlay check; any other state counts as not granted.
+                boolean isPermissionGranted = (configState == 1) || (configState == -1) && Settings.canDrawOverlays(this);
 
                 // Ask for the floating window permission only when it is missing and not already asked for
                 if (!isPermissionGranted && getSupportFragmentManager().findFragmentByTag("GrantFloatWindowDialogFragment") == null) {
@@ -162,9 +163,9 @@ public class AppLockMainActivity extends AppLockBaseActivity {
                     public void run() {
                         AppLockMainActivity activity = AppLockMainActivity.this;
 
-                        RemoteConfigBase remoteConfigBase = AppAdsManager.getRemoteConfig();
-                        int configState = remoteConfigBase.getPermissionState(activity);
-                        boolean isPermissionGranted = (configState == 1) || (configState == -1) && remoteConfigBase.isPermissionGranted(activity);
+                        BasePermissionUtil remoteConfigBase = AdPlacementProvider.getHelper();
+                        int configState = remoteConfigBase.checkPermission(1, activity);
+                        boolean isPermissionGranted = (configState == 1) || (configState == -1) && Settings.canDrawOverlays(activity);
 
                         // The tag lookup keeps a second floating-window dialog from opening over
                         // one already showing.
@@ -298,7 +299,7 @@ public class AppLockMainActivity extends AppLockBaseActivity {
 
             Button buttonNegative = dialogView.findViewById(R.id.btn_negative);
             buttonNegative.setText(R.string.not_now);
-            buttonNegative.setOnClickListener(new com.facebook.login.d_2(this, 5));
+            buttonNegative.setOnClickListener(v -> dismiss());
             Button buttonPositive = dialogView.findViewById(R.id.btn_positive);
             buttonPositive.setText(R.string.th_continue);
             buttonPositive.setOnClickListener(new ClickListener(this, 4));

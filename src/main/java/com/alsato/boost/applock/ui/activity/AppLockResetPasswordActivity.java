@@ -7,8 +7,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.base.ui.BaseActivity;
-import handlers.AppLockResetPasswordConfirmListener;
-import handlers.CheckUpdateListener;
+import app.ui.listener2.ActivityClickListener;
+import app.ui.listener2.ClickActionListener;
 
 import com.welvelix.common.ui.view.TitleBar;
 
@@ -35,7 +35,7 @@ public class AppLockResetPasswordActivity extends BaseActivity {
         TitleBar.TitleConfigure titleConfigure = titleBar.getConfigure();
         titleConfigure.setTitleRes(R.string.title_reset_password);
 
-        titleConfigure.setLeftButton(new CheckUpdateListener(this, 4));
+        titleConfigure.setLeftButton(new ClickActionListener(this, 4));
         titleConfigure.refresh();
 
         TextView questionTextView = findViewById(R.id.tv_question);
@@ -48,6 +48,6 @@ public class AppLockResetPasswordActivity extends BaseActivity {
         // The confirm listener reads the answer from answerEditText, so that field must be bound
         // before this listener is attached.
         findViewById(R.id.btn_confirm)
-                .setOnClickListener(new AppLockResetPasswordConfirmListener(this, 2));
+                .setOnClickListener(new ActivityClickListener(this, 2));
     }
 }

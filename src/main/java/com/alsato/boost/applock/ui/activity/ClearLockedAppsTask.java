@@ -1,5 +1,7 @@
 package com.alsato.boost.applock.ui.activity;
 
+import android.content.Context;
+
 import com.alsato.boost.applock.config.ConfigChangeController;
 
 import applock.AppLockManager;
@@ -10,18 +12,18 @@ import app.db.DatabaseHelper;
  */
 public final class ClearLockedAppsTask implements Runnable {
 
-    public final AppLockDeveloperActivity.ClearAction action;
+    public final Context context;
 
-    public ClearLockedAppsTask(AppLockDeveloperActivity.ClearAction action) {
-        this.action = action;
+    public ClearLockedAppsTask(Context context) {
+        this.context = context;
     }
 
     @Override
     public final void run() {
-        AppLockManager manager = AppLockManager.getInstance(action.context);
+        AppLockManager manager = AppLockManager.getInstance(context);
         // The notification is sent only when at least one row was deleted, so clearing an empty
         // table triggers nothing.
-        if (((DatabaseHelper)manager.lockDb.helper).getWritableDatabase().delete("locked_app", null, null) > 0) {
+        if (((DatabaseHelper)manager.lockDb.dbHelper).getWritableDatabase().delete("locked_app", null, null) > 0) {
             ConfigChangeController.notifyConfigChanged(4, manager.appContext);
         }
     }

@@ -16,15 +16,15 @@ import app.lock.listener.DisguiseLockGuideLongClickListener;
 import app.lock.listener.DisguiseLockGuideNextListener;
 
 public class DisguiseLockGuideActivity extends AppLockBaseActivity {
-    public boolean mShouldOpenDisguiseLockAfterDone = false;
-    public TranslationView mTranslationView;
+    public boolean shouldOpenDisguiseLockAfterDone = false;
+    public TranslationView translationView;
 
     @Override
     public final void onBackPressed() {
         // Back first closes the translation overlay if it is showing, and only then leaves the
         // screen.
-        if (mTranslationView.isShowing) {
-            mTranslationView.dismiss();
+        if (translationView.translating) {
+            translationView.cancel();
         } else {
             super.onBackPressed();
         }
@@ -35,7 +35,7 @@ public class DisguiseLockGuideActivity extends AppLockBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_disguise_lock_guide);
 
-        mShouldOpenDisguiseLockAfterDone = getIntent()
+        shouldOpenDisguiseLockAfterDone = getIntent()
                 .getBooleanExtra("should_open_disguise_lock_after_done", false);
 
         TitleBar titleBar = findViewById(R.id.title_bar);
@@ -44,8 +44,8 @@ public class DisguiseLockGuideActivity extends AppLockBaseActivity {
         configure.setLeftButton(new DisguiseLockGuideBackListener(this));
         configure.refresh();
 
-        mTranslationView = findViewById(R.id.translation_view);
-        mTranslationView.setShadowColor(ContextCompat.getColor(this, R.color.transparent));
+        translationView = findViewById(R.id.translation_view);
+        translationView.setShadowColor(ContextCompat.getColor(this, R.color.transparent));
         Button button = findViewById(R.id.btn_try);
         button.setOnClickListener(new DisguiseLockGuideNextListener(this));
 

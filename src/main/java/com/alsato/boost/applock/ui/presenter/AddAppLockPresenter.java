@@ -4,8 +4,8 @@ import app.core2.AsyncTaskExecutor;
 import app.mvp.view.AppListView;
 import app.mvp.view.ScanResultView;
 import mvp.BasePresenter;
-import tasks.AddAppsTask;
-import tasks.AppLoadTask;
+import applock.loader.AddAppLockLoader;
+import applock.loader.SelectedAppsLoader;
 
 import java.util.HashSet;
 
@@ -14,13 +14,10 @@ import java.util.HashSet;
  */
 public class AddAppLockPresenter extends BasePresenter<AppListView> implements ScanResultView {
 
-    public final AppLoadTask.LoadCallback loadCallback = new AppLoadTask.LoadCallback() {
-    };
-    public final AddAppsTask.AddCallback addCallback = new AddAppsTask.AddCallback() {
-
-    };
-    public AppLoadTask appLoadTask;
-    public AddAppsTask addAppsTask;
+    public final LoadAppsListener loadCallback = new LoadAppsListener(this);
+    public final AddLockedAppsListener addCallback = new AddLockedAppsListener(this);
+    public AddAppLockLoader appLoadTask;
+    public SelectedAppsLoader addAppsTask;
 
     @Override
     public void showEmpty() {
@@ -30,8 +27,8 @@ public class AddAppLockPresenter extends BasePresenter<AppListView> implements S
             return;
         }
 
-        appLoadTask = new AppLoadTask(view.getContext());
-        appLoadTask.callback = loadCallback;
+        appLoadTask = new AddAppLockLoader(view.getContext());
+        appLoadTask.listener = loadCallback;
         AsyncTaskExecutor.execute(appLoadTask, new Void[0]);
     }
 
@@ -42,8 +39,8 @@ public class AddAppLockPresenter extends BasePresenter<AppListView> implements S
             return;
         }
 
-        addAppsTask = new AddAppsTask(view.getContext(), apps);
-        addAppsTask.callback = addCallback;
+        addAppsTask = new SelectedAppsLoader(view.getContext(), apps);
+        addAppsTask.listener = addCallback;
         AsyncTaskExecutor.execute(addAppsTask, new Void[0]);
     }
 
@@ -55,14 +52,36 @@ public class AddAppLockPresenter extends BasePresenter<AppListView> implements S
     public void onDestroy() {
         if (appLoadTask != null) {
             appLoadTask.cancel(true);
-            appLoadTask.callback = null;
+            appLoadTask.listener = null;
             appLoadTask = null;
         }
 
         if (addAppsTask != null) {
             addAppsTask.cancel(true);
-            addAppsTask.callback = null;
+            addAppsTask.listener = null;
             addAppsTask = null;
+        }
+    }
+
+    /**
+     * The app loader's listener: the loader reaches this presenter's view through this$0.
+     */
+    public static final class LoadAppsListener implements AddAppLockLoader.Listener {
+        public final AddAppLockPresenter this$0;
+
+        public LoadAppsListener(AddAppLockPresenter presenter) {
+            this.this$0 = presenter;
+        }
+    }
+
+    /**
+     * The locking task's listener: the task reaches this presenter's view through this$0.
+     */
+    public static final class AddLockedAppsListener implements SelectedAppsLoader.Listener {
+        public final AddAppLockPresenter this$0;
+
+        public AddLockedAppsListener(AddAppLockPresenter presenter) {
+            this.this$0 = presenter;
         }
     }
 }

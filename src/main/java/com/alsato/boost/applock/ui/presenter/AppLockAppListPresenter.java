@@ -11,12 +11,12 @@ import applock.AppLockManager;
 import app.core2.AsyncTaskExecutor;
 import app.mvp.view.ItemDetailView;
 import app.mvp.view.JunkListView;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.util3.LockEnabledEvent;
 import model.RemoveAppLockEvent;
 import mvp.BasePresenter;
-import tasks.LockedAppsTask;
+import applock.loader.AppListLoader;
 
 /**
  * Presenter for the locked-app list. It handles the enable-lock and security-question header items
@@ -24,8 +24,8 @@ import tasks.LockedAppsTask;
  */
 public class AppLockAppListPresenter extends BasePresenter<JunkListView> implements ItemDetailView {
 
-    public final LockedAppsTask.LoadCallback loadCallback = new LockedAppsTask.LoadCallback() {};
-    public LockedAppsTask lockedAppsTask;
+    public final LoadAppsListener loadCallback = new LoadAppsListener(this);
+    public AppListLoader lockedAppsTask;
 
     @Override
     public void showItem(AppEntry app) {
@@ -57,7 +57,7 @@ public class AppLockAppListPresenter extends BasePresenter<JunkListView> impleme
     @Override
     public void onDestroy() {
         if (lockedAppsTask != null) {
-            lockedAppsTask.callback = null;
+            lockedAppsTask.listener = null;
             lockedAppsTask.cancel(true);
             lockedAppsTask = null;
         }
@@ -119,12 +119,23 @@ public class AppLockAppListPresenter extends BasePresenter<JunkListView> impleme
 
         // Any load still running is detached and cancelled, so only the newest load reports back.
         if (lockedAppsTask != null) {
-            lockedAppsTask.callback = null;
+            lockedAppsTask.listener = null;
             lockedAppsTask.cancel(true);
         }
 
-        lockedAppsTask = new LockedAppsTask(view.getContext());
-        lockedAppsTask.callback = loadCallback;
+        lockedAppsTask = new AppListLoader(view.getContext());
+        lockedAppsTask.listener = loadCallback;
         AsyncTaskExecutor.execute(lockedAppsTask, new Void[0]);
+    }
+
+    /**
+     * The loader's listener: the loader reaches this presenter's view through this$0.
+     */
+    public static final class LoadAppsListener implements AppListLoader.Listener {
+        public final AppLockAppListPresenter this$0;
+
+        public LoadAppsListener(AppLockAppListPresenter presenter) {
+            this.this$0 = presenter;
+        }
     }
 }

@@ -4,27 +4,26 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
+import com.alsato.boost.applock.config.ConfigChangeController;
+
 import applock.AppLockManager;
-import applocktasks.InitDisguiseLockTask;
+import applock.callback.DisguiseLockAppsCallback;
+import applock.loader.DisguiseLockLoader;
+import applock.task.DisguiseLockDisableCallback;
+import applock.task.DisguiseLockEnableCallback;
+import applock.task.DisguiseLockListLoader;
+import applock.task.DisguiseLockResultHandler;
 import app.core2.AsyncTaskExecutor;
 import app.core2.ThLogger;
-import consumers.IndexedConsumer;
-import contract.DisguiseLockView;
 import app.mvp.view.ItemActionView;
-import disguiselock.DisguiseLockCallback;
-import applock.task.DisguiseLockEnableCallback;
-import disguiselock.DisguiseLockLoader;
-import applock.task.DisguiseLockResultHandler;
-import mainthread.MainThreadScheduler;
+import app.mvp.view.ItemListView;
 import app.pkginfo.AppInfo;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import mvp.BasePresenter;
 import mvpview.MvpView;
-import runnables.IndexedRunnable;
-import rxcore.SubscriptionHandle;
-import rxhelpers.SubscriptionHandles;
-import rxschedulers.BackgroundSchedulers;
-import rxsources.CreatedSource;
-import rxsources.MappedSource;
 
 /**
  * Presenter for the disguise-lock screen. The init task runs from onStart and is dropped in
@@ -34,50 +33,53 @@ public class DisguiseLockPresenter extends BasePresenter implements ItemActionVi
 
     public static final ThLogger LOG = ThLogger.forClass(DisguiseLockPresenter.class);
 
-    public InitDisguiseLockTask disguiseInitTask;
-    public DisguiseLockCallback lockingCallback;
+    public DisguiseLockLoader disguiseInitTask;
+    public DisguiseLockAppsCallback lockingCallback;
     public Handler handler;
-    public SubscriptionHandle initSubscription;
-    public SubscriptionHandle loadSubscription;
-    public SubscriptionHandle lockSubscription;
+    public Disposable initSubscription;
+    public Disposable loadSubscription;
+    public Disposable lockSubscription;
     public AppLockManager appLockManager;
 
     @Override
     public final void attachView(MvpView view) {
-        DisguiseLockView disguiseLockView = (DisguiseLockView) view;
+        ItemListView disguiseLockView = (ItemListView) view;
 
-        // The Handler is created here, so onDestroy needs onBindView to have run first, or
+        // The Handler is created here, so onDestroy needs attachView to have run first, or
         // removeCallbacksAndMessages hits a null.
         handler = new Handler();
         appLockManager = AppLockManager.getInstance(disguiseLockView.getContext());
-        // onStop clears this callback, and onBindView is the only place that sets it again. A
+        // onStop clears this callback, and attachView is the only place that sets it again. A
         // later onStart after onStop would hand the init task a null callback.
-        lockingCallback = new DisguiseLockCallback(this);
+        lockingCallback = new DisguiseLockAppsCallback(this);
     }
 
+    /**
+     * Takes every locked app out of the disguise lock, then shows the list again.
+     */
     @Override
     public final void refresh() {
-        // Any earlier load still running is cancelled before the new one starts, so only one load
+        // Any earlier run still going is cancelled before the new one starts, so only one
         // pipeline ever delivers at a time.
-        if (loadSubscription != null && !loadSubscription.isCancelled()) {
-            SubscriptionHandles.cancel(loadSubscription);
+        if (loadSubscription != null && !loadSubscription.isDisposed()) {
+            loadSubscription.dispose();
         }
 
         // The work runs on the io scheduler and the result is delivered on the main thread, where
-        // the handler can touch views.
-        loadSubscription = new MappedSource<>(
-                new CreatedSource<>(new DisguiseLockCallback(this)),
-                new DisguiseLockLoader(this))
-                .workOn(BackgroundSchedulers.io)
-                .deliverOn(MainThreadScheduler.get())
-                .consume(new DisguiseLockResultHandler(this));
+        // the view can be touched.
+        DisguiseLockListLoader listLoader = new DisguiseLockListLoader(this);
+        loadSubscription = Observable.create(new DisguiseLockDisableCallback(this))
+                .map(listLoader::apply)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(listLoader::accept);
     }
 
     @Override
     public final void onStart() {
         // When no view is attached there is no Context to read preferences from, so nothing
         // starts.
-        DisguiseLockView view = (DisguiseLockView) getView();
+        ItemListView view = (ItemListView) getView();
         if (view == null) {
             return;
         }
@@ -86,16 +88,17 @@ public class DisguiseLockPresenter extends BasePresenter implements ItemActionVi
         // A missing preferences object or a missing key both count as "not inited".
         boolean isDisguiseInited = prefs != null && prefs.getBoolean("is_disguise_lock_inited", false);
         if (isDisguiseInited) {
-            disguiseInitTask = new InitDisguiseLockTask(view.getContext());
-            disguiseInitTask.callback = lockingCallback;
+            disguiseInitTask = new DisguiseLockLoader(view.getContext());
+            disguiseInitTask.listener = lockingCallback;
             AsyncTaskExecutor.execute(disguiseInitTask, new Void[0]);
         } else {
-            initSubscription = new MappedSource<>(
-                    new CreatedSource<>(new DisguiseLockLoader(this)),
-                    new DisguiseLockResultHandler(this))
-                    .workOn(BackgroundSchedulers.io)
-                    .deliverOn(MainThreadScheduler.get())
-                    .consume(new DisguiseLockEnableCallback(this));
+            // First visit: every locked app is disguised and disguise lock is switched on.
+            DisguiseLockEnableCallback enableTask = new DisguiseLockEnableCallback(this);
+            initSubscription = Observable.create(enableTask)
+                    .map(enableTask::apply)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new DisguiseLockResultHandler(this)::accept);
         }
     }
 
@@ -104,7 +107,7 @@ public class DisguiseLockPresenter extends BasePresenter implements ItemActionVi
         // The callback is detached before cancelling, so a task that is already finishing can't
         // call back into a stopped presenter.
         if (disguiseInitTask != null) {
-            disguiseInitTask.callback = null;
+            disguiseInitTask.listener = null;
             disguiseInitTask.cancel(true);
             disguiseInitTask = null;
             lockingCallback = null;
@@ -112,59 +115,92 @@ public class DisguiseLockPresenter extends BasePresenter implements ItemActionVi
 
         // Only the init subscription belongs to the start/stop cycle. The load and lock
         // subscriptions are left running until onDestroy.
-        if (initSubscription != null && !initSubscription.isCancelled()) {
-            SubscriptionHandles.cancel(initSubscription);
+        if (initSubscription != null && !initSubscription.isDisposed()) {
+            initSubscription.dispose();
         }
     }
 
     @Override
     public final void onDestroy() {
-        if (lockSubscription != null && !lockSubscription.isCancelled()) {
-            SubscriptionHandles.cancel(lockSubscription);
+        if (lockSubscription != null && !lockSubscription.isDisposed()) {
+            lockSubscription.dispose();
         }
-        if (loadSubscription != null && !loadSubscription.isCancelled()) {
-            SubscriptionHandles.cancel(loadSubscription);
+        if (loadSubscription != null && !loadSubscription.isDisposed()) {
+            loadSubscription.dispose();
         }
 
         // A null token removes every pending callback and message on this handler.
         handler.removeCallbacksAndMessages(null);
     }
 
+    /**
+     * Puts one app under the disguise lock.
+     */
     @Override
     public final void onItemAdded(AppInfo item) {
-        DisguiseLockView view = (DisguiseLockView) getView();
+        ItemListView view = (ItemListView) getView();
         if (view == null) {
             return;
         }
 
-        // The work runs on a plain new thread. The shown code adds no cancellation for it on stop
-        // or destroy.
-        new Thread(new androidx.core.content.res.a_2(9, this, item)).start();
+        // The work runs on a plain new thread. No cancellation is added for it on stop or
+        // destroy.
+        new Thread(() -> setDisguised(item, true)).start();
     }
 
+    /**
+     * Takes one app out of the disguise lock.
+     */
     @Override
     public final void onItemRemoved(AppInfo item) {
-        DisguiseLockView view = (DisguiseLockView) getView();
+        ItemListView view = (ItemListView) getView();
         if (view == null) {
             return;
         }
 
-        new Thread(new IndexedRunnable(5, this, item)).start();
+        new Thread(() -> setDisguised(item, false)).start();
     }
 
+    /**
+     * Stores the app's disguise flag and, once stored, shows it as selected (showItem) or not
+     * (updateItem).
+     */
+    public final void setDisguised(AppInfo item, boolean disguised) {
+        item.selected = disguised;
+        int updatedCount = appLockManager.lockDb.updateLockedApp(item);
+        LOG.logDebugText("Set disguise lock of " + item.packageName + " to " + disguised + ", updated: " + updatedCount);
+        if (updatedCount <= 0) {
+            return;
+        }
+        ConfigChangeController.notifyConfigChanged(13, appLockManager.appContext);
+        handler.post(() -> {
+            ItemListView view = (ItemListView) getView();
+            if (view == null) {
+                return;
+            }
+            if (disguised) {
+                view.showItem(item);
+            } else {
+                view.updateItem(item);
+            }
+        });
+    }
+
+    /**
+     * Puts every locked app under the disguise lock, then shows the list again.
+     */
     @Override
     public final void onEmpty() {
-        // Repeated onEmpty calls replace the earlier lock pipeline rather than running side by
-        // side.
-        if (lockSubscription != null && !lockSubscription.isCancelled()) {
-            SubscriptionHandles.cancel(lockSubscription);
+        // Repeated calls replace the earlier run rather than running side by side.
+        if (lockSubscription != null && !lockSubscription.isDisposed()) {
+            lockSubscription.dispose();
         }
 
-        lockSubscription = new MappedSource<>(
-                new CreatedSource<>(new DisguiseLockResultHandler(this)),
-                new DisguiseLockEnableCallback(this))
-                .workOn(BackgroundSchedulers.io)
-                .deliverOn(MainThreadScheduler.get())
-                .consume(new IndexedConsumer(this, 7));
+        DisguiseLockListLoader listLoader = new DisguiseLockListLoader(this);
+        lockSubscription = Observable.create(listLoader)
+                .map(listLoader::apply)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(listLoader::accept);
     }
 }

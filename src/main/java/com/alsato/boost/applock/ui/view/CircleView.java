@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import app.util2.DensityUtils;
 
-import com.alsato.boost.R;
+import alsato.antivirus.boost.applock.R;
 
 /**
  * The outlined circle used in TripleCircleView.

@@ -25,7 +25,6 @@ import applock.ui.helper.PinPadClickListener;
 import applock.ui.helper.TitleBarCheckMenuView;
 import applock.ui.helper.TitleBarMenuView;
 
-import com.facebook.internal.k0_2;
 import com.welvelix.common.ui.view.dialpad.DialPadView;
 
 import alsato.antivirus.boost.applock.R;
@@ -214,33 +213,39 @@ public final class LockingView extends FrameLayout {
         if (callback != null && callback.canForgetPassword()) {
             TitleBarMenuView forgetPasswordMenu = new TitleBarMenuView(context);
             PinPadClickListener clickListener = new PinPadClickListener(this, 0);
-            forgetPasswordMenu.titleView.setText(R.string.item_title_forget_password);
-            forgetPasswordMenu.titleView.setOnClickListener(clickListener);
+            forgetPasswordMenu.title.setText(R.string.item_title_forget_password);
+            forgetPasswordMenu.title.setOnClickListener(clickListener);
             titleBar.addPopupContent(forgetPasswordMenu);
         }
 
         TitleBarMenuView settingsMenu = new TitleBarMenuView(context);
         ClickListener listener = new ClickListener(this, 7);
-        settingsMenu.titleView.setText(com.tapjoy.sdk.R.string.settings);
-        settingsMenu.titleView.setOnClickListener(listener);
+        settingsMenu.title.setText(com.tapjoy.sdk.R.string.settings);
+        settingsMenu.title.setOnClickListener(listener);
         titleBar.addPopupContent(settingsMenu);
 
         TitleBarMenuView doNotLockAppMenu = new TitleBarMenuView(context);
-        k0_2 clickListener = new k0_2(this, 8);
-        doNotLockAppMenu.titleView.setText(R.string.item_title_do_not_lock_app);
-        doNotLockAppMenu.titleView.setOnClickListener(clickListener);
+        // "Do not lock" asks for the code first (status 3), then takes the app off the list.
+        View.OnClickListener clickListener = v -> {
+            callback.onPatternStatusChanged(3);
+            if (titleBar.morePopupWindow != null) {
+                titleBar.morePopupWindow.dismiss();
+            }
+        };
+        doNotLockAppMenu.title.setText(R.string.item_title_do_not_lock_app);
+        doNotLockAppMenu.title.setOnClickListener(clickListener);
         titleBar.addPopupContent(doNotLockAppMenu);
 
         // Only the menu for the current lockType is added. Changing the type after attaching does
         // not rebuild the menu.
         if (lockType == 1) {
             ActivityClickListener clickListener1 = new ActivityClickListener(this, 6);
-            hidePatternPathMenu.titleView.setText(R.string.item_title_hidden_lock_pattern_path);
+            hidePatternPathMenu.title.setText(R.string.item_title_hidden_lock_pattern_path);
             hidePatternPathMenu.setOnClickListener(clickListener1);
             titleBar.addPopupContent(hidePatternPathMenu);
         } else if (lockType == 2) {
             ClickActionListener clickActionListener = new ClickActionListener(this, 5);
-            randomPasswordKeyboardMenu.titleView.setText(R.string.item_title_random_password_keyboard);
+            randomPasswordKeyboardMenu.title.setText(R.string.item_title_random_password_keyboard);
             randomPasswordKeyboardMenu.setOnClickListener(clickActionListener);
             titleBar.addPopupContent(randomPasswordKeyboardMenu);
         } else {
@@ -374,7 +379,11 @@ public final class LockingView extends FrameLayout {
         }
     }
 
-    public final androidx.core.widget.a_2 autoVerifyRunnable = new androidx.core.widget.a_2(this, 5);
+    /**
+     * Runs 2000 ms after the last edit of an entry of 4 or more digits that did not unlock, and
+     * empties the entry.
+     */
+    public final Runnable autoVerifyRunnable = () -> passwordEntry.setText("");
 
 
     public interface LockingViewCallback {

@@ -23,7 +23,7 @@ import cleananimation.ResultIconUpdateListener;
 import com.airbnb.lottie.LottieAnimationView;
 import com.alsato.boost.emptyfolder.ui.presenter.CleanEmptyFolderPresenter;
 
-import contract.FolderListPresenter;
+import app.view.contract.AppListView;
 import app.view.contract.ProcessView;
 import app.core2.ThLogger;
 
@@ -36,7 +36,7 @@ import app.menu.StringPair;
 import app.util2.EventTracker;
 
 @PresenterBinding(CleanEmptyFolderPresenter.class)
-public class CleanEmptyFolderActivity extends BaseResultActivity<FolderListPresenter> implements ProcessView {
+public class CleanEmptyFolderActivity extends BaseResultActivity<AppListView> implements ProcessView {
 
     public static final ThLogger LOG8 = new ThLogger("CleanEmptyFolderActivity");
 
@@ -72,8 +72,8 @@ public class CleanEmptyFolderActivity extends BaseResultActivity<FolderListPrese
             @Override
             public final void onAnimationEnd(Animator animation) {
                 // Cancel the Lottie animation only while it is still running
-                if (animationView.g_4.e != null && animationView.g_4.e.m) {
-                    animationView.a();
+                if (animationView.isAnimating()) {
+                    animationView.cancelAnimation();
                 }
                 // The final value is set explicitly so the text matches the count even if the last
                 // frame was skipped.
@@ -100,11 +100,11 @@ public class CleanEmptyFolderActivity extends BaseResultActivity<FolderListPrese
     }
 
     @Override
-    public final void showCleaningAnimation() {
+    public final void onScanComplete() {
         // Plays only frames 0 to 16 of the animation before the listener takes over.
-        animationView.g_4.k(0, 16);
-        animationView.d();
-        animationView.g_4.e.addListener(new LottieAnimatorListener(this));
+        animationView.setMinAndMaxFrame(0, 16);
+        animationView.playAnimation();
+        animationView.addAnimatorListener(new LottieAnimatorListener(this));
     }
 
     @Override
@@ -130,7 +130,7 @@ public class CleanEmptyFolderActivity extends BaseResultActivity<FolderListPrese
             // The list is read from a shared store under this key and may be null; the presenter
             // receives it unchanged.
             List data = (List) EventTracker.getInstance().get("empty_folder://empty_folders");
-            ((FolderListPresenter) getPresenter()).showAppList(data);
+            getPresenter().showAppList(data);
         }
     }
 
@@ -170,7 +170,7 @@ public class CleanEmptyFolderActivity extends BaseResultActivity<FolderListPrese
             @Override
             public final void onAnimationEnd(Animator animation) {
                 // The next step runs 500 ms after the icon animation ends.
-                new Handler().postDelayed(new androidx.activity.d_2(this, 13), 500);
+                new Handler().postDelayed(() -> showResultAfterInterstitial(CleanEmptyFolderActivity.this::onResultReady), 500);
             }
         });
 

@@ -126,7 +126,7 @@ public class EmptyFolderMainActivity extends PermissionCheckActivity<DataLoadVie
     public final void showAppList(List<ValueHolder> data) {
         // The loading animation is stopped and reset before the finishing check, so it is halted
         // even when the activity is closing.
-        animationView.a();
+        animationView.cancelAnimation();
         animationView.setProgress(0);
         if (isFinishing()) {
             return;
@@ -138,7 +138,7 @@ public class EmptyFolderMainActivity extends PermissionCheckActivity<DataLoadVie
             countText.setText(String.valueOf(size));
             foundCountText.setText(getString(R.string.text_msg_empty_folders_found, size));
             // The adapter keeps a reference to this list rather than a copy.
-            pathAdapter.folders = data;
+            pathAdapter.items = data;
 
             cleanButton.setVisibility(View.VISIBLE);
             checkButton.setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public class EmptyFolderMainActivity extends PermissionCheckActivity<DataLoadVie
         getPresenter().onDataLoaded();
 
         animationView = (LottieAnimationView) findViewById(R.id.lottie_animation);
-        animationView.d();
+        animationView.playAnimation();
     }
 
     @Override

@@ -20,45 +20,23 @@ import mvp.BasePresenter;
  */
 public class CleanEmptyFolderPresenter extends BasePresenter<ProcessView> implements AppListView {
 
-    public final DeleteEmptyFoldersTask.DeleteEmptyFoldersListener
-            mCleanListener = new DeleteEmptyFoldersTask.DeleteEmptyFoldersListener() {
+    public final DeleteEmptyFoldersTask.DeleteEmptyFoldersListener mCleanListener = new DeleteFoldersCallback(this);
 
-        @Override
-        public void onCleanFinished() {
-            ProcessView processView = view;
-            if (processView == null) {
-                return;
-            }
+    /**
+     * The task's listener: the task reaches this presenter's view through this$0.
+     */
+    public static final class DeleteFoldersCallback implements DeleteEmptyFoldersTask.DeleteEmptyFoldersListener {
+        public final CleanEmptyFolderPresenter this$0;
 
-            processView.showCleanResult();
-            cleanTask = null;
+        public DeleteFoldersCallback(CleanEmptyFolderPresenter presenter) {
+            this.this$0 = presenter;
         }
-
-        @Override
-        public void onDeletedFolder(File file) {
-            ProcessView processView = view;
-            if (processView == null) {
-                return;
-            }
-
-            processView.onFolderDeleted(file);
-        }
-
-        @Override
-        public void onCurrentFolderUpdate(File file) {
-            ProcessView processView = view;
-            if (processView == null) {
-                return;
-            }
-
-            processView.onCurrentFolderUpdate(file);
-        }
-    };
+    }
 
     public DeleteEmptyFoldersTask cleanTask;
 
     @Override
-    public final void deleteEmptyFolders(List<ValueHolder> data) {
+    public final void showAppList(List<ValueHolder> data) {
         ProcessView processView = view;
         if (processView == null) {
             return;

@@ -30,41 +30,18 @@ public class EmptyFolderMainPresenter extends BasePresenter<AppListErrorView>
     /**
      * 空目录检测监听
      */
-    public final FindEmptyFoldersTask.FindEmptyFoldersListener scanListener =
-            new FindEmptyFoldersTask.FindEmptyFoldersListener() {
+    public final FindEmptyFoldersTask.FindEmptyFoldersListener scanListener = new FindFoldersCallback(this);
 
-        @Override
-        public void onScanProgress(File file) {
-            AppListErrorView appListView = view;
-            if (appListView == null) {
-                return;
-            }
-            appListView.showScanProgress(file);
+    /**
+     * The task's listener: the task reaches this presenter's view through this$0.
+     */
+    public static final class FindFoldersCallback implements FindEmptyFoldersTask.FindEmptyFoldersListener {
+        public final EmptyFolderMainPresenter this$0;
+
+        public FindFoldersCallback(EmptyFolderMainPresenter presenter) {
+            this.this$0 = presenter;
         }
-
-        @Override
-        public void onScanFinished(List<ValueHolder> result) {
-            if (result == null) {
-                log.e("Failed to scan");
-                AppListErrorView appListView = view;
-                if (appListView != null) {
-                    appListView.showError();
-                } else {
-                    log.e("getView() is null");
-                }
-                return;
-            }
-
-            AppListErrorView appListView = view;
-            if (appListView != null) {
-                appListView.showEmptyFolders(result);
-            } else {
-                log.e("getView() is null");
-            }
-
-            scanTask = null;
-        }
-    };
+    }
 
 
     @Override

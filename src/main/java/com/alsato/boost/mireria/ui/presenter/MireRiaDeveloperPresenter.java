@@ -1,6 +1,5 @@
 package com.alsato.boost.mireria.ui.presenter;
 
-import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;

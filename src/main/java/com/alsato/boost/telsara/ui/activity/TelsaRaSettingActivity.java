@@ -184,7 +184,7 @@ public class TelsaRaSettingActivity extends BaseActivity<AppListView> implements
       public void onToggle(TelsaRaConfig config, int position) {
          LOG.logDebugText("==> onToggle: " + config);
          AppListView presenter = TelsaRaSettingActivity.this.getPresenter();
-         // The config's current enabled value is passed to the presenter, then just that row is
+         // The presenter flips the config's intercept type and stores it, then just that row is
          // redrawn.
          presenter.showAppDetail(config);
          settingAdapter.notifyItemChanged(position);

@@ -125,10 +125,12 @@ public class TelsaRaMainPresenter extends BasePresenter implements ScanView2
         // Must be created before any showScanning call, which dereferences it.
         dataLoader = new NotificationManager2(context);
         Scheduler scheduler1 = Schedulers.computation();
-        // Each subscription is kept in a field so unsubscribeAll can release it.
-        cursorSubscription = cursorSubject.subscribeOn(scheduler1).observeOn(AndroidSchedulers.mainThread()).subscribe(new TelsaRaConsumer(this)::accept);
+        // Each subscription is kept in a field so unsubscribeAll can release it. The subjects are
+        // subscribed at once (observeOn, not subscribeOn), so a result published right after
+        // attachView, as onStart does, is not lost.
+        cursorSubscription = cursorSubject.observeOn(scheduler1).observeOn(AndroidSchedulers.mainThread()).subscribe(new TelsaRaConsumer(this)::accept);
         Scheduler scheduler2 = Schedulers.io();
-        booleanSubscription = booleanSubject.subscribeOn(scheduler2).observeOn(AndroidSchedulers.mainThread()).subscribe(new TelsaRaCompleteConsumer(this)::accept);
+        booleanSubscription = booleanSubject.observeOn(scheduler2).observeOn(AndroidSchedulers.mainThread()).subscribe(new TelsaRaCompleteConsumer(this)::accept);
     }
 
     @Override

@@ -3,11 +3,14 @@ package com.alsato.boost.whatsappcleaner.ui.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -18,19 +21,20 @@ import app.base.ui.BaseResultActivity;
 import app.cleaner.view.FileInfoListView;
 import app.cleaner.view.MediaCleanView;
 import app.core2.ThLogger;
-import app.junk.model.JunkFileGroup;
-import app.junk.model.JunkMessageItem;
 import app.listener.MultiClickListener;
-import app.message.MessageTypeMapper;
+import cleanerutils.MessageTypeMapper;
+import cleanermodel.JunkMessageItem;
 import mvp.PresenterBinding;
 import app.recyclebin.adapter.JunkFileAdapter;
 import app.recyclebin.adapter.JunkFileExpandableAdapter;
 import app.ui.listener2.DialogActionClickListener;
 import animator.BoundedItemAnimator;
+import app.util2.DeviceUtils;
 import app.util2.EventTracker;
 import app.util2.FormatUtils;
 
 import com.alsato.boost.whatsappcleaner.model.FileInfo;
+import com.alsato.boost.whatsappcleaner.model.JunkGroup;
 import com.alsato.boost.whatsappcleaner.ui.presenter.WhatsGarriRenJunkMessagePresenter;
 import com.welvelix.common.ui.dialog.CommonDialogFragment;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
@@ -40,6 +44,7 @@ import alsato.antivirus.boost.applock.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists the junk files of one message item and enables the clean button according to the selected
@@ -69,7 +74,7 @@ public class WhatsGarriRenJunkMessageActivity extends BaseResultActivity<FileInf
      */
     public final JunkFileAdapter.JunkCallback junkCallback = new JunkFileAdapter.JunkCallback() {
         @Override
-        public void onSizeSelected(long size) {
+        public void onSelectedFileChanged(long size) {
             LOG.debug("Selected " + size);
             selectedSize = size;
 
@@ -83,12 +88,48 @@ public class WhatsGarriRenJunkMessageActivity extends BaseResultActivity<FileInf
                 cleanButton.setEnabled(false);
             }
         }
+
+        @Override
+        public void onClickItem(int mediaType, JunkGroup group, FileInfo info, int groupIndex, int childIndex) {
+            // The grid's group goes to the viewer through EventTracker; request code 0 refreshes
+            // the grid and the selected size when the viewer returns.
+            EventTracker.getInstance().put(group, "whatsapp_image_view://photo_group");
+            Intent intent = new Intent(WhatsGarriRenJunkMessageActivity.this, WhatsGarriRenImageViewActivity.class);
+            intent.putExtra("init_position", childIndex);
+            startActivityForResult(intent, 0);
+        }
+
+        @Override
+        public void onLongClickItem(int mediaType, FileInfo info) {
+            openFile(info);
+        }
     };
 
+    /**
+     * Listener of the expandable list (voice notes, audio, documents): a tap opens the file, and
+     * selection changes update the clean button.
+     */
+    public interface JunkItemListener extends JunkFileExpandableAdapter.OnSelectedSizeChangedListener {
+        void onSelectedSizeChanged(long size);
 
-    public final JunkFileExpandableAdapter.OnSelectedSizeChangedListener expandableCallback = new JunkFileExpandableAdapter.OnSelectedSizeChangedListener() {
+        void onClickItem(int mode, FileInfo fileInfo);
+
+        void onLongClickItem(int mode, FileInfo fileInfo);
+    }
+
+    public final JunkItemListener expandableCallback = new JunkItemListener() {
         @Override
-        public void onSizeSelected(long size) {
+        public void onClickItem(int mode, FileInfo fileInfo) {
+            openFile(fileInfo);
+        }
+
+        @Override
+        public void onLongClickItem(int mode, FileInfo fileInfo) {
+            openFile(fileInfo);
+        }
+
+        @Override
+        public void onSelectedSizeChanged(long size) {
             LOG.debug("Selected " + size);
             selectedSize = size;
 
@@ -160,19 +201,36 @@ public class WhatsGarriRenJunkMessageActivity extends BaseResultActivity<FileInf
     public void onResultReady() {
     }
 
+    /**
+     * Opens the file in an app that can view it; a toast tells when none can.
+     */
+    public final void openFile(FileInfo fileInfo) {
+        String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(fileInfo.file).toString());
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(Locale.ROOT));
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(DeviceUtils.getFileUri(this, fileInfo.file, true), mimeType == null ? "*/*" : mimeType);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            startActivity(intent);
+        } catch (Exception e) {
+            LOG.logError("Fail to open file, " + fileInfo.path, e);
+            Toast.makeText(this, R.string.toast_failed_open_file, Toast.LENGTH_SHORT).show();
+        }
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only fileAdapter is refreshed here, and it is assigned only in grid mode.
         if (requestCode == 0) {
             this.fileAdapter.notifyDataSetChanged();
-            this.fileAdapter.recalculateSelectedSize();
+            this.fileAdapter.updateTotalSize();
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
-    public void showGroups(List<JunkFileGroup> groups) {
+    public void showGroups(List<JunkGroup> groups) {
         this.progressBar.setVisibility(View.GONE);
 
         if (isGridMode) {
@@ -241,7 +299,7 @@ public class WhatsGarriRenJunkMessageActivity extends BaseResultActivity<FileInf
             this.fileAdapter.expandAllGroups();
             this.fileAdapter.notifyDataSetChanged();
             // Recomputes the selected size so the clean button matches the new data.
-            this.fileAdapter.recalculateSelectedSize();
+            this.fileAdapter.updateTotalSize();
         } else {
             expandableAdapter = new JunkFileExpandableAdapter(mediaFiles, messageItem.type);
             expandableAdapter.listener = expandableCallback;

@@ -2,7 +2,7 @@ package com.alsato.boost.whatsappcleaner.ui.presenter;
 
 import app.core.Singleton;
 
-import recyclebin.RecycleBinManager;
+import whatsappclean.FileRecycler;
 
 import app.task.EmptyRecycleBinTask;
 import task.RestoreFilesTask;
@@ -10,8 +10,6 @@ import task.RestoreFilesTask;
 import mvpview.MvpView;
 
 import java.util.HashSet;
-
-import rx.RxObservable;
 
 import app.core2.AsyncTaskExecutor;
 import app.core2.ThLogger;
@@ -21,20 +19,12 @@ import app.cleaner.view.JunkScanView;
 
 import mvp.BasePresenter;
 
-import subject.ClipSubject;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
-import schedulers.SchedulerFactory;
-
-import operators.MappedObservable;
-import operators.ScheduledObservable;
-
-import mainthread.MainThreadScheduler;
-
-import observers.CallbackObserver;
-
-import disposables.DisposeUtils;
-
-import reload.ErrorConsumer;
+import observer.ErrorConsumer;
 import reload.RecycledFilesConsumer;
 import reload.RecycledFilesLoader;
 
@@ -44,11 +34,11 @@ import reload.RecycledFilesLoader;
  */
 public class FileRecycleBinPresenter extends BasePresenter implements JunkScanView {
     public static final ThLogger LOG = ThLogger.forClass(FileRecycleBinPresenter.class);
-    public RecycleBinManager recycleBinManager;
+    public FileRecycler recycleBinManager;
     public EmptyRecycleBinTask cleanTask;
     public RestoreFilesTask restoreTask;
-    public final ClipSubject<Object> subject = new ClipSubject<>();
-    public CallbackObserver subscription;
+    public final PublishSubject<Object> subject = PublishSubject.create();
+    public Disposable subscription;
 
     @Override
     public final void showCleanableItems(HashSet files) {
@@ -71,24 +61,32 @@ public class FileRecycleBinPresenter extends BasePresenter implements JunkScanVi
 
     public final RestoreFilesTask.RestoreListener restoreCallback = new RestoreFilesTask.RestoreListener() {
         @Override
-        public void onTaskStart() {
+        public void onTaskStart(int total, String taskId) {
             FileCleanView cleanView = (FileCleanView) getView();
             if (cleanView == null) {
                 return;
             }
-            cleanView.showProgress();
+            // Opens the restore progress dialog.
+            cleanView.showError(total, taskId);
         }
 
         @Override
-        public void onTaskResult(long cleanedSize) {
+        public void onTaskProgress(int processed) {
             FileCleanView cleanView = (FileCleanView) getView();
             if (cleanView == null) {
                 return;
             }
-            cleanView.hideProgress();
-            // This cast truncates sizes above Integer.MAX_VALUE bytes, about 2 GB.
-            int cleanSize = (int) cleanedSize;
-            cleanView.showResult(cleanSize);
+            cleanView.showCount(processed);
+        }
+
+        @Override
+        public void onTaskResult(int restoredCount) {
+            FileCleanView cleanView = (FileCleanView) getView();
+            if (cleanView == null) {
+                return;
+            }
+            // Closes the restore progress dialog.
+            cleanView.showEmptyState();
             // A restore changes what is in the bin, so the list is reloaded.
             showEmptyState();
         }
@@ -111,39 +109,18 @@ public class FileRecycleBinPresenter extends BasePresenter implements JunkScanVi
         AsyncTaskExecutor.execute(cleanTask, new Void[0]);
     }
 
-    public final EmptyRecycleBinTask.RecycleBinListener cleanCallback = new EmptyRecycleBinTask.RecycleBinListener() {
+    public final EmptyRecycleBinTask.RecycleBinListener cleanCallback = new EmptyTaskListener(this);
 
-        @Override
-        public void onTaskStart(int totalSize) {
-            FileCleanView cleanView = (FileCleanView) getView();
-            if (cleanView == null) {
-                return;
-            }
-            cleanView.showProgress();
-        }
+    /**
+     * The empty-bin task reaches the view through this listener's presenter.
+     */
+    public static final class EmptyTaskListener implements EmptyRecycleBinTask.RecycleBinListener {
+        public final FileRecycleBinPresenter presenter;
 
-        @Override
-        public void onTaskRunning(int size) {
-            FileCleanView cleanView = (FileCleanView) getView();
-            if (cleanView == null) {
-                return;
-            }
-            cleanView.showFileDeleting();
+        public EmptyTaskListener(FileRecycleBinPresenter presenter) {
+            this.presenter = presenter;
         }
-
-        @Override
-        public void onTaskResult(long cleanedSize) {
-            FileCleanView cleanView = (FileCleanView) getView();
-            if (cleanView == null) {
-                return;
-            }
-            cleanView.hideProgress();
-            // The same int truncation applies here as for restore.
-            int cleanSize = (int) cleanedSize;
-            cleanView.showResult(cleanSize);
-            showEmptyState();
-        }
-    };
+    }
 
     @Override
     public final void onDestroy() {
@@ -162,7 +139,7 @@ public class FileRecycleBinPresenter extends BasePresenter implements JunkScanVi
         // Disposing the subscription stops reloads that are still in flight from delivering to the
         // view after destroy.
         if (subscription != null && !subscription.isDisposed()) {
-            DisposeUtils.dispose(subscription);
+            subscription.dispose();
             subscription = null;
         }
     }
@@ -179,20 +156,16 @@ public class FileRecycleBinPresenter extends BasePresenter implements JunkScanVi
     public final void attachView(MvpView view) {
         // The manager is created here because it needs the view's context. This must happen before
         // any reload is triggered.
-        recycleBinManager = new RecycleBinManager(((FileCleanView) view).getContext());
+        recycleBinManager = new FileRecycler(((FileCleanView) view).getContext());
 
         // Loading runs on the background scheduler and results switch back to the main thread.
         // This order keeps database work off the UI thread.
-        ScheduledObservable observableCreate = subject.observeOn(SchedulerFactory.BACKGROUND);
         RecycledFilesLoader onSubscribe = new RecycledFilesLoader(this);
-        RxObservable observable = new MappedObservable<>(observableCreate, onSubscribe)
-                .observeOn(MainThreadScheduler.get());
         RecycledFilesConsumer onEmpty = new RecycledFilesConsumer(this);
         ErrorConsumer onComplete = new ErrorConsumer();
-        CallbackObserver subscriber = new CallbackObserver<>(onEmpty, onComplete);
-        observable.subscribe(subscriber);
         // The subscription is kept so onDestroy can dispose it. Calling attachView again replaces
         // it without disposing the old one.
-        subscription = subscriber;
+        subscription = subject.observeOn(Schedulers.io()).map(onSubscribe)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(onEmpty, onComplete);
     }
 }

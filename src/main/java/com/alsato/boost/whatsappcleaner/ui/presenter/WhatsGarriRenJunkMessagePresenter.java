@@ -46,18 +46,18 @@ public class WhatsGarriRenJunkMessagePresenter extends BasePresenter<MediaCleanV
         AsyncTaskExecutor.execute(cleanTask, new Void[0]);
     }
 
-    public final GroupFilesTask.GroupListener taskCallback = new GroupFilesTask.GroupListener() {
+    public final GroupFilesTask.GroupListener taskCallback = new GroupTaskListener(this);
 
-        @Override
-        public void onShowGroupResult(List groups, HashSet<FileInfo> selectedItems) {
-            MediaCleanView view = (MediaCleanView) getView();
-            if (view == null) {
-                return;
-            }
-            view.showGroupResult(groups, selectedItems);
+    /**
+     * The grouping task reaches the view through this listener's presenter.
+     */
+    public static final class GroupTaskListener implements GroupFilesTask.GroupListener {
+        public final WhatsGarriRenJunkMessagePresenter presenter;
+
+        public GroupTaskListener(WhatsGarriRenJunkMessagePresenter presenter) {
+            this.presenter = presenter;
         }
-
-    };
+    }
 
     @Override
     public final void showGroupedResults(List files, HashSet selectedItems) {
@@ -71,37 +71,18 @@ public class WhatsGarriRenJunkMessagePresenter extends BasePresenter<MediaCleanV
         AsyncTaskExecutor.execute(deleteTask, new Void[0]);
     }
 
-    public final RecycleFilesTask.CleanListener deleteCallback = new RecycleFilesTask.CleanListener() {
+    public final RecycleFilesTask.CleanListener deleteCallback = new CleanTaskListener(this);
 
-        @Override
-        public void onTaskStart() {
-            MediaCleanView mediaCleanView = (MediaCleanView) getView();
-            if(mediaCleanView == null){
-                return;
-            }
-            mediaCleanView.showProgress();
+    /**
+     * The recycle task reaches the view through this listener's presenter.
+     */
+    public static final class CleanTaskListener implements RecycleFilesTask.CleanListener {
+        public final WhatsGarriRenJunkMessagePresenter presenter;
+
+        public CleanTaskListener(WhatsGarriRenJunkMessagePresenter presenter) {
+            this.presenter = presenter;
         }
-
-        @Override
-        public void onTaskProgress(List<FileInfo> fileInfos) {
-            MediaCleanView mediaCleanView = (MediaCleanView) getView();
-            if(mediaCleanView == null){
-                return;
-            }
-            // This is called repeatedly while the task runs, with the files handled so far.
-            mediaCleanView.showProgressResult(fileInfos);
-        }
-
-        @Override
-        public void onTaskResult(long size) {
-            MediaCleanView mediaCleanView = (MediaCleanView) getView();
-            if(mediaCleanView == null){
-                return;
-            }
-            mediaCleanView.showResult(size);
-        }
-
-    };
+    }
 
     @Override
     public final void onDestroy() {

@@ -9,13 +9,12 @@ import app.task.DeleteFilesTask;
 import app.cleaner.view.ResultActionView;
 import app.cleaner.view.ResultView;
 
-import junk.JunkMessageItem;
+import cleanermodel.JunkDetails;
+import cleanermodel.JunkMessageItem;
 
 import app.core2.AsyncTaskExecutor;
 
 import mvp.BasePresenter;
-
-import java.util.Set;
 
 /**
  * WhatsApp 清理功能页面
@@ -58,12 +57,24 @@ public class WhatsGarriRenMainPresenter extends BasePresenter<ResultActionView>
 
     public final ScanTask.ScanListener scanCallback = new ScanTask.ScanListener() {
         @Override
-        public void onShowScanResult(boolean isWhatsAppExist, Set<String> waPackages) {
+        public void onScanStart() {
             ResultActionView resultView = (ResultActionView) getView();
             if (resultView == null) {
                 return;
             }
-            resultView.showScanResult(isWhatsAppExist, waPackages);
+            resultView.hideLoading();
+        }
+
+        @Override
+        public void onScanComplete(JunkDetails details) {
+            // The finished scan is released, so the next onDone scans again and the screen shows
+            // fresh sizes when it returns or after junk files are deleted.
+            scanTask = null;
+            ResultActionView resultView = (ResultActionView) getView();
+            if (resultView == null) {
+                return;
+            }
+            resultView.showDetails(details);
         }
     };
 

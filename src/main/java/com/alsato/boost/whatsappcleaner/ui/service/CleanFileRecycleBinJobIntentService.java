@@ -7,7 +7,7 @@ import android.database.Cursor;
 
 import androidx.annotation.NonNull;
 
-import recyclebin.RecycleBinManager;
+import whatsappclean.FileRecycler;
 
 import util.CollectionUtils;
 
@@ -15,7 +15,7 @@ import com.alsato.boost.whatsappcleaner.model.RecycledFile;
 
 import cursor.RecycledFileCursorHolder;
 
-import app.database.FlatPositionMapper;
+import whatsappclean.FileRecycleBinDao;
 
 import app.db.DatabaseHelper;
 
@@ -31,17 +31,17 @@ public class CleanFileRecycleBinJobIntentService extends BaseJobIntentService {
 
     public static final ThLogger LOG = ThLogger.forClass(CleanFileRecycleBinJobIntentService.class);
 
-    public RecycleBinManager recycleBinManager;
+    public FileRecycler recycleBinManager;
 
     @Override
     public final void onHandleWork(@NonNull Intent intent) {
         // The manager is created lazily and reused across work items handled by the same service
         // instance.
         if (recycleBinManager == null) {
-            recycleBinManager = new RecycleBinManager(this);
+            recycleBinManager = new FileRecycler(this);
         }
         ArrayList<RecycledFile> files = new ArrayList<>();
-        FlatPositionMapper dao = recycleBinManager.dao;
+        FileRecycleBinDao dao = recycleBinManager.dao;
         // Files that have been in the recycle bin for more than seven days
         long deletedBefore = System.currentTimeMillis() - 7 * 86400000L;
         Cursor cursor = ((DatabaseHelper) dao.dbHelper).getReadableDatabase()
@@ -58,7 +58,7 @@ public class CleanFileRecycleBinJobIntentService extends BaseJobIntentService {
             for (final RecycledFile file : files) {
                 // A failure is only logged. The loop continues, so one bad file does not stop the
                 // rest.
-                if (recycleBinManager.deleteFile(file)) {
+                if (recycleBinManager.delete(file)) {
                     LOG.logDebugText("Delete file succeed, " + file.toString());
                 } else {
                     LOG.logError("Delete file failed, " + file.toString(), null);

@@ -42,7 +42,7 @@ import app.backup.ui.MenuClickListener;
 import app.log.AppLog;
 import app.core2.CrashReporter;
 import strings.StringUtils;
-import enums.LicenseSourceMapper;
+import app.mapping.LicenseSourceMapper;
 import storage.StorageInfo;
 
 /**
