@@ -3,6 +3,7 @@ package viewcontract;
 import android.content.Context;
 
 import app.elvifen.group.FileBucket;
+import app.elvifen.group.SizeGroup;
 
 import mvpview.MvpView;
 
@@ -17,7 +18,7 @@ public interface AppListView extends MvpView {
 
     void showLoading();
 
-    void showApps(ArrayList fileBuckets);
+    void showApps(ArrayList<SizeGroup> fileBuckets);
 
     void updateAppSize(int position, long size);
 

@@ -116,7 +116,7 @@ public final class MultiCallback implements RetryAdManager.RetryCallback, com.ap
                 ((CleanJunkActivity.CleanCallback) this.target).owner.onCleanComplete();
                 return;
             case 10:
-                ((CleanEmptyFolderActivity.CleanCallback) this.target).owner.onCleanComplete();
+                ((CleanEmptyFolderActivity) this.target).onResultReady();
                 return;
         }
     }

@@ -8,9 +8,16 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import androidx.core.util.Consumer;
+import androidx.core.util.Pair;
+
 import app.calvovia.storage.ScreenshotStorageHelper;
+import recyclebin.RecycledScreenshot;
+import runners.BatchOperationRunnable;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -24,6 +31,11 @@ public final class ScreenshotManager {
     public final Context context;
     public final ScreenshotStorageHelper storageHelper;
     public final ExecutorService executor = Executors.newCachedThreadPool();
+    /**
+     * Days a screenshot stays in the recycle bin before the clean-up deletes it.
+     */
+    public static final int KEEP_DAYS = 7;
+    public static final long DAY_MS = 86400000L;
 
     public ScreenshotManager(Context context) {
         // Keeps the application context, so the singleton does not hold an activity.
@@ -75,5 +87,29 @@ public final class ScreenshotManager {
                             uri,
                             contentValues);
         }
+    }
+
+    /**
+     * Whole days left out of KEEP_DAYS: deleted just now gives 7, 6.5 days ago gives 1, past its
+     * time gives 0.
+     */
+    public static int getDaysLeft(long deletedTime, long now) {
+        return (int) Math.max(0L, KEEP_DAYS - (now - deletedTime) / DAY_MS);
+    }
+
+    /**
+     * Deletes for good every recycled screenshot whose KEEP_DAYS in the bin are over (deleted
+     * before now minus 7 days), reporting each outcome to the callback. Runs on the caller's
+     * thread.
+     */
+    public final void forceDeleteAll(Consumer<Pair<RecycledScreenshot, Boolean>> callback) {
+        long expireTime = System.currentTimeMillis() - KEEP_DAYS * DAY_MS;
+        List<RecycledScreenshot> expired = new ArrayList<>();
+        for (RecycledScreenshot item : storageHelper.queryAll()) {
+            if (item.deletedTime < expireTime) {
+                expired.add(item);
+            }
+        }
+        new BatchOperationRunnable(this, expired, callback, null, BatchOperationRunnable.KIND_DELETE).run();
     }
 }

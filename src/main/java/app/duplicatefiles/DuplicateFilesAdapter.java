@@ -58,7 +58,7 @@ public final class DuplicateFilesAdapter extends GroupedListAdapter<SizeGroup, D
     @Override
     public final long getItemId(int position) {
         // Stable ids are enabled, so every row needs an id that does not change across rebinds.
-        int itemType = getPositionType(position);
+        int itemType = getItemType(position);
         if (itemType == 1) {
             // Items of type 1 share one fixed id
             return -2137403731;
@@ -108,7 +108,7 @@ public final class DuplicateFilesAdapter extends GroupedListAdapter<SizeGroup, D
 
     @Override
     public final boolean isEmpty() {
-        return totalItemCount == 0;
+        return itemCount == 0;
     }
 
     public final class FileViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.core2.ThLogger;
-import contract.DuplicateFilesMainView;
+import viewcontract.AppListView;
 import app.elvifen.group.SizeGroup;
 import asynctask.BackgroundTask;
 
@@ -111,10 +111,10 @@ public final class DeleteDuplicateFilesTask extends BackgroundTask<Void, Void, V
             // Assumes the callback is the presenter's DeleteCallback; any other Callback
             // implementation fails here with a ClassCastException.
             DuplicateFilesMainPresenter presenter = ((DeleteCallback) callback).this$0;
-            DuplicateFilesMainView view = presenter.view;
+            AppListView view = presenter.view;
             if (view != null) {
                 presenter.duplicateGroups = resultGroups;
-                view.showDeleteComplete(resultGroups);
+                view.showApps(resultGroups);
             }
         }
     }

@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.core2.ThLogger;
 import app.core2.ParallelTaskRunner;
-import contract.DuplicateFilesMainView;
+import viewcontract.AppListView;
 import app.elvifen.group.FileBucket;
 import app.elvifen.group.SizeGroup;
 import filescan.FileGroupProvider;
@@ -85,7 +85,7 @@ public final class FindDuplicateFilesTask extends BackgroundTask<Void, FindDupli
         long startTime = System.currentTimeMillis();
         ArrayList<SizeGroup> duplicateGroups = new ArrayList<>();
         int size = sameSizeGroups.size();
-        // With no candidate groups, result.groups is not set here, so it keeps whatever FileBucket
+        // With no candidate groups, result.items is not set here, so it keeps whatever FileBucket
         // starts with.
         if (size == 0) {
             scanLogger.logDebugText("No file groups to find duplicate file groups");
@@ -96,12 +96,12 @@ public final class FindDuplicateFilesTask extends BackgroundTask<Void, FindDupli
             int threadCount = Math.min(size, Runtime.getRuntime().availableProcessors() * 2 + 1);
             // The provider fills result's totals and duplicateGroups while the runner works.
             FileGroupProvider provider = new FileGroupProvider(scanner, size, sameSizeGroups, result, duplicateGroups);
-            new ParallelTaskRunner<>(threadCount, provider).run();
+            new ParallelTaskRunner<>(threadCount, provider).runAndWait();
             // Sorts in descending order by SizeGroup's natural ordering.
             Collections.sort(duplicateGroups, Collections.reverseOrder());
-            result.groups = duplicateGroups;
-            scanLogger.logDebugText("Duplicate file total files count and size: " + result.totalCount + " : " + FormatUtils.formatSize(1, result.totalSize));
-            scanLogger.logDebugText("Duplicate file group list size: " + result.groups.size());
+            result.items = duplicateGroups;
+            scanLogger.logDebugText("Duplicate file total files count and size: " + result.count + " : " + FormatUtils.formatSize(1, result.size));
+            scanLogger.logDebugText("Duplicate file group list size: " + result.items.size());
             scanLogger.logDebugText("Duplicate file scanner takes " + (System.currentTimeMillis() - startTime) / 1000.0F);
             trace.stop();
         }
@@ -114,9 +114,9 @@ public final class FindDuplicateFilesTask extends BackgroundTask<Void, FindDupli
             // Only the first update in the batch is shown.
             ProgressUpdate update = values[0];
             int count = update.count;
-            DuplicateFilesMainView view = ((FindDuplicateFilesListener) listener).this$0.view;
+            AppListView view = ((FindDuplicateFilesListener) listener).this$0.view;
             if (view != null) {
-                view.showFindProgress(count, update.totalSize);
+                view.updateAppSize(count, update.totalSize);
             }
         }
     }
@@ -126,9 +126,9 @@ public final class FindDuplicateFilesTask extends BackgroundTask<Void, FindDupli
         if (listener != null) {
             FindDuplicateFilesListener findListener = (FindDuplicateFilesListener) listener;
             DuplicateFilesMainPresenter.logger.logDebugText(new StringBuilder("==> onFindDuplicateFilesStart ").append(taskId).toString());
-            DuplicateFilesMainView view = findListener.this$0.view;
+            AppListView view = findListener.this$0.view;
             if (view != null) {
-                view.showFindStart();
+                view.showLoading();
             }
         }
     }
@@ -137,10 +137,10 @@ public final class FindDuplicateFilesTask extends BackgroundTask<Void, FindDupli
     public void onPostRun(FileBucket findResult) {
         if (listener != null) {
             DuplicateFilesMainPresenter presenter = ((FindDuplicateFilesListener) listener).this$0;
-            DuplicateFilesMainView view = presenter.view;
+            AppListView view = presenter.view;
             if (view != null) {
-                presenter.duplicateGroups = findResult.groups;
-                view.showFindComplete(findResult);
+                presenter.duplicateGroups = findResult.items;
+                view.showAppDetail(findResult);
             }
         }
     }

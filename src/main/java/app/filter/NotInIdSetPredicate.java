@@ -4,7 +4,7 @@ import androidx.core.util.Predicate;
 
 import com.alsato.boost.calvovia.model.ScreenshotImage;
 
-import items.IdentifiedItem;
+import recyclebin.RecycledScreenshot;
 
 import java.util.Set;
 
@@ -25,12 +25,12 @@ public final class NotInIdSetPredicate implements Predicate {
         boolean containsId;
         switch (mode) {
         case 0:
-            // Mode 0 expects ScreenshotImage items; any other mode expects IdentifiedItem, so a
+            // Mode 0 expects ScreenshotImage items; any other mode expects RecycledScreenshot, so a
             // mismatched item throws ClassCastException.
             containsId = ids.contains(((ScreenshotImage) other).getId());
             break;
         default:
-            containsId = ids.contains(((IdentifiedItem) other).id);
+            containsId = ids.contains(((RecycledScreenshot) other).id);
             break;
         }
 

@@ -4,7 +4,7 @@ import androidx.core.util.Predicate;
 
 import com.alsato.boost.calvovia.model.ScreenshotImage;
 
-import items.IdentifiedItem;
+import recyclebin.RecycledScreenshot;
 
 import java.util.Set;
 
@@ -25,12 +25,12 @@ public final class NotInSetPredicate implements Predicate {
         boolean containsId;
         switch (mode) {
         case 0:
-            // Mode 0 casts to ScreenshotImage; every other mode casts to IdentifiedItem, and a
+            // Mode 0 casts to ScreenshotImage; every other mode casts to RecycledScreenshot, and a
             // wrong type throws ClassCastException.
             containsId = ids.contains(((ScreenshotImage) other).getId());
             break;
         default:
-            containsId = ids.contains(((IdentifiedItem) other).id);
+            containsId = ids.contains(((RecycledScreenshot) other).id);
             break;
         }
 

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.alsato.boost.calvovia.ui.activity.ScreenshotMainActivity;
 
-import contract.ScreenshotMainContract;
-import screenshots.ScreenshotGroup;
+import ab.ImageGroup;
+import db.ScreenshotModel;
 
 /**
  * Applies one checked state to every image in the group when the group checkbox is tapped.
@@ -13,10 +13,10 @@ import screenshots.ScreenshotGroup;
 public final class PhotoCheckClickListener implements View.OnClickListener
 {
     public final ScreenshotMainActivity.GroupAdapter.GroupViewHolder holder;
-    public final ScreenshotGroup item;
+    public final ImageGroup item;
     public final boolean checked;
 
-    public PhotoCheckClickListener(ScreenshotMainActivity.GroupAdapter.GroupViewHolder holder, ScreenshotGroup item, boolean checked)
+    public PhotoCheckClickListener(ScreenshotMainActivity.GroupAdapter.GroupViewHolder holder, ImageGroup item, boolean checked)
     {
         this.holder = holder;
         this.item = item;
@@ -26,6 +26,6 @@ public final class PhotoCheckClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        ((ScreenshotMainContract) holder.adapter.activity.getPresenter()).setImagesSelected(item.images, checked);
+        ((ScreenshotModel) holder.adapter.activity.getPresenter()).setImagesSelected(item.images, checked);
     }
 }

@@ -1,20 +1,21 @@
 package app.pkginfo;
 
-import breakin.BreakInAlertColumns.BreakInAlertItem;
+import applock.storage.BreakInAlertColumns.BreakInAlertItem;
 
 /**
- * Snapshot of a break-in alert's file fields plus the given path.
+ * Snapshot of a break-in alert for display: the locked app's name and package, when it happened
+ * and the photo file.
  */
 public final class FileItem {
-    public final String displayName;
-    public final String fileName;
-    public final String filePath;
-    public final long sizeBytes;
+    public final String appName;
+    public final String packageName;
+    public final long time;
+    public final String imageFilePath;
 
-    public FileItem(String filePath, BreakInAlertItem breakInAlertItem) {
-        this.sizeBytes = breakInAlertItem.size;
-        this.fileName = breakInAlertItem.fileName;
-        this.displayName = breakInAlertItem.displayName;
-        this.filePath = filePath;
+    public FileItem(String appName, BreakInAlertItem breakInAlertItem) {
+        this.appName = appName;
+        this.packageName = breakInAlertItem.packageName;
+        this.time = breakInAlertItem.timestamp;
+        this.imageFilePath = breakInAlertItem.photoPath;
     }
 }

@@ -26,14 +26,14 @@ public final class AddBreakInRecordTask implements Runnable {
     public void run() {
         final BreakInAlertListPresenter presenter = this.presenter;
         // The insert must finish before the post below, or the requery could miss the new row.
-        presenter.appManager.addRecord(timestamp, packageName);
+        presenter.appManager.deleteReport(timestamp, packageName);
         // View access is posted to the main handler because this runs on a worker thread.
         presenter.mainHandler.post(new Runnable() {
             public final void run() {
                 CursorView view = (CursorView) presenter.view;
                 // The view is null once detached, so the cursor is not delivered then.
                 if (view != null) {
-                    view.showCursorAt(((DatabaseHelper) presenter.appManager.dao.dbHelper).getReadableDatabase()
+                    view.showCursorAt(((DatabaseHelper) presenter.appManager.reportStorage.database).getReadableDatabase()
                             .query("break_in_report", null, null, null, null, null, "timestamp DESC"), insertPosition);
                 }
             }

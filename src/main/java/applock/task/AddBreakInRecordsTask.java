@@ -28,7 +28,7 @@ public final class AddBreakInRecordsTask implements Runnable {
         // An empty or null map does no writes and posts no refresh.
         if (!CollectionUtils.isMapEmpty(records)) {
             for (Map.Entry entry : records.entrySet()) {
-                this.presenter.appManager.addRecord((Long) entry.getKey(), (String) entry.getValue());
+                this.presenter.appManager.deleteReport((Long) entry.getKey(), (String) entry.getValue());
             }
             final BreakInAlertListPresenter presenter = this.presenter;
             presenter.mainHandler.post(new Runnable() {
@@ -36,7 +36,7 @@ public final class AddBreakInRecordsTask implements Runnable {
                     CursorView view = (CursorView) presenter.view;
                     if (view != null) {
                         // Newest first, since rows are ordered by timestamp descending.
-                        view.showCursor(((DatabaseHelper) presenter.appManager.dao.dbHelper).getReadableDatabase()
+                        view.showCursor(((DatabaseHelper) presenter.appManager.reportStorage.database).getReadableDatabase()
                                 .query("break_in_report", null, null, null, null, null, "timestamp DESC"));
                     }
                 }

@@ -85,7 +85,7 @@ public final class DeleteEmptyFoldersTask extends BackgroundTask {
             ProcessView finder_ = (ProcessView) ((CleanEmptyFolderPresenter.DeleteFoldersCallback) listener).this$0.view;
             if (finder_ != null) {
                 // Reports the number of deleted folders, e.g. 3 of 5 if two deletions failed.
-                finder_.setProgress(count);
+                finder_.showCleanResult(count);
             }
         }
     }

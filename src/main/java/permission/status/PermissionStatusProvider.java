@@ -21,7 +21,7 @@ public final class PermissionStatusProvider implements PermissionProvider {
         // Notification and usage access are boolean, so they only ever yield "Granted" or "Not
         // Granted".
         PermissionItem accessState = new PermissionItem("Notification",
-                !AppAdsManager.hasNotificationAccess(ctx) ? "Not Granted" : "Granted");
+                !AppAdsManager.isNotificationAccessEnabled(ctx) ? "Not Granted" : "Granted");
         permSet.add(accessState);
 
         PermissionItem usageState = new PermissionItem("Usage",

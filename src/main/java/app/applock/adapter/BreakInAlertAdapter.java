@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.breakin.AlertCursor;
-import app.breakin.BreakInAlertModel;
+import applock.storage.AlertCursor;
+import applock.storage.BreakInAlertColumns;
 import app.core.CommonHelpers;
 import app.core2.ThLogger;
 import image.ImageLoader;
@@ -21,7 +21,7 @@ import app.timeformat.DateTimeUtils;
 
 import com.alsato.boost.applock.ui.activity.BreakInAlertDetailActivity;
 import com.alsato.boost.applock.ui.activity.BreakInAlertListActivity;
-import com.alsato.boost.applock.ui.activity.BreakInAlertListActivityListener;
+import com.alsato.boost.applock.ui.activity.SelectionChangeListener;
 import com.welvelix.common.ui.view.ThCheckBox;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 
@@ -54,20 +54,20 @@ public final class BreakInAlertAdapter
      * Returns null only when no cursor is set; otherwise reads the row at the given position into
      * a new item.
      */
-    public final BreakInAlertModel.BreakInAlertListItem getAlertAt(int align) {
+    public final BreakInAlertColumns.BreakInAlertItem getAlertAt(int align) {
         if (this.cursor == null) {
             return null;
         } else {
-            this.cursor.moveToPosition(align);
+            this.cursor.moveTo(align);
             AlertCursor alertCursor = this.cursor;
-            BreakInAlertModel.BreakInAlertListItem item = new BreakInAlertModel.BreakInAlertListItem();
+            BreakInAlertColumns.BreakInAlertItem item = new BreakInAlertColumns.BreakInAlertItem();
             alertCursor.getId();
             Cursor raw = alertCursor.cursor;
-            item.time = raw.getLong(alertCursor.timeColumn);
-            item.photoPath = raw.getString(alertCursor.photoPathColumn);
-            item.lockType = raw.getInt(alertCursor.lockTypeColumn);
-            item.pinCode = raw.getString(alertCursor.pinCodeColumn);
-            item.appPackage = raw.getString(alertCursor.packageNameColumn);
+            item.timestamp = raw.getLong(alertCursor.timestampIndex);
+            item.photoPath = raw.getString(alertCursor.photoPathIndex);
+            item.lockingType = raw.getInt(alertCursor.lockingTypeIndex);
+            item.wrongAttemptCode = raw.getString(alertCursor.wrongAttemptCodeIndex);
+            item.packageName = raw.getString(alertCursor.packageNameIndex);
             return item;
         }
     }
@@ -81,7 +81,7 @@ public final class BreakInAlertAdapter
             this.selectedAlerts.clear();
             BreakInAlertListener listener = this.listener;
             if (listener != null) {
-                ((BreakInAlertListActivityListener) listener).onSelectionChanged(this.selectedAlerts);
+                ((SelectionChangeListener) listener).onSelectionChanged(this.selectedAlerts);
             }
         }
     }
@@ -102,15 +102,15 @@ public final class BreakInAlertAdapter
         BreakInAlertAdapter.BreakInAlertViewHolder vh = (BreakInAlertAdapter.BreakInAlertViewHolder) holder;
         // Every later column read depends on this move; the cursor is shared, so reads must follow
         // it without another move in between.
-        this.cursor.moveToPosition(position);
+        this.cursor.moveTo(position);
         vh.alertId = this.cursor.getId();
-        vh.photoPath = this.cursor.cursor.getString(this.cursor.photoPathColumn);
+        vh.photoPath = this.cursor.cursor.getString(this.cursor.photoPathIndex);
         File photoFile = new File(vh.photoPath);
         ImageLoader.with(vh.itemView.getContext()).load(photoFile).into(vh.photoView);
         Context context = vh.itemView.getContext();
-        String time = DateTimeUtils.formatRelativeDateTime(context, this.cursor.cursor.getLong(this.cursor.timeColumn));
+        String time = DateTimeUtils.formatRelativeDateTime(context, this.cursor.cursor.getLong(this.cursor.timestampIndex));
         vh.timeView.setText(time);
-        int lockType = this.cursor.cursor.getInt(this.cursor.lockTypeColumn);
+        int lockType = this.cursor.cursor.getInt(this.cursor.lockingTypeIndex);
         // Type 1 is a pattern attempt with no code shown; type 2 shows the entered PIN; any other
         // type is logged and leaves the previous description text in a recycled row.
         switch (lockType) {
@@ -118,7 +118,7 @@ public final class BreakInAlertAdapter
                 vh.errorDescView.setText(R.string.break_in_alert_attempt_code_pattern);
                 break;
             case 2:
-                String pinCode = this.cursor.cursor.getString(this.cursor.pinCodeColumn);
+                String pinCode = this.cursor.cursor.getString(this.cursor.wrongAttemptCodeIndex);
                 String tip = context.getString(R.string.break_in_alert_attempt_code_pin, new Object[]{pinCode});
                 vh.errorDescView.setText(tip);
                 break;
@@ -190,17 +190,17 @@ public final class BreakInAlertAdapter
                     // from the shared map.
                     BreakInAlertAdapter.this.notifyItemChanged(position);
                     BreakInAlertAdapter adapter = BreakInAlertAdapter.this;
-                    ((BreakInAlertListActivityListener) adapter.listener).onSelectionChanged(adapter.selectedAlerts);
+                    ((SelectionChangeListener) adapter.listener).onSelectionChanged(adapter.selectedAlerts);
                 } else {
-                    BreakInAlertListActivity activity = ((BreakInAlertListActivityListener) listener).activity;
+                    BreakInAlertListActivity activity = ((SelectionChangeListener) listener).activity;
                     // Reads through the activity's adapter, which is expected to be this same
                     // adapter.
-                    BreakInAlertModel.BreakInAlertListItem item = activity.adapter.getAlertAt(position);
+                    BreakInAlertColumns.BreakInAlertItem item = activity.adapter.getAlertAt(position);
                     if (item != null) {
                         Intent it = new Intent(activity, BreakInAlertDetailActivity.class);
-                        it.putExtra("time", item.time);
+                        it.putExtra("time", item.timestamp);
                         it.putExtra("photo_path", item.photoPath);
-                        it.putExtra("package_name", item.appPackage);
+                        it.putExtra("package_name", item.packageName);
                         activity.startActivity(it);
                     } else {
                         BreakInAlertListActivity.LOG.logError("BreakInEvent get from adapter is null.", (Throwable) null);
@@ -217,8 +217,8 @@ public final class BreakInAlertAdapter
             // Long click does nothing in edit mode but still returns true, consuming the event.
             if (listener != null && !BreakInAlertAdapter.this.editMode) {
                 long alertId = this.alertId;
-                BreakInAlertListActivity activity = ((BreakInAlertListActivityListener) listener).activity;
-                BreakInAlertModel.BreakInAlertListItem item = activity.adapter.getAlertAt(position);
+                BreakInAlertListActivity activity = ((SelectionChangeListener) listener).activity;
+                BreakInAlertColumns.BreakInAlertItem item = activity.adapter.getAlertAt(position);
                 if (item != null) {
                     String photoPath = item.photoPath;
                     BreakInAlertListActivity.ConfirmDeleteDialogFragment fragment = new BreakInAlertListActivity.ConfirmDeleteDialogFragment();
@@ -239,5 +239,6 @@ public final class BreakInAlertAdapter
     }
 
     public interface BreakInAlertListener {
+        void onSelectionChanged(HashMap selection);
     }
 }

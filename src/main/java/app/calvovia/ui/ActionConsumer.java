@@ -35,7 +35,7 @@ public final class ActionConsumer implements Consumer {
                 // Apply the check box state to the image on the current page
                 ScreenshotPagerDialog dialog = (ScreenshotPagerDialog) this.target;
                 List images = (List) this.argument;
-                ((ScreenshotModel) value).setSelected(
+                ((ScreenshotModel) value).setImagesSelected(
                         Collections.singletonList((ScreenshotImage) images.get(dialog.pager.getCurrentItem())),
                         dialog.selectCheckBox.isChecked());
                 return;

@@ -9,7 +9,7 @@ import com.alsato.boost.calvovia.model.ScreenshotImage;
 import com.alsato.boost.calvovia.ui.presenter.ScreenshotMainPresenter;
 import com.welvelix.common.ui.view.TitleBar;
 
-import db.ScreenshotMainView;
+import contract.ScreenshotMainView;
 import db.ScreenshotModel;
 
 import java.util.Collections;
@@ -51,18 +51,18 @@ public final class DispatchingConsumer implements Consumer {
                     // Clearing and refilling happen under the presenter lock, so readers never see
                     // a half-filled list.
                     synchronized (presenter) {
-                        presenter.screenshotGroups.clear();
+                        presenter.unusedImages.clear();
                         presenter.screenshots.clear();
                         if (!CollectionUtils.isEmpty(list)) {
                             presenter.screenshots.addAll(list);
                             // The list is sorted before grouping because grouping by day works on
                             // the sorted order.
                             Collections.sort(presenter.screenshots, new l_2(6));
-                            presenter.screenshotGroups.addAll(ScreenshotImage.groupAndSortByAddDay(presenter.screenshots));
+                            presenter.unusedImages.addAll(ScreenshotImage.groupAndSortByAddDay(presenter.screenshots));
                         }
                         // The view gets a read-only wrapper, so it cannot change the presenter's
                         // groups.
-                        view.showScreenshotGroups(Collections.unmodifiableList(presenter.screenshotGroups));
+                        view.showGroups(Collections.unmodifiableList(presenter.unusedImages));
                     }
                 }
                 return;

@@ -21,15 +21,15 @@ import androidx.fragment.app.FragmentActivity;
 import app.core.RecycleBinDirs;
 import image.ImageLoader;
 import app.listener.MultiClickListener;
-import app.recyclebin.RecycleBinPhoto;
 import app.util2.FormatUtils;
 
 import com.facebook.login.d_2;
 import com.github.chrisbanes.photoview.PhotoView;
-import com.inmobi.media.f0_2;
 import com.welvelix.common.ui.dialog.CommonDialogFragment;
 
 import alsato.antivirus.boost.applock.R;
+
+import recyclebin.RecycledScreenshot;
 
 import java.io.File;
 
@@ -61,11 +61,11 @@ public class FullscreenScreenshotDialog extends CommonDialogFragment<FragmentAct
 
         Bundle args = getArguments();
         if (args != null) {
-            // "svf:current_item" must hold a RecycleBinPhoto; a missing entry makes photo null and
-            // the next line throws.
-            RecycleBinPhoto photo = (RecycleBinPhoto) args.getSerializable("svf:current_item");
+            // "svf:current_item" must hold a RecycledScreenshot; a missing entry makes photo null
+            // and the next line throws.
+            RecycledScreenshot photo = (RecycledScreenshot) args.getSerializable("svf:current_item");
             // The image is read from the recycle bin's screenshots folder by its stored file name.
-            File file = new File(RecycleBinDirs.getScreenshotsDir(activity), photo.fileName);
+            File file = new File(RecycleBinDirs.getScreenshotsDir(activity), photo.id);
             ImageLoader.withActivity(activity).load(file).into(photoView);
 
             // Tapping the photo is handled by the shared click listener with code 2.
@@ -101,7 +101,7 @@ public class FullscreenScreenshotDialog extends CommonDialogFragment<FragmentAct
         // are set again.
         if (Build.VERSION.SDK_INT >= 28) {
             WindowManager.LayoutParams params = window.getAttributes();
-            f0_2.c(params);
+            params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(params);
         }
 

@@ -34,7 +34,6 @@ import com.facebook.internal.k0_2;
 import com.facebook.login.d_2;
 import com.alsato.boost.calvovia.model.ScreenshotImage;
 import com.github.chrisbanes.photoview.PhotoView;
-import com.inmobi.media.f0_2;
 import com.welvelix.common.ui.dialog.CommonDialogFragment;
 import com.welvelix.common.ui.view.TitleBar;
 
@@ -189,7 +188,7 @@ public class ScreenshotPagerDialog extends CommonDialogFragment<FragmentActivity
         // are set again.
         if (Build.VERSION.SDK_INT >= 28) {
             WindowManager.LayoutParams params = window.getAttributes();
-            f0_2.c(params);
+            params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(params);
         }
 

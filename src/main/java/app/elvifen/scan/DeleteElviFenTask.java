@@ -31,7 +31,7 @@ public final class DeleteElviFenTask extends BackgroundTask {
             ScanElviFenPresenter.logger.logDebugText("==> onDeleteComplete");
             ElviFenView view = (ElviFenView) callback.this$0.view;
             if (view != null) {
-                view.showDeleteComplete();
+                view.refreshView();
             }
         }
     }

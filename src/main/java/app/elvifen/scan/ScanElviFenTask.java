@@ -47,7 +47,7 @@ public final class ScanElviFenTask extends BackgroundTask {
                 // Sorting happens only when a view is attached, so an unattached presenter gets
                 // nothing.
                 Collections.sort(files);
-                view.showElviFen(files);
+                view.showFileList(files);
             }
         }
     }
@@ -59,7 +59,7 @@ public final class ScanElviFenTask extends BackgroundTask {
             ScanElviFenPresenter.logger.logDebugText("==> onFindElviFenStart");
             ElviFenView view = (ElviFenView) callback.this$0.view;
             if (view != null) {
-                view.showScanStarted();
+                view.showLoading();
             }
         }
     }

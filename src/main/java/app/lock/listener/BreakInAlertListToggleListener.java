@@ -3,7 +3,7 @@ package app.lock.listener;
 import android.view.View;
 
 import app.applock.adapter.BreakInAlertAdapter;
-import data.AlertCursor;
+import applock.storage.AlertCursor;
 
 import com.alsato.boost.applock.ui.activity.BreakInAlertListActivity;
 

@@ -71,9 +71,8 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 backupDialog.startActivity(new Intent(backupDialog.getContext(), AppBackupManagerActivity.class));
                 break;
             case 2:
-                int defaultId2 = RequireDocumentApiForSDCardActivity.SdcardPermissionDialogFragment.DEFAULT_VALUE;
                 RequireDocumentApiForSDCardActivity requireDocumentApiForSDCardActivity = (RequireDocumentApiForSDCardActivity) ((RequireDocumentApiForSDCardActivity.SdcardPermissionDialogFragment) target).getActivity();
-                ThLogger logger = RequireDocumentApiForSDCardActivity.LOGGER;
+                ThLogger logger = RequireDocumentApiForSDCardActivity.logger;
                 RomDetector romDetector = RomDetector.INSTANCE;
 
                 // On MIUI, check that the DocumentsUI app is enabled first

@@ -233,7 +233,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 }
             case 12:
                 EmptyFolderSettingsActivity.GrantPermissionDialogFragment grantPermissionDialogFragment = (EmptyFolderSettingsActivity.GrantPermissionDialogFragment) this.target;
-                int REQUEST_CODE = EmptyFolderSettingsActivity.GrantPermissionDialogFragment.REQUEST_CODE;
+                int REQUEST_CODE = EmptyFolderSettingsActivity.GrantPermissionDialogFragment.DEFAULT_MODE;
                 EmptyFolderSettingsActivity emptyFolderSettingsActivity = (EmptyFolderSettingsActivity) grantPermissionDialogFragment.getActivity();
                 if (emptyFolderSettingsActivity != null) {
                     // Ask for tree access to Android/data, then show the guide on top of the picker.

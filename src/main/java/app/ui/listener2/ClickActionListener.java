@@ -66,9 +66,9 @@ import analytics.Analytics;
 import util.CollectionUtils;
 import app.core.AppAdsManager;
 import app.core2.ThLogger;
-import app.emptyfolder.EmptyFolder;
+import app.model.ValueHolder;
 import app.zalmenia.ZalmeNiaRepository;
-import app.helper.AdPlacementProvider;
+import permission2.AdPlacementProvider;
 import app.helper.PermissionHelper;
 import app.calvovia.presenter.ScreenshotModel;
 import app.calvovia.ui.ConfirmCleanScreenshotsDialog;
@@ -195,13 +195,13 @@ public final class ClickActionListener implements View.OnClickListener {
             }
             case 11: {
                 EmptyFolderMainActivity emptyFolderMainActivity = (EmptyFolderMainActivity) target;
-                int ad5 = EmptyFolderMainActivity.DEFAULT_VALUE;
+                int ad5 = EmptyFolderMainActivity.DEFAULT_MODE;
                 // The isFinishing guard stops a second tap from starting the clean screen twice
                 // while this activity is closing.
                 if (!emptyFolderMainActivity.isFinishing()) {
                     // The folder list is passed through EventTracker under this key instead
                     // of intent extras. CleanEmptyFolderActivity must read the same key.
-                    List<EmptyFolder> displayItemList = emptyFolderMainActivity.pathAdapter.items;
+                    List<ValueHolder> displayItemList = emptyFolderMainActivity.pathAdapter.items;
                     ThLogger cleanLogger = CleanEmptyFolderActivity.LOG8;
                     Intent intent = new Intent(emptyFolderMainActivity, CleanEmptyFolderActivity.class);
                     EventTracker.getInstance().put(displayItemList, "empty_folder://empty_folders");
@@ -344,7 +344,7 @@ public final class ClickActionListener implements View.OnClickListener {
                     // The ad placement is fetched lazily once and cached in a static field, so
                     // later clicks reuse the same object.
                     if (AppAdsManager.cachedPlacement == null) {
-                        AppAdsManager.cachedPlacement = AdPlacementProvider.getInstance().getPlacement(15);
+                        AppAdsManager.cachedPlacement = AdPlacementProvider.getHelper().createRequest(15);
                     }
                     AppAdsManager.cachedPlacement.show(scanJunkActivity);
                     // The app-open ad is suppressed because leaving for the file-access grant and
@@ -452,7 +452,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 NetworkTrafficMainActivity networkTrafficMainActivity = (NetworkTrafficMainActivity) target;
                 ThLogger networkLogger = NetworkTrafficMainActivity.LOG;
                 networkTrafficMainActivity.getClass();
-                AppAdsManager.launch(networkTrafficMainActivity);
+                AppAdsManager.requestUsageAccess(networkTrafficMainActivity);
                 break;
             }
             case 25: {

@@ -173,7 +173,7 @@ public final class ClickListener implements android.view.View.OnClickListener
 			case 10:
 			{
 				ScanElviFenActivity activity = (ScanElviFenActivity) target;
-				ScanElviFenActivity.TypeFilterDialogFragment.newInstance(2).showDialog(activity, "TypeFilterDialogFragment");
+				ScanElviFenActivity.FilterDialog.newInstance(2).showWithTag(activity, "TypeFilterDialogFragment");
 				return;
 			}
 			case 11:

@@ -61,7 +61,7 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
                 }
                 break;
             case 2:
-                int defaultId2 = DuplicateFilesMainActivity.FileInfoDialogFragment.DEFAULT_ID;
+                int defaultId2 = DuplicateFilesMainActivity.FileInfoDialogFragment.ID;
                 DuplicateFilesMainActivity.FileInfoDialogFragment fileInfoDialog = (DuplicateFilesMainActivity.FileInfoDialogFragment) dialog;
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.addCategory("android.intent.category.DEFAULT");
@@ -72,17 +72,16 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
                 String type = TextUtils.isEmpty(mimeType) ? "*/*" : mimeType;
                 // A file URI is used directly; if no app can open it, or the platform rejects it,
                 // the catch below logs the error and shows a toast.
-                intent.setDataAndType(Uri.fromFile(new File(fileInfoDialog.fileInfo.path)), type);
+                intent.setDataAndType(Uri.fromFile(new File(fileInfoDialog.fileInfo.filePath)), type);
                 try {
                     fileInfoDialog.startActivity(intent);
                 } catch (Exception e) {
-                    DuplicateFilesMainActivity.LOGGER.error(null, e);
+                    DuplicateFilesMainActivity.LOG7.error(null, e);
                     // Duration 1 is Toast.LENGTH_LONG.
                     Toast.makeText(fileInfoDialog.getActivity(), fileInfoDialog.getString(R.string.toast_failed_open_file), 1).show();
                 }
                 break;
             case 3:
-                int defaultValue = RequireDocumentApiForSDCardActivity.SdcardPermissionDialogFragment.DEFAULT_VALUE;
                 ((RequireDocumentApiForSDCardActivity.SdcardPermissionDialogFragment) dialog).getActivity().setResult(Activity.RESULT_CANCELED);
                 ((RequireDocumentApiForSDCardActivity.SdcardPermissionDialogFragment) dialog).getActivity().finish();
                 break;

@@ -127,8 +127,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 break;
             case 4:
                 ScanElviFenActivity.ToggleDeleteDialog dialog6 = (ScanElviFenActivity.ToggleDeleteDialog) this.target;
-                int i4 = ScanElviFenActivity.ToggleDeleteDialog.DEFAULT_VALUE;
-                ((ScanElviFenActivity) dialog6.getActivity()).elviFenAdapter.removeItem(dialog6.adapterPosition);
+                int i4 = ScanElviFenActivity.ToggleDeleteDialog.VALUE;
+                ((ScanElviFenActivity) dialog6.getActivity()).elviFenAdapter.refreshSelection(dialog6.adapterPosition);
                 break;
             case 5:
                 ClipboardManagerActivity.ClearHistoryDialog dialog7 = (ClipboardManagerActivity.ClearHistoryDialog) this.target;
@@ -137,7 +137,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 break;
             case 6:
                 HowToEnableDocumentUIActivity.EnableExplorerForMiuiDialogFragment miuiDialog = (HowToEnableDocumentUIActivity.EnableExplorerForMiuiDialogFragment) this.target;
-                int i6 = HowToEnableDocumentUIActivity.EnableExplorerForMiuiDialogFragment.DEFAULT_VALUE;
                 Activity activity1 = miuiDialog.getActivity();
                 if(activity1 != null) {
                     activity1.setResult(-1);

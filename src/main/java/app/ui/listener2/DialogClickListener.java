@@ -116,7 +116,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             case 3:
                 DuplicateFilesMainActivity.ConfirmDeleteDialogFragment confirmDeleteDialogFragment = (DuplicateFilesMainActivity.ConfirmDeleteDialogFragment) this.target;
-                int deleteDialogValue = DuplicateFilesMainActivity.ConfirmDeleteDialogFragment.DEFAULT_VALUE;
+                int deleteDialogValue = DuplicateFilesMainActivity.ConfirmDeleteDialogFragment.ID;
                 DuplicateFilesMainActivity duplicateFilesMainActivity = (DuplicateFilesMainActivity) confirmDeleteDialogFragment.getActivity();
                 ThLogger duplicatesLog = DuplicateFilesMainActivity.LOG7;
                 AppSelectionView appSelectionView = duplicateFilesMainActivity.getPresenter();

@@ -79,13 +79,13 @@ public final class DialogOptionClickListener implements DialogInterface.OnClickL
             default:
                 ScanElviFenActivity activity2 = (ScanElviFenActivity) target;
                 int[] ids = (int[]) data;
-                int filterType = ScanElviFenActivity.FilterDialog.defaultValue;
+                int filterType = ScanElviFenActivity.FilterDialog.VALUE;
                 if (activity2 != null) {
                     int i4 = ids[which];
-                    ThLogger log = ScanElviFenActivity.LOG;
-                    String msg = android.support.v4.media.a_2.h("==> onFilterTypeSelected: ", i4);
-                    ScanElviFenActivity.LOG.logDebugText(msg);
-                    activity2.elviFenAdapter.setTypeFilter(i4);
+                    ThLogger log = ScanElviFenActivity.LOG5;
+                    String msg = "==> onFilterTypeSelected: " + i4;
+                    ScanElviFenActivity.LOG5.logDebugText(msg);
+                    activity2.elviFenAdapter.setFilterType(i4);
                     activity2.updateDeleteButton();
                     ArrayMap typeMap = FileTypeRegistry.TYPE_MAP;
                     String name = "";

@@ -5,12 +5,13 @@ import android.content.Context;
 import mvpview.MvpView;
 
 /**
- * View that reports scan progress and scan completion.
+ * View of the empty-folder deletion: told when the deletion starts (onScanComplete) and how many
+ * folders it removed (showCleanResult).
  */
 public interface ProcessView extends MvpView {
     void onScanComplete();
 
-    void setProgress(int progress);
+    void showCleanResult(int cleanedCount);
 
     Context getContext();
 }

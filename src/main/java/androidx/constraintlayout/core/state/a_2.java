@@ -330,7 +330,7 @@ public final class a_2 implements Interpolator, RetryAdManager.RetryCallback, Na
                 break;
             case 13:
                 EmptyFolderMainActivity emptyFolderMainActivity = (EmptyFolderMainActivity) obj;
-                int i4 = EmptyFolderMainActivity.DEFAULT_VALUE;
+                int i4 = EmptyFolderMainActivity.DEFAULT_MODE;
                 emptyFolderMainActivity.getClass();
                 Intent intent2 = new Intent(emptyFolderMainActivity, EmptyFolderSettingsActivity.class);
                 emptyFolderMainActivity.startActivity(intent2);

@@ -386,7 +386,7 @@ class e_2(@JvmField val c: Int) :
     }
 
     override fun check(): Boolean {
-        return AppAdsManager.isEnabled(
+        return AppAdsManager.isNotificationAccessEnabled(
             AppHolder.application
         )
     }

@@ -185,9 +185,9 @@ class e0_2 : Runnable {
 
             9 -> {
                 run {
-                    val res = first as AppAdsManager.Entry
+                    val res = first as AppAdsManager.Checker
                     val tag = second as String?
-                    AppAdsManager.update(tag, res.value())
+                    AppAdsManager.trackPermissionResult(tag, res.check())
                 }
             }
 

@@ -18,39 +18,39 @@ import java.util.Set;
 
 import ab.ImageGroup;
 
-import oi.ColumnName;
+import com.google.gson.annotations.SerializedName;
 
 import util.CollectionUtils;
 
 @Keep
 public class ScreenshotImage implements Serializable {
 
-    @ColumnName(MediaStore.Images.Media._ID)
+    @SerializedName(MediaStore.Images.Media._ID)
     private String id;
-    @ColumnName(MediaStore.Images.Media.TITLE)
+    @SerializedName(MediaStore.Images.Media.TITLE)
     private String title;
-    @ColumnName(MediaStore.Images.Media.DISPLAY_NAME)
+    @SerializedName(MediaStore.Images.Media.DISPLAY_NAME)
     private String displayName;
-    @ColumnName(MediaStore.Images.Media.MIME_TYPE)
+    @SerializedName(MediaStore.Images.Media.MIME_TYPE)
     private String mimeType;
-    @ColumnName(MediaStore.Images.Media.SIZE)
+    @SerializedName(MediaStore.Images.Media.SIZE)
     private long size;
-    @ColumnName(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)
+    @SerializedName(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)
     private String bucketDisplayName;
-    @ColumnName(MediaStore.Images.Media.BUCKET_ID)
+    @SerializedName(MediaStore.Images.Media.BUCKET_ID)
     private String bucketId;
     /**
      * DATE_ADDED is in seconds since the epoch, not milliseconds.
      */
-    @ColumnName(MediaStore.Images.Media.DATE_ADDED)
+    @SerializedName(MediaStore.Images.Media.DATE_ADDED)
     private long dateAdded;
-    @ColumnName(MediaStore.Images.Media.DATE_MODIFIED)
+    @SerializedName(MediaStore.Images.Media.DATE_MODIFIED)
     private long dateModified;
-    @ColumnName(MediaStore.Images.Media.DATA)
+    @SerializedName(MediaStore.Images.Media.DATA)
     private String data;
-    @ColumnName(MediaStore.Images.Media.WIDTH)
+    @SerializedName(MediaStore.Images.Media.WIDTH)
     private int width;
-    @ColumnName(MediaStore.Images.Media.HEIGHT)
+    @SerializedName(MediaStore.Images.Media.HEIGHT)
     private int height;
 
     public String getBucketDisplayName() {

@@ -82,8 +82,8 @@ public class CommonAnimGuideEnableDialogActivity extends SingletonInitActivity {
         } else {
             icon.setVisibility(View.VISIBLE);
             // The icon is loaded through the context stored in the guide config, so that config
-            // must be an AppAdsManager.PermissionGuideConfig or this cast throws.
-            icon.setImageDrawable(ContextCompat.getDrawable(((AppAdsManager.PermissionGuideConfig) AdPlacementProvider.getInstance().getGuideInfo()).context, R.drawable.ic_launcher_big));
+            // must be an AppAdsManager.AppIconSource or this cast throws.
+            icon.setImageDrawable(ContextCompat.getDrawable(((AppAdsManager.AppIconSource) AdPlacementProvider.getInstance().getGuideInfo()).context, R.drawable.ic_launcher_big));
         }
 
         // Html.fromHtml needs a non-null message, so launch must always supply one.

@@ -214,8 +214,8 @@ public class CommonGuideDialogActivity extends GuideBaseActivity {
 
             GuideInfo guideInfo = AdPlacementProvider.getInstance().getGuideInfo();
             CommonDialogFragment.DialogBuilder builder = new CommonDialogFragment.DialogBuilder(getActivity());
-            // Like the animated guide, this requires the guide info to be a PermissionGuideConfig.
-            builder.titleIcon = ContextCompat.getDrawable(((AppAdsManager.PermissionGuideConfig) guideInfo).context, R.drawable.ic_launcher_big);
+            // Like the animated guide, this requires the guide info to be an AppAdsManager.AppIconSource.
+            builder.titleIcon = ContextCompat.getDrawable(((AppAdsManager.AppIconSource) guideInfo).context, R.drawable.ic_launcher_big);
             builder.setTitle(R.string.dialog_title_how_to_do);
             builder.message = Html.fromHtml(message);
             builder.setPositiveButton(R.string.got_it, null);

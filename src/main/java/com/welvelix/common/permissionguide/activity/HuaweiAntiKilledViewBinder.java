@@ -13,7 +13,7 @@ import zj.GuideInfo;
 
 /**
  * Tints the background panel and sets the app icon on the inflated title view. The guide info must
- * be a PermissionGuideConfig.
+ * be an AppAdsManager.AppIconSource.
  */
 public final class HuaweiAntiKilledViewBinder implements CommonDialogFragment.DialogBuilder.OnCustomViewInflatedListener {
 
@@ -27,9 +27,9 @@ public final class HuaweiAntiKilledViewBinder implements CommonDialogFragment.Di
     public void onInflated(View customView) {
         ImageView imageView = customView.findViewById(R.id.iv_background_panel);
         // The color filter tints the panel with the configured background color.
-        imageView.setColorFilter(((AppAdsManager.PermissionGuideConfig) guideInfo).getBackgroundColor());
+        imageView.setColorFilter(((AppAdsManager.AppIconSource) guideInfo).getPanelColorFilter());
 
         ImageView imageView1 = customView.findViewById(R.id.iv_app);
-        imageView1.setImageDrawable(((AppAdsManager.PermissionGuideConfig) guideInfo).getAppIcon());
+        imageView1.setImageDrawable(((AppAdsManager.AppIconSource) guideInfo).getAppIconDrawable());
     }
 }

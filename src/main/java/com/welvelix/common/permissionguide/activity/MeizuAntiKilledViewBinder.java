@@ -13,7 +13,7 @@ import zj.GuideInfo;
 
 /**
  * Same binding as the Huawei binder, applied to the Meizu title layout. The guide info must be a
- * PermissionGuideConfig.
+ * AppAdsManager.AppIconSource.
  */
 public final class MeizuAntiKilledViewBinder implements CommonDialogFragment.DialogBuilder.OnCustomViewInflatedListener {
 
@@ -28,9 +28,9 @@ public final class MeizuAntiKilledViewBinder implements CommonDialogFragment.Dia
 
         ImageView imageView = customView.findViewById(R.id.iv_background_panel);
         // The color filter tints the panel with the configured background color.
-        imageView.setColorFilter(((AppAdsManager.PermissionGuideConfig) guideInfo).getBackgroundColor());
+        imageView.setColorFilter(((AppAdsManager.AppIconSource) guideInfo).getPanelColorFilter());
 
         ImageView imageView1 = customView.findViewById(R.id.iv_app);
-        imageView1.setImageDrawable(((AppAdsManager.PermissionGuideConfig) guideInfo).getAppIcon());
+        imageView1.setImageDrawable(((AppAdsManager.AppIconSource) guideInfo).getAppIconDrawable());
     }
 }

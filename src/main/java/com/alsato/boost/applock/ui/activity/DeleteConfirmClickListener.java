@@ -23,6 +23,6 @@ public final class DeleteConfirmClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         BreakInAlertListActivity.ConfirmClearDialogFragment fragment = new BreakInAlertListActivity.ConfirmClearDialogFragment();
         // The tag lets the fragment manager find this dialog again by name.
-        this.activity.showFragment(fragment, "DeleteConfirmDialogFragment");
+        this.activity.showDialogFragment(fragment, "DeleteConfirmDialogFragment");
     }
 }

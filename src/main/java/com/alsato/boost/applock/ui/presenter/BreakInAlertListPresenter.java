@@ -45,7 +45,7 @@ public class BreakInAlertListPresenter extends BasePresenter implements Progress
                 BreakInReporter reporter = appManager;
                 BreakInAlertColumns reportStorage = reporter.reportStorage;
                 // The cursor is handed to the view still open, newest reports first.
-                Cursor cursor = ((DatabaseHelper)reportStorage.helper).getReadableDatabase()
+                Cursor cursor = ((DatabaseHelper)reportStorage.database).getReadableDatabase()
                         .query("break_in_report", null, null, null, null, null,
                                 "timestamp DESC");
                 mainHandler.post(new Runnable() {

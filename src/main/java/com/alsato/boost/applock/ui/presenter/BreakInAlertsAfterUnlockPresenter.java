@@ -5,20 +5,20 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.applock.adapter.UnlockAlertsAdapter;
-import androidschedulers.MainScheduler;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import applock.BreakInReporter;
 import util.CollectionUtils;
 import app.mvp.view.ClipFilterView;
-import disposables.Subscriptions;
-import functions.Consumer2;
 import app.pkginfo.FileItem;
 import mvp.BasePresenter;
 import mvpview.MvpView;
-import observable.OnSubscribe;
-import operators.Task;
-import schedulers.SchedulerFactory;
-import storage.BreakInAlertColumns;
-import subscriptions.Subscription;
+import applock.storage.BreakInAlertColumns;
 import app.util2.DeviceUtils;
 
 import java.util.ArrayList;
@@ -30,14 +30,14 @@ import java.util.List;
  * when the screen stops.
  */
 public class BreakInAlertsAfterUnlockPresenter extends BasePresenter {
-    public Subscription loadSubscription;
+    public Disposable loadSubscription;
     public BreakInReporter appManager;
 
     @Override
     public void onStart() {
-        OnSubscribe<UnlockAlertsAdapter.AlertData> onSubscribe = new OnSubscribe<UnlockAlertsAdapter.AlertData>() {
+        ObservableOnSubscribe<UnlockAlertsAdapter.AlertData> onSubscribe = new ObservableOnSubscribe<UnlockAlertsAdapter.AlertData>() {
             @Override
-            public void subscribe(Task.TaskCallback callback) {
+            public void subscribe(ObservableEmitter<UnlockAlertsAdapter.AlertData> callback) {
                 UnlockAlertsAdapter.AlertData data = null;
                 ClipFilterView view = (ClipFilterView) BreakInAlertsAfterUnlockPresenter.this.view;
                 // With no view attached, null is delivered, and the consumer then does nothing.
@@ -120,7 +120,7 @@ public class BreakInAlertsAfterUnlockPresenter extends BasePresenter {
                             displayedAlerts = alerts;
                         }
 
-                        List<FileItem> items = new ArrayList<>();
+                        ArrayList<FileItem> items = new ArrayList<>();
                         Iterator<BreakInAlertColumns.BreakInAlertItem> iterator = displayedAlerts.iterator();
 
                         while(iterator.hasNext()) {
@@ -133,17 +133,19 @@ public class BreakInAlertsAfterUnlockPresenter extends BasePresenter {
                     }
                 }
 
-                callback.onSuccess(data);
+                // An empty result has nothing to show, so only a loaded list is emitted.
+                if (data != null) {
+                    callback.onNext(data);
+                }
                 callback.onComplete();
             }
         };
 
         // The query runs on the IO scheduler, and the result is delivered on the main thread.
-        this.loadSubscription = (new Task(onSubscribe)).subscribeOn(SchedulerFactory.IO).observeOn(MainScheduler.mainThread()).subscribe(new Consumer2() {
+        this.loadSubscription = Observable.create(onSubscribe).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<UnlockAlertsAdapter.AlertData>() {
 
             @Override
-            public void accept(Object o) throws Exception {
-                UnlockAlertsAdapter.AlertData filter = (UnlockAlertsAdapter.AlertData) o;
+            public void accept(UnlockAlertsAdapter.AlertData filter) throws Exception {
                 ClipFilterView view = (ClipFilterView) BreakInAlertsAfterUnlockPresenter.this.view;
                 if (view != null) {
                     view.showFilter(filter);
@@ -155,8 +157,8 @@ public class BreakInAlertsAfterUnlockPresenter extends BasePresenter {
     @Override
     public void onStop() {
         // The load is unsubscribed first, so a late result cannot reach a stopped view.
-        if (this.loadSubscription != null && !this.loadSubscription.isUnsubscribed()) {
-            Subscriptions.unsubscribe(this.loadSubscription);
+        if (this.loadSubscription != null && !this.loadSubscription.isDisposed()) {
+            this.loadSubscription.dispose();
             this.loadSubscription = null;
         }
 

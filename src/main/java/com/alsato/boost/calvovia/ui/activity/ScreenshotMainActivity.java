@@ -29,11 +29,13 @@ import base.app.main.common.format.SizeTextFormatter;
 import app.base.ui.PermissionCheckActivity;
 
 import app.calvovia.ui.ConfirmCleanScreenshotsDialog;
+import app.listener.MultiClickListener;
+import app.ui.listener2.ClickActionListener;
 
 import mvp.PresenterBinding;
 
+import contract.ScreenshotMainView;
 import db.ScreenshotModel;
-import db.ScreenshotView;
 
 import ab.ImageGroup;
 
@@ -52,7 +54,7 @@ import java.util.concurrent.atomic.AtomicLong;
 @PresenterBinding(ScreenshotMainPresenter.class)
 public class ScreenshotMainActivity
         extends PermissionCheckActivity<ScreenshotModel>
-        implements ScreenshotView, ConfirmCleanScreenshotsDialog.OnConfirmListener {
+        implements ScreenshotMainView, ConfirmCleanScreenshotsDialog.OnConfirmListener {
 
     public static final int defaultFlag;
 
@@ -84,13 +86,12 @@ public class ScreenshotMainActivity
         return null;
     }
 
-    @Override
     public final void onPermissionCancelled() {
     }
 
     @Override
     public final void onPermissionGranted() {
-        getPresenter().startLoading();
+        getPresenter().loadScreenshots();
     }
 
     @Override
@@ -103,7 +104,7 @@ public class ScreenshotMainActivity
         if (requestCode == 17) {
             // Any other result for request 17 is dropped and not passed to super.
             if (resultCode == 257) {
-                getPresenter().startLoading();
+                getPresenter().loadScreenshots();
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -120,10 +121,7 @@ public class ScreenshotMainActivity
         TitleBar.TitleButtonInfo emptyRecycleButton = new TitleBar.TitleButtonInfo(
                 new TitleBar.IconInfo(R.drawable.ic_vector_recycle_bin),
                 new TitleBar.TextInfo(R.string.recycle_bin),
-                itemView -> {
-                    Intent intent = new Intent(this, ClearScreenshotRecyclerBinActivity.class);
-                    startActivity(intent);
-                });
+                new androidx.constraintlayout.core.state.a_2(this, 25));
         titleButtonInfos.add(emptyRecycleButton);
         TitleBar titleBar = findViewById(R.id.title_bar);
         TitleBar.TitleConfigure configure = titleBar.getConfigure();
@@ -138,19 +136,13 @@ public class ScreenshotMainActivity
         buttonBar = findViewById(R.id.v_button_bar);
         cleanButton = findViewById(R.id.btn_clean);
 
-        cleanButton.setOnClickListener(v -> {
-            ConfirmCleanScreenshotsDialog.show(this);
-        });
+        cleanButton.setOnClickListener(new ClickActionListener(this, 25));
 
         selectAllCheckBox.setOnClickListener(v -> {
             getPresenter().toggleSelectAll();
         });
 
-        findViewById(R.id.tv_clean_other_junk).setOnClickListener(v -> {
-            Intent intent = new Intent(ScreenshotMainActivity.this, AllInOneCleanerActivity.class);
-            startActivity(intent);
-            finish();
-        });
+        findViewById(R.id.tv_clean_other_junk).setOnClickListener(new MultiClickListener(this, 0));
 
         ThinkRecyclerView recyclerView = findViewById(R.id.rv_screenshots);
         // Item animations are turned off, so whole-list resets on selection changes do not
@@ -190,7 +182,9 @@ public class ScreenshotMainActivity
             loadingView.setVisibility(View.GONE);
 
             // The header shows the size of all screenshots, not only the selected ones.
-            adapter.resetGroups(groups, totalSize.get());
+            adapter.setGroups(groups);
+            adapter.setHeader(totalSize.get());
+            adapter.notifyDataSetChanged();
         });
     }
 
@@ -215,6 +209,22 @@ public class ScreenshotMainActivity
     }
 
     @Override
+    public final void showLoading() {
+        runOnUiThread(() -> {
+            emptyView.setVisibility(View.GONE);
+            loadingView.setVisibility(View.VISIBLE);
+        });
+    }
+
+    /**
+     * Rebinds the rows so checkboxes and the groups' select buttons show the new selection.
+     */
+    @Override
+    public final void onSelectionChanged() {
+        runOnUiThread(adapter::notifyDataSetChanged);
+    }
+
+    @Override
     public final void showEmptyView() {
         runOnUiThread(() -> {
             loadingView.setVisibility(View.GONE);
@@ -230,6 +240,7 @@ public class ScreenshotMainActivity
     }
 
     public final class GroupAdapter extends GroupedRecyclerAdapter {
+        public final ScreenshotMainActivity activity = ScreenshotMainActivity.this;
 
         private ScreenshotMainActivity getActivity() {
             return ScreenshotMainActivity.this;
@@ -291,7 +302,7 @@ public class ScreenshotMainActivity
                 gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
-                        int itemViewType = getPositionType(position);
+                        int itemViewType = getItemType(position);
                         // View types 3 and 4 take a single span, the rest fill the row
                         if (itemViewType != 3 && itemViewType != 4) {
                             return gridLayoutManager.getSpanCount();
@@ -325,6 +336,7 @@ public class ScreenshotMainActivity
 
         public final class GroupViewHolder
                 extends RecyclerView.ViewHolder {
+            public final GroupAdapter adapter = GroupAdapter.this;
 
             public final TextView titleText;
             public final TextView selectText;
@@ -351,11 +363,7 @@ public class ScreenshotMainActivity
                 selectText.setText(unselectedAny ? R.string.select_all : R.string.deselect_all);
                 selectText.setOnClickListener(v -> {
                     ScreenshotModel logic = getActivity().getPresenter();
-                    if (shouldSelectAll) {
-                        logic.selectAll(group);
-                    } else {
-                        logic.deselectAll(group);
-                    }
+                    logic.setImagesSelected(group.images, shouldSelectAll);
                 });
             }
 
@@ -369,6 +377,7 @@ public class ScreenshotMainActivity
 
         public final class ImageViewHolder
                 extends RecyclerView.ViewHolder {
+            public final GroupAdapter adapter = GroupAdapter.this;
 
             public static final int placeholder = 0;
 

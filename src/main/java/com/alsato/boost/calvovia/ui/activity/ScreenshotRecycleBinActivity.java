@@ -181,6 +181,7 @@ public class ScreenshotRecycleBinActivity extends BaseActivity<ScreenshotRecycle
      * cells.
      */
     public final class ScreenshotGroupAdapter extends ExpandableAdapter {
+        public final ScreenshotRecycleBinActivity activity = ScreenshotRecycleBinActivity.this;
         public ScreenshotGroupAdapter() {
             super(null);
         }
@@ -268,6 +269,7 @@ public class ScreenshotRecycleBinActivity extends BaseActivity<ScreenshotRecycle
         }
 
         public final class ChildViewHolder extends viewholders.ChildViewHolder {
+            public final ScreenshotGroupAdapter adapter = ScreenshotGroupAdapter.this;
             public static final int RESULT_CANCELED_CHILD = 0;
             public final ImageCheckBox selectImageCheckBox;
             public final ImageView thumbnailView;
@@ -280,6 +282,7 @@ public class ScreenshotRecycleBinActivity extends BaseActivity<ScreenshotRecycle
         }
 
         public final class GroupViewHolder extends ExpandableGroupViewHolder {
+            public final ScreenshotGroupAdapter adapter = ScreenshotGroupAdapter.this;
             public final ImageView arrowView;
             public final TextView daysLeftText;
             public final View gapView;

@@ -12,6 +12,7 @@ import app.tasks.DispatchTask;
 import collect.Collector;
 
 import contract.ScreenshotMainView;
+import db.ScreenshotModel;
 
 import util.CollectionUtils;
 
@@ -23,7 +24,6 @@ import java.util.Set;
 import java.util.Vector;
 
 import mvp.BasePresenter;
-import contract.ScreenshotModel;
 
 /**
  * Presenter for the screenshot list; holds loaded screenshots and the ids of selected ones.

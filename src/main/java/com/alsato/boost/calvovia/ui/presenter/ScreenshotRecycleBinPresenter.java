@@ -2,8 +2,6 @@ package com.alsato.boost.calvovia.ui.presenter;
 
 import android.app.Application;
 
-import com.applovin.exoplayer2.h.h0_2;
-
 import app.core2.AppHolder;
 import app.filter.NotInIdSetPredicate;
 import app.filter.NotInSetPredicate;
@@ -57,7 +55,7 @@ public class ScreenshotRecycleBinPresenter extends BasePresenter<ScreenshotRecyc
         // afterwards.
         ConcurrentHashMap noneSynchronizedMap = new ConcurrentHashMap();
         ScreenshotManager screenshotManager = this.taskRunner;
-        screenshotManager.executor.execute(new h0_2(screenshotManager, filteredRecycleds, new Callback(noneSynchronizedMap, 3), new androidx.core.content.res.a_2(15, this, noneSynchronizedMap), 2));
+        screenshotManager.executor.execute(new BatchOperationRunnable(screenshotManager, filteredRecycleds, new Collector(noneSynchronizedMap, 2), new androidx.core.content.res.a_2(15, this, noneSynchronizedMap), 2));
     }
 
     @Override

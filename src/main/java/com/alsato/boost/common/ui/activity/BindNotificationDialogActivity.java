@@ -28,7 +28,7 @@ import java.util.Objects;
 
 import analytics.Analytics;
 import app.ui.theme.GuideBaseActivity;
-import permission.AdPlacementProvider;
+import permission2.AdPlacementProvider;
 import permission.StoragePermissionHelper;
 
 // 绑定通知Dialog
@@ -85,7 +85,7 @@ public class BindNotificationDialogActivity extends GuideBaseActivity {
                 // The requester is created lazily and shared through AppAdsManager, so later taps
                 // reuse the same instance.
                 if (AppAdsManager.bindNotificationRequester == null) {
-                    AppAdsManager.bindNotificationRequester = AdPlacementProvider.getInstance().create(5);
+                    AppAdsManager.bindNotificationRequester = AdPlacementProvider.getHelper().createRequest(5);
                 }
                 AppAdsManager.bindNotificationRequester.request(activity);
                 // Skips the next app-open ad, since leaving for the grant screen and coming back
@@ -145,7 +145,7 @@ public class BindNotificationDialogActivity extends GuideBaseActivity {
             } else {
                 if (this.waitingForGrant) {
                     this.waitingForGrant = false;
-                    boolean hasGrant = AppAdsManager.isNotificationBound(bindNotificationActivity);
+                    boolean hasGrant = AppAdsManager.isNotificationAccessEnabled(bindNotificationActivity);
                     Analytics analytics = Analytics.getInstance();
                     HashMap params = new HashMap<>();
                     params.put("result", hasGrant ? "successful" : "failed");

@@ -61,7 +61,7 @@ public class DuplicateFilesMainActivity extends PermissionCheckActivity<AppSelec
 
     public DuplicateFilesAdapter adapter;
 
-    public final NoOpAdapterListener adapterListener = new NoOpAdapterListener();
+    public final AdapterListener adapterListener = new AdapterListener();
     public final ShowDescRunnable showDescRunnable = new ShowDescRunnable();
 
     @Override
@@ -95,7 +95,7 @@ public class DuplicateFilesMainActivity extends PermissionCheckActivity<AppSelec
             itemCount += group.files.size() + 1;
         }
         this.adapter.itemCount = itemCount;
-        this.adapter.updateSelectedSize();
+        this.adapter.recalculateSelection();
         // Select every file but the first in each group, then tell the user which copy is kept.
         // The toast shows only when there is at least one group.
         this.adapter.selectAllButFirst();
@@ -142,7 +142,7 @@ public class DuplicateFilesMainActivity extends PermissionCheckActivity<AppSelec
             itemCount += group.files.size() + 1;
         }
         this.adapter.itemCount = itemCount;
-        this.adapter.updateSelectedSize();
+        this.adapter.recalculateSelection();
         this.adapter.notifyDataSetChanged();
 
         // When nothing is selected, or the selected size is zero, the button is disabled and shows
@@ -171,7 +171,7 @@ public class DuplicateFilesMainActivity extends PermissionCheckActivity<AppSelec
 
     @Override
     public final void onPermissionGranted() {
-        getPresenter().showAppList();
+        getPresenter().hideLoading();
     }
 
     @Override
@@ -252,7 +252,30 @@ public class DuplicateFilesMainActivity extends PermissionCheckActivity<AppSelec
         return this;
     }
 
-    private static final class NoOpAdapterListener implements DuplicateFilesAdapter.SelectionListener {
+    /**
+     * Keeps the delete button in step with the selection and shows a file's details when its row
+     * is tapped.
+     */
+    private final class AdapterListener implements DuplicateFilesAdapter.SelectionListener {
+        @Override
+        public void onSelectionChanged(int selectedCount, long selectedSize) {
+            if (selectedSize <= 0) {
+                deleteButton.setEnabled(false);
+                deleteButton.setText(getString(R.string.delete));
+            } else {
+                deleteButton.setEnabled(true);
+                deleteButton.setText(getString(R.string.text_btn_delete_size, FormatUtils.formatSize(1, selectedSize)));
+            }
+        }
+
+        @Override
+        public void onClickFile(FileInfo fileInfo) {
+            FileInfoDialogFragment dialog = new FileInfoDialogFragment();
+            Bundle args = new Bundle();
+            args.putParcelable("key_file_info", fileInfo);
+            dialog.setArguments(args);
+            dialog.showWithTag(DuplicateFilesMainActivity.this, "FileInfoDialogFragment");
+        }
     }
 
     public static final class FileInfoDialogFragment extends CommonDialogFragment<DuplicateFilesMainActivity> {

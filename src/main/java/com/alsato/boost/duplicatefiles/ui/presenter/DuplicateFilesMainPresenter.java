@@ -13,20 +13,38 @@ import java.util.HashSet;
 import java.util.List;
 
 public class DuplicateFilesMainPresenter extends BasePresenter<AppListView> implements AppSelectionView {
-    public static final ThLogger LOG = ThLogger.forClass(DuplicateFilesMainPresenter.class);
+    public static final ThLogger logger = ThLogger.forClass(DuplicateFilesMainPresenter.class);
 
     public FindDuplicateFilesTask mScanTask;
     public DeleteDuplicateFilesTask mDeleteTask;
 
-    public List<SizeGroup> files;
+    public List<SizeGroup> duplicateGroups;
 
-    public final FindDuplicateFilesTask.Listener mScanCallback = new FindDuplicateFilesTask.Listener() {
+    public final FindDuplicateFilesTask.Listener mScanCallback = new FindDuplicateFilesListener(this);
 
-    };
+    public final DeleteDuplicateFilesTask.Callback mDeleteCallback = new DeleteCallback(this);
 
-    public final DeleteDuplicateFilesTask.Callback mDeleteCallback = new DeleteDuplicateFilesTask.Callback() {
+    /**
+     * The find task's listener: the task reaches this presenter and its view through this$0.
+     */
+    public static final class FindDuplicateFilesListener implements FindDuplicateFilesTask.Listener {
+        public final DuplicateFilesMainPresenter this$0;
 
-    };
+        public FindDuplicateFilesListener(DuplicateFilesMainPresenter presenter) {
+            this.this$0 = presenter;
+        }
+    }
+
+    /**
+     * The delete task's callback: the task reaches this presenter and its view through this$0.
+     */
+    public static final class DeleteCallback implements DeleteDuplicateFilesTask.Callback {
+        public final DuplicateFilesMainPresenter this$0;
+
+        public DeleteCallback(DuplicateFilesMainPresenter presenter) {
+            this.this$0 = presenter;
+        }
+    }
 
     @Override
     public final void onDestroy() {
@@ -69,9 +87,8 @@ public class DuplicateFilesMainPresenter extends BasePresenter<AppListView> impl
             return;
         }
 
-        Object lock = DeleteDuplicateFilesTask.LOCK;
         view.getContext();
-        DeleteDuplicateFilesTask task = new DeleteDuplicateFilesTask(files, items);
+        DeleteDuplicateFilesTask task = new DeleteDuplicateFilesTask(duplicateGroups, items);
         mDeleteTask = task;
         task.callback = mDeleteCallback;
         AsyncTaskExecutor.execute(task, new Void[0]);

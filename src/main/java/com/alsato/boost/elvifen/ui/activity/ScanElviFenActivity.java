@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import actions.ActivityClickListener;
-import actions.DialogNumberPickerClickListener;
+import picker.DialogNumberPickerClickListener;
 import actions.ListItemClickListener;
 
 import app.elvifen.ui.ElviFenAdapter;
@@ -102,6 +102,31 @@ public class ScanElviFenActivity extends PermissionCheckActivity<ElviFenCallback
 
     public final MultiCallback itemSelectListener = new MultiCallback(this, 9);
     public final ElviFenAdapter.OnItemClickListener adapterListener = new ElviFenAdapter.OnItemClickListener() {
+        @Override
+        public void onItemClicked(ElviFenAdapter adapter, int position, FileInfo fileInfo) {
+            FileInfoDialog dialog = new FileInfoDialog();
+            Bundle args = new Bundle();
+            args.putParcelable(FileInfoDialog.KEY_FILE_INFO, fileInfo);
+            dialog.setArguments(args);
+            dialog.showWithTag(ScanElviFenActivity.this, "FileInfoDialog");
+        }
+
+        /**
+         * A selected file is deselected at once; selecting one for deletion is confirmed first.
+         */
+        @Override
+        public void onItemCheckBoxTouched(ElviFenAdapter adapter, int position, FileInfo fileInfo) {
+            if (adapter.selectedFiles.contains(fileInfo)) {
+                adapter.refreshSelection(position);
+                return;
+            }
+            ToggleDeleteDialog dialog = new ToggleDeleteDialog();
+            Bundle args = new Bundle();
+            args.putParcelable(ToggleDeleteDialog.KEY_FILE_INFO, fileInfo);
+            args.putInt(ToggleDeleteDialog.KEY_ADAPTER_POSITION, position);
+            dialog.setArguments(args);
+            dialog.showWithTag(ScanElviFenActivity.this, "ToggleDeleteDialog");
+        }
     };
 
     @Override
@@ -201,9 +226,9 @@ public class ScanElviFenActivity extends PermissionCheckActivity<ElviFenCallback
         if (displayedFiles != null && !displayedFiles.isEmpty()) {
             elviFenAdapter.displayedFiles.removeAll(selectedFiles);
         }
-        List<FileInfo> files = elviFenAdapter.files;
+        List<FileInfo> files = elviFenAdapter.allFiles;
         if (files != null && !files.isEmpty()) {
-            elviFenAdapter.files.removeAll(selectedFiles);
+            elviFenAdapter.allFiles.removeAll(selectedFiles);
         }
         selectedFiles.clear();
         elviFenAdapter.notifyDataSetChanged();
@@ -229,12 +254,12 @@ public class ScanElviFenActivity extends PermissionCheckActivity<ElviFenCallback
                 // 设置扫描完成的布局状态
                 setViewState(2);
                 // 200 ms delay show result view
-                handler3.postDelayed(new androidx.appcompat.widget.e_2(this, 9), 200);
+                handler3.postDelayed(() -> setViewState(3), 200);
             } else {
                 // Otherwise both steps are deferred, keeping the same 200 ms gap between them.
-                handler3.postDelayed(new androidx.core.widget.a_2(this, 7), delayMs);
+                handler3.postDelayed(() -> setViewState(2), delayMs);
                 // 200 ms delay show result view
-                handler3.postDelayed(new androidx.activity.d_2(this, 11), delayMs + 200);
+                handler3.postDelayed(() -> setViewState(3), delayMs + 200);
             }
 
             // Cleared so later result updates only refresh the list, without rerunning the finish
@@ -243,11 +268,11 @@ public class ScanElviFenActivity extends PermissionCheckActivity<ElviFenCallback
         }
 
         // 更新文件
-        elviFenAdapter.files = fileList;
+        elviFenAdapter.allFiles = fileList;
         // The displayed list is a copy, so filtering it leaves the full list intact.
-        elviFenAdapter.displayedFiles = new ArrayList<>(elviFenAdapter.files);
+        elviFenAdapter.displayedFiles = new ArrayList<>(elviFenAdapter.allFiles);
         // Reapplies the current filter so a new result keeps the user's filter choice.
-        elviFenAdapter.applyFilter(elviFenAdapter.currentFilter);
+        elviFenAdapter.setFilterType(elviFenAdapter.filterType);
         elviFenAdapter.notifyDataSetChanged();
 
         updateDeleteButton();
@@ -284,9 +309,9 @@ public class ScanElviFenActivity extends PermissionCheckActivity<ElviFenCallback
         tvTime = findViewById(R.id.tv_time);
 
         // 添加筛选器点击事件 -------------------------------------
-        typeLayout.setOnClickListener(new ClickListener(this, 8));
+        typeLayout.setOnClickListener(new ClickActionListener(this, 8));
         sizeLayout.setOnClickListener(new d_2(this, 7));
-        timeLayout.setOnClickListener(new ClickActionListener(this, 10));
+        timeLayout.setOnClickListener(new ClickListener(this, 10));
         // ----------------------------------------------------
 
         // 设置快速滑动栏
@@ -299,11 +324,11 @@ public class ScanElviFenActivity extends PermissionCheckActivity<ElviFenCallback
         elviFenAdapter = new ElviFenAdapter(this);
         // Selection is enabled before the listeners are assigned, so only a listener already on
         // the adapter is told of the change.
-        if (!elviFenAdapter.selectable) {
-            elviFenAdapter.selectable = true;
-            SelectableAdapter.OnSelectionListener selectionListener = elviFenAdapter.selectionListener;
+        if (!elviFenAdapter.selectionEnabled) {
+            elviFenAdapter.selectionEnabled = true;
+            SelectableAdapter.SelectionListener selectionListener = elviFenAdapter.selectionListener;
             if (selectionListener != null) {
-                selectionListener.onSelectableChanged();
+                selectionListener.onSelectionChanged();
             }
         }
         elviFenAdapter.itemClickListener = adapterListener;

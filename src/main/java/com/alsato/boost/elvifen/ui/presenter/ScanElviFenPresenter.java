@@ -11,21 +11,34 @@ import app.core2.ThLogger;
 import mvp.BasePresenter;
 
 public class ScanElviFenPresenter extends BasePresenter<ElviFenView> implements ElviFenCallback {
-    public static final ThLogger LOG = ThLogger.forClass(ScanElviFenPresenter.class);
+    public static final ThLogger logger = ThLogger.forClass(ScanElviFenPresenter.class);
     public ScanElviFenTask mScanTask;
     public DeleteElviFenTask mDeleteTask;
-    public final ScanElviFenTask.ScanListener mScanListener = new ScanElviFenTask.ScanListener() {
+    public final ScanElviFenTask.ScanListener mScanListener = new ScanCallback(this);
 
+    public final DeleteElviFenTask.DeleteListener mDeleteListener = new DeleteCallback(this);
 
-        @Override
-        public void onScanEnded() {
+    /**
+     * The scan task's listener: the task reaches this presenter's view through this$0.
+     */
+    public static final class ScanCallback implements ScanElviFenTask.ScanListener {
+        public final ScanElviFenPresenter this$0;
 
+        public ScanCallback(ScanElviFenPresenter presenter) {
+            this.this$0 = presenter;
         }
-    };
+    }
 
-    public final DeleteElviFenTask.DeleteListener mDeleteListener = new DeleteElviFenTask.DeleteListener() {
+    /**
+     * The delete task's listener: the task reaches this presenter's view through this$0.
+     */
+    public static final class DeleteCallback implements DeleteElviFenTask.DeleteListener {
+        public final ScanElviFenPresenter this$0;
 
-    };
+        public DeleteCallback(ScanElviFenPresenter presenter) {
+            this.this$0 = presenter;
+        }
+    }
 
     @Override
     public void showSelectedFiles(HashSet selectBigFileInfos) {
@@ -35,8 +48,8 @@ public class ScanElviFenPresenter extends BasePresenter<ElviFenView> implements 
         }
         // Only one delete task is tracked; starting another replaces the reference, so cancelTasks
         // reaches only the latest one.
-        mDeleteTask = DeleteElviFenTask.newDeleteInstance(elviFenView.getContext(), selectBigFileInfos);
-        mDeleteTask.setListener(mDeleteListener);
+        mDeleteTask = new DeleteElviFenTask(selectBigFileInfos);
+        mDeleteTask.listener = mDeleteListener;
         // Runs on the concurrent executor, so a delete can overlap a running scan.
         AsyncTaskExecutor.execute(mDeleteTask, new Void[0]);
     }
@@ -46,12 +59,12 @@ public class ScanElviFenPresenter extends BasePresenter<ElviFenView> implements 
         if (mScanTask != null) {
             // The listener is detached before cancelling so a task finishing late cannot call back
             // into a presenter whose view is gone.
-            mScanTask.setListener(null);
+            mScanTask.listener = null;
             mScanTask.cancel(true);
             mScanTask = null;
         }
         if (mDeleteTask != null) {
-            mDeleteTask.setListener(null);
+            mDeleteTask.listener = null;
             mDeleteTask.cancel(true);
             mDeleteTask = null;
         }
@@ -66,7 +79,7 @@ public class ScanElviFenPresenter extends BasePresenter<ElviFenView> implements 
         // Each call starts a fresh scan and overwrites mScanTask without cancelling the previous
         // one.
         mScanTask = new ScanElviFenTask(elviFenView.getContext(), mMinSizeType, mFileAgeType);
-        mScanTask.setListener(mScanListener);
+        mScanTask.listener = mScanListener;
         AsyncTaskExecutor.execute(mScanTask, new Void[0]);
     }
 }

@@ -56,7 +56,7 @@ public class CleanEmptyFolderActivity extends BaseResultActivity<AppListView> im
     public boolean isCleaning = false;
 
     @Override
-    public final void setProgress(final int progress) {
+    public final void showCleanResult(final int progress) {
         LOG8.logDebugText("empty folders cleaned: " + progress);
 
         cleanedCount = progress;

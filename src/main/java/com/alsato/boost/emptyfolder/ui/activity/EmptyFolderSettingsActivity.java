@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import listitem.ThinkItemAdapter;
 import app.ui.listener2.ActivityClickListener;
-import listeners.NavigationClickListener;
+import app.ui.listener2.ClickListener;
 import presenter.ActivityPresenter;
 import app.util2.DeviceUtils;
 
@@ -81,7 +81,7 @@ public class EmptyFolderSettingsActivity extends BaseActivity<ActivityPresenter>
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
         TitleBar.TitleConfigure configure = titleBar.getConfigure();
         configure.setTitleRes(R.string.title_empty_folder_cleaner_settings);
-        configure.setLeftButton(new NavigationClickListener(this, 15));
+        configure.setLeftButton(new ClickListener(this, 15));
         configure.refresh();
 
         ArrayList items = new ArrayList<>();

@@ -1,6 +1,7 @@
 package com.alsato.boost.whatsappcleaner.ui.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
@@ -19,11 +20,13 @@ import app.cleaner.view.ResultActionView;
 import app.cleaner.view.ResultView;
 import app.core.AppAdsManager;
 import app.core2.ThLogger;
-import app.junk.model.ScanResult;
 import mvp.PresenterBinding;
 import app.recyclebin.adapter.JunkMessageAdapter;
 import app.ui.listener2.ClickActionListener;
+import app.util2.EventTracker;
 import app.util2.FormatUtils;
+import cleanermodel.JunkDetails;
+import cleanermodel.JunkMessageItem;
 
 import com.adtiny.core.AdManager;
 import com.applovin.exoplayer2.ui.n_2;
@@ -61,8 +64,23 @@ public class WhatsGarriRenMainActivity extends PermissionCheckActivity<ResultVie
     public int currentState;
     public Handler handler;
 
-    public final JunkMessageAdapter.OnItemClickListener itemClickListener = new JunkMessageAdapter.OnItemClickListener() {
-    };
+    public final JunkMessageAdapter.OnItemClickListener itemClickListener = new JunkItemClickListener(this);
+
+    /**
+     * A tap on a category row opens its file list; the item is handed over through EventTracker.
+     */
+    public static final class JunkItemClickListener implements JunkMessageAdapter.OnItemClickListener {
+        public final WhatsGarriRenMainActivity activity;
+
+        public JunkItemClickListener(WhatsGarriRenMainActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onJunkMessageItemClick(int position, JunkMessageItem item) {
+            EventTracker.getInstance().put(item, "waj://junk_item");
+            activity.startActivity(new Intent(activity, WhatsGarriRenJunkMessageActivity.class));
+        }
+    }
 
     @Override
     public int getTitleResId() {
@@ -195,7 +213,7 @@ public class WhatsGarriRenMainActivity extends PermissionCheckActivity<ResultVie
     }
 
     @Override
-    public final void showDetails(ScanResult scanResult) {
+    public final void showDetails(JunkDetails scanResult) {
         // Only the first result drives the switch away from the preparing screen. Later results
         // just refresh the numbers and list.
         if (this.isPreparing) {
