@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import app.backup.ui.AppFilter;
 import app.backup.ui.AppListAdapter;
 
 import app.storage2.LongCache;
@@ -87,12 +88,12 @@ public class AppListFragment extends Fragment {
             // The filter runs after setApps, so a non-empty keyword is applied again to every new
             // list.
             if (!TextUtils.isEmpty(keyword)) {
-                AppListAdapter.AppFilter filter = adapter.new AppFilter();
+                AppFilter filter = new AppFilter(adapter);
                 filter.filter(keyword);
             }
             // Clearing loading before the notify lets the adapter draw rows or the empty view
             // instead of its loading state.
-            adapter.loading = false;
+            adapter.loaded = false;
             adapter.notifyDataSetChanged();
         }
         if (loadingView != null) {
@@ -174,14 +175,14 @@ public class AppListFragment extends Fragment {
             if (!adapter.selectionEnabled) {
                 adapter.selectionEnabled = true;
                 if (adapter.selectionListener != null) {
-                    adapter.selectionListener.onSelectionModeChanged();
+                    adapter.selectionListener.onSelectionChanged();
                 }
             }
             adapter.selectionListener = itemListener;
             adapter.itemClickListener = selectionListener;
             // Stays true until showApps runs, so the list does not flash the empty text before the
             // apps arrive.
-            adapter.loading = true;
+            adapter.loaded = true;
             recyclerView.bindEmptyView(emptyView, adapter);
             recyclerView.setAdapter(adapter);
             DateTimeUtils.setupFastScroller(recyclerView);
@@ -213,7 +214,7 @@ public class AppListFragment extends Fragment {
     public void onEvent(SizeCache.SizeChangedEvent event) {
         logger.logDebugText("AppLastUsedTimeCacheChanged, pkg: " + event.key + ", lastUsedTime: " + event.size);
         // Throws if an event arrives before onCreateView has built the adapter.
-        Integer position = (Integer) adapter.positionMap.get(event.key);
+        Integer position = (Integer) adapter.packageToPosition.get(event.key);
         if (position == null) {
             position = -1;
         }
@@ -225,7 +226,7 @@ public class AppListFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LongCache.KeyHolder event) {
         logger.logDebugText("AppStorageSizeCache AppSize Changed ");
-        Integer position = (Integer) adapter.positionMap.get(event.key);
+        Integer position = (Integer) adapter.packageToPosition.get(event.key);
         if (position == null) {
             position = -1;
         }

@@ -36,9 +36,9 @@ import guard.SyncGuard
 import listitem.JunkItem
 import permissionlabels.LabelView
 import permissions.PermissionChecker
-import recyclebin.RecycleBinPresenter
+import contract.ScreenshotRecycleBinModel
 import scheduling.WorkInitializer
-import screenshots.RecycledScreenshot
+import recyclebin.RecycledScreenshot
 import settings.OptionToggle
 import tasks.TaskRunner
 import views.ToggleView
@@ -330,7 +330,7 @@ class UiCallbackAdapter(val target: Any, val type: Int) : ActionDispatcher.Liste
 
     override fun test(arg: Any?): Boolean {
         val item = arg as RecycledScreenshot?
-        return ((target as ScreenshotRecycleBinActivity).presenter as RecycleBinPresenter)
+        return ((target as ScreenshotRecycleBinActivity).presenter as ScreenshotRecycleBinModel)
             .isSelected(item)
     }
 

@@ -102,9 +102,9 @@ public final class ApkBackupTask extends BackgroundTask {
 
             // copy the installed apk into the backup folder
             String targetFile = null;
-            String backupDir = BackupManager.getBackupDirPath();
+            String backupDir = BackupManager.getBackupPath();
             FileUtils.ensureDirExists(new File(backupDir));
-            Context appContext = backupManager.context;
+            Context appContext = backupManager.appContext;
             PackageManager packageManager = appContext.getPackageManager();
             PackageInfo packageInfo = null;
             try {
@@ -112,7 +112,7 @@ public final class ApkBackupTask extends BackgroundTask {
                 // success.
                 packageInfo = packageManager.getPackageInfo(pkgName, 0);
             } catch (PackageManager.NameNotFoundException e) {
-                BackupManager.LOG.logError(null, e);
+                BackupManager.logger.logError(null, e);
             }
             if (packageInfo != null) {
                 ApplicationInfo applicationInfo = packageInfo.applicationInfo;
@@ -131,7 +131,7 @@ public final class ApkBackupTask extends BackgroundTask {
                     MediaFileScanner.scanFiles(appContext, file.getAbsolutePath());
                     targetFile = path;
                 } catch (IOException e) {
-                    BackupManager.LOG.logError(null, e);
+                    BackupManager.logger.logError(null, e);
                 }
             }
 

@@ -2,7 +2,7 @@ package app.backup2;
 
 import com.alsato.boost.appmanager.ui.presenter.AppBackupManagerPresenter;
 
-import backupview.AppBackupManagerView;
+import contract.AppBackupManagerView;
 
 /**
  * Runs after backups are deleted; updates the view, then reloads the backup list.
@@ -21,7 +21,7 @@ public final class DeleteCompletion implements Runnable {
         AppBackupManagerView view = (AppBackupManagerView) presenter.view;
         // With no attached view, neither the result nor the reload happens.
         if (view != null) {
-            view.onDeleteComplete(showResult);
+            view.showDeleteResult(showResult);
             presenter.backupApps();
         }
     }

@@ -8,9 +8,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.antivirus.db.WebUrlDao;
-import app.browser1.BookmarkItem;
+import ib.BookmarkItem;
 import app.core2.PrefsStore;
 import app.core2.ThLogger;
+import app.db.DatabaseHelper;
 
 public final class BookmarkStore
 {
@@ -64,20 +65,20 @@ public final class BookmarkStore
         ContentValues newValues = new ContentValues();
         newValues.put("url", info.url);
         newValues.put("title", TextUtils.isEmpty(title) ? title : title.trim());
-        newValues.put("", favIconPngBytes);
+        newValues.put("fav_icon", favIconPngBytes);
         newValues.put("fav_icon_url", info.favIconUrl);
         newValues.put("screenshot_name", info.screenshotName);
-        newValues.put("create_time_utc", info.createTimeUtc);
+        newValues.put("create_time_utc", info.createTime);
         newValues.put("visit_count", info.visitCount);
-        newValues.put("last_visit_time_utc", info.lastVisitTimeUtc);
-        dbHelper.databaseHelper.getWritableDatabase().insert("web_url", null, newValues);
+        newValues.put("last_visit_time_utc", info.lastVisitTime);
+        ((DatabaseHelper) dbHelper.primary).getWritableDatabase().insert("web_url", null, newValues);
     }
 
     public void deleteBookmark(long bookmarkId)
     {
-        dbHelper.databaseHelper.getWritableDatabase().delete(
+        ((DatabaseHelper) dbHelper.primary).getWritableDatabase().delete(
                 "web_url",
-                "",
+                "_id = ?",
                 new String[]{String.valueOf(bookmarkId)});
         String key = "BookmarkFavColor_" + bookmarkId;
         cache.putInt(context, 0, key);
@@ -87,6 +88,6 @@ public final class BookmarkStore
     {
         ContentValues newValues = new ContentValues();
         newValues.put("last_visit_time_utc", utcTime);
-        dbHelper.databaseHelper.getWritableDatabase().update("web_url", newValues, "", new String[]{String.valueOf(id)});
+        ((DatabaseHelper) dbHelper.primary).getWritableDatabase().update("web_url", newValues, "_id = ?", new String[]{String.valueOf(id)});
     }
 }

@@ -12,7 +12,7 @@ import androidx.core.app.JobIntentService;
 
 import app.core2.ThLogger;
 import app.keyguard.ScreenUnlockHelper;
-import app.lockscreen.LockingScreen;
+import lockscreen.LockingScreen;
 import app.news.DelayedNewsManager;
 import app.news.data.DelayedNews;
 import com.alsato.boost.applock.business.lockingscreen.LockingScreenManager2;
@@ -62,7 +62,7 @@ public final class UserPresentMonitor {
                 LockingScreen lockingScreen = lockingScreenManager.lockingScreen;
                 boolean isLockingScreenShowing = lockingScreen != null && lockingScreen.isShowing();
                 if (isLockingScreenShowing) {
-                    lockingScreenManager.lockingScreen.dismiss();
+                    lockingScreenManager.lockingScreen.dismissAll();
                 }
 
                 // Run the notification reminder job

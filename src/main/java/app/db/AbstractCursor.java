@@ -20,7 +20,7 @@ public abstract class AbstractCursor<T> implements Closeable
      */
     public final long getId()
     {
-        final int columnIndex = cursor.getColumnIndex("");
+        final int columnIndex = cursor.getColumnIndex("_id");
         if (columnIndex < 0) throw new IllegalArgumentException("No Column:_id");
 
         return cursor.getLong(columnIndex);

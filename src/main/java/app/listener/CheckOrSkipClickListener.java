@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.core2.PrefsStore;
 import app.core2.ThLogger;
-import contract.ScreenshotMainContract;
+import db.ScreenshotModel;
 
 import com.alsato.boost.common.ui.view.ImageCheckBox;
 import com.alsato.boost.calvovia.model.ScreenshotImage;
@@ -44,7 +44,7 @@ public final class CheckOrSkipClickListener implements View.OnClickListener
                 // The box is toggled first so the presenter gets the new checked state.
                 imageCheckBox.toggle();
 
-                ScreenshotMainContract presenter = (ScreenshotMainContract) imageViewHolder.adapter.activity.getPresenter();
+                ScreenshotModel presenter = (ScreenshotModel) imageViewHolder.adapter.activity.getPresenter();
                 presenter.setImagesSelected(Collections.singletonList(screenshotImage), imageCheckBox.isChecked());
                 break;
             default:

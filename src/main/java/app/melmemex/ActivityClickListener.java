@@ -16,8 +16,8 @@ import com.welvelix.common.ui.dialog.ProgressDialogFragment;
 
 import app.ui.listener2.DialogClickHandler;
 import app.recyclebin.adapter.JunkMessageAdapter;
-import junkmodel.JunkMessageItem;
-import junkpresenter.WhatsGarriRenMainPresenter;
+import cleanermodel.JunkMessageItem;
+import com.alsato.boost.whatsappcleaner.ui.presenter.WhatsGarriRenMainPresenter;
 
 /**
  * One click listener for several activities; actionType picks the branch, and target must be the
@@ -63,7 +63,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                     WhatsGarriRenMainActivity.JunkItemClickListener listener = (WhatsGarriRenMainActivity.JunkItemClickListener) adapter.listener;
                     // Null items are skipped, so list entries may be null.
                     if (junkMessageItem != null) {
-                        ((WhatsGarriRenMainPresenter) listener.activity.getPresenter()).onJunkItemClicked(junkMessageItem);
+                        ((WhatsGarriRenMainPresenter) listener.activity.getPresenter()).showResult(junkMessageItem);
                     }
                 }
                 break;

@@ -8,7 +8,7 @@ import java.util.concurrent.CountDownLatch;
 public final class PackageSizeObserver extends IPackageStatsObserver.Stub {
     public final CountDownLatch latch;
     public final String packageName;
-    public final InstalledAppScanner.Callback callback;
+    public final androidx.constraintlayout.core.state.f_2 callback;
 
     public PackageSizeObserver(CountDownLatch latch, androidx.constraintlayout.core.state.f_2 callback, String packageName) {
         this.latch = latch;
@@ -27,7 +27,7 @@ public final class PackageSizeObserver extends IPackageStatsObserver.Stub {
         long size = pStats.cacheSize + pStats.externalCacheSize + pStats.codeSize + pStats.dataSize + pStats.externalDataSize;
         // A total of zero or less is dropped and the callback is not invoked.
         if (size > 0) {
-            ((androidx.constraintlayout.core.state.f_2) this.callback).b(size, this.packageName);
+            this.callback.cacheLongValue(size, this.packageName);
         }
     }
 }

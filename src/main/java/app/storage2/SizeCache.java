@@ -1,5 +1,7 @@
 package app.storage2;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.HashMap;
 
 /**
@@ -22,12 +24,12 @@ public final class SizeCache {
     }
 
     /**
-     * Each stored size is also broadcast as a SizeChangedEvent to uo.b.b().
+     * Each stored size is also broadcast as a SizeChangedEvent on the default EventBus.
      */
     public synchronized void put(long size, String key) {
         sizes.put(key, size);
 
-        uo.b.b().f(new SizeChangedEvent(key, size));
+        EventBus.getDefault().post(new SizeChangedEvent(key, size));
     }
 
     public synchronized void clear() {

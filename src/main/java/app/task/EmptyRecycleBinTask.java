@@ -47,7 +47,7 @@ public final class EmptyRecycleBinTask extends asynctask.BackgroundTask {
             int processed = numArr[0];
             FileCleanView view = (FileCleanView) ((FileRecycleBinPresenter.EmptyTaskListener) this.listener).presenter.view;
             if (view != null)
-                view.setProgress(processed);
+                view.setDeleteProgress(processed);
         }
     }
 

@@ -105,8 +105,8 @@ class MultiTaskRunnable(
                 // update() returning a count above zero means at least one row changed; only then
                 // is the config-change notice sent and the UI step posted, so a missing row logs
                 // an error and nothing else.
-                val boolean:Boolean = if (appLockManager.appDao.update(lockedAppInfo) > 0) {
-                    ConfigChangeController.notifyConfigChanged(13, appLockManager.context)
+                val boolean:Boolean = if (appLockManager.lockDb.updateLockedApp(lockedAppInfo) > 0) {
+                    ConfigChangeController.notifyConfigChanged(13, appLockManager.appContext)
                     true
                 } else {
                     false

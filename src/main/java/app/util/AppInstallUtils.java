@@ -86,4 +86,12 @@ public class AppInstallUtils {
         // A stored zero or negative speed would divide by zero in the estimate.
         return speed > 0 ? speed : defaultSpeed;
     }
+
+    /**
+     * Called right before a jump intent opens a feature screen: that screen switch is not a return
+     * to the app, so the next app-open ad is skipped.
+     */
+    public static void onPrepareJump() {
+        com.adtiny.core.AdManager.skipNextAppOpenAd();
+    }
 }

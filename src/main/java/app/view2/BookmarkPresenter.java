@@ -4,16 +4,16 @@ import android.graphics.Bitmap;
 
 import presenter.ActivityPresenter;
 
+/**
+ * Presenter of the bookmark list screen; bookmarks are addressed by their row id.
+ */
 public interface BookmarkPresenter extends ActivityPresenter {
 
-    /**
-     * Callbacks for the bookmark screen; results and errors are keyed by id.
-     */
-    void showScanResult(long id, String url, String title);
+    void updateBookmark(long bookmarkId, String title, String url);
 
-    void showImage(String id, String name, Bitmap bitmap);
+    void addBookmark(String title, String url, Bitmap favIcon);
 
-    void showError(long id);
+    void deleteBookmark(long bookmarkId);
 
-    void showEmpty();
+    void reloadBookmarks();
 }

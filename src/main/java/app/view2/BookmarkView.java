@@ -4,15 +4,15 @@ import android.content.Context;
 
 import java.util.List;
 
-import items.BookmarkItem;
+import ib.BookmarkItem;
 import mvpview.MvpView;
 
 /**
- * View for bookmarks; showScanList receives the full list to display.
+ * View for bookmarks; showBookmarks receives the full list to display.
  */
 public interface BookmarkView extends MvpView {
 
     Context getContext();
 
-    void showScanList(List<BookmarkItem> shortcutItems);
+    void showBookmarks(List<BookmarkItem> bookmarkItems);
 }

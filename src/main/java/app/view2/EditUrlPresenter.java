@@ -3,9 +3,12 @@ package app.view2;
 import presenter.ActivityPresenter;
 
 /**
- * Presenter for editing a URL; messages are passed by id.
+ * Presenter for editing a URL: typed text is queried against the history, and the clipboard is
+ * checked for a URL to offer.
  */
 public interface EditUrlPresenter extends ActivityPresenter {
 
-    void showMessage(String id);
+    void queryUrl(String url);
+
+    void checkClipboardUrl();
 }

@@ -6,13 +6,13 @@ import app.browser.BrowserHistoryCursor;
 import mvpview.MvpView;
 
 /**
- * View for editing a URL; showDetails receives the history cursor.
+ * View for editing a URL; showHistoryResult receives the history cursor of the typed text.
  */
 public interface EditUrlView extends MvpView {
 
-    void showTitle(String id);
+    void showClipboardUrl(String url);
 
-    void showDetails(BrowserHistoryCursor scanResults);
+    void showHistoryResult(BrowserHistoryCursor cursor);
 
     Context getContext();
 }

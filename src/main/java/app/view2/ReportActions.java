@@ -5,21 +5,22 @@ import android.graphics.Bitmap;
 import presenter.ActivityPresenter;
 
 /**
- * Actions on a report entry, keyed by string id, plus progress control.
+ * What the secure browser screen asks of its presenter: the home-page shortcuts, visit and favicon
+ * recording, bookmarks and downloads.
  */
 public interface ReportActions extends ActivityPresenter {
 
-    void openLink(String id, String name);
+    void recordVisit(String url, String title);
 
-    void shareImage(String id, String name, Bitmap bitmap);
+    void addBookmark(String title, String url, Bitmap favIcon);
 
-    void shareText(String id, String name);
+    void downloadFile(String url, String mimeType);
 
-    void showIcon(String id, Bitmap bitmap);
+    void saveFavIcon(String url, Bitmap favIcon);
 
-    void showThumbnail(String id, Bitmap bitmap);
+    void updateFavColor(String url, Bitmap favIcon);
 
-    void showTimestamp(long id);
+    void deleteBookmark(long bookmarkId);
 
-    void hideProgress();
+    void loadDefaultBookmarks();
 }

@@ -4,17 +4,18 @@ import android.content.Context;
 
 import java.util.List;
 
-import items.ShortcutItem;
+import ib.ShortcutItem;
 import mvpview.MvpView;
 
 /**
- * View for suggestions; clearResults empties what showResults last displayed.
+ * The secure browser screen as its presenter sees it: the home-page shortcuts, and the bookmark
+ * button that follows whether the current page is bookmarked.
  */
 public interface SuggestionView extends MvpView {
 
-    void showResults(List<ShortcutItem> stringList);
+    void showNavigationShortcuts(List<ShortcutItem> shortcutItems);
 
-    void clearResults();
+    void updateBookmarkState();
 
     Context getContext();
 }

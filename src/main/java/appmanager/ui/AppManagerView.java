@@ -1,7 +1,7 @@
 package appmanager.ui;
 
+import app.backup.ui.AppListAdapter;
 import app.index.SortableItem;
-import com.alsato.boost.appmanager.ui.activity.AppManagerActivity;
 
 import java.util.List;
 
@@ -13,5 +13,5 @@ public interface AppManagerView {
     boolean hasSelection();
     void refresh();
     List<SortableItem> getAppList();
-    AppManagerActivity.SortType getSortOption();
+    AppListAdapter.AppListHost getSortOption();
 }

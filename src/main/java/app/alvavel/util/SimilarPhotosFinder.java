@@ -257,7 +257,8 @@ public final class SimilarPhotosFinder {
         double mean = sum / 63.0d;
         byte[] data = new byte[11];
         for (int i = 1; i < 64; i++) {
-            if (coefficients[i] > mean) {
+            // The small margin keeps rounding noise of flat images from setting bits.
+            if (coefficients[i] > mean + 0.001d) {
                 data[i / 8] |= (byte) (0x80 >>> (i % 8));
             }
         }

@@ -8,11 +8,11 @@ import android.graphics.Bitmap;
 
 import java.util.ArrayList;
 
-import bookmark.BookmarkItem;
+import ib.BookmarkItem;
 import app.browser.SecureBrowserDatabase;
 import app.database.FlatPositionMapper;
 import app.db.DatabaseHelper;
-import imaging.BitmapUtils;
+import app.browser3.BitmapPngEncoder;
 
 public final class WebUrlDao extends FlatPositionMapper {
     /**
@@ -87,7 +87,7 @@ public final class WebUrlDao extends FlatPositionMapper {
      */
     public final void updateFavIcon(long id, Bitmap bitmap) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("fav_icon", BitmapUtils.toByteArray(bitmap));
+        contentValues.put("fav_icon", BitmapPngEncoder.toPngBytes(bitmap));
         ((DatabaseHelper) this.primary).getWritableDatabase().update("web_url", contentValues, "_id=?", new String[]{String.valueOf(id)});
     }
 

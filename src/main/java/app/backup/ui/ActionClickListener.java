@@ -66,7 +66,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // on both sides.
                 arguments.putSerializable("svf:current_item", screenshotImage);
                 svf.setArguments(arguments);
-                svf.showInActivity(imageViewHolder.this$1.this$0, "ScreenshotViewFragment");
+                svf.showWithTag(imageViewHolder.adapter.activity, "ScreenshotViewFragment");
                 break;
         }
     }

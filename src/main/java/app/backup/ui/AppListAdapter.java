@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import appmanager.AppListFragment;
 
-import callback.FragmentItemClickListener;
+import ads.admob.ActionDispatcher;
 
 import com.alsato.boost.appmanager.ui.activity.AppManagerActivity;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
@@ -308,19 +308,19 @@ public final class AppListAdapter extends SelectableAdapter<RecyclerView.ViewHol
                     return;
                 }
                 SortableItem item = visibleApps.get(position);
-                // The cast assumes the click listener is a FragmentItemClickListener whose
-                // fragment is an AppListFragment.
-                Fragment fragment = (AppListFragment) ((FragmentItemClickListener) itemClickListener).fragment;
+                // The cast assumes the click listener is an ActionDispatcher whose
+                // target is an AppListFragment.
+                Fragment fragment = (AppListFragment) ((ActionDispatcher) itemClickListener).target;
                 String message = "==> onItemClicked, packageName: " + item.key;
                 AppListFragment.logger.debug(message);
                 FragmentActivity fragmentActivity = fragment.getActivity();
                 if (fragmentActivity instanceof AppManagerActivity) {
                     AppManagerActivity appManagerActivity = (AppManagerActivity) fragmentActivity;
-                    AppManagerActivity.AppInfoDialogFragment dialog = new AppManagerActivity.AppInfoDialogFragment();
+                    AppManagerActivity.AppActionsDialog dialog = new AppManagerActivity.AppActionsDialog();
                     Bundle bundle = new Bundle();
                     bundle.putString("APP_PKG_NAME", item.key);
                     bundle.putLong("APP_DATE", item.timestamp);
-                    bundle.putString("APP_VERSION", item.version);
+                    bundle.putString("APP_VERSION", item.sortName);
                     bundle.putString("APP_NAME", item.title);
                     dialog.setArguments(bundle);
                     dialog.showSafely(appManagerActivity, "AppInfoDialog");

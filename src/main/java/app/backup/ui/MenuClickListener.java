@@ -19,7 +19,7 @@ import com.alsato.boost.main.ui.activity.AppShareActivity;
 import com.alsato.boost.calvovia.ui.activity.ScreenshotRecycleBinActivity;
 import com.welvelix.common.ui.view.PartialCheckBox;
 
-import db.RecycleBinPresenter;
+import contract.ScreenshotRecycleBinModel;
 
 import ui.expandable.ExpandableGroup;
 
@@ -110,14 +110,14 @@ public final class MenuClickListener implements View.OnClickListener {
                 // A fully checked box (state 1) becomes state 2 and anything else becomes 1, so a
                 // partly checked group turns fully checked on the first tap.
                 partialCheckBox.setCheckState(partialCheckBox.getCheckState() != 1 ? 1 : 2);
-                RecycleBinPresenter presenter = (RecycleBinPresenter) groupViewHolder.this$1.this$0.getPresenter();
+                ScreenshotRecycleBinModel presenter = (ScreenshotRecycleBinModel) groupViewHolder.adapter.activity.getPresenter();
                 // The selection follows the new state: only state 1 selects the whole group.
                 if (partialCheckBox.getCheckState() != 1) {
                     selected = false;
                 } else {
                     selected = true;
                 }
-                presenter.setGroupSelected(expandableGroup.items, selected);
+                presenter.setImagesSelected(expandableGroup.items, selected);
                 break;
             // Any other type runs an ActivityAction against the given activity.
             default:

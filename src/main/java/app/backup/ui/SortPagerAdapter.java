@@ -11,7 +11,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import appmanager.AppListFragment;
 
-import contract.AppManagerView;
+import appmanager.ui.AppManagerView;
 
 import java.util.ArrayList;
 import java.util.List;

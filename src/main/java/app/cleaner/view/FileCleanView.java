@@ -24,7 +24,7 @@ public interface FileCleanView extends MvpView {
     /**
      * pct is a progress percentage.
      */
-    void setProgress(int pct);
+    void setDeleteProgress(int pct);
 
     void showCount(int count);
 

@@ -93,7 +93,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                                             activity.startActivity(infoIntent);
                                         } catch (Exception e) {
                                             AppLockMainActivity.LOGGER.error(null, e);
-                                            CrashReporter.getInstance().report(e);
+                                            CrashReporter.getInstance().reportException(e);
                                             // A failed launch leaves the labelled block, so no
                                             // skip request is sent, but openedOtherApp is still
                                             // set.

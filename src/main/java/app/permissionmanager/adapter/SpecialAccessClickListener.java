@@ -22,8 +22,9 @@ import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import app.popup.ActionPopup;
 import app.popup.MarketHelper;
-import screenshotmodel.ScreenshotItem;
-import screenshotpresenter.ScreenshotRecycleBinPresenter;
+import com.alsato.boost.calvovia.model.ScreenshotImage;
+import com.alsato.boost.calvovia.ui.presenter.ScreenshotRecycleBinPresenter;
+import recyclebin.RecycledScreenshot;
 import app.calvovia.ui.ActionConsumer;
 import app.calvovia.ui.ScreenshotPagerDialog;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
@@ -140,18 +141,18 @@ public final class SpecialAccessClickListener implements View.OnClickListener {
 
             case 1: {
                 ScreenshotRecycleBinActivity.ScreenshotGroupAdapter.ChildViewHolder holder = (ScreenshotRecycleBinActivity.ScreenshotGroupAdapter.ChildViewHolder) target;
-                ScreenshotItem picture = (ScreenshotItem) data;
+                RecycledScreenshot picture = (RecycledScreenshot) data;
                 // The checkbox is toggled first so that isChecked below reports the new state
                 // passed to the presenter.
                 holder.selectImageCheckBox.toggle();
-                ((ScreenshotRecycleBinPresenter) holder.groupAdapter.activity.getPresenter())
-                    .setSelected(Collections.singletonList(picture), holder.selectImageCheckBox.isChecked());
+                ((ScreenshotRecycleBinPresenter) holder.adapter.activity.getPresenter())
+                    .setImagesSelected(Collections.singletonList(picture), holder.selectImageCheckBox.isChecked());
                 break;
             }
 
             case 2: {
                 ScreenshotPagerDialog dialog = (ScreenshotPagerDialog) target;
-                List<ScreenshotItem> pictureInfoList = (List<ScreenshotItem>) data;
+                List<ScreenshotImage> pictureInfoList = (List<ScreenshotImage>) data;
                 dialog.withAdapter(new ActionConsumer(0, dialog, pictureInfoList));
                 break;
             }

@@ -144,6 +144,7 @@ public final class JunkMessageAdapter extends RecyclerView.Adapter {
      */
     public final class JunkFilesViewHolder extends DetailViewHolder {
 
+        public final JunkMessageAdapter adapter = JunkMessageAdapter.this;
         public final Button cleanButton;
 
         public JunkFilesViewHolder(View itemView) {

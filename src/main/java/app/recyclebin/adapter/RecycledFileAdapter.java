@@ -17,7 +17,7 @@ import com.alsato.boost.common.ui.view.ImageCheckBox;
 import com.alsato.boost.whatsappcleaner.model.RecycledFile;
 import com.welvelix.common.ui.view.PartialCheckBox;
 
-import model.RecycledFileItem;
+import com.alsato.boost.whatsappcleaner.model.RecycledFileGroup;
 
 import alsato.antivirus.boost.applock.R;
 
@@ -122,15 +122,15 @@ public final class RecycledFileAdapter extends ExpandableAdapterBase implements 
             gvh.arrow.setRotation(360);
         }
         final Context context = gvh.itemView.getContext();
-        final RecycledFileItem item = (RecycledFileItem) g;
+        final RecycledFileGroup item = (RecycledFileGroup) g;
         // Three days or fewer left is drawn in red. For example, leftDays 3 is red and 4 uses the
         // title color.
-        if (item.leftDays <= 3) {
+        if (item.type <= 3) {
             gvh.leftDaysText.setTextColor(ContextCompat.getColor(context, R.color.th_text_red));
         } else {
             gvh.leftDaysText.setTextColor(ContextCompat.getColor(context, R.color.text_title));
         }
-        gvh.leftDaysText.setText(context.getString(R.string.left_day, item.leftDays));
+        gvh.leftDaysText.setText(context.getString(R.string.left_day, item.type));
 
         // The loop stops as soon as both a chosen and an unchosen child have been seen, because
         // the partial state cannot change after that. A group with no items leaves allSelected

@@ -54,9 +54,9 @@ public final class ImageDetailShowListener implements TitleBar.ButtonClickListen
         listView.setAdapter(new WhatsGarriRenImageViewActivity.DetailInfoAdapter(activity, arrayList));
 
         // Kept on the activity so hideDetailInfo can remove it later.
-        activity.detailInfoView = viewGroup;
+        activity.removingView = viewGroup;
         if (rootView != null) {
-            rootView.addView(activity.detailInfoView);
+            rootView.addView(activity.removingView);
         }
     }
 }

@@ -17,7 +17,7 @@ public final class ImageHideEndListener extends AnimatorListenerAdapter {
 
     @Override public final void onAnimationEnd(Animator animation) {
         // Records that the bar is hidden and releases the animation guard.
-        activity.titleBarShown = false;
-        activity.animating = false;
+        activity.barsVisible = false;
+        activity.barsAnimating = false;
     }
 }

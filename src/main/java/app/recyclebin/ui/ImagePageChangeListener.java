@@ -25,10 +25,10 @@ public final class ImagePageChangeListener implements ViewPager.OnPageChangeList
     @Override public final void onPageSelected(int position) {
         TitleBar.TitleConfigure titleConfigure = activity.titleBar.getConfigure();
         // Position is zero based, so the first page reads as 1 / 10 when there are 10 files.
-        titleConfigure.setTitle((position + 1) + " / " + activity.fileGroup.files.size());
+        titleConfigure.setTitle((position + 1) + " / " + activity.group.items.size());
         titleConfigure.refresh();
         // Current file must be set before updateSelectState, which reads it.
-        activity.currentFile = activity.fileGroup.files.get(position);
+        activity.currentFile = activity.group.items.get(position);
         activity.updateSelectState();
         activity.titleBar.updateButtons();
     }

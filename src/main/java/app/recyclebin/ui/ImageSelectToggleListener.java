@@ -17,10 +17,10 @@ public final class ImageSelectToggleListener implements View.OnClickListener {
 
     @Override public final void onClick(View view) {
         // The contains check prevents adding a file twice and makes a second tap undo the first.
-        if (activity.fileGroup.selectedFiles.contains(activity.currentFile)) {
-            activity.fileGroup.selectedFiles.remove(activity.currentFile);
+        if (activity.group.checkedItems.contains(activity.currentFile)) {
+            activity.group.checkedItems.remove(activity.currentFile);
         } else {
-            activity.fileGroup.selectedFiles.add(activity.currentFile);
+            activity.group.checkedItems.add(activity.currentFile);
         }
         activity.updateSelectState();
     }

@@ -17,7 +17,7 @@ public final class ImageShowEndListener extends AnimatorListenerAdapter {
 
     @Override public final void onAnimationEnd(Animator animation) {
         // Records that the bar is shown and releases the animation guard.
-        activity.titleBarShown = true;
-        activity.animating = false;
+        activity.barsVisible = true;
+        activity.barsAnimating = false;
     }
 }

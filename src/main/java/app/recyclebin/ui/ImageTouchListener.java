@@ -19,7 +19,7 @@ public final class ImageTouchListener implements View.OnTouchListener {
     @Override @SuppressLint("ClickableViewAccessibility") public final boolean onTouch(View view,
         MotionEvent motionEvent) {
         // Hides the details overlay on the first touch, whatever the touch is.
-        activity.hideDetailInfo();
+        activity.dismissDetailView();
         // Returning true consumes the touch, so it does not reach the views underneath.
         return true;
     }

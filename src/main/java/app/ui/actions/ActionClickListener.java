@@ -22,7 +22,7 @@ import app.wifi.presenter.WifiSecurityWhiteListPresenter;
 import app.core2.CrashReporter;
 import app.signature.SignatureKey;
 import app.wifi.scan.WifiScanInfo;
-import app.calvovia.model.RecycledScreenshot;
+import recyclebin.RecycledScreenshot;
 import app.calvovia.ui.FullscreenScreenshotDialog;
 
 public final class ActionClickListener implements View.OnClickListener {

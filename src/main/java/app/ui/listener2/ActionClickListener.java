@@ -183,14 +183,13 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 ((WebBrowserActivity.SuggestCreateShortcutDialog) target).dismissSafely(((WebBrowserActivity.SuggestCreateShortcutDialog) target).getActivity());
                 break;
             case 8:
-                defaultFlag = FileRecycleBinActivity.DeleteConfirmDialogFragment.defaultFlag;
                 // No null check on getActivity() here, unlike other branches; a detached fragment
                 // throws NullPointerException.
                 FileRecycleBinActivity recycleBinActivity = (FileRecycleBinActivity) ((FileRecycleBinActivity.DeleteConfirmDialogFragment) target).getActivity();
                 // The same set is passed to deleteItems and then counted, so the logged range
                 // reflects its size after deleteItems returns.
-                HashSet selectedFileItemSet = recycleBinActivity.adapter.selectedFileItemSet;
-                recycleBinActivity.getPresenter().deleteItems(selectedFileItemSet);
+                HashSet selectedFileItemSet = recycleBinActivity.adapter.selectedFiles;
+                recycleBinActivity.getPresenter().showSelectedItems(selectedFileItemSet);
                 Analytics analytics = Analytics.getInstance();
                 HashMap<String, String> analyticsMap = new HashMap<>();
                 analyticsMap.put("range", AppUtils.formatCountRange(selectedFileItemSet.size()));

@@ -70,7 +70,7 @@ import app.model.ValueHolder;
 import app.zalmenia.ZalmeNiaRepository;
 import permission2.AdPlacementProvider;
 import app.helper.PermissionHelper;
-import app.calvovia.presenter.ScreenshotModel;
+import db.ScreenshotModel;
 import app.calvovia.ui.ConfirmCleanScreenshotsDialog;
 import app.ui.listener.MainFeaturesGridListener;
 import app.ui.listener.MainSideMessageListener;
@@ -458,7 +458,7 @@ public final class ClickActionListener implements View.OnClickListener {
             case 25: {
                 ScreenshotMainActivity screenshotMainActivity = (ScreenshotMainActivity) target;
                 int ad12 = ScreenshotMainActivity.defaultFlag;
-                List<ScreenshotImage> selectedImages = ((ScreenshotModel) screenshotMainActivity.getPresenter()).getSelectedImages();
+                List<ScreenshotImage> selectedImages = ((ScreenshotModel) screenshotMainActivity.getPresenter()).getFilteredScreenshots();
                 // Sizes are summed as long so that large selections do not overflow int. An empty
                 // selection yields count 0 and size 0.
                 long totalSize = 0;

@@ -49,6 +49,8 @@ import com.welvelix.common.permissionguide.activity.DataDocumentGuideDialogActiv
 import app.storage2.LongCache;
 import app.clipboard.ClipboardManagerPresenter;
 import app.permission.PermissionController;
+import permission2.AdPlacementProvider;
+import permission2.BasePermissionUtil;
 import app.screencheck.ScreenCheckResetListener;
 import app.system.PermissionHelper;
 import app.ui.SystemUiUtils;
@@ -107,13 +109,14 @@ public final class ClickListener implements android.view.View.OnClickListener
 			{
 				AppLockMainActivity.GrantFloatWindowDialog dialog = (AppLockMainActivity.GrantFloatWindowDialog) target;
 				FragmentActivity activity = dialog.getActivity();
-				PermissionController.getInstance().requestFloatWindowPermission(activity);
+				BasePermissionUtil permissionUtil = AdPlacementProvider.getHelper();
+				permissionUtil.openPermissionPage(activity, permissionUtil.createRequest(1));
 				// These two calls run between requesting the permission and dismissing the dialog;
 				// the same pair is repeated in case 18.
 				com.adtiny.core.AdManager.getInstance();
 				com.adtiny.core.AdManager.skipNextAppOpenAd();
-				dialog.dismissDialog(dialog.getActivity());
-				((AppLockMainActivity) dialog.getActivity()).requestedFloatWindowPermission = true;
+				dialog.dismissSafely(dialog.getActivity());
+				((AppLockMainActivity) dialog.getActivity()).passLockForNextStop = true;
 				return;
 			}
 			case 5:

@@ -52,7 +52,7 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
                 }
                 break;
             case 1:
-                int defaultId1 = AppLockMainActivity.GrantUsageAccessDialog.DEFAULT_ID;
+                int defaultId1 = AppLockMainActivity.GrantUsageAccessDialog.DEFAULT_VALUE;
                 AppLockMainActivity activity = (AppLockMainActivity) ((AppLockMainActivity.GrantUsageAccessDialog) dialog).getActivity();
                 if (activity != null) {
                     ThLogger logger = AppLockMainActivity.LOGGER;
@@ -109,16 +109,16 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
                 }
                 break;
             default:
-                int defaultId3 = WhatsGarriRenJunkMessageActivity.ConfirmCleanDialogFragment.DEFAULT_ID;
+                int defaultId3 = WhatsGarriRenJunkMessageActivity.ConfirmCleanDialogFragment.DEFAULT_VALUE;
                 WhatsGarriRenJunkMessageActivity activity1 = (WhatsGarriRenJunkMessageActivity) ((WhatsGarriRenJunkMessageActivity.ConfirmCleanDialogFragment) dialog).getActivity();
                 if (activity1 != null) {
-                    // The flag picks which item group is cleaned; the count and total size passed
-                    // along come from that same group, and the event parameter names the group.
-                    if (activity1.imageOrVideoMode) {
-                        activity1.getPresenter().startCleanMessages(activity1.imageOrVideoItems.getCount(), activity1.imageOrVideoItems.getTotalSize());
+                    // The grid (images, videos) or the list (other files) hands its groups and
+                    // selection to the recycle step, and the event parameter names which.
+                    if (activity1.isGridMode) {
+                        activity1.getPresenter().showGroupedResults(activity1.fileAdapter.getGroups(), activity1.fileAdapter.getSelectedFiles());
                         Analytics.getInstance().logEvent("confirm_clean_whatsapp_messages", Analytics.AnalyticsParams.of("imageOrVideo"));
                     } else {
-                        activity1.getPresenter().startCleanMessages(activity1.fileItems.getCount(), activity1.fileItems.getTotalSize());
+                        activity1.getPresenter().showGroupedResults(activity1.expandableAdapter.getGroups(), activity1.expandableAdapter.getAllSelectedFiles());
                         Analytics.getInstance().logEvent("confirm_clean_whatsapp_messages", Analytics.AnalyticsParams.of("files"));
                     }
                 }

@@ -8,12 +8,12 @@ import com.adtiny.core.AdManager;
 import com.applovin.exoplayer2.a.b0_2;
 import com.alsato.boost.appmanager.ui.activity.AppManagerActivity;
 
-import app.storage.PermissionHelper;
+import permission.PermissionHelper;
 import permission.PermissionRequester;
 
 /**
- * Action 0 runs the presenter action on path once storage access is confirmed. Any other action
- * opens details.
+ * Action 0 backs up the app's APK once storage access is confirmed. Any other action uninstalls
+ * the app.
  */
 public final class AppManagerActionClickListener implements View.OnClickListener {
     public final AppManagerActivity.AppActionsDialog sheet;
@@ -39,7 +39,7 @@ public final class AppManagerActionClickListener implements View.OnClickListener
                 // isExternalStorageManager; earlier versions use runtime permissions.
                 if(Build.VERSION.SDK_INT >= 30) {
                     if(Environment.isExternalStorageManager()) {
-                        activity.getPresenter().performAction(path);
+                        activity.getPresenter().backupApp(path);
                     } else {
                         // 1647 is the request code; the result handler must use the same value.
                         PermissionHelper.requestAllFilesAccess(activity, 1647, true);
@@ -48,9 +48,9 @@ public final class AppManagerActionClickListener implements View.OnClickListener
                     }
                 } else {
                     PermissionRequester permissionRequester = activity.permissionRequester;
-                    String[] permission = activity.permissions;
+                    String[] permission = activity.storagePermissions;
                     if(permissionRequester.hasPermissions(permission)) {
-                        activity.getPresenter().performAction(path);
+                        activity.getPresenter().backupApp(path);
                     } else {
                         activity.permissionRequester.startRequest(permission, new b0_2(3, activity, path), false);
                     }
@@ -61,7 +61,7 @@ public final class AppManagerActionClickListener implements View.OnClickListener
 
             default:
                 AppManagerActivity appManagerActivity = this.activity;
-                appManagerActivity.showDetails(path);
+                appManagerActivity.uninstallPackage(path);
                 this.sheet.dismiss();
                 break;
         }

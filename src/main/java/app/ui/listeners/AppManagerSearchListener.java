@@ -25,6 +25,6 @@ public final class AppManagerSearchListener implements TitleBar.SearchListener {
         // Logs every text change, including empty text when the search is cleared.
         CommonHelpers.logInfo("onSearchTextChanged: ", newText, AppManagerActivity.LOG);
 
-        AppManagerActivity.applySearch(this.activity, newText);
+        AppManagerActivity.applySearchKeyword(this.activity, newText);
     }
 }

@@ -2,7 +2,7 @@ package androidx.constraintlayout.core.state;
 
 import app.cache.Accumulator;
 
-import ab.RecycledScreenshot;
+import recyclebin.RecycledScreenshot;
 
 import android.app.Activity;
 import android.content.Context;

@@ -223,9 +223,9 @@ public final class b implements Interpolator, g_2.a_2, h_2.a_2, com.applovin.exo
             }
             default -> {
                 if (!z) {
-                    AppLockMainActivity.LOG.logError("Failed to start AppLockMonitorService", null);
+                    AppLockMainActivity.LOGGER.logError("Failed to start AppLockMonitorService", null);
                 } else {
-                    ThLogger thLogger2 = AppLockMainActivity.LOG;
+                    ThLogger thLogger2 = AppLockMainActivity.LOGGER;
                     return;
                 }
             }

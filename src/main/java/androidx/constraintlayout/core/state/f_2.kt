@@ -440,12 +440,12 @@ class f_2(@JvmField val c: Int) :
     override fun onServiceStarted(success: Boolean) {
         // Only a failed start is logged.
         if (!success) {
-            AppLockManager.logger.error(
+            AppLockManager.LOG.error(
                 "Failed to start AppLockMonitorService",
                 null
             )
         } else {
-            val logger = AppLockManager.logger
+            val logger = AppLockManager.LOG
         }
     }
 

@@ -83,7 +83,7 @@ import java.util.HashSet
 
 import listitem.JunkItem
 
-import model.ScreenshotItem
+import recyclebin.RecycledScreenshot
 
 import nativead.NativeAdStyle
 
@@ -97,7 +97,7 @@ import pending.PendingActions
 
 import permission.PermissionView
 
-import presenter.RecycleBinPresenter
+import contract.ScreenshotRecycleBinModel
 
 import remote.RemoteConfig
 
@@ -380,10 +380,10 @@ class a_2(target: Any?, kind: Int) :
     }
 
     override fun test(o: Any?): Boolean {
-        val holder: ScreenshotRecycleBinActivity.RecycleBinAdapter.GroupViewHolder =
-            d as ScreenshotRecycleBinActivity.RecycleBinAdapter.GroupViewHolder
-        val item: ScreenshotItem = o as ScreenshotItem
-        return (holder.outer.outer.getPresenter() as RecycleBinPresenter).isItemSelected(item)
+        val holder: ScreenshotRecycleBinActivity.ScreenshotGroupAdapter.GroupViewHolder =
+            d as ScreenshotRecycleBinActivity.ScreenshotGroupAdapter.GroupViewHolder
+        val item: RecycledScreenshot = o as RecycledScreenshot
+        return (holder.adapter.activity.getPresenter() as ScreenshotRecycleBinModel).isSelected(item)
     }
 
     override fun then(o: Any?): Task<Any?> {

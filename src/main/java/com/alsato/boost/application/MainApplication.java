@@ -165,116 +165,40 @@ public class MainApplication extends BaseApplication
     public void onCreate()
     {
         super.onCreate();
-        ThLogger appLogger = AppUtils.logger;
+        ThLogger appLogger = AppUtils.LOG;
 
         // Firebase Crashlytics
-        f.m.d.h_2.e(this);
-        c0 crashlyticsCore = f.m.d.n.i_2.a().a;
-        Boolean collectionEnabled = Boolean.TRUE;
-        i0 collectionSettings = crashlyticsCore.b;
-        // The whole update of collectionSettings is done while holding its lock, so the flag, the
-        // stored preference and the task state change together.
-        synchronized (collectionSettings)
-        {
-            // collectionEnabled is always TRUE here, so this branch and the ones at 179 and 191
-            // always take their non-null side. The else paths are kept only for the null case.
-            if (collectionEnabled != null)
-            {
-                collectionSettings.f_4 = false;
-            }
-            Boolean resolvedEnabled;
-            if (collectionEnabled != null)
-            {
-                resolvedEnabled = collectionEnabled;
-            }
-            else
-            {
-                f.m.d.h_2 firebaseApp = collectionSettings.b;
-                firebaseApp.a();
-                resolvedEnabled = collectionSettings.a(firebaseApp.a);
-            }
-            collectionSettings.g = resolvedEnabled;
-            SharedPreferences.Editor editor = collectionSettings.a.edit();
-            if (collectionEnabled != null)
-            {
-                // The stored value is always true, because collectionEnabled is TRUE. This write
-                // is not a copy of the variable.
-                editor.putBoolean("firebase_crashlytics_collection_enabled", true);
-            }
-            else
-            {
-                editor.remove("firebase_crashlytics_collection_enabled");
-            }
-            editor.apply();
-            // A second, nested lock on collectionSettings.c guards the task. When b() is true the
-            // pending task is completed once, and e records that. When b() becomes false again, a
-            // fresh TaskCompletionSource replaces the completed one so later waiters block again.
-            synchronized (collectionSettings.c)
-            {
-                if (collectionSettings.b())
-                {
-                    if (!collectionSettings.e)
-                    {
-                        // trySetResult is used rather than setResult so that completing an
-                        // already-finished task does not throw.
-                        collectionSettings.d.trySetResult(null);
-                        collectionSettings.e = true;
-                    }
-                }
-                else if (collectionSettings.e)
-                {
-                    collectionSettings.d = new TaskCompletionSource<>();
-                    collectionSettings.e = false;
-                }
-            }
-        }
+        FirebaseApp.initializeApp(this);
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
 
-        lib.toolkit.core.CrashReporter crashReporter = lib.toolkit.core.CrashReporter.getInstance();
-        lib.booster.app.application.AppCrashHandler crashHandler = lib.booster.app.application.AppCrashHandler.INSTANCE;
+        CrashReporter crashReporter = CrashReporter.getInstance();
+        CrashReporter.CrashListener crashHandler = new androidx.constraintlayout.core.state.b(1);
         // The crash handler is installed only on the first call; a repeated call keeps the
         // existing handler and only logs an error.
-        if (crashReporter.handler == null)
+        if (crashReporter.listener == null)
         {
-            crashReporter.handler = crashHandler;
+            crashReporter.listener = crashHandler;
         }
         else
         {
-            lib.toolkit.core.CrashReporter.logger.error("Avoid to call init() method multi times", null);
+            CrashReporter.logger.error("Avoid to call init() method multi times", null);
         }
 
         try
         {
-            c eventBusInstance = c.r;
-            q.b.a.d_2 eventBuilder = new q.b.a.d_2();
-            eventBuilder.a = false;
-            lib.booster.app.AppEventBusIndex eventBusIndex = new lib.booster.app.AppEventBusIndex();
-            if (eventBuilder.c == null)
-            {
-                eventBuilder.c = new ArrayList<>();
-            }
             // The generated index is registered before the instance is built; a builder is only
             // read when the instance is created, so adding the index afterwards would have no
-            // effect.
-            eventBuilder.c.add(eventBusIndex);
-            // The default bus instance may be set only once. If c.r is already non-null the
+            // effect. The default bus instance may be set only once: if it already exists the
             // builder throws, and the catch below logs the failure and leaves the existing
             // instance in place.
-            synchronized (c.class)
-            {
-                if (c.r != null)
-                {
-                    throw new q.b.a.e_2("Default instance already exists. It may be only set once before it's used the first time to ensure consistent behavior.");
-                }
-                c.r = new c(eventBuilder);
-                c installedInstance = c.r;
-            }
+            EventBus.builder().addIndex(new lib.booster.app.AppEventBusIndex()).installDefaultEventBus();
         }
-        catch (q.b.a.e_2 e)
+        catch (EventBusException e)
         {
             Log.e("MainApplication", "Fail to initWhiteList EventBus", e);
         }
 
-        ThLogger loggerConfigLogger = AppUtils.logger;
+        ThLogger loggerConfigLogger = AppUtils.LOG;
         ThLogger.defaultTag = "FancyBattery";
         // consoleEnabled is first cleared and then set to true a few lines later, so console
         // logging always ends up on and the block below always runs.
@@ -289,69 +213,63 @@ public class MainApplication extends BaseApplication
             logConfigBuilder.tag = "FancyBattery";
             app.logging.RemoteLogHolder.init(logConfigBuilder.build(), new common.LogPrinterImpl());
         }
-        // Level 1 is used when ConfigHost reports debug mode and level 4 otherwise; this overrides
+        // Level 1 is used when developer mode is on and level 4 otherwise; this overrides
         // minLevel = 0 set above.
-        ThLogger.setLevel(lib.booster.app.common.ConfigHost.isDebugEnabled(this) ? 1 : 4);
+        ThLogger.setLevel(AppInstallUtils.isDebugMode(this) ? 1 : 4);
 
         // The logger is created again after the logging settings above are applied.
         logger = new ThLogger("MainApplication");
 
         lib.toolkit.core.track.handler.RemoteConfigTrackHandler remoteConfigTrackHandler = new lib.toolkit.core.track.handler.RemoteConfigTrackHandler(this);
 
-        ThLogger remoteConfigLogger = lib.booster.app.common.TrackHelper.logger;
-        lib.booster.app.common.TrackHelper.EventFilter remoteConfigHelper = lib.booster.app.common.TrackHelper.Holder.INSTANCE;
+        ThLogger remoteConfigLogger = AdjustEventConfig.log;
+        AdjustEventConfig.AdjustEventMap remoteConfigHelper = AdjustEventConfig.Holder.instance;
         lib.toolkit.core.track.handler.EventTrackHandler remoteConfigEventTracker = new lib.toolkit.core.track.handler.EventTrackHandler(remoteConfigHelper);
 
-        lib.toolkit.core.track.EventTracker eventTracker = lib.toolkit.core.track.EventTracker.getInstance();
-        ArrayList<lib.toolkit.core.track.handler.TrackHandler> trackHandlers = new ArrayList<>();
+        Analytics eventTracker = Analytics.getInstance();
+        ArrayList<AnalyticsListener> trackHandlers = new ArrayList<>();
         trackHandlers.add(remoteConfigTrackHandler);
         trackHandlers.add(remoteConfigEventTracker);
         // Both handlers were just added, so the list always holds two entries and this error is
         // never logged from this call.
         if (trackHandlers.size() <= 0)
         {
-            lib.toolkit.core.track.EventTracker.logger.error("Please add at least one TrackHandler", null);
+            Analytics.logger.error("Please add at least one TrackHandler", null);
         }
-        eventTracker.context = this;
-        // The three contains checks keep each handler from being initialised or registered twice
-        // if this setup runs more than once in the same process.
-        for (lib.toolkit.core.track.handler.TrackHandler trackHandler : trackHandlers)
+        eventTracker.application = this;
+        // The two contains checks keep each handler from being registered twice if this setup
+        // runs more than once in the same process.
+        for (AnalyticsListener trackHandler : trackHandlers)
         {
-            if (!eventTracker.initedHandlers.contains(trackHandler))
+            if (!eventTracker.eventListeners.contains(trackHandler))
             {
-                trackHandler.init(eventTracker.context);
-                eventTracker.initedHandlers.add(trackHandler);
+                eventTracker.eventListeners.add(trackHandler);
             }
-            if (!eventTracker.eventHandlers.contains(trackHandler))
+            if (!eventTracker.profileListeners.contains(trackHandler))
             {
-                eventTracker.eventHandlers.add(trackHandler);
-            }
-            if (!eventTracker.userPropertyHandlers.contains(trackHandler))
-            {
-                eventTracker.userPropertyHandlers.add(trackHandler);
+                eventTracker.profileListeners.add(trackHandler);
             }
         }
-        eventTracker.initialized = true;
         // The first-open event is posted only while the "has_send_first_open_event" flag in the
         // "th_easytracker" preferences is unset. The 2000 ms delay gives the handlers registered
-        // above time to finish init before the event is sent.
-        if (!eventTracker.context.getSharedPreferences("th_easytracker", 0).getBoolean("has_send_first_open_event", false))
+        // above time to be in place before the event is sent.
+        if (!eventTracker.application.getSharedPreferences("th_easytracker", 0).getBoolean("has_send_first_open_event", false))
         {
             new Handler().postDelayed(new lib.toolkit.core.track.FirstOpenEventTask(eventTracker), 2000L);
         }
 
         // Only the main process runs the full initialization
-        if (getPackageName().equals(lib.toolkit.core.utils.AndroidUtils.getProcessName(this)))
+        if (getPackageName().equals(ProcessUtils.getProcessName(this)))
         {
             // initSdks must run before the module loop below, because it is what creates and fills
-            // the modules list. Without it, modules would still be null here.
+            // the modules list. Without it, lifecycleHooks would still be null here.
             initSdks();
 
-            // Modules receive onApplicationCreated only after init and any fresh-install or
-            // upgrade callbacks have already run inside initSdks.
-            for (AppModule module : modules)
+            // Modules receive their second run only after init and any fresh-install or upgrade
+            // callbacks have already run inside initSdks.
+            for (InitTask module : lifecycleHooks)
             {
-                module.onApplicationCreated(this);
+                module.runSecondary();
             }
         }
     }
@@ -363,36 +281,36 @@ public class MainApplication extends BaseApplication
      */
     public final void initSdks()
     {
-        // Double-checked creation of the AntivirusEngine singleton using the application context,
-        // so at most one engine is created even if two threads get here at once.
-        if (AntivirusEngine.instance == null)
+        // Double-checked creation of the LicenseController singleton using the application
+        // context, so at most one controller is created even if two threads get here at once.
+        if (LicenseController.instance == null)
         {
-            synchronized (AntivirusEngine.class)
+            synchronized (LicenseController.class)
             {
-                if (AntivirusEngine.instance == null)
+                if (LicenseController.instance == null)
                 {
                     Context applicationContext = getApplicationContext();
-                    AntivirusEngine.instance = new AntivirusEngine(applicationContext);
+                    LicenseController.instance = new LicenseController(applicationContext);
                 }
             }
         }
-        AntivirusEngine antivirusEngine = AntivirusEngine.instance;
-        // The engine is registered with c.b() only if it is not already registered, so a second
-        // call does not register it twice.
-        if (!c.b().f(antivirusEngine))
+        LicenseController antivirusEngine = LicenseController.instance;
+        // The controller is registered with the default EventBus only if it is not already
+        // registered, so a second call does not register it twice.
+        if (!EventBus.getDefault().isRegistered(antivirusEngine))
         {
-            c.b().k(antivirusEngine);
+            EventBus.getDefault().register(antivirusEngine);
         }
 
-        // The foreground service class is set only while the toolbar is enabled; when it is not,
+        // The resident service class is set only while the toolbar is enabled; when it is not,
         // the field is cleared to null.
         if (ToolbarConfig.isEnabled(this))
         {
-            ServiceStarter.getInstance(this).foregroundServiceClass = ToolbarService.class;
+            ForegroundServiceStarter.getInstance(this).residentServiceClass = ToolbarService.class;
         }
         else
         {
-            ServiceStarter.getInstance(this).foregroundServiceClass = null;
+            ForegroundServiceStarter.getInstance(this).residentServiceClass = null;
         }
 
         CloudManager.getInstance(this);
@@ -407,30 +325,28 @@ public class MainApplication extends BaseApplication
 
         ServerConfig.getInstance(this).host = "market.vendor.example";
 
-        PushHelper fcmHelper = PushHelper.getInstance(this);
-        lib.booster.app.application.AppNotificationDisplay notificationDisplay = new lib.booster.app.application.AppNotificationDisplay(this);
-        lib.booster.app.application.AppPushMessageHandler pushMessageHandler = new lib.booster.app.application.AppPushMessageHandler();
-        // Display and handler are static, so the last call to this code decides which ones all
-        // push messages use. Token success and failure are reported back to this PushHelper
+        PushManager fcmHelper = PushManager.getInstance(this);
+        ApplicationHolder notificationDisplay = new ApplicationHolder(this);
+        PushBroadcastHandler pushMessageHandler = new PushBroadcastHandler();
+        // Config and handler are static, so the last call to this code decides which ones all
+        // push messages use. Token success and failure are reported back to this PushManager
         // instance.
-        PushHelper.logger.debug("==> init");
-        PushHelper.notificationDisplay = notificationDisplay;
-        PushHelper.messageHandler = pushMessageHandler;
-        FirebaseMessaging.c().f()
-                .addOnCompleteListener(new lib.toolkit.core.push.TokenCompleteListener(fcmHelper))
-                .addOnFailureListener(new TokenFailureListener(fcmHelper));
+        PushManager.logger.debug("==> init");
+        PushManager.pushConfig = notificationDisplay;
+        PushManager.pushHandler = pushMessageHandler;
+        FirebaseMessaging.getInstance().getToken()
+                .addOnCompleteListener(new MultiCallback(fcmHelper, 0))
+                .addOnFailureListener(new MultiTaskCallback(fcmHelper, 0));
 
-        // modules is created again on every call, so modules from an earlier call do not get init
-        // twice. Order is Data, Settings, Notification, Channel, and each later loop follows that
-        // same order.
-        modules = new ArrayList<>();
-        modules.add(new DataModule());
-        modules.add(new SettingsModule());
-        modules.add(new NotificationModule());
-        modules.add(new ChannelModule());
-        for (AppModule module : modules)
+        // lifecycleHooks is created again on every call, so modules from an earlier call do not
+        // get init twice. Order is the permission/data-report module, then the version/channel
+        // module, and each later loop follows that same order.
+        lifecycleHooks = new ArrayList<>();
+        lifecycleHooks.add(new PermissionInitTask());
+        lifecycleHooks.add(new VersionRecordTask());
+        for (InitTask module : lifecycleHooks)
         {
-            module.init(this);
+            module.initWithApplication(this);
         }
 
         // App update
@@ -442,10 +358,10 @@ public class MainApplication extends BaseApplication
         if (freshInstall)
         {
             logger.debug("Fresh install");
-            ThLogger appLogger = AppUtils.logger;
-            for (AppModule module : modules)
+            ThLogger appLogger = AppUtils.LOG;
+            for (InitTask module : lifecycleHooks)
             {
-                module.onFreshInstall(this, versionCode);
+                module.recordFreshInstall(this);
             }
             // On a fresh install, the current version code is stored only after every module has
             // handled onFreshInstall.
@@ -455,15 +371,15 @@ public class MainApplication extends BaseApplication
         {
             SharedPreferences prevSp = getSharedPreferences("main", MODE_PRIVATE);
             int prevVersionCode = prevSp == null ? 0 : prevSp.getInt("version_code", 0);
-            ThLogger appLogger = AppUtils.logger;
-            // onUpgrade runs only when the stored version is lower. For example, stored 40800 with
-            // current 40812 calls onUpgrade(40800, 40812). An equal or higher stored version skips
-            // the callbacks.
+            ThLogger appLogger = AppUtils.LOG;
+            // recordLastVersion runs only when the stored version is lower. For example, stored
+            // 40800 with current 40812 calls recordLastVersion(40800). An equal or higher stored
+            // version skips the callbacks.
             if (versionCode > prevVersionCode)
             {
-                for (AppModule module : modules)
+                for (InitTask module : lifecycleHooks)
                 {
-                    module.onUpgrade(this, prevVersionCode, versionCode);
+                    module.recordLastVersion(this, prevVersionCode);
                 }
             }
         }

@@ -8,7 +8,7 @@ import com.facebook.bolts.Continuation
 import com.facebook.bolts.Task
 import com.facebook.bolts.TaskCompletionSource
 import com.alsato.boost.calvovia.model.ScreenshotImage
-import database.DatabaseHelper
+import app.db.DatabaseHelper
 import app.calvovia.ScreenshotManager
 import app.core.RecycleBinDirs
 import java.io.File
@@ -93,7 +93,7 @@ class g0_2(
                                 if (srcFile.renameTo(dstFile)) {
                                     val sourcePath = screenshotImage.data
                                     val deletedTime = System.currentTimeMillis()
-                                    val recycleBin = manager.screenshotRecycleBin
+                                    val recycleBin = manager.storageHelper
                                     val values = ContentValues()
                                     values.put("source_path", sourcePath)
                                     values.put("uuid", recycledScreenshotFilename)

@@ -2,7 +2,6 @@ package com.alsato.boost.alvavel.model;
 
 import ui.expandable.SelectableGroup;
 
-import lib.cleaner.core.photo.model.PhotoItem;
 
 import java.util.List;
 
@@ -18,7 +17,7 @@ public class RecycledPhotoGroup extends SelectableGroup {
     /**
      * The group name is always empty, so callers must read type rather than the title.
      */
-    public RecycledPhotoGroup(int type, List<PhotoItem> itemList) {
+    public RecycledPhotoGroup(int type, List<RecycledPhoto> itemList) {
         super("", itemList);
         this.type = type;
     }

@@ -5,13 +5,16 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import app.core2.AppHolder;
-
-import g0.o_2;
-import g0.p_2;
-import g0.s_2;
 
 import ioutil.IoUtils;
 
@@ -20,12 +23,10 @@ import java.io.InputStream;
 
 import app.antivirus.db.WebUrlDao;
 
-import z.i_2;
-
 /**
  * Loads favicon bytes stored in WebUrlDao by icon id and passes them through without decoding.
  */
-public final class FavIconLoader implements o_2<FavIconLoader.FavIconInfo, InputStream> {
+public final class FavIconLoader implements ModelLoader<FavIconLoader.FavIconInfo, InputStream> {
 
     public final WebUrlDao mDbHelper;
 
@@ -35,27 +36,32 @@ public final class FavIconLoader implements o_2<FavIconLoader.FavIconInfo, Input
     }
 
     @Override
-    public final boolean a(@NonNull FavIconInfo dbFavIconInfo) {
+    public final boolean handles(@NonNull FavIconInfo dbFavIconInfo) {
         return true;
     }
 
     @Nullable
     @Override
-    public final o_2.a_2<InputStream> b(@NonNull FavIconInfo FavIconInfo, int width, int height, @NonNull i_2 options) {
+    public final ModelLoader.LoadData<InputStream> buildLoadData(@NonNull FavIconInfo FavIconInfo, int width, int height, @NonNull Options options) {
         // The FavIconInfo is the cache key, so its equality decides cache hits.
-        return new o_2.a_2<>(FavIconInfo, new FavIconFetcher(mDbHelper, FavIconInfo));
+        return new ModelLoader.LoadData<>(FavIconInfo, new FavIconFetcher(mDbHelper, FavIconInfo));
     }
 
-    public static final class FavIconFactory implements p_2<FavIconInfo, InputStream> {
+    public static final class FavIconFactory implements ModelLoaderFactory<FavIconInfo, InputStream> {
 
         @NonNull
         @Override
-        public final o_2<FavIconInfo, InputStream> b(@NonNull s_2 multiFactory) {
+        public final ModelLoader<FavIconInfo, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
             return new FavIconLoader(AppHolder.application);
+        }
+
+        @Override
+        public final void teardown() {
+            // Nothing is held by the factory.
         }
     }
 
-    public static final class FavIconFetcher implements a0.d_2<InputStream> {
+    public static final class FavIconFetcher implements DataFetcher<InputStream> {
 
         public ByteArrayInputStream mByteArrayInputStream;
 
@@ -68,7 +74,7 @@ public final class FavIconLoader implements o_2<FavIconLoader.FavIconInfo, Input
         }
 
         @Override
-        public final void e(@NonNull f_2 priority, @NonNull a0.d_2.a_2<? super InputStream> callback) {
+        public final void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super InputStream> callback) {
             final FavIconInfo info = mDBFavIconInfo;
             // A null info is reported as a failure instead of being thrown.
             if (info != null) {
@@ -77,21 +83,21 @@ public final class FavIconLoader implements o_2<FavIconLoader.FavIconInfo, Input
                 byte[] favIconBitmapBytes = mDbHelper.getFavIcon(info.getIconId());
                 if (favIconBitmapBytes != null) {
                     mByteArrayInputStream = new ByteArrayInputStream(favIconBitmapBytes);
-                    callback.f(mByteArrayInputStream);
+                    callback.onDataReady(mByteArrayInputStream);
 
                 } else {
                     // A missing icon row becomes a load failure rather than an empty stream.
-                    callback.c(new Exception("favIconBitmapBytes is null"));
+                    callback.onLoadFailed(new Exception("favIconBitmapBytes is null"));
                 }
 
 
             } else {
-                callback.c(new Exception("mDBFavIconInfo is null"));
+                callback.onLoadFailed(new Exception("mDBFavIconInfo is null"));
             }
         }
 
         @Override
-        public final void b() {
+        public final void cleanup() {
             IoUtils.close(mByteArrayInputStream);
         }
 
@@ -102,21 +108,21 @@ public final class FavIconLoader implements o_2<FavIconLoader.FavIconInfo, Input
 
         @NonNull
         @Override
-        public final Class<InputStream> a() {
+        public final Class<InputStream> getDataClass() {
             return InputStream.class;
         }
 
         @NonNull
         @Override
-        public final z.a_2 d() {
-            return z.a_2.LOCAL;
+        public final DataSource getDataSource() {
+            return DataSource.LOCAL;
         }
     }
 
     /**
      * getIconId selects the stored icon row.
      */
-    public interface FavIconInfo extends z.f_2 {
+    public interface FavIconInfo extends Key {
         long getIconId();
     }
 }

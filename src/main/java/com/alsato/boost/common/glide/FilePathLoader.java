@@ -3,14 +3,17 @@ package com.alsato.boost.common.glide;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import app.browser3.FavIconManager;
 import app.browser3.XorInputStream;
-
-import g0.o_2;
-import g0.p_2;
-import g0.s_2;
 
 import ioutil.IoUtils;
 
@@ -18,35 +21,38 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
-import z.i_2;
-
 /**
  * Opens the favicon file resolved from a path and wraps it in XorInputStream before handing it to
  * Glide.
  */
-public final class FilePathLoader implements o_2<FilePathLoader.FilePathInfo, InputStream> {
+public final class FilePathLoader implements ModelLoader<FilePathLoader.FilePathInfo, InputStream> {
 
     @Override
-    public final boolean a(@NonNull FilePathInfo model) {
+    public final boolean handles(@NonNull FilePathInfo model) {
         return true;
     }
 
     @Nullable
     @Override
-    public final o_2.a_2<InputStream> b(@NonNull FilePathInfo model, int width, int height, @NonNull i_2 options) {
-        return new o_2.a_2<>(model, new FilePathFetcher(model));
+    public final ModelLoader.LoadData<InputStream> buildLoadData(@NonNull FilePathInfo model, int width, int height, @NonNull Options options) {
+        return new ModelLoader.LoadData<>(model, new FilePathFetcher(model));
     }
 
-    public static final class FilePathFactory implements p_2<FilePathInfo, InputStream> {
+    public static final class FilePathFactory implements ModelLoaderFactory<FilePathInfo, InputStream> {
 
         @NonNull
         @Override
-        public final o_2<FilePathInfo, InputStream> b(@NonNull s_2 multiFactory) {
+        public final ModelLoader<FilePathInfo, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
             return new FilePathLoader();
+        }
+
+        @Override
+        public final void teardown() {
+            // Nothing is held by the factory.
         }
     }
 
-    public static final class FilePathFetcher implements a0.d_2<InputStream> {
+    public static final class FilePathFetcher implements DataFetcher<InputStream> {
 
         public XorInputStream mFile;
         public final String mPath;
@@ -57,21 +63,21 @@ public final class FilePathLoader implements o_2<FilePathLoader.FilePathInfo, In
         }
 
         @Override
-        public final void e(@NonNull f_2 priority, @NonNull a0.d_2.a_2<? super InputStream> callback) {
+        public final void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super InputStream> callback) {
             try {
                 File file = FavIconManager.getFavIconFile(mPath);
                 // When getFavIconFile returns null, callback.f receives null instead of a failure.
                 mFile = file == null ? null : new XorInputStream(file.getAbsolutePath());
-                callback.f(mFile);
+                callback.onDataReady(mFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
 
-                callback.c(e);
+                callback.onLoadFailed(e);
             }
         }
 
         @Override
-        public final void b() {
+        public final void cleanup() {
             // Closes the stream opened in e once Glide has finished with it.
             IoUtils.close(mFile);
         }
@@ -83,18 +89,18 @@ public final class FilePathLoader implements o_2<FilePathLoader.FilePathInfo, In
 
         @NonNull
         @Override
-        public final Class<InputStream> a() {
+        public final Class<InputStream> getDataClass() {
             return InputStream.class;
         }
 
         @NonNull
         @Override
-        public final z.a_2 d() {
-            return z.a_2.LOCAL;
+        public final DataSource getDataSource() {
+            return DataSource.LOCAL;
         }
     }
 
-    public interface FilePathInfo extends z.f_2 {
+    public interface FilePathInfo extends Key {
         /**
          * The path passed to getFavIconFile to locate the icon file.
          */

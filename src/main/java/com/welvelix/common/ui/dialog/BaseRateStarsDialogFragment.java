@@ -104,7 +104,7 @@ public abstract class BaseRateStarsDialogFragment extends CommonDialogFragment {
 
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        new Handler().postDelayed(new n_2(this, 22), 1000L);
+                        new Handler().postDelayed(new n_2(BaseRateStarsDialogFragment.this, 22), 1000L);
                     }
                 });
         this.animator.setInterpolator(new LinearInterpolator());

@@ -74,7 +74,7 @@ public class BreakInAlertListActivity extends AppLockBaseActivity<ProgressView> 
         buttons.add(new TitleBar.TitleButtonInfo(new TitleBar.IconInfo(R.drawable.ic_vector_edit),
                 new TitleBar.TextInfo(R.string.edit), new BreakInAlertListEnableListener(this)));
         buttons.add(new TitleBar.TitleButtonInfo(new TitleBar.IconInfo(R.drawable.ic_vector_setting),
-                new TitleBar.TextInfo(com.tapjoy.sdk.R.string.settings), new BreakInAlertSettingListener(this)));
+                new TitleBar.TextInfo(R.string.settings), new BreakInAlertSettingListener(this)));
         titleBar = findViewById(R.id.title_bar);
         TitleBar.TitleConfigure configure = titleBar.getConfigure();
         configure.setTitleRes(R.string.title_break_in_alerts);

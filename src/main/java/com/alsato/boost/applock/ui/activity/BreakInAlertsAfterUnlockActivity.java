@@ -35,7 +35,7 @@ public class BreakInAlertsAfterUnlockActivity extends BaseActivity implements Cl
 
         ArrayList<TitleBar.TitleButtonInfo> buttons = new ArrayList<>();
         buttons.add(new TitleBar.TitleButtonInfo(new TitleBar.IconInfo(R.drawable.ic_vector_setting),
-                new TitleBar.TextInfo(com.tapjoy.sdk.R.string.settings), new BreakInAlertsSettingNavigateListener(this)));
+                new TitleBar.TextInfo(R.string.settings), new BreakInAlertsSettingNavigateListener(this)));
         TitleBar titleBar = findViewById(R.id.title_bar);
         TitleBar.TitleConfigure configure = titleBar.getConfigure();
         configure.setTitleRes(R.string.title_break_in_alerts);

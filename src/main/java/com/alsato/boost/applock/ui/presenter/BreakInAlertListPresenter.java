@@ -13,7 +13,7 @@ import mvp.BasePresenter;
 import mvpview.MvpView;
 import applock.task.AddBreakInRecordTask;
 import applock.task.AddBreakInRecordsTask;
-import storage.BreakInAlertColumns;
+import applock.storage.BreakInAlertColumns;
 import app.util2.FileUtils;
 
 import java.io.File;

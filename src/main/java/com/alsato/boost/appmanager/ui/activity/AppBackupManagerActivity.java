@@ -38,7 +38,7 @@ import com.welvelix.common.ui.dialog.CommonDialogFragment;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 import com.welvelix.common.ui.view.TitleBar;
 
-import d6.AppBackupManagerView;
+import contract.AppBackupManagerView;
 
 import app.ads.UiCallbackAdapter;
 
@@ -63,7 +63,7 @@ import app.expandable.StickyHeaderDecoration;
 
 import ui.expandable.ExpandableGroup;
 
-import zj.PermissionHelper;
+import permission.PermissionHelper;
 
 @PresenterBinding(AppBackupManagerPresenter.class)
 public class AppBackupManagerActivity extends BaseActivity<AppBackupManagerPresenter> implements AppBackupManagerView {
@@ -90,7 +90,7 @@ public class AppBackupManagerActivity extends BaseActivity<AppBackupManagerPrese
             noData = true;
         }
         if (!noData) {
-            this.adapter.setData(groups, true);
+            this.adapter.setGroups(groups, true);
             this.adapter.notifyDataSetChanged();
             this.emptyView.setVisibility(View.GONE);
             this.recyclerView.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class AppBackupManagerActivity extends BaseActivity<AppBackupManagerPrese
     @Override
     public void onPermissionChecked(boolean hasPermission) {
         if (hasPermission) {
-            (getPresenter()).loadBackupApks();
+            (getPresenter()).backupApps();
         } else {
             // Without storage access there is nothing to show, so the screen closes.
             finish();
@@ -131,7 +131,7 @@ public class AppBackupManagerActivity extends BaseActivity<AppBackupManagerPrese
     @Override
     public void requestAllFilesAccess() {
         try {
-            PermissionHelper.openAllFilesAccessSettings(this, 1647, true);
+            PermissionHelper.requestAllFilesAccess(this, 1647, true);
             AdManager.getInstance().getClass();
             // Tells the ad manager an external screen is opening, on both paths.
             AdManager.skipNextAppOpenAd();
@@ -172,7 +172,7 @@ public class AppBackupManagerActivity extends BaseActivity<AppBackupManagerPrese
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         BackupApkAdapter backupApkAdapter = new BackupApkAdapter(this);
         this.adapter = backupApkAdapter;
-        backupApkAdapter.listener = new BackupApkItemListener(this);
+        backupApkAdapter.listener = new AppBackupManagerCallback(this);
         this.recyclerView.setAdapter(this.adapter);
         this.loadingView = findViewById(R.id.v_loading);
         this.emptyView = findViewById(R.id.v_empty);

@@ -21,6 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
+import app.backup.ui.AppFilter;
 import app.backup.ui.AppListAdapter;
 import app.backup.ui.AppListAdapter.AppListHost;
 import app.backup.ui.SortPagerAdapter;
@@ -38,7 +39,6 @@ import app.ui.listeners.CheckPermissionClickListener;
 import app.ui.listeners.DebugDialogClickListener;
 import app.ui.listeners.MultiActionClickListener;
 import app.ui.listeners.OpenAppSettingsClickListener;
-import host.AppManagerHost;
 import image.ImageLoader;
 import app.ui.listener2.ActionClickListener;
 import app.ui.listener2.ActivityClickListener;
@@ -50,7 +50,7 @@ import app.index.SortableItem;
 import mvp.PresenterBinding;
 import permission.PermissionRequester;
 import ratingdialog.RatingBottomSheetDialog;
-import storage.StoragePermissionHelper;
+import permission.StoragePermissionHelper;
 import app.timeformat.DateTimeUtils;
 import app.core.CommonHelpers;
 
@@ -76,7 +76,7 @@ import java.util.Locale;
 import java.util.Set;
 
 @PresenterBinding(AppManagerPresenter.class)
-public class AppManagerActivity extends BaseActivity<AppManagerController> implements AppManagerView, AppManagerHost {
+public class AppManagerActivity extends BaseActivity<AppManagerController> implements AppManagerView, appmanager.ui.AppManagerView {
     public static final ThLogger LOG = new ThLogger("AppManagerActivity");
     public TitleBar titleBar;
     public TabLayout tabLayout;
@@ -152,8 +152,19 @@ public class AppManagerActivity extends BaseActivity<AppManagerController> imple
         }
     };
 
-    public final AppListHost adapterCallback = new AppListHost() {
-    };
+    public final AppListHost adapterCallback = new AdapterHost(this);
+
+    /**
+     * What the list adapters hold of this screen: the activity whose selectedPackages every tab
+     * shares.
+     */
+    public static final class AdapterHost implements AppListHost {
+        public final AppManagerActivity activity;
+
+        public AdapterHost(AppManagerActivity activity) {
+            this.activity = activity;
+        }
+    }
 
     /**
      * Selections point at the previous list, so they are cleared before the fragments reload.
@@ -197,7 +208,7 @@ public class AppManagerActivity extends BaseActivity<AppManagerController> imple
         selectionState.allSelected = selected;
         List<AppListFragment> fragments = sortPagerAdapter.getAllFragments();
         for (AppListFragment fragment : fragments) {
-            fragment.updateSelection();
+            fragment.updateUsageGrant();
         }
     }
 
@@ -273,9 +284,9 @@ public class AppManagerActivity extends BaseActivity<AppManagerController> imple
     public final void notifyLoadAppSizeCompleted() {
         List<AppListFragment> fragments = sortPagerAdapter.getAllFragments();
         for (AppListFragment fragment : fragments) {
-            AppListFragment.LOG.logDebugText("==> notifyLoadAppSizeCompleted");
+            AppListFragment.logger.logDebugText("==> notifyLoadAppSizeCompleted");
             // 按大小排序的列表需要重新排序显示
-            if (fragment.sortType == 2) {
+            if (fragment.orderType == 2) {
                 fragment.showApps(fragment.apps == null ? new ArrayList<>() : new ArrayList<>(fragment.apps));
                 continue;
             }
@@ -291,9 +302,9 @@ public class AppManagerActivity extends BaseActivity<AppManagerController> imple
     public final void notifyLoadAppLastUsedTimeCompleted() {
         List<AppListFragment> fragments = sortPagerAdapter.getAllFragments();
         for (AppListFragment fragment : fragments) {
-            AppListFragment.LOG.logDebugText("==> showLoadAppLastUsedTimeCompleted");
+            AppListFragment.logger.logDebugText("==> showLoadAppLastUsedTimeCompleted");
             // 按最近使用时间排序的列表需要重新排序显示
-            if (fragment.sortType == 3) {
+            if (fragment.orderType == 3) {
                 fragment.showApps(fragment.apps == null ? new ArrayList<>() : new ArrayList<>(fragment.apps));
                 continue;
             }
@@ -414,13 +425,10 @@ public class AppManagerActivity extends BaseActivity<AppManagerController> imple
         for(int i = 0; i < 4; ++i) {
             TabLayout.Tab tab = this.tabLayout.getTabAt(i);
             if (tab != null) {
-                tab.customView = LayoutInflater.from(tab.view.getContext()).inflate(R.layout.tab_layout_item_app_manager, tab.view, false);
-                TabLayout.TabView tabView = tab.view;
-                if (tabView != null) {
-                    tabView.update();
-                }
+                // setCustomView also refreshes the tab view.
+                tab.setCustomView(LayoutInflater.from(tab.view.getContext()).inflate(R.layout.tab_layout_item_app_manager, tab.view, false));
 
-                View customView = tab.customView;
+                View customView = tab.getCustomView();
                 TextView titleView = (TextView)customView.findViewById(R.id.tv_title);
                 int resId = i == 0 ? R.string.name : (i == 1 ? R.string.installation : (i == 2 ? R.string.size : R.string.last_used));
                 titleView.setText(this.getString(resId));
@@ -447,7 +455,7 @@ public class AppManagerActivity extends BaseActivity<AppManagerController> imple
         // The list is reset before the presenter loads data, so the buttons start out matching an
         // empty selection.
         reloadApps();
-        this.getPresenter().loadData();
+        this.getPresenter().loadApps();
     }
 
     @Override
@@ -470,7 +478,7 @@ public class AppManagerActivity extends BaseActivity<AppManagerController> imple
 
         for (AppListFragment fragment : fragments) {
             fragment.keyword = s;
-            fragment.adapter.new AppFilter().filter(fragment.keyword);
+            new AppFilter(fragment.adapter).filter(fragment.keyword);
         }
 
     }
@@ -737,7 +745,7 @@ public class AppManagerActivity extends BaseActivity<AppManagerController> imple
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 matches the uninstall intent started in uninstallPackage.
         if (requestCode == 1) {
-            this.getPresenter().handleUninstallResult();
+            this.getPresenter().onPackageProcessed();
         } else if (requestCode == 1647) {
             // Returning from the all-files access settings page
             if (Build.VERSION.SDK_INT >= 30) {
@@ -746,7 +754,7 @@ public class AppManagerActivity extends BaseActivity<AppManagerController> imple
                         if (this.pendingAction.packages != null) {
                             ((AppManagerController)this.getPresenter()).backupApps(selectedPackages);
                         } else if (!TextUtils.isEmpty(this.pendingAction.packageName)) {
-                            this.getPresenter().performAction(this.pendingAction.packageName);
+                            this.getPresenter().backupApp(this.pendingAction.packageName);
                         }
                     }
                 }

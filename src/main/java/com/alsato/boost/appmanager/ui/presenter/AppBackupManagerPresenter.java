@@ -20,8 +20,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import permission.PermissionRequester;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class AppBackupManagerPresenter
     extends BasePresenter

@@ -75,8 +75,8 @@ public class AppManagerPresenter
 
             AppManagerView view = (AppManagerView) AppManagerPresenter.this.view;
             if (view != null) {
-                view.hideLoading();
-                view.showApps(allApps);
+                view.deselectAll();
+                view.setAppList(allApps);
             }
 
             // Both follow-up loads need appInfoList, so they start only after the list has been
@@ -89,7 +89,7 @@ public class AppManagerPresenter
         public void onLoadAppsStart() {
             AppManagerView view = (AppManagerView) AppManagerPresenter.this.view;
             if (view != null) {
-                view.showLoading();
+                view.selectAll();
             }
         }
     };
@@ -98,39 +98,39 @@ public class AppManagerPresenter
         LOG.logDebugText("LoadAllAppsSize Completed");
         AppManagerView view = (AppManagerView) this.view;
         if (view != null) {
-            view.onAppSizesLoaded();
+            view.notifyLoadAppSizeCompleted();
         }
     };
     public final LastUsedTimeLoader.LastUsedTimeCallback lastUsedTimeListener = that -> {
         LOG.logDebugText("LoadAllAppsLastUsedTime Completed");
         AppManagerView view = (AppManagerView) this.view;
         if (view != null) {
-            view.onLastUsedTimeLoaded();
+            view.notifyLoadAppLastUsedTimeCompleted();
         }
     };
     public final ApkBackupTask.BackupCallback cleanListener = new ApkBackupTask.BackupCallback() {
         @Override
-        public void onApkBackupStart() {
+        public void onBackupStart(int total, String taskId) {
             AppManagerView view = (AppManagerView) AppManagerPresenter.this.view;
             if (view == null) {
                 return;
             }
 
-            view.onCleanStart();
+            view.showBackupProgressDialog(total, taskId);
         }
 
         @Override
-        public void onApkBackupBackup(String packageName) {
+        public void onBackupProgress(int progress, int total) {
             AppManagerView view = (AppManagerView) AppManagerPresenter.this.view;
             if (view == null) {
                 return;
             }
 
-            view.onCleanProgress(null);
+            view.onBackupProgress(progress, total);
         }
 
         @Override
-        public void onApkBackupBackupCompleted(Set<String> notExistPackageNames) {
+        public void onBackupFinished(int successCount, int total, boolean allSucceeded) {
             // Cleared on completion only; the cancel path leaves isCleaning as it was and clears
             // cleanTask instead.
             isCleaning = false;
@@ -140,20 +140,7 @@ public class AppManagerPresenter
                 return;
             }
 
-            view.onCleanFinished(null);
-
-        }
-
-        @Override
-        public void onApkBackupCanceled() {
-            cleanTask = null;
-
-            final AppManagerView view = (AppManagerView) AppManagerPresenter.this.view;
-            if (view == null) {
-                return;
-            }
-
-            view.onCleanFinished(null);
+            view.onBackupCompleted(successCount, total, allSucceeded);
 
         }
     };
@@ -170,7 +157,7 @@ public class AppManagerPresenter
         AppManagerView av = (AppManagerView) this.view;
 
         if (av != null) {
-            av.openStoreUrl(appPackageLink);
+            av.shareText(appPackageLink);
         }
     }
 
@@ -282,10 +269,10 @@ public class AppManagerPresenter
             // Read after the possible reset above, so the prompt hides as soon as permission is
             // granted.
             if (this.needPermission) {
-                view.showPermissionRequired();
+                view.onSelectAllClicked();
             }
             else {
-                view.hidePermissionRequired();
+                view.resetAllSelected();
             }
         }
     }
@@ -391,7 +378,7 @@ public class AppManagerPresenter
         public final Object runInBackground(Object[] params) {
             InstalledAppScanner scanner = InstalledAppScanner.getInstance(this.context);
             f_2 sizeConsumer = new f_2(20);
-            ThLogger logger = InstalledAppScanner.LOG;
+            ThLogger logger = InstalledAppScanner.logger;
             boolean success = true;
             Context appContext = scanner.appContext;
             // From API 26 sizes come from StorageStatsManager, which needs usage access.
@@ -403,7 +390,7 @@ public class AppManagerPresenter
                     // A set makes each lookup in the installed-package loop constant time.
                     HashSet<String> packageNames = new HashSet<>();
                     for (SortableItem item : items) {
-                        packageNames.add(item.packageName);
+                        packageNames.add(item.key);
                     }
                     StorageStatsManager storageStatsManager = (StorageStatsManager) appContext.getSystemService("storagestats");
                     if (storageStatsManager == null) {
@@ -423,7 +410,7 @@ public class AppManagerPresenter
                                     // 200 + 40 gives 250. Packages totalling 0 are skipped.
                                     long totalSize = stats.getCacheBytes() + stats.getAppBytes() + stats.getDataBytes();
                                     if (totalSize > 0L) {
-                                        sizeConsumer.b(totalSize, info.packageName);
+                                        sizeConsumer.cacheLongValue(totalSize, info.packageName);
                                     }
                                 }
                             }
@@ -440,8 +427,8 @@ public class AppManagerPresenter
                     // returns when all sizes have arrived.
                     CountDownLatch latch = new CountDownLatch(items.size());
                     for (SortableItem item : items) {
-                        String packageName = item.packageName;
-                        Method getPackageSizeInfoMethod = scanner.getPackageSizeInfoMethod;
+                        String packageName = item.key;
+                        Method getPackageSizeInfoMethod = scanner.sizeInfoMethod;
                         // Without the reflected method the item still counts down, so the latch
                         // can reach zero.
                         if (getPackageSizeInfoMethod == null) {
@@ -504,7 +491,7 @@ public class AppManagerPresenter
         public final Object runInBackground(Object[] params) {
             Context appContext = InstalledAppScanner.getInstance(this.context).appContext;
             boolean hasPermission = AppAdsManager.hasUsageAccessPermission(appContext);
-            ThLogger logger = InstalledAppScanner.LOG;
+            ThLogger logger = InstalledAppScanner.logger;
             boolean success;
             if (!hasPermission) {
                 logger.logError("No permission: android.permission.PACKAGE_USAGE_STATS", null);
@@ -517,7 +504,7 @@ public class AppManagerPresenter
                 } else {
                     HashSet<String> packageNames = new HashSet<>();
                     for (SortableItem item : items) {
-                        packageNames.add(item.packageName);
+                        packageNames.add(item.key);
                     }
                     try {
                         // Usage stats of the last 30 days
@@ -594,7 +581,7 @@ public class AppManagerPresenter
 
             if (av != null) {
                 pendingPackages.remove(pendingPackage);
-                av.processPackage(pendingPackage);
+                av.uninstallPackage(pendingPackage);
             }
             return true;
         }

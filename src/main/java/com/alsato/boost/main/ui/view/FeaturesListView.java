@@ -215,7 +215,7 @@ public class FeaturesListView extends LinearLayout {
                         // The return value is discarded; the call is kept before openAppLock,
                         // which needs it first.
                         AppLockHelper.getInstance(activity);
-                        AppLockHelper.openAppLock(activity);
+                        AppLockHelper.openLockScreen(activity);
                         break;
                     case "big_files":
                         StringUtils.startActivity(activity, ScanElviFenActivity.class);

@@ -14,10 +14,10 @@ import mvpview.MvpView;
 
 import alsato.antivirus.boost.applock.R;
 
-import gb.BitmapUtils;
-import gb.BookmarkManager;
-import gb.FaviconCache;
-import gb.FaviconManager;
+import app.browser3.BitmapPngEncoder;
+import app.browser3.BookmarkStore;
+import app.browser3.FavIconManager;
+import app.browser3.SharedInstanceHolder;
 
 import app.notification2.BrowserHistoryManager;
 
@@ -30,12 +30,10 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import lb.BrowserPresenter;
-import lb.SuggestionView;
+import app.view2.ReportActions;
+import app.view2.SuggestionView;
 
 import app.browser.search.SuggestionListConsumer;
-
-import nm.g_2;
 
 import app.core2.AsyncTaskExecutor;
 import app.core2.ThLogger;
@@ -44,32 +42,33 @@ import asynctask.BackgroundTask;
 
 import app.db.DatabaseHelper;
 
-import wm.i_2;
-
-import zf.x0_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Presenter for the main browser screen. It handles the shortcut grid, visit and favicon
  * recording, bookmarks and downloads.
  */
-public class WebBrowserPresenter extends BasePresenter implements BrowserPresenter {
+public class WebBrowserPresenter extends BasePresenter implements ReportActions {
     public static final ThLogger LOG = ThLogger.forClass(WebBrowserPresenter.class);
 
-    public BookmarkManager bookmarkManager;
+    public BookmarkStore bookmarkManager;
     public BrowserHistoryManager historyDb;
     public FavIconSaveTask saveTask;
     public DownloadManager downloadManager;
-    public an.a_2 loadSubscription;
-    public FaviconCache faviconCache;
+    public Disposable loadSubscription;
+    public SharedInstanceHolder faviconCache;
 
-    public final gn.a_2<List<ShortcutItem>> bookmarkSubject = new gn.a_2<>();
+    public final BehaviorSubject<List<ShortcutItem>> bookmarkSubject = BehaviorSubject.create();
 
     public final FavIconSaveTask.SaveListener saveListener = new FavIconSaveTask.SaveListener() {
         @Override
         public void onBookmarkSaved() {
             SuggestionView view = (SuggestionView) getView();
             if (view != null) {
-                view.onBookmarkChanged();
+                view.updateBookmarkState();
             }
         }
     };
@@ -79,33 +78,23 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserPresent
         SuggestionView suggestionView = (SuggestionView) view;
         suggestionView.getContext();
         // Lazily creates the shared FaviconCache instance
-        if (FaviconCache.instance == null) {
-            synchronized (FaviconCache.class) {
-                if (FaviconCache.instance == null) {
-                    FaviconCache.instance = new FaviconCache();
+        if (SharedInstanceHolder.instance == null) {
+            synchronized (SharedInstanceHolder.class) {
+                if (SharedInstanceHolder.instance == null) {
+                    SharedInstanceHolder.instance = new SharedInstanceHolder();
                 }
             }
         }
-        faviconCache = FaviconCache.instance;
-        bookmarkManager = BookmarkManager.getInstance(suggestionView.getContext());
+        faviconCache = SharedInstanceHolder.instance;
+        bookmarkManager = BookmarkStore.getInstance(suggestionView.getContext());
         historyDb = new BrowserHistoryManager(suggestionView.getContext(), 1);
         downloadManager = (DownloadManager) suggestionView.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
 
         // Deliver shortcut lists to the view on the main thread
-        nm.a_2 source = bookmarkSubject.h();
-        g_2 scheduler = fn.a_2.c;
-        if (scheduler == null) {
-            throw new NullPointerException("scheduler is null");
-        }
-        i_2 subscribedOn = new i_2<>(source, scheduler);
-        om.b mainScheduler = om.a_2.a();
-        int bufferSize = nm.a_2.c;
-        x0_2.F(bufferSize);
-        nm.a_2 observedOn = new wm.d_2<>(subscribedOn, mainScheduler, bufferSize);
-        SuggestionListConsumer consumer = new SuggestionListConsumer(this);
-        an.a_2 subscriber = new an.a_2<>(consumer);
-        observedOn.a(subscriber);
-        loadSubscription = subscriber;
+        loadSubscription = bookmarkSubject.hide()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SuggestionListConsumer(this));
     }
 
     @Override
@@ -136,8 +125,8 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserPresent
 
     @Override
     public final void onDestroy() {
-        if (loadSubscription != null && !loadSubscription.d()) {
-            bn.b.a(loadSubscription);
+        if (loadSubscription != null && !loadSubscription.isDisposed()) {
+            loadSubscription.dispose();
         }
 
         if (saveTask != null) {
@@ -163,12 +152,12 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserPresent
                     URL aUrl = new URL(url);
                     historyDb.recordVisit(aUrl, title);
 
-                    FaviconManager manager = FaviconManager.getInstance();
+                    FavIconManager manager = FavIconManager.getInstance();
                     view.getContext();
-                    manager.onHostVisited(aUrl.getHost());
+                    manager.commitFavIcon(aUrl.getHost());
 
                     // Update the bookmark last visit
-                    BookmarkItem item = bookmarkManager.positionMapper.findByUrl(url);
+                    BookmarkItem item = bookmarkManager.dbHelper.getWebUrlByUrl(url);
                     if (item != null) {
                         bookmarkManager.updateLastVisitTime(item.id, System.currentTimeMillis());
                     }
@@ -212,7 +201,7 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserPresent
                     // Count history entries of this host
                     BrowserHistoryManager historyManager = historyDb;
                     String host = aUrl.getHost();
-                    SQLiteDatabase db = ((DatabaseHelper) historyManager.dbHelper).getReadableDatabase();
+                    SQLiteDatabase db = ((DatabaseHelper) historyManager.primary).getReadableDatabase();
                     int count = 0;
                     Cursor cursor = null;
 
@@ -235,17 +224,17 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserPresent
                     // A host that has history gets its icon saved; a host with no history only has
                     // its icon cached.
                     if (count > 0) {
-                        FaviconManager manager = FaviconManager.getInstance();
+                        FavIconManager manager = FavIconManager.getInstance();
                         view.getContext();
                         String host1 = aUrl.getHost();
-                        manager.saveHostIcon(host1, favIcon);
+                        manager.saveFavIcon(host1, favIcon);
                         return;
                     }
 
-                    FaviconManager manager = FaviconManager.getInstance();
+                    FavIconManager manager = FavIconManager.getInstance();
                     view.getContext();
                     String host1 = aUrl.getHost();
-                    manager.cacheHostIcon(host1, favIcon);
+                    manager.writeTempFavIcon(host1, favIcon);
                 } catch (MalformedURLException e) {
                     LOG.error(null, e);
                 }
@@ -261,7 +250,7 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserPresent
         }
 
         bookmarkManager.deleteBookmark(bookmarkId);
-        view.onBookmarkChanged();
+        view.updateBookmarkState();
     }
 
     @Override
@@ -296,13 +285,13 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserPresent
 	public static final class FavIconSaveTask extends BackgroundTask<Void, Void, Void> {
 
         public SaveListener saveListener;
-        public final BookmarkManager bookmarkManager;
+        public final BookmarkStore bookmarkManager;
         public final String title;
         public final String url;
         public final Bitmap favIcon;
 
         public FavIconSaveTask(Context context, Bitmap favIcon, String title, String url){
-            this.bookmarkManager = BookmarkManager.getInstance(context);
+            this.bookmarkManager = BookmarkStore.getInstance(context);
             this.title = title;
             this.url = url;
             this.favIcon = favIcon;
@@ -314,12 +303,12 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserPresent
             item.title = title;
             byte[] bos = null;
             if (favIcon != null) {
-                bos = BitmapUtils.toByteArray(favIcon);
+                bos = BitmapPngEncoder.toPngBytes(favIcon);
             }
             item.url = url;
             item.lastVisitTime = item.createTime = System.currentTimeMillis();
             item.visitCount = 1;
-            bookmarkManager.addBookmark(item, bos);
+            bookmarkManager.insertBookmark(item, bos);
             return null;
         }
 
@@ -342,23 +331,23 @@ public class WebBrowserPresenter extends BasePresenter implements BrowserPresent
             @Override
             public final void run() {
                 long currentTime = System.currentTimeMillis();
-                BookmarkItem item = bookmarkManager.positionMapper.findByUrl(url);
+                BookmarkItem item = bookmarkManager.dbHelper.getWebUrlByUrl(url);
                 if (item != null) {
                     // Update favicon when the bookmark has no favicon, or it is over a day old
-                    BookmarkManager manager = bookmarkManager;
+                    BookmarkStore manager = bookmarkManager;
                     long itemId = item.id;
-                    byte[] ret = manager.positionMapper.getFavIcon(itemId);
+                    byte[] ret = manager.dbHelper.getFavIcon(itemId);
                     // 1000*3600*24 = 86,400,000 ms is one day. This is still within int range, so
                     // the multiplication does not overflow.
                     if (favIcon != null && (ret == null || (currentTime - item.lastVisitTime) > (1000 * 3600 * 24))) {
-                        BookmarkManager manager3 = bookmarkManager;
+                        BookmarkStore manager3 = bookmarkManager;
                         long itemId2 = item.id;
-                        manager3.positionMapper.updateFavIcon(itemId2, favIcon);
+                        manager3.dbHelper.updateFavIcon(itemId2, favIcon);
 
                         String key = "BookmarkFavColor_" + itemId2;
                         // Resets the stored color for this bookmark to 0 so it is worked out again
                         // from the new icon.
-                        manager3.configProxy.putInt(manager3.appContext, 0, key);
+                        manager3.cache.putInt(manager3.context, 0, key);
                     }
                 }
             }

@@ -5,7 +5,7 @@ import android.view.View;
 import util.CollectionUtils;
 
 /**
- * Opens the permanent-delete confirmation only when the adapter's mediaType collection is
+ * Opens the permanent-delete confirmation only when the adapter's selectedFiles set is
  * non-empty. Otherwise the tap does nothing.
  */
 public final class DeleteButtonClickListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ public final class DeleteButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (CollectionUtils.isEmpty(this.activity.adapter.mediaType)) {
+        if (CollectionUtils.isEmpty(this.activity.adapter.selectedFiles)) {
             return;
         }
 

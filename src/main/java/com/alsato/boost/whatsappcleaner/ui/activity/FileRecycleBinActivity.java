@@ -2,6 +2,7 @@ package com.alsato.boost.whatsappcleaner.ui.activity;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -28,7 +29,7 @@ import com.welvelix.common.ui.dialog.ProgressDialogFragment;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 import com.welvelix.common.ui.view.TitleBar;
 
-import entity.RecycledFileItem;
+import com.alsato.boost.whatsappcleaner.model.RecycledFileGroup;
 
 import alsato.antivirus.boost.applock.R;
 
@@ -71,7 +72,7 @@ public class FileRecycleBinActivity extends BaseActivity<JunkScanView> implement
         emptyView = findViewById(R.id.rl_empty_view);
         deleteButton = findViewById(R.id.btn_delete);
         restoreButton = findViewById(R.id.btn_restore);
-        deleteButton.setOnClickListener(new com.alsato.boost.whatsappcleaner.ui.activity.DeleteClickListener(this));
+        deleteButton.setOnClickListener(new DeleteButtonClickListener(this));
         restoreButton.setOnClickListener(new com.facebook.login.d_2(this, 28));
         // Both buttons start disabled, because no adapter exists yet.
         updateButtonState();
@@ -98,7 +99,7 @@ public class FileRecycleBinActivity extends BaseActivity<JunkScanView> implement
     }
 
     @Override
-    public void showFiles(List<RecycledFileItem> photos) {
+    public void showFiles(List<RecycledFileGroup> photos) {
         // Each call builds a new adapter, so any earlier selection is dropped.
         adapter = new RecycledFileAdapter(photos);
         adapter.listener = adapterListener;
@@ -170,7 +171,7 @@ public class FileRecycleBinActivity extends BaseActivity<JunkScanView> implement
     }
 
     @Override
-    public void setProgress(int progress) {
+    public void setDeleteProgress(int progress) {
         // Updates the delete dialog. If it is not shown, nothing happens.
         ProgressDialogFragment progressDialogFragment = (ProgressDialogFragment) getSupportFragmentManager()
                 .findFragmentByTag(DELETE_PROGRESS_DIALOG_TAG);
@@ -193,6 +194,23 @@ public class FileRecycleBinActivity extends BaseActivity<JunkScanView> implement
 
     public final RecycledFileAdapter.RecycleBinCallback adapterListener = new RecycledFileAdapter.RecycleBinCallback() {
 
+        /**
+         * Images (2) and videos (1) open in the full-screen preview of their stored copy.
+         */
+        @Override
+        public void onClickItem(int fileType, String uuid) {
+            if (fileType != 1 && fileType != 2) {
+                return;
+            }
+            Intent intent = new Intent(FileRecycleBinActivity.this, RecycledFilePreviewActivity.class);
+            intent.putExtra("recycled_photo_uuid", uuid);
+            startActivity(intent);
+        }
+
+        @Override
+        public void onSelectionChanged() {
+            updateButtonState();
+        }
     };
 
     /**

@@ -19,7 +19,6 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import app.base.ui.BaseActivity;
 import image.ImageLoader;
-import app.junk.model.JunkFileGroup;
 import app.recyclebin.ui.ImageDetailShowListener;
 import app.recyclebin.ui.ImagePageChangeListener;
 import app.recyclebin.ui.ImageSelectToggleListener;
@@ -27,6 +26,7 @@ import app.recyclebin.ui.WhatsAppImageCloseListener;
 import app.util2.EventTracker;
 
 import com.alsato.boost.whatsappcleaner.model.FileInfo;
+import com.alsato.boost.whatsappcleaner.model.JunkGroup;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.welvelix.common.ui.view.TitleBar;
 import com.welvelix.common.ui.view.ViewPagerFixed;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Full-screen pager over the files of one JunkFileGroup. It has a title bar and a selection bar
+ * Full-screen pager over the files of one JunkGroup. It has a title bar and a selection bar
  * that can slide off screen.
  */
 public class WhatsGarriRenImageViewActivity extends BaseActivity {
@@ -67,7 +67,7 @@ public class WhatsGarriRenImageViewActivity extends BaseActivity {
     public View removingView;
     public boolean isRemoving = false;
 
-    public JunkFileGroup group;
+    public JunkGroup group;
 
     /**
      * Fades out removingView and detaches it from its parent when the fade ends. It does nothing
@@ -104,13 +104,13 @@ public class WhatsGarriRenImageViewActivity extends BaseActivity {
      * The icon reflects only currentFile. The count text covers every selected file in the group.
      */
     public void updateSelectState() {
-        if (group.selectedFiles.contains(currentFile)) {
+        if (group.checkedItems.contains(currentFile)) {
             selectIcon.setImageResource(R.drawable.ic_menu_checked);
         } else {
             selectIcon.setImageResource(R.drawable.ic_similar_photo_unchecked);
         }
 
-        descView.setText(getString(R.string.desc_selected_similar_photos_in_group, group.selectedFiles.size()));
+        descView.setText(getString(R.string.desc_selected_similar_photos_in_group, group.checkedItems.size()));
     }
 
     @Override
@@ -133,11 +133,11 @@ public class WhatsGarriRenImageViewActivity extends BaseActivity {
 
         // The group arrives through EventTracker, not the intent. It must be stored under this key
         // before launch, because it is cast and dereferenced without a null check.
-        group = (JunkFileGroup) EventTracker.getInstance().get("whatsapp_image_view://photo_group");
-        // init_position is zero-based and must lie inside group.files, or the get below throws. A
+        group = (JunkGroup) EventTracker.getInstance().get("whatsapp_image_view://photo_group");
+        // init_position is zero-based and must lie inside group.items, or the get below throws. A
         // missing extra means 0.
         currentPosition = this.getIntent().getIntExtra("init_position", DEFAULT_VALUE);
-        currentFile = group.files.get(currentPosition);
+        currentFile = group.items.get(currentPosition);
 
         ArrayList<TitleBar.TitleButtonInfo> infos = new ArrayList<>(2);
         infos.add(new TitleBar.TitleButtonInfo(
@@ -150,7 +150,7 @@ public class WhatsGarriRenImageViewActivity extends BaseActivity {
 
         TitleBar.TitleConfigure titleConfigure = this.titleBar.getConfigure();
         // The title is one-based: position 0 of 5 files shows "1 / 5".
-        titleConfigure.setTitle((currentPosition + 1) + " / " + group.files.size());
+        titleConfigure.setTitle((currentPosition + 1) + " / " + group.items.size());
         titleConfigure.setTitleButtonItems(infos);
         titleConfigure.setLeftButton(new WhatsAppImageCloseListener(this));
         titleConfigure.setTitleBackgroundColor(ContextCompat.getColor(this, R.color.bg_photo_image_view_bar));
@@ -158,7 +158,7 @@ public class WhatsGarriRenImageViewActivity extends BaseActivity {
 
         this.selectContainer = this.findViewById(R.id.rl_select_container);
 
-        ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter(group.files);
+        ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter(group.items);
         imagePagerAdapter.clickCallback = new ImageViewClickCallback(this);
         ViewPagerFixed viewPager = this.findViewById(R.id.vp_image);
         viewPager.setAdapter(imagePagerAdapter);
