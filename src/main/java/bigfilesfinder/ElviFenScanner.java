@@ -11,6 +11,7 @@ import app.elvifen.scan.FileCollector;
 import com.alsato.boost.elvifen.model.FileInfo;
 
 import java.io.File;
+import java.net.URLConnection;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -22,14 +23,17 @@ public final class ElviFenScanner {
 
     public static volatile ElviFenScanner instance;
 
+    /**
+     * The context is not kept: the walk reads the external storage directory directly.
+     */
     public ElviFenScanner(Context context) {
     }
 
     /**
      * Reports every regular file of at least minSize bytes to the collector; with modifiedAge
      * above 0 only files last modified more than that many milliseconds ago are reported. The
-     * whole tree is walked in one call, so the result never asks for another page (lastId is
-     * where a next page would start).
+     * whole tree is walked in one call, so the result never asks for another page and lastId
+     * (where a next page would start) is not used.
      */
     public ScanResult2 scan(Context context, long minSize, long modifiedAge, int lastId, FileCollector collector) {
         long modifiedBefore = modifiedAge > 0 ? System.currentTimeMillis() - modifiedAge : Long.MAX_VALUE;
@@ -60,7 +64,8 @@ public final class ElviFenScanner {
     }
 
     /**
-     * The MIME type from the file's extension, or null when it has none or it is unknown.
+     * The MIME type from the file's extension (the platform's table, then the JDK's), or null when
+     * it has none or it is unknown.
      */
     public static String getMimeType(String fileName) {
         int dot = fileName.lastIndexOf('.');
@@ -68,6 +73,7 @@ public final class ElviFenScanner {
             return null;
         }
         String extension = fileName.substring(dot + 1).toLowerCase(Locale.ROOT);
-        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        return mimeType != null ? mimeType : URLConnection.guessContentTypeFromName(fileName.toLowerCase(Locale.ROOT));
     }
 }

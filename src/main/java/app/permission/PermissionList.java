@@ -6,7 +6,7 @@ import alsato.antivirus.boost.applock.R;
 
 import java.util.ArrayList;
 
-import permissiongroup.AdResult;
+import app.permission3.AdResult;
 
 /**
  * Fixed list of permission titles, each paired with an id taken from its position.

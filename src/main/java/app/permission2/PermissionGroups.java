@@ -89,7 +89,7 @@ public final class PermissionGroups {
     /**
      * These sets must stay declared above this field: static fields initialise in textual order,
      * and an earlier position would pass null sets. The int is the bit index that
-     * AppPermissionData shifts into lastUsed, so each group needs its own value. 1 << n is an int
+     * AppPermissionData shifts into sensitivePermissionFlag, so each group needs its own value. 1 << n is an int
      * shift, so 32 or more wraps. A permission in two groups sets two bits and counts twice.
      * HashSet order does not affect the OR or the count.
      */

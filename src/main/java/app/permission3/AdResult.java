@@ -3,14 +3,15 @@ package app.permission3;
 import ui.expandable.ExpandableGroup;
 
 /**
- * Titled group built with a null child list. It carries only a priority.
+ * Titled group of one sensitive-permission label; labelType is the label's bit index (0 to 10)
+ * and picks its icon. Its apps are added to items.
  */
 public final class AdResult extends ExpandableGroup<PermissionItem> {
 
-	public final int priority;
+	public final int labelType;
 
-	public AdResult(int priority, String title) {
+	public AdResult(int labelType, String title) {
 		super(title, null);
-		this.priority = priority;
+		this.labelType = labelType;
 	}
 }

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import java.security.MessageDigest;
 import java.util.Locale;
 
-import app.keys.PackageNameKey;
+import cache.PackageKey;
 import app.index.SortableItem;
 import encoding.StringCharsets;
 import apputil.AppInstallUtils;
@@ -13,20 +13,20 @@ import apputil.AppInstallUtils;
 /**
  * Identity comes from packageName alone. The name only drives sortKey.
  */
-public class PermissionItem implements PackageNameKey {
+public class PermissionItem implements PackageKey {
 
     @NonNull
-    public final String name;
+    public final String appName;
     @NonNull
     public final String packageName;
     @NonNull
     public final String sortKey;
 
-    public int usageCount = 0;
-    public int lastUsed = 0;
+    public int sensitivePermissionCount = 0;
+    public int sensitivePermissionFlag = 0;
 
     public PermissionItem(@NonNull String name, @NonNull String packageName) {
-        this.name = name;
+        this.appName = name;
         this.packageName = packageName;
         // Upper-casing uses the device locale, so keys can differ between locales.
         String sortKey = AppInstallUtils.toSortKey(name.toUpperCase(Locale.getDefault()));

@@ -37,6 +37,7 @@ import com.inmobi.media.cu
 import com.welvelix.common.permissionguide.activity.CommonGuideDialogActivity
 import com.welvelix.common.ui.dialog.ProgressDialogFragment
 import ads.ui.NativeListView
+import app.permission3.AdResult
 import backup.DeleteCompletion
 import alsato.antivirus.boost.applock.R
 import session.AdSession
@@ -47,7 +48,7 @@ import permission.guide.OppoPermissionUtil
 import wifiview.WifiSecurityMainView
 import wifiview.WifiWhiteListView
 import future.ResultFuture
-import permissiondata.AppPermissionData
+import app.permission2.AppPermissionData
 import queue.PendingQueue
 import executor.ListenableTask
 import executor.ThreadConfig
@@ -165,13 +166,14 @@ class MultiTaskRunnable(
                 val appPermissionData = payload as AppPermissionData
                 // Only the permission list is passed on, and it is posted to the presenter's
                 // handler rather than delivered from this thread.
-                presenter.handler.post(androidx.core.content.res.a_2(13, presenter, appPermissionData.permissionList()))
+                presenter.handler.post(androidx.core.content.res.a_2(13, presenter, appPermissionData.loadPermissionApps()))
             }
             11 -> {
                 val permissionManagerLabelPresenter:PermissionManagerLabelPresenter = target as PermissionManagerLabelPresenter
-                val list:List<*> = payload as List<*>
-                // The view may be null once detached, so the ad list is shown only while a view is
-                // attached.
+                @Suppress("UNCHECKED_CAST")
+                val list = payload as List<AdResult>
+                // The view may be null once detached, so the label groups are shown only while a
+                // view is attached.
                 val nativeListView:NativeListView? = permissionManagerLabelPresenter.view as NativeListView?
                 if (nativeListView != null) {
                     nativeListView.showAdList(list)

@@ -21,7 +21,7 @@ import alsato.antivirus.boost.applock.R;
 
 import app.core.CommonHelpers;
 import image.ImageLoader;
-import model.BookmarkItem;
+import ib.BookmarkItem;
 
 import java.util.ArrayList;
 import java.util.List;

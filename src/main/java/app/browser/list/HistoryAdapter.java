@@ -20,7 +20,7 @@ import alsato.antivirus.boost.applock.R;
 import app.browser.BrowserHistoryCursor;
 import app.core.CommonHelpers;
 import image.ImageLoader;
-import model.HistoryItem;
+import browsermodel.BrowserHistoryItem;
 
 /**
  * Adapter for browsing history, with an optional clipboard row at position 0 ahead of the cursor
@@ -88,7 +88,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             return RecyclerView.NO_ID;
         }
 
-        cursor.moveToPosition(position);
+        cursor.moveTo(position);
         return cursor.getId();
     }
 
@@ -125,19 +125,19 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (hasClipboardRow()) {
                 position--;
             }
-            cursor.moveToPosition(position);
+            cursor.moveTo(position);
             HistoryViewHolder historyViewHolder = (HistoryViewHolder) holder;
             // The buffer is created once per holder and reused on later binds, so scrolling does
             // not allocate new strings.
             if (historyViewHolder.buffer == null) {
-                historyViewHolder.buffer = new HistoryItem();
+                historyViewHolder.buffer = new BrowserHistoryItem();
             }
-            HistoryItem buffer = historyViewHolder.buffer;
+            BrowserHistoryItem buffer = historyViewHolder.buffer;
             // Copy the current row into the reusable buffers of this holder
-            Cursor dataCursor = cursor.dataCursor;
+            Cursor dataCursor = cursor.cursor;
             dataCursor.getInt(cursor.idColumn);
             dataCursor.copyStringToBuffer(cursor.urlColumn, buffer.urlBuffer);
-            dataCursor.copyStringToBuffer(cursor.favIconColumn, buffer.favIconBuffer);
+            dataCursor.copyStringToBuffer(cursor.hostColumn, buffer.favIconBuffer);
             dataCursor.copyStringToBuffer(cursor.titleColumn, buffer.titleBuffer);
 
             // Only the copied length is shown, since a reused buffer may hold leftover characters
@@ -165,8 +165,8 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     public static void handleItemClick(HistoryAdapter adapter, int position) {
         if (adapter.listener != null) {
             if (adapter.hasClipboardRow() && position == 0) {
-                WebBrowserEditUrlActivity editUrlActivity = (WebBrowserEditUrlActivity) ((a_2) adapter.listener).d;
-                editUrlActivity.openUrl(adapter.clipboardUrl);
+                WebBrowserEditUrlActivity editUrlActivity = (WebBrowserEditUrlActivity) ((a_2) adapter.listener).delegate;
+                editUrlActivity.returnUrl(adapter.clipboardUrl);
             } else {
                 if (adapter.hasClipboardRow()) {
                     position--;
@@ -177,10 +177,10 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (position >= 0) {
                     int count = adapter.cursor != null ? adapter.cursor.getCount() : 0;
                     if (position < count) {
-                        adapter.cursor.moveToPosition(position);
-                        String url = adapter.cursor.dataCursor.getString(adapter.cursor.urlColumn);
-                        WebBrowserEditUrlActivity editUrlActivity = (WebBrowserEditUrlActivity) ((a_2) adapter.listener).d;
-                        editUrlActivity.openUrl(url);
+                        adapter.cursor.moveTo(position);
+                        String url = adapter.cursor.cursor.getString(adapter.cursor.urlColumn);
+                        WebBrowserEditUrlActivity editUrlActivity = (WebBrowserEditUrlActivity) ((a_2) adapter.listener).delegate;
+                        editUrlActivity.returnUrl(url);
                     }
                 }
             }
@@ -211,7 +211,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public final class HistoryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        public HistoryItem buffer;
+        public BrowserHistoryItem buffer;
         public final ImageView icon;
         public final TextView titleView;
         public final TextView urlView;

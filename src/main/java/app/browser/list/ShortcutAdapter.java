@@ -16,12 +16,12 @@ import alsato.antivirus.boost.applock.R;
 
 import app.core.CommonHelpers;
 import image.ImageLoader;
-import model.ShortcutItem;
+import ib.ShortcutItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import theme.ThemeHelper;
+import config.BrowserConfig;
 
 /**
  * Adapter for the grid of navigation shortcuts on the browser's start page.
@@ -66,14 +66,14 @@ public final class ShortcutAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         targetHolder.titleView.setText(item.title);
 
         // Title colour is picked on each bind, so rows follow the current dark or light theme.
-        if (ThemeHelper.isDarkMode(activity)) {
+        if (BrowserConfig.isDarkModeEnabled(activity)) {
             targetHolder.titleView.setTextColor(ContextCompat.getColor(activity, R.color.browser_button_disabled_dark));
         } else {
             targetHolder.titleView.setTextColor(ContextCompat.getColor(activity, R.color.browser_button_disabled_regular));
         }
 
         ImageLoader.with(activity)
-                .load(item.icon)
+                .load(item.iconResId)
                 .into(targetHolder.icon);
     }
 
@@ -102,10 +102,10 @@ public final class ShortcutAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 (WebBrowserActivity.ShortcutAdapterListener) listener;
                         // Load the shortcut's address in the browser
                         WebBrowserActivity browserActivity = callback.activity;
-                        // The URL is stored on the activity before loading because loadCurrentUrl
+                        // The URL is stored on the activity before loading because loadTargetUrl
                         // reads that field.
-                        browserActivity.currentUrl = item.url;
-                        browserActivity.loadCurrentUrl();
+                        browserActivity.targetUrl = item.url;
+                        browserActivity.loadTargetUrl();
                     }
                 }
             }

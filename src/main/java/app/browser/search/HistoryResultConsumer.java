@@ -3,7 +3,7 @@ package app.browser.search;
 import com.alsato.boost.securebrowser.ui.presenter.WebBrowserEditUrlPresenter;
 
 import app.browser.BrowserHistoryCursor;
-import contract.EditUrlView;
+import app.view2.EditUrlView;
 import io.reactivex.functions.Consumer;
 
 /**

@@ -4,7 +4,7 @@ import com.alsato.boost.securebrowser.ui.presenter.WebBrowserPresenter;
 
 import java.util.List;
 
-import contract.SuggestionView;
+import app.view2.SuggestionView;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -24,7 +24,7 @@ public final class SuggestionListConsumer implements Consumer {
         // The view is read at delivery time, so a detach before the list arrives is covered.
         SuggestionView view = (SuggestionView) this.presenter.view;
         if (view != null) {
-            view.showSuggestions(list);
+            view.showNavigationShortcuts(list);
         }
     }
 }

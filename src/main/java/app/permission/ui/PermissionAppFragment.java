@@ -27,7 +27,7 @@ import alsato.antivirus.boost.applock.R;
 
 import java.util.List;
 
-import permissionmodel.PermissionItem;
+import app.permission3.PermissionItem;
 
 @PresenterBinding(PermissionManagerAppPresenter.class)
 public class PermissionAppFragment extends MvpFragment<ResumableView> implements ResultView {
@@ -38,8 +38,8 @@ public class PermissionAppFragment extends MvpFragment<ResumableView> implements
 
     @Override
     public final void setRefreshing(boolean z) {
-        // Only a refresh that has started marks the app list done with the manager.
-        if (z) PermissionManager.getInstance().markAppsDone();
+        // Only when the apps can be listed does the presenter load them.
+        if (z) getPresenter().onPause();
     }
 
     @Override
@@ -63,8 +63,8 @@ public class PermissionAppFragment extends MvpFragment<ResumableView> implements
         recyclerView.setHasFixedSize(true);
 
         DateTimeUtils.setupFastScroller(recyclerView);
-        // Marks the start with the manager each time the view is created.
-        PermissionManager.getInstance().markStart();
+        // Asks the presenter to check access each time the view is created.
+        getPresenter().onResume();
         return view;
     }
 

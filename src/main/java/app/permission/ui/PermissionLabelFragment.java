@@ -26,7 +26,7 @@ import alsato.antivirus.boost.applock.R;
 
 import java.util.List;
 
-import permissionmodel.AdResult;
+import app.permission3.AdResult;
 import app.expandable.StickyHeaderDecoration;
 
 @PresenterBinding(PermissionManagerLabelPresenter.class)
@@ -47,7 +47,7 @@ public class PermissionLabelFragment extends MvpFragment<ActionView> implements 
             PermissionLabelAdapter labelAdapter = this.adapter;
             // Relies on onCreateView having created the adapter, so results must arrive after the
             // view exists.
-            labelAdapter.setData(list, false);
+            labelAdapter.setGroups(list, false);
             this.adapter.notifyDataSetChanged();
         }
     }
@@ -55,8 +55,8 @@ public class PermissionLabelFragment extends MvpFragment<ActionView> implements 
     @Override
     public final void setRefreshing(boolean z) {
         if (z) {
-            // Only a refresh that has started marks the label list done with the manager.
-            PermissionManager.getInstance().markLabelsDone();
+            // Only when the apps can be listed does the presenter load the labels.
+            getPresenter().clear();
         }
     }
 
@@ -91,9 +91,9 @@ public class PermissionLabelFragment extends MvpFragment<ActionView> implements 
     @Override
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Marks the start after the view is built, so the adapter and views already exist when
-        // results arrive.
-        PermissionManager.getInstance().markStart();
+        // Starts the access check after the view is built, so the adapter and views already exist
+        // when results arrive.
+        getPresenter().refresh();
     }
 
     @Override

@@ -24,7 +24,7 @@ import alsato.antivirus.boost.applock.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import permissionmodel.SpecialAccessItem;
+import app.permission3.SpecialAccessItem;
 
 /**
  * Shows a fixed list of special-access entries; unlike the other tabs it has no presenter binding

@@ -18,7 +18,7 @@ import app.expandable.ExpandableAdapter;
 
 import alsato.antivirus.boost.applock.R;
 
-import permissionmodel.PermissionState;
+import app.permission3.PermissionState;
 
 import ui.expandable.ExpandableGroup;
 import ui.expandable.ExpandablePosition;
@@ -35,7 +35,7 @@ public final class PermissionDetailAdapter extends ExpandableAdapter {
 
     public final Context context;
     public final ArrayList expandedGroups = new ArrayList<>();
-    public List<? extends ExpandableGroup<AppPermissionViewModel>> groups;
+    public List<ExpandableGroup<AppPermissionViewModel>> groups;
 
     /**
      * Starts with no groups; groups are supplied later, and stable ids are enabled so RecyclerView
@@ -91,13 +91,13 @@ public final class PermissionDetailAdapter extends ExpandableAdapter {
                 itemViewHolder.commentView.setText(appPermissionItem.permissionGroup);
 
                 PermissionState permissionState = appPermissionItem.permissionState;
-                // A null permission state counts as not requested, which hides the granted badge.
-                boolean requested = permissionState != null && permissionState.requested;
-                if (requested) {
-                    boolean granted = appPermissionItem.isGranted();
-                    // Granted requested permissions get the sensitive colour and background;
+                // A null permission state counts as not granted, which hides the granted badge.
+                boolean granted = appPermissionItem.isGranted();
+                if (granted) {
+                    boolean sensitive = permissionState.sensitive;
+                    // Granted sensitive permissions get the sensitive colour and background;
                     // others get the primary colour.
-                    if (granted) {
+                    if (sensitive) {
                         itemViewHolder.grantedView.setTextColor(ContextCompat.getColor(context, R.color.permission_sensitive));
                         itemViewHolder.grantedView.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_permission_granted_sensitive));
                     } else {
@@ -132,9 +132,9 @@ public final class PermissionDetailAdapter extends ExpandableAdapter {
             groupViewHolder.countView.setText(String.valueOf(0));
         }
 
-        // The first child's granted state decides whether the whole group is shown as sensitive or
-        // normal.
-        boolean isSensitive = appPermission.isGranted();
+        // The first child's sensitive flag decides whether the whole group is shown as sensitive
+        // or normal; a placeholder carries the flag of its group.
+        boolean isSensitive = appPermission.permissionState != null && appPermission.permissionState.sensitive;
         int textColor;
         Resources resources = context.getResources();
         int resId;

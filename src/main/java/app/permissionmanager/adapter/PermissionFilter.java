@@ -3,7 +3,7 @@ package app.permissionmanager.adapter;
 import android.text.TextUtils;
 import android.widget.Filter;
 
-import permissionmodel.PermissionItem;
+import app.permission3.PermissionItem;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -16,9 +16,9 @@ import app.expandable.ExpandableAdapter;
 
 import alsato.antivirus.boost.applock.R;
 
-import permissionmodel.AdResult;
-import permissionmodel.EmptyPermissionItem;
-import permissionmodel.PermissionItem;
+import app.permission3.AdResult;
+import app.permission3.EmptyPermissionItem;
+import app.permission3.PermissionItem;
 
 import ui.expandable.ExpandableGroup;
 

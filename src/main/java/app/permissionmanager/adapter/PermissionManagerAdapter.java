@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 
 import alsato.antivirus.boost.applock.R;
 
-import permissionmodel.PermissionItem;
+import app.permission3.PermissionItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,9 +52,9 @@ public final class PermissionManagerAdapter extends RecyclerView.Adapter impleme
     public final void updateEmptyView() {
         if (state != null) {
             if (items.isEmpty()) {
-                ((PermissionAppFragment) state.d).emptyView.setVisibility(View.VISIBLE);
+                ((PermissionAppFragment) state.delegate).emptyView.setVisibility(View.VISIBLE);
             } else {
-                ((PermissionAppFragment) state.d).emptyView.setVisibility(View.GONE);
+                ((PermissionAppFragment) state.delegate).emptyView.setVisibility(View.GONE);
             }
         }
     }

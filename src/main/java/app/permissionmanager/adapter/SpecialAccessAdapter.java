@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ads.admob.ActionDispatcher;
 
-import permissionmodel.SpecialAccessItem;
+import app.permission3.SpecialAccessItem;
 
 import alsato.antivirus.boost.applock.R;
 
@@ -32,7 +32,7 @@ public final class SpecialAccessAdapter extends RecyclerView.Adapter {
      */
     public final SpecialAccessHost host;
 
-    public SpecialAccessAdapter(Context context, ArrayList<SpecialAccessItem> items, ActionDispatcher host) {
+    public SpecialAccessAdapter(Context context, List<SpecialAccessItem> items, ActionDispatcher host) {
         this.context = context;
         // The caller's list is kept as is, so later changes to it show after a notify call.
         this.items = items;
@@ -49,7 +49,7 @@ public final class SpecialAccessAdapter extends RecyclerView.Adapter {
         SpecialAccessViewHolder holder = (SpecialAccessViewHolder) vh;
         SpecialAccessItem item = items.get(pos);
         holder.iconView.setImageResource(item.iconResId);
-        holder.titleView.setText(item.titleResId);
+        holder.titleView.setText(item.title);
         // A new listener is made on every bind so the row always refers to its current item.
         holder.itemView.setOnClickListener(new SpecialAccessClickListener(0, this, item));
     }

@@ -16,7 +16,7 @@ import ads.admob.ActionDispatcher;
 import analytics.Analytics;
 import app.core2.ThLogger;
 import app.permission.ui.PermissionSpecialAccessFragment;
-import permissionmodel.SpecialAccessItem;
+import app.permission3.SpecialAccessItem;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.play.core.appupdate.AppUpdateInfo;

@@ -386,202 +386,96 @@ public class MainApplication extends BaseApplication
 
         // Remote Config
         logger.debug("Init Remote Config");
-        // With checkVersionId set, onConfigReady at 538 fires right away only when the
-        // "com_VersionId" value has source 2; otherwise it waits for a fetch to finish.
-        RemoteConfig.checkVersionId = true;
-        lib.toolkit.core.remoteconfig.DefaultConfigSource normalConfigFetcher = new lib.toolkit.core.remoteconfig.DefaultConfigSource(lib.booster.app.application.RemoteConfigDefaults.INSTANCE);
-        int appLaunchTime = lib.booster.app.common.ConfigHost.getLaunchTimes(this);
-        String versionName = AppUtils.getVersionName(this);
-        String googleAdId = lib.booster.app.common.AdvertisingIds.getDefault().id;
-        String amazonAdId = lib.booster.app.common.AdvertisingIds.get(this).id;
-        long referrerClickTimeInMillis = lib.booster.app.common.ConfigHost.getReferrerClickTime(this);
-        int installAge = lib.booster.app.common.ConfigHost.getInstallAge(this);
-        // Values sent along with remote config requests: launch count, version name, the two
-        // advertising ids, referrer click time and install age.
-        ConfigParams developerConfigFetcher = new ConfigParams(appLaunchTime, versionName, googleAdId, amazonAdId, referrerClickTimeInMillis, installAge);
-        lib.toolkit.core.remoteconfig.ConfigUserProperties userProperties = lib.toolkit.core.remoteconfig.ConfigUserProperties.getInstance();
-        lib.booster.app.application.RemoteConfigReadyHandler readyHandler = new lib.booster.app.application.RemoteConfigReadyHandler(this);
-        lib.toolkit.core.remoteconfig.ConfigParamsSetter paramsSetter = new lib.toolkit.core.remoteconfig.ConfigParamsSetter(userProperties, developerConfigFetcher, readyHandler);
-        RemoteConfig.callback = new lib.toolkit.core.remoteconfig.FetchedConfigHandler(normalConfigFetcher, paramsSetter);
-        f.m.d.h_2 firebaseApp = f.m.d.h_2.b();
-        firebaseApp.a();
+        // With checkVersionId set, the ready callback below fires right away only when the
+        // "com_VersionId" value comes from a fetch; otherwise it waits for a fetch to finish.
+        RemoteConfigHelper.checkVersionId = true;
+        // Facts of this install that remote config conditions are matched against: region, the
+        // version and time of the fresh install, the first-open channel and a random number that
+        // is drawn once (0 to 99) and then kept, so percentage splits stay stable for this user.
+        SharedPreferences mainPrefs = getSharedPreferences("main", MODE_PRIVATE);
+        ConditionContext conditionContext = new ConditionContext();
+        conditionContext.region = DeviceUtils.getRegion(this);
+        conditionContext.freshInstallVersionCode = mainPrefs == null ? 0 : mainPrefs.getInt("fresh_install_version_code", 0);
+        conditionContext.freshInstallTime = AppInstallUtils.getFirstInstallTime(this);
+        conditionContext.firstOpenChannel = mainPrefs == null ? null : mainPrefs.getString("promotion_source", null);
+        SharedPreferences remoteConfigPrefs = getSharedPreferences("app_remote_config", MODE_PRIVATE);
+        int randomNumber = remoteConfigPrefs.getInt("random_number", -1);
+        if (randomNumber < 0)
+        {
+            randomNumber = new Random().nextInt(100);
+            remoteConfigPrefs.edit().putInt("random_number", randomNumber).apply();
+        }
+        conditionContext.randomNumber = randomNumber;
+        RemoteConfigHelper.callback = new RemoteConfigInitializer(new RemoteConfigComponent(PrefsManager.getInstance(), conditionContext, new ApplicationAwareInitializer(this)));
         // The remote config instance is assigned inside the condition. If it is non-null, settings
         // are applied once here. The settings are then built and applied a second time below in
         // every case, and that second task is the one awaited.
-        if ((RemoteConfig.firebaseRemoteConfig = firebaseApp.d.a(r.class).b("firebase")) != null)
+        if ((RemoteConfigHelper.remoteConfig = FirebaseRemoteConfig.getInstance()) != null)
         {
-            p_2.b settingsBuilder = new p_2.b();
-            // c(1L) and b(10L) set two numbers on the settings builder; the same pair is used both
-            // times settings are built.
-            settingsBuilder.c(1L);
-            settingsBuilder.b(10L);
-            p_2 settings = settingsBuilder.a();
-            f.m.d.a0.k_2 firebaseRemoteConfig = RemoteConfig.firebaseRemoteConfig;
-            Tasks.call(firebaseRemoteConfig.c, new f.m.d.a0.a(firebaseRemoteConfig, settings));
+            FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+            // The same pair (1 s minimum fetch interval, 10 s fetch timeout) is used both times
+            // settings are built.
+            settingsBuilder.setMinimumFetchIntervalInSeconds(1L);
+            settingsBuilder.setFetchTimeoutInSeconds(10L);
+            FirebaseRemoteConfigSettings settings = settingsBuilder.build();
+            RemoteConfigHelper.remoteConfig.setConfigSettingsAsync(settings);
         }
-        p_2.b settingsBuilder = new p_2.b();
-        settingsBuilder.c(1L);
-        settingsBuilder.b(10L);
-        p_2 settings = settingsBuilder.a();
-        f.m.d.a0.k_2 firebaseRemoteConfig = RemoteConfig.firebaseRemoteConfig;
-        Task settingsTask = Tasks.call(firebaseRemoteConfig.c, new f.m.d.a0.a(firebaseRemoteConfig, settings));
-        f.m.d.a0.k_2 defaultsRemoteConfig = RemoteConfig.firebaseRemoteConfig;
-        // The defaults XML is read using the context held by the remote config instance, not the
-        // application directly.
-        Context remoteConfigContext = defaultsRemoteConfig.a;
-        HashMap<String, String> defaults = new HashMap<>();
-        // Reads R.xml.firebase_remote_config_default into the defaults map. Each <entry> must hold
-        // a <key> and a <value>. A parse or IO error is logged once and leaves the map with only
-        // the entries read so far.
-        parseDefaults:
-        {
-            Exception parseException;
-            try
-            {
-                Resources resources = remoteConfigContext.getResources();
-                if (resources == null)
-                {
-                    Log.e("FirebaseRemoteConfig",
-                            "Could not find the resources of the current context while trying to set defaults from an XML.");
-                    break parseDefaults;
-                }
-                XmlResourceParser xml = resources.getXml(R.xml.firebase_remote_config_default);
-                int eventType = xml.getEventType();
-                String tagName = null;
-                String key = null;
-                String value = null;
-                // Event codes come from XmlPullParser: 1 is END_DOCUMENT, 2 START_TAG, 3 END_TAG
-                // and 4 TEXT.
-                for (; eventType != 1; eventType = xml.next())
-                {
-                    if (eventType == 2)
-                    {
-                        tagName = xml.getName();
-                    }
-                    else if (eventType == 3)
-                    {
-                        // When an </entry> ends, the pair is stored only if both key and value
-                        // were seen; otherwise a warning is logged. Both are then reset so a
-                        // missing tag cannot carry over into the next entry. A repeated key
-                        // overwrites the earlier value.
-                        if (xml.getName().equals("entry"))
-                        {
-                            if (key != null && value != null)
-                            {
-                                defaults.put(key, value);
-                            }
-                            else
-                            {
-                                Log.w("FirebaseRemoteConfig",
-                                        "An entry in the defaults XML has an invalid key and/or value tag.");
-                            }
-                            key = null;
-                            value = null;
-                        }
-                        // tagName is cleared at every end tag, so text between tags, such as
-                        // whitespace inside <entry>, is not taken as a key or value.
-                        tagName = null;
-                    }
-                    else if (eventType == 4 && tagName != null)
-                    {
-                        switch (tagName)
-                        {
-                            case "key":
-                                key = xml.getText();
-                                break;
-                            case "value":
-                                value = xml.getText();
-                                break;
-                            default:
-                                Log.w("FirebaseRemoteConfig",
-                                        "Encountered an unexpected tag while parsing the defaults XML.");
-                                break;
-                        }
-                    }
-                }
-                // Normal exit; this jump skips the error log after the catch blocks.
-                break parseDefaults;
-            }
-            catch (XmlPullParserException e)
-            {
-                parseException = e;
-            }
-            catch (IOException e)
-            {
-                parseException = e;
-            }
-            Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", parseException);
-        }
-        Task defaultsTask;
-        setDefaults:
-        {
-            f.m.d.a0.s.k_2 defaultsContainer;
-            try
-            {
-                Date fetchTime = f.m.d.a0.s.k_2.f;
-                new JSONObject();
-                Date defaultsFetchTime = f.m.d.a0.s.k_2.f;
-                JSONArray emptyArray = new JSONArray();
-                JSONObject emptyObject = new JSONObject();
-                // An empty map still produces a valid container holding no defaults.
-                JSONObject defaultsJson = new JSONObject(defaults);
-                defaultsContainer = new f.m.d.a0.s.k_2(defaultsJson, defaultsFetchTime, emptyArray, emptyObject);
-            }
-            catch (JSONException e)
-            {
-                Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
-                // If the defaults cannot be turned into JSON, an already-completed task is used so
-                // the wait below still finishes.
-                defaultsTask = Tasks.forResult(null);
-                break setDefaults;
-            }
-            defaultsTask = defaultsRemoteConfig.f_4.c(defaultsContainer).onSuccessTask(f.m.d.a0.c.a);
-        }
+        FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+        settingsBuilder.setMinimumFetchIntervalInSeconds(1L);
+        settingsBuilder.setFetchTimeoutInSeconds(10L);
+        FirebaseRemoteConfigSettings settings = settingsBuilder.build();
+        Task settingsTask = RemoteConfigHelper.remoteConfig.setConfigSettingsAsync(settings);
+        // Reads R.xml.firebase_remote_config_default (each <entry> holds a <key> and a <value>)
+        // into the in-app defaults.
+        Task defaultsTask = RemoteConfigHelper.remoteConfig.setDefaultsAsync(R.xml.firebase_remote_config_default);
         long elapsedRealtime = SystemClock.elapsedRealtime();
         // The listener receives the elapsedRealtime timestamp taken just before the wait starts.
         // It fires only after both the settings task and the defaults task have finished, whether
         // they succeeded or failed.
         Tasks.whenAllComplete(settingsTask, defaultsTask).addOnCompleteListener(new lib.toolkit.core.remoteconfig.FetchCompleteListener(elapsedRealtime));
-        RemoteConfig.initialized = true;
-        if (!RemoteConfig.checkVersionId || ((f.m.d.a0.s.p_2) RemoteConfig.firebaseRemoteConfig.h.g("com_VersionId")).b == 2)
+        RemoteConfigHelper.ready = true;
+        if (!RemoteConfigHelper.checkVersionId || RemoteConfigHelper.remoteConfig.getValue("com_VersionId").getSource() == FirebaseRemoteConfig.VALUE_SOURCE_REMOTE)
         {
-            RemoteConfig.Callback configCallback = RemoteConfig.callback;
+            RemoteConfigHelper.Listener configCallback = RemoteConfigHelper.callback;
             if (configCallback != null)
             {
-                ((lib.toolkit.core.remoteconfig.FetchedConfigHandler) configCallback).onConfigReady();
-                // callbackInvoked is set only when a callback was actually run.
-                RemoteConfig.callbackInvoked = true;
+                ((RemoteConfigInitializer) configCallback).onInit();
+                // onReadyCalled is set only when a callback was actually run.
+                RemoteConfigHelper.onReadyCalled = true;
             }
         }
         // Runs one refresh now; the timer repeats every 10800000 ms (3 h), with the first repeat
         // also 3 h from now.
-        RemoteConfig.refresh();
+        RemoteConfigHelper.fetchConfig();
         // Refresh remote config every 3 hours
-        new Timer().scheduleAtFixedRate(new lib.toolkit.core.remoteconfig.RefreshTimerTask(), 10800000L, 10800000L);
+        new Timer().scheduleAtFixedRate(new RefreshTask(), 10800000L, 10800000L);
 
         // Record Install Source
-        Application application = AppContextHolder.application;
-        ThLogger installLogger = InstallSourceRecorder.logger;
+        Application application = AppHolder.application;
+        ThLogger installLogger = InstallReferrerHelper.logger;
         installLogger.debug("RecordInstallSource");
         // The install referrer is queried only while the stored source is still "unknown", so
-        // after it has been recorded once the client is never opened again.
-        if (!"unknown".equals(lib.toolkit.core.remoteconfig.InstallSourceStore.getInstallSource(application)))
+        // after it has been recorded once the client is never opened again. The source is read
+        // from the store InstallReferrerListener writes it to.
+        if (!"unknown".equals(util.AppInstallUtils.prefs.getString(application, "install_source", "unknown")))
         {
-            installLogger.debug("Already record install source. Value: " + lib.toolkit.core.remoteconfig.InstallSourceStore.getInstallSource(application));
+            installLogger.debug("Already record install source. Value: " + util.AppInstallUtils.prefs.getString(application, "install_source", "unknown"));
         }
         else
         {
-            (InstallSourceRecorder.referrerClient = InstallReferrerClient.newBuilder(application).build()).startConnection(new InstallReferrerListener(application));
+            InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(application).build();
+            referrerClient.startConnection(new InstallReferrerListener(application, referrerClient));
         }
 
-        // Pending event listeners
-        lib.booster.app.common.event.PendingEventCenter pendingEventsCenter = lib.booster.app.common.event.PendingEventCenter.getInstance();
+        // Pending event listeners: the features that react to other apps being installed,
+        // updated or removed (PackageChangeReceiver below hands the broadcasts to PackageMonitor).
+        PackageMonitor pendingEventsCenter = PackageMonitor.getInstance();
         // These listeners are added on every call with no duplicate check, so calling initSdks
         // again would register each one twice.
-        pendingEventsCenter.listeners.add(new lib.booster.app.antivirus.business.AntivirusPendingEventListener());
-        pendingEventsCenter.listeners.add(new lib.booster.app.mireria.business.MireRiaPendingEventListener());
-        pendingEventsCenter.listeners.add(new lib.booster.app.telsara.business.TelsaRaPendingEventListener());
-        pendingEventsCenter.listeners.add(new GameBoostPendingEventListener());
+        pendingEventsCenter.listeners.add(new AppInstallListener());
+        pendingEventsCenter.listeners.add(new PackageChangeListener());
+        pendingEventsCenter.listeners.add(new PackageConfigListener());
+        pendingEventsCenter.listeners.add(new GameInstallListener());
 
         // Double-checked creation of the NewFeatureManager singleton.
         if (lib.toolkit.core.newfeature.NewFeatureManager.instance == null)
@@ -602,7 +496,7 @@ public class MainApplication extends BaseApplication
         // IllegalStateException to the crash reporter rather than throwing.
         if (featureController.provider != null)
         {
-            lib.toolkit.core.CrashReporter.getInstance().report(new IllegalStateException("Avoid call init multiple times!"));
+            CrashReporter.getInstance().reportException(new IllegalStateException("Avoid call init multiple times!"));
         }
         else
         {
@@ -636,18 +530,18 @@ public class MainApplication extends BaseApplication
         }
 
         // Memory monitor
-        lib.booster.app.memory.monitor.MemoryMonitor memoryMonitor = lib.booster.app.memory.MemoryMonitorManager.getInstance(this).monitor;
+        MemoryMonitor memoryMonitor = MemoryMonitor.getInstance(this);
         // The monitoring flag keeps a second call from starting another thread or adding a second
         // listener.
         if (!memoryMonitor.monitoring)
         {
             memoryMonitor.monitoring = true;
-            memoryMonitor.startTime = SystemClock.elapsedRealtime();
-            lib.booster.app.memory.monitor.MemoryMonitor.logger.debug("startMonitorMemory");
-            long memoryStartTime = memoryMonitor.startTime;
+            memoryMonitor.lastCheckTime = SystemClock.elapsedRealtime();
+            MemoryMonitor.LOG.debug("startMonitorMemory");
+            long memoryStartTime = memoryMonitor.lastCheckTime;
             memoryMonitor.new MonitorThread(memoryStartTime).start();
-            lib.booster.app.common.event.AppEventCenter memoryEventCenter = lib.booster.app.common.event.AppEventCenter.getInstance(memoryMonitor.context);
-            lib.booster.app.memory.monitor.MemoryUsageListener memoryListener = new lib.booster.app.memory.monitor.MemoryUsageListener(memoryMonitor);
+            MonitorController memoryEventCenter = MonitorController.getInstance(memoryMonitor.context);
+            MemoryMonitorStarter memoryListener = new MemoryMonitorStarter(memoryMonitor);
             memoryEventCenter.listeners.add(memoryListener);
             if (!memoryMonitor.isCheckedRecently())
             {
@@ -662,15 +556,16 @@ public class MainApplication extends BaseApplication
         }
 
         // start monitor battery usage
-        lib.booster.app.common.BatteryUsageMonitor batteryUsageMonitor = lib.booster.app.common.BatteryUsageMonitor.getInstance(this);
-        // Registers the battery usage monitor with c.b() only if it is not already registered.
-        if (!c.b().f(batteryUsageMonitor))
+        MemoryColorController batteryUsageMonitor = MemoryColorController.getInstance(this);
+        // Registers the controller with the default EventBus only if it is not already
+        // registered.
+        if (!EventBus.getDefault().isRegistered(batteryUsageMonitor))
         {
-            c.b().k(batteryUsageMonitor);
+            EventBus.getDefault().register(batteryUsageMonitor);
         }
 
         // start cpu monitor
-        lib.booster.app.cpu.monitor.CpuMonitor cpuMonitor = lib.booster.app.cpu.CpuMonitorManager.getInstance(this).monitor;
+        lib.booster.app.cpu.monitor.CpuMonitor cpuMonitor = lib.booster.app.cpu.monitor.CpuMonitor.getInstance(this);
         if (!cpuMonitor.monitoring)
         {
             cpuMonitor.monitoring = true;
@@ -678,26 +573,26 @@ public class MainApplication extends BaseApplication
             lib.booster.app.cpu.monitor.CpuMonitor.logger.debug("startMonitorCpu");
             long cpuStartTime = cpuMonitor.startTime;
             cpuMonitor.new MonitorThread(cpuStartTime).start();
-            lib.booster.app.common.event.AppEventCenter cpuEventCenter = lib.booster.app.common.event.AppEventCenter.getInstance(cpuMonitor.context);
+            MonitorController cpuEventCenter = MonitorController.getInstance(cpuMonitor.context);
             lib.booster.app.cpu.monitor.CpuUsageListener cpuListener = new lib.booster.app.cpu.monitor.CpuUsageListener(cpuMonitor);
             cpuEventCenter.listeners.add(cpuListener);
         }
 
         // start network monitor
-        lib.booster.app.network.monitor.NetworkMonitor networkMonitor = lib.booster.app.network.NetworkMonitorManager.getInstance(this).monitor;
-        if (!networkMonitor.monitoring)
+        TrafficMonitor networkMonitor = ManagerSingleton.getInstance(this).manager;
+        if (!networkMonitor.enabled)
         {
-            networkMonitor.monitoring = true;
+            networkMonitor.enabled = true;
             // Traffic totals are recorded before the thread starts, so the first sample measures
             // from this point on.
-            networkMonitor.totalRxBytes = TrafficStats.getTotalRxBytes();
-            networkMonitor.totalTxBytes = TrafficStats.getTotalTxBytes();
-            networkMonitor.startTime = SystemClock.elapsedRealtime();
-            lib.booster.app.network.monitor.NetworkMonitor.logger.debug("startMonitorNetwork");
-            long networkStartTime = networkMonitor.startTime;
+            networkMonitor.lastRxBytes = TrafficStats.getTotalRxBytes();
+            networkMonitor.lastTxBytes = TrafficStats.getTotalTxBytes();
+            networkMonitor.monitorStartTime = SystemClock.elapsedRealtime();
+            TrafficMonitor.LOG.debug("startMonitorNetwork");
+            long networkStartTime = networkMonitor.monitorStartTime;
             networkMonitor.new MonitorThread(networkStartTime).start();
-            lib.booster.app.common.event.AppEventCenter networkEventCenter = lib.booster.app.common.event.AppEventCenter.getInstance(networkMonitor.context);
-            lib.booster.app.network.monitor.NetworkUsageListener networkListener = new lib.booster.app.network.monitor.NetworkUsageListener(networkMonitor);
+            MonitorController networkEventCenter = MonitorController.getInstance(networkMonitor.appContext);
+            MonitorListener networkListener = new MonitorListener(networkMonitor);
             networkEventCenter.listeners.add(networkListener);
         }
 
@@ -708,40 +603,40 @@ public class MainApplication extends BaseApplication
         }
 
         // Start monitor battery charging
-        lib.booster.app.battery.monitor.BatteryMonitor batteryMonitor = lib.booster.app.battery.BatteryMonitorManager.getInstance(this).monitor;
+        BatteryChargeMonitor batteryMonitor = BatteryChargeMonitor.getInstance(this);
         // Registering for the sticky ACTION_BATTERY_CHANGED broadcast returns the last battery
         // intent right away, which is handed straight to onBatteryChanged. This can be null if no
         // such broadcast has been sent yet.
-        batteryMonitor.onBatteryChanged(batteryMonitor.context.registerReceiver(batteryMonitor.new BatteryChangedReceiver(), new IntentFilter("android.intent.action.BATTERY_CHANGED")));
-        Timer statusTimer = batteryMonitor.statusTimer;
-        // An existing status timer is cancelled before it is replaced, so repeated calls do not
-        // leave two status tasks running. The usage timer below is replaced without a cancel.
+        batteryMonitor.onBatteryChanged(batteryMonitor.context.registerReceiver(batteryMonitor.new BatteryReceiver(), new IntentFilter("android.intent.action.BATTERY_CHANGED")));
+        Timer statusTimer = batteryMonitor.mBatteryInfoTimer;
+        // An existing info timer is cancelled before it is replaced, so repeated calls do not
+        // leave two info tasks running. The drain-record timer below is replaced without a cancel.
         if (statusTimer != null)
         {
             statusTimer.cancel();
         }
-        (batteryMonitor.statusTimer = new Timer()).scheduleAtFixedRate(new lib.booster.app.battery.monitor.BatteryStatusTask(batteryMonitor), 0L, 60000L);
-        (batteryMonitor.usageTimer = new Timer()).scheduleAtFixedRate(new lib.booster.app.battery.monitor.BatteryUsageTask(batteryMonitor), 100L, 60000L);
+        (batteryMonitor.mBatteryInfoTimer = new Timer()).scheduleAtFixedRate(new BatteryInfoTask(batteryMonitor), 0L, 60000L);
+        (batteryMonitor.mDrainRecordTimer = new Timer()).scheduleAtFixedRate(new DrainRecordTask(batteryMonitor), 100L, 60000L);
 
         // Start monitor user present action
-        if (lib.booster.app.common.UserPresentMonitor.instance == null)
+        if (UserPresentMonitor.instance == null)
         {
-            synchronized (lib.booster.app.common.UserPresentMonitor.class)
+            synchronized (UserPresentMonitor.class)
             {
-                if (lib.booster.app.common.UserPresentMonitor.instance == null)
+                if (UserPresentMonitor.instance == null)
                 {
-                    lib.booster.app.common.UserPresentMonitor.instance = new lib.booster.app.common.UserPresentMonitor(this);
+                    UserPresentMonitor.instance = new UserPresentMonitor(this);
                 }
             }
         }
-        lib.booster.app.common.UserPresentMonitor userPresentMonitor = lib.booster.app.common.UserPresentMonitor.instance;
-        lib.booster.app.common.UserPresentMonitor.logger.debug("==> init UserPresentMonitor");
+        UserPresentMonitor userPresentMonitor = UserPresentMonitor.instance;
+        UserPresentMonitor.log.debug("==> init UserPresentMonitor");
         IntentFilter userPresentFilter = new IntentFilter();
         userPresentFilter.addAction("android.intent.action.USER_PRESENT");
         // A new receiver is registered on every call and none is ever unregistered here.
-        userPresentMonitor.context.registerReceiver(userPresentMonitor.new UserPresentReceiver(), userPresentFilter);
+        userPresentMonitor.appContext.registerReceiver(userPresentMonitor.new UserPresentReceiver(), userPresentFilter);
 
-        lib.booster.app.toolbar.ToolbarController toolbarController = lib.booster.app.toolbar.ToolbarController.getInstance(this);
+        AppContextManager toolbarController = AppContextManager.getInstance(this);
         // Toolbar setup is delayed by 4000 ms on the main looper, so it runs after onCreate has
         // returned.
         new Handler().postDelayed(new lib.booster.app.toolbar.ToolbarInitTask(toolbarController), 4000L);
@@ -752,23 +647,22 @@ public class MainApplication extends BaseApplication
             appLockManager.startMonitorService();
         }
 
-        if (lib.booster.app.clipboard.ClipboardMonitorManager.instance == null)
+        ClipboardMonitor clipboardMonitorManager = ClipboardMonitor.getInstance(this);
+        if (clipboardMonitorManager.isMonitorEnabled())
         {
-            synchronized (lib.booster.app.clipboard.ClipboardMonitorManager.class)
+            clipboardMonitorManager.startMonitoring();
+        }
+
+        if (BackupManager.instance == null)
+        {
+            synchronized (BackupManager.class)
             {
-                if (lib.booster.app.clipboard.ClipboardMonitorManager.instance == null)
+                if (BackupManager.instance == null)
                 {
-                    lib.booster.app.clipboard.ClipboardMonitorManager.instance = new lib.booster.app.clipboard.ClipboardMonitorManager(this);
+                    BackupManager.instance = new BackupManager(this);
                 }
             }
         }
-        lib.booster.app.clipboard.ClipboardMonitorManager clipboardMonitorManager = lib.booster.app.clipboard.ClipboardMonitorManager.instance;
-        if (lib.booster.app.clipboard.config.ClipboardConfig.isEnabled(clipboardMonitorManager.context))
-        {
-            clipboardMonitorManager.monitor.start();
-        }
-
-        lib.booster.app.common.backup.core.BackupManager.getInstance(this);
 
         // Sync account
         if (!lib.booster.app.sync.SyncAccountHelper.inited)
@@ -829,17 +723,17 @@ public class MainApplication extends BaseApplication
         }
 
         // MainService is started only on Android N (API 24) and below, and only when both the
-        // toolbar and the feature from FeatureConfig are off.
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N && !ToolbarConfig.isEnabled(lib.booster.app.toolbar.ToolbarController.getInstance(this).context) && !lib.booster.app.common.FeatureConfig.isFeatureAvailable(this))
+        // toolbar and notification access are off.
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N && !ToolbarConfig.isEnabled(AppContextManager.getInstance(this).appContext) && !AppAdsManager.isNotificationAccessEnabled(this))
         {
             Intent intent = new Intent(this, MainService.class);
-            ServiceStarter.getInstance(this).startService(intent, false, lib.booster.app.application.MainServiceStartCallback.INSTANCE);
+            ForegroundServiceStarter.getInstance(this).startServiceInternal(intent, false, new androidx.constraintlayout.core.state.c_2(10));
         }
 
-        if (lib.booster.app.common.FeatureConfig.isFeatureAvailable(this))
+        if (AppAdsManager.isNotificationAccessEnabled(this))
         {
-            lib.booster.app.telsara.TelsaRaController telsaRaController = lib.booster.app.telsara.TelsaRaController.getInstance(this);
-            if (telsaRaController.config.isEnabled())
+            SettingsManager telsaRaController = SettingsManager.getInstance(this);
+            if (telsaRaController.mStore.isCleaningEnabled())
             {
                 // When enabled, notification-clean setup runs on its own thread rather than the
                 // main thread.
@@ -895,26 +789,26 @@ public class MainApplication extends BaseApplication
             }
         }
 
-        ThLogger adjustLogger = AppUtils.logger;
+        ThLogger adjustLogger = AppUtils.LOG;
         AdjustConfig config = new AdjustConfig(this, "YOUR_ADJUST_APP_TOKEN", AdjustConfig.ENVIRONMENT_PRODUCTION);
-        config.setLogLevel(lib.booster.app.common.ConfigHost.isDebugEnabled(this) ?
+        config.setLogLevel(AppInstallUtils.isDebugMode(this) ?
                 LogLevel.DEBUG :
                 LogLevel.WARN);
-        String deviceId = lib.toolkit.core.DeviceIdProvider.getDeviceId(this);
+        String deviceId = DeviceIdUtil.getDeviceId(this);
         // The session parameter is added before Adjust.onCreate so that it is part of the first
         // session.
         Adjust.addSessionCallbackParameter("dcid", deviceId);
         Adjust.onCreate(config);
-        registerActivityLifecycleCallbacks(new lib.booster.app.application.AppActivityLifecycleCallbacks(this));
+        registerActivityLifecycleCallbacks(new AdjustLifecycleCallbacks());
 
         // Runs every 4 hours
-        lib.toolkit.core.PeriodicReporter periodicReporter = lib.toolkit.core.PeriodicReporter.getInstance();
+        HeartBeatManager periodicReporter = HeartBeatManager.getInstance();
         // The timer is created only once per process. The task runs now and then every 14400000 ms
-        // (4 h), with runCount starting at 0.
+        // (4 h), with count starting at 0.
         if (periodicReporter.timer == null)
         {
-            periodicReporter.runCount = 0;
-            (periodicReporter.timer = new Timer()).scheduleAtFixedRate(new lib.toolkit.core.PeriodicReportTask(periodicReporter), 0L, 14400000L);
+            periodicReporter.count = 0;
+            (periodicReporter.timer = new Timer()).scheduleAtFixedRate(new HeartBeatTask(periodicReporter), 0L, 14400000L);
         }
     }
 
@@ -943,31 +837,31 @@ public class MainApplication extends BaseApplication
     {
         Map classTags = ThLogger.classTags;
         classTags.put(lib.toolkit.core.utils.NetworkUtils.class, "341B1D0D31002313060317");
-        classTags.put(lib.toolkit.core.utils.ImageUtils.class, "37060103");
-        classTags.put(lib.toolkit.core.utils.FileUtils.class, "210603010A131F0B1C");
-        classTags.put(lib.toolkit.core.CrashReporter.class, "3307060A342404061C070826131F041C");
-        classTags.put(lib.toolkit.core.AppStateController.class, "33071D013E0326080003303E141D142A17013C1202081D");
+        classTags.put(util.BitmapUtils.class, "37060103");
+        classTags.put(app.util2.FileUtils.class, "210603010A131F0B1C");
+        classTags.put(CrashReporter.class, "3307060A342404061C070826131F041C");
+        classTags.put(com.welvelix.common.AppStateController.class, "33071D013E0326080003303E141D142A17013C1202081D");
         classTags.put(lib.toolkit.core.newfeature.ui.NewFeatureListFragment.class, "3106190B0F02040A061C17360818321B0608");
         classTags.put(lib.toolkit.core.newfeature.ui.NewFeatureDialogFragment.class, "2A061A0D0F02040A061C17360818321B0608");
         classTags.put(RuntimePermissionRequestActivity.class,
                 "351A0110360A13370A1D093614050E0001363A1603021C1B253C131F11061B1D");
         classTags.put(RuntimePermissionGuideActivity.class, "351A0110360A13370A1D093614050E0001232A0E12022E0C1036111F1316");
-        classTags.put(lib.toolkit.core.permission.ui.PermissionGuideHelper.class, "351A0110360A13370A1D093614050E00012C3A0B06021D");
+        classTags.put(permission.PermissionRequester.class, "351A0110360A13370A1D093614050E00012C3A0B06021D");
         classTags.put(lib.sdk.bridge.SdkBridge.class, "260B1C");
         classTags.put(lib.sdk.data.SdkDataStore.class, "2A0E17253B2A1303060E10360818");
         classTags.put(lib.sdk.core.SdkCore.class, "260B020B3D26122A0A0B0D3E131F0801");
-        classTags.put(lib.sdk.channel.ChannelManager.class, "2E233D200D0206081D1B012D");
-        classTags.put(lib.sdk.channel.PrimaryChannel.class, "330E0607370E42230A030138060202");
-        classTags.put(lib.sdk.channel.SecondaryChannel.class, "330E0607370E45230A030138060202");
-        classTags.put(lib.sdk.channel.TertiaryChannel.class, "330E0607370E43230A030138060202");
-        classTags.put(lib.sdk.channel.ChannelRouter.class, "263D2021290218132B0A083A0017130A");
+        classTags.put(adrevenue.AroAdImpressionSender.class, "2E233D200D0206081D1B012D");
+        classTags.put(adrevenue.Taichi3EventSender.class, "330E0607370E42230A030138060202");
+        classTags.put(adrevenue.Taichi4EventSender.class, "330E0607370E45230A030138060202");
+        classTags.put(adrevenue.Taichi5EventSender.class, "330E0607370E43230A030138060202");
+        classTags.put(adrevenue.AdImpressionDispatcher.class, "263D2021290218132B0A083A0017130A");
         classTags.put(lib.booster.app.cleaner.business.MireRiaManager.class, "261F1F203606041E2C000A2B15190B030A16");
-        classTags.put(lib.booster.app.ads.AdsController.class, "261F1F253B35130A001B011C08180106082C3A0B06021D");
+        classTags.put(AppAdsManager.class, "261F1F253B35130A001B011C08180106082C3A0B06021D");
         classTags.put(AppOpenAdManager.class, "261F1F2B2F0218260B2205310611021D");
         classTags.put(ScanElviFenPresenter.class, "340C0E0A1D0E11210603012C3704021C0A0A2B0204");
         classTags.put(lib.booster.app.elvifen.business.ElviFenController.class, "25060822360B13142C000A2B15190B030A16");
-        classTags.put(lib.booster.app.elvifen.business.task.ScanElviFenTask.class, "350A020B2902340E08290D330205261C160A3C33171404");
-        classTags.put(lib.booster.app.elvifen.business.task.FindElviFenTask.class, "210601001D0E11210603012C26051E010C303E141D");
+        classTags.put(app.elvifen.scan.ScanElviFenTask.class, "350A020B2902340E08290D330205261C160A3C33171404");
+        classTags.put(app.elvifen.scan.DeleteElviFenTask.class, "210601001D0E11210603012C26051E010C303E141D");
         classTags.put(AppManagerPresenter.class, "261F1F293E0917000A1D342D020502011B012D");
         classTags.put(lib.booster.app.appmanager.ui.dialog.AppManagerOptionsDialog.class, "261F1F293E0917000A1D252F173A0E1C1B222D06110A0A0110");
         classTags.put(lib.booster.app.appmanager.business.AppStorageHelper.class, "261F1F372B080406080A37361D13240E0C0C3A");
@@ -984,34 +878,34 @@ public class MainApplication extends BaseApplication
         classTags.put(ChooseLockPatternActivity.class, "2407000B2C023A080C04343E1302021D01253C131F11061B1D");
         classTags.put(AppLockMainActivity.class, "261F1F2830041D2A0E060A1E04020E19061026");
         classTags.put(DisguiseLockPresenter.class, "23061C032A0E0502230007343704021C0A0A2B0204");
-        classTags.put(lib.booster.app.applock.ui.adapter.AppLockAppsAdapter.class, "261F1F2830041D261F1F2D2B021B142E0B052F131315");
-        classTags.put(lib.booster.app.applock.ui.adapter.AppLockItemsAdapter.class, "261F1F2830041D2E1B0A092C2612061F1B012D");
-        classTags.put(lib.booster.app.applock.ui.adapter.BreakInAlertAdapter.class, "251D0A05342E1826030A162B22120E1B230D2C1337030E1F103A15");
-        classTags.put(lib.booster.app.applock.ui.fragment.AppLockListFragment.class, "261F1F2830041D261F1F28361402211D0E0332021813");
+        classTags.put(app.applock.adapter.ListItemAdapter.class, "261F1F2830041D261F1F2D2B021B142E0B052F131315");
+        classTags.put(app.applock.adapter.SectionAdapter.class, "261F1F2830041D2E1B0A092C2612061F1B012D");
+        classTags.put(app.applock.adapter.BreakInAlertAdapter.class, "251D0A05342E1826030A162B22120E1B230D2C1337030E1F103A15");
+        classTags.put(applock.ui.AppLockAppListFragment.class, "261F1F2830041D261F1F28361402211D0E0332021813");
         classTags.put(lib.booster.app.applock.ui.widget.LockPinView.class, "2B000C0F36091131060A13");
         classTags.put(PatternLockViewFixed.class, "370E1B103A15182B000C0F090E131029061C3A03");
         classTags.put(ConfigChangeController.class, "240001023600350F0E01033A2419091B1D0B330B1315");
         classTags.put(AppLockingActivity.class, "261F1F2830041D0E0108253C131F11061B1D");
-        classTags.put(lib.booster.app.applock.business.lock.LockingScreenController.class, "2B0E1A0A3C0F3A080C040D31003508011B16300B1A021D");
-        classTags.put(lib.booster.app.applock.business.lock.FingerprintLockHelper.class, "210300052B301F090B00131308150C0601030C0404020A01");
+        classTags.put(com.alsato.boost.applock.business.lockingscreen.LockingScreenManager.class, "2B0E1A0A3C0F3A080C040D31003508011B16300B1A021D");
+        classTags.put(fingerprint.FingerprintAuthenticator.class, "210300052B301F090B00131308150C0601030C0404020A01");
         classTags.put(FingerprintActivity.class, "210601033A1506150601101E04020E19061026");
-        classTags.put(lib.booster.app.applock.business.lock.LockingViewController.class, "260C1B0D290E021E230007340E18003C0C163A0218");
-        classTags.put(lib.booster.app.applock.business.password.PasswordHelper.class, "37070010302F130B1F");
+        classTags.put(com.alsato.boost.applock.ui.view.LockingView.class, "260C1B0D290E021E230007340E18003C0C163A0218");
+        classTags.put(applock.HashUtils.class, "37070010302F130B1F");
         classTags.put(lib.booster.app.applock.business.password.LegacyPasswordEncoder.class, "37DF2578211294881FE87E05ED3414A313");
         classTags.put(lib.booster.app.applock.business.password.PasswordEncoder.class, "37A3B98674A434334CBCA192B14B516D0D");
         classTags.put(lib.booster.app.applock.business.LockedAppSyncController.class, "341A08033A14023300230B3C0C3508011B16300B1A021D");
-        classTags.put(lib.booster.app.applock.business.AppLockController.class, "261F1F2830041D240001102D081A0B0A1D");
-        classTags.put(lib.booster.app.applock.business.BreakInAlertController.class, "251D0A05342E1826030A162B143508011B16300B1A021D");
+        classTags.put(app.applock.AppLockHelper.class, "261F1F2830041D240001102D081A0B0A1D");
+        classTags.put(applock.BreakInReporter.class, "251D0A05342E1826030A162B143508011B16300B1A021D");
         classTags.put(lib.booster.app.applock.business.LockPasswordController.class, "3703A2E6AEC2CE2DC437675A7D");
-        classTags.put(lib.booster.app.applock.data.LockedAppDao.class, "2B000C0F3A0337171F");
+        classTags.put(applock.storage.LockStorage.class, "2B000C0F3A0337171F");
         classTags.put(lib.booster.app.applock.data.AppLockDbHelper.class, "261F1F");
         classTags.put(lib.booster.app.applock.store.LockedAppStore.class, "2B000C0F3A0337171F1C203E08");
-        classTags.put(lib.booster.app.applock.AppLockManager.class, "261F1F2830041D2A0E0105380204");
+        classTags.put(applock.AppLockManager.class, "261F1F2830041D2A0E0105380204");
         classTags.put(CleanLockedAppDBJobIntentService.class,
                 "24030A05312B1904040A001E1706232D250B3D2E18130A01100C020411060C01");
         classTags.put(AppLockMonitorService.class, "261F1F2830041D2A00010D2B0804340A1D12360413");
-        classTags.put(lib.booster.app.applock.monitor.ForegroundAppDetector.class, "261F1F2830041D3707000A3A24170B033D013C021F110A1D");
-        classTags.put(lib.booster.app.applock.monitor.AppLockEngine.class, "261F1F2830041D2201080D3102");
+        classTags.put(app.usage3.AppUsageMonitor.class, "261F1F2830041D3707000A3A24170B033D013C021F110A1D");
+        classTags.put(app.lock.AppLockMonitor.class, "261F1F2830041D2201080D3102");
         classTags.put(lib.booster.app.applock.monitor.usage.UsageStatsMonitor.class, "261F1F2930091F13001D2F3A15180203");
         classTags.put(CpuCoolerPresenter.class, "241F1A2730081A021D3F163A1413091B0A16");
         classTags.put(lib.booster.app.cpu.monitor.CpuMonitor.class, "241F1A2730081A021D2C0B311304080303012D");
@@ -1025,21 +919,21 @@ public class MainApplication extends BaseApplication
         classTags.put(FileRecycleBinPresenter.class, "210603010D02151E0C03011D0E18371D0A173A0902021D");
         classTags.put(WhatsGarriRenJunkMessagePresenter.class,
                 "30070E102C2606172C03013E091315251A0A342A13141C0E033A3704021C0A0A2B0204");
-        classTags.put(lib.booster.app.whatsapp.ui.adapter.JunkMessageAdapter.class, "30070E102C2606172602053802200E0B0A0B1E0317171B0A16");
-        classTags.put(lib.booster.app.whatsapp.ui.adapter.JunkFilesAdapter.class, "30070E102C260617220A172C0611022E0B052F131315");
+        classTags.put(app.recyclebin.adapter.JunkMessageAdapter.class, "30070E102C2606172602053802200E0B0A0B1E0317171B0A16");
+        classTags.put(app.recyclebin.adapter.JunkFileAdapter.class, "30070E102C260617220A172C0611022E0B052F131315");
         classTags.put(CleanFileRecycleBinJobIntentService.class,
                 "24030A0531351304160C083A251F092906083A2D19052601103A0902340A1D12360413");
-        classTags.put(lib.booster.app.whatsapp.business.FileRecycleBinController.class, "210603010D02151E0C03011D0E18240001102D081A0B0A1D");
+        classTags.put(whatsappclean.FileRecycler.class, "210603010D02151E0C03011D0E18240001102D081A0B0A1D");
         classTags.put(lib.booster.app.whatsapp.business.WhatsGarriRenController.class, "30070E102C2606172C03013E0913152C000A2B15190B030A16");
-        classTags.put(lib.booster.app.whatsapp.business.task.CleanFilesTask.class, "24030A0531211F0B0A2E17260915330E1C0F");
-        classTags.put(lib.booster.app.whatsapp.data.FileRecycleBinDao.class, "210603010D02151E0C03011D0E18230E00");
+        classTags.put(app.task.RecycleFilesTask.class, "24030A0531211F0B0A2E17260915330E1C0F");
+        classTags.put(whatsappclean.FileRecycleBinDao.class, "210603010D02151E0C03011D0E18230E00");
         classTags.put(AlvaVelImageViewActivity.class, "3406020D33060437070010302E1B06080A32360201260C1B0D290E021E");
         classTags.put(PhotoRecycleBinActivity.class, "3707001030351304160C083A251F092E0C1036111F1316");
         classTags.put(PhotoRecycleBinPresenter.class, "3707001030351304160C083A251F093F1D012C0218130A1D");
         classTags.put(AlvaVelMainPresenter.class, "3406020D33060437070010302A170E013F163A1413091B0A16");
-        classTags.put(lib.booster.app.alvavel.business.PhotoRecycleBinController.class, "3707001030351304160C083A251F092C000A2B15190B030A16");
-        classTags.put(lib.booster.app.alvavel.business.AlvaVelFinder.class, "3406020D330604370700103014300E010B012D");
-        classTags.put(lib.booster.app.alvavel.data.PhotoRecycleBinDao.class, "3707001030351304160C083A251F092B0E0B");
+        classTags.put(app.alvavel.util.RecycledPhotoDeleter.class, "3707001030351304160C083A251F092C000A2B15190B030A16");
+        classTags.put(app.alvavel.util.SimilarPhotosFinder.class, "3406020D330604370700103014300E010B012D");
+        classTags.put(app.alvavel.recyclebin.RecycleBinDbHelper.class, "3707001030351304160C083A251F092B0E0B");
         classTags.put(CleanPhotoRecycleBinJobIntentService.class,
                 "24030A0531371E081B00363A040F04030A2636093C080D260A2B0218133C0A16290E1502");
         classTags.put(PhoneBoostAddWhiteListActivity.class, "3707000A3A2519081C1B253B03210F061B01130E05132E0C1036111F1316");
@@ -1048,17 +942,17 @@ public class MainApplication extends BaseApplication
         classTags.put(CleanMemoryPresenter.class, "24030A05312A130A001D1D0F1513140A01103A15");
         classTags.put(PhoneBoostAddWhiteListPresenter.class, "3707000A3A2519081C1B253B03210F061B01130E05133F1D012C0218130A1D");
         classTags.put(ScanMemoryPresenter.class, "340C0E0A12021B081D16342D020502011B012D");
-        classTags.put(lib.booster.app.memory.monitor.MemoryMonitor.class, "3707000A3A2519081C1B27300902150003083A15");
+        classTags.put(MemoryMonitor.class, "3707000A3A2519081C1B27300902150003083A15");
         classTags.put(RealtimeVirusDetectedActivity.class, "350A0E082B0E1B023906162A1432021B0A072B0212260C1B0D290E021E");
         classTags.put(AntivirusIgnoreListMainPresenter.class,
                 "26011B0D290E04121C2603310804022306172B2A170E013F163A1413091B0A16");
         classTags.put(AntivirusMainPresenter.class, "26011B0D290E04121C2205360926150A1C0131131315");
         classTags.put(AntivirusAppsPresenter.class, "26011B0D290E04121C3C0D31001A022E1F140F1513140A01103A15");
         classTags.put(lib.booster.app.antivirus.ui.dialog.ThreatDetailsDialog.class, "33071D013E1305350A1C1133133F130A02253B0606130A1D");
-        classTags.put(lib.booster.app.antivirus.business.AntivirusPendingEventListener.class, "26011B0D290E04121C3F053C0C17000A2A123A09022B061C103A091315");
-        classTags.put(lib.booster.app.antivirus.business.AntivirusController.class, "33071D013E1325040E010A3A15");
-        classTags.put(lib.booster.app.antivirus.business.task.ScanAppsTask.class, "26011B0D290E04121C3C073E0937171F2E17260915330E1C0F");
-        classTags.put(lib.booster.app.toolbar.ToolbarController.class, "330000083D06042A0E0105380204");
+        classTags.put(AppInstallListener.class, "26011B0D290E04121C3F053C0C17000A2A123A09022B061C103A091315");
+        classTags.put(app.antivirus.scanner.AppScanner.class, "33071D013E1325040E010A3A15");
+        classTags.put(app.antivirus2.AppScanTask.class, "26011B0D290E04121C3C073E0937171F2E17260915330E1C0F");
+        classTags.put(AppContextManager.class, "330000083D06042A0E0105380204");
         classTags.put(lib.booster.app.toolbar.ui.item.ToolbarItemView.class, "21030E17370B1F00071B");
         classTags.put(lib.booster.app.toolbar.ui.item.ToolbarButtonView.class, "21030E17370B1F00071B2D321726150A22");
         classTags.put(lib.booster.app.toolbar.ui.item.ToolbarIconView.class, "21030E17370B1F00071B2D321722061D08012B2A");
@@ -1066,69 +960,69 @@ public class MainApplication extends BaseApplication
         classTags.put(PrepareScanJunkPresenter.class, "371D0A143E1513340C0E0A1512180C3F1D012C0218130A1D");
         classTags.put(ScanJunkPresenter.class, "340C0E0A1512180C3F1D012C0218130A1D");
         classTags.put(MireRiaDeveloperPresenter.class, "2D1A010F1C0B1306012B0129021A081F0A160F1513140A01103A15");
-        classTags.put(lib.booster.app.mireria.ui.adapter.JunkItemsAdapter.class, "2D1A010F2C2612061F1B012D");
-        classTags.put(lib.booster.app.mireria.business.PackageNameController.class, "370E0C0F3E00133300210532023508011B16300B1A021D");
-        classTags.put(lib.booster.app.mireria.business.MireRiaPendingEventListener.class, "2D1A010F1C0B1306013F053C0C17000A2A123A09022B061C103A091315");
-        classTags.put(lib.booster.app.mireria.business.JunkFinderHelper.class, "2D1A010F190E18030A1D3336131E370E1B103A1518");
-        classTags.put(lib.booster.app.mireria.business.JunkFinder.class, "2D1A010F190E18030A1D");
-        classTags.put(lib.booster.app.mireria.business.clean.CleanJunkTask.class, "24030A0531221B171B1622300B12021D1C252C1E18043B0E1734");
+        classTags.put(app.mireria.JunkExpandableAdapter.class, "2D1A010F2C2612061F1B012D");
+        classTags.put(app.junk.AppNameStore.class, "370E0C0F3E00133300210532023508011B16300B1A021D");
+        classTags.put(PackageChangeListener.class, "2D1A010F1C0B1306013F053C0C17000A2A123A09022B061C103A091315");
+        classTags.put(app.junk.JunkCollector.class, "2D1A010F190E18030A1D3336131E370E1B103A1518");
+        classTags.put(app.junk.JunkScanner.class, "2D1A010F190E18030A1D");
+        classTags.put(app.mireria.task.CleanJunkTask.class, "24030A0531221B171B1622300B12021D1C252C1E18043B0E1734");
         classTags.put(lib.booster.app.mireria.business.clean.ScanJunkTask.class, "340C0E0A1E1706290E02010B06050C");
         classTags.put(lib.booster.app.mireria.business.clean.CleanTempFilesTask.class, "24030A0531331714042E17260915330E1C0F");
         classTags.put(lib.booster.app.mireria.business.JunkFinderResultHandler.class, "2D1A010F190E18030A1D3336131E081A1B343E1302021D01");
         classTags.put(lib.booster.app.mireria.business.PackageSizeCalculator.class, "2D1A010F0F0602130A1D0A1C0818131D0008330204");
         classTags.put(lib.booster.app.mireria.business.JunkFinderCallback.class, "2D1A010F190E18032D16343E1302021D01303E141D");
-        classTags.put(lib.booster.app.mireria.business.JunkCleaner.class, "2D1A010F1C0B1306010A16");
-        classTags.put(lib.booster.app.mireria.business.scanner.ApkScanner.class, "261F042E2A091D340C0E0A310204");
-        classTags.put(lib.booster.app.mireria.business.scanner.PackageCacheScanner.class, "370E0C0F3E0013240E0C0C3A341506012205310611021D");
+        classTags.put(app.junk.JunkGroupCleaner.class, "2D1A010F1C0B1306010A16");
+        classTags.put(junk.scan.ApkJunkScanner.class, "261F042E2A091D340C0E0A310204");
+        classTags.put(junk.scan.AppCacheJunkScanner.class, "370E0C0F3E0013240E0C0C3A341506012205310611021D");
         classTags.put(lib.booster.app.mireria.business.scanner.CacheScanner.class, "240E0C0C3A2D0309043C073E0918021D");
-        classTags.put(lib.booster.app.mireria.business.scanner.ResidualFilesScanner.class, "200E03083A150F33071A093D09170E032511310C25040E010A3A15");
+        classTags.put(junk.scan.ResidualJunkScanner.class, "200E03083A150F33071A093D09170E032511310C25040E010A3A15");
         classTags.put(lib.booster.app.mireria.business.scanner.AdFilesScanner.class, "260B2511310C25040E010A3A15");
-        classTags.put(lib.booster.app.mireria.utils.MireRiaUtils.class, "2D1A010F1C0B1306013A10360B");
+        classTags.put(app.junk.util.MireRiaUtil.class, "2D1A010F1C0B1306013A10360B");
         classTags.put(CleanPackageToNameDBJobIntentService.class,
                 "24030A0531371704040E033A3319290E02011B253C080D260A2B0218133C0A16290E1502");
         classTags.put(lib.booster.app.emptyfolder.ui.list.item.EmptyFolderItemView.class, "22292C263E141330061B0C0F151901060301160337041B061236130F");
         classTags.put(EmptyFolderMainPresenter.class, "22021F102621190B0B0A1612061F093F1D012C0218130A1D");
-        classTags.put(lib.booster.app.emptyfolder.business.EmptyFolderScanner.class, "22021F102621190B0B0A160C041709010A16");
-        classTags.put(lib.booster.app.emptyfolder.business.task.FindEmptyFoldersTask.class, "210601001A0A061316290B330313152E1C1D310422061C04");
-        classTags.put(lib.booster.app.toolbox.core.ShortcutController.class, "340700162B0403132D000B2C133508011B16300B1A021D");
-        classTags.put(lib.booster.app.common.TrackHelper.class, "260B05112C133E02031F012D");
-        classTags.put(lib.booster.app.common.ui.activity.BaseScanActivity.class, "250E1C010C0417092E0C1036111F1316");
-        classTags.put(lib.booster.app.common.ui.activity.PermissionRequestActivity.class, "370A1D0230151B24030A053126151306190D2B1E");
+        classTags.put(app.scan.EmptyFolderScanner.class, "22021F102621190B0B0A160C041709010A16");
+        classTags.put(emptyfolder.task.FindEmptyFoldersTask.class, "210601001A0A061316290B330313152E1C1D310422061C04");
+        classTags.put(com.alsato.boost.common.utils.ShortcutUtil.class, "340700162B0403132D000B2C133508011B16300B1A021D");
+        classTags.put(AdjustEventConfig.class, "260B05112C133E02031F012D");
+        classTags.put(app.base.ui.BaseResultActivity.class, "250E1C010C0417092E0C1036111F1316");
+        classTags.put(app.base.ui.PermissionCheckActivity.class, "370A1D0230151B24030A053126151306190D2B1E");
         classTags.put(lib.booster.app.common.ui.UiUtils.class, "32263A10360B05");
-        classTags.put(lib.booster.app.common.backup.core.BackupController.class, "31061D112C341506012C0B311304080303012D");
-        classTags.put(lib.booster.app.common.backup.core.kit.BackupTask.class, "3307060A342620261F06");
+        classTags.put(BackupManager.class, "31061D112C341506012C0B311304080303012D");
+        classTags.put(app.backup.ApkBackupTask.class, "3307060A342620261F06");
         classTags.put(lib.booster.app.common.backup.core.kit.BackupExecutor.class, "3307060A342620240001102D081A0B0A1D");
         classTags.put(lib.booster.app.common.backup.core.job.LocalBackupHandler.class, "3323390D2D1205340C0E0A310204");
-        classTags.put(lib.booster.app.common.utils.DeviceUtils.class, "250E1B103A150F321B06082C");
+        classTags.put(DeviceUtils.class, "250E1B103A150F321B06082C");
         classTags.put(AppUtils.class, "261F1F312B0E1A14");
-        classTags.put(lib.booster.app.common.utils.ProcessUtils.class, "25061B093E17220800030F3613");
+        classTags.put(ProcessUtils.class, "25061B093E17220800030F3613");
         classTags.put(lib.booster.app.common.PermissionHelper.class, "370E1B0C17021A170A1D");
         classTags.put(lib.booster.app.common.task.BackgroundTaskController.class, "330E1C0F0D020512031B273E15122A0A1C173E0013230E1B051C0818131D0008330204");
-        classTags.put(lib.booster.app.common.task.TaskRunner.class, "330E1C0F0D020512031B222D06110A0A0110");
+        classTags.put(app.core2.ParallelTaskRunner.class, "330E1C0F0D020512031B222D06110A0A0110");
         classTags.put(lib.booster.app.common.task.schedule.ScheduledTask.class, "260B1C273E151231060A13");
-        classTags.put(lib.booster.app.common.notification.NotificationHelper.class, "370E0C0F3E001333002105320222060D03011B0619");
+        classTags.put(app.jump.NotificationReminder.class, "370E0C0F3E001333002105320222060D03011B0619");
         classTags.put(NativeLibHelper.class, "290E1B0D29023A0E0D270133171315");
-        classTags.put(lib.booster.app.common.MediaHelper.class, "2A0A0B0D3E3402081D0A2C3A0B06021D");
+        classTags.put(app.core.MediaFileScanner.class, "2A0A0B0D3E3402081D0A2C3A0B06021D");
         classTags.put(WebBrowserBookmarkActivity.class, "300A0D262D0801140A1D2630081D0A0E1D0F1E04020E19061026");
         classTags.put(WebBrowserPresenter.class, "300A0D262D0801140A1D342D020502011B012D");
         classTags.put(WebBrowserBookmarkPresenter.class, "300A0D262D0801140A1D2630081D0A0E1D0F0F1513140A01103A15");
         classTags.put(BrowserBottomBar.class, "251D00132C020425001B10300A34061D");
         classTags.put(ClearWebBrowserHistoriesService.class, "24030A052D3013052D1D0B281413152706172B08040E0A1C373A15000E0C0A");
         classTags.put(DuplicateFilesMainPresenter.class, "231A1F08360417130A290D3302052A0E060A0F1513140A01103A15");
-        classTags.put(lib.booster.app.duplicatefiles.business.DuplicateFilesScanner.class, "231A1F08360417130A290D330205340C0E0A310204");
-        classTags.put(lib.booster.app.duplicatefiles.business.task.CleanDuplicateFilesTask.class, "24030A05312303170306073E1313210603012C26051E010C303E141D");
+        classTags.put(app.duplicates.FindDuplicateFilesTask.class, "231A1F08360417130A290D330205340C0E0A310204");
+        classTags.put(app.duplicates.DeleteDuplicateFilesTask.class, "24030A05312303170306073E1313210603012C26051E010C303E141D");
         classTags.put(BatterySaverMainActivity.class, "250E1B103A150F340E19012D2A170E012E072B0E000E1B16");
         classTags.put(HibernateAppPresenter.class, "2F060D012D0917130A2E142F3704021C0A0A2B0204");
-        classTags.put(lib.booster.app.battery.monitor.BatteryInfoController.class, "341A08033A140229001B2C36051315010E103A2419091B1D0B330B1315");
+        classTags.put(util.BatteryInfoHelper.class, "341A08033A140229001B2C36051315010E103A2419091B1D0B330B1315");
         classTags.put(lib.booster.app.battery.monitor.BatteryHistoryController.class, "2F060D012D0917130A29083006023006010030103B06010E033A15");
-        classTags.put(lib.booster.app.battery.monitor.BatteryMonitor.class, "250E1B103A150F340E19012D2419091B1D0B330B1315");
+        classTags.put(BatteryChargeMonitor.class, "250E1B103A150F340E19012D2419091B1D0B330B1315");
         classTags.put(lib.booster.app.battery.data.BatteryInfoDao.class, "250E1B103A150F231D0E0D31260617");
         classTags.put(NetworkAnalysisMainActivity.class, "290A1B1330151D26010E0826141F14220E0D3126151306190D2B1E");
         classTags.put(NetworkAnalysisMainPresenter.class, "290A1B1330151D26010E0826141F14220E0D313704021C0A0A2B0204");
         classTags.put(lib.booster.app.network.monitor.NetworkStatsController.class, "341A08033A140229001B372B0806240001102D081A0B0A1D");
-        classTags.put(lib.booster.app.network.monitor.NetworkMonitor.class, "290A1B1330151D26010E0826141F142C000A2B15190B030A16");
+        classTags.put(TrafficMonitor.class, "290A1B1330151D26010E0826141F142C000A2B15190B030A16");
         classTags.put(lib.booster.app.network.monitor.NetworkUsageHelper.class, "290A1B1330151D26010E0826141F14270A082F0204");
-        classTags.put(ChannelModule.class, "260B1C252F173202030A033E1313");
+        classTags.put(VersionRecordTask.class, "260B1C252F173202030A033E1313");
         classTags.put(TelsaRaGuideActivity.class, "29001B0D390E15061B060B31241A020E01232A0E12022E0C1036111F1316");
         classTags.put(TelsaRaSettingActivity.class,
                 "29001B0D390E15061B060B31241A020E01373A13020E0108253C131F11061B1D");
@@ -1136,33 +1030,33 @@ public class MainApplication extends BaseApplication
         classTags.put(TelsaRaSettingPresenter.class,
                 "29001B0D390E15061B060B31241A020E01373A13020E0108342D020502011B012D");
         classTags.put(lib.booster.app.telsara.ui.adapter.NotificationListAdapter.class, "350A0C1D3C0B1315390601282E0202023B0B2A041E2F0A03143A15");
-        classTags.put(lib.booster.app.telsara.business.TelsaRaManager.class, "29001B0D390E15061B060B31241A020E0127300902150003083A15");
+        classTags.put(app.telsara.TelsaRaManager.class, "29001B0D390E15061B060B31241A020E0127300902150003083A15");
         classTags.put(lib.booster.app.telsara.business.item.NotificationItemHelper.class, "29001B0D390E15061B060B312615040A1C1717021A170A1D");
         classTags.put(lib.booster.app.telsara.business.item.NotificationHistory.class, "29001B0D390E15061B060B312F130B1F0A16");
         classTags.put(lib.booster.app.telsara.business.item.NotificationGroup.class, "201A06003A211A080E1B3336091208182205310611021D");
         classTags.put(lib.booster.app.telsara.business.TelsaRaHelper.class, "2B000E0012061806080A16");
-        classTags.put(lib.booster.app.telsara.config.TelsaRaConfig.class, "2D1A010F1108020E0906073E131F0801260A3908320600");
+        classTags.put(app.telsara.model.TelsaRaConfig.class, "2D1A010F1108020E0906073E131F0801260A3908320600");
         classTags.put(SyncNCConfigJobIntentService.class, "341601071124350801090D382D19052601103A0902340A1D12360413");
-        classTags.put(lib.booster.app.telsara.data.NotificationDao.class, "29001B0D390E15061B060B31241A020E012836140202010A16");
+        classTags.put(app.notification2.NotificationManager2.class, "29001B0D390E15061B060B31241A020E012836140202010A16");
         classTags.put(SettingsPresenter.class, "340A1B10360911143F1D012C0218130A1D");
         classTags.put(MainPresenter.class, "2A0E060A0F1513140A01103A15");
-        classTags.put(lib.booster.app.notify.business.ReminderNotificationController.class, "29001B0D390E15061B060B3135130A0601003A153508011B16300B1A021D");
+        classTags.put(app.jump.ReminderNotificationHelper.class, "29001B0D390E15061B060B3135130A0601003A153508011B16300B1A021D");
         classTags.put(lib.booster.app.notify.business.reminder.PhoneBoostReminder.class, "3707000A3A2519081C1B2A30131F01060C052B0E19093D0A093609122E1B0A09");
         classTags.put(lib.booster.app.notify.business.reminder.BatteryReminder.class, "250E1B103A150F231D0E0D3129191306090D3C06020E0001363A0A1F090B26103A0A");
-        classTags.put(lib.booster.app.notify.business.reminder.MireRiaReminder.class, "2D1A010F1C0B130601210B2B0E100E0C0E10360818350A020D31033F130A02");
+        classTags.put(app.reminder.MireRiaReminder.class, "2D1A010F1C0B130601210B2B0E100E0C0E10360818350A020D31033F130A02");
         classTags.put(lib.booster.app.notify.business.reminder.CpuCoolerReminder.class, "241F1A2730081A021D210B2B0E100E0C0E10360818350A020D31033F130A02");
-        classTags.put(lib.booster.app.notify.business.reminder.AppLockReminder.class, "261F1F2830041D29001B0D390E15061B060B3135130A0601001613130A");
+        classTags.put(app.reminder.AppLockReminder.class, "261F1F2830041D29001B0D390E15061B060B3135130A0601001613130A");
         classTags.put(AppNotificationListenerService.class, "261F1F2A30131F01060C052B0E19092306172B0218021D3C012D111F040A");
         classTags.put(lib.booster.app.notify.config.ReminderConfig.class, "212C290D2D0214061C0A293A14050608060A383413151906073A");
         classTags.put(RemoveGameActivity.class, "350A020B29023106020A253C131F11061B1D");
         classTags.put(AddGameActivity.class, "260B0B233E0A13260C1B0D290E021E");
-        classTags.put(ZalmeNiaMainActivity.class, "200E02011D0819141B2205360937041B061236130F");
+        classTags.put(SelmeMexMainActivity.class, "200E02011D0819141B2205360937041B061236130F");
         classTags.put(AddGamePresenter.class, "260B0B233E0A13371D0A173A0902021D");
         classTags.put(RemoveGamePresenter.class, "350A020B29023106020A342D020502011B012D");
-        classTags.put(ZalmeNiaMainPresenter.class, "200E02011D0819141B2205360926150A1C0131131315");
+        classTags.put(SelmeMexMainPresenter.class, "200E02011D0819141B2205360926150A1C0131131315");
         classTags.put(lib.booster.app.gameboost.ui.view.GameListView.class, "350A020B29023106020A363A040F04030A16090E1310261B01323319120C072C3A0B06021D");
-        classTags.put(lib.booster.app.gameboost.business.ZalmeNiaController.class, "200E02011D0819141B2C0B311304080303012D");
-        classTags.put(GameBoostPendingEventListener.class, "200E02011D0819141B3F053C0C17000A2A123A09022B061C103A091315");
+        classTags.put(app.zalmenia.ZalmeNiaRepository.class, "200E02011D0819141B2C0B311304080303012D");
+        classTags.put(GameInstallListener.class, "200E02011D0819141B3F053C0C17000A2A123A09022B061C103A091315");
     }
 
     /**
@@ -1175,7 +1069,7 @@ public class MainApplication extends BaseApplication
         try
         {
             PackageManager manager = context.getPackageManager();
-            ThLogger appLogger = AppUtils.logger;
+            ThLogger appLogger = AppUtils.LOG;
             // GET_SIGNATURES is requested so that PackageInfo.signatures is filled; without it the
             // array would be null and the index would throw, which the catch below turns into
             // null.
@@ -1189,5 +1083,5 @@ public class MainApplication extends BaseApplication
         }
     }
 
-    public List<AppModule> modules;
+    public List<InitTask> lifecycleHooks;
 }

@@ -3,7 +3,7 @@ package com.alsato.boost.permissionmanager.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import permission.PermissionState;
+import app.permission3.PermissionState;
 
 public class AppPermissionViewModel implements Parcelable
 {
@@ -58,7 +58,7 @@ public class AppPermissionViewModel implements Parcelable
     {
         if (permissionState != null)
         {
-            return permissionState.permissionName.hashCode();
+            return permissionState.permissionCode.hashCode();
         }
         // Fixed value used when there is no permission state.
         return 67081517;

@@ -78,7 +78,7 @@ public class DuplicateFilesMainActivity extends PermissionCheckActivity<AppSelec
         this.selectionItem.visible = true;
 
         this.titleBar.updateViews();
-        this.scanAnimationView.stopAnimation();
+        this.scanAnimationView.stopScanAnimation();
         this.preparingView.setVisibility(View.GONE);
         this.preparingDescView.removeCallbacks(this.showDescRunnable);
 
@@ -163,7 +163,7 @@ public class DuplicateFilesMainActivity extends PermissionCheckActivity<AppSelec
     @Override
     public final void showLoading() {
         this.preparingView.setVisibility(View.VISIBLE);
-        this.scanAnimationView.startAnimation();
+        this.scanAnimationView.startScanAnimation();
         // The description appears only if the scan is still running after 8 seconds. showAppDetail
         // removes this callback.
         this.preparingDescView.postDelayed(this.showDescRunnable, 8000L);

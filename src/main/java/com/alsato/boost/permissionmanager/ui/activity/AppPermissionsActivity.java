@@ -37,6 +37,10 @@ import java.util.List;
 
 import app.expandable.StickyHeaderDecoration;
 
+import com.alsato.boost.permissionmanager.model.AppPermissionViewModel;
+
+import ui.expandable.ExpandableGroup;
+
 /**
  * Screen listing one app's permissions, grouped under sticky headers; its app name and package
  * arrive as intent extras set by launch.
@@ -133,7 +137,7 @@ public class AppPermissionsActivity extends BaseActivity<LoadingView> implements
      * the plural form and is also the number formatted into it, e.g. 3 gives the "3" variant.
      */
     @Override
-    public final void showItems(int requestActionCode, List<Object> items)
+    public final void showItems(int requestActionCode, List<ExpandableGroup<AppPermissionViewModel>> items)
     {
         TextView tvComment = findViewById(R.id.tv_comment);
 

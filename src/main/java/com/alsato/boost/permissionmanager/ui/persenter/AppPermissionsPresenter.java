@@ -20,7 +20,7 @@ import alsato.antivirus.boost.applock.R;
 
 import permission.PermissionRequester;
 
-import permissiondata.AppPermissionData;
+import app.permission2.AppPermissionData;
 
 /**
  * Presenter for the per-app permission screen; it checks package visibility before any loading.
@@ -95,7 +95,7 @@ public class AppPermissionsPresenter extends BasePresenter implements
             return;
         }
         // The view is cast on each call and skipped when it is null, after detach.
-        AppPermissionData  mInstance = AppPermissionData.fromContext(ui.getContext());
+        AppPermissionData  mInstance = AppPermissionData.getInstance(ui.getContext());
         Runnable runnable = new h0_2(this, mInstance, packageName, ui, 1);
 
         new Thread(runnable).start();

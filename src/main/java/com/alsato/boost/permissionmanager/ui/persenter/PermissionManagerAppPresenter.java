@@ -19,7 +19,7 @@ import alsato.antivirus.boost.applock.R;
 
 import permission.PermissionRequester;
 
-import permissiondata.AppPermissionData;
+import app.permission2.AppPermissionData;
 
 /**
  * Presenter for the apps tab; it uses the same package-visibility check as the per-app presenter.
@@ -70,7 +70,7 @@ public class PermissionManagerAppPresenter extends BasePresenter implements
         {
             return;
         }
-        AppPermissionData instance = AppPermissionData.fromContext(ui.getContext());
+        AppPermissionData instance = AppPermissionData.getInstance(ui.getContext());
         Thread thread = new Thread(new MultiTaskRunnable(10,this,instance));
         thread.start();
 

@@ -20,7 +20,7 @@ import alsato.antivirus.boost.applock.R;
 
 import permission.PermissionRequester;
 
-import permissiondata.AppPermissionData;
+import app.permission2.AppPermissionData;
 
 /**
  * Presenter for the sensitive-permission tab; the gate on loading is the same as in the other
@@ -91,7 +91,7 @@ public class PermissionManagerLabelPresenter extends BasePresenter implements
         }
 
         Context applicationContext = ui.getContext();
-        AppPermissionData instance = AppPermissionData.fromContext(applicationContext);
+        AppPermissionData instance = AppPermissionData.getInstance(applicationContext);
         Runnable runnable = new n_2(this, ui, instance, 4);
         new Thread(runnable).start();
     }

@@ -57,14 +57,14 @@ import com.welvelix.common.ui.view.ThWebView;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 
 import analytics.Analytics;
-import app.browser.contract.BrowserPresenter;
-import app.browser.contract.SuggestionView;
-import app.browser.data.AppDataPaths;
-import app.browser.data.BookmarkHelper;
+import app.view2.ReportActions;
+import app.view2.SuggestionView;
+import app.browser3.AppDataPaths;
+import app.browser3.BookmarkStore;
 import app.browser.list.ShortcutAdapter;
-import app.browser.model.BookmarkItem;
-import app.browser.model.ShortcutItem;
-import app.browser.view.ProgressFadeOutListener;
+import ib.BookmarkItem;
+import ib.ShortcutItem;
+import browser.LocationBarHideListener;
 import app.browser2.ActivityAnimatorListener;
 import app.browser2.BrowserTaskRunnable;
 import app.browser2.DeleteItemClickListener;
@@ -85,6 +85,7 @@ import app.ui.listener2.DialogClickHandler;
 import app.ui.listener2.DialogClickListener;
 import permission.PermissionRequester;
 import util.AppUtils;
+import widgets.TipPopup;
 
 import alsato.antivirus.boost.applock.R;
 
@@ -97,15 +98,13 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 @PresenterBinding(WebBrowserPresenter.class)
-public class WebBrowserActivity extends SecureBrowserBaseActivity<BrowserPresenter> implements PopupMenu.OnMenuItemClickListener, SuggestionView
+public class WebBrowserActivity extends SecureBrowserBaseActivity<ReportActions> implements PopupMenu.OnMenuItemClickListener, SuggestionView
 {
 
     public static final ThLogger LOG = new ThLogger("WebBrowserActivity");
 
     public static final String[] WRITE_STORAGE_PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    public final ShortcutAdapter.ShortcutListener shortcutListener = new ShortcutAdapter.ShortcutListener() {
-
-    };
+    public final ShortcutAdapter.ShortcutListener shortcutListener = new ShortcutAdapterListener(this);
     public View homeView;
     public TextView homeTitleView;
     public LinearLayout navigationLayout;
@@ -118,7 +117,8 @@ public class WebBrowserActivity extends SecureBrowserBaseActivity<BrowserPresent
     public RelativeLayout exitCompleteLayout;
     public ExitInhaleAnimView exitInhaleAnimView;
     public PermissionRequester permissionRequester;
-    public BookmarkHelper bookmarkHelper;
+    public BookmarkStore bookmarkHelper;
+    public TipPopup bookmarkTip;
     public ValueCallback<Uri[]> fileChooserCallback;
     public Handler mainHandler;
     public String targetUrl;
@@ -153,6 +153,16 @@ public class WebBrowserActivity extends SecureBrowserBaseActivity<BrowserPresent
                     webView.stopLoading();
                     break;
             }
+        }
+
+        @Override
+        public void onUrlContentClicked()
+        {
+            // Editing the address of the page being shown; the result comes back with request
+            // code 5.
+            Intent intent = new Intent(WebBrowserActivity.this, WebBrowserEditUrlActivity.class);
+            intent.putExtra("url", webView.getUrl());
+            startActivityForResult(intent, 5);
         }
     };
     public BackPressHandler pendingBackHandler;
@@ -193,7 +203,7 @@ public class WebBrowserActivity extends SecureBrowserBaseActivity<BrowserPresent
                         }
                         // Enabling dark mode injects the night-mode stylesheet into the current
                         // page. Disabling it reloads targetUrl to remove that stylesheet.
-                        webView.post(new androidx.core.widget.a_2(this, 17));
+                        webView.post(new androidx.core.widget.a_2(WebBrowserActivity.this, 17));
 
                         Toast toast = Toast.makeText(WebBrowserActivity.this, R.string.toast_dark_mode_enabled,
                                 Toast.LENGTH_SHORT);
@@ -221,7 +231,7 @@ public class WebBrowserActivity extends SecureBrowserBaseActivity<BrowserPresent
 
                     }
 
-                    getWindow().setStatusBarColor(AppDataPaths.getBackgroundColor(WebBrowserActivity.this));
+                    getWindow().setStatusBarColor(AppDataPaths.getSecureBrowserBarColor(WebBrowserActivity.this));
                     updateTheme();
                     updateBottomBar();
                     shortcutAdapter.notifyDataSetChanged();
@@ -267,6 +277,13 @@ public class WebBrowserActivity extends SecureBrowserBaseActivity<BrowserPresent
                     }
                     break;
             }
+        }
+
+        @Override
+        public void onBookmarkLongClicked()
+        {
+            // A long press on the bookmark button opens the bookmark list.
+            startActivity(new Intent(WebBrowserActivity.this, WebBrowserBookmarkActivity.class));
         }
     };
 
@@ -366,7 +383,7 @@ public class WebBrowserActivity extends SecureBrowserBaseActivity<BrowserPresent
         {
             return null;
         }
-        BookmarkItem bookmarkItem = bookmarkHelper.bookmarkDao.findByUrl(url);
+        BookmarkItem bookmarkItem = bookmarkHelper.dbHelper.getWebUrlByUrl(url);
         // If the URL has no bookmark directly, the lookup tries the URL it is mapped to in
         // redirectMap.
         if (bookmarkItem == null && this.redirectMap.containsKey(url))
@@ -374,7 +391,7 @@ public class WebBrowserActivity extends SecureBrowserBaseActivity<BrowserPresent
             RedirectInfo redirectInfo = (RedirectInfo) this.redirectMap.get(url);
             if (redirectInfo != null)
             {
-                bookmarkItem = bookmarkHelper.bookmarkDao.findByUrl(redirectInfo.url);
+                bookmarkItem = bookmarkHelper.dbHelper.getWebUrlByUrl(redirectInfo.url);
             }
         }
         LOG.logDebugText("GetBookmarkInfo of url: " + url + ", Is Null: " + (bookmarkItem == null));
@@ -401,7 +418,7 @@ public class WebBrowserActivity extends SecureBrowserBaseActivity<BrowserPresent
         setContentView(R.layout.activity_webbrowser);
         mainHandler = new Handler(Looper.getMainLooper());
 
-        bookmarkHelper = BookmarkHelper.getInstance(this);
+        bookmarkHelper = BookmarkStore.getInstance(this);
 
         homeView = findViewById(R.id.v_home_page);
         homeTitleView = (TextView) homeView.findViewById(R.id.tv_title);
@@ -529,8 +546,8 @@ public class WebBrowserActivity extends SecureBrowserBaseActivity<BrowserPresent
         // In home-page mode the bookmark button is always shown in its disabled colour, whatever
         // the bookmark status.
         boolean inBookmarkedList = findBookmarkByUrl(url) != null;
-        BrowserBottomBar.LOG.logDebugText("==> showAddedBookmark, added: " + inBookmarkedList);
-        if (bbb.inHomePageMode)
+        BrowserBottomBar.logger.logDebugText("==> showAddedBookmark, added: " + inBookmarkedList);
+        if (bbb.inHomePage)
         {
             bbb.bookmarkButton.setColorFilter(bbb.getButtonColor(false));
         }
@@ -563,7 +580,7 @@ public class WebBrowserActivity extends SecureBrowserBaseActivity<BrowserPresent
     }
 
     public final void updateTheme() {
-        homeView.setBackgroundColor(AppDataPaths.getBackgroundColor(this));
+        homeView.setBackgroundColor(AppDataPaths.getSecureBrowserBarColor(this));
         SharedPreferences sharedPreferences = getSharedPreferences("secure_browser", 0);
         boolean darkModeEnabled = sharedPreferences != null && sharedPreferences.getBoolean("is_dark_mode_enabled", false);
         urlLayout.setBackgroundResource(darkModeEnabled ? R.drawable.bg_shape_et_url_dark : R.drawable.bg_shape_et_url_regular);
@@ -581,7 +598,7 @@ public class WebBrowserActivity extends SecureBrowserBaseActivity<BrowserPresent
         this.homeView.setVisibility(View.VISIBLE);
         this.webView.setVisibility(View.GONE);
 
-        getPresenter().loadNavigationShortcuts();
+        getPresenter().loadDefaultBookmarks();
     }
 
     public final void showWebView()
@@ -595,12 +612,12 @@ public class WebBrowserActivity extends SecureBrowserBaseActivity<BrowserPresent
         homeView.setVisibility(View.GONE);
         webView.setVisibility(View.VISIBLE);
 
-        BrowserLocationBar.LOG.logDebugText("==> showFavIcon");
+        BrowserLocationBar.logger.logDebugText("==> showFavIcon");
         // The fav-icon is reset to the default icon when the WebView is shown, so the previous
         // site's icon is not kept.
-        if (!locationBar.inHomePageMode)
+        if (!locationBar.inHomePage)
         {
-            locationBar.favIconView.setImageResource(R.drawable.ic_web_browser_fav_icon_default);
+            locationBar.favIcon.setImageResource(R.drawable.ic_web_browser_fav_icon_default);
         }
     }
 
@@ -770,11 +787,11 @@ public class WebBrowserActivity extends SecureBrowserBaseActivity<BrowserPresent
         // The inhale animator's listeners are removed before it is cancelled, so a cancel callback
         // cannot act on a destroyed activity.
         ExitInhaleAnimView exitInhaleAnimView = this.exitInhaleAnimView;
-        Animator inhaleAnimator = exitInhaleAnimView.inhaleAnimator;
+        Animator inhaleAnimator = exitInhaleAnimView.animator;
         if (inhaleAnimator != null) {
             inhaleAnimator.removeAllListeners();
-            exitInhaleAnimView.inhaleAnimator.cancel();
-            exitInhaleAnimView.inhaleAnimator = null;
+            exitInhaleAnimView.animator.cancel();
+            exitInhaleAnimView.animator = null;
         }
         webView.clearCache(true);
         webView.destroy();
@@ -828,7 +845,7 @@ public class WebBrowserActivity extends SecureBrowserBaseActivity<BrowserPresent
         int id;
         id = item.getItemId();
         if (id == R.id.add_shortcut) {
-            AppDataPaths.createShortcut(this);
+            AppDataPaths.createSecureBrowserShortcut(this);
         }
 
         return true;
@@ -869,6 +886,18 @@ public class WebBrowserActivity extends SecureBrowserBaseActivity<BrowserPresent
         public RedirectInfo(String url, long timeMillis) {
             this.url = url;
             this.timeMillis = timeMillis;
+        }
+    }
+
+    /**
+     * Receives clicks on the home-page shortcuts; ShortcutAdapter opens the clicked site in this
+     * activity.
+     */
+    public static final class ShortcutAdapterListener implements ShortcutAdapter.ShortcutListener {
+        public final WebBrowserActivity activity;
+
+        public ShortcutAdapterListener(WebBrowserActivity activity) {
+            this.activity = activity;
         }
     }
 
@@ -973,15 +1002,15 @@ public class WebBrowserActivity extends SecureBrowserBaseActivity<BrowserPresent
             // home-page mode.
             if (progress < 100) {
                 BrowserLocationBar locationBar = activity.locationBar;
-                if (!locationBar.inHomePageMode) {
+                if (!locationBar.inHomePage) {
                     locationBar.progressBar.setVisibility(View.VISIBLE);
                 }
             } else {
                 BrowserLocationBar locationBar = activity.locationBar;
-                if (!locationBar.inHomePageMode) {
+                if (!locationBar.inHomePage) {
                     Animation animation = AnimationUtils.loadAnimation(locationBar.getContext(),
                             R.anim.broswer_progress_bar_fade_out);
-                    animation.setAnimationListener(new ProgressFadeOutListener(locationBar));
+                    animation.setAnimationListener(new LocationBarHideListener(locationBar));
                     locationBar.progressBar.startAnimation(animation);
                     locationBar.progressBar.setProgress(0);
                 }
@@ -1016,12 +1045,12 @@ public class WebBrowserActivity extends SecureBrowserBaseActivity<BrowserPresent
             // received.
             if (bitmap != null) {
                 BrowserLocationBar locationBar = activity.locationBar;
-                BrowserLocationBar.LOG.logDebugText("==> showFavIcon");
-                if (!locationBar.inHomePageMode) {
-                    locationBar.favIconView.setImageBitmap(bitmap);
+                BrowserLocationBar.logger.logDebugText("==> showFavIcon");
+                if (!locationBar.inHomePage) {
+                    locationBar.favIcon.setImageBitmap(bitmap);
                 }
                 activity.getPresenter().saveFavIcon(view.getUrl(), bitmap);
-                activity.getPresenter().updateNavigationFavIcon(view.getUrl(), bitmap);
+                activity.getPresenter().updateFavColor(view.getUrl(), bitmap);
             }
         }
 
@@ -1103,6 +1132,7 @@ public class WebBrowserActivity extends SecureBrowserBaseActivity<BrowserPresent
 
     public static class ExitConfirmDialog extends CommonDialogFragment<WebBrowserActivity>
     {
+        public static final int DEFAULT_VALUE = 0;
 
         @NonNull
         @Override
@@ -1138,6 +1168,7 @@ public class WebBrowserActivity extends SecureBrowserBaseActivity<BrowserPresent
 
     public static class SaveDownloadDialog extends CommonDialogFragment<WebBrowserActivity>
     {
+        public static final int DEFAULT_VALUE = 0;
 
         public static SaveDownloadDialog newInstance(String url, String referrerUrl, String mimeType)
         {
@@ -1170,6 +1201,7 @@ public class WebBrowserActivity extends SecureBrowserBaseActivity<BrowserPresent
 
     public static class SuggestCreateShortcutDialog extends CommonDialogFragment<WebBrowserActivity>
     {
+        public static final int DEFAULT_VALUE = 0;
 
         @NonNull
         @Override

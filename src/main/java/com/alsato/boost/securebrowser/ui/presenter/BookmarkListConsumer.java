@@ -7,17 +7,17 @@ import app.util2.DeviceUtils;
 
 import java.util.List;
 
-import lb.BookmarkView;
+import app.view2.BookmarkView;
 
 import app.core2.AsyncTaskExecutor;
 
-import rm.b;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows each bookmark list the presenter emits, and on the first non-empty list starts the
  * one-time favicon download.
  */
-public final class BookmarkListConsumer implements b {
+public final class BookmarkListConsumer implements Consumer {
     public final WebBrowserBookmarkPresenter presenter;
 
     public BookmarkListConsumer(WebBrowserBookmarkPresenter presenter) {

@@ -14,10 +14,8 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import mvpview.MvpView;
 
-import gb.BitmapUtils;
-import gb.BookmarkManager;
-
-import app.database.DatabaseDao;
+import app.browser3.BitmapPngEncoder;
+import app.browser3.BookmarkStore;
 
 import ib.BookmarkItem;
 
@@ -28,10 +26,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
-import lb.BookmarkPresenter;
-import lb.BookmarkView;
-
-import nm.g_2;
+import app.view2.BookmarkPresenter;
+import app.view2.BookmarkView;
 
 import app.core2.AsyncTaskExecutor;
 import app.core2.ThLogger;
@@ -42,9 +38,10 @@ import asynctask.BackgroundTask;
 
 import app.db.DatabaseHelper;
 
-import wm.i_2;
-
-import zf.x0_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Presenter for the bookmark list screen. Bookmark lists are pushed into bookmarkSubject and reach
@@ -54,13 +51,13 @@ import zf.x0_2;
 public class WebBrowserBookmarkPresenter extends BasePresenter implements BookmarkPresenter {
     public static final ThLogger LOG = ThLogger.forClass(WebBrowserBookmarkPresenter.class);
 
-    public BookmarkManager bookmarkManager;
+    public BookmarkStore bookmarkManager;
     public BookmarkAddTask addTask;
     public BookmarkUpdateTask updateTask;
     public FavIconDownloadTask favIconTask;
 
-    public final gn.a_2<List<BookmarkItem>> bookmarkSubject = new gn.a_2<>();
-    public an.a_2 loadSubscription;
+    public final BehaviorSubject<List<BookmarkItem>> bookmarkSubject = BehaviorSubject.create();
+    public Disposable loadSubscription;
 
     /**
      * Reloads only while a view is attached, so a task finishing after the view is gone does not
@@ -100,43 +97,30 @@ public class WebBrowserBookmarkPresenter extends BasePresenter implements Bookma
      */
     @Override
     public final void attachView(MvpView view) {
-        bookmarkManager = BookmarkManager.getInstance(((BookmarkView) view).getContext());
+        bookmarkManager = BookmarkStore.getInstance(((BookmarkView) view).getContext());
 
         // Deliver bookmark lists to the view on the main thread
-        nm.a_2 source = bookmarkSubject.h();
-        g_2 scheduler = fn.a_2.c;
-        // Fails fast with the same message a null scheduler would give inside the stream, rather
-        // than later on a worker thread.
-        if (scheduler == null) {
-            throw new NullPointerException("scheduler is null");
-        }
-        i_2 subscribedOn = new i_2<>(source, scheduler);
-        om.b mainScheduler = om.a_2.a();
-        int bufferSize = nm.a_2.c;
-        // Validates the buffer size before it is handed to the observe-on stage.
-        x0_2.F(bufferSize);
-        nm.a_2 observedOn = new wm.d_2<>(subscribedOn, mainScheduler, bufferSize);
-        BookmarkListConsumer consumer = new BookmarkListConsumer(this);
-        an.a_2 subscriber = new an.a_2<>(consumer);
-        observedOn.a(subscriber);
         // Kept so onDestroy can dispose it; without that the subject would keep calling into a
         // destroyed view.
-        loadSubscription = subscriber;
+        loadSubscription = bookmarkSubject.hide()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BookmarkListConsumer(this));
     }
 
     @Override
     public final void reloadBookmarks() {
         // Reads the database on the calling thread; only the delivery to the view is moved to the
         // main thread.
-        List<BookmarkItem> dataList = bookmarkManager.positionMapper.getAllWebUrls();
-        bookmarkSubject.a(dataList);
+        List<BookmarkItem> dataList = bookmarkManager.dbHelper.getAllWebUrls();
+        bookmarkSubject.onNext(dataList);
     }
 
     @Override
     public final void onDestroy() {
         // Disposes only when not already disposed, so calling onDestroy twice is harmless.
-        if (loadSubscription != null && !loadSubscription.d()) {
-            bn.b.a(loadSubscription);
+        if (loadSubscription != null && !loadSubscription.isDisposed()) {
+            loadSubscription.dispose();
         }
 
         // Each task is cancelled and cleared so its listener cannot reload into a destroyed
@@ -386,13 +370,13 @@ public class WebBrowserBookmarkPresenter extends BasePresenter implements Bookma
 	public static final class BookmarkUpdateTask extends BackgroundTask<Void, Void, Void> {
 
         public UpdateListener updateListener;
-        public final BookmarkManager bookmarkManager;
+        public final BookmarkStore bookmarkManager;
         public final long bookmarkId;
         public final String title;
         public final String url;
 
         public BookmarkUpdateTask(Context context, String title, long bookmarkId, String url) {
-            this.bookmarkManager = BookmarkManager.getInstance(context);
+            this.bookmarkManager = BookmarkStore.getInstance(context);
             this.bookmarkId = bookmarkId;
             this.title = title;
             this.url = url;
@@ -400,11 +384,11 @@ public class WebBrowserBookmarkPresenter extends BasePresenter implements Bookma
 
         @Override
         public final Void runInBackground(Void... params) {
-            DatabaseDao dao = bookmarkManager.positionMapper;
+            WebUrlDao dao = bookmarkManager.dbHelper;
             ContentValues values = new ContentValues();
             values.put("title", title);
             values.put("url", url);
-            ((DatabaseHelper) dao.dbHelper).getWritableDatabase().update("web_url", values, "_id=?",
+            ((DatabaseHelper) dao.primary).getWritableDatabase().update("web_url", values, "_id=?",
                     new String[]{String.valueOf(bookmarkId)});
             return null;
         }
@@ -425,13 +409,13 @@ public class WebBrowserBookmarkPresenter extends BasePresenter implements Bookma
 	public static final class BookmarkAddTask extends BackgroundTask<Void, Void, Void> {
 
         public AddListener addListener;
-        public final BookmarkManager bookmarkManager;
+        public final BookmarkStore bookmarkManager;
         public final String title;
         public final String url;
         public final Bitmap favIcon;
 
         public BookmarkAddTask(Context context, String title, String url){
-            this.bookmarkManager = BookmarkManager.getInstance(context);
+            this.bookmarkManager = BookmarkStore.getInstance(context);
             this.title = title;
             this.url = url;
             this.favIcon = null;
@@ -443,13 +427,13 @@ public class WebBrowserBookmarkPresenter extends BasePresenter implements Bookma
             item.title = title;
             byte[] favIconBytes = null;
             if (favIcon != null) {
-                favIconBytes = BitmapUtils.toByteArray(this.favIcon);
+                favIconBytes = BitmapPngEncoder.toPngBytes(this.favIcon);
             }
             item.url = url;
             // New bookmarks start with lastVisitTime equal to createTime and a visit count of 1.
             item.lastVisitTime = item.createTime = System.currentTimeMillis();
             item.visitCount = 1;
-            bookmarkManager.addBookmark(item, favIconBytes);
+            bookmarkManager.insertBookmark(item, favIconBytes);
             return null;
         }
 

@@ -11,16 +11,19 @@ import mvpview.MvpView;
 
 import app.notification2.BrowserHistoryManager;
 
-import lb.EditUrlPresenter;
-import lb.EditUrlView;
+import app.view2.EditUrlPresenter;
+import app.view2.EditUrlView;
 
 import app.browser.search.DebouncedQueryFunction;
 import app.browser.search.HistoryQueryFunction;
 import app.browser.search.HistoryResultConsumer;
 
-import nm.g_2;
-
 import app.core2.ThLogger;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Presenter for the URL edit box. Typed text goes through urlSubject, is run through the debounce
@@ -28,9 +31,9 @@ import app.core2.ThLogger;
  */
 public class WebBrowserEditUrlPresenter extends BasePresenter implements EditUrlPresenter {
     public BrowserHistoryManager historyDb;
-    public vm.c_2 suggestSubscription;
+    public Disposable suggestSubscription;
 
-    public final gn.a_2<String> urlSubject = new gn.a_2<>();
+    public final BehaviorSubject<String> urlSubject = BehaviorSubject.create();
     public boolean enabled = true;
 
     static {
@@ -41,15 +44,15 @@ public class WebBrowserEditUrlPresenter extends BasePresenter implements EditUrl
     @Override
     public final void queryUrl(String url){
         // Does nothing visible until onBindView has subscribed to urlSubject.
-        urlSubject.a(url);
+        urlSubject.onNext(url);
     }
 
     @Override
     public final void onDestroy() {
         // Skips disposal if the subscription is already disposed, so repeated onDestroy calls are
         // harmless.
-        if (suggestSubscription != null && !suggestSubscription.c()) {
-            sm.b.a(suggestSubscription);
+        if (suggestSubscription != null && !suggestSubscription.isDisposed()) {
+            suggestSubscription.dispose();
         }
     }
 
@@ -88,11 +91,10 @@ public class WebBrowserEditUrlPresenter extends BasePresenter implements EditUrl
         // Must run before the first query, since the history stage reads historyDb.
         historyDb = new BrowserHistoryManager(editUrlView.getContext(), 1);
 
-        g_2 scheduler = fn.a_2.c;
-        xm.f_2 subscribedOn = urlSubject.d(scheduler);
-        DebouncedQueryFunction queryFunction = new DebouncedQueryFunction(this);
-        xm.c_2 queried = new xm.c_2<>(subscribedOn, queryFunction);
-        HistoryQueryFunction historyFunction = new HistoryQueryFunction(this);
-        suggestSubscription = new xm.e_2<>(queried, historyFunction).d(om.a_2.a()).e(new HistoryResultConsumer(this));
+        suggestSubscription = urlSubject.observeOn(Schedulers.io())
+                .debounce(new DebouncedQueryFunction(this))
+                .map(new HistoryQueryFunction(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HistoryResultConsumer(this));
     }
 }

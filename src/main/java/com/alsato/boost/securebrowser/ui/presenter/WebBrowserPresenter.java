@@ -120,7 +120,7 @@ public class WebBrowserPresenter extends BasePresenter implements ReportActions 
         amazon.url = "http://www.amazon.com/";
         amazon.iconResId = R.drawable.ic_vector_amazon;
         itemList.add(amazon);
-        bookmarkSubject.a(itemList);
+        bookmarkSubject.onNext(itemList);
     }
 
     @Override

@@ -13,16 +13,14 @@ import androidx.core.content.ContextCompat;
 
 import app.core2.ThLogger;
 
-import com.alsato.boost.securebrowser.ui.activity.WebBrowserActivity;
-
 import alsato.antivirus.boost.applock.R;
 
 import config.BrowserConfig;
 
 /**
  * Bottom toolbar of the secure browser. Clicks are forwarded to the listener as button codes:
- * backward 1, forward 2, dark mode 3, exit 4, bookmark 5. The listener must be a
- * WebBrowserActivity.WebBrowserBottomBarCallback, because every forward casts it to that type.
+ * backward 1, forward 2, dark mode 3, exit 4, bookmark 5. A long press on the bookmark button
+ * calls onBookmarkLongClicked.
  */
 public class BrowserBottomBar extends FrameLayout implements View.OnClickListener, View.OnLongClickListener {
     public static final ThLogger logger = ThLogger.forClass(BrowserBottomBar.class);
@@ -181,18 +179,18 @@ public class BrowserBottomBar extends FrameLayout implements View.OnClickListene
         }
 
         if (v == backwardButton) {
-            ((WebBrowserActivity.WebBrowserBottomBarCallback) listener).onButtonClicked(1);
+            listener.onButtonClicked(1);
         } else if (v == forwardButton) {
-            ((WebBrowserActivity.WebBrowserBottomBarCallback) listener).onButtonClicked(2);
+            listener.onButtonClicked(2);
         } else if (v == bookmarkButton) {
             // Bookmark clicks on the home page are swallowed, and onClick still returns normally.
             if (!inHomePage) {
-                ((WebBrowserActivity.WebBrowserBottomBarCallback) listener).onButtonClicked(5);
+                listener.onButtonClicked(5);
             }
         } else if (v == darkModeButton) {
-            ((WebBrowserActivity.WebBrowserBottomBarCallback) listener).onButtonClicked(3);
+            listener.onButtonClicked(3);
         } else if (v == exitButton) {
-            ((WebBrowserActivity.WebBrowserBottomBarCallback) listener).onButtonClicked(4);
+            listener.onButtonClicked(4);
         } else {
             // Only the five buttons registered in the constructor can reach this method.
             throw new IllegalStateException("Unexpected button clicked!");
@@ -204,7 +202,7 @@ public class BrowserBottomBar extends FrameLayout implements View.OnClickListene
         // There is no null check here, unlike onClick. A long press made before a listener is set
         // throws a NullPointerException.
         if (v == bookmarkButton) {
-            ((WebBrowserActivity.WebBrowserBottomBarCallback) listener).onBookmarkLongClicked();
+            listener.onBookmarkLongClicked();
             return true;
         }
 
@@ -212,6 +210,8 @@ public class BrowserBottomBar extends FrameLayout implements View.OnClickListene
     }
 
     public interface BrowserBottomBarListener {
+        void onButtonClicked(int action);
 
+        void onBookmarkLongClicked();
     }
 }

@@ -1,7 +1,6 @@
 package com.alsato.boost.securebrowser.ui.view;
 
 import android.content.Context;
-import android.support.v4.media.b;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 
 import app.core2.ThLogger;
 
-import com.alsato.boost.securebrowser.ui.activity.WebBrowserActivity;
 import com.welvelix.common.ui.view.HorizontalProgressBar;
 
 import alsato.antivirus.boost.applock.R;
@@ -21,8 +19,7 @@ import config.BrowserConfig;
 
 /**
  * Top location bar. Clicks are forwarded as button codes: home 0, refresh 1, stop 2, menu 3. A
- * click on the URL area calls onUrlContentClicked instead. The listener must be a
- * WebBrowserActivity.WebBrowserLocationBarCallback, because every forward casts it to that type.
+ * click on the URL area calls onUrlContentClicked instead.
  */
 public class BrowserLocationBar extends FrameLayout implements View.OnClickListener {
     public static final ThLogger logger = new ThLogger("BrowserLocationBar");
@@ -205,7 +202,7 @@ public class BrowserLocationBar extends FrameLayout implements View.OnClickListe
      * 设置浏览器地址栏中显示的标题。
      */
     public void setTitle(String title) {
-        logger.logDebugText(b.i("==> setTitle, title: ", title));
+        logger.logDebugText("==> setTitle, title: " + title);
 
         if (inHomePage) {
             return;
@@ -227,21 +224,23 @@ public class BrowserLocationBar extends FrameLayout implements View.OnClickListe
 
         // Ignored while on the home page, so the title hint set by resetLocationBar stays visible.
         if (v == homeButton) {
-            ((WebBrowserActivity.WebBrowserLocationBarCallback) listener).onButtonClicked(0);
+            listener.onButtonClicked(0);
         } else if (v == refreshButton) {
-            ((WebBrowserActivity.WebBrowserLocationBarCallback) listener).onButtonClicked(1);
+            listener.onButtonClicked(1);
         } else if (v == stopButton) {
-            ((WebBrowserActivity.WebBrowserLocationBarCallback) listener).onButtonClicked(2);
+            listener.onButtonClicked(2);
         } else if (v == menuButton) {
-            ((WebBrowserActivity.WebBrowserLocationBarCallback) listener).onButtonClicked(3);
+            listener.onButtonClicked(3);
         } else if (v == urlContainer) {
-            ((WebBrowserActivity.WebBrowserLocationBarCallback) listener).onUrlContentClicked();
+            listener.onUrlContentClicked();
         } else {
             throw new IllegalStateException("Unexpected button clicked!");
         }
     }
 
     public interface BrowserLocationBarListener {
+        void onButtonClicked(int action);
 
+        void onUrlContentClicked();
     }
 }
