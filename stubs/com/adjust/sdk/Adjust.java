@@ -3,7 +3,7 @@
 package com.adjust.sdk;
 
 /**
- * Lifecycle and session calls are accepted and dropped.
+ * Lifecycle, session and event calls are accepted and dropped.
  */
 public final class Adjust {
 
@@ -20,5 +20,8 @@ public final class Adjust {
     }
 
     public static void addSessionCallbackParameter(String key, String value) {
+    }
+
+    public static void trackEvent(AdjustEvent event) {
     }
 }

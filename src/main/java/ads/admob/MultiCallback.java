@@ -95,7 +95,7 @@ import db.ScreenshotModel;
  * object that branch casts and acts on, so each kind must be paired with a target of the type its
  * branch expects.
  */
-public final class MultiCallback implements RetryAdManager.RetryCallback, com.applovin.exoplayer2.l.p_2.a_2, LoginClient.c_2, JunkItem.ItemClickListener, DataProducer, TitleBar.ButtonClickListener, AppManagerPresenter.LastUsedTimeLoader.LastUsedTimeCallback, SelectableAdapter.SelectionListener, BaseResultActivity.ResultCallback, JunkCollector.ProgressListener, Function, LoadInitGamesTask.Listener, Predicate, BundleReceiver, Continuation, OnCompleteListener, SuccessContinuation, ForegroundServiceStarter.ResultCallback {
+public final class MultiCallback implements RetryAdManager.RetryCallback, com.applovin.exoplayer2.l.p_2.a_2, LoginClient.c_2, JunkItem.ItemClickListener, DataProducer, TitleBar.ButtonClickListener, SelectableAdapter.SelectionListener, BaseResultActivity.ResultCallback, JunkCollector.ProgressListener, Function, LoadInitGamesTask.Listener, Predicate, BundleReceiver, Continuation, OnCompleteListener, SuccessContinuation, ForegroundServiceStarter.ResultCallback {
     public final int kind;
     public final Object target;
 

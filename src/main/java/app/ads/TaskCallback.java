@@ -8,7 +8,7 @@ import com.google.android.gms.tasks.Task;
 import java.util.Date;
 import java.util.Set;
 
-import appmanager.AppManagerController;
+import contract.AppManagerController;
 import eventworker.EventWorker;
 import fetch.FetchException;
 import guard.Guard;
@@ -60,7 +60,7 @@ public final class TaskCallback implements MaxAppOpenAdProvider.MaxAppOpenAdLoad
         Set set = (Set) this.argument;
         // Apps are processed only when permission was granted; a denial does nothing.
         if (granted) {
-            ((AppManagerController) appManagerActivity.getPresenter()).processApps(set);
+            ((AppManagerController) appManagerActivity.getPresenter()).backupApps(set);
         } else {
             appManagerActivity.getClass();
         }

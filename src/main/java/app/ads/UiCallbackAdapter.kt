@@ -34,12 +34,12 @@ import eventstore.EventStore
 import framework.LocaleParser
 import guard.SyncGuard
 import listitem.JunkItem
-import permissionlabels.LabelView
-import permissions.PermissionChecker
+import ads.ui.NativeListView
+import permission.PermissionRequester
 import contract.ScreenshotRecycleBinModel
 import scheduling.WorkInitializer
 import recyclebin.RecycledScreenshot
-import settings.OptionToggle
+import contract.AppBackupManagerView
 import tasks.TaskRunner
 import views.ToggleView
 
@@ -83,8 +83,8 @@ import java.util.HashSet
 class UiCallbackAdapter(val target: Any, val type: Int) : ActionDispatcher.Listener,
     com.applovin.exoplayer2.l.p_2.a_2<Any?>, com.applovin.exoplayer2.c.i_2.a_2,
     TitleBar.ButtonClickListener, JunkItem.ItemClickListener, OptionsDialog.Listener,
-    AppManagerPresenter.CacheSizeLoader.CacheSizeCallback, AdManager.NativeAdCallback, Function<Any?, Any?>,
-    NavigationView.a_2, OnCompleteListener<Any?>, PermissionChecker.Callback, SegmentControl.OnSegmentClickListener,
+    AdManager.NativeAdCallback, Function<Any?, Any?>,
+    NavigationView.a_2, OnCompleteListener<Any?>, PermissionRequester.PermissionResultListener, SegmentControl.OnSegmentClickListener,
     SwipeRefreshLayout.OnRefreshListener, PaletteView.ColorListener, Predicate<Any?>, ToggleView.Listener,
     io.reactivex.functions.Consumer<Any?>, TaskRunner.Listener, SyncGuard.CriticalSection<Any?>, EventStore.Operation<Any?, Any?>,
     EventSource, Continuation<Any?, Any?> {
@@ -269,21 +269,21 @@ class UiCallbackAdapter(val target: Any, val type: Int) : ActionDispatcher.Liste
     override fun onEvent() {
         (target as ActionHolder).action.run()
     }
-    override fun onChanged(arg: Boolean) {
-        // Type 4 reports the permission result, type 6 toggles an option, and all other types
-        // forward to the permission label view, if one exists.
+    override fun onPermissionResult(arg: Boolean) {
+        // Type 4 reports the antivirus scan's storage permission, type 6 the backup manager's,
+        // and all other types forward to the permission label view, if one exists.
         when(type) {
             4-> {
                 (target as PrepareScanVirusActivity).onPermissionChecked(arg)
                 return
             }
             6-> {
-                (target as OptionToggle).setEnabled(arg)
+                (target as AppBackupManagerView).onPermissionChecked(arg)
                 return
             }
         }
-        val labelView = (target as PermissionManagerLabelPresenter).view as LabelView?
-        labelView?.onSwitchChanged(arg)
+        val labelView = (target as PermissionManagerLabelPresenter).view as NativeListView?
+        labelView?.setRefreshing(arg)
     }
 
     override fun invoke(p1: Any?) {

@@ -19,7 +19,7 @@ public final class ActivityAnimatorListener implements Animator.AnimatorListener
     @Override
     public void onAnimationEnd(Animator animation) {
         // Work is deferred 500 ms after the animation ends.
-        activity.handler.postDelayed(new androidx.activity.a_2(this, 27), 500);
+        activity.mainHandler.postDelayed(new androidx.activity.a_2(this, 27), 500);
     }
 
     @Override

@@ -17,6 +17,6 @@ public final class AdShowCallback implements AdManager.ShowCallback {
 
     @Override
     public void onAdFailedToShow() {
-        WebBrowserActivity.logger.logError("onAdFailedToShow", null);
+        WebBrowserActivity.LOG.logError("onAdFailedToShow", null);
     }
 }

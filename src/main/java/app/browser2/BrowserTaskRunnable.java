@@ -39,7 +39,7 @@ public final class BrowserTaskRunnable implements Runnable {
                 CharSequence message = TipPopup.formatText(activity.getString(R.string.tip_long_press_bookmark));
                 ((TextView) view.findViewById(R.id.tv_message)).setText(message);
                 TipPopup tip = new TipPopup(activity);
-                tip.anchorView = activity.titleBar.findViewById(R.id.ib_bookmark);
+                tip.anchorView = activity.bottomBar.findViewById(R.id.ib_bookmark);
                 tip.text = activity.getString(R.string.tip_long_press_bookmark);
                 tip.backgroundColor = ContextCompat.getColor(activity, R.color.bg_bookmark_tip);
                 tip.contentView = view;
@@ -54,13 +54,13 @@ public final class BrowserTaskRunnable implements Runnable {
                 // The ad loads only when at least 250dp is free. For example, 600dp of content
                 // minus 56dp minus a 100dp bottom bar leaves 444dp, so the ad is shown.
                 final double ENOUGH_HEIGHT = DensityUtils.dpToPx(activity, 250.0F);
-                double height = activity.contentLayout.getHeight()
+                double height = activity.homeView.getHeight()
                         - DensityUtils.dpToPx(activity, 56.0F)
-                        - activity.bottomLayout.getHeight();
+                        - activity.navigationLayout.getHeight();
                 if (height >= ENOUGH_HEIGHT) {
                     activity.adView = com.adtiny.core.AdManager.getInstance().loadBanner(new androidx.constraintlayout.core.state.a_2(activity, 28));
                 } else {
-                    WebBrowserActivity.logger.logDebugText("no space to show ad");
+                    WebBrowserActivity.LOG.logDebugText("no space to show ad");
                 }
                 break;
             }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.alsato.boost.securebrowser.ui.activity.WebBrowserActivity;
 
-import presenters.WebBrowserPresenter;
+import com.alsato.boost.securebrowser.ui.presenter.WebBrowserPresenter;
 
 public final class DeleteItemClickListener implements DialogInterface.OnClickListener {
     public final WebBrowserActivity.DeleteBookmarkDialog fragment;

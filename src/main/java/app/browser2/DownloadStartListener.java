@@ -16,8 +16,8 @@ public final class DownloadStartListener implements DownloadListener {
     public void onDownloadStart(final String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         // Every download is offered through the save dialog, with the current page URL passed
         // alongside the download URL.
-        WebBrowserActivity.logger.logDebugText("onDownloadStart. Url: " + url + ", mimeType: " + mimetype + ", contentLength: " + contentLength);
-        WebBrowserActivity.SaveImageDialogFragment.newInstance(url, activity.webView.getUrl(), mimetype)
+        WebBrowserActivity.LOG.logDebugText("onDownloadStart. Url: " + url + ", mimeType: " + mimetype + ", contentLength: " + contentLength);
+        WebBrowserActivity.SaveDownloadDialog.newInstance(url, activity.webView.getUrl(), mimetype)
                 .showWithTag(activity, "SaveImageDialogFragment");
     }
 }

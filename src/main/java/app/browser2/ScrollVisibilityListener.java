@@ -20,13 +20,13 @@ public final class ScrollVisibilityListener extends RecyclerView.OnScrollListene
         if (dy > 0) {
             // Hide add button if scroll down
             if (activity.addButton.isShown()) {
-                activity.addButton.h(null, true);
+                activity.addButton.hide();
             }
         }
         if (dy < 0) {
             // Show add button if scroll up
             if (!activity.addButton.isShown()) {
-                activity.addButton.n(null, true);
+                activity.addButton.show();
             }
         }
     }

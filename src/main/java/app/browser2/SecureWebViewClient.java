@@ -19,8 +19,7 @@ import com.welvelix.common.ui.dialog.CommonDialogFragment;
 
 import app.core.CommonHelpers;
 import app.ui.listener2.ActionClickListener;
-
-import dialogs.ChoiceClickListener;
+import app.ui.listener2.DialogClickHandler;
 
 import alsato.antivirus.boost.applock.R;
 
@@ -49,7 +48,7 @@ public final class SecureWebViewClient extends UrlWebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        CommonHelpers.logInfo("==> shouldOverrideUrlLoading, url: ", url, WebBrowserActivity.logger);
+        CommonHelpers.logInfo("==> shouldOverrideUrlLoading, url: ", url, WebBrowserActivity.LOG);
         // Any non-http(s) scheme is handed to another app and never loaded in the WebView; null
         // falls through to the default handling.
         if (url != null && !url.startsWith("http://") && !url.startsWith("https://")) {
@@ -63,7 +62,7 @@ public final class SecureWebViewClient extends UrlWebViewClient {
                     intent.setComponent(null);
                     intent.setSelector(null);
                 } catch (URISyntaxException e) {
-                    WebBrowserActivity.logger.logError(null, e);
+                    WebBrowserActivity.LOG.logError(null, e);
                     // A malformed intent URI is swallowed with true so the page does not try to
                     // load it.
                     return true;
@@ -77,7 +76,7 @@ public final class SecureWebViewClient extends UrlWebViewClient {
             try {
                 activity.startActivity(intent);
             } catch (Exception e) {
-                WebBrowserActivity.logger.logError(null, e);
+                WebBrowserActivity.LOG.logError(null, e);
             }
             return true;
         }
@@ -86,41 +85,41 @@ public final class SecureWebViewClient extends UrlWebViewClient {
 
     @Override
     public void onLoadResource(WebView view, String s) {
-        WebBrowserActivity.logger.logDebugText("==> onLoadResource. Url: " + s);
+        WebBrowserActivity.LOG.logDebugText("==> onLoadResource. Url: " + s);
         // Tracks the URL of the page that owns the resources currently loading.
-        if (view.getUrl() != null && !view.getUrl().equals(activity.resourcePageUrl)) {
-            activity.resourcePageUrl = view.getUrl();
+        if (view.getUrl() != null && !view.getUrl().equals(activity.pageUrl)) {
+            activity.pageUrl = view.getUrl();
         }
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap bm) {
-        WebBrowserActivity.logger.logDebugText(StringUtils.newBuilder("==> onPageStarted, url: ", url, ", favIcon: ").append(bm != null ? "notNull" : "null").toString());
+        WebBrowserActivity.LOG.logDebugText(StringUtils.newBuilder("==> onPageStarted, url: ", url, ", favIcon: ").append(bm != null ? "notNull" : "null").toString());
         if (url != null) {
             String parentPage = view.getUrl();
             if (parentPage == null) {
                 // Without a current URL, the previously started URL is used as the parent, or the
                 // URL itself on the first load.
-                parentPage = activity.startedUrl != null ? activity.startedUrl : url;
+                parentPage = activity.pendingUrl != null ? activity.pendingUrl : url;
             }
             // Remember the page that a quick redirect started from
             long now = System.currentTimeMillis();
             // Starts within 1000 ms of the last start count as redirects; the time is refreshed
             // only inside that window.
-            if (now - activity.lastPageStartTime <= 1000L) {
-                activity.lastPageStartTime = now;
-                HashMap redirects = activity.redirectUrls;
+            if (now - activity.loadStartTime <= 1000L) {
+                activity.loadStartTime = now;
+                HashMap redirects = activity.redirectMap;
                 if (!redirects.containsKey(url)) {
                     // A chain keeps its original source: parent entries younger than 1000 ms are
-                    // re-keyed to the new URL with the same sourceUrl.
+                    // re-keyed to the new URL with the same source URL.
                     if (redirects.containsKey(parentPage)) {
-                        WebBrowserActivity.RedirectRecord record = (WebBrowserActivity.RedirectRecord) redirects.get(parentPage);
-                        if (record != null && now - record.time < 1000L) {
+                        WebBrowserActivity.RedirectInfo record = (WebBrowserActivity.RedirectInfo) redirects.get(parentPage);
+                        if (record != null && now - record.timeMillis < 1000L) {
                             redirects.remove(parentPage);
-                            redirects.put(url, new WebBrowserActivity.RedirectRecord(record.sourceUrl, now));
+                            redirects.put(url, new WebBrowserActivity.RedirectInfo(record.url, now));
                         }
                     } else {
-                        redirects.put(url, new WebBrowserActivity.RedirectRecord(parentPage, now));
+                        redirects.put(url, new WebBrowserActivity.RedirectInfo(parentPage, now));
                     }
                 }
             }
@@ -128,63 +127,63 @@ public final class SecureWebViewClient extends UrlWebViewClient {
         BrowserLocationBar locationBar = activity.locationBar;
         if (bm != null) {
             BrowserLocationBar.logger.logDebugText("==> showFavIcon");
-            // Favicon and stop button changes are skipped while the user is editing the location
-            // bar.
-            if (!locationBar.isEditMode) {
-                locationBar.favIconView.setImageBitmap(bm);
+            // Favicon and stop button changes are skipped while the location bar shows the home
+            // page.
+            if (!locationBar.inHomePage) {
+                locationBar.favIcon.setImageBitmap(bm);
             }
         } else {
             BrowserLocationBar.logger.logDebugText("==> showFavIcon");
-            if (!locationBar.isEditMode) {
-                locationBar.favIconView.setImageResource(R.drawable.ic_web_browser_fav_icon_default);
+            if (!locationBar.inHomePage) {
+                locationBar.favIcon.setImageResource(R.drawable.ic_web_browser_fav_icon_default);
             }
         }
         BrowserLocationBar.logger.logDebugText("==> showStopButton");
-        if (!locationBar.isEditMode) {
-            locationBar.isRefreshShown = false;
+        if (!locationBar.inHomePage) {
+            locationBar.refreshButtonVisible = false;
             locationBar.refreshButton.setVisibility(View.GONE);
             locationBar.stopButton.setVisibility(View.VISIBLE);
         }
         // Stored after redirect bookkeeping so the next start can use it as a fallback parent.
-        activity.startedUrl = url;
+        activity.pendingUrl = url;
         SharedPreferences sp = activity.getSharedPreferences("secure_browser", Context.MODE_PRIVATE);
         if (sp != null ? sp.getBoolean("is_dark_mode_enabled", false) : (false)) {
-            WebBrowserActivity.applyDarkMode(activity);
+            WebBrowserActivity.setDarkMode(activity);
         }
-        activity.updateNavigationState();
+        activity.updateBottomBar();
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        WebBrowserActivity.logger.logDebugText(StringUtils.newBuilder("==> onPageFinished, url: ", url, ", view.url: ").append(view.getUrl()).toString());
+        WebBrowserActivity.LOG.logDebugText(StringUtils.newBuilder("==> onPageFinished, url: ", url, ", view.url: ").append(view.getUrl()).toString());
         // Callbacks arriving after the WebView has been released are ignored.
         if (activity.webView == null) {
             return;
         }
         // A blank page resets state and records no history.
         if ("about:blank".equals(url)) {
-            activity.resetPageState();
-            activity.refreshBlankPageUi();
+            activity.updateBottomBar();
+            activity.showHomePage();
             return;
         }
         if (url != null) {
-            activity.getPresenter().recordPage(url.trim(), view.getTitle());
+            activity.getPresenter().recordVisit(url.trim(), view.getTitle());
         }
         // loadedUrl is set only when the finished URL matches the view's URL, so intermediate
         // redirect finishes are left out.
         if (url != null && url.equals(view.getUrl())) {
-            activity.loadedUrl = url;
-            activity.updateNavigationState();
+            activity.targetUrl = url;
+            activity.updateBottomBar();
         }
         activity.locationBar.showRefreshButton();
         if (BrowserConfig.isDarkModeEnabled(activity)) {
-            WebBrowserActivity.applyDarkMode(activity);
+            WebBrowserActivity.setDarkMode(activity);
         }
     }
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        WebBrowserActivity.logger.logError("==> onReceivedError, errorCode: " + errorCode + ", description: " + description + ", url: " + failingUrl, null);
+        WebBrowserActivity.LOG.logError("==> onReceivedError, errorCode: " + errorCode + ", description: " + description + ", url: " + failingUrl, null);
     }
 
     @Override
@@ -195,7 +194,7 @@ public final class SecureWebViewClient extends UrlWebViewClient {
         builder.setMessage(R.string.ssl_error_message);
         builder.setPositiveButton(
                 com.tapjoy.sdk.R.string.yes,
-                new ChoiceClickListener(handler, 1)
+                new DialogClickHandler(handler, 10)
         );
         builder.setNegativeButton(
                 com.tapjoy.sdk.R.string.no,

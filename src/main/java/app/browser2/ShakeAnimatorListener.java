@@ -36,9 +36,9 @@ public final class ShakeAnimatorListener implements Animator.AnimatorListener {
         int color;
         color = activity.getResources().getColor(R.color.bg_browser_clean_complete_regular);
         window.setStatusBarColor(color);
-        activity.resultBackgroundView.setVisibility(View.VISIBLE);
-        activity.resultView.setVisibility(View.VISIBLE);
-        View resultView = activity.resultView;
+        activity.exitCompleteLayout.setVisibility(View.VISIBLE);
+        activity.exitInhaleAnimView.setVisibility(View.VISIBLE);
+        View resultView = activity.exitInhaleAnimView;
         resultView.post(new androidx.activity.d_2(resultView, 24));
     }
 

@@ -22,7 +22,7 @@ public final class SystemUiToggleListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         WebBrowserActivity.FullScreenChromeClient helper = fullscreenHelper;
-        Activity hostActivity = (WebBrowserActivity) helper.getHostActivity();
+        Activity hostActivity = (WebBrowserActivity) helper.getActivity2();
         boolean navigationVisible;
         // The navigation bar counts as visible only when a host exists and HIDE_NAVIGATION is
         // clear.
@@ -34,9 +34,9 @@ public final class SystemUiToggleListener implements View.OnTouchListener {
         if (navigationVisible) { // Navigation bar is shown
             helper.hideNavigationBar();
         } else {
-            Activity currentActivity = (WebBrowserActivity) helper.getHostActivity();
+            Activity currentActivity = (WebBrowserActivity) helper.getActivity2();
             if (currentActivity != null) {
-                WebBrowserActivity.logger.logDebugText("Show navigation bar");
+                WebBrowserActivity.LOG.logDebugText("Show navigation bar");
                 int flagHideNavigation = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
                 int flagFullScreen = View.SYSTEM_UI_FLAG_FULLSCREEN;
                 // Clears only the hide-navigation and fullscreen flags, leaving the other UI flags

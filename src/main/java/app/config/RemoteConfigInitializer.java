@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import analytics.Analytics;
 import app.core2.AppHolder;
-import app.init.LifecycleHook;
+import app.init.InitTask;
 import app.push2.ApplicationAwareInitializer;
 import strings.StringUtils;
 
@@ -38,7 +38,7 @@ public final class RemoteConfigInitializer implements RemoteConfigHelper.Listene
         recordFirstInitTime();
         remoteConfig.ready = true;
         MainApplication application = ((ApplicationAwareInitializer) config2.applicationProvider).mApplication;
-        for (LifecycleHook hook : (ArrayList<LifecycleHook>) application.lifecycleHooks) {
+        for (InitTask hook : application.lifecycleHooks) {
             hook.onRemoteConfigReady(application);
         }
         PrefsManager.applyEventFilters(config2.remoteConfig);
@@ -79,7 +79,7 @@ public final class RemoteConfigInitializer implements RemoteConfigHelper.Listene
                 }
             }
             PrefsManager.getInstance().updatePlaceholders();
-            for (LifecycleHook hook : (ArrayList<LifecycleHook>) ((ApplicationAwareInitializer) config2.applicationProvider).mApplication.lifecycleHooks) {
+            for (InitTask hook : ((ApplicationAwareInitializer) config2.applicationProvider).mApplication.lifecycleHooks) {
                 hook.onRemoteConfigRefreshed();
             }
             PrefsManager.applyEventFilters(config2.remoteConfig);

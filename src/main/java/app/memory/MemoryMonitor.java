@@ -82,7 +82,7 @@ public final class MemoryMonitor {
                     }
 
                     // A null reading is still posted, wrapped in the holder.
-                    uo.b.b().f(new MemoryInfoHolder(readMemoryState()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new MemoryInfoHolder(readMemoryState()));
                 } else {
                     LOG.logDebugText("stopMonitorMemory");
                     return;

@@ -2,9 +2,9 @@ package app.memory;
 
 import android.os.SystemClock;
 
-import monitor.MonitorSwitch;
+import app.monitor.MonitorController;
 
-public final class MemoryMonitorStarter implements MonitorSwitch.Listener {
+public final class MemoryMonitorStarter implements MonitorController.Listener {
     public final MemoryMonitor monitor;
 
     public MemoryMonitorStarter(MemoryMonitor monitor) {
@@ -12,7 +12,7 @@ public final class MemoryMonitorStarter implements MonitorSwitch.Listener {
     }
 
     @Override
-    public final void onStart() {
+    public final void onMonitorStart() {
         MemoryMonitor monitor = this.monitor;
         monitor.lastCheckTime = SystemClock.elapsedRealtime();
         MemoryMonitor.LOG.logDebugText("startMonitorMemory");
@@ -22,7 +22,7 @@ public final class MemoryMonitorStarter implements MonitorSwitch.Listener {
     }
 
     @Override
-    public final void onStop() {
+    public final void onMonitorStop() {
         MemoryMonitor monitor = this.monitor;
         // Zero never matches a running thread's start time, so that thread returns on its next
         // check.

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.alsato.boost.alvavel.ui.activity.AlvaVelMainActivity;
 import com.alsato.boost.antivirus.ui.activity.PrepareScanVirusActivity;
+import com.alsato.boost.applock.ui.presenter.DisguiseLockPresenter;
 import com.alsato.boost.appmanager.ui.activity.AppManagerActivity;
 import com.alsato.boost.calvovia.ui.presenter.ScreenshotMainPresenter;
 import com.alsato.boost.calvovia.ui.presenter.ScreenshotRecycleBinPresenter;
@@ -20,7 +21,6 @@ import com.alsato.boost.securebrowser.ui.activity.WebBrowserActivity;
 import com.alsato.boost.wifisecurity.ui.presenter.WifiSecurityMainPresenter;
 import com.alsato.boost.wifisecurity.ui.presenter.WifiSecurityWhiteListPresenter;
 import com.android.billingclient.api.AcknowledgePurchaseParams;
-import com.welvelix.common.permissionguide.activity.CommonGuideDialogActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -33,16 +33,15 @@ import ads.admob.AcknowledgePurchaseCallback;
 import analytics.Analytics;
 import app.core2.ThLogger;
 import app.license.MessageDispatcher;
+import app.mvp.view.ItemListView;
+import app.pkginfo.AppInfo;
 import app.ui.listener.MainFeaturesGridListener;
 import app.wifi.scan.OptionalText;
 import app.wifi.scan.WifiScanInfo;
-import common.StringUtils;
 import contract.ScreenshotMainView;
 import contract.ScreenshotRecycleBinView;
 import contract.WifiSecurityMainView;
 import contract.WifiWhiteListView;
-import disguise.DisguiseLockPresenter;
-import app.pkginfo.AppInfo;
 
 /**
  * The app's shared posted step (an obfuscation-leftover lambda bucket): kind picks the step,
@@ -69,10 +68,10 @@ public final class DispatchTask implements Runnable {
                 ((InitTask) arg).onFinished();
                 return;
             case 8: {
-                // An app was put under disguise lock: the screen shows it as locked.
-                DisguiseLockPresenter presenter = (DisguiseLockPresenter) target;
-                if (presenter.getView() != null) {
-                    presenter.getView().onAppLocked((AppInfo) arg);
+                // An app was put under disguise lock: the list shows it as selected.
+                ItemListView view = (ItemListView) ((DisguiseLockPresenter) target).getView();
+                if (view != null) {
+                    view.showItem((AppInfo) arg);
                 }
                 return;
             }
@@ -93,22 +92,22 @@ public final class DispatchTask implements Runnable {
                 String featureId = ((FeaturesGridView.FeatureViewHolder) featureView.getTag()).id;
                 switch (featureId) {
                     case "antivirus":
-                        StringUtils.startActivity(activity, PrepareScanVirusActivity.class);
+                        activity.startActivity(new Intent(activity, PrepareScanVirusActivity.class));
                         break;
                     case "secure_browser":
-                        StringUtils.startActivity(activity, WebBrowserActivity.class);
+                        activity.startActivity(new Intent(activity, WebBrowserActivity.class));
                         break;
                     case "app_manager":
-                        StringUtils.startActivity(activity, AppManagerActivity.class);
+                        activity.startActivity(new Intent(activity, AppManagerActivity.class));
                         break;
                     case "similar_photos":
-                        StringUtils.startActivity(activity, AlvaVelMainActivity.class);
+                        activity.startActivity(new Intent(activity, AlvaVelMainActivity.class));
                         break;
                     case "big_files":
-                        StringUtils.startActivity(activity, ScanElviFenActivity.class);
+                        activity.startActivity(new Intent(activity, ScanElviFenActivity.class));
                         break;
                     case "network_traffic":
-                        StringUtils.startActivity(activity, NetworkTrafficMainActivity.class);
+                        activity.startActivity(new Intent(activity, NetworkTrafficMainActivity.class));
                         break;
                     default:
                         break;
@@ -181,13 +180,8 @@ public final class DispatchTask implements Runnable {
                 // settings page is unknown here: the app's system settings page opens with the
                 // "find <app> and enable it" guide over it.
                 Activity activity = (Activity) arg;
-                try {
-                    activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                            Uri.fromParts("package", activity.getPackageName(), null)));
-                    CommonGuideDialogActivity.launchWithSayWhat(3, activity);
-                } catch (Exception e) {
-                    LOG.logError("Fail to open the permission page", e);
-                }
+                androidx.core.content.res.a_2.openSettingsWithGuide(activity, new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        Uri.fromParts("package", activity.getPackageName(), null)));
                 return;
             }
             case 24: {

@@ -15,7 +15,7 @@ import android.graphics.Rect;
 import android.text.Html;
 import android.text.TextUtils;
 
-import appchange.AppBackupManagerCallback;
+import app.pkgmonitor.PackageMonitor;
 import util.CollectionUtils;
 import app.db.DatabaseHelper;
 import app.core2.ThLogger;
@@ -31,11 +31,11 @@ import alsato.antivirus.boost.applock.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class GameInstallListener implements AppBackupManagerCallback.AppChangeListener {
+public final class GameInstallListener implements PackageMonitor.Listener {
     public static final ThLogger logger = ThLogger.forClass(GameInstallListener.class);
 
     @Override
-    public final boolean onAppInstalled(Context context, String pkgName, boolean success) {
+    public final boolean onPackageAdded(Context context, String pkgName, boolean success) {
         logger.logDebugText("==> onAppInstalled");
         ZalmeNiaRepository zalmeNiaDb = ZalmeNiaRepository.getInstance(context);
 
@@ -157,12 +157,12 @@ public final class GameInstallListener implements AppBackupManagerCallback.AppCh
     }
 
     @Override
-    public final boolean onAppUpdated(Context context, String pkg, boolean success) {
+    public final boolean onPackageReplaced(Context context, String pkg, boolean success) {
         return false;
     }
 
     @Override
-    public final boolean onAppRemoved(Context context, String pkgName, boolean success) {
+    public final boolean onPackageRemoved(Context context, String pkgName, boolean success) {
         ZalmeNiaRepository zalmeNiaDb = ZalmeNiaRepository.getInstance(context);
         ((DatabaseHelper) zalmeNiaDb.helper.dbHelper).getReadableDatabase()
                 .delete("game_boost_app", "package_name=? ", new String[]{pkgName});

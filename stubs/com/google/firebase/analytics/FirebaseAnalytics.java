@@ -3,12 +3,14 @@
 package com.google.firebase.analytics;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 /**
- * One instance per process. getAppInstanceId answers with a failed task.
+ * One instance per process. getAppInstanceId answers with a failed task; logged events, the user
+ * id and user properties are dropped.
  */
 public class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
@@ -25,5 +27,14 @@ public class FirebaseAnalytics {
 
     public Task<String> getAppInstanceId() {
         return Tasks.forException(new IllegalStateException("Analytics is not available; no app instance id"));
+    }
+
+    public void logEvent(String name, Bundle params) {
+    }
+
+    public void setUserId(String id) {
+    }
+
+    public void setUserProperty(String name, String value) {
     }
 }

@@ -10,7 +10,7 @@ import com.alsato.boost.permissionmanager.ui.activity.AppPermissionsActivity;
 import com.alsato.boost.calvovia.model.ScreenshotImage;
 import com.alsato.boost.calvovia.ui.activity.ScreenshotMainActivity;
 
-import permissionmodel.PermissionItem;
+import app.permission3.PermissionItem;
 import app.permissionmanager.adapter.PermissionLabelAdapter;
 import app.calvovia.ui.ScreenshotPagerDialog;
 
@@ -53,7 +53,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 // Start permission details activity.
                 String pkgName = item.packageName;
-                AppPermissionsActivity.launch(adapter.context, pkgName, item.appName);
+                AppPermissionsActivity.launch(adapter.context, item.appName, pkgName);
                 break;
             // Every type other than 0 and 1 is treated as a screenshot tap, opening the pager at
             // the tapped image.

@@ -121,17 +121,17 @@ public final class BackupApkAdapter extends ExpandableAdapter {
             childViewHolder.iconView.setVisibility(0);
             childViewHolder.deleteButton.setVisibility(0);
             childViewHolder.moreButton.setVisibility(0);
-            childViewHolder.titleText.setText(backupApk.name);
-            childViewHolder.sizeText.setText(backupApk.displaySize);
+            childViewHolder.titleText.setText(backupApk.appName);
+            childViewHolder.sizeText.setText(backupApk.apkSize);
             TextView timeText = childViewHolder.timeText;
-            long time = backupApk.time;
+            long time = backupApk.backupTime;
             Calendar calendar = Calendar.getInstance();
             // A new formatter is made on each bind, and dates follow the device locale, e.g.
             // 2023/05/14.
             DateFormat format = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
             calendar.setTimeInMillis(time);
             timeText.setText(format.format(calendar.getTime()));
-            childViewHolder.versionText.setText(backupApk.versionName);
+            childViewHolder.versionText.setText(backupApk.appVersion);
             // The delete button asks for confirmation, and a tap on the row opens the info dialog;
             // both go through the shared click listeners with type 0.
             childViewHolder.deleteButton.setOnClickListener(new ActionClickListener(0, this, backupApk));

@@ -63,7 +63,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     Bundle arguments = new Bundle();
                     arguments.putParcelable("APK", backupApk);
                     backupApkInfoDialog.setArguments(arguments);
-                    backupApkInfoDialog.showDialog(appBackupManagerActivity.activity, "backup_menu_dialog");
+                    backupApkInfoDialog.showSafely(appBackupManagerActivity.activity, "backup_menu_dialog");
                 }
                 break;
             case 1:

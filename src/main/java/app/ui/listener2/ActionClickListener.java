@@ -65,8 +65,8 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 }
                 break;
             case 1:
-                int defaultId1 = AppManagerActivity.BackupResultDialogFragment.DEFAULT_ID;
-                AppManagerActivity.BackupResultDialogFragment backupDialog = (AppManagerActivity.BackupResultDialogFragment) target;
+                int defaultId1 = AppManagerActivity.BackupResultDialog.ID;
+                AppManagerActivity.BackupResultDialog backupDialog = (AppManagerActivity.BackupResultDialog) target;
                 Analytics.getInstance().logEvent("CLK_AM_BackupManager", new HashMap<>());
                 backupDialog.startActivity(new Intent(backupDialog.getContext(), AppBackupManagerActivity.class));
                 break;

@@ -410,7 +410,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 27:
                 AppPermissionsActivity appPermissionsActivity = (AppPermissionsActivity) this.target;
-                int REQUEST_CODE_APP_DATA = AppPermissionsActivity.defaultValue;
                 appPermissionsActivity.getClass();
                 Analytics permissionAnalytics = Analytics.getInstance();
                 HashMap hashMap3 = new HashMap();

@@ -158,7 +158,7 @@ public final class ClickListener implements android.view.View.OnClickListener
 							totalSize += size;
 					}
 					int count = selectedPackages.size();
-					AppManagerActivity.UninstallConfirmDialogFragment dialog = new AppManagerActivity.UninstallConfirmDialogFragment();
+					AppManagerActivity.UninstallConfirmDialog dialog = new AppManagerActivity.UninstallConfirmDialog();
 					Bundle bundle = new Bundle();
 					bundle.putInt("UNINSTALL_APPS_COUNT", count);
 					bundle.putLong("FREE_UP_SPACE_SIZE", totalSize);

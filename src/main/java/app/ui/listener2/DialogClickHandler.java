@@ -211,7 +211,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 break;
             case 11:
                 AppPermissionsActivity.PermissionStatusDialog dialog11 = (AppPermissionsActivity.PermissionStatusDialog) this.target;
-                int i9 = AppPermissionsActivity.PermissionStatusDialog.defaultValue;
                 AppPermissionsActivity activity5 = (AppPermissionsActivity) dialog11.getActivity();
                 if (activity5 != null){
                     int newIndex = which == 0 ? 0 : 1;
@@ -258,10 +257,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                                 }
                                 adapter.setGroups(normalGroups, true);
                                 adapter.notifyDataSetChanged();
-                                adapter.prepareGroups();
-                                int tmpSize = ((List) adapter.flatItems.items).size();
+                                adapter.expandAllGroups();
+                                int tmpSize = adapter.getItemCount();
                                 for(int position = 0;position < tmpSize;position++)
-                                    adapter.notifyItemChanged(adapter.flatItems.getItemPosition(position));
+                                    adapter.notifyItemChanged(position);
                             }
                             activity5.recyclerView.scrollToPosition(0);
                         }

@@ -21,7 +21,7 @@ import com.welvelix.common.ui.view.ThWebView;
 import java.util.HashSet;
 
 import listadapter.GroupedListAdapter;
-import appbackup.AppManagerPresenter;
+import com.alsato.boost.appmanager.ui.presenter.AppManagerPresenter;
 import browser.AppDataPaths;
 import app.ads.TaskCallback;
 import com.adtiny.core.AdManager;
@@ -29,7 +29,7 @@ import viewcontract.AppSelectionView;
 import app.elvifen.group.SizeGroup;
 import app.license.LicenseChecker;
 import app.core2.ThLogger;
-import permissions.PermissionHelper;
+import permission.PermissionHelper;
 import permission.PermissionRequester;
 import upgrade.UpgradeDialogFragment;
 
@@ -61,8 +61,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
                 return;
             case 1:
-                AppManagerActivity.BackupConfirmDialogFragment backupConfirmDialogFragment = (AppManagerActivity.BackupConfirmDialogFragment) this.target;
-                int backupDialogId = AppManagerActivity.BackupConfirmDialogFragment.DEFAULT_ID;
+                AppManagerActivity.BackupConfirmDialog backupConfirmDialogFragment = (AppManagerActivity.BackupConfirmDialog) this.target;
+                int backupDialogId = AppManagerActivity.BackupConfirmDialog.ID;
                 FragmentActivity activity = backupConfirmDialogFragment.getActivity();
                 // The instanceof check covers both a detached fragment and a host of another type;
                 // neither starts a backup.
@@ -88,13 +88,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             // Request code 1647 marks the result of the all-files access settings
                             // screen; the user leaves the app for that screen, so the ad manager
                             // is told first.
-                            PermissionHelper.requestManageStoragePermission(appManagerActivity, 1647, true);
+                            PermissionHelper.requestAllFilesAccess(appManagerActivity, 1647, true);
                             AdManager.getInstance().getClass();
                             AdManager.skipNextAppOpenAd();
                             return;
                         }
                         PermissionRequester permissionRequester = appManagerActivity.permissionRequester;
-                        String[] strArr = appManagerActivity.requiredPermissions;
+                        String[] strArr = appManagerActivity.storagePermissions;
                         if (!permissionRequester.hasPermissions(strArr)) {
                             // If granted, TaskCallback variant 3 runs the backup with the same
                             // saved selection.

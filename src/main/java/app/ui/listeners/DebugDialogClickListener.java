@@ -16,7 +16,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 
 import app.core.CommonHelpers;
 import app.permissionmanager.adapter.PermissionManagerAdapter;
-import app.permissionmanager.model.PermissionItem;
+import app.permission3.PermissionItem;
 
 import alsato.antivirus.boost.applock.R;
 
@@ -88,7 +88,7 @@ public final class DebugDialogClickListener implements View.OnClickListener {
                 PermissionItem permissionItem = (PermissionItem) this.source;
                 String groupName = (String) this.data;
                 // The default case only launches a screen and does not dismiss anything.
-                AppPermissionsActivity.launch(adapter.context, permissionItem.name, groupName);
+                AppPermissionsActivity.launch(adapter.context, permissionItem.appName, groupName);
                 break;
         }
     }

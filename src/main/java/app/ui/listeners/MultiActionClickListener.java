@@ -18,7 +18,7 @@ import com.alsato.boost.news.ui.activity.NewsDeveloperActivity;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.welvelix.common.ui.view.PartialCheckBox;
 
-import app.appmanager.presenter.AppManagerController;
+import contract.AppManagerController;
 import app.mireria.JunkExpandableAdapter;
 import app.resource.EntryGroup;
 
@@ -47,7 +47,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 AppManagerActivity.AppActionsDialog sheet = (AppManagerActivity.AppActionsDialog) this.owner;
                 AppManagerActivity activity = (AppManagerActivity) this.source;
                 String path = (String) this.data;
-                ((AppManagerController) activity.getPresenter()).removePackage(path);
+                ((AppManagerController) activity.getPresenter()).openAppStorePage(path);
                 sheet.dismiss();
                 break;
 

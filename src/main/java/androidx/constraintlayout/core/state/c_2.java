@@ -34,7 +34,7 @@ import reportmodel.Report;
 import safety.SafeGuard;
 import app.util2.ForegroundServiceStarter;
 import settings.AppFlags;
-import toolbar.ToolbarManager;
+import app.singleton2.AppContextManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -149,7 +149,7 @@ public final class c_2 implements Interpolator, g_2.a_2, l_2, com.facebook.inter
     public final void onResult(boolean success) {
         switch (this.mode) {
             case 10:
-                MainApplication.LOG.logDebugText("start main service, success: " + success);
+                MainApplication.logger.logDebugText("start main service, success: " + success);
                 return;
             case 11:
                 ThLogger configLog = ConfigChangeController.LOG;
@@ -166,7 +166,7 @@ public final class c_2 implements Interpolator, g_2.a_2, l_2, com.facebook.inter
                 }
                 return;
             default:
-                ToolbarManager.LOG.logDebugText("start toolbar service when enable, success: " + success);
+                AppContextManager.logger.logDebugText("start toolbar service when enable, success: " + success);
                 return;
         }
     }

@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * As in the sibling class, mode picks the behaviour for the methods that switch on it. Methods
  * without a switch act the same for every mode.
  */
-public final class d_2 implements Interpolator, p_2.b, g_2.a_2, h_2, l_2, com.facebook.internal.l_2.a_2, com.google.android.material.tabs.e_2.b, EventStore.Function, JsonValueReader.ValueExtractor, ReportJsonParser.ObjectParser, SuccessContinuation, OnCompleteListener, RemoteConfigConditionMatcher.ResultTransform, MessageDispatcher.Receiver, ComponentFactory {
+public final class d_2 implements Interpolator, p_2.b, g_2.a_2, h_2, l_2, com.facebook.internal.l_2.a_2, com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy, EventStore.Function, JsonValueReader.ValueExtractor, ReportJsonParser.ObjectParser, SuccessContinuation, OnCompleteListener, RemoteConfigConditionMatcher.ResultTransform, MessageDispatcher.Receiver, ComponentFactory {
     // Selects which of the callback behaviours this instance provides.
     public final int mode;
 
@@ -102,8 +102,9 @@ public final class d_2 implements Interpolator, p_2.b, g_2.a_2, h_2, l_2, com.fa
         }
     }
 
-    @Override // com.google.android.material.tabs.e_2.b
-    public final void c(TabLayout.g_2 tab, int position) {
+    @Override // TabLayoutMediator.TabConfigurationStrategy: the app manager's sort tabs get
+    // their custom views after the mediator attaches.
+    public final void onConfigureTab(TabLayout.Tab tab, int position) {
         ThLogger log = AppManagerActivity.LOG;
     }
 

@@ -27,7 +27,7 @@ import app.util2.ForegroundServiceStarter
 import shield.CrashShield
 import store.SqliteEventStore
 import threadcheck.ThreadChecker
-import toolbar.ToolbarManager
+import app.singleton2.AppContextManager
 import transport.TransportContext
 
 import android.content.Context
@@ -380,9 +380,9 @@ class e_2(@JvmField val c: Int) :
     }
 
     override fun onServiceStarted(success: Boolean) {
-        val logger = ToolbarManager.logger
+        val logger = AppContextManager.logger
         val message = "retryStartToolbarService, success: $success"
-        ToolbarManager.logger.debug(message)
+        AppContextManager.logger.debug(message)
     }
 
     override fun check(): Boolean {

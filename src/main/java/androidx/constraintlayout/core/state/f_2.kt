@@ -2,14 +2,13 @@ package androidx.constraintlayout.core.state
 
 import applock.AppLockManager
 import app.storage2.LongCache
-import cache.LongValueLoader
 import cloudbridge.CloudBridgeSettings
 import cloudbridge.SettingsCallback
 import errorreport.ErrorReport
 import errorreport.ErrorReportCallback
 import errorreport.ErrorReportComparator
 import event.Transformer
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import eventinit.AppEventsInitializer
 import gate.EventGate
 import graph.HttpMethod
@@ -73,7 +72,7 @@ import org.json.JSONException
  */
 class f_2(@JvmField val c: Int) :
     Interpolator, g_2.a_2<g_2>, h_2<Any?>, l_2, p_2.a_2<Any?>, com.facebook.internal.l_2.a_2,
-    ForegroundServiceStarter.Callback, LongValueLoader.Callback, OnCompleteListener<Void?>,
+    ForegroundServiceStarter.Callback, OnCompleteListener<Void?>,
     Function<Any?, Any?>, SqliteEventStore.Function<Any?, Any?>, VersionComponent.Extractor,
     ReportJsonTransform.ObjectParser<Any?>, Transformer<Any?, Any?>, Continuation<Any?, Any?> {
 
@@ -449,18 +448,21 @@ class f_2(@JvmField val c: Int) :
         }
     }
 
-    override fun cacheLongValue(value: Long, key: String?) {
-        val logger = LongValueLoader.logger
+    /**
+     * Kind 20: an app's storage size, read by the app manager, goes into LongCache and is
+     * announced to the app lists.
+     */
+    fun cacheLongValue(value: Long, key: String?) {
         val longCache = LongCache.getInstance()
         // Storing the value and posting the change share one lock, so each event is posted after
         // its value is stored, in the same order across threads.
         synchronized(longCache) {
-            longCache.values.put(
+            longCache.map.put(
                 key, value
             )
             EventBus.getDefault()
                 .post(
-                    LongCache.ChangedEvent(
+                    LongCache.KeyHolder(
                         key
                     )
                 )

@@ -77,7 +77,7 @@ import dispatch.TaskDispatcher
 
 import alsato.antivirus.boost.applock.R
 
-import hosts.ListHostActivity
+import appmanager.ui.AppManagerView
 
 import java.util.HashSet
 
@@ -91,11 +91,11 @@ import notification.PromotionNotificationHelper
 
 import org.json.JSONObject
 
-import pages.BaseListFragment
+import appmanager.AppListFragment
 
 import pending.PendingActions
 
-import permission.PermissionView
+import ads.ui.AppListView
 
 import contract.ScreenshotRecycleBinModel
 
@@ -103,7 +103,7 @@ import remote.RemoteConfig
 
 import remotecache.ConfigSnapshot
 
-import selection.SelectionManager
+import app.ui.adapter.SelectableAdapter
 
 import storage.EntryStore
 
@@ -128,9 +128,9 @@ class a_2(target: Any?, kind: Int) :
     JunkItem.ItemClickListener,
     AdManager.NativeAdCallback,
     Function<Any?, Any?>,
-    SelectionManager.OnSelectionChangedListener,
+    SelectableAdapter.SelectionListener,
     Predicate<Any?>,
-    PermissionRequester.ResultListener,
+    PermissionRequester.PermissionResultListener,
     EntryStore.Callback,
     Deferred.Handler,
     OnCompleteListener<Any?>,
@@ -242,9 +242,9 @@ class a_2(target: Any?, kind: Int) :
     }
 
     override fun onSelectionChanged() {
-        val fragment: Fragment = d as BaseListFragment
+        val fragment: Fragment = d as AppListFragment
         val activity: FragmentActivity? = fragment.activity
-        if (activity is ListHostActivity) {
+        if (activity is AppManagerView) {
             activity.refresh()
         }
     }
@@ -339,8 +339,8 @@ class a_2(target: Any?, kind: Int) :
 
     override fun onPermissionResult(isGranted: Boolean) {
         // The view may already be detached, in which case the result is dropped.
-        val view: PermissionView? = (d as AppPermissionsPresenter).view as PermissionView?
-        view?.showPermissionResult(isGranted)
+        val view: AppListView? = (d as AppPermissionsPresenter).view as AppListView?
+        view?.setRefreshing(isGranted)
     }
 
     override fun onCommitContent(inputContentInfo: InputContentInfoCompat, flags: Int, opts: Bundle?): Boolean {

@@ -48,7 +48,7 @@ public class FeaturesGridView extends FrameLayout {
             int duration = v.getResources().getInteger(R.integer.duration_resize_feature_icon_bigger);
             // The dispatch is delayed by the icon enlarge animation duration so that the action
             // runs after the touch feedback finishes.
-            v.postDelayed(new DispatchTask(10, this, v), duration);
+            v.postDelayed(new DispatchTask(10, FeaturesGridView.this, v), duration);
         }
     };
 
