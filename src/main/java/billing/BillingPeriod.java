@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import mapping.LicenseSourceMapper;
+import app.mapping.LicenseSourceMapper;
 
 public final class BillingPeriod {
     public final int amount;
@@ -37,7 +37,7 @@ public final class BillingPeriod {
     }
 
     public final int getDays() {
-        int unitIndex = LicenseSourceMapper.ordinalOf(this.unit);
+        int unitIndex = LicenseSourceMapper.ordinal(this.unit);
         int i = (this.amount * (unitIndex != 1 ? unitIndex != 2 ? unitIndex != 3 ? unitIndex != 4 ? 1 : Integer.MAX_VALUE : 365 : 30 : 7));
         return i;
     }

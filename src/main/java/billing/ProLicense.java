@@ -8,6 +8,15 @@ public final class ProLicense extends billing.LicenseSubscription {
 
     public boolean inTrial;
 
+    public String purchaseToken;
+
+    /**
+     * Whether the store server reported the subscription as active.
+     */
+    public boolean purchaseStateValid;
+
+    public boolean paused;
+
     @Override
     public final LicenseType getLicenseType() {
         return LicenseType.ProSubs;

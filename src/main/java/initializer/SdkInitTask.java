@@ -5,7 +5,7 @@ import com.facebook.internal.o_2;
 import com.facebook.internal.y_2;
 
 import appevents.AppEvents;
-import crashguard.SafeGuard;
+import safety.SafeGuard;
 import features.FeatureIntegrity;
 import integrity.IntegritySample;
 

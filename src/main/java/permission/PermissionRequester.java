@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.core2.ThLogger;
-import permission.group.PermissionGroup;
+import permissionmodel.PermissionGroup;
 
 public final class PermissionRequester {
     public static final ThLogger LOG = ThLogger.forClass(PermissionRequester.class);

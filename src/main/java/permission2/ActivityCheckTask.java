@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import com.welvelix.common.permissionguide.activity.CommonGuideDialogActivity;
 
+import permission.PermissionHelper;
+
 public final class ActivityCheckTask implements Runnable {
 
     public final int type;
@@ -16,14 +18,14 @@ public final class ActivityCheckTask implements Runnable {
 
     @Override
     public final void run() {
-        // Type 1 opens the auto-start settings. Type 0 and any other value show guide dialog 4.
+        // Type 1 opens the accessibility settings. Type 0 and any other value show guide dialog 4.
         switch (type) {
             case 0:
                 CommonGuideDialogActivity.launchWithSayWhat(4, activity);
                 break;
 
             case 1:
-                PermissionHelper.openAutoStartSettings(activity);
+                PermissionHelper.openAccessibilitySettings(activity);
                 break;
 
             default:

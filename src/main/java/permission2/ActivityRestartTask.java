@@ -7,6 +7,7 @@ import com.welvelix.common.permissionguide.activity.CommonGuideDialogActivity;
 
 import app.core2.AppHolder;
 import app.util2.DeviceUtils;
+import permission.PermissionHelper;
 import alsato.antivirus.boost.applock.R;
 
 public final class ActivityRestartTask implements Runnable {
@@ -21,12 +22,12 @@ public final class ActivityRestartTask implements Runnable {
 
     @Override
     public final void run() {
-        // Type 0 restarts through PermissionHelper. Types 1 and 2 show the animated enable dialog
+        // Type 0 asks for all-files access through PermissionHelper. Types 1 and 2 show the animated enable dialog
         // with different texts. Type 3 picks a guide by installed package. Anything else shows
         // guide 64.
         switch (type) {
             case 0:
-                PermissionHelper.restartActivity(activity, 0, true);
+                PermissionHelper.requestAllFilesAccess(activity, 0, true);
                 break;
 
             case 1:

@@ -6,6 +6,9 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.util2.DeviceUtils;
+import device.DeviceInfo;
+import device.ErrorLogger;
+import guide.GuideInfo;
 import permission.guide.AndroidPermissionUtil;
 import permission.guide.DefaultPermissionUtil;
 import permission.guide.HuaweiPermissionUtil;
@@ -13,8 +16,6 @@ import permission.guide.MiuiPermissionUtil;
 import permission.guide.OnePlusPermissionUtil;
 import permission.guide.OppoPermissionUtil;
 import permission.guide.SamsungPermissionUtil;
-import rom.HuaweiDetector;
-import rom.OppoDetector;
 
 public final class AdPlacementProvider {
     public static BasePermissionUtil helper;
@@ -54,11 +55,11 @@ public final class AdPlacementProvider {
             checkHelper = new OnePlusPermissionUtil();
         } else if (!TextUtils.isEmpty(DeviceUtils.getSystemProperty("ro.miui.ui.version.name"))) {
             checkHelper = new MiuiPermissionUtil();
-        } else if (OppoDetector.isOppo()) {
+        } else if (ErrorLogger.isOppo()) {
             checkHelper = new OppoPermissionUtil();
         } else if (Build.MODEL.contains("vivo") || Build.MANUFACTURER.equalsIgnoreCase("vivo")) {
             checkHelper = new AndroidPermissionUtil();
-        } else if (HuaweiDetector.isHuawei()) {
+        } else if (DeviceInfo.isHuawei()) {
             checkHelper = new HuaweiPermissionUtil();
         } else {
             checkHelper = new DefaultPermissionUtil();
@@ -70,7 +71,7 @@ public final class AdPlacementProvider {
     }
 
     @NonNull
-    public final GuideInfo requireManager() {
+    public final GuideInfo getGuideInfo() {
         // This class never sets manager, so it must be assigned elsewhere before this call.
         if (manager == null) {
             throw new IllegalStateException("Call init first!");

@@ -8,9 +8,9 @@ import android.view.WindowManager;
 import java.util.HashSet;
 
 import analytics.Analytics;
-import app.ads.TaskCallback;
 import app.core2.ThLogger;
-import guide.GuideRequest;
+import permission.PermissionHelper;
+import permission.request.GuideRequest;
 
 public abstract class BasePermissionUtil {
 
@@ -37,17 +37,7 @@ public abstract class BasePermissionUtil {
     }
 
     public final GuideRequest createRequest(int typeId) {
-        GuideRequest request = new GuideRequest(this, typeId);
-        // The callback holds both this util and the request, and is then stored on the request, so
-        // the two refer to each other.
-        final TaskCallback callback = new TaskCallback(
-                6,
-                this,
-                request);
-
-        request.callback = callback;
-
-        return request;
+        return new GuideRequest(this, typeId);
     }
 
     /**
@@ -55,7 +45,7 @@ public abstract class BasePermissionUtil {
      * opens.
      */
     public void openPermissionPage(Activity activity, GuideRequest request) {
-        int typeId = request.typeId;
+        int typeId = request.type;
 
         if (typeId == 1) {
 
@@ -70,7 +60,7 @@ public abstract class BasePermissionUtil {
 
             } catch (Exception exception) {
                 Analytics.getInstance().trackEvent("jump_to_notification_permission_failed", null);
-                PermissionHelper.logger.logError("Jump to bind notification permission activity failed", exception);
+                PermissionHelper.LOG.logError("Jump to bind notification permission activity failed", exception);
             }
 
             return;
@@ -84,7 +74,7 @@ public abstract class BasePermissionUtil {
 
         if (typeId == 9) {
 
-            PermissionHelper.openAutoStartSettings(activity);
+            PermissionHelper.openAccessibilitySettings(activity);
             return;
         }
 

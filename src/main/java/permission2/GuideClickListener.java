@@ -12,7 +12,7 @@ public final class GuideClickListener implements View.OnClickListener {
     public final StoragePermissionHelper.Callback callback;
     public final StoragePermissionHelper.GuideConfig config;
 
-    public GuideClickListener(Context context, CommonGuideDialogActivity.GuideCallback callback,
+    public GuideClickListener(Context context, StoragePermissionHelper.Callback callback,
                               StoragePermissionHelper.GuideConfig config) {
         this.context = context;
         this.callback = callback;

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.welvelix.common.permissionguide.activity.CommonGuideDialogActivity;
 
 import analytics.Analytics;
+import permission.PermissionHelper;
 
 public final class NotificationPermissionRunnable implements Runnable {
 
@@ -28,7 +29,7 @@ public final class NotificationPermissionRunnable implements Runnable {
 
                 } catch (Exception exception) {
                     Analytics.getInstance().trackEvent("jump_to_notification_permission_failed", null);
-                    PermissionHelper.logger.logError("Jump to bind notification permission activity failed", exception);
+                    PermissionHelper.LOG.logError("Jump to bind notification permission activity failed", exception);
                 }
                 break;
 

@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import com.welvelix.common.permissionguide.activity.CommonGuideDialogActivity;
 
+import permission.PermissionHelper;
+
 public final class PermissionSettingRunnable implements Runnable {
 
     public final int type;

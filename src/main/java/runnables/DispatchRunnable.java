@@ -13,13 +13,12 @@ import com.google.firebase.perf.v1.PerfSession;
 import com.google.firebase.perf.v1.TraceMetric;
 import com.inmobi.media.cu;
 import com.inmobi.media.eo;
-import com.welvelix.license.ui.presenter.BillingErrorCallback;
 import com.welvelix.license.ui.presenter.LoadItemsFailureCallback;
 
 import java.util.ArrayList;
 
 import app.license.MessageDispatcher;
-import licenseui.LicenseView;
+import app.license.view.LicenseUpgradeView;
 import toggle.ToggleGroup;
 import toggle.ToggleHolder;
 import wifisecurity.WifiSecurityMainView;
@@ -138,8 +137,8 @@ public final class DispatchRunnable implements Runnable{
                 eo.f((eo) target);
                 break;
             case 8: {
-                MessageDispatcher.PendingMessage message = (MessageDispatcher.PendingMessage) target;
-                ((BillingErrorCallback) message).onError();
+                MessageDispatcher.SkuQueryCallback message = (MessageDispatcher.SkuQueryCallback) target;
+                message.onBillingError();
                 break;
             }
             case 9:
@@ -148,10 +147,10 @@ public final class DispatchRunnable implements Runnable{
             default: {
                 // Any unlisted type is taken as a load-items failure callback, which dismisses the
                 // loading state and shows the error while the view exists.
-                LicenseView view = (LicenseView) ((LoadItemsFailureCallback) target).callback.view;
+                LicenseUpgradeView view = (LicenseUpgradeView) ((LoadItemsFailureCallback) target).presenter.view;
                 if (view != null) {
-                    view.dismissLoading();
-                    view.showLoadFailed();
+                    view.hideLoading();
+                    view.showPriceFailedDialog();
                 }
             }
         }

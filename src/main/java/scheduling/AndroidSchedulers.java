@@ -14,7 +14,7 @@ public final class AndroidSchedulers {
               throw new NullPointerException("Scheduler Callable returned null");
           }
       } catch (Throwable e) {
-          throw cn.b.a(e);
+          throw io.reactivex.exceptions.Exceptions.propagate(e);
       }
       mainThreadScheduler = scheduler;
   }

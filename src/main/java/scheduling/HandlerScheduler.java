@@ -5,11 +5,12 @@ import android.os.Message;
 
 import java.util.concurrent.TimeUnit;
 
-import nm.g_2;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import sm.c_2;
-
-public final class HandlerScheduler extends g_2 {
+public final class HandlerScheduler extends Scheduler {
     public final Handler handler;
 
     public HandlerScheduler(Handler handler) {
@@ -17,13 +18,12 @@ public final class HandlerScheduler extends g_2 {
     }
 
     @Override
-    public g_2.b a() {
+    public Scheduler.Worker createWorker() {
         return new HandlerWorker(handler);
     }
 
     @Override
-    public pm.b b( Runnable run, long delay,
-                                        TimeUnit unit) {
+    public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
         if (unit == null) {
             throw new NullPointerException("unit == null");
         }
@@ -33,7 +33,7 @@ public final class HandlerScheduler extends g_2 {
         return scheduled;
     }
 
-    public static final class HandlerWorker extends g_2.b {
+    public static final class HandlerWorker extends Scheduler.Worker {
         public final Handler handler;
 
         public volatile boolean disposed;
@@ -43,8 +43,7 @@ public final class HandlerScheduler extends g_2 {
         }
 
         @Override
-        public pm.b a( Runnable run, long delay,
-                                            TimeUnit unit) {
+        public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
             if (run == null) {
                 throw new NullPointerException("run == null");
             }
@@ -53,7 +52,7 @@ public final class HandlerScheduler extends g_2 {
             }
 
             if (disposed) {
-                return c_2.INSTANCE;
+                return EmptyDisposable.INSTANCE;
             }
 
             ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
@@ -65,7 +64,7 @@ public final class HandlerScheduler extends g_2 {
             // Re-check disposed state for removing in case we were racing a call to dispose().
             if (disposed) {
                 handler.removeCallbacks(scheduled);
-                return c_2.INSTANCE;
+                return EmptyDisposable.INSTANCE;
             }
 
             return scheduled;
@@ -77,11 +76,17 @@ public final class HandlerScheduler extends g_2 {
             disposed = true;
             handler.removeCallbacksAndMessages(this /* token */);
         }
+
+        @Override
+        public boolean isDisposed() {
+            return disposed;
+        }
     }
 
-    public static final class ScheduledRunnable implements Runnable, pm.b {
+    public static final class ScheduledRunnable implements Runnable, Disposable {
         public final Handler handler;
         public final Runnable delegate;
+        public volatile boolean disposed;
 
         public ScheduledRunnable(Handler handler, Runnable delegate) {
             this.handler = handler;
@@ -91,6 +96,12 @@ public final class HandlerScheduler extends g_2 {
         @Override
         public void dispose() {
             handler.removeCallbacks(this);
+            disposed = true;
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return disposed;
         }
 
         @Override
@@ -98,7 +109,7 @@ public final class HandlerScheduler extends g_2 {
             try {
                 delegate.run();
             } catch (Throwable t) {
-                en.a_2.b(t);
+                RxJavaPlugins.onError(t);
             }
         }
     }

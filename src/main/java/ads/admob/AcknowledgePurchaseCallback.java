@@ -1,8 +1,7 @@
 package ads.admob;
 
-import billing.IabController;
+import app.license.MessageDispatcher;
 import app.core2.ThLogger;
-import util.LogHelper;
 
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingResult;
@@ -21,10 +20,10 @@ public final class AcknowledgePurchaseCallback implements AcknowledgePurchaseRes
 
     @Override
     public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-        ThLogger logger = IabController.logger;
+        ThLogger logger = MessageDispatcher.LOG;
         // 0 is the Play Billing OK response code.
         if (billingResult.getResponseCode() == 0) {
-            LogHelper.logDebug("AcknowledgePurchase success, token: ", token, logger);
+            logger.logDebugText("AcknowledgePurchase success, token: " + token);
         } else {
             logger.logError("AcknowledgePurchase failed: " + billingResult.getResponseCode() + ", token :" + token, null);
         }

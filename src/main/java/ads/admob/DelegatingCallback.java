@@ -9,19 +9,17 @@ import android.view.ViewGroup;
 
 import app.tasks.AdType;
 import app.resource.ResourceInfo;
-import billing.IabController;
+import app.license.MessageDispatcher;
+import billing.ProductPurchase;
 import app.junk.PackageChangeListener;
 import app.core2.ThLogger;
 import metrics.UsageMetrics;
 import persistence.EventStore;
-import product.IabProductInfo;
 import app.pkgmonitor.PackageMonitor;
 import app.tasks.MultiTaskRunnable;
-import tasks.CallbackTask;
 import util.LogHelper;
 
-import androidx.appcompat.widget.CallbackRunnable;
-import androidx.core.content.res.DeferredAction;
+import widget.LayoutRunnable;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
@@ -79,21 +77,21 @@ public final class DelegatingCallback implements OnPaidEventListener, PackageCha
      */
     @Override
     public final void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
-        IabController controller = (IabController) owner;
-        IabController.QuerySkuDetailsCallback callback = (IabController.QuerySkuDetailsCallback) primary;
+        MessageDispatcher controller = (MessageDispatcher) owner;
+        MessageDispatcher.SkuQueryCallback callback = (MessageDispatcher.SkuQueryCallback) primary;
         List skuDetailsList = (List) secondary;
         List pendingParams = (List) tertiary;
         int responseCode = billingResult.getResponseCode();
-        Handler handler = controller.handler;
+        Handler handler = controller.mainHandler;
         // Any response code other than 0 (OK) ends the whole query with a failure post, and
         // results already gathered are dropped.
         if (responseCode != 0) {
-            handler.post(new CallbackTask(callback, 8));
+            handler.post(new LayoutRunnable(callback, 24));
         } else if (list == null) {
-            handler.post(new CallbackRunnable(callback, 25));
+            handler.post(new LayoutRunnable(callback, 24));
         } else {
             String message = "skuDetailsList :" + list;
-            ThLogger logger = IabController.logger;
+            ThLogger logger = MessageDispatcher.LOG;
             logger.logDebugText(message);
             skuDetailsList.addAll(list);
             // The next batch is taken off the front and the shortened list passed on, so each
@@ -101,23 +99,23 @@ public final class DelegatingCallback implements OnPaidEventListener, PackageCha
             if (pendingParams.size() > 0) {
                 SkuDetailsParams params = (SkuDetailsParams) pendingParams.get(0);
                 pendingParams.remove(0);
-                controller.querySkuDetailsBatch(params, pendingParams, skuDetailsList, callback);
+                controller.querySkuDetailsInternal(params, pendingParams, skuDetailsList, callback);
             } else {
                 logger.logDebugText("Get IAB SkuDetailInfos count: " + skuDetailsList.size());
                 for (SkuDetails details : (List<SkuDetails>) skuDetailsList) {
-                    IabProductInfo.Price price = new IabProductInfo.Price();
+                    ProductPurchase.PriceInfo price = new ProductPurchase.PriceInfo();
                     price.currencyCode = details.getPriceCurrencyCode();
                     // Micros to major units, e.g. 1990000 becomes 1.99.
-                    price.value = details.getPriceAmountMicros() / 1E06;
-                    IabProductInfo.SkuPrice skuPrice = new IabProductInfo.SkuPrice(price, details);
+                    price.price = details.getPriceAmountMicros() / 1E06;
+                    ProductPurchase.PlaySkuDetailInfo skuPrice = new ProductPurchase.PlaySkuDetailInfo(price, details);
                     // Details with an empty SKU are skipped because there is no key to store them
                     // under in the price map.
                     if (!TextUtils.isEmpty(details.getSku())) {
-                        controller.productPriceMap.put(details.getSku(), skuPrice);
+                        controller.skuDetailsMap.put(details.getSku(), skuPrice);
                     }
                 }
                 // Runs only after the last batch, so the callback sees the full price map.
-                handler.post(new DeferredAction(29, controller, callback));
+                handler.post(() -> callback.onSkuDetailsLoaded(controller.skuDetailsMap));
             }
         }
     }

@@ -34,8 +34,8 @@ import app.transport.TransportBackend;
 import app.transportlog.TransportLogging;
 import app.transportmodel.ServerResponse;
 import app.ui.adapter.SelectableAdapter;
-import app.usage.DailyReportScheduler;
-import app.usage.ui.AppUsageView;
+import diary.DailyReportScheduler;
+import contract.AppUsageView;
 import app.util2.ForegroundServiceStarter;
 import app.workqueue.WorkQueue;
 import com.adtiny.core.AdInterstitialController;
@@ -218,13 +218,13 @@ public final class MultiCallback implements RetryAdManager.RetryCallback, com.ap
         Calendar instance = Calendar.getInstance();
         // Field 5 is Calendar.DAY_OF_MONTH, so the query window starts 24 hours before now.
         instance.add(5, -1);
-        Context context2 = scheduler.context;
+        Context context2 = scheduler.appContext;
         UsageStatsManager usageStatsManager = (UsageStatsManager) context2.getSystemService("usagestats");
         if (usageStatsManager == null) {
             DailyReportScheduler.LOG.logError("Fail to get UsageStatsManager", null);
         } else {
             // Interval type 0 is UsageStatsManager.INTERVAL_DAILY.
-            DailyReportScheduler.loadUsageStats(context2, appUsageDataList, usageStatsManager.queryUsageStats(0, instance.getTimeInMillis(), System.currentTimeMillis()));
+            DailyReportScheduler.collectUsageStats(context2, appUsageDataList, usageStatsManager.queryUsageStats(0, instance.getTimeInMillis(), System.currentTimeMillis()));
         }
         // The accumulator is emitted even when the usage service is missing, so subscribers get an
         // empty result rather than none.

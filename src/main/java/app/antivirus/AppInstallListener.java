@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import app.core2.ThLogger;
 import app.jump.NotificationReminder;
 import app.jump.ReminderNotificationHelper;
-import app.monitor.AppStateMonitor;
+import app.pkgmonitor.PackageMonitor;
 import app.notification.NotificationData;
 import app.util2.DeviceUtils;
 
@@ -23,7 +23,7 @@ import alsato.antivirus.boost.applock.R;
 /**
  * Reacts to package events with antivirus reminders while realtime monitoring is on.
  */
-public final class AppInstallListener implements AppStateMonitor.AppInstallCallback {
+public final class AppInstallListener implements PackageMonitor.Listener {
     public static final ThLogger logger = ThLogger.forClass(AppInstallListener.class);
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -31,7 +31,7 @@ public final class AppInstallListener implements AppStateMonitor.AppInstallCallb
     }
 
     @Override
-    public final boolean onAppInstalled(Context context, String str, boolean replacing) {
+    public final boolean onPackageAdded(Context context, String str, boolean replacing) {
         logger.logDebugText("==> onAppInstalled, packageName: " + str);
         boolean shown = false;
         SharedPreferences operate = context.getSharedPreferences("antivirus", 0);
@@ -75,7 +75,7 @@ public final class AppInstallListener implements AppStateMonitor.AppInstallCallb
     }
 
     @Override
-    public final boolean onAppUpgraded(Context context, String str, boolean replacing) {
+    public final boolean onPackageReplaced(Context context, String str, boolean replacing) {
         SharedPreferences operate = context.getSharedPreferences("antivirus", 0);
         if (operate == null || operate.getBoolean("is_realtime_monitor_enabled", true)) {
             SharedPreferences operate2 = context.getSharedPreferences("antivirus", 0);
@@ -99,7 +99,7 @@ public final class AppInstallListener implements AppStateMonitor.AppInstallCallb
     }
 
     @Override
-    public final boolean onAppUninstalled(Context context, String str, boolean replacing) {
+    public final boolean onPackageRemoved(Context context, String str, boolean replacing) {
         return false;
     }
 }

@@ -73,7 +73,7 @@ public final class BatteryChargeMonitor {
                 double defaultSpeed = app.util.AppInstallUtils.getDefaultDrainSpeed(this.context);
                 logger.logDebugText("No enough battery life data records, use default battery drain speed, speed: " + defaultSpeed);
                 this.remainingLifeMillis = (long) ((getBatteryPercent() * 60000.0f) / defaultSpeed);
-                uo.b.b().f(new DurationHolder(this.remainingLifeMillis));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new DurationHolder(this.remainingLifeMillis));
                 return;
             }
             MutableValues firstRecord = this.drainRecords.get(0);
@@ -84,7 +84,7 @@ public final class BatteryChargeMonitor {
                 double defaultSpeed = app.util.AppInstallUtils.getDefaultDrainSpeed(this.context);
                 logger.logInfo("Battery does not reduce, fail to calculate battery life, speedPerMinute: " + defaultSpeed);
                 this.remainingLifeMillis = (long) ((getBatteryPercent() * 60000.0f) / defaultSpeed);
-                uo.b.b().f(new DurationHolder(this.remainingLifeMillis));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new DurationHolder(this.remainingLifeMillis));
                 return;
             }
             long timePassed = lastRecord.timestamp - firstRecord.timestamp;
@@ -108,7 +108,7 @@ public final class BatteryChargeMonitor {
 
             this.remainingLifeMillis = (long) ((getBatteryPercent() * 60000.0f) / speedPerMinuteClamp);
             logger.logInfo("New battery drain speed, speedPerMinute: " + speedPerMinuteClamp + ", time: " + (this.remainingLifeMillis / 60000) + " minutes");
-            uo.b.b().f(new DurationHolder(this.remainingLifeMillis));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new DurationHolder(this.remainingLifeMillis));
             new Handler(Looper.getMainLooper()).post(new androidx.core.widget.a_2(this, 6));
         }
     }
@@ -123,7 +123,7 @@ public final class BatteryChargeMonitor {
                 double defaultSpeed = app.util.AppInstallUtils.getDefaultChargeSpeed(this.context);
                 logger.logDebugText("No enough battery charge data records, use default battery charge speed, speedPerMinute: " + defaultSpeed);
                 this.chargeTimeMillis = (long) (((100.0f - getBatteryPercent()) * 60000.0f) / defaultSpeed);
-                uo.b.b().f(new TimestampHolder(this.chargeTimeMillis));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new TimestampHolder(this.chargeTimeMillis));
                 return;
             }
             MutableValues firstItem = this.drainRecords.get(0);
@@ -134,7 +134,7 @@ public final class BatteryChargeMonitor {
                 double defaultSpeed = app.util.AppInstallUtils.getDefaultChargeSpeed(this.context);
                 logger.logInfo("Battery does not increase, fail to calculate battery charge time, speedPerMinute: " + defaultSpeed);
                 this.chargeTimeMillis = (long) (((100.0f - getBatteryPercent()) * 60000.0f) / defaultSpeed);
-                uo.b.b().f(new TimestampHolder(this.chargeTimeMillis));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new TimestampHolder(this.chargeTimeMillis));
                 return;
             }
             double d2 = batteryUsed * 60000.0f / (lastEntry.timestamp - firstItem.timestamp);
@@ -162,7 +162,7 @@ public final class BatteryChargeMonitor {
 
             this.chargeTimeMillis = (long) (((100.0f - getBatteryPercent()) * 60000.0f) / d2Min);
             logger.logInfo("New battery charge speed, speedPerMinute: " + d2Min + ", time: " + (this.chargeTimeMillis / 60000) + " minutes");
-            uo.b.b().f(new TimestampHolder(this.chargeTimeMillis));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new TimestampHolder(this.chargeTimeMillis));
         }
     }
 
@@ -239,15 +239,15 @@ public final class BatteryChargeMonitor {
             isDebugging = sharedPreferences.getBoolean("is_debugging_battery", false);
         }
         if (isDebugging) {
-            uo.b posService = uo.b.b();
+            org.greenrobot.eventbus.EventBus posService = org.greenrobot.eventbus.EventBus.getDefault();
             SharedPreferences sp = this.context.getSharedPreferences("battery", 0);
             int percent = 20;
             if (sp != null) {
                 percent = sp.getInt("debug_battery_percent", 20);
             }
 
-            posService.f(new FloatHolder(percent));
-            uo.b eventBusCompat = uo.b.b();
+            posService.post(new FloatHolder(percent));
+            org.greenrobot.eventbus.EventBus eventBusCompat = org.greenrobot.eventbus.EventBus.getDefault();
             SharedPreferences isDbagginSp = this.context.getSharedPreferences("battery", 0);
 
             boolean isCharging = false;
@@ -255,14 +255,14 @@ public final class BatteryChargeMonitor {
             if (isDbagginSp != null) {
                 isCharging = isDbagginSp.getBoolean("debug_battery_is_charging", false);
             }
-            eventBusCompat.f(new BooleanHolder(isCharging));
+            eventBusCompat.post(new BooleanHolder(isCharging));
             return;
         }
         int extraLevel = intent.getIntExtra("level", -1);
         float percentage = (float) (extraLevel * 100) / intent.getIntExtra("scale", -1);
         if (batteryLevel != percentage) {
             batteryLevel = percentage;
-            uo.b.b().f(new FloatHolder(percentage));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new FloatHolder(percentage));
             new Handler(Looper.getMainLooper()).post(new androidx.core.widget.a_2(this, 6));
         }
         int i = intent.getIntExtra("status", -1);
@@ -297,7 +297,7 @@ public final class BatteryChargeMonitor {
                     chargeRecords.clear();
                 }
             }
-            uo.b.b().f(new BooleanHolder(isCharingNow));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new BooleanHolder(isCharingNow));
             if (this.charging) {
                 updateChargeEstimate();
             } else {

@@ -63,7 +63,7 @@ public final class BatteryInfoTask extends TimerTask {
                     logger.logDebugText("voltage = " + voltage);
                     logger.logDebugText("temperature = " + temperature);
                 }
-                uo.b.b().f(new BatteryInfoEvent(triMutValue));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new BatteryInfoEvent(triMutValue));
             }
         } catch (Exception e) {
             CrashReporter.getInstance().reportException(new RuntimeException(

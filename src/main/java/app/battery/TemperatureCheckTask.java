@@ -34,7 +34,7 @@ public final class TemperatureCheckTask extends TimerTask {
         }
 
         if (f > 0.0f) {
-            uo.b.b().f(new AppInstallUtils());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new AppInstallUtils());
         }
     }
 }

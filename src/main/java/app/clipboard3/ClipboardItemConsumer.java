@@ -5,7 +5,7 @@ import clipboard.data.ClipboardEntry;
 
 import com.alsato.boost.clipboardmanager.ui.presenter.ClipboardManagerPresenter;
 
-import rx.Consumer2;
+import app.util.function.Consumer2;
 
 /**
  * Hands the queried clipboard entry to the page view, if the view is still attached.

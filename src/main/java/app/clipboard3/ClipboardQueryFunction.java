@@ -13,7 +13,7 @@ import com.alsato.boost.clipboardmanager.ui.presenter.ClipboardManagerPresenter;
 
 import java.util.ArrayList;
 
-import rx.RxFunction;
+import app.util.function.RxFunction;
 
 import app.db.DatabaseHelper;
 
@@ -29,7 +29,7 @@ public final class ClipboardQueryFunction implements RxFunction {
         ClipboardMonitor monitor = presenter.database;
         ClipboardEntry entry = new ClipboardEntry();
 
-        ClipContentManager manager = new ClipContentManager(monitor.appContext);
+        ClipContentManager manager = new ClipContentManager(monitor.context);
         // Rows are ordered newest first, so the first row is the most recent copy.
         Cursor cursor = ((DatabaseHelper) manager.database).getReadableDatabase().query(
                 "clip_content",

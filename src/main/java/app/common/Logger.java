@@ -2,7 +2,7 @@ package app.common;
 
 import android.util.Log;
 
-import app.support.LicenseSourceMapper;
+import app.mapping.LicenseSourceMapper;
 
 import app.logging.AppInstallUtils;
 

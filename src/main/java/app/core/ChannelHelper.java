@@ -20,9 +20,9 @@ public final class ChannelHelper {
         SharedPreferences sharedPreferences = context.getSharedPreferences(MAIN_SP_NAME, Context.MODE_PRIVATE);
         int storedChannel = sharedPreferences == null ? 0 : sharedPreferences.getInt(SK_CHANNEL_ID, 0);
 
-        int[] availableChannels = LicenseSourceMapper.getValues(1);
+        int[] availableChannels = LicenseSourceMapper.values(1);
         for (int availableChannel : availableChannels) {
-            if (LicenseSourceMapper.getCode(availableChannel) == storedChannel) {
+            if (LicenseSourceMapper.ordinal(availableChannel) == storedChannel) {
                 return availableChannel;
             }
         }

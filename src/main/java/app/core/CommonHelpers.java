@@ -36,7 +36,7 @@ public final class CommonHelpers implements d_2 {
     }
 
     public static int[] _values() {
-        return LicenseSourceMapper.getValues(11);
+        return LicenseSourceMapper.values(11);
     }
 
     public static long nowMillis() {

@@ -11,6 +11,7 @@ import app.push.PushManager;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public final class LicenseController {
@@ -27,7 +28,7 @@ public final class LicenseController {
         return licenseManager.isEnabled();
     }
 
-    @uo.j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLicenseStatusChangedEvent(LicenseManager.LicenseChangedEvent event) {
         log.logDebugText("==> onLicenseStatusChangedEvent, isPro: " + event.license.isPro());
 

@@ -8,7 +8,7 @@ import com.alsato.boost.cysarel.ui.activity.CysaRelSettingsActivity;
 
 import java.util.List;
 
-import app.dailyreport.DailyReportScheduler;
+import diary.DailyReportScheduler;
 
 /**
  * Saves the report time chosen in the dialog and reschedules the daily report. selection is a

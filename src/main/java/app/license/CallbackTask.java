@@ -2,7 +2,7 @@ package app.license;
 
 import com.welvelix.license.ui.presenter.LicenseUpgradePresenter;
 
-import ui.LicenseView;
+import app.license.view.LicenseUpgradeView;
 import purchase.PurchaseSnapshot;
 
 public final class CallbackTask implements Runnable {
@@ -27,13 +27,13 @@ public final class CallbackTask implements Runnable {
             default: {
                 LicenseUpgradePresenter.PurchaseQueryHandler callback = (LicenseUpgradePresenter.PurchaseQueryHandler) listener;
                 MessageDispatcher.DispatchEvent event = (MessageDispatcher.DispatchEvent) payload;
-                LicenseView view = (LicenseView) callback.this$0.view;
+                LicenseUpgradeView view = (LicenseUpgradeView) callback.presenter.view;
                 if (view != null) {
-                    view.hideLoading();
+                    view.dismissLoadingForRestore();
                     if (event == MessageDispatcher.DispatchEvent.ServiceUnavailable) {
-                        view.showServiceUnavailable();
+                        view.showGpUnavailableDialog();
                     } else {
-                        view.showQueryFailed();
+                        view.showBillingUnavailableDialog();
                     }
                 }
                 return;

@@ -5,7 +5,7 @@ import app.core.CommonHelpers;
 import app.core2.PrefsStore;
 import app.core2.ThLogger;
 import app.crypto.AnswerCipher;
-import app.events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.license.model.LicenseInfo;
 import app.license.model.LicenseNames;
 import app.license.model.LicenseSubscription;
@@ -216,7 +216,7 @@ public final class LicenseManager {
             JSONObject licenseJson = new JSONObject();
             try {
                 licenseJson.put("type", license.getLicenseType().value);
-                licenseJson.put("license_source_type", LicenseSourceMapper.toValue(license.licenseSourceType));
+                licenseJson.put("license_source_type", LicenseSourceMapper.ordinal(license.licenseSourceType));
                 licenseJson.put("status", CommonHelpers.toFlag(license.licenseStatus));
                 if (license instanceof LicenseSubscription) {
                     LicenseSubscription subsLicense = (LicenseSubscription) license;

@@ -14,23 +14,26 @@ import ads.admob.DelegatingCallback;
 import app.core2.ThLogger;
 import app.core2.DeviceIdUtil;
 import app.core.CommonHelpers;
-import iab.BillingServiceConnection;
-import iab.BillingSetupListener;
 import purchase.PurchaseSnapshot;
 import speed.SpeedTextPair;
 import app.tasks.DispatchTask;
 import app.tasks.MultiTaskRunnable;
 import strings.StringUtils;
+import widget.LayoutRunnable;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.google.android.gms.internal.play_billing.zzb;
+import com.android.billingclient.api.SkuDetailsParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
+import java.util.Map;
 
 /**
  * handle the life span of Google Play Billingclient
@@ -45,7 +48,7 @@ public final class MessageDispatcher {
     /*
      * Google Play Billing Client
      */
-    public com.android.billingclient.api.b billingClient;
+    public BillingClient billingClient;
     /*
      * user profile
      */
@@ -77,7 +80,7 @@ public final class MessageDispatcher {
         if (context == null) {
             throw new IllegalArgumentException("Please provide a valid Context.");
         }
-        billingClient = new com.android.billingclient.api.b(true, context, billingCallback);
+        billingClient = BillingClient.newBuilder(context).enablePendingPurchases().setListener(billingCallback).build();
         clientState = 1;
     }
 
@@ -99,19 +102,19 @@ public final class MessageDispatcher {
             }
         }
 
-        List<com.android.billingclient.api.f_2> skuQueryParams = new ArrayList<>();
+        List<SkuDetailsParams> skuQueryParams = new ArrayList<>();
         List<SkuDetails> skuDetails = new ArrayList<>();
-        com.android.billingclient.api.f_2.a_2 inappSkuParams = new com.android.billingclient.api.f_2.a_2();
-        inappSkuParams.b = new ArrayList<>(inappSkuList);
-        inappSkuParams.a = "inapp";
-        skuQueryParams.add(inappSkuParams.a());
-        com.android.billingclient.api.f_2.a_2 subSkuParams = new com.android.billingclient.api.f_2.a_2();
-        subSkuParams.b = new ArrayList<>(subsSkuList);
-        subSkuParams.a = "subs";
-        skuQueryParams.add(subSkuParams.a());
-        List<com.android.billingclient.api.f_2> skuQueryParamList = new ArrayList<>(skuQueryParams);
+        SkuDetailsParams.Builder inappSkuParams = SkuDetailsParams.newBuilder();
+        inappSkuParams.setSkusList(new ArrayList<>(inappSkuList));
+        inappSkuParams.setType("inapp");
+        skuQueryParams.add(inappSkuParams.build());
+        SkuDetailsParams.Builder subSkuParams = SkuDetailsParams.newBuilder();
+        subSkuParams.setSkusList(new ArrayList<>(subsSkuList));
+        subSkuParams.setType("subs");
+        skuQueryParams.add(subSkuParams.build());
+        List<SkuDetailsParams> skuQueryParamList = new ArrayList<>(skuQueryParams);
         if (skuQueryParamList.size() > 0) {
-            com.android.billingclient.api.f_2 skuQueryParam = skuQueryParamList.get(0);
+            SkuDetailsParams skuQueryParam = skuQueryParamList.get(0);
             skuQueryParamList.remove(0);
             querySkuDetailsInternal(skuQueryParam, skuQueryParamList, skuDetails, skuDetailsCallback);
         }
@@ -122,32 +125,11 @@ public final class MessageDispatcher {
      * stop the connection from google play server
      */
     public final void endConnection() {
-        if (billingClient != null && billingClient.b()) {
-            com.android.billingclient.api.b client = billingClient;
+        if (billingClient != null && billingClient.isReady()) {
             try {
-                client.d.a();
-                if (client.g != null) {
-                    BillingServiceConnection connection = client.g;
-                    synchronized (connection.lock) {
-                        connection.listener = null;
-                        connection.disconnected = true;
-                    }
-                }
-                if (client.g != null && client.f != null) {
-                    zzb.zzm("BillingClient", "Unbinding from service.");
-                    client.e.unbindService(client.g);
-                    client.g = null;
-                }
-                client.f = null;
-                ExecutorService executor = client.s;
-                if (executor != null) {
-                    executor.shutdownNow();
-                    client.s = null;
-                }
+                billingClient.endConnection();
             } catch (Exception e) {
-                zzb.zzo("BillingClient", "There was an exception while ending connection!", e);
-            } finally {
-                client.a = 3;
+                LOG.logError("There was an exception while ending connection!", e);
             }
             billingClient = null;
         }
@@ -162,18 +144,16 @@ public final class MessageDispatcher {
     @MainThread
     public final void paySubs(Activity activity, @NonNull ProductPurchase.PlaySkuDetailInfo info, @NonNull String sceneId, PurchaseListener purchaseListener) {
         this.purchaseListener = purchaseListener;
-        com.android.billingclient.api.c_2.a_2 flowParamsBuilder = new com.android.billingclient.api.c_2.a_2();
+        BillingFlowParams.Builder flowParamsBuilder = BillingFlowParams.newBuilder();
         SkuDetails skuDetails = info.skuDetails;
-        ArrayList<SkuDetails> skuDetailsList = new ArrayList<>();
-        skuDetailsList.add(skuDetails);
-        flowParamsBuilder.c = skuDetailsList;
-        flowParamsBuilder.a = buildPayloadPrefix();
-        flowParamsBuilder.b = buildPayloadProfile(sceneId);
-        com.android.billingclient.api.c_2 params = flowParamsBuilder.a();
-        com.android.billingclient.api.e_2 result = billingClient.c(activity, params);
-        LOG.logDebugText("Play pay result : " + result.a);
-        if (result.a != 0) {
-            purchaseListener.onError(result.a);
+        flowParamsBuilder.setSkuDetails(skuDetails);
+        flowParamsBuilder.setObfuscatedAccountId(buildPayloadPrefix());
+        flowParamsBuilder.setObfuscatedProfileId(buildPayloadProfile(sceneId));
+        BillingFlowParams params = flowParamsBuilder.build();
+        BillingResult result = billingClient.launchBillingFlow(activity, params);
+        LOG.logDebugText("Play pay result : " + result.getResponseCode());
+        if (result.getResponseCode() != 0) {
+            purchaseListener.onError(result.getResponseCode());
             this.purchaseListener = null;
         }
     }
@@ -185,27 +165,25 @@ public final class MessageDispatcher {
     @MainThread
     public final void payInapp(Activity activity, @NonNull ProductPurchase.PlaySkuDetailInfo info, @NonNull String sceneId, PurchaseListener purchaseListener) {
         this.purchaseListener = purchaseListener;
-        com.android.billingclient.api.c_2.a_2 flowParamsBuilder = new com.android.billingclient.api.c_2.a_2();
+        BillingFlowParams.Builder flowParamsBuilder = BillingFlowParams.newBuilder();
         SkuDetails skuDetails = info.skuDetails;
-        ArrayList<SkuDetails> skuDetailsList = new ArrayList<>();
-        skuDetailsList.add(skuDetails);
-        flowParamsBuilder.c = skuDetailsList;
-        flowParamsBuilder.a = buildPayloadPrefix();
-        flowParamsBuilder.b = buildPayloadProfile(sceneId);
-        com.android.billingclient.api.c_2 params = flowParamsBuilder.a();
-        com.android.billingclient.api.e_2 result = billingClient.c(activity, params);
-        LOG.logDebugText(android.support.v4.media.a_2.h("Play pay result : ", result.a));
-        if (result.a != 0) {
-            purchaseListener.onError(result.a);
+        flowParamsBuilder.setSkuDetails(skuDetails);
+        flowParamsBuilder.setObfuscatedAccountId(buildPayloadPrefix());
+        flowParamsBuilder.setObfuscatedProfileId(buildPayloadProfile(sceneId));
+        BillingFlowParams params = flowParamsBuilder.build();
+        BillingResult result = billingClient.launchBillingFlow(activity, params);
+        LOG.logDebugText("Play pay result : " + result.getResponseCode());
+        if (result.getResponseCode() != 0) {
+            purchaseListener.onError(result.getResponseCode());
             this.purchaseListener = null;
         }
     }
 
-    public final void querySkuDetailsInternal(@NonNull com.android.billingclient.api.f_2 skuQueryParams, @NonNull final List<com.android.billingclient.api.f_2> remainingSkuParamList, @NonNull final List<SkuDetails> skuDetails, @NonNull final SkuQueryCallback skuDetailsCallback) {
+    public final void querySkuDetailsInternal(@NonNull SkuDetailsParams skuQueryParams, @NonNull final List<SkuDetailsParams> remainingSkuParamList, @NonNull final List<SkuDetails> skuDetails, @NonNull final SkuQueryCallback skuDetailsCallback) {
         if (billingClient == null) {
-            mainHandler.post(new androidx.core.widget.a_2(skuDetailsCallback, 24));
+            mainHandler.post(new LayoutRunnable(skuDetailsCallback, 24));
         } else {
-            billingClient.e(skuQueryParams, new DelegatingCallback(this, skuDetailsCallback, skuDetails, remainingSkuParamList, 4));
+            billingClient.querySkuDetailsAsync(skuQueryParams, new DelegatingCallback(this, skuDetailsCallback, skuDetails, remainingSkuParamList, 4));
         }
     }
 
@@ -240,17 +218,17 @@ public final class MessageDispatcher {
         } else {
             ArrayList<String> newUnackPurchaseList = new ArrayList<>();
             List<Purchase> purchases = new ArrayList<>();
-            Purchase.a_2 purchasesResult = billingClient.d("inapp");
-            boolean isSuccess = purchasesResult.b.a == 0;
+            Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases("inapp");
+            boolean isSuccess = purchasesResult.getResponseCode() == 0;
             if (isSuccess) {
-                List<Purchase> inappPurchases = purchasesResult.a;
+                List<Purchase> inappPurchases = purchasesResult.getPurchasesList();
                 if (inappPurchases != null) {
                     Iterator<Purchase> inappIterator = inappPurchases.iterator();
 
                     while (inappIterator.hasNext()) {
                         Purchase p = (Purchase) inappIterator.next();
-                        if (!p.c.optBoolean("acknowledged", true)) {
-                            newUnackPurchaseList.add(p.a());
+                        if (!p.isAcknowledged()) {
+                            newUnackPurchaseList.add(p.getPurchaseToken());
                         }
                     }
                     purchases = inappPurchases;
@@ -258,17 +236,17 @@ public final class MessageDispatcher {
             }
 
             List<Purchase> subProductList = new ArrayList<>();
-            purchasesResult = billingClient.d("subs");
-            isSuccess = purchasesResult.b.a == 0;
+            purchasesResult = billingClient.queryPurchases("subs");
+            isSuccess = purchasesResult.getResponseCode() == 0;
             if (isSuccess) {
-                List<Purchase> subsPurchases = purchasesResult.a;
+                List<Purchase> subsPurchases = purchasesResult.getPurchasesList();
                 if (subsPurchases != null) {
                     Iterator<Purchase> subsIterator = subsPurchases.iterator();
 
                     while (subsIterator.hasNext()) {
                         Purchase purchase = (Purchase) subsIterator.next();
-                        if (!purchase.c.optBoolean("acknowledged", true)) {
-                            newUnackPurchaseList.add(purchase.a());
+                        if (!purchase.isAcknowledged()) {
+                            newUnackPurchaseList.add(purchase.getPurchaseToken());
                         }
                     }
                     subProductList = subsPurchases;
@@ -300,8 +278,8 @@ public final class MessageDispatcher {
     @NonNull
     public final String buildPayloadProfile(@NonNull String sceneId) {
         String payProfileTrackIds = profileId + "";
-        String sceneIdTrackValue = android.support.v4.media.b.i("", sceneId);
-        LOG.logDebugText(android.support.v4.media.b.i("sceneIdTrackOriginalValue: ", sceneIdTrackValue));
+        String sceneIdTrackValue = "" + sceneId;
+        LOG.logDebugText("sceneIdTrackOriginalValue: " + sceneIdTrackValue);
         if (sceneIdTrackValue.length() > 29) {
             sceneIdTrackValue = sceneIdTrackValue.substring(0, 29);
         }
@@ -339,13 +317,20 @@ public final class MessageDispatcher {
         new Thread(new com.facebook.internal.n_2(googleAdvertisingId, appContext, fetchListener, 7)).start();
 
         try {
-            billingClient.f(new BillingSetupListener() {
-                public void onSetupFinished(@NonNull com.android.billingclient.api.e_2 result) {
+            billingClient.startConnection(new BillingClientStateListener() {
+                @Override
+                public void onBillingServiceDisconnected() {
+                    MessageDispatcher.LOG.logInfo("Billing service disconnected.");
+                }
+
+                @Override
+                public void onBillingSetupFinished(@NonNull BillingResult result) {
                     MessageDispatcher.LOG.logInfo("Setup finished.");
-                    if (result.a != 0) {
-                        MessageDispatcher.LOG.logError("Problem setting up in-app billing: " + result.a, null);
+                    int responseCode = result.getResponseCode();
+                    if (responseCode != 0) {
+                        MessageDispatcher.LOG.logError("Problem setting up in-app billing: " + responseCode, null);
                         MessageDispatcher.this.clientState = 3;
-                        DispatchEvent error = result.a == 3 ? DispatchEvent.BillingUnavailable : (result.a == 2 ? DispatchEvent.ServiceUnavailable : DispatchEvent.Misc);
+                        DispatchEvent error = responseCode == 3 ? DispatchEvent.BillingUnavailable : (responseCode == 2 ? DispatchEvent.ServiceUnavailable : DispatchEvent.Misc);
                         MessageHandler pendingQuery = MessageDispatcher.this.pendingPriceQuery;
                         if (pendingQuery != null) {
                             MessageDispatcher.this.mainHandler.post(new MultiTaskRunnable(26, pendingQuery, error));
@@ -377,6 +362,18 @@ public final class MessageDispatcher {
      * sku detail query callback
      */
     public interface SkuQueryCallback {
+        /**
+         * @param skuDetails price and Play details of each product that Play knows, by sku
+         */
+        void onSkuDetailsLoaded(Map<String, ProductPurchase.PlaySkuDetailInfo> skuDetails);
+
+        void onBillingError();
+    }
+
+    /**
+     * Marker of the callbacks that are handed a purchase token to acknowledge.
+     */
+    public interface Receiver {
     }
 
     public interface SetupCallback {

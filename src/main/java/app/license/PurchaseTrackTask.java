@@ -41,26 +41,25 @@ public final class PurchaseTrackTask implements Runnable {
         final PurchaseTracker tracker = this.tracker;
         try {
             final StoreApiClient storeApiClient = tracker.storeApiClient;
-            final Context context = tracker.appContext;
+            final Context context = tracker.context;
             final int purchaseType = this.purchaseType;
             final String orderId = this.orderId;
             final String payKey = this.payKey;
             final String email = this.email;
-            AdvertisingIds.getInstance();
-            final String adid = AdvertisingIds.getAdid(context);
+            final String adid = AdvertisingIds.fetchAdvertisingId(context);
             if (storeApiClient.trackPurchase(purchaseType, orderId, payKey, email, adid)) {
-                tracker.preferenceStore.putBoolean(context, "is_user_purchase_tracked", true);
+                tracker.prefs.putBoolean(context, "is_user_purchase_tracked", true);
             }
             if(null != listener) {
                 LicenseUpgradePresenter.LOGGER.logDebugText("==> Track user purchase success");
             }
         } catch (StoreException e) {
-            PurchaseTracker.logger.logError("Failed to track purchase with error ", e);
+            PurchaseTracker.LOGGER.logError("Failed to track purchase with error ", e);
             if(null != listener) {
                 LicenseUpgradePresenter.LOGGER.logError("==> Track user purchase failed", null);
             }
         } catch (IOException e) {
-            PurchaseTracker.logger.logError("failed to track purchase for network io error ", e);
+            PurchaseTracker.LOGGER.logError("failed to track purchase for network io error ", e);
             if(null != listener) {
                 LicenseUpgradePresenter.LOGGER.logError("==> Track user purchase failed", null);
             }

@@ -5,15 +5,19 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.annotation.NonNull;
+
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import util.CollectionUtils;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import app.core.CommonHelpers;
+import app.tasks.DispatchTask;
 import purchase.PurchaseSignatureVerifier;
 import analytics.Analytics;
 import billing.ProductPurchase;
@@ -70,7 +74,7 @@ public final class PurchaseValidationTask implements Runnable {
                             String skuName = skuList.get(0);
                             ProductPurchase.PlaySkuDetailInfo detailInfo = map.get(skuName);
                             if (detailInfo != null) {
-                                @NonNullPlaceholder
+                                @NonNull
                                 ProductPurchase.PriceInfo priceInfo = detailInfo.priceInfo;
                                 double price = priceInfo.price;
                                 SkuDetails skuDetails = detailInfo.skuDetails;
@@ -113,8 +117,10 @@ public final class PurchaseValidationTask implements Runnable {
                     }
 
                     String token = purchase.getPurchaseToken();
-                    androidx.constraintlayout.core.state.d_2 handler = new androidx.constraintlayout.core.state.d_2(20);
-                    (new Thread(new com.facebook.internal.n_2(helper, token, handler, 8))).start();
+                    // Acknowledges the new purchase, so Play does not refund it.
+                    ArrayList<String> tokens = new ArrayList<>();
+                    tokens.add(token);
+                    (new Thread(new DispatchTask(24, helper, tokens))).start();
                 }
             }
         } else {

@@ -2,12 +2,6 @@ package app.license;
 
 import app.core2.DeviceIdUtil;
 import app.core2.ThLogger;
-import app.http.CallFactory;
-import app.http.FormBody;
-import app.http.HttpClient;
-import app.http.HttpRequest;
-import app.http.HttpResponse;
-import app.http.HttpResponseBody;
 import app.license.exception.StoreException;
 import app.util2.DeviceUtils;
 import app.util2.FormatUtils;
@@ -29,6 +23,13 @@ import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
+import billing.ProLicense;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -42,8 +43,8 @@ public final class StoreApiClient {
     public StoreApiClient(Context context) {
         this.appContext = context.getApplicationContext();
         boolean useStagingServer = false;
-        if (LicenseConfig.hasDelegate()) {
-            SharedPreferences sharedPreferences = ((ApplicationContextHolder) LicenseConfig.delegate).getApplication().getSharedPreferences("main", Context.MODE_PRIVATE);
+        if (LicenseChecker.isAdIdReady()) {
+            SharedPreferences sharedPreferences = ((ApplicationContextHolder) LicenseChecker.adIdFetcher).application.getSharedPreferences("main", Context.MODE_PRIVATE);
             if (sharedPreferences != null) {
                 useStagingServer = sharedPreferences.getBoolean("use_staging_server", false);
             }
@@ -91,33 +92,32 @@ public final class StoreApiClient {
         logger.logDebugText(packageName + "\n" + lifetimeGoogleProductId);
 
         try {
-            HttpClient httpClient = new HttpClient();
+            OkHttpClient httpClient = new OkHttpClient();
             FormBody.Builder bodyBuilder = buildCommonParams(packageName, purchaseToken);
             bodyBuilder.add("product_id", FormatUtils.orEmpty(lifetimeGoogleProductId));
-            AdvertisingIds.getInstance();
-            String adid = AdvertisingIds.getAdid(context);
+            String adid = AdvertisingIds.fetchAdvertisingId(context);
             if (!TextUtils.isEmpty(adid)) {
                 bodyBuilder.add("adid", adid);
             }
-            String firebaseUserId = AdvertisingIds.getInstance().getFirebaseUserId(context);
+            String firebaseUserId = AdvertisingIds.getInstance().queryFirebaseUserId(context);
             if (!TextUtils.isEmpty(firebaseUserId)) {
                 bodyBuilder.add("firebase_user_id", firebaseUserId);
             }
-            FormBody formBody = new FormBody(bodyBuilder.names, bodyBuilder.values);
+            FormBody formBody = bodyBuilder.build();
 
-            HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
+            Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(this.getBaseUrl() + "/play_billing/query_lifetime");
-            requestBuilder.headers.add("X-Think-API-Version", "1.1");
+            requestBuilder.addHeader("X-Think-API-Version", "1.1");
             requestBuilder.method("POST", formBody);
 
-            HttpRequest request = requestBuilder.build();
-            HttpResponse response = FirebasePerfOkHttpClient.execute(CallFactory.newCall(httpClient, request, false));
-            HttpResponseBody responseBody = response.body;
+            Request request = requestBuilder.build();
+            Response response = FirebasePerfOkHttpClient.execute(httpClient.newCall(request));
+            ResponseBody responseBody = response.body();
             if (responseBody == null) {
                 throw new StoreException();
             }
             JSONObject json = new JSONObject(responseBody.string());
-            if (response.code != HttpURLConnection.HTTP_OK) {
+            if (response.code() != HttpURLConnection.HTTP_OK) {
                 int errorCode = json.getInt("error_code");
                 String error = json.getString("error");
                 logger.logError("query User Sub Purchase failed, errorCode=" + errorCode, null);
@@ -160,28 +160,28 @@ public final class StoreApiClient {
         logger.logDebugText(packageName + "\n" + googleProductId);
 
         try {
-            HttpClient httpClient = new HttpClient();
+            OkHttpClient httpClient = new OkHttpClient();
             FormBody.Builder bodyBuilder = buildCommonParams(packageName, purchaseToken);
             bodyBuilder.add("subscription_product_id", FormatUtils.orEmpty(googleProductId));
             if (!TextUtils.isEmpty(adid)) {
                 bodyBuilder.add("adid", adid);
             }
-            String firebaseUserId = AdvertisingIds.getInstance().getFirebaseUserId(this.appContext);
+            String firebaseUserId = AdvertisingIds.getInstance().queryFirebaseUserId(this.appContext);
             if (!TextUtils.isEmpty(firebaseUserId)) {
                 bodyBuilder.add("firebase_user_id", firebaseUserId);
             }
-            FormBody formBody = new FormBody(bodyBuilder.names, bodyBuilder.values);
+            FormBody formBody = bodyBuilder.build();
 
-            HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
+            Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(getBaseUrl() +  "/play_billing/query_subscription");
-            requestBuilder.headers.add("X-Think-API-Version", "1.1");
+            requestBuilder.addHeader("X-Think-API-Version", "1.1");
             requestBuilder.method("POST", formBody);
 
-            HttpRequest httpRequest = requestBuilder.build();
-            HttpResponse response = FirebasePerfOkHttpClient.execute(CallFactory.newCall(httpClient, httpRequest, false));
-            HttpResponseBody responseBody = response.body;
+            Request httpRequest = requestBuilder.build();
+            Response response = FirebasePerfOkHttpClient.execute(httpClient.newCall(httpRequest));
+            ResponseBody responseBody = response.body();
 
-            if (response.code != HttpURLConnection.HTTP_OK) {
+            if (response.code() != HttpURLConnection.HTTP_OK) {
                 final JSONObject json = new JSONObject(responseBody.string());
                 int errorCode = json.getInt("error_code");
                 String error = json.getString("error");
@@ -204,10 +204,10 @@ public final class StoreApiClient {
                 ProLicense license = new ProLicense();
                 license.licenseSourceType = 4;
                 license.licenseStatus = 1;
-                license.beginDate = startTimeMillis;
-                license.endDate = expiryTimeMillis;
+                license.purchaseTime = startTimeMillis;
+                license.expiryTime = expiryTimeMillis;
                 license.purchaseToken = purchaseToken;
-                license.subscriptionProductId = googleProductId;
+                license.sku = googleProductId;
                 license.purchaseStateValid = active;
                 license.paused = paused;
                 return license;
@@ -237,33 +237,33 @@ public final class StoreApiClient {
         }
 
         try {
-            HttpClient httpClient = new HttpClient();
+            OkHttpClient httpClient = new OkHttpClient();
             FormBody.Builder bodyBuilder = new FormBody.Builder();
             bodyBuilder.add("package_name", appContext.getPackageName());
             bodyBuilder.add("email", FormatUtils.orEmpty(email));
             bodyBuilder.add("order_id", FormatUtils.orEmpty(paySystemOrderId));
             bodyBuilder.add("pay_key", FormatUtils.orEmpty(paySystemTradeId));
-            bodyBuilder.add("pay_method", FormatUtils.orEmpty(android.support.v4.media.a_2.d(paySystemTypeEnum)));
+            bodyBuilder.add("pay_method", String.valueOf(paySystemTypeEnum));
             bodyBuilder.add("device_uuid", FormatUtils.orEmpty(Settings.Secure.getString(appContext.getContentResolver(), "android_id")));
             if (!TextUtils.isEmpty(adid)) {
                 bodyBuilder.add("adid", adid);
             }
-            String firebaseUserId = AdvertisingIds.getInstance().getFirebaseUserId(this.appContext);
+            String firebaseUserId = AdvertisingIds.getInstance().queryFirebaseUserId(this.appContext);
             if (!TextUtils.isEmpty(firebaseUserId)) {
                 bodyBuilder.add("firebase_user_id", firebaseUserId);
             }
-            FormBody formBody = new FormBody(bodyBuilder.names, bodyBuilder.values);
+            FormBody formBody = bodyBuilder.build();
 
-            HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
+            Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(getBaseUrl() + "/order/track_purchase");
-            requestBuilder.headers.add("X-Think-API-Version", "1.1");
+            requestBuilder.addHeader("X-Think-API-Version", "1.1");
             requestBuilder.method("POST", formBody);
 
-            HttpRequest request = requestBuilder.build();
-            HttpResponse response = FirebasePerfOkHttpClient.execute(CallFactory.newCall(httpClient, request, false));
-            HttpResponseBody responseBody = response.body;
+            Request request = requestBuilder.build();
+            Response response = FirebasePerfOkHttpClient.execute(httpClient.newCall(request));
+            ResponseBody responseBody = response.body();
 
-            if (response.code != HttpURLConnection.HTTP_OK) {
+            if (response.code() != HttpURLConnection.HTTP_OK) {
                 JSONObject json = new JSONObject(responseBody.string());
                 int errorCode = json.getInt("error_code");
                 String error = json.getString("error");

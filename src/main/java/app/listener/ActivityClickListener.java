@@ -36,7 +36,7 @@ public final class ActivityClickListener implements View.OnClickListener
                 break;
 
             case 1:
-                ((WebBrowserEditUrlActivity)this.o).editText.setText(null);
+                ((WebBrowserEditUrlActivity)this.o).urlInput.setText(null);
                 break;
 
             case 2:

@@ -77,7 +77,7 @@ public final class MultiClickListener implements View.OnClickListener
 				break;
 
 			case 3:
-				((WebBrowserActivity) this.o).menuPopup.show();
+				((WebBrowserActivity) this.o).popupMenu.show();
 				break;
 
 			case 4:

@@ -27,7 +27,7 @@ public final class RemoveGameButtonStateUpdater implements SelectableAdapter.Sel
 
 		// Enabled only when at least one game is selected, so removal never runs on an empty
 		// selection.
-		boolean z = !removeGameActivity.adapter.selectedGames.isEmpty();
+		boolean z = !removeGameActivity.adapter.selectedApps.isEmpty();
 		button2.setEnabled(z);
 	}
 }

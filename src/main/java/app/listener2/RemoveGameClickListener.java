@@ -19,6 +19,6 @@ public final class RemoveGameClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The selected set is passed as is; the button stays disabled while it is empty.
-		activity.getPresenter().removeGames(activity.adapter.selectedGames);
+		activity.getPresenter().showSelectedApps(activity.adapter.selectedApps);
 	}
 }

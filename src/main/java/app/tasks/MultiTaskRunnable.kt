@@ -38,7 +38,7 @@ import com.welvelix.common.permissionguide.activity.CommonGuideDialogActivity
 import com.welvelix.common.ui.dialog.ProgressDialogFragment
 import ads.ui.NativeListView
 import app.permission3.AdResult
-import backup.DeleteCompletion
+import app.backup2.DeleteCompletion
 import alsato.antivirus.boost.applock.R
 import session.AdSession
 import session.CallbackHolder
@@ -190,10 +190,10 @@ class MultiTaskRunnable(
                 val webBrowserActivity:WebBrowserActivity = payload as WebBrowserActivity
                 // Nothing happens while the browser is paused or when no custom view is in full
                 // screen.
-                if (!webBrowserActivity.isPaused && fullScreenChromeClient.customView != null) {
-                    val hostActivity:WebBrowserActivity? = fullScreenChromeClient.activity as WebBrowserActivity?
-                    if (hostActivity != null && hostActivity.window.decorView.systemUiVisibility and 2 == 0) {
-                        fullScreenChromeClient.exitFullScreen()
+                if (webBrowserActivity.lifecycle.currentState.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED) && fullScreenChromeClient.customViewContainer != null) {
+                    val hostActivity:WebBrowserActivity? = fullScreenChromeClient.getActivity2() as WebBrowserActivity?
+                    if (hostActivity != null && (hostActivity.window.decorView.systemUiVisibility and 2) == 0) {
+                        fullScreenChromeClient.hideNavigationBar()
                     }
                 }
             }
@@ -342,7 +342,7 @@ class MultiTaskRunnable(
                 }
             }
             else -> {
-                (target as MessageDispatcher.MessageHandler<*>).handle(payload as MessageDispatcher.DispatchEvent)
+                (target as MessageDispatcher.MessageHandler).onEvent(payload as MessageDispatcher.DispatchEvent)
             }
         }
     }

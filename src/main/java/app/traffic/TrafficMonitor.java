@@ -40,7 +40,7 @@ import app.usage2.AppItem;
 import app.usage2.AppUsageStats;
 import app.usage2.TimeRange;
 
-import uo.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import util.AppUtils;
 
@@ -504,7 +504,7 @@ public final class TrafficMonitor {
                     // between passes wraps.
                     final int rxSpeed = (int) ((int) (currentRxBytes - lastRxBytes) / 4);
                     final TimeRange speed = new TimeRange(txSpeed, rxSpeed);
-                    EventBus.b().f(speed);
+                    EventBus.getDefault().post(speed);
                     // Saved after posting so the next pass measures the following interval.
                     lastRxBytes = currentRxBytes;
                     lastTxBytes = currentTxBytes;

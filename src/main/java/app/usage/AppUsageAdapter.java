@@ -2,7 +2,7 @@ package app.usage;
 
 import app.core.CommonHelpers;
 import app.cache.Accumulator;
-import usagemodel.CacheKey;
+import app.cache.CacheKey;
 import app.util2.DeviceUtils;
 
 import android.app.Activity;

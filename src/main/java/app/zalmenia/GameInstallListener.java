@@ -97,7 +97,7 @@ public final class GameInstallListener implements PackageMonitor.Listener {
             editor.apply();
         }
 
-        uo.b.b().f(new com.google.ads.mediation.unity.b());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.google.ads.mediation.unity.b());
 
         NotificationReminder notificationReminder = NotificationReminder.getInstance(context);
 
@@ -142,8 +142,8 @@ public final class GameInstallListener implements PackageMonitor.Listener {
         }
 
         notificationData.largeIcon = bitmapAppIcon;
-        notificationData.smallIcon = R.drawable.keep_ic_notification_game_assistant;
-        notificationData.tag = "game_assistant";
+        notificationData.color = R.drawable.keep_ic_notification_game_assistant;
+        notificationData.title = "game_assistant";
 
         // 190111 is the notification id passed to the helper; reuse by another reminder may
         // replace this one.

@@ -32,7 +32,7 @@ public final class ObjectSupplier implements Supplier {
                 return ((UploadCallback) obj).isCancelled();
             default:
                 int n = PermissionRequestAutoCloseActivity.REQUEST_CODE;
-                return ((PermissionRequestAutoCloseActivity) obj).new AutoCloseStrategy();
+                return ((PermissionRequestAutoCloseActivity) obj).new NotificationPermissionStrategy();
         }
     }
 }

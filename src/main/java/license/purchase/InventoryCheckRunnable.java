@@ -5,7 +5,7 @@ import com.welvelix.license.ui.presenter.LicenseUpgradePresenter;
 
 import java.util.List;
 
-import app.license.billing.UserInventory;
+import purchase.PurchaseSnapshot;
 
 import app.license.view.LicenseUpgradeView;
 
@@ -14,13 +14,13 @@ import app.license.view.LicenseUpgradeView;
  * subscriptions.
  */
 public final class InventoryCheckRunnable implements java.lang.Runnable {
-    public final LicenseUpgradePresenter.InventoryCallback callback;
-    public final UserInventory inventory;
+    public final LicenseUpgradePresenter.PurchaseQueryHandler callback;
+    public final PurchaseSnapshot inventory;
 
     /**
      * The force argument is not stored.
      */
-    public InventoryCheckRunnable(LicenseUpgradePresenter.InventoryCallback callback, UserInventory inventory, boolean force) {
+    public InventoryCheckRunnable(LicenseUpgradePresenter.PurchaseQueryHandler callback, PurchaseSnapshot inventory, boolean force) {
         this.callback = callback;
         this.inventory = inventory;
     }
@@ -37,13 +37,13 @@ public final class InventoryCheckRunnable implements java.lang.Runnable {
         // The loading indicator is hidden before the inventory is checked, so a null inventory
         // still clears it.
         view.dismissLoadingForRestore();
-        UserInventory inventory = this.inventory;
+        PurchaseSnapshot inventory = this.inventory;
         if (inventory == null) {
             LicenseUpgradePresenter.LOGGER.logDebugText("user inventory should not be null");
             return;
         }
 
-        List<Purchase> inAppPurchases = inventory.purchases;
+        List<Purchase> inAppPurchases = inventory.inAppPurchases;
         if (inAppPurchases != null && inAppPurchases.size() > 0) {
             LicenseUpgradePresenter.LOGGER.logDebugText("==> go to handleIabProInAppPurchaseInfo");
             // Only the first purchase in each list is handled.
@@ -51,7 +51,7 @@ public final class InventoryCheckRunnable implements java.lang.Runnable {
             return;
         }
 
-        List<Purchase> subsPurchases = inventory.subscriptions;
+        List<Purchase> subsPurchases = inventory.subsPurchases;
         if (subsPurchases != null && subsPurchases.size() > 0) {
             LicenseUpgradePresenter.LOGGER.logDebugText("==> go to SubsPurchases check handleIabProSubPurchaseInfo");
             LicenseUpgradePresenter.handleIabProSubPurchaseInfo(presenter, subsPurchases.get(0));

@@ -18,7 +18,7 @@ import app.license.billing.PurchaseUtils;
 
 import analytics.Analytics;
 
-import app.license.model.PurchaseType;
+import billing.ProductPurchase;
 
 import app.license.view.LicenseUpgradeView;
 
@@ -29,9 +29,9 @@ import app.license.view.LicenseUpgradeView;
 public final class SubsPurchaseListener implements MessageDispatcher.PurchaseListener {
     public final LicenseUpgradePresenter presenter;
     public final String scene;
-    public final PurchaseType purchaseType;
+    public final ProductPurchase purchaseType;
 
-    public SubsPurchaseListener(LicenseUpgradePresenter presenter, String scene, PurchaseType purchaseType) {
+    public SubsPurchaseListener(LicenseUpgradePresenter presenter, String scene, ProductPurchase purchaseType) {
         this.presenter = presenter;
         this.scene = scene;
         this.purchaseType = purchaseType;
@@ -52,14 +52,15 @@ public final class SubsPurchaseListener implements MessageDispatcher.PurchaseLis
         Analytics.getInstance().logEvent("iab_sub_pay_complete", completeParams);
 
         String orderId = purchase.getOrderId();
-        String instanceId = PurchaseUtils.getPurchaseIdentity(purchase);
+        String instanceId = PurchaseUtils.getProductId(purchase);
         String sku = purchase.getPurchaseToken();
 
         // A purchase without an order id, identity or sku is treated as failed and is not passed
         // to the presenter.
         if (TextUtils.isEmpty(orderId) || TextUtils.isEmpty(instanceId) || TextUtils.isEmpty(sku)) {
-            Analytics.getInstance().logEvent("iab_sub_pay_result",
-                    android.support.v4.media.a_2.n("result", "failure", "reason", "invalid_pay_info"));
+            HashMap<String, String> invalidParams = CommonHelpers.singletonMap("result", "failure");
+            invalidParams.put("reason", "invalid_pay_info");
+            Analytics.getInstance().logEvent("iab_sub_pay_result", invalidParams);
             view.showToast(view.getContext().getString(R.string.pay_failed));
             return;
         }
@@ -73,7 +74,7 @@ public final class SubsPurchaseListener implements MessageDispatcher.PurchaseLis
     }
 
     @Override
-    public void onFailed(int errorCode) {
+    public void onError(int errorCode) {
         LicenseUpgradeView view = (LicenseUpgradeView) presenter.view;
         if (view == null) {
             return;
@@ -95,7 +96,7 @@ public final class SubsPurchaseListener implements MessageDispatcher.PurchaseLis
         HashMap<String, String> errorDetail = new HashMap<>();
         errorDetail.put("purchase_scene", scene);
         // The type comes from the purchase kind, so it reads "inapp" unless the kind is ProSubs.
-        errorDetail.put("purchase_type", purchaseType.kind == PurchaseType.Kind.ProSubs ? "subs" : "inapp");
+        errorDetail.put("purchase_type", purchaseType.productType == ProductPurchase.ProductType.ProSubs ? "subs" : "inapp");
         Analytics.getInstance().logEvent("IAP_Failed", errorDetail);
     }
 }

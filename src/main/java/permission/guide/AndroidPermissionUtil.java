@@ -10,8 +10,8 @@ import com.applovin.exoplayer2.b.e0_2;
 
 import java.util.HashSet;
 
-import permission.core.BasePermissionUtil;
-import permission.core.PermissionHelper;
+import permission2.BasePermissionUtil;
+import permission.PermissionHelper;
 import permission.request.GuideRequest;
 
 /**
@@ -22,7 +22,7 @@ public final class AndroidPermissionUtil extends BasePermissionUtil {
 
     @Override
     public
-    HashSet getGuideTypes() {
+    HashSet getSupportedTypes() {
         HashSet hashSet = new HashSet();
         hashSet.add(1);
         hashSet.add(6);
@@ -40,7 +40,7 @@ public final class AndroidPermissionUtil extends BasePermissionUtil {
 
     @Override
     public
-    int getPermissionStatus(int type, Context context) {
+    int checkPermission(int type, Context context) {
         if (type == 1) {
             // Overlay status is reported as unknown here, unlike the other utils, which query
             // canDrawOverlays.
@@ -73,7 +73,7 @@ public final class AndroidPermissionUtil extends BasePermissionUtil {
 
     @Override
     public
-    void startGuide(Activity activity, GuideRequest guideRequest) {
+    void openPermissionPage(Activity activity, GuideRequest guideRequest) {
         int type = guideRequest.type;
         if (type == 1) {
             new androidx.core.content.res.a_2(28, this, activity).run();
@@ -85,7 +85,7 @@ public final class AndroidPermissionUtil extends BasePermissionUtil {
             new e0_2(22, this, activity).run();
         } else {
             // Types 5, 8, 9 and 15 go to the base class.
-            super.startGuide(activity, guideRequest);
+            super.openPermissionPage(activity, guideRequest);
         }
     }
 }

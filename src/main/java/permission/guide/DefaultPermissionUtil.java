@@ -8,8 +8,8 @@ import app.core2.ThLogger;
 
 import java.util.HashSet;
 
-import permission.core.BasePermissionUtil;
-import permission.core.PermissionHelper;
+import permission2.BasePermissionUtil;
+import permission.PermissionHelper;
 
 /**
  * Fallback guide used when no vendor-specific util applies; it offers only the common types.
@@ -23,7 +23,7 @@ public final class DefaultPermissionUtil extends BasePermissionUtil {
 
     @Override
     public
-    HashSet getGuideTypes() {
+    HashSet getSupportedTypes() {
         HashSet hashSet = new HashSet();
         hashSet.add(1);
         ThLogger log = PermissionHelper.LOG;
@@ -38,7 +38,7 @@ public final class DefaultPermissionUtil extends BasePermissionUtil {
 
     @Override
     public
-    int getPermissionStatus(int type, Context context) {
+    int checkPermission(int type, Context context) {
         if (type == 1) {
             ThLogger log = PermissionHelper.LOG;
             return Settings.canDrawOverlays(context) ? 1 : 0;
@@ -62,7 +62,7 @@ public final class DefaultPermissionUtil extends BasePermissionUtil {
 
     @Override
     public
-    int getPermissionCode() {
+    int getWindowType() {
         // From API 26 the code is 2038, matching TYPE_APPLICATION_OVERLAY; earlier releases use
         // 2010, matching TYPE_SYSTEM_ERROR.
         if (Build.VERSION.SDK_INT >= 26) {

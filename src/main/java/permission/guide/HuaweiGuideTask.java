@@ -13,7 +13,7 @@ import com.welvelix.common.permissionguide.activity.CommonGuideDialogActivity;
 
 import alsato.antivirus.boost.applock.R;
 
-import permission.core.ActivityRestartTask;
+import permission2.ActivityRestartTask;
 
 /**
  * Runs one step of the Huawei permission guide, chosen by action: 0 overlay, 1 notification

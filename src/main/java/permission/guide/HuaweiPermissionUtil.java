@@ -13,7 +13,6 @@ import android.provider.Settings;
 import androidx.fragment.app.FragmentActivity;
 
 import app.core2.ThLogger;
-import app.device.DeviceInfo;
 import app.tasks.MultiTaskRunnable;
 import app.util2.DeviceUtils;
 
@@ -21,8 +20,8 @@ import com.welvelix.common.permissionguide.activity.CommonGuideDialogActivity;
 
 import java.util.HashSet;
 
-import permission.core.BasePermissionUtil;
-import permission.core.PermissionHelper;
+import permission2.BasePermissionUtil;
+import permission.PermissionHelper;
 import permission.request.GuideRequest;
 
 /**
@@ -34,7 +33,6 @@ public final class HuaweiPermissionUtil extends BasePermissionUtil {
     public final        float    emuiVersion;
 
     public HuaweiPermissionUtil() {
-        DeviceInfo deviceInfo = DeviceInfo.INSTANCE;
         String systemProperty = DeviceUtils.getSystemProperty("ro.build.version.emui");
         float version = -1.0f;
         if (systemProperty != null) {
@@ -63,7 +61,7 @@ public final class HuaweiPermissionUtil extends BasePermissionUtil {
 
     @Override
     public
-    HashSet getGuideTypes() {
+    HashSet getSupportedTypes() {
         HashSet hashSet = new HashSet();
         hashSet.add(1);
         hashSet.add(4);
@@ -87,7 +85,7 @@ public final class HuaweiPermissionUtil extends BasePermissionUtil {
 
     @Override
     public
-    int getPermissionStatus(int type, Context context) {
+    int checkPermission(int type, Context context) {
         if (type == 1) {
             return Settings.canDrawOverlays(context) ? 1 : 0;
         }
@@ -122,7 +120,7 @@ public final class HuaweiPermissionUtil extends BasePermissionUtil {
 
     @Override
     public
-    void startGuide(Activity activity, GuideRequest guideRequest) {
+    void openPermissionPage(Activity activity, GuideRequest guideRequest) {
         int type = guideRequest.type;
         if (type == 1) {
             new HuaweiGuideTask(this, activity, 0).run();
@@ -149,7 +147,7 @@ public final class HuaweiPermissionUtil extends BasePermissionUtil {
             // Settings opens first, then the guide dialog is shown over it.
             CommonGuideDialogActivity.launchWithSayWhat(36, fragmentActivity2);
         } else {
-            super.startGuide(activity, guideRequest);
+            super.openPermissionPage(activity, guideRequest);
         }
     }
 

@@ -12,7 +12,7 @@ import com.welvelix.common.permissionguide.activity.CommonAnimGuideEnableDialogA
 
 import alsato.antivirus.boost.applock.R;
 
-import permission.core.ActivityRestartTask;
+import permission2.ActivityRestartTask;
 
 /**
  * MIUI guide step: action 0 opens auto-start settings, any other action opens app notification

@@ -9,8 +9,8 @@ import app.tasks.DispatchTask;
 
 import java.util.HashSet;
 
-import permission.core.BasePermissionUtil;
-import permission.core.PermissionHelper;
+import permission2.BasePermissionUtil;
+import permission.PermissionHelper;
 import permission.request.GuideRequest;
 
 /**
@@ -22,7 +22,7 @@ public final class OnePlusPermissionUtil extends BasePermissionUtil {
 
     @Override
     public
-    HashSet getGuideTypes() {
+    HashSet getSupportedTypes() {
         HashSet hashSet = new HashSet();
         hashSet.add(1);
         hashSet.add(4);
@@ -39,7 +39,7 @@ public final class OnePlusPermissionUtil extends BasePermissionUtil {
 
     @Override
     public
-    int getPermissionStatus(int type, Context context) {
+    int checkPermission(int type, Context context) {
         if (type == 1) {
             ThLogger log = PermissionHelper.LOG;
             // Overlay status is 1 when granted, 0 otherwise; -1 elsewhere means it cannot be read.
@@ -69,14 +69,14 @@ public final class OnePlusPermissionUtil extends BasePermissionUtil {
 
     @Override
     public
-    void startGuide(Activity activity, GuideRequest guideRequest) {
+    void openPermissionPage(Activity activity, GuideRequest guideRequest) {
         int type = guideRequest.type;
         if (type == 4) {
             new androidx.core.content.res.a_2(26, this, activity).run();
         } else if (type == 3) {
             new DispatchTask(20, this, activity).run();
         } else {
-            super.startGuide(activity, guideRequest);
+            super.openPermissionPage(activity, guideRequest);
         }
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.provider.Settings;
 
 import app.core2.ThLogger;
-import app.device.ErrorLogger;
 import app.tasks.DispatchTask;
 import app.tasks.MultiTaskRunnable;
 
@@ -13,8 +12,8 @@ import com.applovin.exoplayer2.b.e0_2;
 
 import java.util.HashSet;
 
-import permission.core.BasePermissionUtil;
-import permission.core.PermissionHelper;
+import permission2.BasePermissionUtil;
+import permission.PermissionHelper;
 import permission.request.GuideRequest;
 
 /**
@@ -25,7 +24,7 @@ public final class OppoPermissionUtil extends BasePermissionUtil {
     public final        boolean  isSupported;
 
     public OppoPermissionUtil() {
-        ThLogger log = ErrorLogger.LOG;
+        ThLogger log = app.util2.DeviceUtils.logger;
         boolean supported = false;
         try {
             // Compares the dot-separated parts of ro.build.version.opporom against 3.0.0
@@ -64,14 +63,14 @@ public final class OppoPermissionUtil extends BasePermissionUtil {
                 break;
             }
         } catch (Exception e) {
-            ErrorLogger.LOG.logError(null, e);
+            app.util2.DeviceUtils.logger.logError(null, e);
         }
         this.isSupported = supported;
     }
 
     @Override
     public
-    HashSet getGuideTypes() {
+    HashSet getSupportedTypes() {
         HashSet hashSet = new HashSet();
         hashSet.add(1);
         hashSet.add(2);
@@ -89,7 +88,7 @@ public final class OppoPermissionUtil extends BasePermissionUtil {
 
     @Override
     public
-    int getPermissionStatus(int type, Context context) {
+    int checkPermission(int type, Context context) {
         if (type == 1) {
             ThLogger log = PermissionHelper.LOG;
             return Settings.canDrawOverlays(context) ? 1 : 0;
@@ -121,7 +120,7 @@ public final class OppoPermissionUtil extends BasePermissionUtil {
 
     @Override
     public
-    void startGuide(Activity activity, GuideRequest guideRequest) {
+    void openPermissionPage(Activity activity, GuideRequest guideRequest) {
         int type = guideRequest.type;
         if (type == 1) {
             new e0_2(20, this, activity).run();
@@ -132,7 +131,7 @@ public final class OppoPermissionUtil extends BasePermissionUtil {
         } else if (type == 7) {
             new DispatchTask(21, this, activity).run();
         } else {
-            super.startGuide(activity, guideRequest);
+            super.openPermissionPage(activity, guideRequest);
         }
     }
 }

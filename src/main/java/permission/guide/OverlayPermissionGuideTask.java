@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.core2.ThLogger;
 
-import permission.core.ActivityCheckTask;
-import permission.core.PermissionHelper;
+import permission2.ActivityCheckTask;
+import permission.PermissionHelper;
 
 /**
  * MIUI overlay guide: action 0 opens overlay settings from API 28, otherwise guide 32; other

@@ -10,8 +10,8 @@ import com.applovin.exoplayer2.b.e0_2;
 
 import java.util.HashSet;
 
-import permission.core.BasePermissionUtil;
-import permission.core.PermissionHelper;
+import permission2.BasePermissionUtil;
+import permission.PermissionHelper;
 import permission.request.GuideRequest;
 
 /**
@@ -22,7 +22,7 @@ public final class SamsungPermissionUtil extends BasePermissionUtil {
 
     @Override
     public
-    HashSet getGuideTypes() {
+    HashSet getSupportedTypes() {
         HashSet hashSet = new HashSet();
         hashSet.add(1);
         ThLogger log = PermissionHelper.LOG;
@@ -38,7 +38,7 @@ public final class SamsungPermissionUtil extends BasePermissionUtil {
 
     @Override
     public
-    int getPermissionStatus(int type, Context context) {
+    int checkPermission(int type, Context context) {
         if (type == 1) {
             ThLogger log = PermissionHelper.LOG;
             return Settings.canDrawOverlays(context) ? 1 : 0;
@@ -64,14 +64,14 @@ public final class SamsungPermissionUtil extends BasePermissionUtil {
 
     @Override
     public
-    void startGuide(Activity activity, GuideRequest guideRequest) {
+    void openPermissionPage(Activity activity, GuideRequest guideRequest) {
         int type = guideRequest.type;
         if (type != 3) {
             if (type == 9) {
                 new e0_2(21, this, activity).run();
                 return;
             }
-            super.startGuide(activity, guideRequest);
+            super.openPermissionPage(activity, guideRequest);
             return;
         }
         new androidx.browser.trusted.g_2(21, this, activity).run();

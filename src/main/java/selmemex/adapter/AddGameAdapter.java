@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import app.selmemex.view.GameAppActionView;
 import app.core.CommonHelpers;
 
@@ -53,7 +55,7 @@ public final class AddGameAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         AddGameViewHolder viewHolder = (AddGameViewHolder) holder;
         GameApp app = apps.get(position);
-        com.bumptech.glide.c_2.c(activity).d(activity).n(app).C(viewHolder.icon);
+        Glide.with(activity).load(app).into(viewHolder.icon);
         viewHolder.label.setText(app.getLabel(activity));
     }
 

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import app.core.CommonHelpers;
 import app.norvodex.ItemTouchCallback;
 import app.ui.adapter.SelectableAdapter;
@@ -17,6 +19,7 @@ import com.alsato.boost.selmemex.model.GameApp;
 
 import alsato.antivirus.boost.applock.R;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -80,11 +83,20 @@ public final class AppLockAdapter extends SelectableAdapter implements ItemTouch
     public void onItemDismiss(int position) {
     }
 
+    /**
+     * A dragged app trades places with the one it is dropped on.
+     */
+    @Override
+    public void onMove(int fromPosition, int toPosition) {
+        Collections.swap(apps, fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
+    }
+
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         AppLockViewHolder appLockHolder = (AppLockViewHolder) viewHolder;
         GameApp app = apps.get(position);
-        com.bumptech.glide.c_2.c(activity).d(activity).n(app).C(appLockHolder.icon);
+        Glide.with(activity).load(app).into(appLockHolder.icon);
         // The check icon is taken from the set on every bind, so recycled views never keep a stale
         // state.
         final boolean contains = selectedApps.contains(app);

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import app.core.CommonHelpers;
 import app.core2.ThLogger;
 
@@ -101,7 +103,7 @@ public final class GameListAdapter extends RecyclerView.Adapter {
                 app = apps.get(position -1);
             }
             GameAppViewHolder gameAppHolder = (GameAppViewHolder) viewHolder;
-            com.bumptech.glide.c_2.c(this.activity).d(this.activity).n(app).C(gameAppHolder.icon);
+            Glide.with(this.activity).load(app).into(gameAppHolder.icon);
             final String label = app.getLabel(this.activity);
             gameAppHolder.name.setText(label);
             // INVISIBLE rather than GONE keeps the mark's space, so every grid cell keeps the same
@@ -213,7 +215,7 @@ public final class GameListAdapter extends RecyclerView.Adapter {
                     // serializable.
                     intent.putExtra("start_game_app", app);
                     cb.activity.startActivity(intent);
-                    cb.activity.getPresenter().onGameAppStarted(app);
+                    cb.activity.getPresenter().onGameAppClick(app);
                 }
             }
         }

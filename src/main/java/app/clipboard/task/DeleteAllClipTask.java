@@ -9,7 +9,7 @@ import app.clipboard.db.ClipContentManager;
 import app.clipboard2.ClipboardPageView;
 import asynctask.BackgroundTask;
 import clipboard.data.ClipContentChangedEvent;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Removes every row of the clip_content table and reports whether at least one row was deleted.
@@ -21,7 +21,7 @@ public final class DeleteAllClipTask extends BackgroundTask<Void, Void, Boolean>
 
     @Override
     public final Boolean runInBackground(final Void... voids) {
-        final boolean isDeleteAllSuccess = new ClipContentManager(clipHelper.context).dbHelper
+        final boolean isDeleteAllSuccess = new ClipContentManager(clipHelper.context).database
                 .getWritableDatabase().delete("clip_content", null, null) > 0;
         if (isDeleteAllSuccess) {
             EventBus.getDefault().post(new ClipContentChangedEvent());
@@ -38,7 +38,7 @@ public final class DeleteAllClipTask extends BackgroundTask<Void, Void, Boolean>
             final ClipboardManagerPresenter.ClearAllCallback callback = (ClipboardManagerPresenter.ClearAllCallback) clearAllListener;
             final ClipboardPageView view = (ClipboardPageView) callback.presenter.view;
             if (view != null) {
-                view.showLoading(taskId);
+                view.showMessage(taskId);
             }
         }
     }
@@ -49,12 +49,12 @@ public final class DeleteAllClipTask extends BackgroundTask<Void, Void, Boolean>
         if (clearAllListener != null) {
             final ClipboardManagerPresenter.ClearAllCallback callback = (ClipboardManagerPresenter.ClearAllCallback) clearAllListener;
             if (!isDeleteAllSuccess) {
-                ClipboardManagerPresenter.LOG.d("Failed to delete all clip content");
+                ClipboardManagerPresenter.log.d("Failed to delete all clip content");
             }
             // Loading is hidden on both success and failure, pairing with showLoading in onPreRun.
             final ClipboardPageView view = (ClipboardPageView) callback.presenter.view;
             if (view != null) {
-                view.hideLoading();
+                view.showLoading();
             }
         }
     }

@@ -8,7 +8,7 @@ import app.clipboard.ClipboardMonitor;
 import app.clipboard.db.ClipContentManager;
 import asynctask.BackgroundTask;
 import clipboard.data.ClipContentChangedEvent;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Deletes one clip by id and posts a ClipContentChangedEvent only when the delete succeeded.
@@ -23,7 +23,7 @@ public final class DeleteClipContentTask extends BackgroundTask<ClipContent, Voi
         // Only the first argument is read; a null clip gives false with no event posted.
         final ClipContent clipContent = clipContents[0];
         if (clipContent != null) {
-            isDeleteSuccess = new ClipContentManager(clipHelper.context).deleteClipContent(clipContent.id);
+            isDeleteSuccess = new ClipContentManager(clipHelper.context).deleteById(clipContent.id);
             if (isDeleteSuccess) {
                 EventBus.getDefault().post(new ClipContentChangedEvent());
             }

@@ -33,7 +33,7 @@ public final class EditClipContentTask extends BackgroundTask<Void, Void, Boolea
             final ThLogger log = ClipboardMonitor.LOG;
             final ClipContent clipContent = this.clipContent;
             // The old content is removed from history before the edited text is put on the clipboard
-            if (clipContent == null || new ClipContentManager(clipHelper.context).deleteClipContent(clipContent.id)) {
+            if (clipContent == null || new ClipContentManager(clipHelper.context).deleteById(clipContent.id)) {
                 final ClipData clipData = ClipData.newPlainText("set_by_fc_" + System.currentTimeMillis(), newText);
                 clipHelper.clipboardManager.setPrimaryClip(clipData);
                 log.d("Edit clip content success");
@@ -59,7 +59,7 @@ public final class EditClipContentTask extends BackgroundTask<Void, Void, Boolea
         if (listener != null) {
             // The listener only gates this log line; its methods are never called.
             if (!isEditSuccess) {
-                ClipboardManagerPresenter.LOG.d("Failed to edit clip content");
+                ClipboardManagerPresenter.log.d("Failed to edit clip content");
             }
         }
     }

@@ -30,7 +30,7 @@ public final class UseClipContentTask extends BackgroundTask<ClipContent, Void, 
         final ClipContent clipContent = clipContents[0];
         if (clipContent != null) {
             // The content leaves the history first, then is put back on the clipboard
-            if (!new ClipContentManager(clipHelper.context).deleteClipContent(clipContent.id)) {
+            if (!new ClipContentManager(clipHelper.context).deleteById(clipContent.id)) {
                 ClipboardMonitor.LOG.e("Fail to delete clip content, " + clipContent, null);
             } else {
                 // The label carries the current time, so every clip set by this task has a

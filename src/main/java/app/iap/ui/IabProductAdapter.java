@@ -22,7 +22,7 @@ import java.text.NumberFormat;
 import java.util.Currency;
 import java.util.Locale;
 
-import pricetext.PriceTextUtils;
+import textformat.ThinkHelper;
 
 public final class IabProductAdapter extends IabProductAdapterBase {
     public IabProductAdapter(Activity activity) {
@@ -52,7 +52,7 @@ public final class IabProductAdapter extends IabProductAdapterBase {
         if (aProduct.supportFreeTrial) {
             BillingPeriod period = aProduct.billingPeriod;
             if (period != null) {
-                String timeSpan = PriceTextUtils.getPeriodText(activity, period);
+                String timeSpan = ThinkHelper.getPeriodText(activity, period);
                 productHolder.periodView.setText(timeSpan);
             } else {
                 productHolder.periodView.setVisibility(View.GONE);
@@ -68,7 +68,7 @@ public final class IabProductAdapter extends IabProductAdapterBase {
             // Currency.getInstance throws IllegalArgumentException for an unknown currency code.
             Currency currency = Currency.getInstance(aProduct.getPriceInfo().currencyCode);
             String amount = currency.getSymbol() + format.format(aProduct.getPriceInfo().price);
-            String priceWithPeriod = PriceTextUtils.getPriceWithPeriod(activity, aProduct.billingPeriod, amount);
+            String priceWithPeriod = ThinkHelper.formatPrice(activity, aProduct.billingPeriod, amount);
             String priceAfterTrial = activity.getString(R.string.price_after_trial, priceWithPeriod);
             productHolder.priceWithTrialView.setText(String.format("%s · %s", trialDayCount, priceAfterTrial));
 
@@ -84,7 +84,7 @@ public final class IabProductAdapter extends IabProductAdapterBase {
             // Periods with unit 5 are shown as a bare amount without a period suffix.
             if (period != null && period.unit != 5) {
                 String amount = currency.getSymbol() + format.format(priceInfo.price);
-                String priceWithPeriod = PriceTextUtils.getPriceWithPeriod(activity, period, amount);
+                String priceWithPeriod = ThinkHelper.formatPrice(activity, period, amount);
 
                 productHolder.priceView.setText(priceWithPeriod);
             } else {
@@ -100,7 +100,7 @@ public final class IabProductAdapter extends IabProductAdapterBase {
                     BillingPeriod promoPeriod = new BillingPeriod(limit, 1);
                     double price = priceInfo.price / period.getDays() * promoPeriod.getDays();
                     String amount = currency.getSymbol() + format.format(price);
-                    String priceWithPeriod = PriceTextUtils.getPriceWithPeriod(activity, promoPeriod, amount);
+                    String priceWithPeriod = ThinkHelper.formatPrice(activity, promoPeriod, amount);
 
                     String finalPriceStr = "= " + priceWithPeriod;
                     productHolder.priceDescView.setText(finalPriceStr);
@@ -122,7 +122,7 @@ public final class IabProductAdapter extends IabProductAdapterBase {
                             productHolder.priceDescView.setText(currency.getSymbol() + format.format(priceInfo.price / a));
                         } else {
                             String amount = currency.getSymbol() + format.format(priceInfo.price / a);
-                            String priceWithPeriod = PriceTextUtils.getPriceWithPeriod(activity, period, amount);
+                            String priceWithPeriod = ThinkHelper.formatPrice(activity, period, amount);
 
                             productHolder.priceDescView.setText(priceWithPeriod);
                         }
@@ -142,7 +142,7 @@ public final class IabProductAdapter extends IabProductAdapterBase {
 
             TextView periodView = productHolder.periodView;
             if (period != null) {
-                String timeSpan = PriceTextUtils.getPeriodText(activity, period);
+                String timeSpan = ThinkHelper.getPeriodText(activity, period);
                 periodView.setText(timeSpan);
             } else {
                 periodView.setVisibility(View.GONE);

@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import purchase.PurchaseTracker;
 
 /**
  * Product list adapter. The promo offer's priority picks the one position that uses the
@@ -98,13 +97,12 @@ public abstract class IabProductAdapterBase extends RecyclerView.Adapter<Recycle
                     // The listener must be a MultiTaskCallback hosted by LicenseUpgradeActivity;
                     // any other listener throws ClassCastException here.
                     LicenseUpgradeActivity upgradeActivity =
-                            (LicenseUpgradeActivity) ((MultiTaskCallback) purchaseListener).host;
+                            (LicenseUpgradeActivity) ((MultiTaskCallback) purchaseListener).target;
                     upgradeActivity.selectedProduct = product;
-                    PurchaseTracker tracker = upgradeActivity.getPurchaseTracker();
                     String scene = upgradeActivity.getPurchaseScene();
-                    // A null purchase scene is reported as "Common", both to the tracker and in
+                    // A null purchase scene is reported as "Common", both to the presenter and in
                     // the analytics event.
-                    tracker.startPurchase(product, scene == null ? "Common" : scene);
+                    upgradeActivity.getPresenter().startPurchase(product, scene == null ? "Common" : scene);
                     Analytics analytics = Analytics.getInstance();
                     HashMap<String, Object> params = new HashMap<>();
                     String purchaseScene = upgradeActivity.getPurchaseScene();
@@ -112,8 +110,8 @@ public abstract class IabProductAdapterBase extends RecyclerView.Adapter<Recycle
                     // Only ProSubs products are logged as "subs"; every other type is logged as
                     // "inapp".
                     params.put("purchase_type",
-                            product.type == ProductPurchase.ProductType.ProSubs ? "subs" : "inapp");
-                    params.put("install_days_count", upgradeActivity.getInstallDaysCount());
+                            product.productType == ProductPurchase.ProductType.ProSubs ? "subs" : "inapp");
+                    params.put("install_days_count", (System.currentTimeMillis() - upgradeActivity.getInstallDays()) / 86400000L);
                     params.put("launch_times", upgradeActivity.getLaunchTimes());
                     analytics.sendEvent("IAP_Begin", params);
                 }

@@ -34,7 +34,7 @@ public final class LoadAppsTask extends BackgroundTask<Void, Void, LoadAppsTask.
     public final void onPreRun() {
         Listener l = listener;
         if (l != null) {
-            l.onError(taskName);
+            l.onError(taskId);
         }
     }
 

@@ -49,7 +49,7 @@ public final class LoadInitGamesTask extends BackgroundTask<Void, Void, Boolean>
             // false rather than crashing.
             resolveInfos = packageManager.queryIntentActivities(intent, 0);
         } catch (Exception e) {
-            ZalmeNiaRepository.log.logError("exception happens when queryIntentActivities", e);
+            ZalmeNiaRepository.logger.logError("exception happens when queryIntentActivities", e);
             resolveInfos = null;
         }
         if (resolveInfos != null) {
@@ -59,16 +59,16 @@ public final class LoadInitGamesTask extends BackgroundTask<Void, Void, Boolean>
                 String packageName = activityInfo.packageName;
                 // This app itself is never listed, and only packages the repository recognises as
                 // games are kept.
-                if (gameManager.context.getPackageName().equalsIgnoreCase(packageName) || !gameManager.isGamePackage(activityInfo.packageName)) {
+                if (gameManager.context.getPackageName().equalsIgnoreCase(packageName) || !gameManager.isGame(activityInfo.packageName)) {
                     continue;
                 }
                 GameApp app = new GameApp(activityInfo.packageName, activityInfo.name);
                 // The label is loaded on the worker thread because loadLabel can read package
                 // resources.
-                app.appName = activityInfo.loadLabel(packageManager).toString();
+                app.label = activityInfo.loadLabel(packageManager).toString();
                 list.add(app);
             }
-            ZalmeNiaRepository.log.logDebugText("getInitGames size: " + list.size());
+            ZalmeNiaRepository.logger.logDebugText("getInitGames size: " + list.size());
         }
         if (list == null) {
             return false;

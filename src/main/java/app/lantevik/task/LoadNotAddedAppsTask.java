@@ -47,7 +47,7 @@ public final class LoadNotAddedAppsTask extends BackgroundTask<Void, Void, LoadN
             AddGamePresenter.LoadAppsCallback callback = (AddGamePresenter.LoadAppsCallback) l;
             ThLogger log = AddGamePresenter.log;
             // Logs the start together with the task name before updating the view.
-            log.logDebugText(new StringBuilder("==> onLoadStart: ").append(taskName).toString());
+            log.logDebugText(new StringBuilder("==> onLoadStart: ").append(taskId).toString());
             GameAppManageView view = (GameAppManageView) callback.presenter.view;
             if (view != null) {
                 view.hideLoading();
@@ -65,7 +65,7 @@ public final class LoadNotAddedAppsTask extends BackgroundTask<Void, Void, LoadN
         try {
             resolveInfos = packageManager.queryIntentActivities(intent, 0);
         } catch (Exception e) {
-            ZalmeNiaRepository.log.logError("exception happens when queryIntentActivities", e);
+            ZalmeNiaRepository.logger.logError("exception happens when queryIntentActivities", e);
             resolveInfos = null;
         }
         if (resolveInfos != null) {

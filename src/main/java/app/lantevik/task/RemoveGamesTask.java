@@ -23,7 +23,7 @@ public final class RemoveGamesTask extends BackgroundTask<Void, Void, Boolean> {
     public Listener listener;
     public final List<GameApp> games;
 
-    public RemoveGamesTask(Context context, ArrayList<GameApp> games) {
+    public RemoveGamesTask(Context context, List<GameApp> games) {
         gameManager = ZalmeNiaRepository.getInstance(context);
         this.games = games;
     }
@@ -39,7 +39,7 @@ public final class RemoveGamesTask extends BackgroundTask<Void, Void, Boolean> {
             ZalmeNiaRepository repository = gameManager;
             for (GameApp app : games) {
                 String packageName = app.packageName;
-                ((DatabaseHelper) repository.gameDao.dbHelper).getReadableDatabase()
+                ((DatabaseHelper) repository.helper.dbHelper).getReadableDatabase()
                         .delete("game_boost_app", "package_name=? AND activity_name=?", new String[]{packageName, app.activityName});
             }
             // Returns true once the loop ends, whether or not any row was actually deleted.

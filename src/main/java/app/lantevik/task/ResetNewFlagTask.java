@@ -10,7 +10,7 @@ import app.db.DatabaseHelper;
 
 import app.zalmenia.ZalmeNiaRepository;
 
-import gamedb.GameAppDao;
+import app.zalmenia.store.ZalmeNiaDbManager;
 
 import asynctask.BackgroundTask;
 
@@ -36,10 +36,10 @@ public final class ResetNewFlagTask extends BackgroundTask<Void, Void, Long> {
         if (app != null) {
             // The in-memory flag is cleared first so the written value and the object the caller
             // still holds agree.
-            app.isNew = false;
-            GameAppDao dao = gameManager.gameDao;
+            app.checked = false;
+            ZalmeNiaDbManager dao = gameManager.helper;
             ContentValues values = new ContentValues();
-            values.put("is_new", Integer.valueOf(app.isNew ? 1 : 0));
+            values.put("is_new", Integer.valueOf(app.checked ? 1 : 0));
             ((DatabaseHelper) dao.dbHelper).getWritableDatabase()
                     .update("game_boost_app", values, "package_name=? AND activity_name=?", new String[]{app.packageName, app.activityName});
         }

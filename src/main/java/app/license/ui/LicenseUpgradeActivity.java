@@ -28,24 +28,27 @@ import com.welvelix.license.ui.presenter.LicenseUpgradePresenter;
 
 import alsato.antivirus.boost.applock.R;
 
-import app.melmemex.OptionClickHandler;
+import app.melmemex.MultiTaskCallback;
 import app.core2.ThLogger;
+import app.core.LicenseController;
+import app.iap.ui.IabProductAdapter;
+import app.iap.ui.ItemSpacingDecoration;
 import app.license.LicenseChecker;
 import app.license.LicenseManager;
 import app.listener.MultiClickListener;
 import app.util2.DensityUtils;
 import app.util2.DeviceUtils;
 
-import contract.UpgradePresenter;
-import contract.UpgradeView;
+import app.license.view.LicenseUpgradeView;
+import licenseui.LicenseUpgradeContract;
 
 import dialoglisteners.DialogButtonListener;
 
 import clicks.CloseClickListener;
 
-import iab.PriceInfo;
-import iab.ProductItem;
-import iab.SkuInfo;
+import billing.BillingPeriod;
+import billing.ProductGroup;
+import billing.ProductPurchase;
 
 import iabdialog.BaseAlreadyPurchasedDialogFragment;
 import iabdialog.BaseBillingUnavailableDialogFragment;
@@ -56,14 +59,11 @@ import mvp.PresenterActivity;
 
 import analytics.Analytics;
 
-import pricetext.PriceTextFormatter;
+import textformat.ThinkHelper;
 
 import ratingdialog.ActionClickListener;
 
 import titleactions.RestorePurchaseClickListener;
-
-import upgradeoptions.OptionSpacingDecoration;
-import upgradeoptions.UpgradeOptionsAdapter;
 
 import util.AppUtils;
 
@@ -77,17 +77,17 @@ import java.util.List;
  * Base for upgrade screens. Subclasses supply the purchase scene, install time and launch count
  * used in analytics events.
  */
-public abstract class LicenseUpgradeActivity extends PresenterActivity<UpgradePresenter> implements UpgradeView {
+public abstract class LicenseUpgradeActivity extends PresenterActivity<LicenseUpgradeContract> implements LicenseUpgradeView {
     public static final ThLogger LOG = new ThLogger("LicenseUpgradeActivity");
 
     @Nullable
-    public ProductItem selectedProduct;
+    public ProductPurchase selectedProduct;
     public TextView claimTextView;
     public ThinkRecyclerView recyclerView;
-    public UpgradeOptionsAdapter adapter;
+    public IabProductAdapter adapter;
     public View loadingView;
     public View upgradedView;
-    public final OptionClickHandler itemClickListener = new OptionClickHandler(this, 11);
+    public final MultiTaskCallback itemClickListener = new MultiTaskCallback(this, 11);
 
     @LayoutRes
     public int getLayoutResId() {
@@ -122,7 +122,7 @@ public abstract class LicenseUpgradeActivity extends PresenterActivity<UpgradePr
 
         // 确保授权管理实例已创建
         LicenseManager.getInstance(this);
-        if (!LicenseChecker.isInitialized()) {
+        if (!LicenseChecker.isAdIdReady()) {
             // Crashes on purpose when licensing is not initialized. Everything after this depends
             // on it.
             throw new IllegalStateException("ThinkLicenseController is not init");
@@ -147,8 +147,8 @@ public abstract class LicenseUpgradeActivity extends PresenterActivity<UpgradePr
         ((ImageView) this.findViewById(R.id.iv_header)).setImageResource(R.drawable.img_vector_remove_ads);
         this.loadingView = this.findViewById(R.id.v_loading_price);
         this.upgradedView = this.findViewById(R.id.v_upgraded);
-        this.adapter = new UpgradeOptionsAdapter(this);
-        this.adapter.optionClickListener = this.itemClickListener;
+        this.adapter = new IabProductAdapter(this);
+        this.adapter.listener = this.itemClickListener;
         // Stable ids require the adapter to return a distinct id for each product.
         this.adapter.setHasStableIds(true);
         this.recyclerView = this.findViewById(R.id.rv_upgrade_options);
@@ -158,7 +158,7 @@ public abstract class LicenseUpgradeActivity extends PresenterActivity<UpgradePr
         LinearLayoutManager layoutManager = new NoScrollLayoutManager(this);
         this.recyclerView.setLayoutManager(layoutManager);
         int margin = DensityUtils.dpToPx(10.0F);
-        this.recyclerView.addItemDecoration(new OptionSpacingDecoration(margin));
+        this.recyclerView.addItemDecoration(new ItemSpacingDecoration(margin));
         this.recyclerView.setAdapter(this.adapter);
         this.claimTextView = this.findViewById(R.id.tv_claim);
         this.findViewById(R.id.btn_upgraded).setOnClickListener(new CloseClickListener(this, 4));
@@ -171,7 +171,7 @@ public abstract class LicenseUpgradeActivity extends PresenterActivity<UpgradePr
     }
 
     public boolean isProLicensed() {
-        return LicenseManager.getInstance(this).isEnabled();
+        return LicenseController.isPro(this);
     }
 
     @Override
@@ -186,24 +186,24 @@ public abstract class LicenseUpgradeActivity extends PresenterActivity<UpgradePr
     }
 
     @Override
-    public void showProducts(List<ProductItem> items, PriceInfo
+    public void showProducts(List<ProductPurchase> items, ProductGroup
             priceInfo) {
         this.loadingView.setVisibility(8);
-        this.adapter.products = items;
-        this.adapter.priceInfo = priceInfo;
+        this.adapter.items = items;
+        this.adapter.promoOffer = priceInfo;
         this.adapter.notifyDataSetChanged();
-        UpgradeOptionsAdapter adapter = this.adapter;
-        PriceInfo priceInfo1 = adapter.priceInfo;
+        IabProductAdapter adapter = this.adapter;
+        ProductGroup priceInfo1 = adapter.promoOffer;
         // With no priceInfo the index is -1, so no product is selected.
-        int selectedPosition = priceInfo1 != null ? priceInfo1.selectedIndex : -1;
+        int selectedPosition = priceInfo1 != null ? priceInfo1.priority : -1;
         boolean isValidPositionIndex = (selectedPosition >= 0 ? 1 : 0) != 0;
-        ProductItem selectedProduct1 = null;
+        ProductPurchase selectedProduct1 = null;
         if (isValidPositionIndex && selectedPosition >= 0) {
-            List<ProductItem> products = adapter.products;
+            List<ProductPurchase> products = adapter.items;
             // Guards an out-of-range selected index: a selectedIndex greater than or equal to the
             // size yields no selection.
             if (products != null && products.size() > selectedPosition) {
-                selectedProduct1 = adapter.products.get(selectedPosition);
+                selectedProduct1 = adapter.items.get(selectedPosition);
             }
         }
 
@@ -212,16 +212,16 @@ public abstract class LicenseUpgradeActivity extends PresenterActivity<UpgradePr
         // no claimable product is selected.
         if (!this.isProLicensed()) {
             this.claimTextView.setVisibility(0);
-            if (this.selectedProduct != null && this.selectedProduct.claimable) {
-                ProductItem.Price skuPrice = this.selectedProduct.getPrice();
+            if (this.selectedProduct != null && this.selectedProduct.productType == ProductPurchase.ProductType.ProSubs) {
+                ProductPurchase.PriceInfo skuPrice = this.selectedProduct.getPriceInfo();
                 // Currency.getInstance throws if currencyCode is not a valid ISO 4217 code.
                 Currency currency = Currency.getInstance(skuPrice.currencyCode);
-                SkuInfo skuDetails = this.selectedProduct.skuInfo;
+                BillingPeriod skuDetails = this.selectedProduct.billingPeriod;
                 DecimalFormat decimalFormat = new DecimalFormat("0.00");
                 // For example, code "usd" with value 4.5 gives "USD4.50": the code, then two
                 // decimals and no separator.
-                String displayPrice = currency.toString().toUpperCase() + decimalFormat.format(skuPrice.value);
-                String localDescription = PriceTextFormatter.formatClaimPrice(this.getContext(), skuDetails, displayPrice);
+                String displayPrice = currency.toString().toUpperCase() + decimalFormat.format(skuPrice.price);
+                String localDescription = ThinkHelper.formatPrice(this.getContext(), skuDetails, displayPrice);
 
                 this.claimTextView.setText(this.getString(R.string.text_claim_subscription_with_price, localDescription));
             }
@@ -260,8 +260,8 @@ public abstract class LicenseUpgradeActivity extends PresenterActivity<UpgradePr
         LOG.logDebugText("==> showProLicenseUpgraded");
         // 0 is Toast.LENGTH_SHORT. Clearing products and priceInfo empties the option list.
         Toast.makeText(this.getApplicationContext(), this.getString(R.string.dialog_message_license_upgraded), 0).show();
-        this.adapter.products = null;
-        this.adapter.priceInfo = null;
+        this.adapter.items = null;
+        this.adapter.promoOffer = null;
         this.adapter.notifyDataSetChanged();
         this.upgradedView.setVisibility(0);
         this.claimTextView.setVisibility(8);
@@ -273,7 +273,7 @@ public abstract class LicenseUpgradeActivity extends PresenterActivity<UpgradePr
         eventParams.put("purchase_scene", purchaseScene);
         // Any product type other than ProSubs is reported as "inapp". With no selection the type
         // is "UNKNOWN".
-        eventParams.put("purchase_type", this.selectedProduct == null ? "UNKNOWN" : (this.selectedProduct.type == ProductItem.Type.ProSubs ? "subs" : "inapp"));
+        eventParams.put("purchase_type", this.selectedProduct == null ? "UNKNOWN" : (this.selectedProduct.productType == ProductPurchase.ProductType.ProSubs ? "subs" : "inapp"));
         eventParams.put("install_days_count", (System.currentTimeMillis() - this.getInstallDays()) / 86400000L);
         eventParams.put("launch_times", this.getLaunchTimes());
         ThTap.logEvent(purchaseEvent, eventParams);
@@ -431,7 +431,7 @@ public abstract class LicenseUpgradeActivity extends PresenterActivity<UpgradePr
                 LicenseManager.getInstance(activity);
                 // Feedback mail is sent only when the licensing check passes after the instance
                 // has been ensured.
-                if (LicenseChecker.isInitialized() && LicenseChecker.isInitialized()) {
+                if (LicenseChecker.isAdIdReady() && LicenseChecker.isAdIdReady()) {
                     AppUtils.sendFeedbackEmail(activity);
                 }
 

@@ -138,16 +138,16 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 {
                     Fragment dialogFragment = (WebBrowserActivity.SaveDownloadDialog) fragment;
                     String url = (String) value;
-                    int dialogId = WebBrowserActivity.SaveDownloadDialog.DIALOG_ID;
+                    int dialogId = WebBrowserActivity.SaveDownloadDialog.DEFAULT_VALUE;
                     WebBrowserActivity activity = (WebBrowserActivity) dialogFragment.getActivity();
                     if (activity != null) {
                         PermissionRequester requester = activity.permissionRequester;
-                        String[] permissions = WebBrowserActivity.PERMISSIONS;
+                        String[] permissions = WebBrowserActivity.WRITE_STORAGE_PERMISSIONS;
                         // Downloads start at once if permission is already held; otherwise the
                         // callback starts them after the permission request.
                         if (requester.hasPermissions(permissions)) {
                             Toast.makeText(activity.getApplicationContext(), R.string.downloading, Toast.LENGTH_SHORT).show();
-                            activity.getPresenter().startDownload(packageName, url);
+                            activity.getPresenter().downloadFile(packageName, url);
                         } else {
                             activity.permissionRequester.startRequest(permissions,
                                     new DownloadPermissionCallback(activity, packageName, url), false);

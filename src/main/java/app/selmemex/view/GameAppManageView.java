@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 public interface GameAppManageView extends MvpView {
 
-    void showAppList(ArrayList items);
+    void showAppList(ArrayList<GameApp> items);
 
     void showAppDetail(GameApp gameApp);
 

@@ -23,12 +23,12 @@ public final class PrivacyPolicyWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView view, String url) {
-        this.activity.refreshLayout.setRefreshing(false);
+        this.activity.swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
-        this.activity.refreshLayout.setRefreshing(true);
+        this.activity.swipeRefreshLayout.setRefreshing(true);
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class PrivacyPolicyWebViewClient extends WebViewClient {
         PrivacyPolicyActivity activity = this.activity;
 
         // Stops the spinner first so it does not keep spinning behind the toast.
-        activity.refreshLayout.setRefreshing(false);
+        activity.swipeRefreshLayout.setRefreshing(false);
         Toast.makeText(activity, activity.getString(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
         // Any load error closes the screen, not only one for the main page.
         activity.finish();

@@ -101,7 +101,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 }
                 break;
             case 3:
-                defaultId = SettingsActivity.TemperatureUnitDialogFragment.DEFAULT_ID;
+                defaultId = SettingsActivity.TemperatureUnitDialogFragment.DEFAULT_VALUE;
                 SettingsActivity activity = (SettingsActivity) ((SettingsActivity.TemperatureUnitDialogFragment) target).getActivity();
                 // Without an attached activity there are no preferences to write, so the click is
                 // ignored.
@@ -123,7 +123,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                         }
                         // Runs even if no editor was obtained, so the activity refreshes with
                         // whatever value is stored.
-                        activity.onTemperatureUnitChanged();
+                        activity.initGeneralItems();
                         break;
                     case 1:
                         preferences = activity.getSharedPreferences("main", Context.MODE_PRIVATE);
@@ -134,7 +134,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                             editor.putInt("temperature_unit", 2);
                             editor.apply();
                         }
-                        activity.onTemperatureUnitChanged();
+                        activity.initGeneralItems();
                         break;
                 }
                 break;
@@ -179,7 +179,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 ((SslErrorHandler) target).cancel();
                 break;
             case 7:
-                defaultId = WebBrowserActivity.SuggestCreateShortcutDialog.DEFAULT_ID;
+                defaultId = WebBrowserActivity.SuggestCreateShortcutDialog.DEFAULT_VALUE;
                 ((WebBrowserActivity.SuggestCreateShortcutDialog) target).dismissSafely(((WebBrowserActivity.SuggestCreateShortcutDialog) target).getActivity());
                 break;
             case 8:
@@ -200,7 +200,6 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 ((JsResult) target).cancel();
                 break;
             default:
-                defaultId = UpgradeDialogFragment.DEFAULT_ID;
                 // Records a downgrade with argument 0 through the license manager before the
                 // dialog closes.
                 LicenseManager.getInstance(((UpgradeDialogFragment) target).getContext()).recordDowngrade(0);

@@ -217,7 +217,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 10:
                 SuggestUpgradePremiumActivity suggestUpgradePremiumActivity = (SuggestUpgradePremiumActivity) this.target;
-                ThLogger upgradeLog = SuggestUpgradePremiumActivity.LOG6;
+                ThLogger upgradeLog = SuggestUpgradePremiumActivity.LOG;
                 suggestUpgradePremiumActivity.finish();
                 return;
             case 11:
@@ -335,17 +335,16 @@ public final class ActivityClickListener implements View.OnClickListener {
                 // Without loaded product info there is nothing to buy directly, so the user is
                 // sent to the general upgrade screen and this screen closes; with it, purchase
                 // starts here and the screen stays open.
-                if (suggestOneSaleActivity.productInfo == null) {
+                if (suggestOneSaleActivity.productItem == null) {
                     AppLicenseUpgradeActivity.start(suggestOneSaleActivity, "SuggestOneSale");
                     suggestOneSaleActivity.finish();
                     return;
                 } else {
-                    suggestOneSaleActivity.getPresenter().purchase(suggestOneSaleActivity.productInfo, "SuggestOneSale");
+                    suggestOneSaleActivity.getPresenter().startPurchase(suggestOneSaleActivity.productItem, "SuggestOneSale");
                     return;
                 }
             case 20:
                 LicenseDeveloperActivity licenseDeveloperActivity = (LicenseDeveloperActivity) this.target;
-                int licenseDeveloperValue = LicenseDeveloperActivity.defaultValue;
                 licenseDeveloperActivity.finish();
                 return;
             case 21:

@@ -414,7 +414,6 @@ public final class ClickActionListener implements View.OnClickListener {
             }
             case 21: {
                 PushDeveloperActivity pushDeveloperActivity = (PushDeveloperActivity) target;
-                int ad11 = PushDeveloperActivity.DEFAULT_ID;
                 pushDeveloperActivity.finish();
                 break;
             }

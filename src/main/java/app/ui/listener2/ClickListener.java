@@ -151,7 +151,7 @@ public final class ClickListener implements android.view.View.OnClickListener
 					long totalSize = 0L;
 					for (String packageName : selectedPackages)
 					{
-						long size = sizeCache.get(packageName);
+						long size = sizeCache.getValue(packageName);
 						// -2 marks a package whose size is not cached; it is skipped, so the
 						// freed-space total can undercount.
 						if (size != -2L)
@@ -163,7 +163,7 @@ public final class ClickListener implements android.view.View.OnClickListener
 					bundle.putInt("UNINSTALL_APPS_COUNT", count);
 					bundle.putLong("FREE_UP_SPACE_SIZE", totalSize);
 					dialog.setArguments(bundle);
-					dialog.showDialog(activity, "uninstall_confirm_dialog");
+					dialog.showWithTag(activity, "uninstall_confirm_dialog");
 				}
 				return;
 			}
@@ -327,7 +327,7 @@ public final class ClickListener implements android.view.View.OnClickListener
 			case 20:
 			{
 				ChristmasSaleActivity activity = (ChristmasSaleActivity) target;
-				new ChristmasSaleActivity.ConfirmExitDiscountDialogFragment().showDialog(activity, "ConfirmExitDiscountDialogFragment");
+				new ChristmasSaleActivity.ExitDiscountDialogFragment().showWithTag(activity, "ConfirmExitDiscountDialogFragment");
 				return;
 			}
 			case 21:
@@ -355,14 +355,14 @@ public final class ClickListener implements android.view.View.OnClickListener
 				SuggestRemoveAdsActivity activity = (SuggestRemoveAdsActivity) target;
 				// Without a loaded product, the click falls back to the upgrade screen and closes
 				// this one.
-				if (activity.product == null)
+				if (activity.productItem == null)
 				{
-					AppLicenseUpgradeActivity.open(activity, "SuggestRemoveAds");
+					AppLicenseUpgradeActivity.start(activity, "SuggestRemoveAds");
 					activity.finish();
 				}
 				else
 				{
-					activity.getPresenter().purchase(activity.product, "SuggestRemoveAds");
+					activity.getPresenter().startPurchase(activity.productItem, "SuggestRemoveAds");
 				}
 				return;
 			}

@@ -38,7 +38,7 @@ import app.lock.settings.AppLockPrefs;
 import app.jump.NotificationReminder;
 import upgrade.UpgradeDialogFragment;
 import listitem.JunkItemFactory;
-import webview.WebViewConstants;
+import app.browser2.SecureWebViewClient;
 
 import alsato.antivirus.boost.applock.R;
 
@@ -144,7 +144,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 break;
             case 7:
                 NotificationSettingActivity.FrequencyDialogFragment fragment = (NotificationSettingActivity.FrequencyDialogFragment) this.target;
-                int frequencyDefault = NotificationSettingActivity.FrequencyDialogFragment.DEFAULT_INDEX;
                 NotificationSettingActivity activity3 = (NotificationSettingActivity) fragment.getActivity();
                 if (activity3 != null)
                 {
@@ -192,8 +191,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 }
                 break;
             case 8:
-                SuggestOneSaleActivity.SuggestOneSaleDialog dialogFragment1 = (SuggestOneSaleActivity.SuggestOneSaleDialog) this.target;
-                int saleDefault = SuggestOneSaleActivity.SuggestOneSaleDialog.DEFAULT_VALUE;
+                SuggestOneSaleActivity.ExitOfferDialogFragment dialogFragment1 = (SuggestOneSaleActivity.ExitOfferDialogFragment) this.target;
+                int saleDefault = SuggestOneSaleActivity.ExitOfferDialogFragment.DEFAULT_VALUE;
                 ((SuggestOneSaleActivity) dialogFragment1.getActivity()).finish();
                 break;
             case 9:
@@ -206,7 +205,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 break;
             case 10:
                 SslErrorHandler handler = (SslErrorHandler) this.target;
-                int i8 = WebViewConstants.DEFAULT_VALUE;
+                int i8 = SecureWebViewClient.defaultFlag;
                 handler.proceed();
                 break;
             case 11:
@@ -273,7 +272,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 WebBrowserActivity activity6 = (WebBrowserActivity) dialog12.getActivity();
                 if (activity6 != null) {
                     ThLogger browserLog = WebBrowserActivity.LOG;
-                    activity6.exitBrowsing();
+                    activity6.showClearedHistory();
                 }
                 break;
             case 13:
@@ -298,10 +297,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 break;
             default:
                 UpgradeDialogFragment dialog14 = (UpgradeDialogFragment) this.target;
-                int i13 = UpgradeDialogFragment.DEFAULT_VALUE;
                 Activity activity7 = dialog14.getActivity();
                 Class<AppLicenseUpgradeActivity> upgradeClass = null;
-                if (LicenseChecker.isProLicensed()) {
+                if (LicenseChecker.isAdIdReady()) {
                     upgradeClass = AppLicenseUpgradeActivity.class;
                 }
                 Intent intent = new Intent(activity7, upgradeClass);

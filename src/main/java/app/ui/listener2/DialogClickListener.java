@@ -22,7 +22,7 @@ import java.util.HashSet;
 
 import listadapter.GroupedListAdapter;
 import com.alsato.boost.appmanager.ui.presenter.AppManagerPresenter;
-import browser.AppDataPaths;
+import app.browser3.AppDataPaths;
 import app.ads.TaskCallback;
 import com.adtiny.core.AdManager;
 import viewcontract.AppSelectionView;
@@ -146,7 +146,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 5:
                 WebBrowserActivity.SuggestCreateShortcutDialog suggestCreateShortcutDialog = (WebBrowserActivity.SuggestCreateShortcutDialog) this.target;
                 int shortcutDialogValue = WebBrowserActivity.SuggestCreateShortcutDialog.DEFAULT_VALUE;
-                AppDataPaths.createBrowserShortcut(suggestCreateShortcutDialog.getActivity());
+                AppDataPaths.createSecureBrowserShortcut(suggestCreateShortcutDialog.getActivity());
                 return;
             case 6:
                 JsResult jsResult = (JsResult) this.target;
@@ -156,12 +156,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             default:
                 UpgradeDialogFragment upgradeDialogFragment = (UpgradeDialogFragment) this.target;
-                int upgradeDialogValue = UpgradeDialogFragment.DEFAULT_VALUE;
                 Activity activity2 = upgradeDialogFragment.getActivity();
                 // With the checker unavailable, cls is null and the intent has no component;
                 // startActivity then needs some other app to handle it.
-                if (LicenseChecker.isAvailable()) {
-                    LicenseChecker.handler.getClass();
+                if (LicenseChecker.isAdIdReady()) {
+                    LicenseChecker.adIdFetcher.getClass();
                     cls = AppLicenseUpgradeActivity.class;
                 }
                 Intent upgradeIntent = new Intent(activity2, cls);

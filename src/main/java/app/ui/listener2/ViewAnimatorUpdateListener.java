@@ -64,7 +64,7 @@ public final class ViewAnimatorUpdateListener implements ValueAnimator.AnimatorU
                         ThLogger browserLog = WebBrowserActivity.LOG;
                         activity2.getClass();
                         lottieView.playAnimation();
-                        activity2.handler.postDelayed(new MultiTaskRunnable(12, titleView, subtitleView), 500);
+                        activity2.mainHandler.postDelayed(new MultiTaskRunnable(12, titleView, subtitleView), 500);
                     }
                 }
         }

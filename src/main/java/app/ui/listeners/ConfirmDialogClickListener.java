@@ -50,7 +50,7 @@ public final class ConfirmDialogClickListener implements View.OnClickListener {
                 break;
 
             default:
-                AboutActivity.EnterDeveloperPasswordDialogFragment openDoorDialog = (AboutActivity.EnterDeveloperPasswordDialogFragment) this.dialog;
+                AboutActivity.OpenDoorDialogFragment openDoorDialog = (AboutActivity.OpenDoorDialogFragment) this.dialog;
                 MaterialEditText editText = (MaterialEditText) this.data;
                 AlertDialog dialog = (AlertDialog) this.owner;
 

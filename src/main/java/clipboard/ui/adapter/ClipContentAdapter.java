@@ -77,6 +77,13 @@ public final class ClipContentAdapter extends RecyclerView.Adapter {
 
     // Interface
     public interface ClipActionListener {
+        boolean onClick(ClipContent clip);
+
+        boolean onLongClick(View view, ClipContent clip);
+
+        void onCopy(ClipContent clip);
+
+        void deleteContent(ClipContent clip);
     }
 
     // ViewHolder class
@@ -149,7 +156,7 @@ public final class ClipContentAdapter extends RecyclerView.Adapter {
                     items.add(new ActionPopup.ActionItem(2, callback.activity.getString(R.string.delete)));
 
                     ActionPopup popup = new ActionPopup(callback.activity, v);
-                    popup.containViaMenu = true;
+                    popup.useMenu = true;
                     popup.items = items;
                     popup.listener = new ClipContentActionListener(callback, clip);
                     popup.show();

@@ -8,6 +8,8 @@ import com.alsato.boost.appmanager.model.BackupApk;
 import com.alsato.boost.appmanager.model.EmptyBackupApkViewModel;
 import com.alsato.boost.appmanager.ui.presenter.AppBackupManagerPresenter;
 import com.alsato.boost.permissionmanager.ui.persenter.PermissionManagerLabelPresenter;
+import com.applovin.exoplayer2.b.e0_2;
+import com.applovin.exoplayer2.j.l_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,7 +24,6 @@ import app.permission3.AdResult;
 import app.storage2.BackupManager;
 import app.tasks.MultiTaskRunnable;
 import app.util2.FormatUtils;
-import contract.AppBackupManagerView;
 import ui.expandable.ExpandableGroup;
 
 /**
@@ -45,6 +46,24 @@ public final class n_2 implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
+            case 7: {
+                // Licensing, on a worker thread: read the advertising id and the analytics user
+                // id, then report them to the listener on the main thread (failure when no
+                // advertising id can be read).
+                app.license.AdvertisingIds ids = (app.license.AdvertisingIds) first;
+                Context context = (Context) second;
+                app.license.AdvertisingIds.FetchListener listener = (app.license.AdvertisingIds.FetchListener) third;
+                String gaid = app.license.AdvertisingIds.fetchAdvertisingId(context);
+                String profileId = ids.queryFirebaseUserId(context);
+                ids.mainHandler.post(() -> {
+                    if (gaid == null || gaid.isEmpty()) {
+                        listener.onFailure(profileId);
+                    } else {
+                        listener.onSuccess(gaid, profileId);
+                    }
+                });
+                return;
+            }
             case 2: {
                 // Backup manager, on a worker thread: list the backup folder, then hand the
                 // groups to the main thread.
@@ -52,17 +71,7 @@ public final class n_2 implements Runnable {
                 BackupManager backupManager = (BackupManager) second;
                 AppBackupManagerView view = (AppBackupManagerView) third;
                 List<ExpandableGroup<BackupApk>> groups = listBackupApks(backupManager.appContext);
-                presenter.handler.post(new n_2(presenter, view, groups, 3));
-                return;
-            }
-            case 3: {
-                // Main thread: show the listed backups while the view is still attached.
-                AppBackupManagerPresenter presenter = (AppBackupManagerPresenter) first;
-                @SuppressWarnings("unchecked")
-                List<ExpandableGroup<BackupApk>> groups = (List<ExpandableGroup<BackupApk>>) third;
-                if (presenter.view != null) {
-                    ((AppBackupManagerView) presenter.view).showBackupApks(groups);
-                }
+                presenter.handler.post(new e0_2(7, presenter, groups));
                 return;
             }
             case 4: {
@@ -79,7 +88,7 @@ public final class n_2 implements Runnable {
 
     /**
      * Two groups of the APKs in the backup folder: state 0 for apps that are installed, state 1
-     * for the rest, each sorted by name. A file is matched to its app through the archive's
+     * for the rest, each sorted by sort key. A file is matched to its app through the archive's
      * package name; when the archive cannot be read, through the backup file name, which is
      * "label_version.apk". An empty group holds one placeholder with its message.
      */
@@ -153,10 +162,7 @@ public final class n_2 implements Runnable {
             apks.add(new EmptyBackupApkViewModel(emptyMessage, state));
             return apks;
         }
-        Collections.sort(apks, (a, b) -> {
-            int result = a.sortKey.compareTo(b.sortKey);
-            return result != 0 ? result : a.apkPath.compareTo(b.apkPath);
-        });
+        Collections.sort(apks, new l_2(2));
         return apks;
     }
 }

@@ -25,7 +25,7 @@ import ads.admob.AdmobRewardedAdProvider;
 import mvp.BasePresenter;
 import app.tasks.NativeAdViewIds;
 import app.tasks.RetryAdManager;
-import d5.AppUsageView;
+import contract.AppUsageView;
 import app.jump.NotificationReminder;
 import listitem.JunkItem;
 import app.ads.MaxInterstitialAdProvider;
@@ -44,7 +44,7 @@ import nh.HeartBeatConsumer;
 import analytics.Analytics;
 import app.antivirus2.IgnoreToggleTask;
 import app.core2.ThLogger;
-import rm.ResultConsumer;
+import io.reactivex.functions.Consumer;
 import app.timeformat.DateTimeUtils;
 import app.base.ui.PermissionCheckActivity;
 import ads.ui.ResultView;
@@ -94,7 +94,7 @@ import java.util.concurrent.Executor;
 /**
  * Shared callback implementation; {@code kind} selects which handler the delegate belongs to.
  */
-public final class a_2 implements Interpolator, RetryAdManager.RetryCallback, NativeAd.OnNativeAdLoadedListener, ActivityTracker.Callback, JunkItem.ItemClickListener, IgnoreToggleTask.IgnoreToggleListener, ResultConsumer, ForegroundServiceStarter.ToolbarHost, TitleBar.ButtonClickListener, PermissionRequester.PermissionResultListener, Function, Predicate, AdManager.NativeAdCallback, HistoryAdapter.HistoryListener, ComponentFactory {
+public final class a_2 implements Interpolator, RetryAdManager.RetryCallback, NativeAd.OnNativeAdLoadedListener, ActivityTracker.Callback, JunkItem.ItemClickListener, IgnoreToggleTask.IgnoreToggleListener, Consumer, ForegroundServiceStarter.ToolbarHost, TitleBar.ButtonClickListener, PermissionRequester.PermissionResultListener, Function, Predicate, AdManager.NativeAdCallback, HistoryAdapter.HistoryListener, ComponentFactory {
     /**
      * Selects which interface method's branch runs and how delegate is cast; a mismatched kind
      * makes the cast in that method throw ClassCastException.
@@ -260,7 +260,6 @@ public final class a_2 implements Interpolator, RetryAdManager.RetryCallback, Na
                 break;
             case 18:
                 LicenseDeveloperActivity licenseDeveloperActivity = (LicenseDeveloperActivity) obj;
-                int i7 = LicenseDeveloperActivity.defaultValue;
                 licenseDeveloperActivity.getClass();
                 if (actionId == 1) {
                     LicenseManager licenseManager = LicenseManager.getInstance(licenseDeveloperActivity);
@@ -273,7 +272,6 @@ public final class a_2 implements Interpolator, RetryAdManager.RetryCallback, Na
                 // Any kind not matched above is treated as the permissions developer screen, so
                 // delegate must be that activity.
                 PermissionsDeveloperActivity permissionsDeveloperActivity = (PermissionsDeveloperActivity) obj;
-                int i8 = PermissionsDeveloperActivity.DEFAULT_ID;
                 permissionsDeveloperActivity.getClass();
                 switch (actionId) {
                     case 105:

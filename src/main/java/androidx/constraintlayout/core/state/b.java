@@ -4,7 +4,7 @@ import app.core.RegionalConfigKey;
 import ah.CrashlyticsReportJsonTransform;
 import d4.AppEventsTracker;
 import d4.ScheduledMonitor;
-import f4.SafeGuard;
+import safety.SafeGuard;
 import app.event.Encoding;
 import app.event.ExceptionCallback;
 import app.util2.ForegroundServiceStarter;

@@ -24,8 +24,8 @@ import permission.PermissionRequester
 import ads.PendingAdRequest
 import ads.RewardedAdLoader
 
-import billing.BillingController
-import billing.PurchaseResultRunnable
+import app.license.MessageDispatcher
+import app.license.PurchaseValidationTask
 
 import broadcast.BroadcastHelper
 
@@ -35,6 +35,7 @@ import callbacks.TaskHolder
 import com.adtiny.core.AdManager
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
 import com.applovin.exoplayer2.c.i_2
 import com.applovin.exoplayer2.e.l_2
 import com.applovin.exoplayer2.h.s_2
@@ -137,7 +138,8 @@ class a_2(target: Any?, kind: Int) :
     SuccessContinuation<Any?, Any?>,
     y_2,
     ConditionKeyResolver.KeyExistenceChecker,
-    GuardedAction {
+    GuardedAction,
+    PurchasesUpdatedListener {
     /**
      * Selects which body a multi-branch override runs; kind values are fixed where each instance
      * is built and must match the cast made on d.
@@ -291,31 +293,28 @@ class a_2(target: Any?, kind: Int) :
         cx.a(d as cx)
     }
 
-    fun g(billingResult: BillingResult, purchases: List<*>?) {
-        val controller: BillingController = d as BillingController
+    override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
+        val controller: MessageDispatcher = d as MessageDispatcher
         val responseCode: Int = billingResult.responseCode
-        val message: String = android.support.v4.media.a_2.h(
-            "PurchasesUpdatedListener responseCode: ",
-            responseCode
-        )
-        BillingController.logger.info(message)
+        val message: String = "PurchasesUpdatedListener responseCode: $responseCode"
+        MessageDispatcher.LOG.logInfo(message)
         val mainHandler: Handler = controller.mainHandler
         // Success needs response code 0 and a non-null list; only the first purchase is passed on,
         // and an empty list passes null.
         if (responseCode == 0 && purchases != null) {
             var purchase: Purchase? = null
             if (purchases.size > 0) purchase = purchases[0] as Purchase
-            val billingResponseListener: BillingController.PurchaseListener? = controller.purchaseListener
+            val billingResponseListener: MessageDispatcher.PurchaseListener? = controller.purchaseListener
             if (billingResponseListener != null) {
                 // Listeners are always called through the main handler, so they run on the main
                 // thread whichever thread delivers the billing result.
-                mainHandler.post(PurchaseResultRunnable(controller, purchase, billingResponseListener, responseCode))
+                mainHandler.post(PurchaseValidationTask(controller, purchase, billingResponseListener, responseCode))
                 // The listener is cleared after one post so a single purchase flow is answered
                 // once; later updates with no listener are only logged.
                 controller.purchaseListener = null
             }
         } else {
-            val billingResponseListener: BillingController.PurchaseListener? = controller.purchaseListener
+            val billingResponseListener: MessageDispatcher.PurchaseListener? = controller.purchaseListener
             if (billingResponseListener != null) {
                 mainHandler.post {
                     billingResponseListener.onError(responseCode)

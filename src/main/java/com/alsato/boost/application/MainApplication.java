@@ -323,12 +323,12 @@ public class MainApplication extends BaseApplication
                 }
             }
         }
-        LicenseController antivirusEngine = LicenseController.instance;
+        LicenseController licenseController = LicenseController.instance;
         // The controller is registered with the default EventBus only if it is not already
         // registered, so a second call does not register it twice.
-        if (!EventBus.getDefault().isRegistered(antivirusEngine))
+        if (!EventBus.getDefault().isRegistered(licenseController))
         {
-            EventBus.getDefault().register(antivirusEngine);
+            EventBus.getDefault().register(licenseController);
         }
 
         // The resident service class is set only while the toolbar is enabled; when it is not,
@@ -393,7 +393,7 @@ public class MainApplication extends BaseApplication
                 module.recordFreshInstall(this);
             }
             // On a fresh install, the current version code is stored only after every module has
-            // handled onFreshInstall.
+            // handled recordFreshInstall.
             lib.booster.app.common.ConfigHost.setVersionCode(this, versionCode);
         }
         else
@@ -584,13 +584,13 @@ public class MainApplication extends BaseApplication
             }
         }
 
-        // start monitor battery usage
-        MemoryColorController batteryUsageMonitor = MemoryColorController.getInstance(this);
+        // start reflecting memory usage in the theme colour
+        MemoryColorController memoryColorController = MemoryColorController.getInstance(this);
         // Registers the controller with the default EventBus only if it is not already
         // registered.
-        if (!EventBus.getDefault().isRegistered(batteryUsageMonitor))
+        if (!EventBus.getDefault().isRegistered(memoryColorController))
         {
-            EventBus.getDefault().register(batteryUsageMonitor);
+            EventBus.getDefault().register(memoryColorController);
         }
 
         // start cpu monitor
@@ -793,7 +793,7 @@ public class MainApplication extends BaseApplication
             {
                 for (int widgetId : appWidgetIds)
                 {
-                    BatteryUsageWidgetProvider.updateAppWidget(this, appWidgetManager, widgetId);
+                    BatteryUsageWidgetProvider.updateWidget(this, appWidgetManager, widgetId);
                 }
             }
 
@@ -803,7 +803,7 @@ public class MainApplication extends BaseApplication
             {
                 for (int widgetId : appWidgetIds)
                 {
-                    PhoneStatusWidgetProvider.updateAppWidget(this, appWidgetManager, widgetId);
+                    PhoneStatusWidgetProvider.updateWidget(this, appWidgetManager, widgetId);
                 }
             }
 
@@ -813,7 +813,7 @@ public class MainApplication extends BaseApplication
             {
                 for (int widgetId : appWidgetIds)
                 {
-                    StorageUsageWidgetProvider.updateAppWidget(this, appWidgetManager, widgetId);
+                    StorageUsageWidgetProvider.updateWidget(this, appWidgetManager, widgetId);
                 }
             }
         }
@@ -888,9 +888,9 @@ public class MainApplication extends BaseApplication
         classTags.put(AppAdsManager.class, "261F1F253B35130A001B011C08180106082C3A0B06021D");
         classTags.put(AppOpenAdManager.class, "261F1F2B2F0218260B2205310611021D");
         classTags.put(ScanElviFenPresenter.class, "340C0E0A1D0E11210603012C3704021C0A0A2B0204");
-        classTags.put(lib.booster.app.elvifen.business.ElviFenController.class, "25060822360B13142C000A2B15190B030A16");
+        classTags.put(app.elvifen.scan.DeleteElviFenTask.class, "25060822360B13142C000A2B15190B030A16");
         classTags.put(app.elvifen.scan.ScanElviFenTask.class, "350A020B2902340E08290D330205261C160A3C33171404");
-        classTags.put(app.elvifen.scan.DeleteElviFenTask.class, "210601001D0E11210603012C26051E010C303E141D");
+        classTags.put(bigfilesfinder.ElviFenScanner.class, "210601001D0E11210603012C26051E010C303E141D");
         classTags.put(AppManagerPresenter.class, "261F1F293E0917000A1D342D020502011B012D");
         classTags.put(lib.booster.app.appmanager.ui.dialog.AppManagerOptionsDialog.class, "261F1F293E0917000A1D252F173A0E1C1B222D06110A0A0110");
         classTags.put(lib.booster.app.appmanager.business.AppStorageHelper.class, "261F1F372B080406080A37361D13240E0C0C3A");
@@ -939,7 +939,7 @@ public class MainApplication extends BaseApplication
         classTags.put(CpuCoolerPresenter.class, "241F1A2730081A021D3F163A1413091B0A16");
         classTags.put(lib.booster.app.cpu.monitor.CpuMonitor.class, "241F1A2730081A021D2C0B311304080303012D");
         classTags.put(ClipboardManagerPresenter.class, "240306143D0817150B2205310611021D3F163A1413091B0A16");
-        classTags.put(lib.booster.app.clipboard.business.ClipboardController.class, "240306143D0817150B2205310611021D2C0B311304080303012D");
+        classTags.put(ClipboardMonitor.class, "240306143D0817150B2205310611021D2C0B311304080303012D");
         classTags.put(FileRecycleBinActivity.class, "210603010D02151E0C03011D0E18260C1B0D290E021E");
         classTags.put(WhatsGarriRenDeveloperActivity.class,
                 "30070E102C2606172C03013E0913152B0A123A0B19170A1D253C131F11061B1D");
@@ -1025,7 +1025,7 @@ public class MainApplication extends BaseApplication
         classTags.put(DeviceUtils.class, "250E1B103A150F321B06082C");
         classTags.put(AppUtils.class, "261F1F312B0E1A14");
         classTags.put(ProcessUtils.class, "25061B093E17220800030F3613");
-        classTags.put(lib.booster.app.common.PermissionHelper.class, "370E1B0C17021A170A1D");
+        classTags.put(permission.PermissionHelper.class, "370E1B0C17021A170A1D");
         classTags.put(lib.booster.app.common.task.BackgroundTaskController.class, "330E1C0F0D020512031B273E15122A0A1C173E0013230E1B051C0818131D0008330204");
         classTags.put(app.core2.ParallelTaskRunner.class, "330E1C0F0D020512031B222D06110A0A0110");
         classTags.put(lib.booster.app.common.task.schedule.ScheduledTask.class, "260B1C273E151231060A13");
@@ -1038,7 +1038,7 @@ public class MainApplication extends BaseApplication
         classTags.put(BrowserBottomBar.class, "251D00132C020425001B10300A34061D");
         classTags.put(ClearWebBrowserHistoriesService.class, "24030A052D3013052D1D0B281413152706172B08040E0A1C373A15000E0C0A");
         classTags.put(DuplicateFilesMainPresenter.class, "231A1F08360417130A290D3302052A0E060A0F1513140A01103A15");
-        classTags.put(app.duplicates.FindDuplicateFilesTask.class, "231A1F08360417130A290D330205340C0E0A310204");
+        classTags.put(filescan.FileScanner.class, "231A1F08360417130A290D330205340C0E0A310204");
         classTags.put(app.duplicates.DeleteDuplicateFilesTask.class, "24030A05312303170306073E1313210603012C26051E010C303E141D");
         classTags.put(BatterySaverMainActivity.class, "250E1B103A150F340E19012D2A170E012E072B0E000E1B16");
         classTags.put(HibernateAppPresenter.class, "2F060D012D0917130A2E142F3704021C0A0A2B0204");
@@ -1071,7 +1071,7 @@ public class MainApplication extends BaseApplication
         classTags.put(MainPresenter.class, "2A0E060A0F1513140A01103A15");
         classTags.put(app.jump.ReminderNotificationHelper.class, "29001B0D390E15061B060B3135130A0601003A153508011B16300B1A021D");
         classTags.put(lib.booster.app.notify.business.reminder.PhoneBoostReminder.class, "3707000A3A2519081C1B2A30131F01060C052B0E19093D0A093609122E1B0A09");
-        classTags.put(lib.booster.app.notify.business.reminder.BatteryReminder.class, "250E1B103A150F231D0E0D3129191306090D3C06020E0001363A0A1F090B26103A0A");
+        classTags.put(app.reminder.BatteryInfoReminder.class, "250E1B103A150F231D0E0D3129191306090D3C06020E0001363A0A1F090B26103A0A");
         classTags.put(app.reminder.MireRiaReminder.class, "2D1A010F1C0B130601210B2B0E100E0C0E10360818350A020D31033F130A02");
         classTags.put(lib.booster.app.notify.business.reminder.CpuCoolerReminder.class, "241F1A2730081A021D210B2B0E100E0C0E10360818350A020D31033F130A02");
         classTags.put(app.reminder.AppLockReminder.class, "261F1F2830041D29001B0D390E15061B060B3135130A0601001613130A");

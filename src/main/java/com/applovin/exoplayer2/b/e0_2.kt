@@ -18,7 +18,9 @@ import androidx.core.content.ContextCompat
 import androidx.core.util.Consumer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import appbackup.AppBackupManagerView
+import contract.AppBackupManagerView
+import com.alsato.boost.appmanager.model.BackupApk
+import ui.expandable.ExpandableGroup
 import app.pkginfo.AppInfo
 import buttonevents.ButtonEventMatcher
 import collectionutil.CollectionUtils
@@ -168,9 +170,10 @@ class e0_2 : Runnable {
             7 -> {
                 run {
                     val presenter = first as AppBackupManagerPresenter
-                    val allItemList = second as List<*>?
+                    @Suppress("UNCHECKED_CAST")
+                    val allItemList = second as List<ExpandableGroup<BackupApk>>
                     val v = presenter.view as AppBackupManagerView?
-                    v?.showAppList(allItemList)
+                    v?.showBackupApks(allItemList)
                 }
             }
 

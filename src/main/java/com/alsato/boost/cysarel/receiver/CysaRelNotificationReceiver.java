@@ -12,7 +12,8 @@ import android.widget.RemoteViews;
 
 import androidx.arch.core.util.Function;
 import androidx.core.app.NotificationCompat;
-import androidx.core.graphics.c_2;
+
+import ads.admob.MultiCallback;
 
 import app.core2.ThLogger;
 
@@ -53,16 +54,15 @@ public class CysaRelNotificationReceiver extends BroadcastReceiver {
         DailyReportScheduler.getInstance(context).reschedule();
 
         NotificationReminder notificationReminder = NotificationReminder.getInstance(context);
-        Context appContext = notificationReminder.appContext;
+        Context appContext = notificationReminder.context;
         // Notification channels exist only from API 26, and posting to the "app_diary" channel
         // there needs the channel registered first.
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager channelManager = (NotificationManager) appContext.getSystemService("notification");
             if (channelManager != null) {
-                androidx.appcompat.widget.a_2.t();
-                NotificationChannel channel = c_2.e(appContext.getString(R.string.title_app_diary));
-                androidx.core.location.a_2.C(channel);
-                c_2.t(channel);
+                NotificationChannel channel = new NotificationChannel("app_diary", appContext.getString(R.string.title_app_diary), NotificationManager.IMPORTANCE_HIGH);
+                channel.setSound(null, null);
+                channel.setShowBadge(false);
                 channelManager.createNotificationChannel(channel);
             }
         }
@@ -74,7 +74,7 @@ public class CysaRelNotificationReceiver extends BroadcastReceiver {
         // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
         PendingIntent contentIntent = PendingIntent.getActivity(appContext, 202, landingIntent, 201326592);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, "app_diary");
-        Function<Integer, RemoteViews> remoteViewsFactory = layoutId -> notificationReminder.createRemoteViews(layoutId);
+        Function<Integer, RemoteViews> remoteViewsFactory = new MultiCallback(notificationReminder, 14);
         RemoteViews views = remoteViewsFactory.apply(R.layout.keep_notification_reminder);
         RemoteViews expandedViews = remoteViewsFactory.apply(R.layout.keep_notification_reminder_expanded);
         builder.setCustomContentView(views).setCustomBigContentView(expandedViews)
@@ -91,7 +91,7 @@ public class CysaRelNotificationReceiver extends BroadcastReceiver {
             // The fixed id 190307 makes each new report replace the previous one instead of
             // stacking.
             notificationManager.notify(190307, builder.build());
-            NotificationReminder.recordNotificationShown(8);
+            NotificationReminder.reportReminder(8);
         }
     }
 }

@@ -15,7 +15,7 @@ import encoding.StringCharsets;
 
 import app.zalmenia.ZalmeNiaRepository;
 
-import item.AppItem;
+import cache.PackageKey;
 
 import java.security.MessageDigest;
 
@@ -23,7 +23,7 @@ import java.security.MessageDigest;
  * A game entry identified by package and activity name. The label is resolved lazily, and sortKey
  * is filled only when a non-empty label is found.
  */
-public class GameApp implements AppItem, Parcelable, Comparable {
+public class GameApp implements PackageKey, Parcelable, Comparable {
     public final String packageName;
     public final String activityName;
     public String label;
@@ -69,7 +69,7 @@ public class GameApp implements AppItem, Parcelable, Comparable {
             try {
                 activityLabel = packageManager.getActivityInfo(componentName, 0).loadLabel(packageManager).toString();
             } catch (Exception e) {
-                ZalmeNiaRepository.log.error(null, e);
+                ZalmeNiaRepository.logger.error(null, e);
                 activityLabel = null;
             }
             label = activityLabel;

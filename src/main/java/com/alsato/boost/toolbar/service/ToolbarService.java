@@ -19,8 +19,8 @@ import app.values.TimestampHolder;
 
 import batterymonitor.BatteryChargeMonitor;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import alsato.antivirus.boost.applock.R;
 

@@ -18,7 +18,7 @@ import alsato.antivirus.boost.applock.R;
 
 import app.ui.theme.SingletonInitActivity;
 
-import zj.AdPlacementProvider;
+import permission2.AdPlacementProvider;
 
 /**
  * Full-screen guide with an animation, an optional app icon, an HTML message and a tap hint. It
@@ -90,7 +90,7 @@ public class CommonAnimGuideEnableDialogActivity extends SingletonInitActivity {
         messageTextView.setText(Html.fromHtml(message));
         tapMessageTV.setText(tipOneWord);
 
-        animationView.d();
+        animationView.playAnimation();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class CommonAnimGuideEnableDialogActivity extends SingletonInitActivity {
         // The field stays null if setContentView or findViewById failed, so teardown checks it
         // first.
         if (animationView != null) {
-            animationView.a();
+            animationView.cancelAnimation();
         }
 
         super.onDestroy();

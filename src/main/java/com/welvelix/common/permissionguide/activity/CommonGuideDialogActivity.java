@@ -29,11 +29,11 @@ import app.core2.ThLogger;
 
 import app.ui.theme.GuideBaseActivity;
 
-import zj.AdPlacementProvider;
-import zj.GuideInfo;
-import zj.StoragePermissionHelper;
-import zj.TipCountDownTask;
-import zj.TipIndicatorOnClickListener;
+import guide.GuideInfo;
+import permission2.AdPlacementProvider;
+import permission2.ClearTipTask;
+import permission2.GuideClickListener;
+import permission2.StoragePermissionHelper;
 
 /**
  * Shows a "how to do" dialog. Its text comes either from a preset index ("SayWhat") or from a raw
@@ -238,7 +238,7 @@ public class CommonGuideDialogActivity extends GuideBaseActivity {
 
             // Removes any tip dot left from before, so it does not sit over the dialog while the
             // dialog is visible.
-            StoragePermissionHelper.removeTipIndicator(getContext());
+            StoragePermissionHelper.dismiss(getContext());
         }
 
         @Override
@@ -248,7 +248,7 @@ public class CommonGuideDialogActivity extends GuideBaseActivity {
 
             // Show a floating tip dot once the guide dialog is no longer visible
             if (context != null && getArguments().getBoolean("show_tip_indicator_when_dismiss", true)) {
-                StoragePermissionHelper.TipIndicatorState state = new StoragePermissionHelper.TipIndicatorState(sayWhatIndex);
+                StoragePermissionHelper.GuideConfig state = new StoragePermissionHelper.GuideConfig(sayWhatIndex);
                 TipIndicatorClickListener clickListener = new TipIndicatorClickListener();
                 ThLogger logger = StoragePermissionHelper.logger;
                 Context applicationContext = context.getApplicationContext();
@@ -257,7 +257,7 @@ public class CommonGuideDialogActivity extends GuideBaseActivity {
                 // is skipped, including the timer and the receivers.
                 if (windowManager != null && StoragePermissionHelper.tipView == null) {
                     StoragePermissionHelper.tipView = View.inflate(applicationContext, R.layout.view_tip_indicator, null);
-                    StoragePermissionHelper.tipView.setOnClickListener(new TipIndicatorOnClickListener(applicationContext, clickListener, state));
+                    StoragePermissionHelper.tipView.setOnClickListener(new GuideClickListener(applicationContext, clickListener, state));
 
                     // -2 is WRAP_CONTENT for both width and height.
                     WindowManager.LayoutParams params = new WindowManager.LayoutParams(-2, -2);
@@ -280,8 +280,8 @@ public class CommonGuideDialogActivity extends GuideBaseActivity {
                         logger.logDebugText("TipIndicator show tip dot failed: " + e);
                     }
 
-                    if (StoragePermissionHelper.timer == null) {
-                        StoragePermissionHelper.timer = new Timer();
+                    if (StoragePermissionHelper.countDownTimer == null) {
+                        StoragePermissionHelper.countDownTimer = new Timer();
                     }
                     try {
                         TimerTask previousTask = StoragePermissionHelper.countDownTask;
@@ -290,24 +290,24 @@ public class CommonGuideDialogActivity extends GuideBaseActivity {
                             // cancelled before a new one is scheduled.
                             previousTask.cancel();
                         }
-                        TipCountDownTask countDownTask = new TipCountDownTask(applicationContext);
+                        ClearTipTask countDownTask = new ClearTipTask(applicationContext);
                         StoragePermissionHelper.countDownTask = countDownTask;
                         // The dot is removed automatically after 180000 ms, which is 3 minutes.
-                        StoragePermissionHelper.timer.schedule(countDownTask, 180000L);
+                        StoragePermissionHelper.countDownTimer.schedule(countDownTask, 180000L);
                     } catch (Exception e) {
-                        StoragePermissionHelper.removeTipIndicator(applicationContext);
+                        StoragePermissionHelper.dismiss(applicationContext);
                         logger.logDebugText("TipIndicator startCountDown failed: " + e);
                     }
 
                     // The receivers are registered on the application context so they outlive this
                     // fragment. Each pass replaces the static references.
-                    StoragePermissionHelper.closeSystemDialogsReceiver = new StoragePermissionHelper.CloseSystemDialogsReceiver();
+                    StoragePermissionHelper.homeKeyReceiver = new StoragePermissionHelper.HomeKeyReceiver();
                     IntentFilter closeFilter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
-                    applicationContext.registerReceiver(StoragePermissionHelper.closeSystemDialogsReceiver, closeFilter);
+                    applicationContext.registerReceiver(StoragePermissionHelper.homeKeyReceiver, closeFilter);
 
-                    StoragePermissionHelper.screenOffReceiver = new StoragePermissionHelper.ScreenOffReceiver();
+                    StoragePermissionHelper.dismissReceiver = new StoragePermissionHelper.DismissReceiver();
                     IntentFilter screenOffFilter = new IntentFilter("android.intent.action.SCREEN_OFF");
-                    applicationContext.registerReceiver(StoragePermissionHelper.screenOffReceiver, screenOffFilter);
+                    applicationContext.registerReceiver(StoragePermissionHelper.dismissReceiver, screenOffFilter);
                 }
             }
 
@@ -316,7 +316,7 @@ public class CommonGuideDialogActivity extends GuideBaseActivity {
         }
     }
 
-    public static final class TipIndicatorClickListener implements StoragePermissionHelper.TipIndicatorClickCallback {
+    public static final class TipIndicatorClickListener implements StoragePermissionHelper.Callback {
 
     }
 }

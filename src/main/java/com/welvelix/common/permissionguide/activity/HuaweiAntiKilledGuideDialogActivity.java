@@ -14,8 +14,8 @@ import alsato.antivirus.boost.applock.R;
 
 import app.ui.theme.GuideBaseActivity;
 
-import zj.AdPlacementProvider;
-import zj.GuideInfo;
+import guide.GuideInfo;
+import permission2.AdPlacementProvider;
 
 /**
  * Non-cancelable dialog that explains how to keep the app from being killed.

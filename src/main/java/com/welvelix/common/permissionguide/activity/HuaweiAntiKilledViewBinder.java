@@ -9,7 +9,7 @@ import com.welvelix.common.ui.dialog.CommonDialogFragment;
 
 import alsato.antivirus.boost.applock.R;
 
-import zj.GuideInfo;
+import guide.GuideInfo;
 
 /**
  * Tints the background panel and sets the app icon on the inflated title view. The guide info must

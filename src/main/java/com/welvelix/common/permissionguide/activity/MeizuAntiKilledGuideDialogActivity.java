@@ -14,8 +14,8 @@ import alsato.antivirus.boost.applock.R;
 
 import app.ui.theme.GuideBaseActivity;
 
-import zj.AdPlacementProvider;
-import zj.GuideInfo;
+import guide.GuideInfo;
+import permission2.AdPlacementProvider;
 
 /**
  * Meizu version of the guide for keeping the app from being killed. Both paragraphs are filled in

@@ -9,7 +9,7 @@ import com.welvelix.common.ui.dialog.CommonDialogFragment;
 
 import alsato.antivirus.boost.applock.R;
 
-import zj.GuideInfo;
+import guide.GuideInfo;
 
 /**
  * Same binding as the Huawei binder, applied to the Meizu title layout. The guide info must be a

@@ -16,7 +16,7 @@ import alsato.antivirus.boost.applock.R;
 
 import app.ui.theme.GuideBaseActivity;
 
-import guide.AdPlacementProvider;
+import permission2.AdPlacementProvider;
 
 /**
  * Hosts the MIUI anti-kill guide dialog; the activity lives only as long as the dialog, which

@@ -21,8 +21,8 @@ import alsato.antivirus.boost.applock.R;
 
 import app.ui.theme.GuideBaseActivity;
 
-import guide.AdPlacementProvider;
 import guide.GuideInfo;
+import permission2.AdPlacementProvider;
 
 /**
  * Guide dialog with a looping animation: the app screen slides down, hiding the lock icon, then

@@ -14,8 +14,8 @@ import alsato.antivirus.boost.applock.R;
 
 import app.ui.theme.GuideBaseActivity;
 
-import guide.AdPlacementProvider;
 import guide.GuideInfo;
+import permission2.AdPlacementProvider;
 
 /**
  * OnePlus anti-kill guide; same single-button, finish-on-dismiss flow as the other vendor guides.

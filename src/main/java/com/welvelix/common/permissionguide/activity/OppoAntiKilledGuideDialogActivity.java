@@ -15,8 +15,8 @@ import alsato.antivirus.boost.applock.R;
 
 import app.ui.theme.GuideBaseActivity;
 
-import guide.AdPlacementProvider;
 import guide.GuideInfo;
+import permission2.AdPlacementProvider;
 
 /**
  * Oppo anti-kill guide; the second step text depends on the Android version.

@@ -161,7 +161,7 @@ public class RuntimePermissionRequestActivity extends BaseActivity {
 
             TitleBar titleBar = findViewById(R.id.title_bar);
             TitleBar.TitleConfigure titleConfigure = titleBar.getConfigure();
-            titleConfigure.setTitle(mFromActivity);
+            titleConfigure.setTitleRes(mFromActivity);
             titleConfigure.setLeftButton(new TitleBackListener(this));
 
             titleBar.buttonItems = leftButtonInfoList;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.android.billingclient.api.Purchase;
-import com.alsato.boost.application.MainApplication;
+import com.alsato.boost.application.ApplicationContextHolder;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -20,36 +20,34 @@ import java.util.List;
 
 import analytics.Analytics;
 import app.license.AdvertisingIds;
-import billing.BillingFailedRunnable;
-import billing.InAppPurchaseRequest;
+import app.license.CallbackTask;
+import app.license.InappPayFetchListener;
 import app.license.LicenseChecker;
 import app.license.LicenseManager;
 import app.license.MessageDispatcher;
 import app.license.PurchaseTrackTask;
 import app.license.PurchaseTracker;
-import billing.SubsPurchaseRequest;
+import app.license.SubsPayFetchListener;
+import app.license.billing.PurchaseUtils;
+import app.license.view.LicenseUpgradeView;
 import app.core2.AsyncTaskExecutor;
 import app.core2.ThLogger;
 import app.config.PrefsManager;
 import app.util2.DeviceUtils;
 import app.core.CommonHelpers;
-import iab.InventoryResult;
-import iab.PurchaseUtils;
-import install.AppInstallUtils;
 import licenseui.LicenseUpgradeContract;
-import licenseui.LicenseUpgradeView;
 import mvp.BasePresenter;
 import mvpview.MvpView;
-import model.ConfigKey;
-import tasks.QueryPriceRunnable;
+import purchase.PurchaseSnapshot;
 import strings.StringUtils;
+import widget.LayoutRunnable;
 
-import model.LicenseInfo;
-import model.LicenseType;
-import model.LifetimeLicenseInfo;
-import model.ProductItem;
-import model.ProductSummary;
-import model.PurchaseRequest;
+import billing.LicenseInfo;
+import billing.LicenseType;
+import billing.LifetimeLicenseInfo;
+import billing.Product;
+import billing.ProductGroup;
+import billing.ProductPurchase;
 
 import license.purchase.InventoryCheckRunnable;
 import license.purchase.InAppPurchaseListener;
@@ -116,8 +114,8 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
         tracker.prefs.putBoolean(tracker.context, "is_user_purchase_tracked", false);
 
         tracker = presenter.purchaseStore;
-        if (LicenseChecker.check()) {
-            LicenseChecker.instance.getClass();
+        if (LicenseChecker.isAdIdReady()) {
+            LicenseChecker.adIdFetcher.getClass();
         }
         tracker.getClass();
 
@@ -126,7 +124,7 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
 
 
         LicenseInfo info = new LifetimeLicenseInfo();
-        info.licenseType = 4;
+        info.licenseSourceType = 4;
         info.licenseStatus = 1;
         presenter.billingManager.saveLicense(info);
 
@@ -154,7 +152,7 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
             return;
         }
 
-        view.showPurchaseProgress();
+        view.showQueryingIabSubPurchase();
 
         // Save in order to back up
         PurchaseTracker tracker = res.purchaseStore;
@@ -178,8 +176,8 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
         tracker = res.purchaseStore;
         tracker.prefs.putBoolean(tracker.context, "is_user_purchase_tracked", false);
         tracker = res.purchaseStore;
-        if (LicenseChecker.check()) {
-            LicenseChecker.instance.getClass();
+        if (LicenseChecker.isAdIdReady()) {
+            LicenseChecker.adIdFetcher.getClass();
         }
         NoOpLicenseCallback tracked = new NoOpLicenseCallback();
 
@@ -198,7 +196,7 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
     }
 
     @Override
-    public final void startPurchase(PurchaseRequest request, @NonNull String where) {
+    public final void startPurchase(ProductPurchase request, @NonNull String where) {
 
         final LicenseUpgradeView view = (LicenseUpgradeView) this.view;
         if (null == view) {
@@ -206,7 +204,7 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
         }
 
         if (!DeviceUtils.isNetworkAvailable(view.getContext())) {
-            view.showNoNetwork();
+            view.showNetworkError();
             return;
         }
 
@@ -221,13 +219,13 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
             return;
         }
 
-        String sku = request.sku;
+        String sku = request.productId;
 
-        if (request.type == PurchaseRequest.ProductType.ProSubs) {
+        if (request.productType == ProductPurchase.ProductType.ProSubs) {
             LicenseInfo info = billingManager.loadLicense();
             if (info != null && LicenseType.isPro(info.getLicenseType())) {
                 LOGGER.logDebugText("License has already been Pro, skip the purchase action and refresh ui");
-                view2.refreshUi();
+                view2.showUpgradedState();
                 return;
             }
             LOGGER.logDebugText("Play pay for the iabSubProduct: " + sku);
@@ -248,20 +246,20 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
             MessageDispatcher helper = iabHelper;
 
             Activity activity = (Activity) view2;
-            PurchaseRequest.PriceInfo priceInfo = request.price;
+            ProductPurchase.PlaySkuDetailInfo priceInfo = request.playSkuDetails;
             SubsPurchaseListener listener = new SubsPurchaseListener(this, where, request);
 
-            String str = helper.publicKey;
-            if (str == null || str.isEmpty() || helper.iabHelper == null) {
+            String str = helper.gaid;
+            if (str == null || str.isEmpty() || helper.profileId == null) {
 
-                AdvertisingIds sharedInstance = AdvertisingIds.getSharedInstance();
-                Context context = helper.context;
-                SubsPurchaseRequest purchaseRequest = new SubsPurchaseRequest(helper, activity, priceInfo, where, listener);
+                AdvertisingIds sharedInstance = AdvertisingIds.getInstance();
+                Context context = helper.appContext;
+                SubsPayFetchListener purchaseRequest = new SubsPayFetchListener(helper, activity, priceInfo, where, listener);
                 sharedInstance.getClass();
                 new Thread(new com.facebook.internal.n_2(sharedInstance, context, purchaseRequest, 7)).start();
 
             } else {
-                helper.purchaseSubs(activity, priceInfo, where, listener);
+                helper.paySubs(activity, priceInfo, where, listener);
             }
 
 
@@ -269,7 +267,7 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
             LicenseInfo info = billingManager.loadLicense();
             if (info != null && LicenseType.isPro(info.getLicenseType())) {
                 LOGGER.logDebugText("License has already been Pro, skip the purchase action and refresh ui");
-                view2.refreshUi();
+                view2.showUpgradedState();
                 return;
             }
 
@@ -284,20 +282,20 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
             MessageDispatcher helper = iabHelper;
 
             Activity activity = (Activity) view2;
-            PurchaseRequest.PriceInfo priceInfo = request.price;
+            ProductPurchase.PlaySkuDetailInfo priceInfo = request.playSkuDetails;
             InAppPurchaseListener listener = new InAppPurchaseListener(this, where, request);
 
-            String str = helper.publicKey;
-            if (str == null || str.isEmpty() || helper.iabHelper == null) {
+            String str = helper.gaid;
+            if (str == null || str.isEmpty() || helper.profileId == null) {
 
-                AdvertisingIds sharedInstance = AdvertisingIds.getSharedInstance();
-                Context context = helper.context;
-                InAppPurchaseRequest purchaseRequest = new InAppPurchaseRequest(helper, activity, priceInfo, where, listener);
+                AdvertisingIds sharedInstance = AdvertisingIds.getInstance();
+                Context context = helper.appContext;
+                InappPayFetchListener purchaseRequest = new InappPayFetchListener(helper, activity, priceInfo, where, listener);
                 sharedInstance.getClass();
                 new Thread(new com.facebook.internal.n_2(sharedInstance, context, purchaseRequest, 7)).start();
 
             } else {
-                helper.purchaseInApp(activity, priceInfo, where, listener);
+                helper.payInapp(activity, priceInfo, where, listener);
             }
 
         }
@@ -313,69 +311,81 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
         }
 
         if (!DeviceUtils.isNetworkAvailable(view.getContext())) {
-            view.showNoNetwork();
+            view.showNetworkError();
             return;
         }
 
         if (restore) {
             Analytics.getInstance().logEvent("click_restore_pro_button", null);
-            view.showRestoreProgress();
+            view.showLoadingForRestore();
         }
 
         final long startTime = SystemClock.elapsedRealtime();
 
         final MessageDispatcher helper = iabHelper;
-        helper.queryInventory(new MessageDispatcher.MessageHandler() {
+        helper.queryPrice(new PurchaseQueryHandler(this, restore, startTime));
+    }
 
-            @Override
-            public void onSuccess(InventoryResult inventory) {
+    /**
+     * Receives the purchases Play holds for a restore (or a silent check when restore is false)
+     * and hands the first one to the purchase handling.
+     */
+    public static final class PurchaseQueryHandler implements MessageDispatcher.MessageHandler {
+        public final LicenseUpgradePresenter presenter;
+        public final boolean restore;
+        public final long startTime;
 
+        public PurchaseQueryHandler(LicenseUpgradePresenter presenter, boolean restore, long startTime) {
+            this.presenter = presenter;
+            this.restore = restore;
+            this.startTime = startTime;
+        }
 
-                final LicenseUpgradePresenter presenter = LicenseUpgradePresenter.this;
-                LicenseUpgradeView view = (LicenseUpgradeView) presenter.view;
-                if (view == null) {
+        @Override
+        public void onSnapshot(PurchaseSnapshot inventory) {
+            LicenseUpgradeView view = (LicenseUpgradeView) presenter.view;
+            if (view == null) {
+                return;
+            }
+
+            if (restore) {
+                long l = SystemClock.elapsedRealtime();
+                long elapseTime = l - startTime;
+                long delayMills = elapseTime < 2000L ? 2000L - elapseTime : 0L;
+
+                presenter.mainHandler.postDelayed(new InventoryCheckRunnable(this, inventory, restore), delayMills);
+
+            } else {
+                if (inventory == null) {
+                    LOGGER.logDebugText("failed to get user inventory");
                     return;
                 }
-
-                if (restore) {
-                    long l = SystemClock.elapsedRealtime();
-                    long elapseTime = l - startTime;
-                    long delayMills = elapseTime < 2000L ? 2000L - elapseTime : 0L;
-
-                    mainHandler.postDelayed(new InventoryCheckRunnable(this, inventory, restore), delayMills);
-
+                List<Purchase> inappList = inventory.inAppPurchases;
+                if (inappList != null && !inappList.isEmpty()) {
+                    LOGGER.logDebugText("==> go to handleIabProInAppPurchaseInfo");
+                    handleIabProInAppPurchaseInfo(presenter, inappList.get(0));
                 } else {
-                    if (inventory == null) {
-                        LOGGER.logDebugText("failed to get user inventory");
-                        return;
-                    }
-                    List<Purchase> inappList = inventory.inAppPurchases;
-                    if (inappList != null && !inappList.isEmpty()) {
-                        LOGGER.logDebugText("==> go to handleIabProInAppPurchaseInfo");
-                        handleIabProInAppPurchaseInfo(presenter, inappList.get(0));
-                    } else {
-                        List<Purchase> subList = inventory.subsPurchases;
-                        if (subList != null && !subList.isEmpty()) {
-                            LOGGER.logDebugText("==> go to SubsPurchases check handleIabProSubPurchaseInfo");
-                            handleIabProSubPurchaseInfo(presenter, subList.get(0));
+                    List<Purchase> subList = inventory.subsPurchases;
+                    if (subList != null && !subList.isEmpty()) {
+                        LOGGER.logDebugText("==> go to SubsPurchases check handleIabProSubPurchaseInfo");
+                        handleIabProSubPurchaseInfo(presenter, subList.get(0));
 
-                        }
                     }
                 }
             }
+        }
 
-            @Override
-            public void onFailure(MessageDispatcher.DispatchEvent event) {
-                LOGGER.logDebugText("failed to get user inventory");
-                if (restore) {
+        @Override
+        public void onEvent(MessageDispatcher.DispatchEvent event) {
+            LOGGER.logDebugText("failed to get user inventory");
+            if (restore) {
 
-                    long l = SystemClock.elapsedRealtime();
-                    long elapseTime = l - startTime;
-                    long delayMills = elapseTime < 2000L ? 2000L - elapseTime : 0L;
-                    mainHandler.postDelayed(new BillingFailedRunnable(this, event, 1), delayMills);
-                }
+                long l = SystemClock.elapsedRealtime();
+                long elapseTime = l - startTime;
+                long delayMills = elapseTime < 2000L ? 2000L - elapseTime : 0L;
+                presenter.mainHandler.postDelayed(new CallbackTask(this, event, 1), delayMills);
             }
-        });
+        }
     }
 
     @Override
@@ -396,7 +406,7 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
     @Override
     public final void onDestroy() {
         try {
-            this.iabHelper.dispose();
+            this.iabHelper.endConnection();
         } catch (Exception e) {
             LOGGER.logError(null, e);
         }
@@ -410,13 +420,13 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
 
         Context context = view.getContext();
         String pubKey = null;
-        if (LicenseChecker.check()) {
-            LicenseChecker.instance.getClass();
+        if (LicenseChecker.isAdIdReady()) {
+            LicenseChecker.adIdFetcher.getClass();
             pubKey = "YOUR_PLAY_LICENSE_PUBLIC_KEY";
         }
 
         MessageDispatcher dispatcher = this.iabHelper = new MessageDispatcher(context, pubKey);
-        dispatcher.setup();
+        dispatcher.startSetup();
 
         Looper looper = Looper.getMainLooper();
         mainHandler = new Handler(looper);
@@ -431,14 +441,13 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
         }
 
         if (isUiLoading) {
-            view.skipLoading();
+            view.showUpgradedState();
         } else {
-            view.hideLoading();
+            view.showLoading();
 
             String productItems = null;
-            if (LicenseChecker.check()) {
-                ((MainApplication.ApplicationContextHolder) LicenseChecker.instance).getClass();
-                MainApplication app = ((MainApplication.ApplicationContextHolder) LicenseChecker.instance).application;
+            if (LicenseChecker.isAdIdReady()) {
+                ((ApplicationContextHolder) LicenseChecker.adIdFetcher).getClass();
 
                 HashMap<ProductScene, String> map = new HashMap<>(4);
 
@@ -456,8 +465,7 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
                         "\t],\n" +
                         "\t\"recommended_iab_item_id\": \"fancyapplock.subscription_1y_03\"\n" +
                         "}";
-                ConfigKey configKey = AppInstallUtils.getConfigKey(app, "PlayIabPromotionProductItems");
-                String value = PrefsManager.getInstance().getString(configKey, null);
+                String value = PrefsManager.getInstance().getString("app", "PlayIabPromotionProductItems", null);
                 if (TextUtils.isEmpty(value)) {
                     value = str;
                 } else {
@@ -496,8 +504,7 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
                         "  ],\n" +
                         "  \"recommended_iab_item_id\": \"fancyapplock.subscription_1y_03\"\n" +
                         "}";
-                ConfigKey configKey2 = AppInstallUtils.getConfigKey(app, "PlayIabProductItems");
-                value = PrefsManager.getInstance().getString(configKey2, null);
+                value = PrefsManager.getInstance().getString("app", "PlayIabProductItems", null);
                 if (TextUtils.isEmpty(value)) {
                     value = str;
                 } else {
@@ -541,8 +548,7 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
                         "\t],\n" +
                         "\t\"recommended_iab_item_id\": \"fancycleanapplock.subscription_1y_05\"\n" +
                         "}";
-                ConfigKey configKey4 = AppInstallUtils.getConfigKey(app, "PlayIabOneSaleProductItems");
-                value = PrefsManager.getInstance().getString(configKey4, null);
+                value = PrefsManager.getInstance().getString("app", "PlayIabOneSaleProductItems", null);
                 if (TextUtils.isEmpty(value)) {
                     value = str;
                 } else {
@@ -556,8 +562,8 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
 
             }
 
-            ArrayList<ProductItem> itemList = new ArrayList<>();
-            ProductSummary iabProducts;
+            ArrayList<Product> itemList = new ArrayList<>();
+            ProductGroup iabProducts;
             try {
                 JSONObject jsonObject = new JSONObject(productItems);
                 JSONArray jsonArray = jsonObject.getJSONArray("iab_product_items");
@@ -590,15 +596,15 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
                 int length = jsonArray.length();
                 int recommendedIndex = 0;
                 for (int i = 0; i < length; i++) {
-                    ProductItem item = PurchaseTracker.parseProductItem(jsonArray.getJSONObject(i));
+                    Product item = PurchaseTracker.parseProductItem(jsonArray.getJSONObject(i));
                     if (item != null) {
                         itemList.add(item);
-                        if (!TextUtils.isEmpty(recommendedId) && item.productItemId.equalsIgnoreCase(recommendedId)) {
+                        if (!TextUtils.isEmpty(recommendedId) && item.sku.equalsIgnoreCase(recommendedId)) {
                             recommendedIndex = i;
                         }
                     }
                 }
-                iabProducts = new ProductSummary(itemList, recommendedIndex, showUnitPrice, unitPricePeriod);
+                iabProducts = new ProductGroup(itemList, recommendedIndex, showUnitPrice, unitPricePeriod);
             } catch (JSONException e) {
                 PurchaseTracker.LOGGER.logError(null, e);
                 iabProducts = null;
@@ -612,30 +618,30 @@ public class LicenseUpgradePresenter extends BasePresenter implements LicenseUpg
                 return;
             }
 
-            List<ProductItem> items = iabProducts.items;
+            List<Product> items = iabProducts.products;
             if (items != null && !items.isEmpty()) {
-                LinkedHashMap<String, ProductItem> map2 = new LinkedHashMap<>();
+                LinkedHashMap<String, Product> map2 = new LinkedHashMap<>();
 
-                for (ProductItem item : items) {
-                    String sku = item.productItemId;
+                for (Product item : items) {
+                    String sku = item.sku;
                     map2.put(sku, item);
                 }
                 BillingErrorCallback errorCallback = new BillingErrorCallback(this, loadCallback, map2, iabProducts);
                 MessageDispatcher dispatcher = iabHelper;
-                int state = dispatcher.state;
+                int state = dispatcher.clientState;
                 if (state != 3 && state != 5) {
                     if (state == 1 || state == 2) {
-                        MessageDispatcher.LOGGER.logDebugText("IabHelper is not setup, do query Multiple Iab Products after setup complete");
-                        dispatcher.pendingSkus = items;
-                        dispatcher.pendingCallback = errorCallback;
+                        MessageDispatcher.LOG.logDebugText("IabHelper is not setup, do query Multiple Iab Products after setup complete");
+                        dispatcher.skus = items;
+                        dispatcher.skuQueryCallback = errorCallback;
                     } else {
                         if (state == 4) {
-                            dispatcher.queryPrices(items, errorCallback);
+                            dispatcher.querySkuDetails(items, errorCallback);
                         }
                     }
                 } else {
-                    MessageDispatcher.LOGGER.logError("queryPrice failed, mIabClientState: " + CommonHelpers.getIabClientStatesText(dispatcher.state), null);
-                    dispatcher.callbackHandler.post(new QueryPriceRunnable(errorCallback, 1));
+                    MessageDispatcher.LOG.logError("queryPrice failed, mIabClientState: " + CommonHelpers.getStateName(dispatcher.clientState), null);
+                    dispatcher.mainHandler.post(new LayoutRunnable(errorCallback, 1));
                 }
 
             } else {

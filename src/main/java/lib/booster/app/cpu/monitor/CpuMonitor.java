@@ -18,7 +18,7 @@ import app.core2.ThLogger;
  * off and on with the screen through CpuUsageListener.
  */
 public final class CpuMonitor {
-    public static final ThLogger logger = new ThLogger("CpuMonitor");
+    public static final ThLogger logger = ThLogger.forClass(CpuMonitor.class);
     @SuppressLint("StaticFieldLeak")
     public static volatile CpuMonitor instance;
 

@@ -137,7 +137,7 @@ public class AppBackupManagerActivity extends BaseActivity<AppBackupManagerPrese
             AdManager.skipNextAppOpenAd();
         } catch (Exception e) {
             startActivityForResult(new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION), 1647);
-            CommonGuideDialogActivity.showGuide(3, this);
+            CommonGuideDialogActivity.launchWithSayWhat(3, this);
             AdManager.getInstance().getClass();
             AdManager.skipNextAppOpenAd();
         }

@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import dialoglistener.DialogNumberPickerClickListener;
+import picker.DialogNumberPickerClickListener;
 
 import dialogresult.ResultRunnable;
 
@@ -64,6 +64,7 @@ import dialogresult.ResultRunnable;
  */
 @PresenterBinding(ClipboardManagerPresenter.class)
 public class ClipboardManagerActivity extends BaseActivity<ClipboardManagerView> implements ClipboardPageView {
+    public static final int UNSET = 0;
 
     public ClipContentAdapter adapter;
     public ProgressDialogFragment progressDialog;
@@ -80,7 +81,7 @@ public class ClipboardManagerActivity extends BaseActivity<ClipboardManagerView>
     public class ClipActionCallback implements ClipContentAdapter.ClipActionListener {
 
         // Lets the popup listener reach the activity's presenter
-        final ClipboardManagerActivity activity = ClipboardManagerActivity.this;
+        public final ClipboardManagerActivity activity = ClipboardManagerActivity.this;
 
         @Override
         public boolean onClick(ClipContent clip) {
@@ -94,24 +95,16 @@ public class ClipboardManagerActivity extends BaseActivity<ClipboardManagerView>
 
         @Override
         public boolean onLongClick(View view, ClipContent clip) {
-            int[] location = new int[2];
-            view.getLocationInWindow(location);
-
-            ActionPopup actionPopup = new ActionPopup(ClipboardManagerActivity.this);
-            actionPopup.setGravity(ActionPopup.GRAVITY_TOP_START);
-            // Places the popup anchor 45% along the pressed view.
-            actionPopup.setAnchorRatio(0.45f);
-            actionPopup.setPositionOfPointer(ActionPopup.POSITION_MIDDLE);
+            ActionPopup actionPopup = new ActionPopup(ClipboardManagerActivity.this, view);
             // Item ids 1 and 2 are what ClipContentActionListener branches on: 1 copies, any other
             // id deletes.
-            actionPopup.setActionItems(Arrays.asList(
-                    new ActionPopup.ActionItem(1, getString(R.string.copy), ActionPopup.ICON_COPY),
-                    new ActionPopup.ActionItem(2, getString(R.string.delete), ActionPopup.ICON_DELETE))
-            );
+            actionPopup.items = Arrays.asList(
+                    new ActionPopup.ActionItem(1, getString(R.string.copy)),
+                    new ActionPopup.ActionItem(2, getString(R.string.delete)));
             // Passing this callback lets the popup listener reach the activity's presenter through
             // its activity field.
-            actionPopup.setListener(new ClipContentActionListener(this, clip));
-            actionPopup.show(view, location[0], location[1]);
+            actionPopup.listener = new ClipContentActionListener(this, clip);
+            actionPopup.show();
 
             return true;
         }
@@ -142,7 +135,7 @@ public class ClipboardManagerActivity extends BaseActivity<ClipboardManagerView>
         List<TitleBar.TitleButtonInfo> buttonInfoList = new ArrayList<>();
         TitleBar.TitleButtonInfo history = new TitleBar.TitleButtonInfo(
                 new TitleBar.IconInfo(R.drawable.ic_vector_setting),
-                new TitleBar.TextInfo(com.tapjoy.sdk.R.string.settings),
+                new TitleBar.TextInfo(R.string.settings),
                 new ActionDispatcher(ClipboardManagerActivity.this, 9));
         buttonInfoList.add(history);
         TitleBar.TitleButtonInfo clearAll = new TitleBar.TitleButtonInfo(
@@ -173,7 +166,7 @@ public class ClipboardManagerActivity extends BaseActivity<ClipboardManagerView>
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new ClipContentAdapter(this);
-        adapter.setListener(adapterListener);
+        adapter.listener = adapterListener;
         recyclerView.setAdapter(adapter);
 
         emptyView = findViewById(R.id.v_empty_view);
@@ -190,7 +183,7 @@ public class ClipboardManagerActivity extends BaseActivity<ClipboardManagerView>
     public void onDestroy() {
         if (adapter != null) {
             // Clearing the adapter's clips on destroy drops its hold on the list.
-            adapter.setClips(null);
+            adapter.clips = null;
         }
         super.onDestroy();
     }
@@ -234,7 +227,7 @@ public class ClipboardManagerActivity extends BaseActivity<ClipboardManagerView>
             editButton.setEnabled(true);
         }
         getPresenter().showContent();
-        adapter.setClips(clipboardEntry.items);
+        adapter.clips = clipboardEntry.items;
         adapter.notifyDataSetChanged();
         // The list and the empty view are shown as a pair, exactly one visible at a time.
         if (clipboardEntry.items.size() == 0) {
@@ -297,14 +290,15 @@ public class ClipboardManagerActivity extends BaseActivity<ClipboardManagerView>
 
 
     public static class ClearHistoryDialog extends CommonDialogFragment<ClipboardManagerActivity> {
+        public static final int UNSET = 0;
 
         @NonNull
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             CommonDialogFragment.DialogBuilder builder = new CommonDialogFragment.DialogBuilder(this.getContext());
             builder.setTitle(R.string.dialog_title_confirm_to_delete);
-            builder.setMessage(Html.fromHtml(this.getString(R.string.dialog_msg_delete_all_history)));
-            builder.setNegativeButton(com.tapjoy.sdk.R.string.cancel, null);
+            builder.message = Html.fromHtml(this.getString(R.string.dialog_msg_delete_all_history));
+            builder.setNegativeButton(R.string.cancel, null);
             builder.setPositiveButton(R.string.delete, new DialogClickHandler(this, 5));
             return builder.create();
         }
@@ -313,6 +307,7 @@ public class ClipboardManagerActivity extends BaseActivity<ClipboardManagerView>
 
 
     public static class EditClipContentDialog extends CommonDialogFragment<ClipboardManagerActivity> {
+        public static final int UNSET = 0;
 
         @NonNull
         @Override
@@ -328,7 +323,7 @@ public class ClipboardManagerActivity extends BaseActivity<ClipboardManagerView>
             contentEdit.setText(content);
             builder.customView = view;
             builder.setTitle(R.string.edit);
-            builder.setNegativeButton(com.tapjoy.sdk.R.string.cancel, new DialogClickListener(this, 2));
+            builder.setNegativeButton(R.string.cancel, new DialogClickListener(this, 2));
             builder.setPositiveButton(R.string.apply, new DialogNumberPickerClickListener(1, this, contentEdit));
             return builder.create();
         }

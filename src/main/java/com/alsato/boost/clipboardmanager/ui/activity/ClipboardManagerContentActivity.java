@@ -52,7 +52,7 @@ public class ClipboardManagerContentActivity extends BaseActivity {
         List<TitleBar.TitleButtonInfo> buttonInfoList = new ArrayList<>();
         TitleBar.TitleButtonInfo history = new TitleBar.TitleButtonInfo(
                 new TitleBar.IconInfo(R.drawable.ic_vector_setting),
-                new TitleBar.TextInfo(com.tapjoy.sdk.R.string.settings),
+                new TitleBar.TextInfo(R.string.settings),
                 new OpenSettingsMenuListener(this));
         buttonInfoList.add(history);
         TitleBar clipboardTitleBar = findViewById(R.id.title_bar);
@@ -81,13 +81,13 @@ public class ClipboardManagerContentActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         if (copyTask != null) {
-            copyTask.setListener(null);
+            copyTask.listener = null;
             copyTask.cancel(true);
             copyTask = null;
         }
 
         if (deleteTask != null) {
-            deleteTask.setListener(null);
+            deleteTask.listener = null;
             deleteTask.cancel(true);
             deleteTask = null;
         }
@@ -98,7 +98,7 @@ public class ClipboardManagerContentActivity extends BaseActivity {
 
     public final DeleteClipContentTask.DeleteClipListener dialogListener = new DeleteClipContentTask.DeleteClipListener() {
         @Override
-        public void onAborted() {
+        public void onStart() {
 
         }
 

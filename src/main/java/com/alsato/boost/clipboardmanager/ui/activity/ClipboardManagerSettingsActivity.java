@@ -95,7 +95,7 @@ public class ClipboardManagerSettingsActivity extends BaseActivity {
 
         TitleBar titleBar = findViewById(R.id.title_bar);
         TitleBar.TitleConfigure titleBarConfigure = titleBar.getConfigure();
-        titleBarConfigure.setTitleRes(com.tapjoy.sdk.R.string.settings);
+        titleBarConfigure.setTitleRes(R.string.settings);
         titleBarConfigure.setLeftButton(new FinishSettingsClickListener(this));
         titleBarConfigure.refresh();
 

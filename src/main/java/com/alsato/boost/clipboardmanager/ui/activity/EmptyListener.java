@@ -12,7 +12,7 @@ public final class EmptyListener implements UseClipContentTask.UseCallback {
     }
 
     @Override
-    public void onSuccess() {
+    public void onStart() {
 
     }
 }

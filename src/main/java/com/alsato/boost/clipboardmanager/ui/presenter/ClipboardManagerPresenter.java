@@ -24,13 +24,15 @@ import mvp.BasePresenter;
 
 import mvpview.MvpView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import uo.j_2;
 
-import vm.c_2;
-
-import xm.f_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Presenter for the clipboard page. Every push of lock into subject triggers a fresh query, and
@@ -44,17 +46,10 @@ public class ClipboardManagerPresenter extends BasePresenter implements Clipboar
      */
     public static final Object lock = new Object();
     public ClipboardMonitor database;
-    public c_2 subscription;
-    public final gn.a_2<Object> subject = new gn.a_2<>();
+    public Disposable subscription;
+    public final PublishSubject<Object> subject = PublishSubject.create();
     public final DeleteListener deleteListener = new DeleteListener();
-    public final DeleteAllClipTask.ClearAllListener clearAllListener = new DeleteAllClipTask.ClearAllListener() {
-        @Override
-        public void onResult(boolean result) {
-            if (!result) {
-                log.logError("Fail to delete all clip content", null);
-            }
-        }
-    };
+    public final DeleteAllClipTask.ClearAllListener clearAllListener = new ClearAllCallback(this);
     public final UpdateListener updateListener = new UpdateListener();
     public final RemoveListener removeListener = new RemoveListener();
 
@@ -112,8 +107,8 @@ public class ClipboardManagerPresenter extends BasePresenter implements Clipboar
     public final void onDropView() {
         // The subscription is nulled so that a later cancelTasks call skips it. attachView creates
         // a new subscription.
-        if (subscription != null && !subscription.c()) {
-            sm.b.a(subscription);
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
             subscription = null;
         }
         if (deleteTask != null) {
@@ -143,28 +138,28 @@ public class ClipboardManagerPresenter extends BasePresenter implements Clipboar
     @Override
     public final void onStart() {
         //开sub，单开线程generate数据，table改变的时候，重新generate
-        subject.a(lock);
+        subject.onNext(lock);
         // Registers only when not already registered, so register can be called more than once
         // safely.
-        if (!uo.b.b().e(this))
-            uo.b.b().j(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
     public final void showEmpty() {
         database.clearClipboard();
-        subject.a(lock);
+        subject.onNext(lock);
     }
 
     @Override
     public final void onStop() {
-        uo.b.b().l(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClipContentChangedEvent(ClipContentChangedEvent event) {
         // Every change event triggers a full requery on the main thread.
-        subject.a(lock);
+        subject.onNext(lock);
     }
 
     /*订阅动作*/
@@ -173,11 +168,11 @@ public class ClipboardManagerPresenter extends BasePresenter implements Clipboar
         // database is assigned here, so showEmpty and showContent depend on attachView having run
         // first.
         database = ClipboardMonitor.getInstance(((ClipboardPageView) view).getContext());
-        f_2 flowable = subject.d(fn.a_2.c);
         // Kept so cancelTasks can stop the query pipeline.
-        subscription = new xm.e_2<>(flowable, new ClipboardQueryFunction(this))
-                .d(om.a_2.a())
-                .e(new ClipboardItemConsumer(this));
+        subscription = subject.observeOn(Schedulers.io())
+                .map(new ClipboardQueryFunction(this)::apply)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ClipboardItemConsumer(this)::accept);
     }
 
     // Marks every stored clip as viewed on a background thread
@@ -189,7 +184,7 @@ public class ClipboardManagerPresenter extends BasePresenter implements Clipboar
             @Override
             public void run() {
                 // Reads database when the thread runs, not when showContent is called.
-                SQLiteDatabase writableDatabase = new ClipContentManager(database.context).dbHelper.getWritableDatabase();
+                SQLiteDatabase writableDatabase = new ClipContentManager(database.context).database.getWritableDatabase();
                 ContentValues values = new ContentValues();
                 values.put("isviewed", 1);
                 // A null where clause updates every row, including rows already marked as viewed.
@@ -197,5 +192,17 @@ public class ClipboardManagerPresenter extends BasePresenter implements Clipboar
             }
         });
         thread.start();
+    }
+
+    /**
+     * Listener of the clear-all task: the task shows and hides the "clearing" dialog on this
+     * presenter's view.
+     */
+    public static final class ClearAllCallback implements DeleteAllClipTask.ClearAllListener {
+        public final ClipboardManagerPresenter presenter;
+
+        public ClearAllCallback(ClipboardManagerPresenter presenter) {
+            this.presenter = presenter;
+        }
     }
 }

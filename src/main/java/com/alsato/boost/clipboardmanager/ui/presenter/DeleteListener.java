@@ -14,7 +14,7 @@ public final class DeleteListener implements DeleteClipContentTask.DeleteClipLis
     }
 
     @Override
-    public final void onAborted() {
+    public final void onStart() {
 
     }
 }

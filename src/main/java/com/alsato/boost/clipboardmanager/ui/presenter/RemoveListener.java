@@ -7,7 +7,7 @@ import app.clipboard.task.UseClipContentTask;
  */
 public final class RemoveListener implements UseClipContentTask.UseCallback {
     @Override
-    public final void onSuccess() {
+    public final void onStart() {
 
     }
 

@@ -30,10 +30,10 @@ import java.util.List;
 
 import app.util.AppInstallUtils;
 import billing.BillingPeriod;
-import billing.ProductItem;
-import billing.PurchaseHistory;
+import billing.ProductGroup;
+import billing.ProductPurchase;
 import mvp.PresenterBinding;
-import pricing.PriceFormatter;
+import textformat.ThinkHelper;
 import strings.StringUtils;
 
 /**
@@ -47,7 +47,7 @@ public class SuggestUpgradePremiumActivity extends LicenseUpgradeActivity {
     public FlashButton tryButton;
     public TextView claimTextView;
 
-    public ProductItem cachedProduct = null;
+    public ProductPurchase cachedProduct = null;
 
     @Override
     @LayoutRes
@@ -93,25 +93,25 @@ public class SuggestUpgradePremiumActivity extends LicenseUpgradeActivity {
     }
 
     @Override
-    public final void showProducts(List<ProductItem> productItems, PurchaseHistory purchaseHistory) {
+    public final void showProducts(List<ProductPurchase> productItems, ProductGroup purchaseHistory) {
         // Only the first product is shown; a null or empty list leaves the views unchanged.
         if (productItems != null && !productItems.isEmpty()) {
-            ProductItem productItem = productItems.get(0);
+            ProductPurchase productItem = productItems.get(0);
             this.cachedProduct = productItem;
-            if (productItem != null && productItem.isSubscription) {
-                ProductItem.PriceInfo priceInfo = this.cachedProduct.getPriceInfo();
+            if (productItem != null && productItem.productType == ProductPurchase.ProductType.ProSubs) {
+                ProductPurchase.PriceInfo priceInfo = this.cachedProduct.getPriceInfo();
                 // Throws IllegalArgumentException if currencyCode is not a valid ISO 4217 code.
                 Currency currency = Currency.getInstance(priceInfo.currencyCode);
-                BillingPeriod priodType = this.cachedProduct.periodType;
+                BillingPeriod priodType = this.cachedProduct.billingPeriod;
                 DecimalFormat df = new DecimalFormat("0.00");
                 // The price shows as currency code plus two decimals, e.g. USD with 4.5 gives
                 // "USD4.50", because Currency.toString returns the code, not the symbol.
-                claimTextView.setText(this.getString(R.string.text_claim_subscription_with_price, PriceFormatter.formatPeriodPrice(this, priodType, currency + df.format(priceInfo.price))));
-                int trailDays = cachedProduct.trialDays;
+                claimTextView.setText(this.getString(R.string.text_claim_subscription_with_price, ThinkHelper.formatPrice(this, priodType, currency + df.format(priceInfo.price))));
+                int trailDays = cachedProduct.freeTrialDays;
                 // Without a trial the button keeps its layout text.
                 if (trailDays > 0) {
                     String btnTrialText = getString(R.string.days_trial, trailDays);
-                    String btnText = StringUtils.concat(btnTrialText, "\n", getString(R.string.btn_price_trail, PriceFormatter.formatTrialPrice(this, priodType, currency + df.format(priceInfo.price))));
+                    String btnText = StringUtils.concat(btnTrialText, "\n", getString(R.string.btn_price_trail, ThinkHelper.formatPrice(this, priodType, currency + df.format(priceInfo.price))));
 
                     tryButton.setText(btnText);
                     // The spans index into btnText, which is exactly the text just set: the trial

@@ -24,8 +24,8 @@ import com.welvelix.common.ui.view.TitleBar;
 
 import alsato.antivirus.boost.applock.R;
 
-import fragments.TodayAppUsageFragment;
-import fragments.YearlyAppUsageFragment;
+import com.alsato.boost.cysarel.ui.fragment.TodayAppUsageFragment;
+import com.alsato.boost.cysarel.ui.fragment.YearlyAppUsageFragment;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public class CysaRelActivity extends BaseActivity<ActivityPresenter> {
         // Title
         ArrayList<TitleBar.TitleButtonInfo> buttonInfos = new ArrayList<>();
         TitleBar.IconInfo settingsIconInfo = new TitleBar.IconInfo(R.drawable.ic_vector_setting);
-        TitleBar.TextInfo titleTextInfo = new TitleBar.TextInfo(com.tapjoy.sdk.R.string.settings);
+        TitleBar.TextInfo titleTextInfo = new TitleBar.TextInfo(R.string.settings);
         settingsItem = new TitleBar.TitleButtonInfo(settingsIconInfo, titleTextInfo, new androidx.core.view.inputmethod.a_2(this, 9));
         buttonInfos.add(settingsItem);
 
@@ -156,7 +156,7 @@ public class CysaRelActivity extends BaseActivity<ActivityPresenter> {
         @Override
         public CharSequence getPageTitle(int position) {
             if (position == 0) {
-                return appContext.getString(com.tapjoy.sdk.R.string.today);
+                return appContext.getString(R.string.today);
             }
             return appContext.getString(R.string.this_year);
         }

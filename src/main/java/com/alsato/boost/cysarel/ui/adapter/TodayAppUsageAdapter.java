@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.appevents.s;
 
 import image.ImageLoader;
-import lib.app.main.appdiary.model.AppUsageItem;
-import lib.app.main.appdiary.model.AppUsageSummary;
-import lib.kit.core.util.StatusBarHelper;
+import app.cache.Accumulator;
+import app.cache.CacheKey;
+import app.util2.DeviceUtils;
 
 import alsato.antivirus.boost.applock.R;
 
@@ -33,7 +33,7 @@ public class TodayAppUsageAdapter extends RecyclerView.Adapter {
     private static final int VIEW_TYPE_ITEM = 2;
 
     private Activity mHostActivity;
-    private AppUsageSummary mAppUsageSummary;
+    private Accumulator mAppUsageSummary;
     /**
      * Fixed "HH:mm" pattern with Locale.US, so last-used times read 24-hour, e.g. 14:05, whatever
      * the device locale.
@@ -49,11 +49,11 @@ public class TodayAppUsageAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         // With no summary or an empty list the header is hidden too, so bind never reads a null
         // summary.
-        if (mAppUsageSummary == null || mAppUsageSummary.mAppsUsageItemList.isEmpty()) {
+        if (mAppUsageSummary == null || mAppUsageSummary.items.isEmpty()) {
             return 0;
         }
 
-        int count = mAppUsageSummary.mAppsUsageItemList.size();
+        int count = mAppUsageSummary.items.size();
         // Plus header
         count += 1;
         return count;
@@ -78,21 +78,21 @@ public class TodayAppUsageAdapter extends RecyclerView.Adapter {
             // Total time is shown in minutes
             summaryHolder.summaryView.setText(Html.fromHtml(mHostActivity.getString(
                     R.string.title_time_spent_today,
-                    mAppUsageSummary.mTotalAppsUsageTimeInHour / 60000L)));
+                    mAppUsageSummary.totalBytes / 60000L)));
 
             return;
         }
 
         TodayAppUsageItemHolder itemHolder = (TodayAppUsageItemHolder) viewHolder;
         // Offset by one for the header row, so position 1 shows list element 0.
-        AppUsageItem item = mAppUsageSummary.mAppsUsageItemList.get(position - 1);
+        CacheKey item = (CacheKey) mAppUsageSummary.items.get(position - 1);
 
         // The shown rank is the adapter position, so it starts at 1 and keeps the list order.
         itemHolder.numberView.setText(String.valueOf(position));
-        itemHolder.appNameView.setText(StatusBarHelper.getAppName(mHostActivity, item.mPackageName));
+        itemHolder.appNameView.setText(DeviceUtils.getAppName(mHostActivity, item.key));
         itemHolder.lastUsedTimeView.setText(mHostActivity.getString(R.string.text_last_used_time,
-                mLastUsedTimeStampDateFormat.format(item.mLastUsedTimeStamp)));
-        itemHolder.totalUsedTimeView.setText(s.c(mHostActivity, item.mTotalUsedTimeMillis));
+                mLastUsedTimeStampDateFormat.format(item.lastModified)));
+        itemHolder.totalUsedTimeView.setText(s.c(mHostActivity, item.size));
 
         // The icon request loads from the AppUsageItem itself, not from a package name string.
         ImageLoader.with(mHostActivity).load(item).into(itemHolder.iconView);
@@ -113,7 +113,7 @@ public class TodayAppUsageAdapter extends RecyclerView.Adapter {
     /**
      * Does not notify the adapter; the caller has to call notifyDataSetChanged after this.
      */
-    public void setData(AppUsageSummary appUsageSummary)
+    public void setData(Accumulator appUsageSummary)
     {
         mAppUsageSummary = appUsageSummary;
     }

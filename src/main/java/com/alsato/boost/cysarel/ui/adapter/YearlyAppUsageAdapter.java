@@ -12,9 +12,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import image.ImageLoader;
-import lib.app.main.appdiary.model.AppUsageItem;
-import lib.app.main.appdiary.model.AppUsageSummary;
-import lib.kit.core.util.StatusBarHelper;
+import app.cache.Accumulator;
+import app.cache.CacheKey;
+import app.util2.DeviceUtils;
 
 import alsato.antivirus.boost.applock.R;
 
@@ -28,7 +28,7 @@ public class YearlyAppUsageAdapter extends RecyclerView.Adapter {
     private static final int VIEW_TYPE_ITEM = 2;
 
     private Activity mHostActivity;
-    private AppUsageSummary mAppUsageSummary;
+    private Accumulator mAppUsageSummary;
 
     public YearlyAppUsageAdapter(Activity activity)
     {
@@ -39,11 +39,11 @@ public class YearlyAppUsageAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         // Returns 0 with no data at all, so no header is drawn for an empty year and bind never
         // touches a null summary.
-        if (mAppUsageSummary == null || mAppUsageSummary.mAppsUsageItemList.isEmpty()) {
+        if (mAppUsageSummary == null || mAppUsageSummary.items.isEmpty()) {
             return 0;
         }
 
-        int count = mAppUsageSummary.mAppsUsageItemList.size();
+        int count = mAppUsageSummary.items.size();
         // Plus header
         count += 1;
         return count;
@@ -68,22 +68,22 @@ public class YearlyAppUsageAdapter extends RecyclerView.Adapter {
             // Total time is shown in hours
             summaryHolder.summaryView.setText(Html.fromHtml(mHostActivity.getString(
                     R.string.title_time_spent_this_year,
-                    mAppUsageSummary.mTotalAppsUsageTimeInHour / 3600000L)));
+                    mAppUsageSummary.totalBytes / 3600000L)));
 
             return;
         }
 
         YearlyAppUsageItemHolder itemHolder = (YearlyAppUsageItemHolder) viewHolder;
         // Subtracts one for the header, so position 1 shows list element 0.
-        AppUsageItem item = mAppUsageSummary.mAppsUsageItemList.get(position - 1);
+        CacheKey item = (CacheKey) mAppUsageSummary.items.get(position - 1);
 
         itemHolder.numberView.setText(String.valueOf(position));
-        itemHolder.appNameView.setText(StatusBarHelper.getAppName(mHostActivity, item.mPackageName));
+        itemHolder.appNameView.setText(DeviceUtils.getAppName(mHostActivity, item.key));
         // This layout is shared with the daily list, so the last-used field is hidden for the
         // yearly view.
         itemHolder.lastUsedTimeView.setVisibility(View.GONE);
 
-        long totalUsedTimeMills = item.mTotalUsedTimeMillis;
+        long totalUsedTimeMills = item.size;
         String totalTimeText;
         // Thresholds are strict, so exactly one hour falls to minutes (60) and exactly one minute
         // to seconds (60); each unit is truncated, e.g. 5400000 ms gives 1 hr.
@@ -115,7 +115,7 @@ public class YearlyAppUsageAdapter extends RecyclerView.Adapter {
     /**
      * Only stores the summary; the caller has to notify the adapter to redraw.
      */
-    public void setData(AppUsageSummary appUsageSummary)
+    public void setData(Accumulator appUsageSummary)
     {
         mAppUsageSummary = appUsageSummary;
     }

@@ -14,8 +14,8 @@ import com.alsato.boost.cysarel.ui.presenter.YearlyAppUsagePresenter;
 import mvpview.MvpFragment;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 
-import lib.app.main.appdiary.model.AppUsageSummary;
-import lib.app.main.appdiary.ui.view.AppUsageView;
+import app.cache.Accumulator;
+import contract.AppUsageView;
 import mvp.PresenterBinding;
 
 import alsato.antivirus.boost.applock.R;
@@ -50,7 +50,7 @@ public class YearlyAppUsageFragment extends MvpFragment<Object> implements AppUs
     }
 
     @Override
-    public void showAppUsage(AppUsageSummary appUsageSummary) {
+    public void showAppUsage(Accumulator appUsageSummary) {
         // The whole list is refreshed because the header total and every row can change together.
         mAdapter.setData(appUsageSummary);
         mAdapter.notifyDataSetChanged();

@@ -12,19 +12,15 @@ import contract.AppUsageView;
 
 import diary.DailyReportScheduler;
 
-import disposable.Disposable;
-
-import disposal.DisposeHelper;
-
-import mainthread.AndroidThreadScheduler;
+import io.reactivex.Maybe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import mvp.BasePresenter;
 
 import mvpview.MvpView;
 
-import observable.Task;
-
-import schedulers.SchedulerFactory;
 
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP_MR1)
 public class TodayAppUsagePresenter extends BasePresenter {
@@ -58,7 +54,7 @@ public class TodayAppUsagePresenter extends BasePresenter {
         // The pending load is dropped on pause, so a result never arrives while the view is
         // paused. A resume only reloads if it was still waiting for permission.
         if (this.subscription != null && !this.subscription.isDisposed()) {
-            DisposeHelper.dispose(this.subscription);
+            this.subscription.dispose();
             this.subscription = null;
         }
     }
@@ -70,13 +66,13 @@ public class TodayAppUsagePresenter extends BasePresenter {
         }
 
         // The usage query runs on the IO scheduler and the result is delivered on the main thread.
-        subscription = new Task<Accumulator>(emitter -> {
+        subscription = Maybe.<Accumulator>create(emitter -> {
             Accumulator usage = DailyReportScheduler.getInstance(view.getContext()).getTodayUsage();
             emitter.onSuccess(usage);
             emitter.onComplete();
         })
-                .subscribeOn(SchedulerFactory.IO)
-                .observeOn(AndroidThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new androidx.constraintlayout.core.state.a_2(this, 9));
     }
 }

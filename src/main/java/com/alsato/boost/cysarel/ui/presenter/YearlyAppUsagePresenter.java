@@ -10,21 +10,16 @@ import app.core.AppAdsManager;
 
 import contract.AppUsageView;
 
-import disposable.Disposable;
-
-import disposal.DisposeHelper;
-
-import functions.Consumer;
-
-import mainthread.AndroidThreadScheduler;
+import io.reactivex.Maybe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import mvp.BasePresenter;
 
 import mvpview.MvpView;
 
-import observable.Task;
-
-import schedulers.SchedulerFactory;
 
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP_MR1)
 public class YearlyAppUsagePresenter extends BasePresenter {
@@ -58,7 +53,7 @@ public class YearlyAppUsagePresenter extends BasePresenter {
         // Disposing on pause stops the callback from touching a paused view. The view is also
         // checked for null again when the result arrives.
         if (subscription != null && !subscription.isDisposed()) {
-            DisposeHelper.dispose(subscription);
+            subscription.dispose();
             subscription = null;
         }
     }
@@ -69,9 +64,9 @@ public class YearlyAppUsagePresenter extends BasePresenter {
             return;
         }
 
-        subscription = new Task<Accumulator>(new YearlyUsageEmitter(view))
-                .subscribeOn(SchedulerFactory.IO)
-                .observeOn(AndroidThreadScheduler.mainThread())
+        subscription = Maybe.create(new YearlyUsageEmitter(view))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Accumulator>() {
                     @Override
                     public void accept(Accumulator usage) throws Exception {
@@ -79,7 +74,7 @@ public class YearlyAppUsagePresenter extends BasePresenter {
                         // while the query ran.
                         AppUsageView usageView = (AppUsageView) YearlyAppUsagePresenter.this.view;
                         if (usageView != null) {
-                            usageView.showUsageData(usage);
+                            usageView.showAppUsage(usage);
                         }
                     }
                 });

@@ -11,15 +11,14 @@ import diary.DailyReportScheduler;
 
 import java.util.Calendar;
 
-import observable.Task;
-
-import source.OnSubscribe;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
 
 /**
  * Builds a usage summary for the year up to now. If UsageStatsManager is unavailable, it still
  * emits an empty Accumulator, so subscribers always get a value.
  */
-public final class YearlyUsageEmitter implements OnSubscribe<Accumulator> {
+public final class YearlyUsageEmitter implements MaybeOnSubscribe<Accumulator> {
     public final AppUsageView usageView;
 
     public YearlyUsageEmitter(AppUsageView usageView) {
@@ -27,7 +26,7 @@ public final class YearlyUsageEmitter implements OnSubscribe<Accumulator> {
     }
 
     @Override
-    public void subscribe(Task.TaskCallback<Accumulator> emitter) {
+    public void subscribe(MaybeEmitter<Accumulator> emitter) {
         DailyReportScheduler scheduler = DailyReportScheduler.getInstance(usageView.getContext());
         Accumulator usage = new Accumulator();
         // Usage of the past year up to now

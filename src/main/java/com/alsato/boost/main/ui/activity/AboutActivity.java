@@ -18,7 +18,6 @@ import com.welvelix.common.ui.view.TitleBar;
 
 import alsato.antivirus.boost.applock.R;
 
-import appinfo.AppInfo;
 import app.base.ui.BaseActivity;
 import app.ui.listener.DeveloperDoorLongClickListener;
 import app.ui.listener.DeveloperPasswordShowListener;
@@ -42,7 +41,6 @@ public class AboutActivity extends BaseActivity<ActivityPresenter> {
         configure.refresh();
 
         TextView versionTextView = findViewById(R.id.tv_version);
-        ThLogger appInfoLogger = AppInfo.LOGGER;
         // Appends the fixed version name to the layout's label text; developer installs also get
         // the "-50409" suffix, others an empty suffix.
         versionTextView.setText(String.format("%s %s%s", versionTextView.getText(), "5.4.9",

@@ -20,7 +20,7 @@ import listitem.LanguageAdapter;
 import listitem.LanguageItem;
 import app.core2.ThLogger;
 import presenter.ActivityPresenter;
-import text.LocalizedTextUtils;
+import textformat.ThinkHelper;
 import app.util.AppInstallUtils;
 
 /**
@@ -87,7 +87,7 @@ public class ChooseLanguageActivity extends BaseActivity<ActivityPresenter> {
 
         List<JunkItem> languageItems = new ArrayList<>();
         for (int index = 0; index < LANGUAGE_CODES.length; index++) {
-            String languageName = LocalizedTextUtils.getLanguageDisplayName(this, LANGUAGE_CODES[index]);
+            String languageName = ThinkHelper.getLanguageName(this, LANGUAGE_CODES[index]);
             // Developer installs see the language code next to each name.
             if (AppInstallUtils.isDeveloper(this) && LANGUAGE_CODES[index] != null) {
                 languageName += " {" + LANGUAGE_CODES[index] + "}";

@@ -36,18 +36,18 @@ import java.util.Calendar;
 import java.util.Currency;
 import java.util.List;
 
-import billing.PeriodInfo;
-import billing.ProductItem;
-import billing.ProductSelection;
+import billing.BillingPeriod;
+import billing.ProductGroup;
+import billing.ProductPurchase;
 
 import app.ui.listener2.ClickListener;
 import app.license.ui.LicenseUpgradeActivity;
 import app.core2.ThLogger;
-import mapping.LicenseSourceMapper;
+import app.mapping.LicenseSourceMapper;
 import mvp.PresenterBinding;
 import app.config.PrefsManager;
 import strings.StringUtils;
-import text.LocalizedTextUtils;
+import textformat.ThinkHelper;
 import app.util2.DeviceUtils;
 import app.util.AppInstallUtils;
 
@@ -58,7 +58,7 @@ import app.util.AppInstallUtils;
 public class ChristmasSaleActivity extends LicenseUpgradeActivity {
     public static final ThLogger LOG = new ThLogger("ChristmasSaleActivity");
 
-    public ProductItem selectedOffer = null;
+    public ProductPurchase selectedOffer = null;
     public TextView priceText;
     public TextView unitText;
     public TextView discountText;
@@ -67,7 +67,7 @@ public class ChristmasSaleActivity extends LicenseUpgradeActivity {
     public FlashButton tryButton;
 
     @Override
-    public final void showLicenseUpgraded() {
+    public final void showProLicenseUpgraded() {
         LOG.logDebugText("==> showLicenseUpgraded");
 
         finish();
@@ -159,19 +159,19 @@ public class ChristmasSaleActivity extends LicenseUpgradeActivity {
     }
 
     @Override
-    public final void showProducts(List<ProductItem> productItems, ProductSelection productSelection) {
+    public final void showProducts(List<ProductPurchase> productItems, ProductGroup productSelection) {
         if (productItems != null && !productItems.isEmpty()) {
             // The selection index is assumed valid for the list. An empty or null list leaves the
             // screen unchanged.
-            selectedOffer = productItems.get(productSelection.index);
+            selectedOffer = productItems.get(productSelection.priority);
 
-            ProductItem.Price price = selectedOffer.getPrice();
-            Currency currency = Currency.getInstance(price.currency);
+            ProductPurchase.PriceInfo price = selectedOffer.getPriceInfo();
+            Currency currency = Currency.getInstance(price.currencyCode);
             NumberFormat decimalFormat = new DecimalFormat("0.00");
 
             originalPriceText.getPaint().setFlags(originalPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-            PeriodInfo periodInfo = selectedOffer.period;
+            BillingPeriod periodInfo = selectedOffer.billingPeriod;
             if (periodInfo != null) {
                 unitText.setText(getString(R.string.text_each_month));
             } else {
@@ -181,8 +181,8 @@ public class ChristmasSaleActivity extends LicenseUpgradeActivity {
             // Prices are shown per month except when the unit is 5 or there is no period.
             String priceString = periodInfo != null && periodInfo.unit != 5 ?
                     currency.getSymbol() + decimalFormat.format(toMonthlyPrice(periodInfo,
-                            price.amount)) :
-                    currency.getSymbol() + decimalFormat.format(price.amount);
+                            price.price)) :
+                    currency.getSymbol() + decimalFormat.format(price.price);
             priceText.setText(priceString);
 
             String saleString = PrefsManager.getInstance().getString("app",
@@ -200,7 +200,7 @@ public class ChristmasSaleActivity extends LicenseUpgradeActivity {
                 if (1 - drawableDisCount > 0.001) {
                     // Works back to the price before the discount. At 7.00 with 30% off, 7.00 /
                     // 0.7 = 10.00.
-                    double beforeDiscountPrice = price.amount / (1 - drawableDisCount);
+                    double beforeDiscountPrice = price.price / (1 - drawableDisCount);
                     beforeDiscountPrice = toMonthlyPrice(periodInfo, beforeDiscountPrice);
 
                     String originalPriceString = currency.getSymbol() + decimalFormat.format(beforeDiscountPrice);
@@ -214,18 +214,18 @@ public class ChristmasSaleActivity extends LicenseUpgradeActivity {
                 originalPriceText.setVisibility(View.GONE);
             }
 
-            if (selectedOffer != null && selectedOffer.hasTrial) {
+            if (selectedOffer != null && selectedOffer.supportFreeTrial) {
                 String claimString = getString(R.string.text_claim_subscription_with_price,
-                        LocalizedTextUtils.getSubscriptionPriceText(this, periodInfo,
-                                currency + decimalFormat.format(price.amount)));
+                        ThinkHelper.formatPrice(this, periodInfo,
+                                currency + decimalFormat.format(price.price)));
                 claimText.setText(claimString);
 
-                int trialDays = selectedOffer.trialDays;
+                int trialDays = selectedOffer.freeTrialDays;
                 if (trialDays > 0) {
                     String trialDaysText = getString(R.string.days_trial, trialDays);
                     String btnTextStr = StringUtils.concat(trialDaysText, "\n",
-                            getString(R.string.btn_price_trail, LocalizedTextUtils.getTrialButtonPriceText(this, periodInfo,
-                                    currency + decimalFormat.format(price.amount))));
+                            getString(R.string.btn_price_trail, ThinkHelper.formatPrice(this, periodInfo,
+                                    currency + decimalFormat.format(price.price))));
                     tryButton.setText(btnTextStr);
 
                     // Spans are applied to the button's current text, which was set just above.
@@ -253,28 +253,28 @@ public class ChristmasSaleActivity extends LicenseUpgradeActivity {
      * Turns a price for the given period into a monthly figure. Null periods and unit 5 are
      * returned unchanged.
      */
-    public static double toMonthlyPrice(PeriodInfo periodInfo, double price) {
+    public static double toMonthlyPrice(BillingPeriod periodInfo, double price) {
         if (periodInfo == null) {
             return price;
         }
         if (periodInfo.unit != 5) {
-            int type = LicenseSourceMapper.toIndex(periodInfo.unit);
+            int type = LicenseSourceMapper.ordinal(periodInfo.unit);
             switch (type) {
                 case 0:
                     // Mapped index 0 is treated as days: 3.00 for 3 units gives 1.00 per unit,
                     // times 30 = 30.00.
-                    price = (price / periodInfo.count) * 30;
+                    price = (price / periodInfo.amount) * 30;
                     break;
                 case 1:
                     // Mapped index 1 is treated as weeks, at 4 per month.
-                    price = (price / periodInfo.count) * 4;
+                    price = (price / periodInfo.amount) * 4;
                     break;
                 case 2:
-                    price /= periodInfo.count;
+                    price /= periodInfo.amount;
                     break;
                 case 3:
                     // Mapped index 3 is treated as years: 24.00 for one gives 2.00.
-                    price = (price / periodInfo.count / 12);
+                    price = (price / periodInfo.amount / 12);
                     break;
             }
         }

@@ -29,8 +29,6 @@ import app.core2.ThLogger;
 
 import strings.StringUtils;
 
-import appconfig.AppConfig;
-
 import app.base.ui.BaseActivity;
 
 public class PrivacyPolicyActivity extends BaseActivity<ActivityPresenter> {
@@ -67,7 +65,6 @@ public class PrivacyPolicyActivity extends BaseActivity<ActivityPresenter> {
         webView = findViewById(R.id.wv_main);
 
         Locale locale = LocaleUtils.getLocale();
-        ThLogger appConfigLogger = AppConfig.LOG;
         // Language and region are lower-cased with the app locale; the date is today as yyyyMMdd,
         // for example 20240105, so it changes once a day.
         String url = String.format("https://docs.example/app/privacy_policy?lan=%s&rg=%s&appv=%s&dt=%s&display_mode=embeddedview",

@@ -47,7 +47,7 @@ public class SettingsActivity extends BaseActivity {
         setContentView(R.layout.activity_settings);
         TitleBar titleBar = findViewById(R.id.title_bar);
         TitleBar.TitleConfigure titleConfigure = titleBar.getConfigure();
-        titleConfigure.setTitle(com.tapjoy.sdk.R.string.settings);
+        titleConfigure.setTitleRes(com.tapjoy.sdk.R.string.settings);
         titleConfigure.setLeftButton(
                 new com.facebook.login.d_2(this, 16));
         titleConfigure.refresh();

@@ -32,9 +32,9 @@ import java.text.NumberFormat;
 import java.util.Currency;
 import java.util.List;
 
-import billing.ProductItem;
-import billing.ProductLoadCallback;
-import billing.ProductType;
+import billing.BillingPeriod;
+import billing.ProductGroup;
+import billing.ProductPurchase;
 
 import app.core2.ThLogger;
 
@@ -54,13 +54,13 @@ public class SuggestOneSaleActivity extends LicenseUpgradeActivity {
     public TextView priceTextView;
     public TextView discountTextView;
     public TextView claimTextView;
-    public ProductItem productItem = null;
+    public ProductPurchase productItem = null;
 
     /**
      * Opens the screen without a transition animation. A context that is not an Activity needs
      * FLAG_ACTIVITY_NEW_TASK to start an activity.
      */
-    public static void launch(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, SuggestOneSaleActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -194,7 +194,7 @@ public class SuggestOneSaleActivity extends LicenseUpgradeActivity {
      * are.
      */
     @Override
-    public final void showProducts(List<ProductItem> productItemList, ProductLoadCallback productLoadCallback) {
+    public final void showProducts(List<ProductPurchase> productItemList, ProductGroup productLoadCallback) {
         if (productItemList == null || productItemList.isEmpty()) {
             return;
         }
@@ -202,23 +202,23 @@ public class SuggestOneSaleActivity extends LicenseUpgradeActivity {
         productItem = productItemList.get(0);
         if (productItem != null) {
 
-            ProductItem.Price price = productItem.getPrice();
+            ProductPurchase.PriceInfo price = productItem.getPriceInfo();
             Currency currency = Currency.getInstance(price.currencyCode);
 
-            ProductType productType = productItem.productType;
+            BillingPeriod productType = productItem.billingPeriod;
             // The amount always has two decimal places, for example 4.5 becomes "4.50". It is
             // prefixed with the currency code, not the currency symbol.
             NumberFormat numberFormat = new DecimalFormat("0.00");
 
-            String formattedPrice = ThinkHelper.formatPrice(this, productType, currency + numberFormat.format(price.amount));
+            String formattedPrice = ThinkHelper.formatPrice(this, productType, currency + numberFormat.format(price.price));
             claimTextView.setText(getString(R.string.text_claim_subscription_with_price, formattedPrice));
 
-            String payAmount = ThinkHelper.formatPriceDescription(this, productType, currency + numberFormat.format(price.amount));
+            String payAmount = ThinkHelper.formatPrice(this, productType, currency + numberFormat.format(price.price));
             priceTextView.setText(payAmount);
             // Rates above 0.009 are shown as a negative whole percentage, truncated rather than
             // rounded: 0.357 gives "-35%". Lower rates, including 0, show "-20%".
-            if (productItem.discountRate > 0.009) {
-                discountTextView.setText(String.format("%s%%", -(int) (productItem.discountRate * 100)));
+            if (productItem.discountPercent > 0.009) {
+                discountTextView.setText(String.format("%s%%", -(int) (productItem.discountPercent * 100)));
             } else {
                 //默认填充20%
                 discountTextView.setText(String.format("%s%%", -20));

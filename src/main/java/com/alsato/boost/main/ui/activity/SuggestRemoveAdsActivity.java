@@ -26,9 +26,9 @@ import java.text.NumberFormat;
 import java.util.Currency;
 import java.util.List;
 
-import billing.ProductItem;
-import billing.ProductLoadCallback;
-import billing.ProductType;
+import billing.BillingPeriod;
+import billing.ProductGroup;
+import billing.ProductPurchase;
 
 import app.core2.ThLogger;
 
@@ -50,7 +50,7 @@ public class SuggestRemoveAdsActivity extends LicenseUpgradeActivity {
     public static final ThLogger LOG = new ThLogger("SuggestRemoveAdsActivity");
 
     public FlashButton tryButton;
-    public ProductItem productItem = null;
+    public ProductPurchase productItem = null;
     public TextView claimTextView;
 
     @Override
@@ -112,7 +112,7 @@ public class SuggestRemoveAdsActivity extends LicenseUpgradeActivity {
             if (shouldShow) {
                 // This context is an Activity, so launch starts the screen without the new-task
                 // flag and without animation.
-                SuggestOneSaleActivity.launch(this);
+                SuggestOneSaleActivity.start(this);
             }
         }
     }
@@ -139,7 +139,7 @@ public class SuggestRemoveAdsActivity extends LicenseUpgradeActivity {
     }
 
     @Override
-    public final void showProducts(List<ProductItem> productItemList, ProductLoadCallback productLoadCallback) {
+    public final void showProducts(List<ProductPurchase> productItemList, ProductGroup productLoadCallback) {
         if (productItemList == null || productItemList.isEmpty()) {
             return;
         }
@@ -147,23 +147,23 @@ public class SuggestRemoveAdsActivity extends LicenseUpgradeActivity {
         productItem = productItemList.get(0);
         // A product without a free trial gets the plain "try for free" label. A trial product with
         // zero trial days keeps the claim text but leaves the button label unchanged.
-        if (productItem != null && productItem.hasFreeTrial) {
+        if (productItem != null && productItem.supportFreeTrial) {
 
-            ProductItem.Price price = productItem.getPrice();
+            ProductPurchase.PriceInfo price = productItem.getPriceInfo();
             Currency currency = Currency.getInstance(price.currencyCode);
 
-            ProductType productType = productItem.productType;
+            BillingPeriod productType = productItem.billingPeriod;
             NumberFormat numberFormat = new DecimalFormat("0.00");
 
-            String formattedPrice = ThinkHelper.formatPrice(this, productType, currency + numberFormat.format(price.amount));
+            String formattedPrice = ThinkHelper.formatPrice(this, productType, currency + numberFormat.format(price.price));
             claimTextView.setText(getString(R.string.text_claim_subscription_with_price, formattedPrice));
 
-            int trialDays = productItem.trialDays;
+            int trialDays = productItem.freeTrialDays;
             if (trialDays > 0) {
                 String days = getString(R.string.days_trial, trialDays);
                 // Here the price uses the upper-cased currency symbol, while the claim text above
                 // uses the currency code.
-                String payAmount = getString(R.string.after_trial, ThinkHelper.formatPriceDescription(this, productType, currency.getSymbol().toUpperCase() + numberFormat.format(price.amount)));
+                String payAmount = getString(R.string.after_trial, ThinkHelper.formatPrice(this, productType, currency.getSymbol().toUpperCase() + numberFormat.format(price.price)));
                 // The button text is the price line, a newline, then the trial-days line. The span
                 // offsets below depend on this order, because they split the text at
                 // payAmount.length().

@@ -111,7 +111,7 @@ public class WebBrowserBookmarkActivity extends SecureBrowserBaseActivity<Bookma
             urlInput.setText(getArguments().getString("url"));
 
             DialogBuilder builder = new DialogBuilder(getActivity());
-            builder.setTitle(isNew ? R.string.securebrowser_add_bookmark : R.string.securebrowser_edit_bookmark);
+            builder.setTitle(isNew ? R.string.browser_add_bookmark : R.string.browser_edit_bookmark);
             builder.customView = view;
             builder.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
                 @Override

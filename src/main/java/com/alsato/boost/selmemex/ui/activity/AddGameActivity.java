@@ -42,12 +42,7 @@ public class AddGameActivity extends BaseActivity<GameAppActionView> implements 
 
     public ProgressBar loadingBar;
 
-    public final AddGameAdapter.AddGameListener adapterListener = new AddGameAdapter.AddGameListener() {
-        @Override
-        public void onAdded(GameApp gameApp) {
-            getPresenter().addGame(gameApp);
-        }
-    };
+    public final AddGameAdapter.AddGameListener adapterListener = new AddGameActivityCallback(this);
 
     static {
         // Loads the logger class of SelmeMexMainActivity; the instance it returns is not
@@ -85,7 +80,7 @@ public class AddGameActivity extends BaseActivity<GameAppActionView> implements 
     @Override
     public final void onStart() {
         super.onStart();
-        getPresenter().loadApps();
+        getPresenter().refresh();
     }
 
     @Override

@@ -65,7 +65,7 @@ public class RemoveGameActivity extends BaseActivity<SelectableAppsView> impleme
         // Turn on selection and notify the current selection listener once
         if (!adapter.selectionEnabled) {
             adapter.selectionEnabled = true;
-            SelectableAdapter.OnSelectionChangedListener selectionListener = adapter.selectionListener;
+            SelectableAdapter.SelectionListener selectionListener = adapter.selectionListener;
             if (selectionListener != null) {
                 selectionListener.onSelectionChanged();
             }
@@ -81,7 +81,7 @@ public class RemoveGameActivity extends BaseActivity<SelectableAppsView> impleme
         loadingBar = findViewById(R.id.cpb_loading);
         adapter.selectionListener = new RemoveGameButtonStateUpdater(this, btnRemove);
 
-        getPresenter().loadApps();
+        getPresenter().hideLoading();
     }
 
     @Override
@@ -97,5 +97,21 @@ public class RemoveGameActivity extends BaseActivity<SelectableAppsView> impleme
     @Override
     public final void hideLoading() {
         loadingBar.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Called once the selected games are deleted: they leave the grid (which is empty when all
+     * were removed), and the cleared selection disables the remove button again.
+     */
+    @Override
+    public final void showEmpty() {
+        if (adapter.apps != null) {
+            adapter.apps.removeAll(adapter.selectedApps);
+        }
+        adapter.selectedApps.clear();
+        adapter.notifyDataSetChanged();
+        if (adapter.selectionListener != null) {
+            adapter.selectionListener.onSelectionChanged();
+        }
     }
 }

@@ -17,6 +17,7 @@ import app.base.ui.BaseActivity;
 import app.ui.listener2.ClickListener;
 
 import com.adtiny.core.AdManager;
+import com.bumptech.glide.Glide;
 import com.alsato.boost.selmemex.model.GameApp;
 
 import app.core2.ThLogger;
@@ -73,7 +74,7 @@ public class SelmeMexAnimActivity extends BaseActivity<ActivityPresenter> {
 
         percentageText = findViewById(R.id.tv_percentage);
 
-        com.bumptech.glide.c_2.c(this).f(this).n(gameApp).C(appImage);
+        Glide.with(this).load(gameApp).into(appImage);
 
         handler = new Handler();
 

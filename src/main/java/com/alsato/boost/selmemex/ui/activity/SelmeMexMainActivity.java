@@ -57,35 +57,7 @@ public class SelmeMexMainActivity extends BaseActivity<GameAppClickView> impleme
     public GameListAdapter adapter;
     public AdManager.NativeAdPresenter<?, ?, ?> adLoader;
 
-    public final GameListAdapter.ListEventListener adapterListener = new GameListAdapter.ListEventListener() {
-
-        @Override
-        public void onAddClicked() {
-            Intent intent = new Intent(SelmeMexMainActivity.this, AddGameActivity.class);
-            startActivity(intent);
-        }
-
-        @Override
-        public void onRemoveClicked() {
-            Intent intent = new Intent(SelmeMexMainActivity.this, RemoveGameActivity.class);
-            startActivity(intent);
-        }
-
-        @Override
-        public void onShowAllClicked(RecyclerView.ViewHolder holder) {
-            adapter.expanded = true;
-            adapter.notifyDataSetChanged();
-        }
-
-        @Override
-        public void onGameItemClicked(RecyclerView.ViewHolder holder) {
-            int index = adapter.getItemPosition(holder.getAdapterPosition());
-            GameApp app = adapter.getApp(index);
-            if (app != null) {
-                getPresenter().startGame(SelmeMexMainActivity.this, app);
-            }
-        }
-    };
+    public final GameListAdapter.ListEventListener adapterListener = new MainActivityCallback(this);
 
     @Override
     public final Context getContext() {
@@ -147,7 +119,7 @@ public class SelmeMexMainActivity extends BaseActivity<GameAppClickView> impleme
     @Override
     public final void onStart() {
         super.onStart();
-        getPresenter().loadGameApps();
+        getPresenter().dismissDialog();
         JumpIntentHandler.warmUpJumpIntent(getIntent());
         if (AdManager.getInstance().isReady()) {
             AdManager.getInstance().showInterstitialAd(this, "N_SelmeMex", null);
@@ -163,7 +135,7 @@ public class SelmeMexMainActivity extends BaseActivity<GameAppClickView> impleme
     }
 
     @Override
-    public final void showGameApps(ArrayList<GameApp> apps) {
+    public final void showGameApps(ArrayList apps) {
         adapter.apps = apps;
         // More than 6 games makes the list collapsible, with the first 6 as the preview. Seven
         // games, for example, show 6 plus a show-all entry.
@@ -199,6 +171,7 @@ public class SelmeMexMainActivity extends BaseActivity<GameAppClickView> impleme
      * also finish the activity.
      */
     public static class SuggestCreateGameShortcutDialogFragment extends CommonDialogFragment<SelmeMexMainActivity> {
+        public static final int NO_FLAG = 0;
         private static final String KEY_SHOULD_CANCEL_FINISH = "shud_cancel_finish";
         public boolean shouldCancelFinish;
 

@@ -20,14 +20,35 @@ public class AddGamePresenter extends BasePresenter<GameAppManageView> implement
     public LoadNotAddedAppsTask loadAppsTask;
     public AddGameTask addGameTask;
 
-    public final LoadNotAddedAppsTask.Listener loadAppsListener = new LoadNotAddedAppsTask.Listener() {
-    };
+    public final LoadNotAddedAppsTask.Listener loadAppsListener = new LoadAppsCallback(this);
 
-    public final AddGameTask.Callback addGameListener = new AddGameTask.Callback() {
-    };
+    public final AddGameTask.Callback addGameListener = new AddGameCallback(this);
+
+    /**
+     * Listener of LoadNotAddedAppsTask; the task reads the presenter back from it to reach the
+     * view.
+     */
+    public static final class LoadAppsCallback implements LoadNotAddedAppsTask.Listener {
+        public final AddGamePresenter presenter;
+
+        public LoadAppsCallback(AddGamePresenter presenter) {
+            this.presenter = presenter;
+        }
+    }
+
+    /**
+     * Listener of AddGameTask; the task reads the presenter back from it to reach the view.
+     */
+    public static final class AddGameCallback implements AddGameTask.Callback {
+        public final AddGamePresenter presenter;
+
+        public AddGameCallback(AddGamePresenter presenter) {
+            this.presenter = presenter;
+        }
+    }
 
     @Override
-    public void GameAppSelected(GameApp gameApp) {
+    public void onGameAppSelected(GameApp gameApp) {
         GameAppManageView view = this.view;
         // Every entry point bails out when no view is attached, since tasks need its context.
         if (view == null) {

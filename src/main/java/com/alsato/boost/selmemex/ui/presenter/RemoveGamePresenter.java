@@ -61,7 +61,7 @@ public class RemoveGamePresenter extends BasePresenter<GameAppListView> implemen
 
 
     @Override
-    public void showSelectedApps(HashSet<String> packageNameList) {
+    public void showSelectedApps(HashSet packageNameList) {
         final GameAppListView view = this.view;
         if (view == null) {
             return;

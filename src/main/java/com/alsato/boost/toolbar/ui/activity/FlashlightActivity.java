@@ -17,7 +17,7 @@ import com.welvelix.common.ui.dialog.ProgressDialogFragment;
 
 import app.config.PrefsManager;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import alsato.antivirus.boost.applock.R;
 

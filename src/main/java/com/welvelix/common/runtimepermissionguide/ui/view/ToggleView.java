@@ -36,7 +36,7 @@ public class ToggleView extends View {
 
         // Index 1 is read as the on color and index 0 as the off color; the order must match the
         // styleable ids.
-        TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.attributeIds, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.PermissionGuideTipIndicator, 0, 0);
         try {
             onColor = a.getColor(1, 0xFF87D065);
             offColor = a.getColor(0, 0xFF5BA547);

@@ -25,7 +25,7 @@ import app.core.CommonHelpers;
 import app.util2.DeviceUtils;
 import listener.UpdateVersionCodeShowListener;
 import app.core2.ThLogger;
-import mapper.LicenseSourceMapper;
+import app.mapping.LicenseSourceMapper;
 import presenter.ActivityPresenter;
 
 import com.applovin.exoplayer2.ui.n_2;
@@ -97,7 +97,7 @@ public class MiscInfoDebugActivity extends BaseActivity<ActivityPresenter> {
                 // then always sets promotion_source to "Global" whatever the channel is.
                 case 2: {
                     int id = ChannelHelper.resolveChannel(MiscInfoDebugActivity.this.getApplicationContext());
-                    int channelId = LicenseSourceMapper.mapChannel(id);
+                    int channelId = LicenseSourceMapper.ordinal(id);
 
                     SharedPreferences pre2 = MiscInfoDebugActivity.this.getSharedPreferences("main", 0);
                     SharedPreferences.Editor editor2 = pre2 == null ? null : pre2.edit();
