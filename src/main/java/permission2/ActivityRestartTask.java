@@ -52,7 +52,7 @@ public final class ActivityRestartTask implements Runnable {
                 int sayWhat;
                 // Guide 80 is shown when the package com.samsung.android.lool is installed, and
                 // guide 81 otherwise.
-                if (DeviceUtils.isPackageInstalled(AppHolder.appContext, "com.samsung.android.lool")) {
+                if (DeviceUtils.isPackageInstalled(AppHolder.application, "com.samsung.android.lool")) {
                     sayWhat = 80;
                 } else {
                     sayWhat = 81;

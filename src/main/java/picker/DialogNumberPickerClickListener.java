@@ -1,11 +1,13 @@
 package picker;
 
 import android.content.DialogInterface;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import app.duplicatefiles.DuplicateFilesAdapter;
 import app.elvifen.group.SizeGroup;
 
+import com.alsato.boost.clipboardmanager.ui.activity.ClipboardManagerActivity;
 import com.alsato.boost.duplicatefiles.ui.activity.DuplicateFilesMainActivity;
 import com.alsato.boost.elvifen.model.FileInfo;
 import com.alsato.boost.elvifen.ui.activity.ScanElviFenActivity;
@@ -16,8 +18,8 @@ import java.util.List;
 
 /**
  * Item listener of list dialogs, chosen by kind: 0 is the big-files "larger than" filter (data:
- * the size indexes by item), 2 the duplicate-files selection dialog (data: the toast text ids by
- * item).
+ * the size indexes by item), 1 the clipboard "edit current clip" dialog (data: its EditText), 2 the
+ * duplicate-files selection dialog (data: the toast text ids by item).
  */
 public final class DialogNumberPickerClickListener implements DialogInterface.OnClickListener {
     public final int kind;
@@ -63,6 +65,18 @@ public final class DialogNumberPickerClickListener implements DialogInterface.On
                 }
                 activity.tvSize.setText(labelRes);
                 activity.getPresenter().updateProgress(activity.typeFilterIndex, activity.sizeFilterIndex);
+                break;
+            }
+            case 1: {
+                ClipboardManagerActivity.EditClipContentDialog fragment = (ClipboardManagerActivity.EditClipContentDialog) target;
+                ClipboardManagerActivity activity = (ClipboardManagerActivity) fragment.getActivity();
+                if (activity == null) {
+                    return;
+                }
+                // The edited text replaces the current clip; the presenter's task drops the old
+                // clip from history and puts the new text on the clipboard.
+                String newText = ((EditText) data).getText().toString();
+                activity.getPresenter().editContent(activity.currentClip, newText);
                 break;
             }
             case 2: {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.alsato.boost.wifisecurity.ui.presenter.WifiSecurityMainPresenter$a;
+import com.alsato.boost.wifisecurity.ui.presenter.WifiSecurityMainPresenter;
 import com.google.firebase.messaging.SharedPreferencesQueue;
 import com.google.firebase.messaging.WithinAppServiceConnection;
 import com.google.firebase.perf.metrics.AppStartTrace;
@@ -21,7 +21,7 @@ import app.license.MessageDispatcher;
 import app.license.view.LicenseUpgradeView;
 import toggle.ToggleGroup;
 import toggle.ToggleHolder;
-import wifisecurity.WifiSecurityMainView;
+import contract.WifiSecurityMainView;
 import worker.WorkerManager;
 
 /**
@@ -50,11 +50,12 @@ public final class DispatchRunnable implements Runnable{
                 break;
             }
             case 1: {
-                WifiSecurityMainPresenter$a consumer = (WifiSecurityMainPresenter$a) target;
-                WifiSecurityMainView view = (WifiSecurityMainView) consumer.this$0.view;
+                // All four Wi-Fi checks have reported; their results reached the view before this.
+                WifiSecurityMainPresenter presenter = (WifiSecurityMainPresenter) target;
+                WifiSecurityMainView view = (WifiSecurityMainView) presenter.getView();
                 // The view may already be gone, so the result is only shown while it is attached.
                 if (view != null) {
-                    view.showResult(consumer.result);
+                    view.showResult();
                 }
                 break;
             }

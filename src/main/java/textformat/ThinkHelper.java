@@ -25,18 +25,23 @@ public final class ThinkHelper {
         if (TextUtils.isEmpty(languageCode)) {
             return context.getString(R.string.language_follow_system);
         }
-        Locale locale;
-        int separator = languageCode.indexOf('_');
-        if (separator > 0) {
-            locale = new Locale(languageCode.substring(0, separator), languageCode.substring(separator + 1));
-        } else {
-            locale = new Locale(languageCode);
-        }
+        Locale locale = parseLocale(languageCode);
         String name = locale.getDisplayName(locale);
         if (name.isEmpty()) {
             return languageCode;
         }
         return name.substring(0, 1).toUpperCase(locale) + name.substring(1);
+    }
+
+    /**
+     * The locale of a stored language code: "de" or, with a region, "zh_TW".
+     */
+    public static Locale parseLocale(String languageCode) {
+        int separator = languageCode.indexOf('_');
+        if (separator > 0) {
+            return new Locale(languageCode.substring(0, separator), languageCode.substring(separator + 1));
+        }
+        return new Locale(languageCode);
     }
 
     /**

@@ -31,7 +31,7 @@ import eventsource.DisabledEventSource
 import eventsource.EventHandler
 import eventsource.EventSource
 import eventstore.EventStore
-import framework.LocaleParser
+import textformat.ThinkHelper
 import guard.SyncGuard
 import listitem.JunkItem
 import ads.ui.NativeListView
@@ -169,13 +169,13 @@ class UiCallbackAdapter(val target: Any, val type: Int) : ActionDispatcher.Liste
             }
             10-> {
                 // arg1 indexes languageCodes, so it must be within its bounds.
-                val item = ChooseLanguageActivity.languageCodes[arg1]
+                val item = ChooseLanguageActivity.LANGUAGE_CODES[arg1]
                 val edit = (target as ChooseLanguageActivity).getSharedPreferences("main", 0)?.edit()
                 if (edit != null) {
                     edit.putString("language", item)
                     edit.apply()
                 }
-                ChooseLanguageActivity.logger.debug("Change language to " + ChooseLanguageActivity.languageCodes[arg1])
+                ChooseLanguageActivity.LOG.debug("Change language to " + ChooseLanguageActivity.LANGUAGE_CODES[arg1])
                 // Index 0 clears the chosen locale by restarting the process, so the saved
                 // language is committed synchronously first. Any other index applies the locale in
                 // place.
@@ -184,8 +184,8 @@ class UiCallbackAdapter(val target: Any, val type: Int) : ActionDispatcher.Liste
                     sharedPreferences?.edit()?.commit()
                     Process.killProcess(Process.myPid())
                 } else {
-                    LocaleUtils.locale = LocaleParser.parse(
-                        ChooseLanguageActivity.languageCodes[
+                    LocaleUtils.appLocale = ThinkHelper.parseLocale(
+                        ChooseLanguageActivity.LANGUAGE_CODES[
                             arg1
                         ]
                     )
@@ -296,13 +296,13 @@ class UiCallbackAdapter(val target: Any, val type: Int) : ActionDispatcher.Liste
     override fun onComplete(p1: Task<Any?>) {
         // On failure the token is left as it was, and only the error is logged.
         if (!p1.isSuccessful) {
-            MiscInfoDebugActivity.logger.error("Fetching FCM registration token failed", p1.exception)
+            MiscInfoDebugActivity.LOG.error("Fetching FCM registration token failed", p1.exception)
             return
         }
         val token: String? = p1.result as String?
-        CommonHelpers.logInfo("Refreshed token: ", token, MiscInfoDebugActivity.logger)
-        (target as MiscInfoDebugActivity).fcmToken = token
-        (target as MiscInfoDebugActivity).tokenItem.setComment(token)
+        CommonHelpers.logInfo("Refreshed token: ", token, MiscInfoDebugActivity.LOG)
+        (target as MiscInfoDebugActivity).pushInstanceToken = token
+        (target as MiscInfoDebugActivity).pushInstanceTokenItem.setComment(token)
     }
     override fun onNativeAdLoaded() {
         val fragmentActivity = target as SelmeMexMainActivity

@@ -29,12 +29,12 @@ public final class ClipboardMonitor {
 
     public final Context context;
     public final ClipboardManager clipboardManager;
-    public boolean monitoring;
+    private boolean monitoring;
 
     /**
      * Stores the clip that has just become the primary one.
      */
-    public final ClipboardManager.OnPrimaryClipChangedListener clipChangedListener = new ClipboardManager.OnPrimaryClipChangedListener() {
+    private final ClipboardManager.OnPrimaryClipChangedListener clipChangedListener = new ClipboardManager.OnPrimaryClipChangedListener() {
         @Override
         public void onPrimaryClipChanged() {
             saveClip(getPrimaryClipText());
@@ -117,7 +117,7 @@ public final class ClipboardMonitor {
      * row is not stored twice, and an older row with the same text is replaced by the new one, so
      * every text is listed once, at the time it was last copied.
      */
-    public void saveClip(String text) {
+    private void saveClip(String text) {
         if (TextUtils.isEmpty(text)) {
             return;
         }

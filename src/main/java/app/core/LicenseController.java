@@ -7,6 +7,7 @@ import analytics.Analytics;
 import tracking.AnalyticsListener;
 import app.core2.ThLogger;
 import app.license.LicenseManager;
+import billing.LicenseInfo;
 import app.push.PushManager;
 
 import java.util.ArrayList;
@@ -25,7 +26,9 @@ public final class LicenseController {
 
     public static boolean isPro(Context context) {
         LicenseManager licenseManager = LicenseManager.getInstance(context);
-        return licenseManager.isEnabled();
+        // Pro only while licensing is on and the stored license is a pro one.
+        LicenseInfo license = licenseManager.loadLicense();
+        return licenseManager.isEnabled() && license != null && license.isPro();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

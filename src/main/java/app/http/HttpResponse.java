@@ -1,7 +1,7 @@
 package app.http;
 
-import app.io.ResponseBody;
-import app.meta.ResponseMetadata;
+import okhttp3.Headers;
+import okhttp3.ResponseBody;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -17,7 +17,7 @@ public abstract class HttpResponse implements Closeable {
 
   public abstract ResponseBody getBody();
 
-  public abstract ResponseMetadata getMetadata();
+  public abstract Headers getMetadata();
 
   public abstract String readString() throws IOException;
 }

@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import keys.PackageKey;
+import cache.PackageKey;
 
 import java.security.MessageDigest;
 import java.util.Locale;
 
-import index.IndexKeys;
+import apputil.AppInstallUtils;
 
-import base.Constants;
+import encoding.StringCharsets;
 
 public final class SortableItem implements PackageKey {
     public String indexKey = "";
@@ -25,9 +25,9 @@ public final class SortableItem implements PackageKey {
     }
 
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         if (this.key != null) {
-            messageDigest.update(this.key.getBytes(Constants.CHARSET));
+            messageDigest.update(this.key.getBytes(StringCharsets.CHARSET));
         }
     }
 
@@ -64,7 +64,7 @@ public final class SortableItem implements PackageKey {
     public final void setTitleAndIndex(String title) {
         if (!TextUtils.isEmpty(title)) {
             this.title = title;
-            String k = IndexKeys.toIndexKey(title.toUpperCase(Locale.getDefault()));
+            String k = AppInstallUtils.toSortKey(title.toUpperCase(Locale.getDefault()));
             // A key whose first character is not a letter gets a "#" prefix, so "9LIVES" becomes
             // "#9LIVES".
             if (k != null && k.length() > 0 && !Character.isLetter(k.charAt(0))) {

@@ -87,8 +87,7 @@ public final class ReminderNotificationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
             if (nm != null) {
-                androidx.appcompat.widget.a_2.t();
-                NotificationChannel channel = com.google.android.gms.ads.internal.util.a_2.e(context.getString(R.string.channel_name_optimize_reminder));
+                NotificationChannel channel = new NotificationChannel("optimization_reminder_important", context.getString(R.string.channel_name_optimize_reminder), NotificationManager.IMPORTANCE_HIGH);
                 nm.createNotificationChannel(channel);
             }
         }

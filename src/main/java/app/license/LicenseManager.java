@@ -6,14 +6,14 @@ import app.core2.PrefsStore;
 import app.core2.ThLogger;
 import app.crypto.AnswerCipher;
 import org.greenrobot.eventbus.EventBus;
-import app.license.model.LicenseInfo;
-import app.license.model.LicenseNames;
-import app.license.model.LicenseSubscription;
-import app.license.model.LicenseType;
-import app.license.model.LifetimeLicenseInfo;
-import app.license.model.PeriodicProLicenseInfo;
-import app.license.model.ProLicense;
-import app.license.model.TrialLicenseInfo;
+import billing.LicenseInfo;
+import billing.LicenseNames;
+import billing.LicenseSubscription;
+import billing.LicenseType;
+import billing.LifetimeLicenseInfo;
+import billing.PeriodicProLicenseInfo;
+import billing.ProLicense;
+import billing.TrialLicenseInfo;
 import app.mapping.LicenseSourceMapper;
 import app.util2.FormatUtils;
 
@@ -144,7 +144,7 @@ public final class LicenseManager {
             TrialLicenseInfo trialLicense = new TrialLicenseInfo();
             trialLicense.licenseSourceType = licenseSourceType1;
             trialLicense.licenseStatus = licenseStatus;
-            trialLicense.trialLicenseCreated = licenseJson.has("is_trial_license_created") && licenseJson.getBoolean("is_trial_license_created");
+            trialLicense.trialUsed = licenseJson.has("is_trial_license_created") && licenseJson.getBoolean("is_trial_license_created");
             license = trialLicense;
 
         } else if (LicenseType.ProSubs == licenseType || LicenseType.Trial == licenseType) {
@@ -159,7 +159,7 @@ public final class LicenseManager {
                 proLicense.licenseStatus = licenseStatus;
                 proLicense.purchaseToken = licenseJson.getString("purchase_token");
                 proLicense.purchaseStateValid = licenseJson.getBoolean("purchase_state_valid");
-                proLicense.subscriptionProductId = licenseJson.getString("subscription_product_id");
+                proLicense.sku = licenseJson.getString("subscription_product_id");
                 subsLicense = proLicense;
             } else {
                 PeriodicProLicenseInfo list = new PeriodicProLicenseInfo();
@@ -168,9 +168,9 @@ public final class LicenseManager {
                 subsLicense = list;
             }
 
-            subsLicense.beginDate = parseDate(beginDateString);
-            subsLicense.endDate = parseDate(endDateString);
-            subsLicense.licensePeriodMonth = licensePeriodMonth;
+            subsLicense.purchaseTime = parseDate(beginDateString);
+            subsLicense.expiryTime = parseDate(endDateString);
+            subsLicense.periodType = licensePeriodMonth;
 
             license = subsLicense;
 
@@ -215,20 +215,20 @@ public final class LicenseManager {
         } else {
             JSONObject licenseJson = new JSONObject();
             try {
-                licenseJson.put("type", license.getLicenseType().value);
+                licenseJson.put("type", license.getLicenseType().code);
                 licenseJson.put("license_source_type", LicenseSourceMapper.ordinal(license.licenseSourceType));
                 licenseJson.put("status", CommonHelpers.toFlag(license.licenseStatus));
                 if (license instanceof LicenseSubscription) {
                     LicenseSubscription subsLicense = (LicenseSubscription) license;
-                    licenseJson.put("license_period_month", subsLicense.licensePeriodMonth);
+                    licenseJson.put("license_period_month", subsLicense.periodType);
 
-                    long beginDate = subsLicense.beginDate;
+                    long beginDate = subsLicense.purchaseTime;
                     if (beginDate > 0) {
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                         licenseJson.put("begin_date", dateFormat.format(beginDate));
                     }
 
-                    long endDate = subsLicense.endDate;
+                    long endDate = subsLicense.expiryTime;
                     if (endDate > 0) {
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                         licenseJson.put("end_date", dateFormat.format(endDate));
@@ -238,10 +238,10 @@ public final class LicenseManager {
                         ProLicense proLicense = (ProLicense) license;
                         licenseJson.put("purchase_token", proLicense.purchaseToken);
                         licenseJson.put("purchase_state_valid", proLicense.purchaseStateValid);
-                        licenseJson.put("subscription_product_id", proLicense.subscriptionProductId);
+                        licenseJson.put("subscription_product_id", proLicense.sku);
                     }
                 } else if (license instanceof TrialLicenseInfo) {
-                    boolean isTrialLicenseCreated = ((TrialLicenseInfo) license).trialLicenseCreated;
+                    boolean isTrialLicenseCreated = ((TrialLicenseInfo) license).trialUsed;
                     licenseJson.put("is_trial_license_created", isTrialLicenseCreated);
                 }
             } catch (JSONException e) {
@@ -254,7 +254,7 @@ public final class LicenseManager {
         }
 
         if (oldLicense != null && license != null) {
-            logger.logInfo("notifyLicenseChanged, " + oldLicense.getLicenseType() + "(" + LicenseNames.sourceTypeName(oldLicense.licenseSourceType) + ") -> " + license.getLicenseType() + "(" + LicenseNames.sourceTypeName(license.licenseSourceType) + ")");
+            logger.logInfo("notifyLicenseChanged, " + oldLicense.getLicenseType() + "(" + LicenseNames.getStoreKeyName(oldLicense.licenseSourceType) + ") -> " + license.getLicenseType() + "(" + LicenseNames.getStoreKeyName(license.licenseSourceType) + ")");
 
             LicenseType oldLicenseType = oldLicense.getLicenseType();
             LicenseType newLicenseType = license.getLicenseType();
@@ -266,7 +266,7 @@ public final class LicenseManager {
                 } else if (oldLicense.licenseSourceType == 4) {
                     recordDowngrade(5);
                 } else {
-                    throw new IllegalArgumentException("Unexpected licenseSourceType: ".concat(LicenseNames.sourceTypeName(oldLicense.licenseSourceType)));
+                    throw new IllegalArgumentException("Unexpected licenseSourceType: ".concat(LicenseNames.getStoreKeyName(oldLicense.licenseSourceType)));
                 }
 
             } else if (oldLicenseType == LicenseType.ProSubs && newLicenseType == LicenseType.Free) {

@@ -44,7 +44,7 @@ public class PermissionItem implements PackageKey {
     }
 
     @Override
-    public void updateDigest(@NonNull MessageDigest md) {
+    public void updateDiskCacheKey(@NonNull MessageDigest md) {
         if (packageName != null) {
             // Only the package name goes into the digest. Name and usage counters do not change
             // it.

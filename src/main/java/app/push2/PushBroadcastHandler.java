@@ -136,11 +136,9 @@ public final class PushBroadcastHandler implements PushMessageHandler {
                     NotificationManager channelManager =
                             (NotificationManager) reminderContext.getSystemService("notification");
                     if (channelManager != null) {
-                        androidx.appcompat.widget.a_2.t();
-                        NotificationChannel channel = androidx.core.location.a_2.e(
-                                reminderContext.getString(R.string.text_merry_christmas));
-                        com.google.android.gms.ads.internal.util.a_2.l(channel,
-                                Settings.System.DEFAULT_NOTIFICATION_URI);
+                        NotificationChannel channel = new NotificationChannel("christmas_sale",
+                                reminderContext.getString(R.string.text_merry_christmas), NotificationManager.IMPORTANCE_DEFAULT);
+                        channel.setSound(Settings.System.DEFAULT_NOTIFICATION_URI, null);
                         channelManager.createNotificationChannel(channel);
                     }
                 }

@@ -202,12 +202,14 @@ class MultiTaskRunnable(
                 val optionalText:OptionalText = payload as OptionalText
                 // The third argument is true only when errorCode is 0, so any non-zero code shows
                 // the scan as having ended with an error.
-                WifiSecurityMainActivity.setScanning(activity.statusView, false, optionalText.errorCode == 0)
+                WifiSecurityMainActivity.setScanning(activity.statusView, false, optionalText.state == 0)
             }
             15 -> {
-                val scanListener = target as WifiSecurityMainPresenter.ScanListener
-                val consumer:Consumer<*> = payload as Consumer<*>
-                scanListener.onResult(consumer)
+                // One Wi-Fi check runs on the presenter's executor and reports to the consumer.
+                val scanner = target as WifiSecurityMainPresenter.WifiScanner
+                @Suppress("UNCHECKED_CAST")
+                val consumer = payload as Consumer<OptionalText>
+                scanner.scan(consumer)
             }
             16 -> {
                 val presenter = target as WifiSecurityMainPresenter
@@ -216,7 +218,7 @@ class MultiTaskRunnable(
                 // attached.
                 val wifiSecurityMainView:WifiSecurityMainView? = presenter.view as WifiSecurityMainView?
                 if (wifiSecurityMainView != null) {
-                    wifiSecurityMainView.showOptionalText(optionalText)
+                    wifiSecurityMainView.showSslSplitResult(optionalText)
                 }
             }
             17 -> {
@@ -226,7 +228,7 @@ class MultiTaskRunnable(
                 // attached.
                 val wifiWhiteListView:WifiWhiteListView? = presenter.view as WifiWhiteListView?
                 if (wifiWhiteListView != null) {
-                    wifiWhiteListView.addWifiInfo(wifiScanInfo)
+                    wifiWhiteListView.removeItem(wifiScanInfo)
                 }
             }
             18 -> {

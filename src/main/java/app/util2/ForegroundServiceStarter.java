@@ -161,7 +161,7 @@ public final class ForegroundServiceStarter {
             // in pendingStarts.
             String token = UUID.randomUUID().toString();
             intent.putExtra(KEY_START_TOKEN, token);
-            PendingIntent pendingIntent = androidx.core.location.a_2.f(context, intent);
+            PendingIntent pendingIntent = PendingIntent.getForegroundService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC,
                     System.currentTimeMillis() + START_DELAY_TIME, pendingIntent);
 

@@ -16,7 +16,7 @@ import com.adtiny.core.AdManager;
 import com.welvelix.common.permissionguide.activity.CommonGuideDialogActivity;
 
 import permission.PermissionRequester;
-import util.PermissionHelper;
+import permission.PermissionHelper;
 
 /**
  * Asks for storage access before work starts and routes the answer to onPermissionGranted or
@@ -63,7 +63,7 @@ public abstract class PermissionCheckActivity<P extends ActivityPresenter> exten
             } else {
                 try {
                     // Request code 1433 must match the check in onActivityResult.
-                    PermissionHelper.requestManageAllFilesAccess(this, 1433, true);
+                    PermissionHelper.requestAllFilesAccess(this, 1433, true);
                     AdManager.skipNextAppOpenAd();
                 } catch (Exception e) {
                     LOG4.e(null, e);

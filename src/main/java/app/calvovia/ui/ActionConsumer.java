@@ -46,7 +46,7 @@ public final class ActionConsumer implements Consumer {
                 OptionalText result = (OptionalText) value;
                 // Posts UI work to the handler first, then passes the same result to the next
                 // consumer.
-                presenter.handler.post(new MultiTaskRunnable(16, presenter, result));
+                presenter.mainHandler.post(new MultiTaskRunnable(16, presenter, result));
                 consumer.accept(result);
                 return;
             }

@@ -158,13 +158,14 @@ public final class SpecialAccessClickListener implements View.OnClickListener {
             }
 
             case 3: {
-                WifiSecurityWhiteListActivity.WhiteListFragment.ItemClickHandler handler = (WifiSecurityWhiteListActivity.WhiteListFragment.ItemClickHandler) target;
+                // An offered network's add button in the white-list screen's add dialog.
+                Fragment dialogFragment = (Fragment) target;
                 WifiScanInfo wifiScanInfo = (WifiScanInfo) data;
-                FragmentActivity activity = handler.fragment.getActivity();
+                FragmentActivity activity = dialogFragment.getActivity();
                 // The instanceof check also skips the case where the fragment is detached and
                 // getActivity returns null.
                 if (activity instanceof WifiSecurityWhiteListActivity) {
-                    ((WifiSecurityWhiteListActivity) activity).getPresenter().toggleWhiteList(wifiScanInfo);
+                    ((WifiSecurityWhiteListActivity) activity).getPresenter().addToWhiteList(wifiScanInfo);
                 }
                 break;
             }

@@ -17,7 +17,6 @@ import app.tasks.DispatchTask;
 
 import alsato.antivirus.boost.applock.R;
 
-import app.wifi.presenter.WifiSecurityWhiteListPresenter;
 
 import app.core2.CrashReporter;
 import app.signature.SignatureKey;
@@ -108,12 +107,10 @@ public final class ActionClickListener implements View.OnClickListener {
                         "RecycleBinScreenshotViewFragment");
                 break;
             case 2:
-                WifiSecurityWhiteListActivity.OnWhiteListItemRemoveListener onWhiteListItemRemoveListener =
-                        (WifiSecurityWhiteListActivity.OnWhiteListItemRemoveListener) target;
+                // A trusted network's remove button on the white-list screen.
+                WifiSecurityWhiteListActivity whiteListActivity = (WifiSecurityWhiteListActivity) target;
                 WifiScanInfo wifiScanInfo = (WifiScanInfo) data;
-                WifiSecurityWhiteListPresenter presenter =
-                        (WifiSecurityWhiteListPresenter) onWhiteListItemRemoveListener.activity.getPresenter();
-                presenter.removeFromWhiteList(wifiScanInfo);
+                whiteListActivity.getPresenter().removeFromWhiteList(wifiScanInfo);
                 break;
             // Every action code other than 0, 1 and 2 is treated as the title bar search clear.
             default:

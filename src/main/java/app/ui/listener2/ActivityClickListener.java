@@ -349,7 +349,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 21:
                 PermissionsDeveloperActivity permissionsDeveloperActivity = (PermissionsDeveloperActivity) this.target;
-                int permissionsDeveloperId = PermissionsDeveloperActivity.DEFAULT_ID;
                 permissionsDeveloperActivity.finish();
                 return;
             case 22:

@@ -69,7 +69,7 @@ import app.core2.ThLogger;
 import app.model.ValueHolder;
 import app.zalmenia.ZalmeNiaRepository;
 import permission2.AdPlacementProvider;
-import app.helper.PermissionHelper;
+import permission.PermissionHelper;
 import db.ScreenshotModel;
 import app.calvovia.ui.ConfirmCleanScreenshotsDialog;
 import app.ui.listener.MainFeaturesGridListener;
@@ -346,7 +346,7 @@ public final class ClickActionListener implements View.OnClickListener {
                     if (AppAdsManager.cachedPlacement == null) {
                         AppAdsManager.cachedPlacement = AdPlacementProvider.getHelper().createRequest(15);
                     }
-                    AppAdsManager.cachedPlacement.show(scanJunkActivity);
+                    AppAdsManager.cachedPlacement.request(scanJunkActivity);
                     // The app-open ad is suppressed because leaving for the file-access grant and
                     // coming back would otherwise trigger one.
                     AdManager.getInstance().getClass();

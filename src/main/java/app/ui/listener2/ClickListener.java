@@ -47,12 +47,13 @@ import com.alsato.boost.screencheck.ui.activity.ScreenCheckActivity;
 import com.welvelix.common.permissionguide.activity.DataDocumentGuideDialogActivity;
 
 import app.storage2.LongCache;
-import app.clipboard.ClipboardManagerPresenter;
+import com.alsato.boost.clipboardmanager.ui.presenter.ClipboardManagerPresenter;
+import app.core.AppAdsManager;
 import app.permission.PermissionController;
 import permission2.AdPlacementProvider;
 import permission2.BasePermissionUtil;
 import app.screencheck.ScreenCheckResetListener;
-import app.system.PermissionHelper;
+import permission.PermissionHelper;
 import app.ui.SystemUiUtils;
 import task.result.TaskResultFragment;
 
@@ -102,7 +103,7 @@ public final class ClickListener implements android.view.View.OnClickListener
 			case 3:
 			{
 				CysaRelActivity activity = (CysaRelActivity) target;
-				PermissionController.requestUsageAccess(activity);
+				AppAdsManager.requestUsageAccess(activity);
 				return;
 			}
 			case 4:
@@ -182,7 +183,7 @@ public final class ClickListener implements android.view.View.OnClickListener
 			case 11:
 			{
 				ClipboardManagerActivity activity = (ClipboardManagerActivity) target;
-				((ClipboardManagerPresenter) activity.getPresenter()).clearClipboard();
+				((ClipboardManagerPresenter) activity.getPresenter()).showEmpty();
 				return;
 			}
 			case 12:
@@ -285,7 +286,7 @@ public final class ClickListener implements android.view.View.OnClickListener
 					// document tree.
 					if (sdkInt >= 33)
 					{
-						PermissionController.requestUsageAccess(activity);
+						AppAdsManager.requestUsageAccess(activity);
 						activity.pendingResumeCheck = true;
 					}
 					else

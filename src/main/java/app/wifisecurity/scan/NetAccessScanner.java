@@ -30,7 +30,7 @@ public class NetAccessScanner implements WifiSecurityMainPresenter.WifiScanner {
 
     @Override
     public void scan(@NonNull Consumer<OptionalText> callback) {
-        WifiRepository repository = presenter.repository;
+        WifiRepository repository = presenter.wifiRepository;
         // Try up to five times to reach the test address
         boolean reachable = false;
         // Up to five tries of 3000 ms each, so an unreachable host blocks about 15 s. The address
@@ -48,7 +48,7 @@ public class NetAccessScanner implements WifiSecurityMainPresenter.WifiScanner {
                 WifiRepository.logger.warn("==> scanNetAccess check reachable failed");
             }
         }
-        Handler handler = presenter.handler;
+        Handler handler = presenter.mainHandler;
         if (reachable) {
             // An empty OptionalText is the passing result; the handler task and the callback get
             // the same object.

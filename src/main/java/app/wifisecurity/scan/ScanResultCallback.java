@@ -21,7 +21,7 @@ public class ScanResultCallback implements Consumer<OptionalText> {
     public void accept(OptionalText result) {
         // The presenter task is queued on the handler before the caller's callback runs on this
         // thread.
-        presenter.handler.post(new a_2(17, presenter, result));
+        presenter.mainHandler.post(new a_2(17, presenter, result));
         this.callback.accept(result);
     }
 }

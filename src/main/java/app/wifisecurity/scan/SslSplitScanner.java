@@ -37,7 +37,7 @@ public class SslSplitScanner implements WifiSecurityMainPresenter.WifiScanner {
 
     @Override
     public void scan(@NonNull Consumer<OptionalText> callback) {
-        WifiRepository repository = presenter.repository;
+        WifiRepository repository = presenter.wifiRepository;
         // This callback receives every outcome, including connection failure.
         ActionConsumer resultCallback = new ActionConsumer(1, presenter, callback);
         Certificate[] serverCertificates;

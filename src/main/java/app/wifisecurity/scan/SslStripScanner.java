@@ -30,7 +30,7 @@ public class SslStripScanner implements WifiSecurityMainPresenter.WifiScanner {
 
     @Override
     public void scan(@NonNull Consumer<OptionalText> callback) {
-        WifiRepository repository = presenter.repository;
+        WifiRepository repository = presenter.wifiRepository;
         // Posts each result to the presenter's handler before passing it on.
         ScanResultCallback resultCallback = new ScanResultCallback(presenter, callback);
         ThLogger logger = WifiRepository.logger;

@@ -29,13 +29,13 @@ public class WifiAuthScanner implements WifiSecurityMainPresenter.WifiScanner {
 
     @Override
     public void scan(@NonNull Consumer<OptionalText> callback) {
-        Context context = presenter.repository.context;
+        Context context = presenter.wifiRepository.context;
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService("wifi");
         // Quotes are stripped from both sides because getSSID may wrap the name in quotation
         // marks.
         String currentSsid = wifiManager.getConnectionInfo().getSSID().replace("\"", "");
         List<ScanResult> scanResults = wifiManager.getScanResults();
-        Handler handler = presenter.handler;
+        Handler handler = presenter.mainHandler;
         if (scanResults != null && !scanResults.isEmpty()) {
             // Stays unknown if no scan entry matches the connected SSID or none names a listed
             // scheme.

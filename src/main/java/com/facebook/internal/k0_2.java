@@ -3,13 +3,10 @@ package com.facebook.internal;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.alsato.boost.antivirus.ui.activity.AntivirusAppsActivity;
-import com.alsato.boost.applock.ui.view.LockingView;
 import com.alsato.boost.appmanager.ui.activity.AppManagerActivity;
 import com.alsato.boost.clipboardmanager.ui.activity.ClipboardManagerActivity;
 import com.alsato.boost.common.ui.activity.SuggestIgnoreBatteryActivity;
@@ -42,25 +39,6 @@ public final class k0_2 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         switch (kind) {
-            case 2: {
-                // "Add to ignore list" on the scan result: confirm first.
-                AntivirusAppsActivity activity = (AntivirusAppsActivity) target;
-                new AntivirusAppsActivity.AddIgnoreListDialog().showWithTag(activity, "AddIgnoreListDialog");
-                return;
-            }
-            case 8: {
-                // Lock screen menu "do not lock this app": status 3 is the callback's
-                // do-not-lock entry; the menu closes afterwards.
-                LockingView lockingView = (LockingView) target;
-                if (lockingView.callback != null) {
-                    lockingView.callback.onPatternStatusChanged(3);
-                }
-                PopupWindow popupWindow = lockingView.titleBar.morePopupWindow;
-                if (popupWindow != null) {
-                    popupWindow.dismiss();
-                }
-                return;
-            }
             case 9: {
                 // Backup button: confirm the backup of the selected apps.
                 AppManagerActivity activity = (AppManagerActivity) target;

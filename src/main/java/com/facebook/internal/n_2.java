@@ -66,10 +66,10 @@ public final class n_2 implements Runnable {
             }
             case 2: {
                 // Backup manager, on a worker thread: list the backup folder, then hand the
-                // groups to the main thread.
+                // groups to the main thread, where they go to the view still attached (third is
+                // the view that asked).
                 AppBackupManagerPresenter presenter = (AppBackupManagerPresenter) first;
                 BackupManager backupManager = (BackupManager) second;
-                AppBackupManagerView view = (AppBackupManagerView) third;
                 List<ExpandableGroup<BackupApk>> groups = listBackupApks(backupManager.appContext);
                 presenter.handler.post(new e0_2(7, presenter, groups));
                 return;

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.View;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
@@ -24,7 +23,6 @@ import com.alsato.boost.toolbar.ui.activity.ToolbarSettingActivity;
 import java.io.File;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 
 import alsato.antivirus.boost.applock.R;
 import analytics.Analytics;
@@ -34,25 +32,16 @@ import app.util2.DeviceUtils;
 import util.AppUtils;
 
 /**
- * The app's shared dialog-button listener and UI-thread step (an obfuscation-leftover lambda
- * bucket): kind picks the step, target is the dialog fragment or screen, and arg is the data a
- * posted step hands over.
+ * The app's shared dialog-button listener (an obfuscation-leftover lambda bucket): kind picks the
+ * step and target is the dialog fragment the button belongs to.
  */
-public final class g_2 implements DialogInterface.OnClickListener, Runnable {
+public final class g_2 implements DialogInterface.OnClickListener {
     public final Object target;
     public final int kind;
-    public final Object arg;
 
     public g_2(Object target, int kind) {
         this.target = target;
         this.kind = kind;
-        this.arg = null;
-    }
-
-    public g_2(int kind, Object target, Object arg) {
-        this.target = target;
-        this.kind = kind;
-        this.arg = arg;
     }
 
     @Override
@@ -172,22 +161,6 @@ public final class g_2 implements DialogInterface.OnClickListener, Runnable {
                 }
                 activity.stopService(new Intent(activity, ToolbarService.class));
                 activity.setupToggleList();
-                return;
-            }
-        }
-    }
-
-    @Override
-    public final void run() {
-        switch (kind) {
-            case 12: {
-                // Recycled screenshot groups loaded: show them (posted to the UI thread).
-                ScreenshotRecycleBinActivity activity = (ScreenshotRecycleBinActivity) target;
-                activity.mScreenshotAdapter.setGroups((List) arg, true);
-                activity.mScreenshotAdapter.notifyDataSetChanged();
-                activity.mEmptyView.setVisibility(View.GONE);
-                activity.mMainView.setVisibility(View.VISIBLE);
-                activity.updateButtonsEnabled();
                 return;
             }
         }

@@ -49,7 +49,7 @@ import app.timeformat.DateTimeUtils;
 import app.base.ui.PermissionCheckActivity;
 import ads.ui.ResultView;
 import app.screencheck.ScreenCheckShowListener;
-import zj.PermissionHelper;
+import permission.PermissionHelper;
 
 import com.adtiny.core.ActivityTracker;
 import com.adtiny.core.AdManager;
@@ -278,14 +278,14 @@ public final class a_2 implements Interpolator, RetryAdManager.RetryCallback, Na
                         // The flag is set before leaving for the settings screen so the activity
                         // can tell, on return, that it went there itself.
                         permissionsDeveloperActivity.waitingForSettings = true;
-                        PermissionHelper.requestOverlayPermission(permissionsDeveloperActivity, false);
+                        PermissionHelper.openFloatWindowSettings(permissionsDeveloperActivity, false);
                         break;
                     case 106:
                         permissionsDeveloperActivity.startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS"));
                         break;
                     case 107:
                         permissionsDeveloperActivity.waitingForSettings = true;
-                        PermissionHelper.requestWriteSettingsPermission(permissionsDeveloperActivity, false);
+                        PermissionHelper.openPermissionSettings(permissionsDeveloperActivity, false);
                         break;
                     case 108:
                         int i9 = BindNotificationDialogActivity.NO_VALUE;
@@ -293,7 +293,7 @@ public final class a_2 implements Interpolator, RetryAdManager.RetryCallback, Na
                         break;
                     case 109:
                         permissionsDeveloperActivity.waitingForSettings = true;
-                        PermissionHelper.requestNotificationAccess(permissionsDeveloperActivity, 0, false);
+                        PermissionHelper.requestAllFilesAccess(permissionsDeveloperActivity, 0, false);
                         break;
                     case 110:
                         // Request code 101 lets the activity match this result in
@@ -302,7 +302,7 @@ public final class a_2 implements Interpolator, RetryAdManager.RetryCallback, Na
                         break;
                     case 111:
                         // Request code 102 identifies the all-files-access result.
-                        PermissionHelper.requestAllFilesAccess(permissionsDeveloperActivity, 102);
+                        PermissionHelper.requestIgnoreBatteryOptimizations(permissionsDeveloperActivity, 102);
                         break;
                 }
                 break;

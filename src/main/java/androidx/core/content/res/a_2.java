@@ -13,6 +13,8 @@ import com.alsato.boost.devicestatus.ui.view.InfoCard;
 import com.alsato.boost.permissionmanager.ui.persenter.PermissionManagerAppPresenter;
 import com.alsato.boost.wifisecurity.ui.presenter.WifiSecurityMainPresenter;
 import com.welvelix.common.permissionguide.activity.CommonGuideDialogActivity;
+import com.welvelix.common.permissionguide.activity.OnePlusAntiKilledGuideDialogActivity;
+import com.welvelix.common.permissionguide.activity.OppoAntiKilledGuideDialogActivity;
 
 import java.util.List;
 import java.util.Locale;
@@ -117,11 +119,17 @@ public final class a_2 implements Runnable {
                         Uri.fromParts("package", activity.getPackageName(), null)));
                 return;
             }
-            case 25:
             case 26:
-            case 27: {
-                // Vendor guides (Huawei type 12, OnePlus and Oppo type 4) whose own settings page
-                // is unknown here: the app's system settings page with the guide over it.
+                // OnePlus, type 4 (anti-kill): the OnePlus guide to keeping the app running.
+                ((Activity) arg).startActivity(new Intent((Activity) arg, OnePlusAntiKilledGuideDialogActivity.class));
+                return;
+            case 27:
+                // Oppo, type 4 (anti-kill): the Oppo guide to keeping the app running.
+                ((Activity) arg).startActivity(new Intent((Activity) arg, OppoAntiKilledGuideDialogActivity.class));
+                return;
+            case 25: {
+                // Huawei type 12, whose own settings page is unknown here: the app's system
+                // settings page with the guide over it.
                 Activity activity = (Activity) arg;
                 openSettingsWithGuide(activity, new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                         Uri.fromParts("package", activity.getPackageName(), null)));

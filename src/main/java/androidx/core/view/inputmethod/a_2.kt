@@ -279,7 +279,7 @@ class a_2(target: Any?, kind: Int) :
                 // Defaults to enabled, so a fresh install still offers the delete dialog; when the
                 // manager is switched off the click does nothing.
                 if (preferences?.getBoolean("clipboard_manager_enabled", true) ?: true) {
-                    ClipboardManagerActivity.ConfirmDeleteClipboardHistoryDialogFragment()
+                    ClipboardManagerActivity.ClearHistoryDialog()
                         .showSafely(activity, "ConfirmDeleteClipboardHistoryDialogFragment")
                 }
             }

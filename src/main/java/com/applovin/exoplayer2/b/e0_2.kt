@@ -29,7 +29,7 @@ import com.alsato.boost.appmanager.ui.presenter.AppBackupManagerPresenter
 import com.alsato.boost.batteryinfo.ui.activity.BatteryInfoMainActivity
 import com.alsato.boost.networkspeed.ui.presenter.NetworkSpeedTestPresenter
 import com.alsato.boost.calvovia.model.ScreenshotImage
-import com.alsato.boost.wifisecurity.ui.activity.RiskItemAdapter
+import com.alsato.boost.wifisecurity.ui.activity.WifiSecurityMainAdapter
 import com.alsato.boost.wifisecurity.ui.activity.WifiSecurityMainActivity
 import com.alsato.boost.wifisecurity.ui.presenter.WifiSecurityWhiteListPresenter
 import com.google.android.gms.tasks.TaskCompletionSource
@@ -58,12 +58,12 @@ import perfmetrics.GaugeCollector
 import permission.guide.AndroidPermissionUtil
 import permission.guide.OppoPermissionUtil
 import permission.guide.SamsungPermissionUtil
-import permissionutil.PermissionHelper
-import permissionutil.ShowGuideTask
+import permission.PermissionHelper
+import permission.guide.GuideDialogTask
 import safety.SafeGuard
 import app.calvovia.ScreenshotManager
 import app.tasks.DispatchTask
-import wifiscan.MatchItem
+import app.wifi.scan.OptionalText
 import app.wifi.scan.WifiScanInfo
 import java.io.Serializable
 import java.util.LinkedList
@@ -304,9 +304,9 @@ class e0_2 : Runnable {
             12 -> {
                 run {
                     val activity = first as WifiSecurityMainActivity
-                    val matchItems = second as List<MatchItem>
-                    activity.scanningView.stopAnimation()
-                    val matchItemList = ArrayList<MatchItem>()
+                    val matchItems = second as List<OptionalText>
+                    activity.scanningView.stopScanAnimation()
+                    val matchItemList = ArrayList<OptionalText>()
                     for (matchItem in matchItems) {
                         // Items with state 0 are left out; only the rest count as risks.
                         if (matchItem.state != 0) {
@@ -327,8 +327,8 @@ class e0_2 : Runnable {
                         activity.riskResultView.visibility = View.GONE
                         activity.safeIcon.visibility = View.VISIBLE
                         activity.safeIcon.animate().scaleX(1f).scaleY(1f).setDuration(500).start()
-                        activity.handler.postDelayed(activity.lifecycleSafe {
-                            activity.scanningView.stopAnimation()
+                        activity.handler.postDelayed(Runnable {
+                            activity.scanningView.stopScanAnimation()
                             activity.finish()
                         }, 1000)
                     } else {
@@ -340,7 +340,7 @@ class e0_2 : Runnable {
                         val rvRiskItems = activity.findViewById<RecyclerView>(R.id.rv_risk_items)
                         val linearLayoutManager = LinearLayoutManager(activity)
                         rvRiskItems.setLayoutManager(linearLayoutManager)
-                        val riskItemAdapter = RiskItemAdapter(matchItemList)
+                        val riskItemAdapter = WifiSecurityMainAdapter(matchItemList)
                         rvRiskItems.setAdapter(riskItemAdapter)
                     }
                 }
@@ -354,16 +354,15 @@ class e0_2 : Runnable {
                     // keeps its original flag.
                     val modifiedItem = item.clone()
                     modifiedItem.isInWhiteList = true
-                    val buildInAction = presenter.wifiSecurityController
-                    val modifyWhiteListItemTask = buildInAction.whiteListDao
+                    val modifyWhiteListItemTask = presenter.wifiRepository.dao
                     // Insert or update is chosen by ssid, so each network has at most one
                     // whitelist row.
-                    if (modifyWhiteListItemTask.exists(modifiedItem.ssid)) {
-                        modifyWhiteListItemTask.update(modifiedItem)
+                    if (modifyWhiteListItemTask.hasSsid(modifiedItem.ssid)) {
+                        modifyWhiteListItemTask.update2(modifiedItem)
                     } else {
-                        modifyWhiteListItemTask.insert(modifiedItem)
+                        modifyWhiteListItemTask.insert2(modifiedItem)
                     }
-                    presenter.handler.post(DispatchTask(17, presenter, item))
+                    presenter.mainHandler.post(DispatchTask(17, presenter, item))
                 }
             }
 
@@ -504,7 +503,7 @@ class e0_2 : Runnable {
                         if (intent != null) {
                             activity.startActivity(intent)
                             Handler(Looper.getMainLooper()).postDelayed(
-                                ShowGuideTask(activity, 2),
+                                GuideDialogTask(activity, 2),
                                 2000L
                             )
                         }

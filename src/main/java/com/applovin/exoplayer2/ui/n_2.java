@@ -36,6 +36,7 @@ public final class n_2 implements Runnable {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        activity.advertisingId = advertisingId;
                         if (activity.advertisingIdItem != null) {
                             activity.advertisingIdItem.setValue(advertisingId);
                         }

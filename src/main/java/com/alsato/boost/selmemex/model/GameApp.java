@@ -46,7 +46,7 @@ public class GameApp implements PackageKey, Parcelable, Comparable {
     }
 
     @Override
-    public final void updateDigest(@NonNull MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         if (packageName != null) {
             messageDigest.update(packageName.getBytes(StringCharsets.CHARSET));
         }

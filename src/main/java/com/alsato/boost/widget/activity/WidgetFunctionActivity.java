@@ -88,7 +88,7 @@ public class WidgetFunctionActivity extends BaseActivity implements View.OnClick
                 // widget is pinned.
                 PendingIntent mPendingIntent = PendingIntent.getBroadcast(WidgetFunctionActivity.this, 1002, intent,
                         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-                com.google.android.gms.ads.internal.util.a_2.n(appWidgetManager, componentName, mPendingIntent);
+                appWidgetManager.requestPinAppWidget(componentName, null, mPendingIntent);
                 // The event name says battery even though the widget added here is the storage
                 // usage one.
                 Analytics.getInstance().sendEvent("inapp_add_battery_usage_widget", null);

@@ -189,7 +189,7 @@ public class MarketUrlRedirectActivity extends BaseActivity {
                         finish();
 
                     } else {
-                        pendingRedirect = new g_2(23, this, url);
+                        pendingRedirect = new g_2(23, MarketUrlRedirectActivity.this, url);
                         handler.postDelayed(pendingRedirect, 4 * 1000);
                     }
                 }

@@ -44,7 +44,7 @@ import alsato.antivirus.boost.applock.R;
 
 import java.util.ArrayList;
 
-import permission.StoragePermissionHelper;
+import permission2.StoragePermissionHelper;
 import permission2.AdPlacementProvider;
 import permission2.BasePermissionUtil;
 
@@ -116,7 +116,7 @@ public class AppLockMainActivity extends AppLockBaseActivity {
     public void onStart() {
         super.onStart();
 
-        StoragePermissionHelper.check(this);
+        StoragePermissionHelper.dismiss(this);
 
         // Any earlier usage-access dialog is removed first so a fresh one reflects the current
         // state and no copies stack up.

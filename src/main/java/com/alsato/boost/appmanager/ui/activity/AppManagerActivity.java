@@ -50,7 +50,7 @@ import app.index.SortableItem;
 import mvp.PresenterBinding;
 import permission.PermissionRequester;
 import ratingdialog.RatingBottomSheetDialog;
-import permission.StoragePermissionHelper;
+import permission2.StoragePermissionHelper;
 import app.timeformat.DateTimeUtils;
 import app.core.CommonHelpers;
 
@@ -464,7 +464,7 @@ public class AppManagerActivity extends BaseActivity<AppManagerController> imple
         // When coming back from system settings, storage permission is checked again if an earlier
         // action needed it.
         if (this.needStoragePermission) {
-            StoragePermissionHelper.checkPermission(this);
+            StoragePermissionHelper.dismiss(this);
         }
 
     }
@@ -551,7 +551,7 @@ public class AppManagerActivity extends BaseActivity<AppManagerController> imple
         // The receiver registered in onCreate is unregistered first.
         this.permissionRequester.unregisterReceiver2();
         if (this.needStoragePermission) {
-            StoragePermissionHelper.checkPermission(this);
+            StoragePermissionHelper.dismiss(this);
         }
 
         // The page callback is removed so the pager holds no reference to this activity after

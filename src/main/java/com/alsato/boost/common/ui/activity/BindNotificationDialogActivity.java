@@ -29,7 +29,7 @@ import java.util.Objects;
 import analytics.Analytics;
 import app.ui.theme.GuideBaseActivity;
 import permission2.AdPlacementProvider;
-import permission.StoragePermissionHelper;
+import permission2.StoragePermissionHelper;
 
 // 绑定通知Dialog
 public class BindNotificationDialogActivity extends GuideBaseActivity {
@@ -49,7 +49,7 @@ public class BindNotificationDialogActivity extends GuideBaseActivity {
     public final void onDestroy() {
         // Refreshes the storage permission state before teardown so the state is current when the
         // activity goes away.
-        StoragePermissionHelper.refresh(this);
+        StoragePermissionHelper.dismiss(this);
         super.onDestroy();
     }
 
@@ -57,7 +57,7 @@ public class BindNotificationDialogActivity extends GuideBaseActivity {
     public final void onResume() {
         super.onResume();
         // Re-checks after returning from any settings screen the user may have opened.
-        StoragePermissionHelper.refresh(this);
+        StoragePermissionHelper.dismiss(this);
     }
 
     /**
@@ -137,7 +137,7 @@ public class BindNotificationDialogActivity extends GuideBaseActivity {
         @Override
         public final void onResume() {
             super.onResume();
-            StoragePermissionHelper.refresh(this.getActivity());
+            StoragePermissionHelper.dismiss(this.getActivity());
             BindNotificationDialogActivity bindNotificationActivity = (BindNotificationDialogActivity) this.getActivity();
             // With no host activity there is nothing to report to, so the dialog just closes.
             if (bindNotificationActivity == null) {

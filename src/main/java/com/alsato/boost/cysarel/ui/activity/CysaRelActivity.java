@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 import presenter.ActivityPresenter;
 
-import permission.StoragePermissionHelper;
+import permission2.StoragePermissionHelper;
 
 /**
  * Shows today's and this year's app usage in two tabs. While usage access is missing it shows a
@@ -80,14 +80,14 @@ public class CysaRelActivity extends BaseActivity<ActivityPresenter> {
     public void onDestroy() {
         // The permission state is synced both on resume and on destroy, so a change made in system
         // settings is picked up either way.
-        StoragePermissionHelper.syncPermissionState(this);
+        StoragePermissionHelper.dismiss(this);
         super.onDestroy();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        StoragePermissionHelper.syncPermissionState(this);
+        StoragePermissionHelper.dismiss(this);
     }
 
     @Override

@@ -77,11 +77,10 @@ public class CysaRelSettingsActivity extends BaseActivity {
     }
 
     /**
-     * Shows the stored report time; the time item is only enabled while the report is on.
+     * Shows the stored report time.
      */
     public void refreshView() {
         reportTimeItem.setValue(DailyReportScheduler.getInstance(this).getReportTime());
-        reportTimeItem.setEnabled(isDailyReportEnabled());
     }
 
     public final boolean isDailyReportEnabled() {

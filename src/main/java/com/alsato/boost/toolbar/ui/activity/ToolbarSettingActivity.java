@@ -34,7 +34,7 @@ import brinotia.ToolbarController;
 
 import listitem.ThinkItemAdapter;
 
-import permission.StoragePermissionHelper;
+import permission2.StoragePermissionHelper;
 
 import presenter.ActivityPresenter;
 
@@ -116,7 +116,7 @@ public class ToolbarSettingActivity extends BaseActivity<ActivityPresenter> {
     @Override
     public final void onStart() {
         super.onStart();
-        StoragePermissionHelper.checkPermission(this);
+        StoragePermissionHelper.dismiss(this);
         // Runs again in onStart so the toggle reflects a change made in the dialog or outside the
         // activity.
         this.setupToggleList();

@@ -226,17 +226,17 @@ public class WifiSecurityWhiteListActivity extends BaseActivity<WifiWhiteListPre
             alternativeList.setAdapter(alternativeAdapter);
 
             BottomSheetBehavior sheetBehavior = dialog.getBehavior();
-            sheetBehavior.I = true;
-            sheetBehavior.i(true);
+            sheetBehavior.setHideable(true);
+            sheetBehavior.setFitToContents(true);
             // The sheet may fill the screen below the title bar
             int titleBarHeight = activity.titleBar.getMeasuredHeight();
             // If the title bar has not been measured yet, its height is 0 and the full screen
             // height is used. Example: 2000 - 150 = 1850.
             int maxHeight = DeviceUtils.getScreenSize(context).y - titleBarHeight;
-            sheetBehavior.k = maxHeight;
-            // Integer division, e.g. 1850 * 2 / 3 = 1233.
-            sheetBehavior.l(maxHeight * 2 / 3);
-            sheetBehavior.j(2/3.0f);
+            // Integer division, e.g. 1850 * 2 / 3 = 1233. The sheet's height limit is the root
+            // view's height set below.
+            sheetBehavior.setPeekHeight(maxHeight * 2 / 3);
+            sheetBehavior.setHalfExpandedRatio(2/3.0f);
             // config sheet's height
             View rootView = dialog.findViewById(R.id.v_root);
             ViewGroup.LayoutParams lp = rootView.getLayoutParams();
@@ -290,7 +290,7 @@ public class WifiSecurityWhiteListActivity extends BaseActivity<WifiWhiteListPre
              */
             public void bind(WifiScanInfo info) {
                 labelView.setText(info.ssid);
-                addButton.setOnClickListener(new SpecialAccessClickListener(3, this, info));
+                addButton.setOnClickListener(new SpecialAccessClickListener(3, AddWhiteListDialogFragment.this, info));
             }
         }
     }
@@ -310,7 +310,7 @@ public class WifiSecurityWhiteListActivity extends BaseActivity<WifiWhiteListPre
          */
         public void bind(WifiScanInfo info) {
             labelView.setText(info.ssid);
-            removeButton.setOnClickListener(new ActionClickListener(2, this, info));
+            removeButton.setOnClickListener(new ActionClickListener(2, WifiSecurityWhiteListActivity.this, info));
         }
     }
 }

@@ -32,8 +32,8 @@ import mvpview.MvpView;
 
 import alsato.antivirus.boost.applock.R;
 
-import dao.WifiScanInfoDao;
-import repository.WifiRepository;
+import app.wifi.security.WifiSecurityStore;
+import kc.WifiRepository;
 
 import contract.WifiMainPresenter;
 import contract.WifiSecurityMainView;
@@ -171,7 +171,7 @@ public class WifiSecurityMainPresenter extends BasePresenter implements WifiMain
                 results.add(result);
                 // True exactly once, for whichever result arrives last.
                 if (count.decrementAndGet() == 0) {
-                    mainHandler.post(new DispatchRunnable(this, 1));
+                    mainHandler.post(new DispatchRunnable(WifiSecurityMainPresenter.this, 1));
 
                     // Only the first risky result is recorded
                     StringBuilder sb = new StringBuilder();
@@ -190,13 +190,13 @@ public class WifiSecurityMainPresenter extends BasePresenter implements WifiMain
 
                     WifiScanInfo scanInfo = new WifiScanInfo(false,
                             connectedSsid, System.currentTimeMillis(), !allSuccess, sb.toString());
-                    WifiScanInfoDao dao = wifiRepository.dao;
+                    WifiSecurityStore dao = wifiRepository.dao;
                     // The row is keyed by SSID: an existing row is overwritten, otherwise one is
                     // added. This runs on the executor thread.
-                    if (dao.exists(scanInfo.ssid)) {
-                        dao.update(scanInfo);
+                    if (dao.hasSsid(scanInfo.ssid)) {
+                        dao.update2(scanInfo);
                     } else {
-                        dao.insert(scanInfo);
+                        dao.insert2(scanInfo);
                     }
                 }
             }

@@ -79,9 +79,6 @@ public class MiscInfoDebugActivity extends BaseActivity<ActivityPresenter> {
                 // Row 3 writes channel_id 0 to the "main" preferences and then rebuilds the list
                 // so the new value shows.
                 case 3: {
-                    // Read but never used; the stored value is a literal 0, not this field.
-                    int defaultChannel = ChannelHelper.defaultChannel;
-
                     SharedPreferences pre = MiscInfoDebugActivity.this.getSharedPreferences("main", 0);
                     SharedPreferences.Editor editor = pre == null ? null : pre.edit();
                     if (editor != null) {

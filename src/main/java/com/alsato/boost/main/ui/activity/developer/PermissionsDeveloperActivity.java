@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import permission.PermissionHelper;
-import permission.StoragePermissionHelper;
+import permission2.StoragePermissionHelper;
 
 /**
  * Developer shortcuts to permission settings; the row ids 105 to 111 are handled by the shared
@@ -103,7 +103,7 @@ public class PermissionsDeveloperActivity extends BaseActivity {
                 Toast.makeText(this, "Failed", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 102) {
-            Toast.makeText(this, StoragePermissionHelper.isGranted(this) ? "Success" : "Failed", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, PermissionHelper.isIgnoringBatteryOptimizations(this) ? "Success" : "Failed", Toast.LENGTH_SHORT).show();
         } else {
             // Other request codes go to the superclass so results from anything else are still
             // delivered.
@@ -116,7 +116,7 @@ public class PermissionsDeveloperActivity extends BaseActivity {
         // Dismisses the guide before super.onDestroy() while the activity can still be used as a
         // context.
         if (waitingForSettings) {
-            PermissionHelper.dismissGuide(this);
+            StoragePermissionHelper.dismiss(this);
         }
 
         super.onDestroy();
@@ -127,7 +127,7 @@ public class PermissionsDeveloperActivity extends BaseActivity {
         super.onResume();
         // Back from the system settings, the guide is no longer needed.
         if (waitingForSettings) {
-            PermissionHelper.dismissGuide(this);
+            StoragePermissionHelper.dismiss(this);
         }
     }
 }

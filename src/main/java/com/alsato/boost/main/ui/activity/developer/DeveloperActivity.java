@@ -1,0 +1,61 @@
+package com.alsato.boost.main.ui.activity.developer;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.welvelix.common.ui.thinklist.ThinkList;
+import com.welvelix.common.ui.view.TitleBar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import alsato.antivirus.boost.applock.R;
+import app.base.ui.BaseActivity;
+import app.core2.ThLogger;
+import listitem.JunkItem;
+import listitem.JunkItemFactory;
+import listitem.ThinkItemAdapter;
+import presenter.ActivityPresenter;
+
+/**
+ * Hidden developer screen, reached from the about screen once the developer door is open. Each
+ * row opens one of the developer screens; the row id is the index into SCREENS.
+ */
+public class DeveloperActivity extends BaseActivity<ActivityPresenter> {
+    public static final ThLogger LOG = new ThLogger("DeveloperActivity");
+
+    public static final String[] TITLES = {"Misc Info", "Permissions", "Push", "Notification Reminder", "License"};
+
+    public static final Class<?>[] SCREENS = {MiscInfoDebugActivity.class, PermissionsDeveloperActivity.class,
+            PushDeveloperActivity.class, NotificationReminderDeveloperActivity.class, LicenseDeveloperActivity.class};
+
+    public final JunkItem.ItemClickListener itemClickListener = new JunkItem.ItemClickListener() {
+        @Override
+        public void onItemClick(int position, int id) {
+            if (id >= 0 && id < SCREENS.length) {
+                startActivity(new Intent(DeveloperActivity.this, SCREENS[id]));
+            }
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_simple_developer);
+
+        TitleBar titleBar = findViewById(R.id.title_bar);
+        TitleBar.TitleConfigure titleConfigure = titleBar.getConfigure();
+        titleConfigure.setTitle("Developer");
+        titleConfigure.setLeftButton(v -> finish());
+        titleConfigure.refresh();
+
+        List<JunkItem> items = new ArrayList<>();
+        for (int i = 0; i < TITLES.length; i++) {
+            JunkItemFactory item = new JunkItemFactory(this, i, TITLES[i]);
+            item.setThinkItemClickListener(itemClickListener);
+            items.add(item);
+        }
+        ThinkList thinkList = findViewById(R.id.tl_main);
+        thinkList.setAdapter(new ThinkItemAdapter(items));
+    }
+}
