@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
+import app.config.PrefsManager;
 import app.core2.ThLogger;
 import app.menu.StringPair;
 import app.network.NetworkSpeedUtils;
@@ -29,7 +30,7 @@ import java.util.Objects;
 
 public final  class SpeedTest {
     @SuppressLint("StaticFieldLeak")
-    public static volatile SpeedTest Instance;
+    public static volatile SpeedTest instance;
     public static final ThLogger LOG = ThLogger.forClass(SpeedTest.class);
     public final Handler handler = new Handler(Looper.getMainLooper());
     /**
@@ -47,6 +48,11 @@ public final  class SpeedTest {
     public long uploadStartTime;
     public long downloadStartTime;
     public Call pingCall;
+    /**
+     * Round trip of the last trace request in milliseconds, 0 until one has answered.
+     */
+    public long pingTime;
+    public long pingStartTime;
     public Call downloadCall;
     public Call uploadCall;
 
@@ -74,6 +80,7 @@ public final  class SpeedTest {
 
     public final void requestTrace(final OkHttpClient client, final Request request) {
         this.pingCall = client.newCall(request);
+        this.pingStartTime = SystemClock.elapsedRealtime();
         FirebasePerfOkHttpClient.enqueue(this.pingCall, new Callback() {
             @Override
             public void onFailure(@NonNull Call call,@NonNull IOException e) {
@@ -93,6 +100,7 @@ public final  class SpeedTest {
             public void onResponse(@NonNull Call call,@NonNull Response response) {
                 String country = null;
                 String ip = null;
+                pingTime = SystemClock.elapsedRealtime() - pingStartTime;
                 try {
                     LOG.logDebug(response.isSuccessful());
                     ResponseBody body = response.body();
@@ -157,7 +165,9 @@ public final  class SpeedTest {
         final long duration = this.timeoutMs;
 
         Request.Builder builder = new Request.Builder();
-        final Request request = builder.url("https://speed.cloudflare.com/__up?measId=0").method("POST", uploadBody).build();
+        // The server is a setting; the default is the public test server.
+        final Request request = builder.url(PrefsManager.getInstance().getString("app", "SpeedTestUploadUrl",
+                "https://speed.cloudflare.com/__up?measId=0")).method("POST", uploadBody).build();
         this.uploadCall = client.newCall(request);
         FirebasePerfOkHttpClient.enqueue(this.uploadCall, new Callback() {
             @Override
@@ -214,7 +224,8 @@ public final  class SpeedTest {
         int fileSizeToDownload = 209715200;
         String URL_DOWNLOAD = String.format(
                 Locale.US,
-                "https://speed.cloudflare.com/__down?measId=0&bytes=%d",
+                PrefsManager.getInstance().getString("app", "SpeedTestDownloadUrl",
+                        "https://speed.cloudflare.com/__down?measId=0&bytes=%d"),
                 fileSizeToDownload
         );
 
@@ -294,11 +305,30 @@ public final  class SpeedTest {
         this.pingRetryCount = 0;
         OkHttpClient httpClient = NetworkSpeedUtils.createHttpClient();
         Request.Builder builder = new Request.Builder();
-        builder.url("https://cloudflare.com/cdn-cgi/trace");
+        builder.url(PrefsManager.getInstance().getString("app", "SpeedTestTraceUrl",
+                "https://cloudflare.com/cdn-cgi/trace"));
         builder.addHeader("accept","*/*");
         builder.addHeader("Content-Type","application/json");
         Request request  = builder.build();
         requestTrace(httpClient, request);
+    }
+
+    /**
+     * Called by the countdown every 500 ms with the seconds since the current part started. The
+     * speed of the part still measuring is recomputed from the bytes so far (bits per second),
+     * so a stalled transfer shows its falling speed; the upload is the current part once it has
+     * started after the download.
+     */
+    public final void onTimerTick(float elapsedSeconds) {
+        long elapsedMillis = (long) (elapsedSeconds * 1000);
+        if (elapsedMillis <= 0) {
+            return;
+        }
+        if (uploadStartTime > downloadStartTime) {
+            uploadSpeed = (uploadedBytes * 1000 * 8) / elapsedMillis;
+        } else {
+            downloadSpeed = (downloadedBytes * 1000 * 8) / elapsedMillis;
+        }
     }
 
     public static void uploadOrStop(SpeedTest speedTest, OkHttpClient client) {

@@ -22,7 +22,7 @@ import java.io.InputStreamReader;
 
 import ioutil.IoUtils;
 
-import app.settings.DeviceSettings;
+import app.util.AppInstallUtils;
 
 import app.temperature.TemperatureReader;
 
@@ -43,7 +43,7 @@ public final class DeviceStatusUpdater implements Runnable {
 
     @Override
     public void run() {
-        int unit = DeviceSettings.getTemperatureUnit(activity);
+        int unit = AppInstallUtils.getTemperatureUnit(activity);
         // Unit 1 means Celsius; any other value is shown in Fahrenheit.
         boolean isCelsius = unit == 1;
         String unitSymbol = isCelsius ? "\u2103" : "\u2109";
@@ -139,25 +139,25 @@ public final class DeviceStatusUpdater implements Runnable {
 
         // Usage of 0 or 100 and above is treated as unreliable and left out of the text.
         boolean showUsage = cpuUsage != 0 && cpuUsage < 100;
-        activity.cpuUsageText.setText(showUsage
+        activity.cpuInfoTextView.setText(showUsage
                 ? activity.getString(R.string.text_cpu_usage_info,
                 activity.getString(R.string.text_used_total_usage, cpuUsage + "%", temperatureText))
                 : activity.getString(R.string.text_cpu_usage_info, temperatureText));
-        activity.cpuTemperatureProgressBar.setProgress((int) celsius);
-        activity.ramUsageText.setText(activity.getString(R.string.text_ram_usage_info,
+        activity.cpuProgressBar.setProgress((int) celsius);
+        activity.ramInfoTextView.setText(activity.getString(R.string.text_ram_usage_info,
                 activity.getString(R.string.text_used_total_usage,
-                        FormatUtils.formatBytes(1, ramInfo.totalBytes - ramInfo.freeBytes),
-                        FormatUtils.formatBytes(1, ramInfo.totalBytes))));
+                        FormatUtils.formatBytes(1, ramInfo.total - ramInfo.avail),
+                        FormatUtils.formatBytes(1, ramInfo.total))));
         ColorfulHorizontalProgressBar ramProgressBar = activity.ramProgressBar;
-        long freeBytes = ramInfo.freeBytes;
-        long totalBytes = ramInfo.totalBytes;
+        long freeBytes = ramInfo.avail;
+        long totalBytes = ramInfo.total;
         // Used RAM percentage, e.g. 3 GB used of 4 GB gives 75; a total of zero would divide by
         // zero.
         ramProgressBar.setProgress((int) Math.round((double) (totalBytes - freeBytes) / totalBytes * 100.0));
-        activity.storageUsageText.setText(activity.getString(R.string.text_storage_usage_info,
+        activity.storageInfoTextView.setText(activity.getString(R.string.text_storage_usage_info,
                 activity.getString(R.string.text_used_total_usage,
-                        FormatUtils.formatBytes(1, StorageUtils.getUsedStorage()),
-                        FormatUtils.formatBytes(1, StorageUtils.getTotalStorage()))));
-        activity.storageProgressBar.setProgress(StorageUtils.getUsedPercent());
+                        FormatUtils.formatBytes(1, StorageUtils.getExternalStorageUsedSize()),
+                        FormatUtils.formatBytes(1, StorageUtils.getExternalStorageTotalSize()))));
+        activity.storageProgressBar.setProgress(StorageUtils.getStorageUsedPercent());
     }
 }

@@ -1,10 +1,8 @@
 package app.network;
 
-import app.text.SpeedTextPair;
+import speedtext.SpeedTextPair;
 
-import app.http.HttpClient;
-
-import io.DurationUtils;
+import okhttp3.OkHttpClient;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -20,12 +18,12 @@ public final class NetworkSpeedUtils {
             {0, 100 * 1024},                  // 0, 100K
     };
 
-    public static HttpClient createHttpClient() {
-        HttpClient.Builder builder = new HttpClient.Builder();
-        builder.connectTimeout = DurationUtils.toMillis(2, TimeUnit.SECONDS);
+    public static OkHttpClient createHttpClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(2, TimeUnit.SECONDS);
         builder.readTimeout(2, TimeUnit.SECONDS);
-        builder.writeTimeout = DurationUtils.toMillis(2, TimeUnit.SECONDS);
-        return new HttpClient(builder);
+        builder.writeTimeout(2, TimeUnit.SECONDS);
+        return builder.build();
     }
 
     public static String formatSpeedRange(long speed) {

@@ -3,7 +3,7 @@ package app.storage;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import battery.BatteryChargeMonitor;
+import app.battery.BatteryChargeMonitor;
 
 /**
  * Process-wide holder for a single BatteryChargeMonitor.

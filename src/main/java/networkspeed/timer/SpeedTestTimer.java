@@ -4,6 +4,8 @@ import android.os.CountDownTimer;
 
 import com.alsato.boost.networkspeed.ui.presenter.NetworkSpeedTestPresenter;
 
+import app.scan.view.NetworkSpeedTestViewImpl;
+
 /**
  * 计时器
  */
@@ -56,7 +58,7 @@ public final class SpeedTestTimer extends CountDownTimer {
             presenter.speedTester.onTimerTick(timeElapsedInSeconds);
             presenter.speedMeterLastAngle =
                     (float) (presenter.speedMeterDestinationAngle / 15 * (15 - (float) millisUntilFinished / 1000));
-            presenter.getView().updateSpeedMeterAngle(presenter.speedMeterLastAngle, false);
+            ((NetworkSpeedTestViewImpl) presenter.getView()).updateSpeedMeterAngle(presenter.speedMeterLastAngle, false);
         });
     }
 }

@@ -3,21 +3,34 @@ package app.scan.view;
 import presenter.ActivityPresenter;
 
 /**
- * Scan state queries plus display callbacks, layered on ActivityPresenter.
+ * Presenter of the speed test screen: network info, then a 15 s download part followed by a
+ * 15 s upload part.
  */
 public interface NetworkSpeedTestView extends ActivityPresenter
 {
-    boolean isScanning();
+    boolean isReadyToTest();
 
-    boolean isPaused();
+    /**
+     * A test has been started and not finished or cancelled.
+     */
+    boolean isStarted();
 
-    boolean isFinished();
+    /**
+     * A download or upload transfer is running.
+     */
+    boolean isMeasuring();
 
-    void showScanStart();
+    void requestLocationPermission();
 
-    void showScanProgress();
+    /**
+     * Asks the trace server for the public address and location (the answer also gives the ping).
+     */
+    void requestNetworkInfo();
 
-    void hideLoading();
+    /**
+     * Starts the test with its download part.
+     */
+    void startDownloadTest();
 
-    void showScanError();
+    void cancelTasks();
 }

@@ -5,32 +5,32 @@ import android.content.Context;
 import mvpview.MvpView;
 
 /**
- * View contract over MvpView; sizes and scan duration arrive as long values with no unit fixed
- * here.
+ * View of the speed test screen. Speeds are in bits per second, the ping in milliseconds.
  */
 public interface NetworkSpeedTestViewImpl extends MvpView
 {
-    void showItemDetail(String title, String message);
-
-    void showFreedSize(long totalSet);
-
-    void showEmptyState();
-
-    void showTotalSize(long totalSet);
-
-    void refreshList();
-
-    void showConfirmDialog();
-
-    void showDeletedSize(long totalSet);
-
-    void setLoading(boolean loading);
-
     Context getContext();
 
-    void showScanTime(long duration);
+    /**
+     * A request is under way.
+     */
+    void setLoading(boolean loading);
 
-    void dismissDialog();
+    void showLocationPermissionState(boolean granted);
 
-    void showCleanFinished();
+    /**
+     * Public address and location from the trace server, or the unknown text.
+     */
+    void showIpAddresses(String ip, String location);
+
+    /**
+     * Progress of the running part as the gauge's arc angle.
+     */
+    void updateSpeedMeterAngle(float angle, boolean animate);
+
+    void showDownloadSpeed(long bitsPerSecond);
+
+    void showUploadSpeed(long bitsPerSecond);
+
+    void showTestFinished(long downloadSpeed, long uploadSpeed, long pingMillis);
 }

@@ -3,13 +3,19 @@ package app.scan.view;
 import presenter.ActivityPresenter;
 
 /**
- * Result-list visibility callbacks on ActivityPresenter; this interface has no state queries.
+ * Presenter of the screen before the speed test: Wi-Fi state and network info.
  */
 public interface PrepareNetworkSpeedTestView extends ActivityPresenter
 {
-    void showNoResult();
+    /**
+     * Follows Wi-Fi on/off and connect/disconnect, telling the view the current state first.
+     */
+    void registerNetworkReceiver();
 
-    void showResultList();
+    void checkLocationPermission();
 
-    void hideResultList();
+    /**
+     * Asks the trace server for the public address and location.
+     */
+    void startSpeedProbe();
 }

@@ -5,22 +5,30 @@ import android.content.Context;
 import mvpview.MvpView;
 
 /**
- * View contract over MvpView; setItemChecked addresses an item by its package name.
+ * View of the screen before the speed test.
  */
 public interface PrepareNetworkSpeedTestViewImpl extends MvpView
 {
-
-    void showSafe();
-
-    void showRisk(String riskName);
-
-    void setLoading(boolean hasFind);
-
     Context getContext();
 
-    void setItemChecked(String packageName, boolean checked);
+    void onLocationPermissionResult(boolean granted);
 
-    void showWarning(String warningTitle);
+    void showWifiDisabled();
 
-    void clearResults();
+    /**
+     * Wi-Fi is on but no network is connected.
+     */
+    void showWifiDisconnected();
+
+    void showWifiConnected(String ssid);
+
+    /**
+     * Public address, or the unknown text while it is looked up.
+     */
+    void showPrimaryInfo(String text);
+
+    /**
+     * Location; known is false while it is looked up.
+     */
+    void showSecondaryInfo(String text, boolean known);
 }

@@ -26,7 +26,7 @@ import app.browser2.SecureWebViewClient;
 import app.util2.DeviceUtils;
 import app.license.LicenseManager;
 import app.core2.ThLogger;
-import networkspeed.NetworkSpeedTestPresenter;
+import app.scan.view.NetworkSpeedTestView;
 import rom.RomDetector;
 import upgrade.UpgradeDialogFragment;
 import util.AppUtils;
@@ -146,10 +146,11 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     // The dialog is dismissed before the exit check, so it closes even when the
                     // presenter keeps the activity open.
                     confirmExitDialog.dismissSafely(activity1);
-                    NetworkSpeedTestPresenter presenter = (NetworkSpeedTestPresenter) activity1.getPresenter();
-                    // The activity is finished only when the presenter allows exit; otherwise the
-                    // user stays on the speed test screen.
-                    if (presenter.isExitAllowed()) {
+                    NetworkSpeedTestView presenter = activity1.getPresenter();
+                    // Confirming stops the running test; the activity is finished only once the
+                    // presenter no longer counts it as started.
+                    presenter.cancelTasks();
+                    if (!presenter.isStarted()) {
                         ((NetworkSpeedTestMainActivity) confirmExitDialog.getActivity()).finish();
                     }
                 }

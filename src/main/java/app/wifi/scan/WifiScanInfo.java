@@ -92,6 +92,8 @@ public final class WifiScanInfo implements Cloneable {
         sb.append(", isRisk=");
         sb.append(this.isRisk);
         sb.append(", riskInfo='");
-        return android.support.v4.media.StringBuilderHelper.appendAndBuild(sb, this.riskInfo, "'}");
+        sb.append(this.riskInfo);
+        sb.append("'}");
+        return sb.toString();
     }
 }

@@ -301,7 +301,7 @@ public final class a_2 implements Interpolator, RetryAdManager.RetryCallback, Na
                         permissionsDeveloperActivity.startActivityForResult(new Intent("android.os.storage.action.CLEAR_APP_CACHE"), 101);
                         break;
                     case 111:
-                        // Request code 102 identifies the all-files-access result.
+                        // Request code 102 identifies the battery-optimization result.
                         PermissionHelper.requestIgnoreBatteryOptimizations(permissionsDeveloperActivity, 102);
                         break;
                 }

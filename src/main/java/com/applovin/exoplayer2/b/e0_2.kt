@@ -196,15 +196,16 @@ class e0_2 : Runnable {
 
             10 -> {
                 run {
-                    val presenter = first as NetworkSpeedTestPresenter.InternetInfoCallback
-                    val internetInfo = second as StringPair
-                    val v = presenter.presenter.view as NetworkSpeedTestViewImpl?
+                    val presenter = first as NetworkSpeedTestPresenter
+                    // Null when the lookup failed after its retries.
+                    val internetInfo = second as StringPair?
+                    val v = presenter.view as NetworkSpeedTestViewImpl?
                     if (v != null) {
-                        // A missing local or public address is shown as the localized unknown
+                        // A missing address or location is shown as the localized unknown
                         // text, not as null.
-                        val localIp = if (internetInfo.first != null) internetInfo.first else v
+                        val localIp = internetInfo?.first ?: v
                             .context.getString(R.string.text_unknown)
-                        val publicIp = if (internetInfo.second != null) internetInfo.second else v
+                        val publicIp = internetInfo?.second ?: v
                             .context.getString(R.string.text_unknown)
                         v.showIpAddresses(localIp, publicIp)
                     }

@@ -12,6 +12,10 @@ public class ContactInfo implements Parcelable {
     public String label;
     public boolean starred = false;
     public long contactId;
+    /**
+     * The contact's photo, as a content uri string; null when the contact has none.
+     */
+    public String photoUri;
 
     public ContactInfo(String name, String phoneNumber, String label) {
         // -1 marks a contact created without an id.
@@ -39,6 +43,7 @@ public class ContactInfo implements Parcelable {
         label = in.readString();
         // The starred flag travels as a single byte: 1 for true, 0 for false.
         starred = in.readByte() != 0;
+        photoUri = in.readString();
     }
 
     @Override
@@ -47,6 +52,7 @@ public class ContactInfo implements Parcelable {
         dest.writeString(phoneNumber);
         dest.writeString(label);
         dest.writeByte((byte) (starred ? 1 : 0));
+        dest.writeString(photoUri);
     }
 
     @Override

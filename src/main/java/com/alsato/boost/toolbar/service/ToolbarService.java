@@ -17,7 +17,7 @@ import app.values.DurationHolder;
 import app.values.FloatHolder;
 import app.values.TimestampHolder;
 
-import batterymonitor.BatteryChargeMonitor;
+import app.battery.BatteryChargeMonitor;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.core.view.inputmethod.a_2;
 
 import app.base.ui.BaseActivity;
-import battery.BatteryChargeMonitor;
+import app.battery.BatteryChargeMonitor;
 import app.core2.ThLogger;
 import listitem.JunkItemFactory;
 import listitem.ThinkItemAdapter;

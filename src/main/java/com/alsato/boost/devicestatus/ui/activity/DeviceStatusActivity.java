@@ -143,7 +143,7 @@ public class DeviceStatusActivity extends BaseActivity<ActivityPresenter> implem
             long secondaryAvailableSize;
             try {
                 if (StorageUtils.isSecondaryStorageAvailable(this)) {
-                    StatFs statFs = new StatFs(StorageUtils.getSecondaryStoragePaths(this)[0]);
+                    StatFs statFs = new StatFs(StorageUtils.getStoragePaths(this)[0]);
                     // Free space is block size times available blocks. The used figure below is
                     // the total minus this value.
                     secondaryAvailableSize = statFs.getBlockSizeLong() * statFs.getAvailableBlocksLong();
@@ -151,7 +151,7 @@ public class DeviceStatusActivity extends BaseActivity<ActivityPresenter> implem
                     secondaryAvailableSize = 0L;
                 }
             } catch (Exception e) {
-                StorageUtils.logger.logError(null, e);
+                StorageUtils.LOG.logError(null, e);
                 secondaryAvailableSize = 0L;
             }
             // Used equals total minus available. For example, a total of 32 GB with 10 GB

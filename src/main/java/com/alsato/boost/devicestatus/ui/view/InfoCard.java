@@ -14,9 +14,9 @@ import androidx.cardview.widget.CardView;
 import alsato.antivirus.boost.applock.R;
 
 public class InfoCard extends CardView {
-    public TextView titleView;
+    public TextView titleTextView;
     public ViewGroup itemsContainer;
-    public ImageView iconView;
+    public ImageView iconImageView;
     public Button actionButton;
 
     public InfoCard(Context context, AttributeSet attrs) {
@@ -30,8 +30,8 @@ public class InfoCard extends CardView {
     public InfoCard(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, 0);
         LayoutInflater.from(context).inflate(R.layout.view_device_status_info_card, this);
-        titleView = findViewById(R.id.tv_title);
-        iconView = findViewById(R.id.iv_icon);
+        titleTextView = findViewById(R.id.tv_title);
+        iconImageView = findViewById(R.id.iv_icon);
         itemsContainer = findViewById(R.id.ll_items);
         actionButton = findViewById(R.id.btn_action);
     }

@@ -8,7 +8,7 @@ import android.os.Build;
 import androidx.core.app.JobIntentService;
 
 import analytics.Analytics;
-import battery.BatteryChargeMonitor;
+import app.battery.BatteryChargeMonitor;
 import batteryevents.BatteryChargeChangedEvent;
 import batteryevents.BatteryChargingChangedEvent;
 import batteryevents.BatteryLifeChangedEvent;

@@ -12,8 +12,8 @@ import com.applovin.exoplayer2.ui.n_2;
 
 import alsato.antivirus.boost.applock.R;
 
-import ho.HttpCall;
-import ho.HttpClient;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
 
 import java.util.Arrays;
 
@@ -25,10 +25,10 @@ import speedtest.SpeedTest;
 import speedtest.SpeedTestCallback;
 import speedtest.SpeedTestListener;
 import app.menu.StringPair;
-import q9.NetworkSpeedTestView;
-import q9.NetworkSpeedTestViewImpl;
-import r9.SpeedTestThread;
-import r9.SpeedTestTimer;
+import app.scan.view.NetworkSpeedTestView;
+import app.scan.view.NetworkSpeedTestViewImpl;
+import networkspeed.timer.SpeedTestThread;
+import networkspeed.timer.SpeedTestTimer;
 import app.network.NetworkSpeedUtils;
 
 public class NetworkSpeedTestPresenter extends BasePresenter implements NetworkSpeedTestView {
@@ -42,6 +42,15 @@ public class NetworkSpeedTestPresenter extends BasePresenter implements NetworkS
     public boolean isReady = false;
     public boolean isConnected = false;
     public SpeedTestThread speedTestThread;
+    /**
+     * Ticks of the countdowns are dropped while the screen is paused.
+     */
+    public boolean speedTestPaused = false;
+    /**
+     * The gauge's progress arc: it grows from 0 to the destination angle over each 15 s part.
+     */
+    public float speedMeterDestinationAngle = 270f;
+    public float speedMeterLastAngle;
 
     public static void startUploadTest(NetworkSpeedTestPresenter presenter) {
         NetworkSpeedTestViewImpl view = (NetworkSpeedTestViewImpl) presenter.view;
@@ -53,9 +62,9 @@ public class NetworkSpeedTestPresenter extends BasePresenter implements NetworkS
         presenter.mainHandler.post(new e_2(view, 14));
         presenter.speedTestThread = new SpeedTestThread(presenter);
         SpeedTest speedTester = presenter.speedTester;
-        speedTester.uploadCount = 0;
+        speedTester.uploadRetryCount = 0;
         speedTester.uploadedBytes = 0L;
-        HttpClient client = NetworkSpeedUtils.createHttpClient();
+        OkHttpClient client = NetworkSpeedUtils.createHttpClient();
         // 1 MB zero-filled payload sent by the upload test
         byte[] payload = new byte[1048576];
         Arrays.fill(payload, (byte) 0);
@@ -113,8 +122,13 @@ public class NetworkSpeedTestPresenter extends BasePresenter implements NetworkS
         speedTester.uploadSpeed = 0L;
         speedTester.downloadStartTime = SystemClock.elapsedRealtime();
         speedTester.downloadedBytes = 0L;
-        speedTester.downloadCount = 0;
+        speedTester.downloadRetryCount = 0;
         speedTester.startDownloadTest(NetworkSpeedUtils.createHttpClient());
+        // The download part runs for 15 s; the upload part follows in onSpeedTestFinished.
+        isTesting = true;
+        speedTestThread = null;
+        countdownTimer = new SpeedTestTimer(this);
+        countdownTimer.start();
     }
 
     @Override
@@ -137,12 +151,48 @@ public class NetworkSpeedTestPresenter extends BasePresenter implements NetworkS
 
             @Override
             public void onTestResult(final StringPair speedResult) {
-                mainHandler.post(new e0_2(10, this, speedResult));
+                mainHandler.post(new e0_2(10, NetworkSpeedTestPresenter.this, speedResult));
             }
         };
 
         speedTester.startSpeedTest();
 
+    }
+
+    /**
+     * One 15 s part is over. After the download the upload starts; after the upload the test
+     * ends. Either way the view gets the figure just measured.
+     */
+    public final void onSpeedTestFinished() {
+        NetworkSpeedTestViewImpl view = (NetworkSpeedTestViewImpl) this.view;
+        if (view == null) {
+            return;
+        }
+        speedTester.running = false;
+        if (speedTestThread == null) {
+            if (speedTester.downloadCall != null) {
+                speedTester.downloadCall.cancel();
+            }
+            view.showDownloadSpeed(speedTester.downloadSpeed);
+            startUploadTest(this);
+        } else {
+            isTesting = false;
+            if (speedTester.uploadCall != null) {
+                speedTester.uploadCall.cancel();
+            }
+            view.showUploadSpeed(speedTester.uploadSpeed);
+            view.showTestFinished(speedTester.downloadSpeed, speedTester.uploadSpeed, speedTester.pingTime);
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        speedTestPaused = true;
+    }
+
+    @Override
+    public final void onResume() {
+        speedTestPaused = false;
     }
 
     @Override
@@ -168,7 +218,7 @@ public class NetworkSpeedTestPresenter extends BasePresenter implements NetworkS
             }
         }
         speedTester = SpeedTest.instance;
-        speedTester.connectionTimeOut = 15000;
+        speedTester.timeoutMs = 15000;
     }
 
     @Override
@@ -182,15 +232,15 @@ public class NetworkSpeedTestPresenter extends BasePresenter implements NetworkS
             speedTestThread.cancel();
         }
         speedTester.running = false;
-        HttpCall infoCall = speedTester.infoCall;
+        Call infoCall = speedTester.pingCall;
         if (infoCall != null) {
             infoCall.cancel();
         }
-        HttpCall downloadCall = speedTester.downloadCall;
+        Call downloadCall = speedTester.downloadCall;
         if (downloadCall != null) {
             downloadCall.cancel();
         }
-        HttpCall uploadCall = speedTester.uploadCall;
+        Call uploadCall = speedTester.uploadCall;
         if (uploadCall != null) {
             uploadCall.cancel();
         }

@@ -29,8 +29,8 @@ import speedtest.SpeedTestListener;
 
 import app.menu.StringPair;
 
-import q9.PrepareNetworkSpeedTestView;
-import q9.PrepareNetworkSpeedTestViewImpl;
+import app.scan.view.PrepareNetworkSpeedTestView;
+import app.scan.view.PrepareNetworkSpeedTestViewImpl;
 
 public class PrepareNetworkSpeedTestPresenter extends BasePresenter implements PrepareNetworkSpeedTestView {
     public SpeedTest speedTester;
@@ -63,6 +63,12 @@ public class PrepareNetworkSpeedTestPresenter extends BasePresenter implements P
             public void onTestResult(StringPair result) {
                 PrepareNetworkSpeedTestViewImpl currentview = (PrepareNetworkSpeedTestViewImpl) PrepareNetworkSpeedTestPresenter.this.view;
                 if (currentview == null) {
+                    return;
+                }
+                // A null result means the lookup failed after its retries.
+                if (result == null) {
+                    currentview.showPrimaryInfo(view.getContext().getString(R.string.text_unknown));
+                    currentview.showSecondaryInfo(view.getContext().getString(R.string.text_unknown), false);
                     return;
                 }
                 currentview.showPrimaryInfo(result.first);

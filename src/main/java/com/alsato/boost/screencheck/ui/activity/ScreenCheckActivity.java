@@ -83,7 +83,7 @@ public class ScreenCheckActivity extends BaseActivity<ActivityPresenter> {
         TitleBar.TitleButtonInfo switchViewButton = new TitleBar.TitleButtonInfo(
                 new TitleBar.IconInfo(R.drawable.ic_vector_palette),
                 new TitleBar.TextInfo(R.string.title_bad_point_detection),
-                itemView -> {
+                () -> {
                     // The palette is shown by setting alpha to 1 at once, with no animation, and
                     // does not check the animating flag.
                     paletteVisible = true;

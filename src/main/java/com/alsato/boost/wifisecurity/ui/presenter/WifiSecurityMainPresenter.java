@@ -71,7 +71,7 @@ public class WifiSecurityMainPresenter extends BasePresenter implements WifiMain
         // Starts idle, so updateWifiState may show the enabled and connected states.
         scanState = 1;
         titleBarHelper = new PermissionRequester(view.getContext(), R.string.title_wifi_security);
-        titleBarHelper.register();
+        titleBarHelper.registerReceiver2();
         wifiRepository = WifiRepository.getInstance(view.getContext());
     }
 
@@ -82,7 +82,7 @@ public class WifiSecurityMainPresenter extends BasePresenter implements WifiMain
             return;
         }
 
-        titleBarHelper.unregister();
+        titleBarHelper.unregisterReceiver2();
         if (wifiStateReceiver != null) {
             Context context = view.getContext();
             if (context != null) {

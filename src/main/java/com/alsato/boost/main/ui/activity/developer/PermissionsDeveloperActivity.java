@@ -94,8 +94,8 @@ public class PermissionsDeveloperActivity extends BaseActivity {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        // Request 101 uses the result code; request 102 ignores it and checks the storage
-        // permission again, because that settings screen does not report a result.
+        // Request 101 uses the result code; request 102 ignores it and checks the battery
+        // optimization state again, because that settings screen does not report a result.
         if (requestCode == 101) {
             if (resultCode == Activity.RESULT_OK) {
                 Toast.makeText(this, "OK", Toast.LENGTH_SHORT).show();

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart, not served by Maven Central):
+ * only the members the app calls, written from its callers.
+ */
+package com.github.mikephil.charting.components;
+
+/**
+ * The horizontal axis.
+ */
+public class XAxis extends AxisBase {
+}
