@@ -9,9 +9,14 @@ class StateFlowImpl<T>(value: Any?) : MutableValue<T> {
     @Volatile
     private var stateValue: Any? = value
 
+    private companion object {
+        /** The shared object stored in place of a null value. */
+        val NULL = Any()
+    }
+
     override fun setValue(value: T) {
         // Null is stored as a shared sentinel object, so stateValue is never null after a set.
-        val newValue = value ?: com.google.ads.mediation.unity.b.j
+        val newValue = value ?: NULL
         var curSequence: Int
         synchronized(this) {
             // Setting an equal value leaves both the value and the version untouched.

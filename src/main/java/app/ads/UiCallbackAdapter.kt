@@ -216,7 +216,7 @@ class UiCallbackAdapter(val target: Any, val type: Int) : ActionDispatcher.Liste
     }
 
     override fun onSegmentClick(arg: Int) {
-        NetworkTrafficMainActivity.logger.debug("==> onSegmentClick: $arg")
+        NetworkTrafficMainActivity.LOG.debug("==> onSegmentClick: $arg")
         (target as NetworkTrafficMainActivity).segmentControl.setClickIsEnabled(false)
         when (arg) {
             // Selecting a segment stores it and loads data for that segment, with 0 as the second
@@ -238,7 +238,7 @@ class UiCallbackAdapter(val target: Any, val type: Int) : ActionDispatcher.Liste
             }
             else -> {
                 // An unknown segment still falls through and shows the loading view.
-                NetworkTrafficMainActivity.logger.error("unknown segment", null)
+                NetworkTrafficMainActivity.LOG.error("unknown segment", null)
             }
         }
         (target as NetworkTrafficMainActivity).loadingView.visibility = View.VISIBLE

@@ -6,9 +6,7 @@ import android.content.IntentFilter;
 
 import androidx.annotation.Nullable;
 
-import com.welvelix.common.appupdate.AppUpdateController.UpdateStateListener;
-
-import app.playcore.PlayCoreLogger;
+import app.core2.ThLogger;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -19,7 +17,7 @@ import java.util.Iterator;
  */
 public abstract class ReceiverRegistry {
 
-    public final PlayCoreLogger updateManager;
+    public final ThLogger updateManager;
 
     public final IntentFilter intentFilter;
     public final Context appContext;
@@ -29,7 +27,7 @@ public abstract class ReceiverRegistry {
     public ForwardingReceiver receiver;
     public volatile boolean enabled;
 
-    public ReceiverRegistry(PlayCoreLogger updateManager, IntentFilter intentFilter, Context context) {
+    public ReceiverRegistry(ThLogger updateManager, IntentFilter intentFilter, Context context) {
         this.listeners = new HashSet();
         this.receiver = null;
         this.enabled = false;
@@ -60,7 +58,7 @@ public abstract class ReceiverRegistry {
      * Synchronized so the listener set and receiver field change together; a listener already in
      * the set is not added twice.
      */
-    public final synchronized void registerListener(UpdateStateListener listener) {
+    public final synchronized void registerListener(StateListener listener) {
         updateManager.debug("registerListener");
         if (listener == null) {
             throw new NullPointerException("Registered Play Core listener should not be null.");

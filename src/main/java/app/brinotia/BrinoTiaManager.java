@@ -10,8 +10,6 @@ import android.widget.RemoteViews;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 
-import bg.CollectionUtils;
-
 import com.alsato.boost.main.ui.activity.LandingActivity;
 
 import alsato.antivirus.boost.applock.R;
@@ -77,7 +75,7 @@ public final class BrinoTiaManager {
     public final RemoteViews buildViews(boolean charging, float percent, long chargeTime, long remainingTime, @LayoutRes int layoutId, boolean collapsed) {
         Context context = this.context;
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), layoutId);
-        int level = CollectionUtils.getBatteryLevelState(percent);
+        int level = BatteryLevelState.getBatteryLevelState(percent);
         Locale locale = Locale.US;
         // Milliseconds to zero-padded hours and minutes: 5,400,000 ms gives "01" and "30"; hours
         // past 99 keep all digits.
@@ -130,7 +128,7 @@ public final class BrinoTiaManager {
      * intents are left as they were.
      */
     public final void updateViews(@NonNull RemoteViews remoteViews, boolean charging, float percent, long chargeTime, long remainingTime, boolean collapsed) {
-        int level = CollectionUtils.getBatteryLevelState(percent);
+        int level = BatteryLevelState.getBatteryLevelState(percent);
         Locale locale = Locale.US;
         String chargeHours = String.format(locale, "%02d", new Object[]{Long.valueOf(chargeTime / 3600000)});
         String chargeMinutes = String.format(locale, "%02d", new Object[]{Long.valueOf((chargeTime % 3600000) / 60000)});

@@ -45,7 +45,7 @@ public final class ActivityClickListener implements View.OnClickListener
 
             case 3:
                 ((WidgetFunctionActivity)this.o).startActivity(new Intent(((WidgetFunctionActivity)this.o), WidgetManualGuideActivity.class));
-                tracking.Analytics.getInstance().sendEvent("click_more_in_widget_function", null);
+                analytics.Analytics.getInstance().sendEvent("click_more_in_widget_function", null);
                 break;
 
             case 4:

@@ -1,10 +1,10 @@
 package app.push2;
 
-import app.push.AppInitializer;
+import app.push.PushConfig;
 
 import com.alsato.boost.application.MainApplication;
 
-public final class ApplicationHolder implements AppInitializer {
+public final class ApplicationHolder implements PushConfig {
 
     /**
      * Set once in the constructor and never replaced.

@@ -20,11 +20,11 @@ import app.core.LicenseController;
 import app.core2.ThLogger;
 import app.jump.NotificationReminder;
 import app.keyguard.ScreenUnlockHelper;
-import app.push.PushMessageHandler;
+import app.push.PushHandler;
 
 import analytics.Analytics;
 
-import scheduling.NewsNotificationScheduler;
+import app.news.DelayedNewsManager;
 
 import com.alsato.boost.main.ui.activity.LandingActivity;
 import com.alsato.boost.news.ui.activity.NewsActivity;
@@ -38,11 +38,11 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-import newsmodel.NewsPayload;
+import news.NewsItem;
 
 import app.util2.DeviceUtils;
 
-public final class PushBroadcastHandler implements PushMessageHandler {
+public final class PushBroadcastHandler implements PushHandler {
 
     public static final ThLogger log = new ThLogger("PushBroadcastHandler");
 
@@ -81,7 +81,7 @@ public final class PushBroadcastHandler implements PushMessageHandler {
 
             Analytics.getInstance().trackEvent("OTH_AppOpenTrack",
                     android.support.v4.media.a_2.n("from", "Notification", "to", "news"));
-            NewsActivity.start(activity, contentUrlValue, trackingIdValue, newsTitle, false);
+            NewsActivity.startNewsActivity(activity, contentUrlValue, trackingIdValue, newsTitle, false);
 
             return true;
         }
@@ -167,7 +167,7 @@ public final class PushBroadcastHandler implements PushMessageHandler {
                 if (notificationManager != null) {
                     notificationManager.notify(220509, builder.build());
                     // Recorded only after the notification was actually posted.
-                    NotificationReminder.recordNotificationShown(11);
+                    NotificationReminder.reportReminder(11);
                 }
             }
             return true;
@@ -178,11 +178,11 @@ public final class PushBroadcastHandler implements PushMessageHandler {
                 return false;
             }
 
-            NewsPayload payload = NewsPayload.parse(actionExtra);
+            NewsItem payload = NewsItem.parse(actionExtra);
             // check payload is valid or not
             if (TextUtils.isEmpty(payload.contentUrl)
                     || TextUtils.isEmpty(payload.trackingId)
-                    || TextUtils.isEmpty(payload.newsTitle)) {
+                    || TextUtils.isEmpty(payload.title)) {
                 return false;
             }
 
@@ -200,7 +200,7 @@ public final class PushBroadcastHandler implements PushMessageHandler {
             } else {
                 screenUnlockHelper.log.logDebugText("Delay news notification");
 
-                NewsNotificationScheduler.schedule(appContext, payload);
+                DelayedNewsManager.schedule(appContext, payload);
             }
             return true;
         }

@@ -144,10 +144,10 @@ public final class AppLockReminder extends ReminderBase {
         NotificationData data = new NotificationData(
             Html.fromHtml(context.getResources().getQuantityString(R.plurals.notification_title_applock, recommendApps.length, recommendApps.length)),
             context.getString(R.string.notification_desc_applock));
-        data.actionText = context.getString(R.string.protect);
-        data.iconRes = R.drawable.keep_ic_notification_applock;
-        data.smallIconRes = R.drawable.keep_ic_notification_applock_small;
-        data.type = "app_lock";
+        data.text = context.getString(R.string.protect);
+        data.smallIcon = R.drawable.keep_ic_notification_applock;
+        data.color = R.drawable.keep_ic_notification_applock_small;
+        data.title = "app_lock";
         return data;
 
     }

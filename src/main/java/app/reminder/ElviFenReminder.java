@@ -83,10 +83,10 @@ public final class ElviFenReminder extends ReminderBase {
         NotificationData data = new NotificationData(
             Html.fromHtml(context.getResources().getString(R.string.notification_title_big_files)),
             context.getString(R.string.notification_desc_big_files));
-        data.actionText = context.getString(R.string.btn_notification_clean);
-        data.iconRes = R.drawable.keep_img_notification_big_files_logo;
-        data.smallIconRes = R.drawable.keep_ic_notification_big_files_small;
-        data.type = "big_files";
+        data.text = context.getString(R.string.btn_notification_clean);
+        data.smallIcon = R.drawable.keep_img_notification_big_files_logo;
+        data.color = R.drawable.keep_ic_notification_big_files_small;
+        data.title = "big_files";
         return data;
     }
 }

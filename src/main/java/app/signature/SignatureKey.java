@@ -6,10 +6,10 @@ import androidx.annotation.Nullable;
 import java.security.MessageDigest;
 import java.util.List;
 
-import cache.CacheKey;
+import cache.PackageKey;
 import encoding.StringCharsets;
 
-public final class SignatureKey implements CacheKey {
+public final class SignatureKey implements PackageKey {
    @Nullable
    public List<String> packageNames;
    @Nullable

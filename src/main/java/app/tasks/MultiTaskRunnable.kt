@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.os.StrictMode
 import android.text.Html
 import android.view.View
 import android.widget.TextView
@@ -20,7 +19,6 @@ import app.util2.FormatUtils
 import app.wifi.scan.OptionalText
 import app.wifi.scan.WifiScanInfo
 import applock.AppLockManager
-import com.applovin.exoplayer2.m.n_2
 import com.alsato.boost.applock.config.ConfigChangeController
 import com.alsato.boost.applock.ui.presenter.DisguiseLockPresenter
 import com.alsato.boost.appmanager.ui.presenter.AppBackupManagerPresenter
@@ -31,28 +29,17 @@ import com.alsato.boost.securebrowser.ui.activity.WebBrowserActivity
 import com.alsato.boost.wifisecurity.ui.activity.WifiSecurityMainActivity
 import com.alsato.boost.wifisecurity.ui.presenter.WifiSecurityMainPresenter
 import com.alsato.boost.wifisecurity.ui.presenter.WifiSecurityWhiteListPresenter
-import com.google.android.gms.tasks.TaskCompletionSource
-import com.google.firebase.perf.metrics.AppStartTrace
-import com.inmobi.media.cu
 import com.welvelix.common.permissionguide.activity.CommonGuideDialogActivity
 import com.welvelix.common.ui.dialog.ProgressDialogFragment
 import ads.ui.NativeListView
 import app.permission3.AdResult
 import app.backup2.DeleteCompletion
 import alsato.antivirus.boost.applock.R
-import session.AdSession
-import session.CallbackHolder
-import session.LifecycleHandler
 import permission.guide.HuaweiPermissionUtil
 import permission.guide.OppoPermissionUtil
-import wifiview.WifiSecurityMainView
-import wifiview.WifiWhiteListView
-import future.ResultFuture
+import contract.WifiSecurityMainView
+import contract.WifiWhiteListView
 import app.permission2.AppPermissionData
-import queue.PendingQueue
-import executor.ListenableTask
-import executor.ThreadConfig
-import supplier.TaskSupplier
 import java.io.File
 
 /**
@@ -77,25 +64,14 @@ class MultiTaskRunnable(
                 RetryAdManager.LOG.logDebugText(s)
                 callback.onRetry()
             }
-            1 -> {
-                val dispatcher = target as com.applovin.exoplayer2.b.g_2.a_2
-                val exception = payload as Exception
-                com.applovin.exoplayer2.b.g_2.a_2.d(dispatcher, exception)
+            1, 2 -> {
+                // Dispatched ExoPlayer-internal audio/video renderer events; that player is not
+                // part of this app, so there is nothing to do.
             }
-            2 -> {
-                val dispatcher = target as n_2.a_2
-                val decoderCounters = payload as com.applovin.exoplayer2.c.e_2
-                n_2.a_2.d(dispatcher, decoderCounters)
-            }
-            3 -> {
-                val lifecycleHandler = target as LifecycleHandler
-                android.support.v4.media.b.r(payload)
-                lifecycleHandler.dispatch()
-            }
-            4 -> {
-                val callback = target as CallbackHolder.Callback
-                val adSession = payload as AdSession
-                (callback as CallbackHolder.DefaultCallback).notifyCallback()
+            3, 4 -> {
+                // No code in the app posts these kinds any more (a lifecycle dispatch and an ad
+                // session callback), and the handler, callback and session types they used are not
+                // part of the app: nothing to do.
             }
             5 -> {
                 val disguiseLockPresenter:DisguiseLockPresenter = target as DisguiseLockPresenter
@@ -134,7 +110,7 @@ class MultiTaskRunnable(
                 presenter.handler.post(DeleteCompletion(presenter, deleted))
             }
             7 -> {
-                val baseResultActivity:BaseResultActivity = target as BaseResultActivity
+                val baseResultActivity:BaseResultActivity<*> = target as BaseResultActivity<*>
                 val progressDialogFragment = payload as ProgressDialogFragment
                 // Dismissing a fragment that is not added, or whose activity is finishing, is
                 // skipped, and so are the ad and finish() that follow.
@@ -231,67 +207,24 @@ class MultiTaskRunnable(
                     wifiWhiteListView.removeItem(wifiScanInfo)
                 }
             }
-            18 -> {
-                val pendingQueue = target as PendingQueue
-                val resultFuture = payload as ResultFuture
-                // The lock covers both the null check on results and the add, so a result cannot
-                // slip between them; while results is null the future is parked in pending,
-                // otherwise get() is called on it directly.
-                synchronized(pendingQueue) {
-                    if (pendingQueue.results == null) {
-                        pendingQueue.pending.add(resultFuture)
-                    } else {
-                        // get() runs while the queue's lock is held, so a future that has not
-                        // completed blocks every other thread that synchronizes on this queue.
-                        pendingQueue.results.add(resultFuture.get())
-                    }
-                }
+            18, 20, 21 -> {
+                // No code in the app posts these kinds any more (a future result queued while its
+                // results list was missing, a wrapped runnable that failed its outer future, and a
+                // task supplier completing a TaskCompletionSource), and the queue, future, task and
+                // supplier types they used are not part of the app: nothing to do.
             }
             19 -> {
-                val threadConfig = target as ThreadConfig
-                val runnable = payload as Runnable
-                // Priority and the optional StrictMode policy are applied to the current thread
-                // before the wrapped runnable runs, so it sees them; a null policy leaves the
-                // thread's existing policy in place.
-                android.os.Process.setThreadPriority(threadConfig.priority)
-                val threadPolicy:StrictMode.ThreadPolicy? = threadConfig.strictMode
-                if (threadPolicy != null) {
-                    StrictMode.setThreadPolicy(threadPolicy)
-                }
-                runnable.run()
-            }
-            20 -> {
-                val r = target as Runnable
-                val completer = payload as ListenableTask.TaskCompleter
-                try {
-                    r.run()
-                } catch (x:Exception) {
-                    completer.outer.setException(x)
-                    // The exception is handed to the outer future first and then rethrown, so the
-                    // caller sees the failure and the executor running this also sees the task end
-                    // abnormally.
-                    throw x
-                }
-            }
-            21 -> {
-                val taskSupplier = target as TaskSupplier<*>
-                val taskCompletionSource = payload as TaskCompletionSource<Any?>
-                try {
-                    // Any Exception from supply() completes the source with that exception instead
-                    // of escaping, so this branch never throws for a supplier failure and the
-                    // source is completed exactly once.
-                    taskCompletionSource.setResult(taskSupplier.supply())
-                } catch (e:Exception) {
-                    taskCompletionSource.setException(e)
-                }
+                // Applied an SDK executor's thread priority and StrictMode policy before running a
+                // task; that thread setup type is not part of this app and no code posts this kind,
+                // so there is nothing to do.
             }
             22 -> {
-                val appStartTrace = target as AppStartTrace
-                val builder = payload as ji.m_2.a_2
-                appStartTrace.d.c(builder.i() as ji.m_2, ji.d_2.FOREGROUND_BACKGROUND)
+                // Recorded Firebase Performance's app start trace (AppStartTrace), an SDK internal
+                // with no public equivalent in the stand-in; nothing to do.
             }
             23 -> {
-                cu.b(target as cu, payload as String)
+                // Ran an InMobi SDK internal step (com.inmobi.media.cu); that SDK is not part of this
+                // app, so there is nothing to do.
             }
             24 -> {
                 val huaweiPermissionUtil = target as HuaweiPermissionUtil

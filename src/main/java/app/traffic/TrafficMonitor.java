@@ -1,6 +1,6 @@
 package app.traffic;
 
-import app.core.RegionalConfigKey;
+import app.core.AppAdsManager;
 
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
@@ -34,7 +34,7 @@ import java.util.List;
 import app.core2.CrashReporter;
 import app.core2.ThLogger;
 
-import app.junk.AppLabelResolver;
+import app.junk.AppNameStore;
 
 import app.usage2.AppItem;
 import app.usage2.AppUsageStats;
@@ -61,7 +61,7 @@ public final class TrafficMonitor {
     public volatile long lastTxBytes = TrafficStats.getTotalTxBytes();
     public volatile long monitorStartTime = 0;
     public boolean enabled = false;
-    public final AppLabelResolver labelResolver;
+    public final AppNameStore labelResolver;
 
     @SuppressLint("HardwareIds")
     public TrafficMonitor(android.content.Context context) {
@@ -74,7 +74,7 @@ public final class TrafficMonitor {
         usageStatsManager = (UsageStatsManager) appContext.getSystemService(android.content.Context.USAGE_STATS_SERVICE);
         uidByPackage = new HashMap();
         new HashMap();
-        labelResolver = new AppLabelResolver(appContext);
+        labelResolver = new AppNameStore(appContext);
     }
 
     public final String getAppLabel(String packageName) {
@@ -83,7 +83,7 @@ public final class TrafficMonitor {
         // Empty or null names give an empty label without a lookup.
         if (TextUtils.isEmpty(packageName)) return "";
 
-        String label = labelResolver.getLabel(packageName);
+        String label = labelResolver.getAppName(packageName);
 
         if (TextUtils.isEmpty(label)) {
             try {
@@ -333,7 +333,7 @@ public final class TrafficMonitor {
             // thread, so at most one loop keeps running per session.
             while (sessionStart == monitorStartTime) {
                 AppUsageStats currentTraffic = null;
-                if (RegionalConfigKey.isEnabled(appContext)) {
+                if (AppAdsManager.hasUsageAccess(appContext)) {
                     final TrafficMonitor monitor = TrafficMonitor.this;
                     final int sdkVersion = Build.VERSION.SDK_INT;
                     final HashMap uidByPackage = monitor.uidByPackage;
@@ -494,7 +494,7 @@ public final class TrafficMonitor {
                     final long currentTxBytes = TrafficStats.getTotalTxBytes();
                     // When disabled, currentTraffic stays null and only device-wide speed is
                     // posted.
-                    if (RegionalConfigKey.isEnabled(appContext)) currentTraffic = attributeTraffic(currentTraffic);
+                    if (AppAdsManager.hasUsageAccess(appContext)) currentTraffic = attributeTraffic(currentTraffic);
                     if (currentTraffic != null && !CollectionUtils.isEmpty(currentTraffic.apps)) {
                         final String topApp = currentTraffic.apps.get(0).label;
                     }

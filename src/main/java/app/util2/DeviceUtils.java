@@ -76,6 +76,14 @@ public final class DeviceUtils {
         return !TextUtils.isEmpty(getSystemProperty("ro.miui.ui.version.name"));
     }
 
+    /**
+     * Whether the toolbar notification keeps the default sound (asked on API 23 only): kept on MIUI,
+     * the ROM the heads-up checks here single out.
+     */
+    public static boolean shouldBrinoTiaSound() {
+        return isMiui();
+    }
+
     public static boolean isSamsung() {
         return "samsung".equalsIgnoreCase(Build.MANUFACTURER);
     }

@@ -316,7 +316,7 @@ public final class ForegroundServiceStarter {
             }
 
             ForegroundService.BinderForForeground binder = (ForegroundService.BinderForForeground) service;
-            ToolbarService toolbarService = binder.getService();
+            ForegroundService toolbarService = binder.getService();
             
             // Checked again because conditions may have changed while binding; this uses the
             // singleton, which must already exist.

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import ads.AdPresenterData;
 import app.core2.ThLogger;
-import app.brinotia.ToolbarController;
+import app.singleton2.AppContextManager;
 import app.menu.AdListItem;
 import app.menu.ListActionItem;
 import app.menu.ListItem;
@@ -175,7 +175,7 @@ public class TaskResultFragment extends Fragment
 				item.priority = 2;
 				items.add(item);
 			}
-			SharedPreferences toolbarPrefs = ToolbarController.getInstance(cardContext).appContext.getSharedPreferences("toolbar", 0);
+			SharedPreferences toolbarPrefs = AppContextManager.getInstance(cardContext).appContext.getSharedPreferences("toolbar", 0);
 			// The default of true means the card shows only after the toolbar was explicitly
 			// turned off.
 			if(toolbarPrefs != null && !toolbarPrefs.getBoolean("notification_toolbar_enabled", true))

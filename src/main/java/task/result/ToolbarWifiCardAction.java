@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.ViewGroup;
 
-import app.brinotia.ToolbarController;
+import app.singleton2.AppContextManager;
 import app.util2.ForegroundServiceStarter;
 
 import com.alsato.boost.toolbar.service.ToolbarService;
@@ -40,7 +40,7 @@ public final class ToolbarWifiCardAction implements CardActionListener
 		{
 			case 0:
 			{
-				Context appContext = ToolbarController.getInstance(owner.context).appContext;
+				Context appContext = AppContextManager.getInstance(owner.context).appContext;
 				// A null preferences object skips the write, but the service is still started.
 				SharedPreferences sp = appContext.getSharedPreferences("toolbar", 0);
 				if(sp == null)

@@ -1,17 +1,16 @@
 package app.battery.chart;
 
-import batterychart.BatteryChartController;
-
-import chartformat.ValueLabelFormatter;
-
 import com.alsato.boost.batteryinfo.ui.view.BatteryInfoChartContainerView;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.util.Locale;
+
+import app.battery.BatteryAverageTracker;
 
 /**
  * Formats x-axis values as time counted back from the newest chart point.
  */
-public final class BatteryChartAxisFormatter extends ValueLabelFormatter {
+public final class BatteryChartAxisFormatter extends ValueFormatter {
 
     public final BatteryInfoChartContainerView chartView;
 
@@ -22,7 +21,7 @@ public final class BatteryChartAxisFormatter extends ValueLabelFormatter {
     @Override
     public String getFormattedValue(float value) {
         // Called only for its side effect; the result is not used.
-        BatteryChartController.getInstance();
+        BatteryAverageTracker.getInstance();
         int mode = this.chartView.chartMode;
         // Number of chart points for the selected time span
         int count = (mode == 0 || mode == 1) ? 61 : (mode == 2 ? 25 : 0);

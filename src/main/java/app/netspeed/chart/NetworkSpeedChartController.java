@@ -1,42 +1,37 @@
 package app.netspeed.chart;
 
-import ad.i_2;
-
 import android.content.Context;
 import android.graphics.Color;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
-
-import ed.e_2;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import alsato.antivirus.boost.applock.R;
 
-import id.f_2;
-import id.h_2;
-
 import java.util.ArrayList;
 import java.util.Arrays;
-
-import zc.j_2;
 
 public final class NetworkSpeedChartController {
 
     public final Context context;
     public final LineChart chart;
-    public i_2 data;
+    public LineData data;
     /**
      * 左Y轴
      */
-    public j_2 leftAxis;
+    public YAxis leftAxis;
     /**
      * 下载数据集
      */
-    public e_2 downloadSet;
+    public ILineDataSet downloadSet;
     /**
      * 上传数据集
      */
-    public e_2 uploadSet;
+    public ILineDataSet uploadSet;
 
     public int scale = 1;
     public float maxSpeed = 100;
@@ -51,34 +46,32 @@ public final class NetworkSpeedChartController {
         this.chart = chart;
 
         // get chart data and settings
-        i_2 data = new i_2();
+        LineData data = new LineData();
         chart.setData(data);
         chart.setTouchEnabled(false);
-        chart.getDescription().a = false;
+        chart.getDescription().setEnabled(false);
         chart.setDrawGridBackground(false);
         chart.setDragEnabled(false);
         chart.setScaleEnabled(false);
         chart.setPinchZoom(false);
 
-        chart.getLegend().a = false;
+        chart.getLegend().setEnabled(false);
 
         // 左边标尺的最大值、最小值等
-        j_2 leftAxis = chart.getAxisLeft();
-        leftAxis.a = false;
-        leftAxis.t = false;
-        leftAxis.e(maxSpeed);
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.setEnabled(false);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setAxisMaximum(maxSpeed);
 
-        leftAxis.A = true;
         float minValue = 0F;
-        leftAxis.D = minValue;
-        leftAxis.E = Math.abs(leftAxis.C - minValue);
+        leftAxis.setAxisMinimum(minValue);
 
         // 右边标尺
-        chart.getAxisRight().a = false;
-        chart.getAxisRight().t = false;
+        chart.getAxisRight().setEnabled(false);
+        chart.getAxisRight().setDrawGridLines(false);
 
         // x轴
-        chart.getXAxis().a = false;
+        chart.getXAxis().setEnabled(false);
         chart.setMinOffset(0f);
 
         // set data
@@ -87,44 +80,41 @@ public final class NetworkSpeedChartController {
 
         // Index 0 is always the download set and index 1 the upload set; an existing set is reused
         // so it is not added twice.
-        this.downloadSet = (e_2) this.data.c(0);
+        this.downloadSet = this.data.getDataSetByIndex(0);
         if (this.downloadSet == null) {
             this.downloadSet = createDataSet(1);
-            this.data.b(this.downloadSet);
-            this.data.i.add(this.downloadSet);
+            this.data.addDataSet(this.downloadSet);
         }
 
-        this.uploadSet = (e_2) this.data.c(1);
+        this.uploadSet = this.data.getDataSetByIndex(1);
         if (this.uploadSet == null) {
             this.uploadSet = createDataSet(2);
-            this.data.b(this.uploadSet);
-            this.data.i.add(this.uploadSet);
+            this.data.addDataSet(this.uploadSet);
         }
 
     }
 
     // 构造下载与上传的线
-    public ad.j_2 createDataSet(int type) {
-        ad.j_2 dataSet = new ad.j_2(null, "Dynamic LineData");
-        dataSet.C = 3;
-        dataSet.d = j_2.a_2.LEFT; // y左还是y右轴切换显示
-        final int defaultColor = id.a_2.a;
+    public LineDataSet createDataSet(int type) {
+        LineDataSet dataSet = new LineDataSet(null, "Dynamic LineData");
+        dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        dataSet.setAxisDependency(YAxis.AxisDependency.LEFT); // y左还是y右轴切换显示
         int color = Color.rgb(51, 181, 229);
-        dataSet.l0(color);
+        dataSet.setColor(color);
         switch (type) {
             case 1:
                 color = context.getColor(R.color.network_speed_download_chart);
-                dataSet.l0(color);
+                dataSet.setColor(color);
                 break;
             case 2:
                 color = context.getColor(R.color.network_speed_upload_chart);
-                dataSet.l0(color);
+                dataSet.setColor(color);
                 break;
         }
 
-        dataSet.J = false;
-        dataSet.q0(2f);
-        dataSet.j = false;
+        dataSet.setDrawCircles(false);
+        dataSet.setLineWidth(2f);
+        dataSet.setDrawValues(false);
         return dataSet;
     }
 
@@ -132,34 +122,14 @@ public final class NetworkSpeedChartController {
      * 更新图表设置
      */
     public void refreshChart() {
-        data.a();
+        data.notifyDataChanged();
 
-        chart.k();
+        chart.notifyDataSetChanged();
         final float kLineCount = 30f;
-        // 最小可见范围为0，缩放比例不设下限
-        final float newScaleX = chart.k.E / 0f;
-        final float newScaleY = chart.k.E / kLineCount;
-        final h_2 scale = chart.t;
-        scale.g = newScaleX < 1f ? 1f : newScaleX;
-        scale.h = newScaleY == 0f ? Float.MAX_VALUE : newScaleY;
-        scale.k(scale.b, scale.a);
-        final h_2 viewPortHandler = chart.t;
-        final f_2 transformer = chart
-                .c(j_2.a_2.LEFT);
-        final fd.a_2 moveJob = (fd.a_2) fd.a_2.j.b();
-        moveJob.e = viewPortHandler;
-        moveJob.f = kLineCount;
-        moveJob.g = 0f;
-        moveJob.h = transformer;
-        moveJob.i = chart;
-        final h_2 currentHandler = chart.t;
-        // When either handler value is not positive, the move job is queued on chart.E instead of
-        // being posted to the view.
-        if (currentHandler.d <= 0f || currentHandler.c <= 0f) {
-            chart.E.add(moveJob);
-        } else {
-            chart.post(moveJob);
-        }
+        // 最小可见范围为0，缩放比例不设下限: at most kLineCount samples are visible at once
+        chart.setVisibleXRange(0f, kLineCount);
+        // Before the chart has its size the move waits until it is laid out.
+        chart.moveViewToX(kLineCount);
 
     }
 
@@ -168,20 +138,20 @@ public final class NetworkSpeedChartController {
         // at the top, through toChartValue's fallback.
         if (speed > maxSpeed) {
             maxSpeed *= 2;
-            leftAxis.e(maxSpeed);
+            leftAxis.setAxisMaximum(maxSpeed);
             scale *= 2;
         }
-        downloadSet.r(new Entry(downloadSet.d0(), toChartValue(speed)));
+        downloadSet.addEntry(new Entry(downloadSet.getEntryCount(), toChartValue(speed)));
         refreshChart();
     }
 
     public void addUploadSample(float speed) {
         if (speed > maxSpeed) {
             maxSpeed *= 2;
-            leftAxis.e(maxSpeed);
+            leftAxis.setAxisMaximum(maxSpeed);
             scale *= 2;
         }
-        uploadSet.r(new Entry(uploadSet.d0(), toChartValue(speed)));
+        uploadSet.addEntry(new Entry(uploadSet.getEntryCount(), toChartValue(speed)));
         refreshChart();
     }
 

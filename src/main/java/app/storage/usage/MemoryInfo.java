@@ -11,6 +11,13 @@ public final class MemoryInfo {
         this.avail = avail;
     }
 
+    /**
+     * Used memory as a whole percent, rounded: 3 GB used of 4 GB gives 75. 0 when the total is 0.
+     */
+    public final int getUsedPercent() {
+        return total <= 0 ? 0 : (int) Math.round((double) (total - avail) / total * 100.0);
+    }
+
     @NonNull
     @Override
     public final String toString() {

@@ -17,7 +17,7 @@ import com.applovin.exoplayer2.j.l_2;
 import com.applovin.exoplayer2.j.m_2;
 import com.alsato.boost.networktraffic.ui.activity.NetworkTrafficMainActivity;
 import com.alsato.boost.networktraffic.ui.view.NetworkTrafficUsageBarView;
-import com.tapjoy.sdk.R;
+import alsato.antivirus.boost.applock.R;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 
 import image.ImageLoader;

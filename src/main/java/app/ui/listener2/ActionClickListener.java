@@ -159,7 +159,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 defaultId = NetworkTrafficMainActivity.TrafficModeDialogFragment.DEFAULT_ID;
                 NetworkTrafficMainActivity activity2 = (NetworkTrafficMainActivity) ((NetworkTrafficMainActivity.TrafficModeDialogFragment) target).getActivity();
                 if (activity2 != null) {
-                    logger = NetworkTrafficMainActivity.LOGGER;
+                    logger = NetworkTrafficMainActivity.LOG;
                     // List positions map to modes in a crossed order: item 0 gives mode 1, item 1
                     // gives mode 0, any other index gives mode 2.
                     switch (which) {

@@ -376,7 +376,7 @@ public final class ClickListener implements android.view.View.OnClickListener
 			case 26:
 			{
 				NetworkTrafficMainActivity activity = (NetworkTrafficMainActivity) target;
-				new NetworkTrafficMainActivity.SortDialogFragment().showDialog(activity, "SortDialogFragment");
+				new NetworkTrafficMainActivity.TrafficModeDialogFragment().showWithTag(activity, "TrafficModeDialogFragment");
 				return;
 			}
 			case 27:

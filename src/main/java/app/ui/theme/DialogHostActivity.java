@@ -3,6 +3,7 @@ package app.ui.theme;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.welvelix.common.ui.dialog.ProgressDialogFragment;
 
@@ -40,6 +41,20 @@ public abstract class DialogHostActivity extends BaseActivity implements Progres
             return;
         }
         fragment.dismissAllowingStateLoss();
+    }
+
+    /**
+     * Dismisses the dialog shown or waiting under this tag; an unknown tag does nothing.
+     */
+    public void dismissDialogFragment(String tag) {
+        DialogFragment pending = pendingDialogs.remove(tag);
+        if (pending != null) {
+            return;
+        }
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+        if (fragment instanceof DialogFragment) {
+            ((DialogFragment) fragment).dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.ui.theme;
 
 import android.os.Bundle;
 
-import asynctask.BackgroundExecutor;
+import asynctask.ViewCache;
 
 import mvp.PresenterActivity;
 
@@ -12,12 +12,12 @@ public abstract class SingletonInitActivity<P extends ActivityPresenter> extends
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Lazily create the shared instance before the activity is set up
-        if (BackgroundExecutor.instance == null) {
+        if (ViewCache.instance == null) {
             // The second null check inside the lock stops two threads that both saw null from each
             // creating an instance.
-            synchronized (BackgroundExecutor.class) {
-                if (BackgroundExecutor.instance == null) {
-                    BackgroundExecutor.instance = new BackgroundExecutor();
+            synchronized (ViewCache.class) {
+                if (ViewCache.instance == null) {
+                    ViewCache.instance = new ViewCache();
                 }
             }
         }

@@ -49,7 +49,7 @@ public final class TrafficLoadTask extends BackgroundTask<Void, Void, Pair<Array
     }
 
     @Override public final void onPreRun() {
-        if (listener != null) ((TrafficMainView) listener).onNetworkTrafficScanStart(mTaskId);
+        if (listener != null) ((TrafficMainView) listener).onNetworkTrafficScanStart(taskId);
     }
 
     @Override public final Pair<ArrayList<TrafficUsageItem>, SignatureStore> runInBackground(Void... voids) {

@@ -13,10 +13,12 @@ import android.view.View;
 
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 /**
@@ -181,5 +183,32 @@ public class LineChart extends View {
             linePaint.setStrokeWidth(set.getLineWidth());
             canvas.drawPath(path, linePaint);
         }
+    }
+
+    private MarkerView mMarker;
+    private Highlight[] mIndicesToHighlight;
+
+    public LineData getLineData() {
+        return mData;
+    }
+
+    public void setMarker(MarkerView marker) {
+        mMarker = marker;
+    }
+
+    public MarkerView getMarker() {
+        return mMarker;
+    }
+
+    /**
+     * Null or empty clears the highlights.
+     */
+    public void highlightValues(Highlight[] highs) {
+        mIndicesToHighlight = highs;
+        invalidate();
+    }
+
+    public Highlight[] getHighlighted() {
+        return mIndicesToHighlight;
     }
 }

@@ -4,6 +4,8 @@
  */
 package com.github.mikephil.charting.components;
 
+import com.github.mikephil.charting.formatter.ValueFormatter;
+
 /**
  * An axis with an optional fixed minimum and maximum.
  */
@@ -37,5 +39,15 @@ public abstract class AxisBase extends ComponentBase {
 
     public float getAxisMinimum() {
         return mAxisMinimum;
+    }
+
+    protected ValueFormatter mAxisValueFormatter;
+
+    public void setValueFormatter(ValueFormatter f) {
+        mAxisValueFormatter = f;
+    }
+
+    public ValueFormatter getValueFormatter() {
+        return mAxisValueFormatter;
     }
 }

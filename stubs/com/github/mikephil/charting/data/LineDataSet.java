@@ -91,4 +91,34 @@ public class LineDataSet implements ILineDataSet {
     public boolean isVisible() {
         return true;
     }
+
+    /**
+     * The highest y of the entries; 0 when there are none.
+     */
+    @Override
+    public float getYMax() {
+        if (mEntries.isEmpty()) {
+            return 0f;
+        }
+        float max = -Float.MAX_VALUE;
+        for (Entry e : mEntries) {
+            max = Math.max(max, e.getY());
+        }
+        return max;
+    }
+
+    /**
+     * The lowest y of the entries; 0 when there are none.
+     */
+    @Override
+    public float getYMin() {
+        if (mEntries.isEmpty()) {
+            return 0f;
+        }
+        float min = Float.MAX_VALUE;
+        for (Entry e : mEntries) {
+            min = Math.min(min, e.getY());
+        }
+        return min;
+    }
 }

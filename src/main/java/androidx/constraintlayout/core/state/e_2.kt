@@ -69,7 +69,7 @@ import java.io.IOException
  */
 class e_2(@JvmField val c: Int) :
     Interpolator, g_2.a_2<g_2>, h_2<Any?>, l_2, com.facebook.internal.l_2.a_2, AppAdsManager.Checker,
-    OnCompleteListener<Void?>, ForegroundServiceStarter.Callback, SqliteEventStore.Function<Any?, Any?>,
+    OnCompleteListener<Void?>, ForegroundServiceStarter.ResultCallback, SqliteEventStore.Function<Any?, Any?>,
     VersionComponent.Extractor, ReportJsonTransform.ObjectParser<Any?>, eh_2.a_2, Listener,
     ComponentFactory<Any?> {
 
@@ -379,7 +379,7 @@ class e_2(@JvmField val c: Int) :
         }
     }
 
-    override fun onServiceStarted(success: Boolean) {
+    override fun onResult(success: Boolean) {
         val logger = AppContextManager.logger
         val message = "retryStartToolbarService, success: $success"
         AppContextManager.logger.debug(message)

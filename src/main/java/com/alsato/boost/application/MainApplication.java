@@ -373,6 +373,8 @@ public class MainApplication extends BaseApplication
         lifecycleHooks = new ArrayList<>();
         lifecycleHooks.add(new PermissionInitTask());
         lifecycleHooks.add(new VersionRecordTask());
+        // Ads: mediation, policy, unit ids and SDK key for the ad manager (see AppOpenAdManager).
+        lifecycleHooks.add(new AppOpenAdManager());
         for (InitTask module : lifecycleHooks)
         {
             module.initWithApplication(this);

@@ -1,19 +1,14 @@
 package com.applovin.exoplayer2.b
 
 import ads.config.AdConfig
-import android.os.Bundle
 import android.os.SystemClock
 import com.adtiny.core.AdManager
-import com.facebook.FacebookSdk
 import com.alsato.boost.main.ui.activity.BackToFrontLandingActivity
 import com.alsato.boost.main.ui.activity.LandingActivity
 import app.config.PrefsManager
-import safety.SafeGuard
-import sessiontracking.SessionInfo
-import sessiontracking.SessionTimeoutTask
-import sessiontracking.SessionTracker
+import app.ui.listener.BackToFrontAppOpenAdCallback
+import app.ui.listener.LandingAppOpenAdCallback
 import util.AppUtils
-import java.util.concurrent.TimeUnit
 
 /**
  * Runnable whose behaviour is picked by kind; target holds the object the chosen branch casts it
@@ -44,82 +39,12 @@ class c0_2 : Runnable {
     override fun run() {
         when (kind) {
             0 -> {
-                val runnable = target as g_2.a_2
-                val startRunTime = startTime
-                g_2.a_2.c(runnable, startRunTime)
+                // Ran an ExoPlayer-internal step; that player is not part of this app, so there is
+                // nothing to do.
             }
             1 -> {
-                val startTime = this.startTime
-                val activityName = target as String
-                // A session is created lazily here, so the lines below can rely on currentSession
-                // being set.
-                if (SessionTracker.currentSession == null) {
-                    SessionTracker.currentSession = SessionInfo(startTime, null)
-                }
-                val simpleName = SessionTracker.currentSession
-                simpleName?.lastEventTime = startTime
-                // Only when no activity is in the foreground is a flush scheduled; the delay is
-                // the app settings value in seconds, or 60 seconds when no settings are cached.
-                if (SessionTracker.foregroundActivityCount.get() <= 0) {
-                    val flushRunnable = SessionTimeoutTask(startTime, activityName)
-                    // The scheduled future is replaced under the lock so another thread cannot
-                    // swap scheduledFlush at the same moment.
-                    synchronized(SessionTracker.lock) {
-                        val origin = SessionTracker.executor
-                        val appSettings =
-                            com.facebook.internal.r_2.b(FacebookSdk.getApplicationId())
-                        SessionTracker.scheduledFlush = origin.schedule(
-                            flushRunnable,
-                            if (appSettings == null) 60L else appSettings.b.toLong(),
-                            TimeUnit.SECONDS
-                        )
-                    }
-                }
-                val lastActivityResumed = SessionTracker.lastResumeTime
-                var timeSpentInSeconds = 0L
-                // A zero resume time means no resume was recorded, so no time is reported; for
-                // example resume at 10000 and pause at 25500 give (25500 - 10000) / 1000 = 15
-                // seconds, with the remainder dropped.
-                if (lastActivityResumed > 0L) {
-                    timeSpentInSeconds = (startTime - lastActivityResumed) / 1000
-                }
-                val applicationContext = FacebookSdk.getApplicationContext()
-                val applicationId = FacebookSdk.getApplicationId()
-                val fetchAppSettings = com.facebook.internal.r_2.f(
-                    applicationId,
-                    false
-                )
-                // The event is sent only when the fetched settings allow it and at least one whole
-                // second passed; stays under a second round to zero and are skipped.
-                if (fetchAppSettings != null && fetchAppSettings.e && timeSpentInSeconds > 0) {
-                    val appEventsLogger = com.facebook.appevents.m_2(
-                        applicationContext,
-                        null as String?
-                    )
-                    val params = Bundle(1)
-                    params.putCharSequence("fb_aa_time_spent_view_name", activityName)
-                    if (FacebookSdk.getAutoLogAppEventsEnabled()) {
-                        // A logger already marked as crashing is skipped, and any throwable from
-                        // logging goes to SafeGuard instead of escaping the runnable.
-                        if (!SafeGuard.isObjectCrashing(appEventsLogger)) {
-                            try {
-                                appEventsLogger.e(
-                                    "fb_aa_time_spent_on_view",
-                                    timeSpentInSeconds.toDouble(),
-                                    params,
-                                    false,
-                                    SessionTracker.currentSessionId()
-                                )
-                            } catch (throwable: Throwable) {
-                                SafeGuard.handleThrowable(appEventsLogger, throwable)
-                            }
-                        }
-                    }
-                }
-                // The session is saved whether or not the event was logged, so the last event time
-                // set above is kept.
-                val startTimeLog = SessionTracker.currentSession
-                startTimeLog?.save()
+                // Logged the time spent on an activity to the Facebook SDK's session tracking; that
+                // SDK is not part of this app, so there is nothing to do.
             }
             // Kind 2 runs off the main thread and polls every 200 ms until the activity finishes,
             // an app open ad is shown or the wait gives up.
@@ -147,7 +72,9 @@ class c0_2 : Runnable {
                             // taken; UI work goes through the handler because this loop is not on
                             // the main thread.
                             activity.isBackToFrontShown = true
-                            activity.handler.post { activity.showAppOpenAd() }
+                            activity.handler.post {
+                                appOpenAdController.showAd(activity, "O_BackToFront", BackToFrontAppOpenAdCallback(activity))
+                            }
                             break
                         }
                     } else {
@@ -157,7 +84,7 @@ class c0_2 : Runnable {
                             AppUtils.sleepQuietly(200L)
                             continue
                         } else {
-                            activity.handler.post { activity.skipAppOpenAd() }
+                            activity.handler.post { activity.finishLanding() }
                             break
                         }
                     }
@@ -182,7 +109,9 @@ class c0_2 : Runnable {
                             continue
                         } else {
                             activity.isAdFinished = true
-                            activity.runOnUiThread { activity.showAppOpenAd() }
+                            activity.runOnUiThread {
+                                appOpenAdController.showAd(activity, "O_AppEnter", LandingAppOpenAdCallback(activity))
+                            }
                             break
                         }
                     } else {
@@ -190,7 +119,7 @@ class c0_2 : Runnable {
                             AppUtils.sleepQuietly(200L)
                             continue
                         } else {
-                            activity.runOnUiThread { activity.skipAppOpenAd() }
+                            activity.runOnUiThread { activity.onAppOpenAdFinished() }
                             break
                         }
                     }

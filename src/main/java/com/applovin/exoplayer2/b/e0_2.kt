@@ -39,7 +39,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.welvelix.common.permissionguide.activity.CommonGuideDialogActivity
 import app.util2.DeviceUtils
-import commonutil.ForegroundService
+import app.util2.ForegroundService
 import app.util2.ForegroundServiceStarter
 import components.DeferredProvider
 import app.core.AppAdsManager
@@ -521,23 +521,9 @@ class e0_2 : Runnable {
             }
 
             24 -> {
-                run {
-                    val foregroundServiceStarter = first as ForegroundService
-                    val intent = second as Intent?
-                    var startToken: String? = null
-                    // The start token is read only when the extra is present; removing it from
-                    // pendingStarts means each callback is run at most once.
-                    if (intent != null && intent.hasExtra("fgs:start_token")) {
-                        startToken = intent.getStringExtra("fgs:start_token")
-                    }
-                    if (startToken != null) {
-                        val callback = ForegroundServiceStarter.getInstance(
-                            foregroundServiceStarter
-                        ).pendingStarts.remove(startToken) as ForegroundServiceStarter.StartListener.Callback?
-                        ForegroundServiceStarter.LOG.debug("==> handleStartToken, token: $startToken, callback: $callback")
-                        callback?.onSucceeded()
-                    }
-                }
+                // A start through the exact alarm reached the service: its token goes back to the
+                // starter, which runs the waiting start at most once.
+                (first as ForegroundService).handleStartToken(second as Intent?)
             }
 
             else -> {

@@ -4,22 +4,19 @@ import android.content.ContentValues
 import android.provider.MediaStore
 import androidx.core.util.Consumer
 import androidx.core.util.Pair
-import com.facebook.bolts.Continuation
-import com.facebook.bolts.Task
-import com.facebook.bolts.TaskCompletionSource
 import com.alsato.boost.calvovia.model.ScreenshotImage
 import app.db.DatabaseHelper
 import app.calvovia.ScreenshotManager
 import app.core.RecycleBinDirs
 import java.io.File
 import java.util.UUID
-import java.util.concurrent.CancellationException
 
 /**
  * Multi-purpose Runnable that dispatches to a code path
  * based on the [kind] discriminator.
  *
- * Kind 1: runs a task continuation and completes its completion source
+ * Kinds 0 and 1: served ExoPlayer and Facebook Bolts internals that this app does not contain;
+ * they do nothing
  * Other kinds above 1: moves screenshots to the recycle bin
  */
 class g0_2(
@@ -38,28 +35,12 @@ class g0_2(
     override fun run() {
         when (kind) {
             0 -> {
-                q_2.a_2.b(
-                    first as q_2.a_2,
-                    second as q_2?,
-                    third as j_2?,
-                    fourth as m_2?
-                )
+                // Dispatched an ExoPlayer-internal media source event; that player is not part of
+                // this app, so there is nothing to do.
             }
             1 -> {
-                val tcs = second as TaskCompletionSource<Any?>
-                val continuation = third as Continuation<Any?, Any?>
-                val task = fourth as Task<Any?>
-                try {
-                    // Whatever the continuation returns completes the source; a
-                    // CancellationException cancels it instead, and any other exception sets it as
-                    // failed.
-                    val result = continuation.then(task)
-                    tcs.c(result)
-                } catch (cancellation: CancellationException) {
-                    tcs.a()
-                } catch (exception: Exception) {
-                    tcs.b(exception)
-                }
+                // Completed a Facebook Bolts task from its continuation; Bolts is not part of this
+                // app, so there is nothing to do.
             }
             else -> {
                 val manager = first as ScreenshotManager

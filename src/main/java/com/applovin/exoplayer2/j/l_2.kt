@@ -1,16 +1,10 @@
 package com.applovin.exoplayer2.j
 
-import com.applovin.exoplayer2.v_2
+import ab.ImageGroup
 import com.alsato.boost.appmanager.model.BackupApk
 import com.alsato.boost.calvovia.model.ScreenshotImage
-import groups.ScreenshotGroup
-import items.ComparableItem
-import naming.FileNameConfig
-import safety.SafeGuard
 import scan.model.ScanItem
 import app.signature.SignatureKey
-import sorting.ItemSorter
-import java.io.File
 import java.util.Comparator
 
 /**
@@ -22,33 +16,22 @@ class l_2(
 ) : Comparator<Any> {
 
     /**
-     * Each kind expects both arguments to be of its own type; anything else throws
-     * ClassCastException.
+     * Each kind that compares expects both arguments to be of its own type; anything else throws
+     * ClassCastException. Kinds 0, 1 and 7 treat every pair as equal.
      */
     @Suppress("UNCHECKED_CAST")
     override fun compare(item: Any?, other: Any?): Int {
         when (kind) {
             0 -> {
-                val left = item as v_2
-                val right = other as v_2
-                return b.b(left, right)
+                // Ordered ExoPlayer-internal formats; that player is not part of this app, so the
+                // pair counts as equal.
+                return 0
             }
 
             1 -> {
-                // ComparableItem, guarded against crashes
-                val left = item as ComparableItem
-                val right = other as ComparableItem
-                var result = 0
-                // When ItemSorter is flagged as crashing, or compareWith throws, the pair is
-                // reported as equal (0).
-                if (!SafeGuard.isCrashing(ItemSorter::class.java)) {
-                    try {
-                        result = left.compareWith(right)
-                    } catch (throwable: Throwable) {
-                        SafeGuard.handleThrowable(ItemSorter::class.java, throwable)
-                    }
-                }
-                return result
+                // No code in the app sorts with this kind any more, and the item and sorter types
+                // it used are not part of the app, so the pair counts as equal.
+                return 0
             }
 
             2 -> {
@@ -78,8 +61,8 @@ class l_2(
             }
 
             5 -> {
-                // ScreenshotGroup comparison
-                return ScreenshotImage.compareGroupsByLatestDate(item as ScreenshotGroup, other as ScreenshotGroup)
+                // ImageGroup: newest first (by each group's first image)
+                return ScreenshotImage.compareGroupsByLatestDate(item as ImageGroup, other as ImageGroup)
             }
 
             6 -> {
@@ -92,18 +75,10 @@ class l_2(
             }
 
             7 -> {
-                // File: compare by first N chars of file name
-                val left = item as File
-                val right = other as File
-
-                val prefixLength = FileNameConfig.prefixLength
-                // Both names must be at least prefixLength long, otherwise substring throws
-                // StringIndexOutOfBoundsException; characters past the prefix are ignored, so
-                // names sharing it compare equal.
-                val leftPrefix = left.name.substring(0, prefixLength)
-                val rightPrefix = right.name.substring(0, prefixLength)
-
-                return leftPrefix.compareTo(rightPrefix)
+                // Ordered crash report files by a name prefix whose length came from an SDK-internal
+                // setting that is not part of this app; no code in the app sorts with this kind,
+                // so the pair counts as equal.
+                return 0
             }
 
             else -> {

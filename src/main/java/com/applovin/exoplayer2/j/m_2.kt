@@ -1,8 +1,5 @@
 package com.applovin.exoplayer2.j
 
-import groups.GroupSummary
-import items.ComparableItem
-import permission.PermissionItem
 import app.signature.SignatureKey
 import java.util.Comparator
 
@@ -13,24 +10,21 @@ import java.util.Comparator
 class m_2(@JvmField val kind: Int) : Comparator<Any> {
 
     /**
-     * Each kind expects both arguments to be of its own type; a mismatch throws
-     * ClassCastException.
+     * Kind 2 expects both arguments to be SignatureKeys; anything else throws ClassCastException.
+     * The other kinds treat every pair as equal.
      */
     override fun compare(thisObject: Any?, otherObject: Any?): Int {
         when (kind) {
             0 -> {
-                return c_2.c(
-                    thisObject as Int?,
-                    otherObject as Int?
-                )
+                // Ordered ExoPlayer-internal values; that player is not part of this app, so the
+                // pair counts as equal.
+                return 0
             }
 
             1 -> {
-                // [ComparableItem] comparison
-                val thisItem = thisObject as ComparableItem
-                val otherItem = otherObject as ComparableItem
-
-                return thisItem.compareWith(otherItem)
+                // No code in the app sorts with this kind any more, and the item type it compared
+                // is not part of the app, so the pair counts as equal.
+                return 0
             }
 
             2 -> {
@@ -47,22 +41,16 @@ class m_2(@JvmField val kind: Int) : Comparator<Any> {
             }
 
             3 -> {
-                // [PermissionItem] comparison ascending (by title)
-                val thisPermItem = thisObject as PermissionItem
-                val otherPermItem = otherObject as PermissionItem
-
-                // Titles compare in natural String order, so uppercase letters sort before
-                // lowercase ones.
-                return thisPermItem.title.compareTo(otherPermItem.title)
+                // No code in the app sorts with this kind any more (the permission list sorts
+                // itself in AppPermissionData), and the titled item type it compared is not part
+                // of the app, so the pair counts as equal.
+                return 0
             }
 
             else -> {
-                // [GroupSummary] comparison ascending (by id)
-                val thisVolume = thisObject as GroupSummary
-                val otherVolume = otherObject as GroupSummary
-
-                // Ascending by id; Long.compare gives the sign without risking overflow.
-                return java.lang.Long.compare(thisVolume.id, otherVolume.id)
+                // No code in the app sorts with this kind any more, and the group type it compared
+                // by id is not part of the app, so the pair counts as equal.
+                return 0
             }
         }
     }

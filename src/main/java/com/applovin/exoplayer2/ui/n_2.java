@@ -67,8 +67,8 @@ public final class n_2 implements Runnable {
                 if (dialog instanceof DialogFragment) {
                     ((DialogFragment) dialog).dismissAllowingStateLoss();
                 }
-                AdManager.getInstance().showInterstitialAd(activity, "I_Torch", null);
-                activity.finish();
+                // Closes without going through finish() again, which would start this pause anew.
+                FlashlightActivity.finishAfterAd(activity);
                 return;
             }
             case 19:

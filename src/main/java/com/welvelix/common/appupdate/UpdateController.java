@@ -15,7 +15,7 @@ import app.config.ConfigObject;
 
 import java.io.File;
 
-import license.LicenseNames;
+import billing.LicenseNames;
 
 import app.core2.PrefsStore;
 import app.core2.ThLogger;
@@ -234,7 +234,7 @@ public final class UpdateController {
 
             final String updateModeJson = in.readString();
             if (updateModeJson != null) {
-                updateMode = LicenseNames.parse(updateModeJson);
+                updateMode = LicenseNames.parseUpdateMode(updateModeJson);
             }
 
             minSkippableVersionCode = in.readLong();
@@ -264,7 +264,7 @@ public final class UpdateController {
 
             dest.writeStringArray(descriptions);
 
-            dest.writeString(updateMode == 0 ? null : LicenseNames.toName(updateMode));
+            dest.writeString(updateMode == 0 ? null : LicenseNames.getUpdateModeName(updateMode));
 
             dest.writeLong(minSkippableVersionCode);
 
@@ -302,7 +302,7 @@ public final class UpdateController {
             return "versionCode: " + versionCode + "\n" +
                     "versionName: " + versionName + "\n" +
                     "descriptions: " + (descriptions == null ? 0 : descriptions.length) + "\n" +
-                    "updateMode: " + LicenseNames.toDebugString(updateMode) + "\n" +
+                    "updateMode: " + LicenseNames.getUpdateModeShortName(updateMode) + "\n" +
                     "minSkippableVersionCode: " + minSkippableVersionCode + "\n" +
                     "openUrl: " + openUrl + "\n" +
                     "imageUrl: " + imageUrl + "\n" +

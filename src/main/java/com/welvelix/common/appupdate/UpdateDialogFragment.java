@@ -93,7 +93,7 @@ public class UpdateDialogFragment extends CommonDialogFragment {
                 UpdateController controller = UpdateController.getInstance();
                 UpdateController.UpdateListener listener = controller.listener;
                 if (listener != null) {
-                    Context context = ((UpdateControllerCallback) listener).this$0.context;
+                    Context context = ((UpdateControllerCallback) listener).context;
                     Glide.with(context).load(versionInfo.imageUrl).into(imageView);
                 }
             }

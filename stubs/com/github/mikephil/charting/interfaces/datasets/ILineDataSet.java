@@ -21,4 +21,8 @@ public interface ILineDataSet {
     float getLineWidth();
 
     boolean isVisible();
+
+    float getYMax();
+
+    float getYMin();
 }

@@ -24,6 +24,11 @@ public class AppUpdateManager {
     public void registerListener(InstallStateUpdatedListener listener) {
     }
 
+    /** There is never a downloaded update to install, so the task fails. */
+    public Task<Void> completeUpdate() {
+        return Tasks.forException(new IllegalStateException("No downloaded update to install."));
+    }
+
     /** Returns false: there is no update to start. */
     public boolean startUpdateFlowForResult(AppUpdateInfo appUpdateInfo, int appUpdateType, Activity activity,
                                             int requestCode) throws IntentSender.SendIntentException {

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.alsato.boost.callassistant.business.BlockListManager;
-import com.alsato.boost.callassistant.business.CallAssistantSettings;
+import com.alsato.boost.callassistant.config.CallAssistantSettings;
 import com.alsato.boost.callassistant.service.CallAssistantService;
 import app.core2.ThLogger;
 
@@ -25,7 +25,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
         String action = intent.getAction();
 
         // Nothing is done unless both the block list and the call assistant settings are enabled.
-        if (!BlockListManager.getInstance(context).isEnabled() || !CallAssistantSettings.isEnabled(context)) {
+        if (!BlockListManager.getInstance(context).isEnabled() || !CallAssistantSettings.isCallAssistantEnabled(context)) {
             return;
         }
 

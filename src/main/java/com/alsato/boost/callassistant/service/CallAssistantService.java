@@ -12,15 +12,15 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import com.android.internal.telephony.ITelephony;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.alsato.boost.callassistant.business.BlockListManager;
-import com.alsato.boost.callassistant.business.CallAssistantSettings;
+import com.alsato.boost.callassistant.config.CallAssistantSettings;
 import com.alsato.boost.callassistant.business.ContactsHelper;
 import com.alsato.boost.callassistant.db.CallBlockDatabaseHelper;
 import com.alsato.boost.callassistant.model.CallBlockRecord;
@@ -108,18 +108,18 @@ public class CallAssistantService extends Service {
         Intent jumpIntent = new Intent(this, MainActivity.class);
         jumpIntent.setAction("action_jump_feature_page_call_assistant");
         jumpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, jumpIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, jumpIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "call_assistant")
-                .a(R.drawable.dc)
-                .a(getString(R.string.z0, stringExtra))
+                .setSmallIcon(R.drawable.dc)
+                .setContentTitle(getString(R.string.z0, stringExtra))
                 .setSound((Uri) null)
-                .a();
-        builder.f = pendingIntent;
-        builder.D = -1;
-        builder.l = -2;
+                .setOngoing(true);
+        builder.setContentIntent(pendingIntent);
+        builder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
+        builder.setPriority(NotificationCompat.PRIORITY_MIN);
         // startForeground runs before either action, as is required after startForegroundService.
         // The id 190611 must stay the same so repeat calls replace the same notification.
-        startForeground(190611, builder.d());
+        startForeground(190611, builder.build());
         foreground = true;
 
         // Blocking rules are applied in priority order: whitelist, then block all, then
@@ -327,7 +327,7 @@ public class CallAssistantService extends Service {
             // so the next call starts clear.
             if (!rejectingCall) {
                 logger.debug("==> checkToShowCallIdlePopup: " + stringExtra);
-                if (CallAssistantSettings.isCallIdleAlertEnabled(this)) {
+                if (CallAssistantSettings.isCallIdleReminderEnabled(this)) {
                     KeyguardManager km = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
 
                     // While the screen is locked, the popup is stored as pending along with the
@@ -371,6 +371,12 @@ public class CallAssistantService extends Service {
      */
     static boolean endIncomingCall(Context context) {
         try {
+            // From Android 9 the call is ended through TelecomManager (ANSWER_PHONE_CALLS); the
+            // hidden ITelephony no longer has endCall there.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
+                return telecomManager != null && telecomManager.endCall();
+            }
             TelephonyManager tm = (TelephonyManager) context.getApplicationContext()
                     .getSystemService(Context.TELEPHONY_SERVICE);
             if (tm == null) {
@@ -385,7 +391,7 @@ public class CallAssistantService extends Service {
             iTelephonyMethod.setAccessible(true);
             Object iTelephony = iTelephonyMethod.invoke(tm);
 
-            ((ITelephony) iTelephony).endCall();
+            iTelephony.getClass().getMethod("endCall").invoke(iTelephony);
             return true;
         } catch (Exception e) {
             logger.logError(null, e);

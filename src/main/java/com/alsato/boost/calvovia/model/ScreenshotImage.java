@@ -193,7 +193,7 @@ public class ScreenshotImage implements Serializable {
      * one is only created to hold an image. The first image is simply the first one seen in the
      * input, not necessarily the latest, so input order matters.
      */
-    private static int compareGroupsByLatestDate(ImageGroup o1, ImageGroup o2) {
+    public static int compareGroupsByLatestDate(ImageGroup o1, ImageGroup o2) {
         long d1 = o1.images.get(0).getDateAdded();
         long d2 = o2.images.get(0).getDateAdded();
         // Negated so that larger (newer) timestamps come first.

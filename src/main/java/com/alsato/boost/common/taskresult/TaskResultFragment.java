@@ -65,7 +65,7 @@ import base.app.boost.memory.MemoryController;
 import base.app.boost.memory.model.MemoryUsage;
 import base.app.boost.notificationclean.control.NotificationCleanController;
 import base.app.boost.toolbar.ToolbarUtils;
-import base.app.boost.toolbar.control.ToolbarController;
+import app.singleton2.AppContextManager;
 import app.core2.ThLogger;
 import base.common.app.promote.PromoteAppManager;
 import app.util2.FormatUtils;
@@ -321,7 +321,7 @@ public class TaskResultFragment extends Fragment {
                     messageCardData6.priority = 2;
                     arrayList.add(messageCardData6);
                 }
-                if (!ToolbarUtils.isToolbarEnabled(ToolbarController.getInstance(taskResultPresenter.context).appContext)) {
+                if (!ToolbarUtils.isToolbarEnabled(AppContextManager.getInstance(taskResultPresenter.context).appContext)) {
                     MessageCardData messageCardData7 = new MessageCardData();
                     messageCardData7.iconResId = R.drawable.ic_vector_notification_toolbar;
                     messageCardData7.title = taskResultPresenter.context.getString(R.string.title_toolbar);

@@ -10,7 +10,6 @@ import android.widget.RemoteViews;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
-import androidx.core.graphics.c_2;
 
 import app.values.BooleanHolder;
 import app.values.DurationHolder;
@@ -34,15 +33,15 @@ import notificationsetup.PostNotificationOpListener;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import serviceutil.BindableService;
+import app.util2.ForegroundService;
 
-import utils.AppInstallUtils;
+import app.util2.DeviceUtils;
 
 /**
  * Foreground service that keeps the toolbar notification posted and redraws it whenever a battery
  * event arrives.
  */
-public class ToolbarService extends BindableService {
+public class ToolbarService extends ForegroundService {
     public static final ThLogger LOG = new ThLogger("ToolbarService");
     /**
      * Static volatile so the last battery state outlives a single instance and is read
@@ -56,7 +55,7 @@ public class ToolbarService extends BindableService {
     public NotificationManager notificationManager;
     public Notification notification;
 
-    public final BindableService.LocalBinder binder = new BindableService.LocalBinder() {
+    public final ForegroundService.BinderForForeground binder = new ForegroundService.BinderForForeground() {
         @Override
         public final ToolbarService getService() {
             return ToolbarService.this;
@@ -66,7 +65,7 @@ public class ToolbarService extends BindableService {
 
     @Override
     @NonNull
-    public final BindableService.LocalBinder getBinder() {
+    public final ForegroundService.BinderForForeground getBinder() {
         return binder;
     }
 
@@ -77,7 +76,7 @@ public class ToolbarService extends BindableService {
         builder = builder.setCustomContentView(contentViews).setCustomBigContentView(bigContentViews).setSmallIcon(R.drawable.keep_ic_notification).setVisibility(-1).setPriority(2).setGroup("toolbar").setOngoing(true).setWhen(this.startTime);
         int sdkInt = Build.VERSION.SDK_INT;
         // The default sound is only kept on API 23 when the utility asks for it
-        if (!AppInstallUtils.shouldBrinoTiaSound() || sdkInt != 23) {
+        if (!DeviceUtils.shouldBrinoTiaSound() || sdkInt != 23) {
             builder.setSound(null);
         }
 
@@ -215,20 +214,19 @@ public class ToolbarService extends BindableService {
         BatteryChargeMonitor monitor = BatteryChargeMonitor.getInstance(this);
         isCharging = monitor.isCharging();
         batteryPercent = monitor.getBatteryPercent();
-        howLongToBeFull = monitor.getHowLongToBeFull();
+        howLongToBeFull = monitor.chargeTimeMillis;
         // The battery state is seeded from the monitor so the first notification has real values
         // before any event arrives.
-        batteryLife = 0L + monitor.batteryLife;
+        batteryLife = 0L + monitor.remainingLifeMillis;
         int sdkInt = Build.VERSION.SDK_INT;
         // The channel must exist on API 26+ before the first notify, so it is created ahead of
         // updateForegroundNotification.
         if (sdkInt >= 26) {
             NotificationManager manager = this.getNotificationManager();
             if (manager != null) {
-                androidx.appcompat.widget.a_2.t();
                 NotificationChannel channel = NotificationChannelFactory.createChannel(this.getString(R.string.channel_name_toolbar));
-                androidx.core.location.a_2.C(channel);
-                c_2.t(channel);
+                channel.setSound(null, null);
+                channel.setShowBadge(false);
                 manager.createNotificationChannel(channel);
             }
         }

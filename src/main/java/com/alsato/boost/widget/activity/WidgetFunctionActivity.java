@@ -24,7 +24,7 @@ import analytics.Analytics;
 
 import app.base.ui.BaseActivity;
 
-import actions.ActivityClickListener;
+import app.melmemex.ActivityClickListener;
 
 
 import widgetimage.SuggestImageTarget;

@@ -19,9 +19,9 @@ import com.alsato.boost.main.ui.activity.LandingActivity;
 
 import lib.cleaner.core.memory.MemoryStateManager;
 import lib.cleaner.core.junk.JunkScanTimeHelper;
-import lib.cleaner.core.boost.MemoryInfoProvider;
-import lib.cleaner.core.boost.model.MemoryUsageInfo;
-import lib.cleaner.core.device.storage.StorageUsageHelper;
+import app.memory.MemoryMonitor;
+import app.storage.usage.MemoryInfo;
+import app.device.StorageUtils;
 import app.core2.ThLogger;
 import analytics.Analytics;
 import app.util2.FormatUtils;
@@ -75,7 +75,7 @@ public class PhoneStatusWidgetProvider extends AppWidgetProvider {
         PendingIntent cleanPendingIntent = PendingIntent.getActivity(context, 2503, cleanIntent,pendingIntentFlags);
 
         /*Memory section*/
-        MemoryUsageInfo info = MemoryInfoProvider.getInstance(context).getMemoryUsage();
+        MemoryInfo info = MemoryMonitor.getInstance(context).readMemoryState();
         // Each tile is inflated fresh, drawn to a bitmap and passed to RemoteViews, because
         // RemoteViews cannot hold these views.
         View rootView = View.inflate(context, R.layout.widget_item_phone_status, null);
@@ -101,8 +101,8 @@ public class PhoneStatusWidgetProvider extends AppWidgetProvider {
         rootView = View.inflate(context, R.layout.widget_item_phone_status, null);
         TextView usageTextView = rootView.findViewById(R.id.tv_usage);
         usageTextView.setText(context.getString(R.string.text_used_total_usage,
-                FormatUtils.formatSize(1, StorageUsageHelper.getUsedSize()),
-                FormatUtils.formatSize(1, StorageUsageHelper.getTotalSize())));
+                FormatUtils.formatSize(1, StorageUtils.getExternalStorageUsedSize()),
+                FormatUtils.formatSize(1, StorageUtils.getExternalStorageTotalSize())));
         imageView = rootView.findViewById(R.id.iv_action);
         imageView.setImageResource(R.drawable.ic_vector_junk_clean);
         imageView.setColorFilter(Color.WHITE);

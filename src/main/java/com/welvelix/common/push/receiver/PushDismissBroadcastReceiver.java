@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import app.core2.ThLogger;
 import app.push.PushManager;
 import app.push.PushTrackHelper;
-import pushimpl.PushHandlerImpl;
+import app.push2.PushBroadcastHandler;
 import analytics.Analytics;
 
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public class PushDismissBroadcastReceiver extends BroadcastReceiver {
 
             // A null extras bundle for "notify_remind" is only logged; tracking still goes ahead.
             if ("notify_remind".equals(actionType) && extras == null) {
-                PushHandlerImpl.logger.logError("onHandlePushDismiss extras is null", null);
+                PushBroadcastHandler.log.logError("onHandlePushDismiss extras is null", null);
             }
 
             PushTrackHelper.logger.logDebugText("==> track push notification dismiss action, pushId: " + messageId);

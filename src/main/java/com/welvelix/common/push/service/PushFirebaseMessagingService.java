@@ -77,7 +77,7 @@ public class PushFirebaseMessagingService extends FirebaseMessagingService {
                         data.remove("custom_action_type");
                         data.remove("action");
                         data.remove("action_type");
-                        PushManager.getInstance(pushRouter.context);
+                        PushManager.getInstance(pushRouter.appContext);
                         Analytics analytics = Analytics.getInstance();
                         HashMap<String, String> params = new HashMap<>();
                         params.put("push_type", "notification");

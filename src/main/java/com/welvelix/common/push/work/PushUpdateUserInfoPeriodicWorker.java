@@ -14,16 +14,16 @@ import com.alsato.boost.main.ui.activity.ChooseLanguageActivity;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
-import ads.AdvertisingIdHelper;
 import app.core2.PrefsStore;
 import app.core2.ThLogger;
+import app.license.AdvertisingIds;
 import app.license.LicenseManager;
-import push.PushConfig;
+import app.push.PushConfig;
 import app.push.PushManager;
 import app.push.UnsubscribeTopicStore;
 import pushapi.PushHttpProvider;
 import pushapi.PushUserInfoManager;
-import pushimpl.PushConfigImpl;
+import app.push2.ApplicationHolder;
 import topic.RegionTopicHelper;
 import app.util2.DeviceUtils;
 import app.util2.FormatUtils;
@@ -83,23 +83,23 @@ public class PushUpdateUserInfoPeriodicWorker extends Worker {
         PushManager pushManager = PushManager.getInstance(getApplicationContext());
         ThLogger pushLogger = PushManager.logger;
         pushLogger.logDebugText("==> updatePushUserProperties");
-        Context context = pushManager.context;
+        Context context = pushManager.appContext;
         // Topics whose earlier unsubscribe failed are retried first. The stored list is then
         // cleared whatever these calls do, and empty entries are skipped.
-        ArrayList<String> failedTopics = UnsubscribeTopicStore.getFailedUnsubscribeTopics(context);
+        ArrayList<String> failedTopics = UnsubscribeTopicStore.getToBeUnsubscribedTopics(context);
         if (failedTopics.size() > 0) {
             pushLogger.logDebugText("Unsubscribe last failed topic, size: " + failedTopics.size());
             for (String topic : failedTopics) {
                 if (TextUtils.isEmpty(topic)) {
                     continue;
                 }
-                pushManager.unsubscribeTopic(topic);
+                pushManager.unsubscribeTopicOrQueue(topic);
             }
-            UnsubscribeTopicStore.setFailedUnsubscribeTopics(context, "");
+            UnsubscribeTopicStore.saveTopics(context, new ArrayList<>());
         }
         PushConfig pushConfig = PushManager.pushConfig;
-        pushManager.refreshProTopic(pushConfig != null
-                && LicenseManager.getInstance(((PushConfigImpl) pushConfig).application).isPro());
+        pushManager.refreshLicenseSubscription(pushConfig != null
+                && LicenseManager.getInstance(((ApplicationHolder) pushConfig).mApplication).isPro());
 
         String originalRegion = DeviceUtils.getRegion(context).toLowerCase();
         String region = RegionTopicHelper.resolveRegion(context, originalRegion);
@@ -133,27 +133,27 @@ public class PushUpdateUserInfoPeriodicWorker extends Worker {
         String oldRegionTopic = prefs.getString(context, "dc_region", "");
         pushLogger.logDebugText("regionTopic: " + regionTopic + ", oldRegionTopic:" + oldRegionTopic);
         if (!TextUtils.isEmpty(oldRegionTopic) && !regionTopic.equals(oldRegionTopic)) {
-            pushManager.unsubscribeTopic(oldRegionTopic);
+            pushManager.unsubscribeTopicOrQueue(oldRegionTopic);
         }
-        pushManager.subscribeTopic(regionTopic);
+        pushManager.subscribeTopicOrQueue(regionTopic);
         prefs.putString(context, "dc_region", regionTopic);
 
         String languageTopic = "lang_" + language;
         String oldLanguageTopic = prefs.getString(context, "dc_language", "");
         pushLogger.logDebugText("languageTopic: " + languageTopic + ", oldLanguageTopic:" + oldLanguageTopic);
         if (!TextUtils.isEmpty(oldLanguageTopic) && !languageTopic.equals(oldLanguageTopic)) {
-            pushManager.unsubscribeTopic(oldLanguageTopic);
+            pushManager.unsubscribeTopicOrQueue(oldLanguageTopic);
         }
-        pushManager.subscribeTopic(languageTopic);
+        pushManager.subscribeTopicOrQueue(languageTopic);
         prefs.putString(context, "dc_language", languageTopic);
 
         String localeTopic = "locale_id_" + locale;
         String oldLocaleTopic = prefs.getString(context, "dc_locale", "");
         pushLogger.logDebugText("localeTopic: " + localeTopic + ", oldLocaleTopic:" + oldLocaleTopic);
         if (!TextUtils.isEmpty(oldLocaleTopic) && !localeTopic.equals(oldLocaleTopic)) {
-            pushManager.unsubscribeTopic(oldLocaleTopic);
+            pushManager.unsubscribeTopicOrQueue(oldLocaleTopic);
         }
-        pushManager.subscribeTopic(localeTopic);
+        pushManager.subscribeTopicOrQueue(localeTopic);
         prefs.putString(context, "dc_locale", localeTopic);
 
         pushLogger.logDebugText("refreshTimezoneTopics");
@@ -161,9 +161,9 @@ public class PushUpdateUserInfoPeriodicWorker extends Worker {
         String oldTimezoneTopic = prefs.getString(context, "dc_timezone", "");
         pushLogger.logDebugText("timezoneTopic: " + timezoneTopic + ", oldTimezoneTopic:" + oldTimezoneTopic);
         if (!TextUtils.isEmpty(oldTimezoneTopic) && !timezoneTopic.equals(oldTimezoneTopic)) {
-            pushManager.unsubscribeTopic(oldTimezoneTopic);
+            pushManager.unsubscribeTopicOrQueue(oldTimezoneTopic);
         }
-        pushManager.subscribeTopic(timezoneTopic);
+        pushManager.subscribeTopicOrQueue(timezoneTopic);
         prefs.putString(context, "dc_timezone", timezoneTopic);
 
         Context applicationContext = getApplicationContext();
@@ -186,15 +186,15 @@ public class PushUpdateUserInfoPeriodicWorker extends Worker {
         if (uid != null && !uid.isEmpty()) {
             registerUserResult = Pair.create(Boolean.FALSE, Boolean.FALSE);
         } else {
-            PushConfigImpl config = (PushConfigImpl) PushManager.pushConfig;
-            MainApplication application = config.application;
+            ApplicationHolder config = (ApplicationHolder) PushManager.pushConfig;
+            MainApplication application = config.mApplication;
             AdvertisingIdClient.Info advertisingIdInfo;
             try {
                 // An ad id lookup failure is logged and the request goes on with a null id passed
                 // through normalize.
                 advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(application);
             } catch (Exception e) {
-                AdvertisingIdHelper.logger.logError(null, e);
+                AdvertisingIds.LOG.logError(null, e);
                 advertisingIdInfo = null;
             }
             String advertisingId = FormatUtils.normalize(advertisingIdInfo != null ? advertisingIdInfo.getId() : null);
@@ -204,7 +204,7 @@ public class PushUpdateUserInfoPeriodicWorker extends Worker {
                 Request.Builder builder = new Request.Builder();
                 builder.url("https://push-api.example/api/v1/installation/register");
                 JSONObject userInfo = registerManager.buildUserInfo(token, advertisingId);
-                builder.method("POST", RequestBody.create(MediaType.b("application/json; charset=utf-8"), userInfo.toString()));
+                builder.method("POST", RequestBody.create(MediaType.parse("application/json; charset=utf-8"), userInfo.toString()));
                 Request request = builder.build();
                 Response response = FirebasePerfOkHttpClient.execute(client.newCall(request));
                 userLogger.logDebugText("requestRegisterUser: enter");
@@ -261,13 +261,13 @@ public class PushUpdateUserInfoPeriodicWorker extends Worker {
             // Update at most once a day since the last successful sync
             if (lastUpdateTime != 0L && Math.abs(now - lastUpdateTime) >= 86400000L) {
                 boolean updated = false;
-                PushConfigImpl config = (PushConfigImpl) PushManager.pushConfig;
-                MainApplication application = config.application;
+                ApplicationHolder config = (ApplicationHolder) PushManager.pushConfig;
+                MainApplication application = config.mApplication;
                 AdvertisingIdClient.Info advertisingIdInfo;
                 try {
                     advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(application);
                 } catch (Exception e) {
-                    AdvertisingIdHelper.logger.logError(null, e);
+                    AdvertisingIds.LOG.logError(null, e);
                     advertisingIdInfo = null;
                 }
                 JSONObject userInfo = updateManager.buildUserInfo(token,
@@ -282,7 +282,7 @@ public class PushUpdateUserInfoPeriodicWorker extends Worker {
                     OkHttpClient client = PushHttpProvider.getInstance().client;
                     Request.Builder builder = new Request.Builder();
                     builder.url("https://push-api.example/api/v1/installation/update");
-                    builder.method("POST", RequestBody.create(MediaType.b("application/json; charset=utf-8"), userInfo.toString()));
+                    builder.method("POST", RequestBody.create(MediaType.parse("application/json; charset=utf-8"), userInfo.toString()));
                     Request request = builder.build();
                     Response response = FirebasePerfOkHttpClient.execute(client.newCall(request));
                     userLogger.logDebugText("requestUpdateUser: enter");

@@ -75,8 +75,8 @@ public class PrepareScanVirusActivity extends BaseActivity<ActivityPresenter> {
 
         ScanAnimationView scanAnimationView = findViewById(R.id.preparing_scan_view);
         this.scanAnimationView = scanAnimationView;
-        scanAnimationView.g.setImageResource(R.drawable.img_vector_preparing_scan_virus_01);
-        scanAnimationView.h.setImageResource(R.drawable.img_vector_preparing_scan_virus_02);
+        scanAnimationView.firstImageView.setImageResource(R.drawable.img_vector_preparing_scan_virus_01);
+        scanAnimationView.secondImageView.setImageResource(R.drawable.img_vector_preparing_scan_virus_02);
 
         TextView titleTextView = findViewById(R.id.tv_title);
         titleTextView.setText(com.tapjoy.sdk.R.string.loading);
@@ -166,7 +166,7 @@ public class PrepareScanVirusActivity extends BaseActivity<ActivityPresenter> {
         }
 
         if (permissionGranted) {
-            scanAnimationView.c();
+            scanAnimationView.startScanAnimation();
             // The preparing animation runs for 8 seconds (8 * 1000 ms) before the delayed step
             // fires.
             mainHandler.postDelayed(() -> AdManager.getInstance().showInterstitialAd(this, "I_PreScanVirus", new PrepareScanAdListener(this)), 8 * 1000);

@@ -153,7 +153,7 @@ public class BatteryInfoMainActivity extends BaseActivity implements ContextView
             handler.postDelayed(new e0_2(8, this, message), 500);
         } else {
             chargingIcon.setVisibility(View.GONE);
-            estimateView.updateStatus(message, false);
+            estimateView.showText(message, false);
         }
     }
 
@@ -167,9 +167,9 @@ public class BatteryInfoMainActivity extends BaseActivity implements ContextView
         int currentValue = val * batteryCapacity / 100;
         SpannableString spannableString = getTimeSpan(currentValue, batteryCapacity);
         // Grid index 1 holds the capacity cell. A missing view is skipped.
-        View view = (View) infoGridView.itemViews.get(1);
+        View view = (View) infoGridView.infoViews.get(1);
         if (view != null) {
-            ((BatteryInfoGridView.ViewHolder) view.getTag()).valueTextView.setText(spannableString);
+            ((BatteryInfoGridView.InfoItemHolder) view.getTag()).valueView.setText(spannableString);
         }
     }
 

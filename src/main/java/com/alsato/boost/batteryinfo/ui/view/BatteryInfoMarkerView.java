@@ -3,20 +3,17 @@ package com.alsato.boost.batteryinfo.ui.view;
 import android.content.Context;
 import android.widget.TextView;
 
-import cd.c_2;
-
+import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import alsato.antivirus.boost.applock.R;
-
-import id.d_2;
-
-import zc.h_2;
 
 /**
  * Prints the value of the entity being pressed.
  */
-public final class BatteryInfoMarkerView extends h_2 {
+public final class BatteryInfoMarkerView extends MarkerView {
 
     public Entry associatedEntry;
 
@@ -25,19 +22,19 @@ public final class BatteryInfoMarkerView extends h_2 {
     public UnitProvider delegate;
 
     public BatteryInfoMarkerView(Context context) {
-        super(context);
+        super(context, R.layout.view_battery_info_marker);
 
         valueText = findViewById(R.id.tv_value);
     }
 
     /**
-     * Keeps the entry for positioning in b and formats its value to one decimal place, e.g. 4.25
+     * Keeps the entry for positioning in getOffsetForDrawingAtPoint and formats its value to one decimal place, e.g. 4.25
      * shows as "4.3" or "4.3 V".
      */
     @Override
-    public final void a(Entry e, c_2 highlight) {
+    public final void refreshContent(Entry e, Highlight highlight) {
         associatedEntry = e;
-        float value = e.c();
+        float value = e.getY();
 
         // Show the value, with the delegate's unit when there is one.
         if (delegate != null) {
@@ -46,25 +43,25 @@ public final class BatteryInfoMarkerView extends h_2 {
         } else {
             valueText.setText(String.format("%.1f", value));
         }
-        super.a(e, highlight);
+        super.refreshContent(e, highlight);
     }
 
     /**
      * Places the marker left of the entry, above it for the maximum and below it for the minimum.
      */
     @Override
-    public final d_2 b(float xpos, float ypos) {
+    public final MPPointF getOffsetForDrawingAtPoint(float xpos, float ypos) {
         if (delegate == null) {
-            return super.b(xpos, ypos);
+            return super.getOffsetForDrawingAtPoint(xpos, ypos);
         }
         // A negative offset of the marker's width puts its right edge at the entry.
         float offsetX = -getWidth();
         // The delegate is cast to the chart container, so any other UnitProvider set here throws
         // ClassCastException.
         BatteryInfoChartContainerView container = (BatteryInfoChartContainerView) delegate;
-        float value = getAssociatedEntry().c();
-        float maxValue = container.lineChart.getLineData().c(0).c();
-        float minValue = container.lineChart.getLineData().c(0).i();
+        float value = getAssociatedEntry().getY();
+        float maxValue = container.lineChart.getLineData().getDataSetByIndex(0).getYMax();
+        float minValue = container.lineChart.getLineData().getDataSetByIndex(0).getYMin();
         float offsetY;
         // Only the highest and lowest values of the first data set may carry this marker; any
         // other value throws.
@@ -80,10 +77,10 @@ public final class BatteryInfoMarkerView extends h_2 {
         }
         // Writes into the shared offset object that the base class uses, then lets it compute the
         // final position.
-        d_2 offset = this.c;
-        offset.d = offsetX;
-        offset.e = offsetY;
-        return super.b(xpos, ypos);
+        MPPointF offset = getOffset();
+        offset.x = offsetX;
+        offset.y = offsetY;
+        return super.getOffsetForDrawingAtPoint(xpos, ypos);
     }
 
     public Entry getAssociatedEntry() {

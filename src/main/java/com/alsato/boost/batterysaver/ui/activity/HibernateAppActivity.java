@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.alsato.boost.batterysaver.ui.presenter.HibernateAppPresenter;
-import com.alsato.boost.networkanalysis.ui.view.CircleView;
+import com.alsato.boost.applock.ui.view.CircleView;
 import com.welvelix.common.ui.view.TitleBar;
 
 import modules.cleaner.app.battery.ui.activity.HibernateAppTitleBackListener;
@@ -27,7 +27,7 @@ import modules.cleaner.app.battery.ui.activity.HibernateResultShowRunnable;
 import modules.cleaner.app.battery.ui.activity.HibernatingAppRunnable;
 import modules.cleaner.app.battery.ui.contract.IHibernateAppPresenter;
 import modules.cleaner.app.battery.ui.contract.IHibernateAppView;
-import modules.cleaner.app.common.CommonUtils;
+import util.CollectionUtils;
 import ads.AdPresenterData;
 import app.base.ui.BaseResultActivity;
 import app.menu.StringPair;
@@ -135,7 +135,7 @@ public class HibernateAppActivity extends BaseResultActivity<IHibernateAppPresen
                 //获取显示的选择的应用
                 HashSet<String> selectedApps = (HashSet<String>) EventTracker.getInstance().get("hibernate_app://selected_hibernate_apps");
                 //No selected apps, nothing to hibernate
-                if (CommonUtils.isEmpty(selectedApps)) {
+                if (CollectionUtils.isEmpty(selectedApps)) {
                     // With no selected apps nothing is posted and isResultPending stays false. The
                     // animation views are never shown, and back simply finishes the screen.
                     return;
@@ -267,8 +267,7 @@ public class HibernateAppActivity extends BaseResultActivity<IHibernateAppPresen
             public void onAnimationEnd(Animator animation) {
                 //动画结束后，延迟1.5秒继续
                 Handler handler = new Handler();
-                // Note that `this` here is the listener object, not the activity.
-                handler.postDelayed(new HibernateResultShowRunnable(this), 1500);
+                handler.postDelayed(new HibernateResultShowRunnable(HibernateAppActivity.this), 1500);
             }
         });
         anim.start();

@@ -10,7 +10,7 @@ import com.welvelix.common.ui.thinklist.ToggleThinkItem;
 import com.welvelix.common.ui.view.TitleBar;
 
 import modules.cleaner.app.battery.business.BatterySaverConfig;
-import modules.cleaner.app.battery.ui.activity.HibernateDeveloperBackListener;
+import permissionflow.TitleBackListener;
 import app.base.ui.BaseActivity;
 import listitem.ThinkItemAdapter;
 
@@ -37,7 +37,7 @@ public class HibernateDeveloperActivity extends BaseActivity {
                     Context context = HibernateDeveloperActivity.this;
                     // The editor may be null. In that case the toggle changes on screen but the
                     // preference is not saved.
-                    SharedPreferences.Editor editor = BatterySaverConfig.configProxy.getEditor(context);
+                    SharedPreferences.Editor editor = BatterySaverConfig.configProxy.openEditor(context);
                     if (editor != null) {
                         editor.putBoolean("hide_floating_window_enabled", value);
                         editor.apply();
@@ -58,7 +58,7 @@ public class HibernateDeveloperActivity extends BaseActivity {
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
         TitleBar.TitleConfigure configure = titleBar.getConfigure();
         configure.setTitle(titleBar.getContext().getString(R.string.title_battery_saver));
-        configure.setLeftButton(new HibernateDeveloperBackListener(this));
+        configure.setLeftButton(new TitleBackListener(this));
         configure.refresh();
 
         ThinkList thinkList = (ThinkList) findViewById(R.id.tl_main);

@@ -11,11 +11,11 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.base.ui.BaseActivity;
-import com.alsato.boost.common.ui.adapter.SelectableAdapter;
+import app.ui.adapter.SelectableAdapter;
 import com.alsato.boost.callassistant.model.ContactInfo;
 import com.alsato.boost.callassistant.ui.adapter.ContactAdapter;
 import com.alsato.boost.callassistant.ui.adapter.ContactItemListener;
-import com.alsato.boost.callassistant.ui.contract.AddContactContract;
+import com.alsato.boost.callassistant.ui.contract.AddContactNumberContract;
 import com.alsato.boost.callassistant.ui.presenter.AddContactNumberPresenter;
 import app.core2.ThLogger;
 import mvp.PresenterBinding;
@@ -32,7 +32,7 @@ import java.util.List;
  * extra and must not be UNKNOWN, or the page closes at once.
  */
 @PresenterBinding(AddContactNumberPresenter.class)
-public class AddContactNumberActivity extends BaseActivity<AddContactContract.AddContactNumberContractPresenter> implements View.OnClickListener, AddContactContract.AddContactNumberContractView {
+public class AddContactNumberActivity extends BaseActivity<AddContactNumberContract.AddContactNumberContractPresenter> implements View.OnClickListener, AddContactNumberContract.AddContactNumberContractView {
 
     private static final ThLogger log = ThLogger.createLogger(AddContactNumberActivity.class);
     /**
@@ -60,7 +60,7 @@ public class AddContactNumberActivity extends BaseActivity<AddContactContract.Ad
     /**
      * 点击选中选项监听器，如果选中了联系人，则保存按钮可以使用。
      */
-    private final SelectableAdapter.OnSelectionChangedListener selectionChangeListener = new SelectableAdapter.OnSelectionChangedListener() {
+    private final SelectableAdapter.SelectionListener selectionChangeListener = new SelectableAdapter.SelectionListener() {
         @Override
         public void onSelectionChanged() {
             // Save stays enabled only while at least one contact is selected, so an empty
@@ -126,7 +126,7 @@ public class AddContactNumberActivity extends BaseActivity<AddContactContract.Ad
         adapter = new ContactAdapter(this);
         adapter.initialize();
         // 选中监听
-        adapter.selectionChangeListener = selectionChangeListener;
+        adapter.selectionListener = selectionChangeListener;
         // 条目点击事件监听
         adapter.itemClickListener = itemClickListener;
         thinkRecyclerView.setLayoutManager(new LinearLayoutManager(this));

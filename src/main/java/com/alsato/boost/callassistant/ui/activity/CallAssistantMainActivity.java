@@ -75,7 +75,7 @@ public class CallAssistantMainActivity extends BaseActivity {
         // 初始化 thinkList 提醒功能区
         List<JunkItem> reminderFeatures = new ArrayList<>();
 
-        ToggleThinkItem mainReminderItem = new ToggleThinkItem(this, 201, getString(R.string.a3c), CallAssistantSettings.isCallBlockReminderEnabled(this));
+        ToggleThinkItem mainReminderItem = new ToggleThinkItem(this, 201, getString(R.string.a3c), CallAssistantSettings.isBlockNotificationEnabled(this));
         mainReminderItem.setComment(getString(R.string.e9));
         mainReminderItem.setToggleButtonClickListener(toggleListener);
         reminderFeatures.add(mainReminderItem);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.base.ui.BaseActivity;
 import com.alsato.boost.callassistant.config.CallAssistantSettings;
-import com.alsato.boost.callassistant.model.CallBlockRecord2;
+import com.alsato.boost.callassistant.model.CallBlockRecord;
 import com.alsato.boost.callassistant.ui.adapter.CallBlockHistoryAdapter;
 import com.alsato.boost.callassistant.ui.contract.CallBlockHistoryContract;
 import com.alsato.boost.callassistant.ui.presenter.CallBlockHistoryPresenter;
@@ -45,7 +45,7 @@ public class CallBlockHistoryActivity extends BaseActivity<CallBlockHistoryContr
                 public void onSelectionChanged(CallBlockHistoryAdapter adapter, int position) {
                     // The adapter reports a tap and this listener performs the toggle itself, so
                     // the button state is checked after the selection changes.
-                    adapter.toggleSelection(position);
+                    adapter.refreshSelection(position);
                     if (adapter.selectedItems.size() > 0) {
                         clearButton.setEnabled(true);
                     } else {
@@ -79,7 +79,7 @@ public class CallBlockHistoryActivity extends BaseActivity<CallBlockHistoryContr
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         // The empty view is tied to the adapter, so it can show whenever the record list is empty.
-        recyclerView.setEmptyView(findViewById(R.id.a2r), adapter);
+        recyclerView.bindEmptyView(findViewById(R.id.a2r), adapter);
 
 
         clearButton = (Button) findViewById(R.id.c7);
@@ -92,6 +92,7 @@ public class CallBlockHistoryActivity extends BaseActivity<CallBlockHistoryContr
         // Starts disabled because nothing is selected until the first tap.
         clearButton.setEnabled(false);
 
+        getPresenter().onRefresh();
     }
 
     @Override
@@ -107,7 +108,7 @@ public class CallBlockHistoryActivity extends BaseActivity<CallBlockHistoryContr
     }
 
     @Override
-    public void showCallBlockHistory(List<CallBlockRecord2> records) {
+    public void showCallBlockHistory(List<CallBlockRecord> records) {
         // records must not be null here, since its size is read before anything else.
         log.debug("==> showCallBlockHistory, size: " + records.size());
         adapter.isLoading = false;

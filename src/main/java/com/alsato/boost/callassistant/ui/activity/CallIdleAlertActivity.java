@@ -19,14 +19,14 @@ import com.bumptech.glide.Glide;
 import com.alsato.boost.callassistant.business.asynctask.AddContactsTask;
 import com.alsato.boost.autoboost.business.asynctask.RunningAppScanTask;
 import com.alsato.boost.callassistant.model.ContactInfo;
-import com.alsato.boost.common.utils.TimeFormatUtils;
-import com.alsato.boost.common.glide.GlideRequests;
+import app.timeformat.DateTimeUtils;
+import com.bumptech.glide.RequestManager;
 import app.base.ui.BaseActivity;
 import com.alsato.boost.main.ui.activity.MainActivity;
 import com.alsato.boost.phoneboost.PhoneBoostConfig;
 import com.alsato.boost.phoneboost.model.RunningApp;
 import com.alsato.boost.phoneboost.ui.activity.CleanMemoryActivity;
-import com.welvelix.common.AsyncTaskHelper;
+import app.core2.AsyncTaskExecutor;
 import app.core2.ThLogger;
 import analytics.Analytics;
 import com.welvelix.common.ui.dialog.ThinkDialogFragment;
@@ -92,7 +92,7 @@ public class CallIdleAlertActivity extends BaseActivity implements View.OnClickL
             //开始扫描正在运行的进程
             scanTask = new RunningAppScanTask(this);
             scanTask.listener = scanCallback;
-            AsyncTaskHelper.execute(scanTask, new Void[0]);
+            AsyncTaskExecutor.execute(scanTask, new Void[0]);
         }
     }
 
@@ -142,7 +142,7 @@ public class CallIdleAlertActivity extends BaseActivity implements View.OnClickL
         boostButton = (FlashButton) findViewById(R.id.bw);
 
         if (!TextUtils.isEmpty(contactInfo.photoUri)) {
-            GlideRequests glideRequests = (GlideRequests) Glide.with(this);
+            RequestManager glideRequests = Glide.with(this);
             glideRequests.load(contactInfo.photoUri).into(contactImageView);
         }
 
@@ -150,7 +150,7 @@ public class CallIdleAlertActivity extends BaseActivity implements View.OnClickL
 
         // A call_time of 0 means the extra was missing, so the current time is shown instead.
         long time = callTime == 0 ? System.currentTimeMillis() : callTime;
-        callTimeTextView.setText(TimeFormatUtils.formatTime(time));
+        callTimeTextView.setText(DateTimeUtils.formatDateTime(this, time));
 
         // Starred contacts are already saved, so the favourite row is hidden.
         if (contactInfo.starred) {
@@ -272,7 +272,7 @@ public class CallIdleAlertActivity extends BaseActivity implements View.OnClickL
                             Set<ContactInfo> addedContactsInfo = Collections.singleton(activity.contactInfo);
                             activity.addContactsTask = new AddContactsTask(activity, false, addedContactsInfo);
                             activity.addContactsTask.listener = activity.addContactsCallback;
-                            AsyncTaskHelper.execute(activity.addContactsTask, new Void[0]);
+                            AsyncTaskExecutor.execute(activity.addContactsTask, new Void[0]);
                         }
                     })
                     .setNegativeButton(R.string.cg, new DialogInterface.OnClickListener() {

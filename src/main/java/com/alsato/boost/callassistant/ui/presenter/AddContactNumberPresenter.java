@@ -5,7 +5,7 @@ import com.alsato.boost.callassistant.business.asynctask.LoadPhoneContactsTask;
 import com.alsato.boost.callassistant.model.ContactInfo;
 import com.alsato.boost.callassistant.ui.activity.AddContactNumberActivity;
 import com.alsato.boost.callassistant.ui.contract.AddContactNumberContract;
-import com.welvelix.common.AsyncTaskHelper;
+import app.core2.AsyncTaskExecutor;
 import mvp.BasePresenter;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public class AddContactNumberPresenter extends BasePresenter<AddContactNumberCon
 
         addContactsTask = new LoadPhoneContactsTask(contractView.getContext());
         addContactsTask.listener = loadContactsListener;
-        AsyncTaskHelper.execute(addContactsTask, new Void[0]);
+        AsyncTaskExecutor.execute(addContactsTask, new Void[0]);
     }
 
     @Override

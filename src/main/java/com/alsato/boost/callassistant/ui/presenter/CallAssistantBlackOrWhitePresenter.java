@@ -5,7 +5,7 @@ import com.alsato.boost.callassistant.business.asynctask.BlockContactTask;
 import com.alsato.boost.callassistant.business.asynctask.LoadListContactsTask;
 import com.alsato.boost.callassistant.model.ContactInfo;
 import com.alsato.boost.callassistant.ui.contract.BlackOrWhiteContract;
-import com.welvelix.common.AsyncTaskHelper;
+import app.core2.AsyncTaskExecutor;
 import mvp.BasePresenter;
 
 import java.util.List;
@@ -60,7 +60,7 @@ public abstract class CallAssistantBlackOrWhitePresenter extends BasePresenter<B
         // task is cancelled in destroy.
         loadListTask = new LoadListContactsTask(contractView.getContext(), isWhitelist());
         loadListTask.listener = loadListListener;
-        AsyncTaskHelper.execute(loadListTask, new Void[0]);
+        AsyncTaskExecutor.execute(loadListTask, new Void[0]);
     }
 
     @Override
@@ -72,7 +72,7 @@ public abstract class CallAssistantBlackOrWhitePresenter extends BasePresenter<B
 
         addContactsTask = new AddContactsTask(contractView.getContext(), isWhitelist(), contactInfoSet);
         addContactsTask.listener = addContactsListener;
-        AsyncTaskHelper.execute(addContactsTask, new Void[0]);
+        AsyncTaskExecutor.execute(addContactsTask, new Void[0]);
     }
 
     @Override
@@ -84,7 +84,7 @@ public abstract class CallAssistantBlackOrWhitePresenter extends BasePresenter<B
 
         singleContactTask = new BlockContactTask(contractView.getContext(), isWhitelist(), contactInfo);
         singleContactTask.listener = singleContactListener;
-        AsyncTaskHelper.execute(singleContactTask, new Void[0]);
+        AsyncTaskExecutor.execute(singleContactTask, new Void[0]);
     }
 
 

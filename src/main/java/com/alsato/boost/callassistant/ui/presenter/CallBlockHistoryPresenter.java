@@ -2,10 +2,10 @@ package com.alsato.boost.callassistant.ui.presenter;
 
 import com.alsato.boost.callassistant.business.asynctask.DeleteBlockHistoryTask;
 import com.alsato.boost.callassistant.business.asynctask.LoadBlockHistoryTask;
-import com.alsato.boost.callassistant.model.CallBlockRecord2;
+import com.alsato.boost.callassistant.model.CallBlockRecord;
 import com.alsato.boost.callassistant.ui.contract.CallBlockHistoryContract;
 import util.CollectionUtils;
-import com.welvelix.common.AsyncTaskHelper;
+import app.core2.AsyncTaskExecutor;
 import mvp.BasePresenter;
 
 import java.util.List;
@@ -48,15 +48,15 @@ public class CallBlockHistoryPresenter extends BasePresenter<CallBlockHistoryCon
             return;
         }
 
-        contractView.showLoadingProgress();
+        contractView.showProgress();
 
         historyTask = new LoadBlockHistoryTask(contractView.getContext());
         historyTask.listener = historyListener;
-        AsyncTaskHelper.execute(historyTask, new Void[0]);
+        AsyncTaskExecutor.execute(historyTask, new Void[0]);
     }
 
     @Override
-    public final void deleteHistory(Set<CallBlockRecord2> recordSet) {
+    public final void deleteHistory(Set<CallBlockRecord> recordSet) {
         CallBlockHistoryContract.CallBlockHistoryContractView contractView = view;
         if (contractView == null) {
             return;
@@ -66,7 +66,7 @@ public class CallBlockHistoryPresenter extends BasePresenter<CallBlockHistoryCon
         if (!CollectionUtils.isEmpty(recordSet)) {
             deleteTask = new DeleteBlockHistoryTask(contractView.getContext(), recordSet);
             deleteTask.listener = deleteListener;
-            AsyncTaskHelper.execute(deleteTask, new Void[0]);
+            AsyncTaskExecutor.execute(deleteTask, new Void[0]);
         }
     }
 
@@ -79,13 +79,13 @@ public class CallBlockHistoryPresenter extends BasePresenter<CallBlockHistoryCon
 
     private final LoadBlockHistoryTask.LoadBlockHistoryListener historyListener = new LoadBlockHistoryTask.LoadBlockHistoryListener() {
         @Override
-        public void onHistoryLoaded(List<CallBlockRecord2> records) {
+        public void onHistoryLoaded(List<CallBlockRecord> records) {
             CallBlockHistoryContract.CallBlockHistoryContractView contractView = CallBlockHistoryPresenter.this.view;
             if (contractView == null) {
                 return;
             }
 
-            contractView.showHistory(records);
+            contractView.showCallBlockHistory(records);
         }
     };
 }

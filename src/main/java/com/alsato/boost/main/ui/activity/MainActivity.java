@@ -21,6 +21,7 @@ import com.alsato.boost.main.ui.presenter.MainPresenter;
 import com.alsato.boost.main.ui.view.FeaturesGridView;
 import com.alsato.boost.main.ui.view.FeaturesListView;
 import com.alsato.boost.main.ui.view.FullSizeScrollView;
+import com.alsato.boost.main.ui.view.PrimaryBatteryView;
 import com.alsato.boost.main.ui.view.SideMessageView;
 import com.alsato.boost.mireria.ui.activity.PrepareScanJunkActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -98,7 +99,7 @@ public class MainActivity extends BaseActivity<TelsaRaPresenterView> implements 
      * Read by FullSizeScrollView: while true the floating view hides once the page is scrolled.
      */
     public boolean hideOnScrollEnabled;
-    public View batteryView;
+    public PrimaryBatteryView batteryView;
     public ImageView batteryChargingView;
     public TextView batteryPercentView;
     public TextView batteryTimeView;
@@ -442,7 +443,7 @@ public class MainActivity extends BaseActivity<TelsaRaPresenterView> implements 
      */
     @Override
     public void setNotificationEnabled(boolean enabled) {
-        batteryChargingView.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        batteryView.setCharging(enabled);
     }
 
     /**

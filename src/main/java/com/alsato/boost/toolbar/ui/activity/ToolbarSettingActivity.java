@@ -30,7 +30,7 @@ import alsato.antivirus.boost.applock.R;
 
 import java.util.ArrayList;
 
-import brinotia.ToolbarController;
+import app.singleton2.AppContextManager;
 
 import listitem.ThinkItemAdapter;
 
@@ -59,7 +59,7 @@ public class ToolbarSettingActivity extends BaseActivity<ActivityPresenter> {
             // Id 1 is the toggle item built in setupToggleList; re-enabling saves the flag and
             // restarts the service.
             if (id == 1 && isChecked) {
-                Context appContext = ToolbarController.getInstance(ToolbarSettingActivity.this).appContext;
+                Context appContext = AppContextManager.getInstance(ToolbarSettingActivity.this).appContext;
                 SharedPreferences sharedPreferences = appContext.getSharedPreferences("toolbar", 0);
                 SharedPreferences.Editor editor;
                 // A missing preferences object skips saving, but the service is still started.

@@ -110,18 +110,18 @@ public class FileRecycleBinActivity extends BaseActivity<JunkScanView> implement
         updateButtonState();
         // A fresh list means any delete or restore run has ended, so both progress dialogs are
         // closed.
-        dismissDialogFragmentByTag(DELETE_PROGRESS_DIALOG_TAG);
-        dismissDialogFragmentByTag(RESTORE_PROGRESS_DIALOG_TAG);
+        dismissDialogFragment(DELETE_PROGRESS_DIALOG_TAG);
+        dismissDialogFragment(RESTORE_PROGRESS_DIALOG_TAG);
     }
 
     @Override
     public void showLoading() {
-        dismissDialogFragmentByTag(DELETE_PROGRESS_DIALOG_TAG);
+        dismissDialogFragment(DELETE_PROGRESS_DIALOG_TAG);
     }
 
     @Override
     public void showEmptyState() {
-        dismissDialogFragmentByTag(RESTORE_PROGRESS_DIALOG_TAG);
+        dismissDialogFragment(RESTORE_PROGRESS_DIALOG_TAG);
     }
 
     /**

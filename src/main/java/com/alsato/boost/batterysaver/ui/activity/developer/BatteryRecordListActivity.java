@@ -17,9 +17,9 @@ import com.alsato.boost.antivirus.ui.view.PreserverAnimationLinearLayoutManager;
 import com.welvelix.common.ui.view.ThinkRecyclerView;
 import com.welvelix.common.ui.view.TitleBar;
 
-import modules.cleaner.app.battery.business.BatteryRecordController;
-import modules.cleaner.app.battery.model.BatteryRecord;
-import modules.cleaner.app.battery.ui.activity.developer.BatteryRecordListBackListener;
+import app.battery.BatteryChargeMonitor;
+import app.values.MutableValues;
+import permissionflow.TitleBackListener;
 import app.base.ui.BaseActivity;
 
 import alsato.antivirus.boost.applock.R;
@@ -46,7 +46,7 @@ public class BatteryRecordListActivity extends BaseActivity {
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
         TitleBar.TitleConfigure configure = titleBar.getConfigure();
         configure.setTitle(recordType == 1 ? "Battery Records (Drain)" : "Battery Records (Charge)");
-        configure.setLeftButton(new BatteryRecordListBackListener(this));
+        configure.setLeftButton(new TitleBackListener(this));
         configure.refresh();
 
         final ThinkRecyclerView recordsListView = (ThinkRecyclerView) findViewById(R.id.rv_main);
@@ -64,14 +64,14 @@ public class BatteryRecordListActivity extends BaseActivity {
     public void onStart() {
         super.onStart();
 
-        List<BatteryRecord> records;
+        List<MutableValues> records;
 
         if (recordType == 1) {
             // Records are loaded again on every onStart, so the list is refreshed whenever the
             // screen becomes visible again.
-            records = BatteryRecordController.getInstance(this).drainRecords;
+            records = BatteryChargeMonitor.getInstance(this).drainRecords;
         } else {
-            records = BatteryRecordController.getInstance(this).chargeRecords;
+            records = BatteryChargeMonitor.getInstance(this).chargeRecords;
         }
 
         recordAdapter.records = records;
@@ -81,7 +81,7 @@ public class BatteryRecordListActivity extends BaseActivity {
     public static class RecordAdapter extends RecyclerView.Adapter {
 
         @Nullable
-        public List<BatteryRecord> records;
+        public List<MutableValues> records;
 
         public RecordAdapter() {
             // Stable ids come from the record's hashCode. Two records with the same hash give the
@@ -103,16 +103,16 @@ public class BatteryRecordListActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             RecordViewHolder viewHolder = (RecordViewHolder) holder;
-            BatteryRecord record = records.get(position);
+            MutableValues record = records.get(position);
 
             // Shows the list index next to the percent, with two decimals, for example "3:
             // 45.50%".
-            viewHolder.percentText.setText(String.format(Locale.US, "%d: %.2f%%", position, record.percent));
+            viewHolder.percentText.setText(String.format(Locale.US, "%d: %.2f%%", position, record.ratio));
 
             Calendar cal = Calendar.getInstance(Locale.US);
             // record.time is read as elapsed-realtime milliseconds and turned into wall-clock
             // time. Example: now = 10:00:00, elapsed = 500000, and time = 440000 gives 09:59:00.
-            cal.setTimeInMillis(System.currentTimeMillis() + record.time - SystemClock.elapsedRealtime());
+            cal.setTimeInMillis(System.currentTimeMillis() + record.timestamp - SystemClock.elapsedRealtime());
             String date = DateFormat.format("HH:mm:ss", cal).toString();
             viewHolder.timeText.setText(date);
         }

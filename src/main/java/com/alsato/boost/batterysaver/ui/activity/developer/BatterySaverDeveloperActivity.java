@@ -5,8 +5,8 @@ import android.os.Bundle;
 import com.welvelix.common.ui.thinklist.ThinkList;
 import com.welvelix.common.ui.view.TitleBar;
 
-import modules.cleaner.app.battery.business.BatterySaverConfig;
-import modules.cleaner.app.battery.ui.activity.developer.BatterySaverDeveloperBackListener;
+import app.util.AppInstallUtils;
+import permissionflow.TitleBackListener;
 import modules.cleaner.app.battery.ui.activity.developer.BatterySaverDeveloperItemClickListener;
 import app.base.ui.BaseActivity;
 import listitem.JunkItem;
@@ -34,7 +34,7 @@ public class BatterySaverDeveloperActivity extends BaseActivity {
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
         TitleBar.TitleConfigure configure = titleBar.getConfigure();
         configure.setTitle("Battery Saver");
-        configure.setLeftButton(new BatterySaverDeveloperBackListener(this));
+        configure.setLeftButton(new TitleBackListener(this));
         configure.refresh();
 
         ThinkList thinkList = (ThinkList) findViewById(R.id.tl_main);
@@ -47,14 +47,14 @@ public class BatterySaverDeveloperActivity extends BaseActivity {
         developerSettings.setThinkItemClickListener(itemClickListener);
         // The config speed is shown as a percent per minute with two decimals, for example 0.25
         // becomes "0.25% per minute". Locale.US keeps the decimal point as a dot.
-        developerSettings.setValue(String.format(Locale.US, "%.2f%% per minute", BatterySaverConfig.getDrainSpeed(this)));
+        developerSettings.setValue(String.format(Locale.US, "%.2f%% per minute", AppInstallUtils.getDefaultDrainSpeed(this)));
         items.add(developerSettings);
 
         //Battery charge speed
         developerSettings = new JunkItemFactory(this, 2, "Battery Charge Speed");
         developerSettings.setThinkItemClickListener(itemClickListener);
         // This uses the same format as the drain item, but for the charge speed.
-        developerSettings.setValue(String.format(Locale.US, "%.2f%% per minute", BatterySaverConfig.getChargeSpeed(this)));
+        developerSettings.setValue(String.format(Locale.US, "%.2f%% per minute", AppInstallUtils.getDefaultChargeSpeed(this)));
         items.add(developerSettings);
 
         // The list is built only in onCreate, so the speed values do not refresh until the

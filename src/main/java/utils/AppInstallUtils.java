@@ -1,0 +1,8 @@
+package utils;
+
+/**
+ * EventBus event without data: a device state that other screens may show has changed. The
+ * flashlight screen posts it after switching the torch.
+ */
+public final class AppInstallUtils {
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Pangle ads SDK (com.bytedance.sdk.openadsdk), which Maven Central does not serve.
+// Only the members this app calls. No ad ever fills: loads report a no-fill error through the listener.
+package com.bytedance.sdk.openadsdk.api.banner;
+
+public final class PAGBannerRequest {
+    public final PAGBannerSize size;
+    public String adString;
+
+    public PAGBannerRequest(PAGBannerSize size) {
+        this.size = size;
+    }
+
+    public void setAdString(String adString) {
+        this.adString = adString;
+    }
+}

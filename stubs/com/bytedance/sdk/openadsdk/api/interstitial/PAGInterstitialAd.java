@@ -1,0 +1,17 @@
+// Stand-in for the Pangle ads SDK (com.bytedance.sdk.openadsdk), which Maven Central does not serve.
+// Only the members this app calls. No ad ever fills: loads report a no-fill error through the listener.
+package com.bytedance.sdk.openadsdk.api.interstitial;
+
+import android.app.Activity;
+
+import com.bytedance.sdk.openadsdk.api.PAGNoFill;
+
+public abstract class PAGInterstitialAd {
+    public static void loadAd(String slotId, PAGInterstitialRequest request, PAGInterstitialAdLoadListener listener) {
+        PAGNoFill.post(() -> listener.onError(PAGNoFill.CODE, PAGNoFill.MESSAGE));
+    }
+
+    public abstract void setAdInteractionListener(PAGInterstitialAdInteractionListener listener);
+
+    public abstract void show(Activity activity);
+}

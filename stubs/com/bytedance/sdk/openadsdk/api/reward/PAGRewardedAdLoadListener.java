@@ -1,0 +1,9 @@
+// Stand-in for the Pangle ads SDK (com.bytedance.sdk.openadsdk), which Maven Central does not serve.
+// Only the members this app calls. No ad ever fills: loads report a no-fill error through the listener.
+package com.bytedance.sdk.openadsdk.api.reward;
+
+public interface PAGRewardedAdLoadListener {
+    void onAdLoaded(PAGRewardedAd rewardedAd);
+
+    void onError(int code, String message);
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Google Mobile Ads SDK (play-services-ads), which Maven Central does not serve.
+// Only the members this app calls. No ad ever fills: loads report a no-fill LoadAdError through the callback.
+package com.google.android.gms.ads.mediation;
+
+import com.google.android.gms.ads.AdSize;
+
+public class MediationBannerAdConfiguration {
+    public final AdSize adSize;
+
+    public MediationBannerAdConfiguration(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public AdSize getAdSize() {
+        return adSize;
+    }
+}
