@@ -1,11 +1,9 @@
 package app.ads
 
 import android.content.Intent
-import android.database.sqlite.SQLiteDatabase
 import android.os.Build
 import android.os.Process
 import android.text.Html
-import android.util.Log
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RemoteViews
@@ -15,33 +13,20 @@ import androidx.cardview.widget.CardView
 import androidx.core.util.Predicate
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import actions.ActionDispatcher
 import activities.ActivityRegistry
 import activities.TrackedActivity
-import analytics.DeferredEventProxy
 import app.core.CommonHelpers
 import app.jump.NotificationReminder
 import app.listener2.AdShowListener
 import app.alvavel.contract.AlvaVelMainView
 import app.util2.LocaleUtils
-import common.CollectionUtils
-import crash.CrashReport
-import dialogs.OptionsDialog
-import eventsource.DisabledEventSource
-import eventsource.EventHandler
-import eventsource.EventSource
-import eventstore.EventStore
 import textformat.ThinkHelper
-import guard.SyncGuard
 import listitem.JunkItem
 import ads.ui.NativeListView
 import permission.PermissionRequester
 import contract.ScreenshotRecycleBinModel
-import scheduling.WorkInitializer
 import recyclebin.RecycledScreenshot
 import contract.AppBackupManagerView
-import tasks.TaskRunner
-import views.ToggleView
 
 import com.alsato.boost.antivirus.ui.activity.AntivirusMainActivity
 import com.alsato.boost.antivirus.ui.activity.AntivirusSettingsActivity
@@ -60,6 +45,7 @@ import com.alsato.boost.news.ui.activity.NewsActivity
 import com.alsato.boost.telsara.ui.activity.TelsaRaMainActivity
 import com.alsato.boost.telsara.ui.activity.TelsaRaSettingActivity
 import com.alsato.boost.permissionmanager.ui.persenter.PermissionManagerLabelPresenter
+import com.alsato.boost.screencheck.ui.activity.ScreenCheckActivity
 import com.alsato.boost.screencheck.ui.view.PaletteView
 import com.alsato.boost.calvovia.ui.activity.ScreenshotRecycleBinActivity
 import com.alsato.boost.alvavel.ui.presenter.AlvaVelMainPresenter
@@ -68,9 +54,10 @@ import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
-import com.google.android.material.navigation.NavigationView
 import com.welvelix.common.ui.view.TitleBar
 import com.adtiny.core.AdManager
+import app.mireria.task.InsertAppNameTask
+import app.tasks.NativeAdViewIds
 
 import alsato.antivirus.boost.applock.R
 
@@ -80,16 +67,14 @@ import java.util.HashSet
  * One adapter for many callback interfaces. target is cast to the class that each callback needs,
  * and type picks the branch where one interface serves several targets.
  */
-class UiCallbackAdapter(val target: Any, val type: Int) : ActionDispatcher.Listener,
-    com.applovin.exoplayer2.l.p_2.a_2<Any?>, com.applovin.exoplayer2.c.i_2.a_2,
-    TitleBar.ButtonClickListener, JunkItem.ItemClickListener, OptionsDialog.Listener,
+class UiCallbackAdapter(@JvmField val target: Any, @JvmField val type: Int) :
+    TitleBar.ButtonClickListener, JunkItem.ItemClickListener,
     AdManager.NativeAdCallback, Function<Any?, Any?>,
-    NavigationView.a_2, OnCompleteListener<Any?>, PermissionRequester.PermissionResultListener, SegmentControl.OnSegmentClickListener,
-    SwipeRefreshLayout.OnRefreshListener, PaletteView.ColorListener, Predicate<Any?>, ToggleView.Listener,
-    io.reactivex.functions.Consumer<Any?>, TaskRunner.Listener, SyncGuard.CriticalSection<Any?>, EventStore.Operation<Any?, Any?>,
-    EventSource, Continuation<Any?, Any?> {
+    OnCompleteListener<Any?>, PermissionRequester.PermissionResultListener, SegmentControl.OnSegmentClickListener,
+    SwipeRefreshLayout.OnRefreshListener, PaletteView.ColorListener, Predicate<Any?>,
+    io.reactivex.functions.Consumer<Any?>, InsertAppNameTask.AppNameListener, Continuation<Any?, Any?> {
 
-    override fun onTriggered() {
+    fun onTriggered() {
         (target as WifiSecurityMainActivity).startCheck()
     }
 
@@ -109,7 +94,7 @@ class UiCallbackAdapter(val target: Any, val type: Int) : ActionDispatcher.Liste
 
     /**
      * Type 9 builds the antivirus-update notification layout from a layout id. Every other type
-     * clears dropped log events and records the upload time.
+     * served the Firebase transport's event store, which is not part of this app, and returns null.
      */
     override fun apply(arg0: Any?): Any? {
         when(type) {
@@ -129,30 +114,18 @@ class UiCallbackAdapter(val target: Any, val type: Int) : ActionDispatcher.Liste
                 return remoteViews2
             }
             else -> {
-                val pool = arg0 as SQLiteDatabase
-                pool.compileStatement("DELETE FROM log_event_dropped").execute()
-                // The time is joined straight into the SQL text. It is a numeric clock value, not
-                // user input.
-                pool.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + (target as EventStore).clock.time)
-                    .execute()
+                // Reset the Firebase transport's dropped-event counters in its own database; that
+                // store is not part of this app, so there is nothing to do.
                 return null
             }
         }
     }
 
     /**
-     * While the proxy still holds a DisabledEventSource, handlers are also queued in
-     * pendingHandlers. Holding the proxy lock keeps this check-and-register step from racing with
-     * a swap of the source.
+     * Registered a handler with a Firebase-internal deferred event source, which is not part of
+     * this app; nothing to do.
      */
-    override fun register(handler: EventHandler) {
-        val proxy = target as DeferredEventProxy
-        synchronized(proxy) {
-            if (proxy.source is DisabledEventSource) {
-                proxy.pendingHandlers.add(handler)
-            }
-            proxy.source.register(handler)
-        }
+    fun register(handler: Any?) {
     }
 
     override fun onItemClick(arg1: Int, arg2: Int) {
@@ -245,12 +218,10 @@ class UiCallbackAdapter(val target: Any, val type: Int) : ActionDispatcher.Liste
     }
 
     /**
-     * Reschedules every active context from the event store, passing 1 as the second argument.
+     * Rescheduled the Firebase transport's pending uploads, an SDK internal that is not part of
+     * this app; nothing to do.
      */
-    override fun execute(): Any? {
-        for (str in (target as WorkInitializer).eventStore.loadActiveContexts()) {
-            (target as WorkInitializer).scheduler.schedule(str, 1)
-        }
+    fun execute(): Any? {
         return null
     }
 
@@ -266,8 +237,11 @@ class UiCallbackAdapter(val target: Any, val type: Int) : ActionDispatcher.Liste
         }
         (target as TelsaRaMainActivity).startActivity(Intent(target as TelsaRaMainActivity, TelsaRaSettingActivity::class.java))
     }
-    override fun onEvent() {
-        (target as ActionHolder).action.run()
+    /**
+     * No code in the app uses this adapter for this event any more, and the action holder it ran
+     * is not part of the app; nothing to do.
+     */
+    fun onEvent() {
     }
     override fun onPermissionResult(arg: Boolean) {
         // Type 4 reports the antivirus scan's storage permission, type 6 the backup manager's,
@@ -286,11 +260,11 @@ class UiCallbackAdapter(val target: Any, val type: Int) : ActionDispatcher.Liste
         labelView?.setRefreshing(arg)
     }
 
-    override fun invoke(p1: Any?) {
-        com.applovin.exoplayer2.a.a_2.h(
-            target as com.applovin.exoplayer2.a.b.a_2,
-            p1 as com.applovin.exoplayer2.a.b?
-        )
+    /**
+     * Passed an ExoPlayer-internal event to its listener; that player is not part of this app, so
+     * there is nothing to do.
+     */
+    fun invoke(p1: Any?) {
     }
 
     override fun onComplete(p1: Task<Any?>) {
@@ -317,15 +291,28 @@ class UiCallbackAdapter(val target: Any, val type: Int) : ActionDispatcher.Liste
         findViewById.visibility = View.VISIBLE
 
         (fragmentActivity).adLoader
-            .showAd(findViewById2, kotlin.jvm.internal.s_2.f(), "N_SelmeMex", AdShowListener())
+            .showAd(findViewById2, NativeAdViewIds(R.layout.view_ads_native_2, R.id.v_mediaViewContainer, R.id.iv_icon,
+                R.id.tv_title, R.id.tv_subtitle, R.id.tv_body, R.id.v_options, R.id.btn_cta), "N_SelmeMex", AdShowListener())
     }
 
     override fun onRefresh() {
         (target as NewsActivity).webView.reload()
     }
 
-    override fun releaseOutputBuffer(p1: com.applovin.exoplayer2.c.i_2) {
-        (target as com.applovin.exoplayer2.i.d_2).a(p1 as com.applovin.exoplayer2.i.k_2)
+    /**
+     * Released an ExoPlayer-internal decoder buffer; that player is not part of this app, so there
+     * is nothing to do.
+     */
+    fun releaseOutputBuffer(p1: Any?) {
+    }
+
+    /**
+     * The screen check palette: the picked colour fills the background and the palette hides.
+     */
+    override fun onColorSelected(color: Int) {
+        val activity = target as ScreenCheckActivity
+        activity.backgroundView.setBackgroundColor(color)
+        activity.hidePalette()
     }
 
     override fun test(arg: Any?): Boolean {
@@ -336,27 +323,10 @@ class UiCallbackAdapter(val target: Any, val type: Int) : ActionDispatcher.Liste
 
     override fun then(task: Task<Any?>): Any? {
         when(type) {
-            // Type 28 returns true once the report is enqueued, even if its file could not be
-            // deleted. It returns false only when enqueuing failed.
+            // Type 28 handled a Crashlytics report enqueued to the Firebase transport, an SDK
+            // internal that is not part of this app; it returns null.
             28-> {
-                if (task.isSuccessful) {
-                    val report = task.result as CrashReport
-                    CollectionUtils.logger.debug("Crashlytics report successfully enqueued to DataTransport: " + report.reportId)
-                    val file = report.reportFile
-                    if (file.delete()) {
-                        CollectionUtils.logger.debug("Deleted report file: " + file.path)
-                        return true
-                    }
-                    CollectionUtils.logger
-                        .warn("Crashlytics could not delete report file: " + file.path, null)
-                    return true
-                }
-                Log.w(
-                    "FirebaseCrashlytics",
-                    "Crashlytics report could not be enqueued to DataTransport",
-                    task.exception
-                )
-                return false
+                return null
             }
         }
         // Other types copy the task outcome into the completion source. A failed task with no

@@ -14,7 +14,7 @@ import app.core2.ThLogger;
 import app.keyguard.ScreenUnlockHelper;
 import lockscreen.LockingScreen;
 import app.news.DelayedNewsManager;
-import app.news.data.DelayedNews;
+import news.NewsItem;
 import com.alsato.boost.applock.business.lockingscreen.LockingScreenManager2;
 import com.alsato.boost.main.service.NotificationReminderJobIntentService;
 import com.alsato.boost.news.receiver.NewsNotificationReceiver;
@@ -71,7 +71,7 @@ public final class UserPresentMonitor {
 
                 // Schedule the delayed news notification one minute from now, if there is one
                 ScreenUnlockHelper.getInstance();
-                DelayedNews delayedNews = DelayedNewsManager.getDelayedNews(context2);
+                NewsItem delayedNews = DelayedNewsManager.getDelayedNews(context2);
                 ThLogger newsLog = ScreenUnlockHelper.log;
                 if (delayedNews == null) {
                     newsLog.logDebugText("No delayed news");

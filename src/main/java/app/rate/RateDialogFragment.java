@@ -47,10 +47,10 @@ public class RateDialogFragment extends BaseRateStarsDialogFragment {
 
         // Only five stars opens the store page; any lower rating opens feedback instead.
         if (stars >= 5) {
-            MarketHelper.openAppPage(activity, activity.getPackageName());
+            MarketHelper.openMarket(activity, activity.getPackageName());
             Analytics.getInstance().sendEvent("click_rate_stars_5", null);
         } else {
-            AppUtils.openFeedback(getActivity());
+            AppUtils.sendFeedbackEmail(getActivity());
             Analytics.getInstance().sendEvent("click_rate_stars_not_5", null);
         }
     }

@@ -23,12 +23,12 @@ import androidx.fragment.app.Fragment;
 import ads.AdPresenterData;
 import app.core2.ThLogger;
 import app.singleton2.AppContextManager;
-import app.menu.AdListItem;
+import app.menu.ListSectionItem;
 import app.menu.ListActionItem;
 import app.menu.ListItem;
 import app.menu.StringPair;
 import app.telsara.TelsaRaManager;
-import app.permission.PermissionUtils;
+import app.core.AppAdsManager;
 import strings.StringUtils;
 import app.ui.listener2.ClickListener;
 import app.util2.DensityUtils;
@@ -40,10 +40,10 @@ import com.welvelix.common.ui.view.TitleBar;
 
 import alsato.antivirus.boost.applock.R;
 
-import ui.card.ActionCardView;
 import ui.card.AdCardView;
 import ui.card.BaseCardView;
 import ui.card.CardListLayout;
+import ui.card.MessageCardView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -146,10 +146,10 @@ public class TaskResultFragment extends Fragment
 				ListActionItem item = new ListActionItem();
 				item.iconResId = R.drawable.ic_vector_notification_clean;
 				item.title = cardContext.getString(R.string.title_notification_clean);
-				item.description = cardContext.getString(R.string.enable_notification_cleaner_desc);
-				item.buttonText = cardContext.getString(R.string.enable);
-				item.cardActionListener = item.buttonActionListener = new NotificationJunkCardAction(cardActionContext, 0);
-				item.priority = 1;
+				item.subtitle = cardContext.getString(R.string.enable_notification_cleaner_desc);
+				item.packageName = cardContext.getString(R.string.enable);
+				item.icon = item.image = new NotificationJunkCardAction(cardActionContext, 0);
+				item.viewType = 1;
 				items.add(item);
 			}
 			// Source 1 never gets the storage card.
@@ -164,15 +164,15 @@ public class TaskResultFragment extends Fragment
 				String usedText = FormatUtils.formatSize(1, usedSize);
 				String totalText = FormatUtils.formatSize(1, totalSize);
 				// Percentage used, guarded against a zero total; e.g. 48 of 64 GB used gives 75.
-				item.progress = totalSize == 0L ? 0 : (int) (usedSize * 100L / totalSize);
-				item.progressColor = ContextCompat.getColor(cardContext,
-						item.progress >= 85 ? R.color.progress_foreground_orange : R.color.progress_foreground_blue);
-				item.progressBackgroundColor = ContextCompat.getColor(cardContext, R.color.progress_background);
-				item.showProgress = true;
-				item.description = StringUtils.concat(usedText, "/", totalText);
-				item.buttonText = cardContext.getString(R.string.clean);
-				item.cardActionListener = item.buttonActionListener = new NotificationJunkCardAction(cardActionContext, 1);
-				item.priority = 2;
+				item.textSize = totalSize == 0L ? 0 : (int) (usedSize * 100L / totalSize);
+				item.gravity = ContextCompat.getColor(cardContext,
+						item.textSize >= 85 ? R.color.progress_foreground_orange : R.color.progress_foreground_blue);
+				item.maxLines = ContextCompat.getColor(cardContext, R.color.progress_background);
+				item.selected = true;
+				item.subtitle = StringUtils.concat(usedText, "/", totalText);
+				item.packageName = cardContext.getString(R.string.clean);
+				item.icon = item.image = new NotificationJunkCardAction(cardActionContext, 1);
+				item.viewType = 2;
 				items.add(item);
 			}
 			SharedPreferences toolbarPrefs = AppContextManager.getInstance(cardContext).appContext.getSharedPreferences("toolbar", 0);
@@ -183,30 +183,30 @@ public class TaskResultFragment extends Fragment
 				ListActionItem item = new ListActionItem();
 				item.iconResId = R.drawable.ic_vector_notification_toolbar;
 				item.title = cardContext.getString(R.string.title_toolbar);
-				item.description = cardContext.getString(R.string.enable_toolbar_desc);
-				item.buttonText = cardContext.getString(R.string.enable);
-				item.cardActionListener = item.buttonActionListener = new ToolbarWifiCardAction(cardActionContext, 0);
-				item.priority = 2;
+				item.subtitle = cardContext.getString(R.string.enable_toolbar_desc);
+				item.packageName = cardContext.getString(R.string.enable);
+				item.icon = item.image = new ToolbarWifiCardAction(cardActionContext, 0);
+				item.viewType = 2;
 				items.add(item);
 			}
 			ListActionItem appManagerItem = new ListActionItem();
 			appManagerItem.iconResId = R.drawable.ic_vector_app_manager;
 			appManagerItem.title = cardContext.getString(R.string.title_app_manager);
-			appManagerItem.description = cardContext.getString(R.string.check_app_memory_desc);
-			appManagerItem.buttonText = cardContext.getString(R.string.check);
-			appManagerItem.cardActionListener = appManagerItem.buttonActionListener = new TrafficAppManagerCardAction(cardActionContext, 1);
-			appManagerItem.priority = 2;
+			appManagerItem.subtitle = cardContext.getString(R.string.check_app_memory_desc);
+			appManagerItem.packageName = cardContext.getString(R.string.check);
+			appManagerItem.icon = appManagerItem.image = new TrafficAppManagerCardAction(cardActionContext, 1);
+			appManagerItem.viewType = 2;
 			items.add(appManagerItem);
 			// Only with an Activity context, since the permission action ignores any other.
-			if(cardContext instanceof Activity && !PermissionUtils.hasNotificationPermission(cardContext))
+			if(cardContext instanceof Activity && !AppAdsManager.isNotificationAccessEnabled(cardContext))
 			{
 				ListActionItem item = new ListActionItem();
 				item.iconResId = R.drawable.ic_vector_permission;
 				item.title = cardContext.getString(R.string.notification_permission);
-				item.description = cardContext.getString(R.string.enable_notification_permission_desc);
-				item.buttonText = cardContext.getString(R.string.enable);
-				item.cardActionListener = item.buttonActionListener = new PermissionSpeedTestCardAction(cardActionContext, 0);
-				item.priority = 2;
+				item.subtitle = cardContext.getString(R.string.enable_notification_permission_desc);
+				item.packageName = cardContext.getString(R.string.enable);
+				item.icon = item.image = new PermissionSpeedTestCardAction(cardActionContext, 0);
+				item.viewType = 2;
 				items.add(item);
 			}
 			// Source 8 never gets the similar-photos card.
@@ -215,10 +215,10 @@ public class TaskResultFragment extends Fragment
 				ListActionItem item = new ListActionItem();
 				item.iconResId = R.drawable.ic_vector_similar_photos;
 				item.title = cardContext.getString(R.string.title_similar_photos);
-				item.description = cardContext.getString(R.string.card_message_check_similar_photos);
-				item.buttonText = cardContext.getString(R.string.check);
-				item.cardActionListener = item.buttonActionListener = new BatteryPhotoCardAction(cardActionContext, 1);
-				item.priority = 2;
+				item.subtitle = cardContext.getString(R.string.card_message_check_similar_photos);
+				item.packageName = cardContext.getString(R.string.check);
+				item.icon = item.image = new BatteryPhotoCardAction(cardActionContext, 1);
+				item.viewType = 2;
 				items.add(item);
 			}
 			SharedPreferences wifiPrefs = cardContext.getSharedPreferences("wifi_security", 0);
@@ -230,27 +230,27 @@ public class TaskResultFragment extends Fragment
 				ListActionItem item = new ListActionItem();
 				item.iconResId = R.drawable.ic_vector_task_result_wifi_security;
 				item.title = cardContext.getString(R.string.title_wifi_security);
-				item.description = cardContext.getString(R.string.card_desc_wifi_security_scan);
-				item.buttonText = cardContext.getString(R.string.scan);
-				item.cardActionListener = item.buttonActionListener = new ToolbarWifiCardAction(cardActionContext, 1);
-				item.priority = 2;
+				item.subtitle = cardContext.getString(R.string.card_desc_wifi_security_scan);
+				item.packageName = cardContext.getString(R.string.scan);
+				item.icon = item.image = new ToolbarWifiCardAction(cardActionContext, 1);
+				item.viewType = 2;
 				items.add(item);
 			}
 			ListActionItem trafficItem = new ListActionItem();
 			trafficItem.iconResId = R.drawable.ic_vector_task_result_network_traffic;
 			trafficItem.title = cardContext.getString(R.string.title_network_traffic);
-			trafficItem.description = cardContext.getString(R.string.network_traffic_desc);
-			trafficItem.buttonText = cardContext.getString(R.string.scan);
-			trafficItem.cardActionListener = trafficItem.buttonActionListener = new TrafficAppManagerCardAction(cardActionContext, 0);
-			trafficItem.priority = 2;
+			trafficItem.subtitle = cardContext.getString(R.string.network_traffic_desc);
+			trafficItem.packageName = cardContext.getString(R.string.scan);
+			trafficItem.icon = trafficItem.image = new TrafficAppManagerCardAction(cardActionContext, 0);
+			trafficItem.viewType = 2;
 			items.add(trafficItem);
 			ListActionItem batteryItem = new ListActionItem();
 			batteryItem.iconResId = R.drawable.ic_vector_task_result_card_icon_battery_info;
 			batteryItem.title = cardContext.getString(R.string.title_battery_info);
-			batteryItem.description = cardContext.getString(R.string.battery_info_desc);
-			batteryItem.buttonText = cardContext.getString(R.string.check);
-			batteryItem.cardActionListener = batteryItem.buttonActionListener = new BatteryPhotoCardAction(cardActionContext, 0);
-			batteryItem.priority = 2;
+			batteryItem.subtitle = cardContext.getString(R.string.battery_info_desc);
+			batteryItem.packageName = cardContext.getString(R.string.check);
+			batteryItem.icon = batteryItem.image = new BatteryPhotoCardAction(cardActionContext, 0);
+			batteryItem.viewType = 2;
 			items.add(batteryItem);
 			// A time of 0 or less counts as no speed test yet.
 			SharedPreferences speedTestPrefs = cardContext.getSharedPreferences("network_speed_test", 0);
@@ -269,10 +269,10 @@ public class TaskResultFragment extends Fragment
 				ListActionItem item = new ListActionItem();
 				item.iconResId = R.drawable.ic_vector_speed_test_result_card;
 				item.title = cardContext.getString(R.string.title_speed_test);
-				item.description = cardContext.getString(R.string.network_speed_test_desc);
-				item.buttonText = cardContext.getString(R.string.text_test_btn);
-				item.cardActionListener = item.buttonActionListener = new PermissionSpeedTestCardAction(cardActionContext, 1);
-				item.priority = 2;
+				item.subtitle = cardContext.getString(R.string.network_speed_test_desc);
+				item.packageName = cardContext.getString(R.string.text_test_btn);
+				item.icon = item.image = new PermissionSpeedTestCardAction(cardActionContext, 1);
+				item.viewType = 2;
 				items.add(item);
 			}
 			ArrayList<ListItem> highPriorityItems = new ArrayList<>();
@@ -280,7 +280,7 @@ public class TaskResultFragment extends Fragment
 			// Priority 1 items are chosen separately so they cannot be crowded out by the rest.
 			for(ListItem item : items)
 			{
-				if(item.priority == 1)
+				if(item.viewType == 1)
 				{
 					highPriorityItems.add(item);
 					continue;
@@ -310,8 +310,8 @@ public class TaskResultFragment extends Fragment
 			// four-card limit.
 			if(!TextUtils.isEmpty(adPresenterStr) && source != 4)
 			{
-				AdListItem adItem = new AdListItem();
-				adItem.adPresenterStr = adPresenterStr;
+				ListSectionItem adItem = new ListSectionItem();
+				adItem.name = adPresenterStr;
 				shownItems.add(0, adItem);
 			}
 			// Clears any earlier cards so a rebuild starts empty.
@@ -321,14 +321,14 @@ public class TaskResultFragment extends Fragment
 			for(ListItem item : shownItems)
 			{
 				BaseCardView cardView;
-				if(item instanceof AdListItem)
+				if(item instanceof ListSectionItem)
 				{
 					cardView = new AdCardView(viewContext, 0);
-					cardView.setData((AdListItem) item);
+					cardView.setData((ListSectionItem) item);
 				}
 				else if(item instanceof ListActionItem)
 				{
-					cardView = new ActionCardView(viewContext);
+					cardView = new MessageCardView(viewContext);
 					cardView.setData((ListActionItem) item);
 				}
 				else
@@ -344,7 +344,7 @@ public class TaskResultFragment extends Fragment
 				int margin = DensityUtils.dpToPx(cardList.getContext(), 5.0F);
 				params.setMargins(margin, margin, margin, margin);
 				cardList.addView(cardView, params);
-				cardView.onCardAdded();
+				cardView.bindContent();
 				// Cards are kept here so onDestroyView can release them.
 				cardList.cards.add(cardView);
 			}
@@ -442,5 +442,13 @@ public class TaskResultFragment extends Fragment
 	public interface TransitionDoneCallback
 	{
 		void onTransitionDone();
+	}
+
+	/**
+	 * Implemented by the host activity: leaves the result page (the title bar's back button).
+	 */
+	public interface Callback
+	{
+		void exitResultPage();
 	}
 }

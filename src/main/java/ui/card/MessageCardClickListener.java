@@ -18,6 +18,6 @@ public final class MessageCardClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.data.image.onClick(this.card);
+        this.data.image.onCardClick(this.card);
     }
 }

@@ -25,10 +25,21 @@ import task.result.TaskResultFragment;
 /**
  * Base for screens that end on a task result page, optionally preceded by an interstitial ad.
  */
-public abstract class BaseResultActivity<P extends ActivityPresenter> extends BaseActivity<P> implements TaskResultFragment.Host {
-    public abstract String getAdScene();
+public abstract class BaseResultActivity<P extends ActivityPresenter> extends BaseActivity<P> implements TaskResultFragment.Callback {
+    /**
+     * The interstitial scene shown around the result page; null (the default) for screens that
+     * show no result page.
+     */
+    public String getAdScene() {
+        return null;
+    }
 
-    public abstract void onResultReady();
+    /**
+     * Shows the result page once the task and its interstitial are done; screens that show no
+     * result page never reach it, so the default does nothing.
+     */
+    public void onResultReady() {
+    }
 
     public static final ThLogger LOG = ThLogger.forClass(BaseResultActivity.class);
     public TaskResultFragment resultFragment;

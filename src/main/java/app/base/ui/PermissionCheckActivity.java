@@ -70,7 +70,7 @@ public abstract class PermissionCheckActivity<P extends ActivityPresenter> exten
                     // Fallback when the helper fails: opens the generic settings screen with the
                     // same request code and shows a guide dialog.
                     startActivityForResult(new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION"), 1433);
-                    CommonGuideDialogActivity.W2(3, this);
+                    CommonGuideDialogActivity.launchWithSayWhat(3, this);
                     AdManager.skipNextAppOpenAd();
                 }
             }

@@ -51,7 +51,7 @@ public final class InsertAppNameTask extends BackgroundTask<Void, Void, Boolean>
         // The last scan time is stored only after a successful run.
         if(listener != null && success)
         {
-            Context listenerContext = (Context) ((UiCallbackAdapter) listener).context;
+            Context listenerContext = (Context) ((UiCallbackAdapter) listener).target;
             long currentTimeMillis = System.currentTimeMillis();
             SharedPreferences sharedPreferences = listenerContext.getSharedPreferences("main", 0);
             SharedPreferences.Editor editor = sharedPreferences == null ? null : sharedPreferences.edit();

@@ -54,7 +54,6 @@ import permission2.AdPlacementProvider;
 import permission2.BasePermissionUtil;
 import app.screencheck.ScreenCheckResetListener;
 import permission.PermissionHelper;
-import app.ui.SystemUiUtils;
 import task.result.TaskResultFragment;
 
 import java.util.HashSet;
@@ -193,7 +192,7 @@ public final class ClickListener implements android.view.View.OnClickListener
 				// The close request is forwarded only when the host activity implements the
 				// callback.
 				if (activity instanceof TaskResultFragment.Callback)
-					((TaskResultFragment.Callback) activity).onCloseTaskResult();
+					((TaskResultFragment.Callback) activity).exitResultPage();
 				return;
 			}
 			case 13:
@@ -322,7 +321,7 @@ public final class ClickListener implements android.view.View.OnClickListener
 			case 19:
 			{
 				AppShareActivity.ShareAppDialogFragment dialog = (AppShareActivity.ShareAppDialogFragment) target;
-				dialog.dismissDialog(dialog.getActivity());
+				dialog.dismissSafely(dialog.getActivity());
 				return;
 			}
 			case 20:
@@ -394,29 +393,20 @@ public final class ClickListener implements android.view.View.OnClickListener
 			default:
 			{
 				ScreenCheckActivity activity = (ScreenCheckActivity) target;
-				// The click toggles: when idle it starts a check, and while checking it exits
-				// once, guarded by isExiting.
-				if (activity.isChecking)
+				// The click toggles: while the main view shows, it fades out and leaves the colour on
+				// the whole screen; otherwise the main view comes back. Clicks during a fade are ignored.
+				if (!activity.animating)
 				{
-					if (!activity.isExiting)
+					if (activity.mainVisible)
 					{
-						activity.isExiting = true;
-						if (activity.isCheckDone)
-						{
-							activity.finishCheck();
-						}
-						else
-						{
-							// An unfinished check fades out its view and leaves full screen; the
-							// listener handles the reset after the animation.
-							activity.checkView.animate().alpha(0.0F).setListener(new ScreenCheckResetListener(activity)).start();
-							SystemUiUtils.setFullScreen(activity, false);
-						}
+						// The listener clears mainVisible and the animating flag after the fade.
+						activity.animating = true;
+						activity.mainView.animate().alpha(0.0F).setListener(new ScreenCheckResetListener(activity)).start();
 					}
-				}
-				else
-				{
-					activity.startCheck(true);
+					else
+					{
+						activity.showMain(true);
+					}
 				}
 				return;
 			}

@@ -3,11 +3,9 @@ package androidx.core.view.inputmethod
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
-import android.database.Cursor
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
-import android.util.Log
 import android.view.Display
 import android.view.View
 import android.widget.LinearLayout
@@ -21,27 +19,13 @@ import androidx.fragment.app.FragmentActivity
 
 import permission.PermissionRequester
 
-import ads.PendingAdRequest
-import ads.RewardedAdLoader
-
 import app.license.MessageDispatcher
 import app.license.PurchaseValidationTask
-
-import broadcast.BroadcastHelper
-
-import callbacks.ContinuationDispatcher
-import callbacks.TaskHolder
 
 import com.adtiny.core.AdManager
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
-import com.applovin.exoplayer2.c.i_2
-import com.applovin.exoplayer2.e.l_2
-import com.applovin.exoplayer2.h.s_2
-import com.applovin.exoplayer2.h.u_2
-import com.applovin.exoplayer2.i.k_2
-import com.applovin.exoplayer2.m.m_2
 import com.alsato.boost.antivirus.ui.activity.AntivirusAppsActivity
 import com.alsato.boost.antivirus.ui.activity.AntivirusSettingsActivity
 import com.alsato.boost.cysarel.ui.activity.CysaRelActivity
@@ -61,84 +45,51 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
-import com.inmobi.media.cx
-import com.inmobi.media.y_2
 import com.welvelix.common.ui.view.TitleBar
 
 import app.config.ConditionKeyResolver
 import app.config.RemoteConfigConditionMatcher
 
-import crash.NativeComponent
-import crash.NativeComponentProxy
-
-import deferred.Deferred
-import deferred.Provider
-
-import dispatch.TaskDispatcher
-
 import alsato.antivirus.boost.applock.R
 
 import appmanager.ui.AppManagerView
 
-import java.util.HashSet
 
 import listitem.JunkItem
 
 import recyclebin.RecycledScreenshot
 
-import nativead.NativeAdStyle
-
-import notification.PromotionNotificationHelper
+import app.devicestatus.AdShowCallback
+import app.jump.NotificationReminder
+import app.tasks.NativeAdViewIds
 
 import org.json.JSONObject
 
 import appmanager.AppListFragment
 
-import pending.PendingActions
-
 import ads.ui.AppListView
 
 import contract.ScreenshotRecycleBinModel
 
-import remote.RemoteConfig
-
-import remotecache.ConfigSnapshot
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 import app.ui.adapter.SelectableAdapter
-
-import storage.EntryStore
-
-import sync.GuardedAction
-
-import task.BackgroundTask
-
-import upload.Uploader
 
 /**
  * One callback object for many call sites: [c] selects which body runs and [d] is the object it acts on.
  */
 class a_2(target: Any?, kind: Int) :
     InputConnectionCompat.OnCommitContentListener,
-    TaskDispatcher.Callback,
-    s_2.a_2,
-    i_2.a_2,
-    m_2.b.a_2,
-    BackgroundTask.OnFinishedListener,
     TitleBar.ButtonClickListener,
-    PendingActions.Callback,
     JunkItem.ItemClickListener,
     AdManager.NativeAdCallback,
     Function<Any?, Any?>,
     SelectableAdapter.SelectionListener,
     Predicate<Any?>,
     PermissionRequester.PermissionResultListener,
-    EntryStore.Callback,
-    Deferred.Handler,
     OnCompleteListener<Any?>,
     SuccessContinuation<Any?, Any?>,
-    y_2,
     ConditionKeyResolver.KeyExistenceChecker,
-    GuardedAction,
     PurchasesUpdatedListener {
     /**
      * Selects which body a multi-branch override runs; kind values are fixed where each instance
@@ -154,31 +105,17 @@ class a_2(target: Any?, kind: Int) :
     @JvmField
     val d: Any?
 
-    override fun onFinished() {
+    fun onFinished() {
         (d as AntivirusAppsActivity).onResultReady()
     }
 
     override fun apply(o: Any?): Any? {
-        // Only kind 14 builds a notification view; every other kind treats the input as a cursor
-        // and fills the map held in d.
+        // Only kind 14 builds a notification view; every other kind read event metadata rows of
+        // the Firebase transport's event store, which is not part of this app, and returns null.
         if (c != 14) {
-            val map = d as MutableMap<Long, MutableSet<EntryStore.Entry>>
-            val cursor: Cursor = o as Cursor
-            // Column 0 is the grouping id, columns 1 and 2 form the entry; rows sharing an id
-            // collect into one set, and the HashSet drops duplicate entries.
-            while (cursor.moveToNext()) {
-                val rId: Long = cursor.getLong(0)
-                var tags: MutableSet<EntryStore.Entry>? = map[rId]
-                if (tags == null) {
-                    tags = HashSet()
-                    map[rId] = tags
-                }
-                tags.add(EntryStore.Entry(cursor.getString(1), cursor.getString(2)))
-            }
-            // The map in d is filled in place, so the return value carries nothing.
             return null
         }
-        val helper: PromotionNotificationHelper = d as PromotionNotificationHelper
+        val helper: NotificationReminder = d as NotificationReminder
         val layoutId: Int = o as Int
         val context: Context = helper.context
         val views = RemoteViews(context.getPackageName(), layoutId)
@@ -239,8 +176,12 @@ class a_2(target: Any?, kind: Int) :
         }
     }
 
-    override fun createProgressiveMediaExtractor(): s_2 {
-        return u_2.a_2.b(d as l_2)
+    /**
+     * Created an ExoPlayer-internal media extractor; that player is not part of this app, so there
+     * is none.
+     */
+    fun createProgressiveMediaExtractor(): Any? {
+        return null
     }
 
     override fun onSelectionChanged() {
@@ -251,17 +192,18 @@ class a_2(target: Any?, kind: Int) :
         }
     }
 
-    override fun onNativeComponentReady(handle: Provider) {
-        val proxy: NativeComponentProxy = d as NativeComponentProxy
-        // Priority 3 is Log.DEBUG; the message is written only when debug logging is enabled for
-        // this tag.
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) Log.d("FirebaseCrashlytics", "Crashlytics native component now available.", null)
-        val nativeComponent: NativeComponent = handle.get() as NativeComponent
-        proxy.component.set(nativeComponent)
+    /**
+     * Handed Crashlytics its native crash component, an SDK internal that is not part of this app;
+     * nothing to do.
+     */
+    fun onNativeComponentReady(handle: Any?) {
     }
 
-    override fun execute(): Any? {
-        (d as Uploader).eventStore.clear()
+    /**
+     * Cleared the Firebase transport's event store, an SDK internal that is not part of this app;
+     * nothing to do.
+     */
+    fun execute(): Any? {
         return null
     }
 
@@ -271,8 +213,8 @@ class a_2(target: Any?, kind: Int) :
         if (c != 9) {
             if (c != 12) {
                 val activity: WifiSecurityWhiteListActivity = d as WifiSecurityWhiteListActivity
-                WifiSecurityWhiteListActivity.AddWhiteListBottomSheetDialog()
-                    .showSheet(activity, "AddWhiteListBottomSheetDialog")
+                WifiSecurityWhiteListActivity.AddWhiteListDialogFragment()
+                    .showSafely(activity, WifiSecurityWhiteListActivity.AddWhiteListDialogFragment.TAG)
             } else {
                 val activity: ClipboardManagerActivity = d as ClipboardManagerActivity
                 val preferences: SharedPreferences? = activity.getSharedPreferences("clipboard_manager", 0)
@@ -289,8 +231,11 @@ class a_2(target: Any?, kind: Int) :
         }
     }
 
-    override fun finish() {
-        cx.a(d as cx)
+    /**
+     * Finished an InMobi SDK internal step; that SDK is not part of this app, so there is nothing to
+     * do.
+     */
+    fun finish() {
     }
 
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
@@ -326,14 +271,12 @@ class a_2(target: Any?, kind: Int) :
         }
     }
 
-    override fun runPendingTask() {
-        // Kind 1 runs a held task, kind 2 notifies the rewarded-ad listeners, and any other kind
-        // runs the pending ad request.
-        if (c != 1) {
-            if (c != 2) (d as PendingAdRequest).task.run() else (d as RewardedAdLoader.RewardedAdListenerAdapter).outer.notifyListener()
-        } else {
-            (d as TaskHolder).task.run()
-        }
+    /**
+     * No code in the app hands this object out as a pending-task callback any more, and the held
+     * task, rewarded-ad listener and pending ad request types it ran are not part of the app;
+     * nothing to do.
+     */
+    fun runPendingTask() {
     }
 
     override fun onPermissionResult(isGranted: Boolean) {
@@ -342,16 +285,26 @@ class a_2(target: Any?, kind: Int) :
         view?.setRefreshing(isGranted)
     }
 
+    /**
+     * Passed committed content to an androidx-internal receiver of the view; no code in the app
+     * creates this kind, so the content is not consumed.
+     */
     override fun onCommitContent(inputContentInfo: InputContentInfoCompat, flags: Int, opts: Bundle?): Boolean {
-        return InputConnectionCompat.a(d as View, inputContentInfo, flags, opts)
+        return false
     }
 
+    /**
+     * Released the wake lock of a Firebase Messaging broadcast, an SDK internal that is not part
+     * of this app; nothing to do.
+     */
     override fun onComplete(task: Task<Any?>) {
-        BroadcastHelper.completeIntent(d as Intent)
     }
 
-    override fun onDefaultDisplayChanged(display: Display) {
-        m_2.a(d as m_2, display)
+    /**
+     * Told an ExoPlayer-internal video helper about a display change; that player is not part of
+     * this app, so there is nothing to do.
+     */
+    fun onDefaultDisplayChanged(display: Display) {
     }
 
     override fun onNativeAdLoaded() {
@@ -361,21 +314,25 @@ class a_2(target: Any?, kind: Int) :
         if (activity.isFinishing) {
             return
         }
-        val cvNativeAdContainer: CardView = activity.findViewById(R.id.cv_ad_container)
-        val llNativeAdContainer: LinearLayout = activity.findViewById(R.id.ll_ad_container)
+        val cvNativeAdContainer: CardView = activity.findViewById<View>(R.id.cv_ad_container) as CardView
+        val llNativeAdContainer: LinearLayout = activity.findViewById<View>(R.id.ll_ad_container) as LinearLayout
         cvNativeAdContainer.setVisibility(View.VISIBLE)
         // -1 is 0xFFFFFFFF, opaque white.
         llNativeAdContainer.setBackgroundColor(-1)
         activity.adHandle.showAd(
             llNativeAdContainer,
-            kotlin.jvm.internal.s_2.f(),
+            NativeAdViewIds(R.layout.view_ads_native_2, R.id.v_mediaViewContainer, R.id.iv_icon, R.id.tv_title,
+                R.id.tv_subtitle, R.id.tv_body, R.id.v_options, R.id.btn_cta),
             "N_DeviceStatus",
-            NativeAdStyle()
+            AdShowCallback()
         )
     }
 
-    override fun releaseOutputBuffer(buffer: i_2) {
-        com.applovin.exoplayer2.i.c_2.a(d as com.applovin.exoplayer2.i.c_2, buffer as k_2)
+    /**
+     * Released an ExoPlayer-internal decoder buffer; that player is not part of this app, so there
+     * is nothing to do.
+     */
+    fun releaseOutputBuffer(buffer: Any?) {
     }
 
     override fun test(o: Any?): Boolean {
@@ -385,24 +342,15 @@ class a_2(target: Any?, kind: Int) :
         return (holder.adapter.activity.getPresenter() as ScreenshotRecycleBinModel).isSelected(item)
     }
 
+    @Suppress("UNCHECKED_CAST")
     override fun then(o: Any?): Task<Any?> {
-        // Kind 23 waits on both caches; any other kind wraps the response held in d in an
-        // already-completed task.
+        // Kind 23 activates the fetched remote config (Remote Config's own cache handling is
+        // internal, so the public activate() does it); any other kind wraps the fetch response
+        // held in d in an already-completed task.
         if (c != 23) {
-            val response: com.google.firebase.remoteconfig.internal.b.a_2 =
-                d as com.google.firebase.remoteconfig.internal.b.a_2
-            return Tasks.forResult<Any?>(response)
+            return Tasks.forResult<Any?>(d)
         }
-        val remoteConfig: RemoteConfig = d as RemoteConfig
-        val fetch: Task<ConfigSnapshot> = remoteConfig.fetchedCache.get()
-        val activate: Task<ConfigSnapshot> = remoteConfig.activatedCache.get()
-        // whenAllComplete succeeds even when a cache read fails, so the continuation has to check
-        // each task itself.
-        return Tasks.whenAllComplete(fetch, activate)
-            .continueWithTask(
-                remoteConfig.executor,
-                ContinuationDispatcher(remoteConfig, fetch, activate, 7)
-            ) as Task<Any?>
+        return (d as FirebaseRemoteConfig).activate() as Task<Any?>
     }
 
     init {

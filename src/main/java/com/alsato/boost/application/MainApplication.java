@@ -101,6 +101,7 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.welvelix.common.runtimepermissionguide.ui.RuntimePermissionGuideActivity;
 import com.welvelix.common.runtimepermissionguide.ui.RuntimePermissionRequestActivity;
+import com.welvelix.common.appupdate.UpdateController;
 import com.alsato.boost.selmemex.ui.activity.SelmeMexMainActivity;
 import com.alsato.boost.selmemex.ui.presenter.SelmeMexMainPresenter;
 import com.google.firebase.FirebaseApp;
@@ -132,6 +133,7 @@ import app.core2.CrashReporter;
 import app.core2.DeviceIdUtil;
 import app.core2.HeartBeatManager;
 import app.core2.HeartBeatTask;
+import appinit.UpdateControllerCallback;
 import app.init.InitTask;
 import app.init.PermissionInitTask;
 import app.init.VersionRecordTask;
@@ -381,6 +383,8 @@ public class MainApplication extends BaseApplication
         }
 
         // App update
+        // The update controller reports itself not initialized until its listener is set.
+        UpdateController.getInstance().listener = new UpdateControllerCallback(this);
         final int versionCode = 40812;
 
         final SharedPreferences sp = getSharedPreferences("main", MODE_PRIVATE);

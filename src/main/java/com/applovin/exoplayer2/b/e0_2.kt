@@ -22,8 +22,6 @@ import contract.AppBackupManagerView
 import com.alsato.boost.appmanager.model.BackupApk
 import ui.expandable.ExpandableGroup
 import app.pkginfo.AppInfo
-import buttonevents.ButtonEventMatcher
-import collectionutil.CollectionUtils
 import com.alsato.boost.applock.ui.presenter.DisguiseLockPresenter
 import com.alsato.boost.appmanager.ui.presenter.AppBackupManagerPresenter
 import com.alsato.boost.batteryinfo.ui.activity.BatteryInfoMainActivity
@@ -33,41 +31,31 @@ import com.alsato.boost.wifisecurity.ui.activity.WifiSecurityMainAdapter
 import com.alsato.boost.wifisecurity.ui.activity.WifiSecurityMainActivity
 import com.alsato.boost.wifisecurity.ui.presenter.WifiSecurityWhiteListPresenter
 import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.android.gms.tasks.Tasks
 import com.google.firebase.messaging.FirebaseMessaging
-import com.google.firebase.perf.util.Timer
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.welvelix.common.permissionguide.activity.CommonGuideDialogActivity
 import app.util2.DeviceUtils
 import app.util2.ForegroundService
 import app.util2.ForegroundServiceStarter
-import components.DeferredProvider
 import app.core.AppAdsManager
 import app.mvp.view.ItemListView
-import eventforwarding.EventForwarder
-import eventforwarding.EventSender
-import events.Event
-import events.EventHandler
 import alsato.antivirus.boost.applock.R
 import foreground.ForegroundTracker
-import future.ListenableTask
-import inject.Provider
 import app.menu.StringPair
-import networkspeed.NetworkSpeedTestViewImpl
-import perfmetrics.GaugeCollector
+import app.scan.view.NetworkSpeedTestViewImpl
 import permission.guide.AndroidPermissionUtil
 import permission.guide.OppoPermissionUtil
 import permission.guide.SamsungPermissionUtil
 import permission.PermissionHelper
 import permission.guide.GuideDialogTask
-import safety.SafeGuard
 import app.calvovia.ScreenshotManager
 import app.tasks.DispatchTask
 import app.wifi.scan.OptionalText
 import app.wifi.scan.WifiScanInfo
 import java.io.Serializable
 import java.util.LinkedList
-import java.util.concurrent.Callable
 
 /**
  * Runnable that dispatches on kind; first and second are cast to the types of the chosen branch,
@@ -101,61 +89,15 @@ class e0_2 : Runnable {
 
     override fun run() {
         when (kind) {
-            0 -> {
-                g_2.a_2.g(first as g_2.a_2?, second as String?)
+            0, 1, 2 -> {
+                // Dispatched ExoPlayer-internal audio/video renderer events; that player is not
+                // part of this app, so there is nothing to do.
             }
 
-            1 -> {
-                com.applovin.exoplayer2.m.n_2.a_2.h(
-                    first as com.applovin.exoplayer2.m.n_2.a_2?,
-                    second as com.applovin.exoplayer2.m.o_2?
-                )
-            }
-
-            2 -> {
-                com.applovin.exoplayer2.m.n_2.a_2.a(
-                    first as com.applovin.exoplayer2.m.n_2.a_2?,
-                    second as Exception?
-                )
-            }
-
-            3 -> {
-                run {
-                    val applicationId = second as String?
-                    val event = first as com.facebook.appevents.c_2?
-                    if (SafeGuard.isObjectCrashing(EventForwarder::class.java)) return@run
-                    try {
-                        val events = CollectionUtils.listOf(event)
-                        if (!SafeGuard.isObjectCrashing(EventSender::class.java)) {
-                            try {
-                                EventSender.instance.send(
-                                    EventSender.EventType.CUSTOM_APP_EVENTS,
-                                    applicationId,
-                                    events
-                                )
-                            } catch (throwable: Throwable) {
-                                SafeGuard.handleThrowable(EventSender::class.java, throwable)
-                            }
-                        }
-                    } catch (throwable: Throwable) {
-                        SafeGuard.handleThrowable(EventForwarder::class.java, throwable)
-                    }
-                }
-            }
-
-            4 -> {
-                run {
-                    val queriedEvent = second as String?
-                    val buttonText = first as String?
-                    ButtonEventMatcher.Processor.processEvent(queriedEvent, buttonText, FloatArray(0))
-                }
-            }
-
-            5 -> {
-                run {
-                    val callback = first as com.facebook.internal.r_2.b
-                    callback.onSuccess()
-                }
+            3, 4, 5 -> {
+                // Forwarded app events, matched button text for suggested events and answered an
+                // app-settings callback inside the Facebook SDK; that SDK is not part of this app,
+                // so there is nothing to do.
             }
 
             6 -> {
@@ -314,7 +256,7 @@ class e0_2 : Runnable {
                             matchItemList.add(matchItem)
                         }
                     }
-                    activity.findViewById<View>(R.id.ll_content).visibility = View.GONE
+                    activity.findViewById<View>(R.id.ll_content)!!.visibility = View.GONE
                     // With no risks, the light status bar flag is cleared so the icons contrast
                     // with the primary color, and the screen closes itself after one second.
                     if (matchItemList.isEmpty()) {
@@ -338,7 +280,7 @@ class e0_2 : Runnable {
                         activity.resultFlipper.showNext()
                         activity.safeResultView.visibility = View.GONE
                         activity.riskResultView.visibility = View.VISIBLE
-                        val rvRiskItems = activity.findViewById<RecyclerView>(R.id.rv_risk_items)
+                        val rvRiskItems = activity.findViewById<RecyclerView>(R.id.rv_risk_items)!!
                         val linearLayoutManager = LinearLayoutManager(activity)
                         rvRiskItems.setLayoutManager(linearLayoutManager)
                         val riskItemAdapter = WifiSecurityMainAdapter(matchItemList)
@@ -367,46 +309,11 @@ class e0_2 : Runnable {
                 }
             }
 
-            14 -> {
-                run {
-                    val abstractFuture = first as DeferredProvider<Any?>
-                    val value = second as Provider<Any?>?
-                    if (abstractFuture.delegate !== DeferredProvider.EMPTY) {
-                        throw IllegalStateException("provide() can be called only once.")
-                    }
-                    // The handler is taken and cleared together with setting the delegate under
-                    // the lock, so it runs once and is then called outside the lock.
-                    val pendingHandler = synchronized(abstractFuture) {
-                        val handler = abstractFuture.handler
-                        abstractFuture.handler = null
-                        abstractFuture.delegate = value
-                        handler
-                    }
-                    pendingHandler.handle(value)
-                }
-            }
-
-            15 -> {
-                run {
-                    val entry = first as Map.Entry<*, *>
-                    val listenerInvocation = second as Event<Any?>?
-                    (entry.key as EventHandler<Any?>).handle(listenerInvocation)
-                }
-            }
-
-            16 -> {
-                run {
-                    val callable = first as Callable<*>
-                    val completer = second as ListenableTask.TaskCompleter
-                    // Any Exception from the callable completes the task with an error instead of
-                    // escaping the runnable; Errors still propagate.
-                    try {
-                        val result = callable.call()
-                        completer.setSuccess(result)
-                    } catch (exception: Exception) {
-                        completer.setError(exception)
-                    }
-                }
+            14, 15, 16 -> {
+                // Bound a Firebase components deferred provider, delivered a Firebase components
+                // event to its handler, and completed an SDK-internal future from a callable; those
+                // internals are not part of this app and no code in the app posts these kinds, so
+                // there is nothing to do.
             }
 
             17 -> {
@@ -414,7 +321,8 @@ class e0_2 : Runnable {
                     val firebaseMessaging = first as FirebaseMessaging
                     val completionSource = second as TaskCompletionSource<Any?>
                     try {
-                        val token = firebaseMessaging.a()
+                        // Blocks this worker thread until the token request is done.
+                        val token = Tasks.await(firebaseMessaging.token)
                         completionSource.setResult(token)
                     } catch (e: Exception) {
                         completionSource.setException(e)
@@ -423,22 +331,15 @@ class e0_2 : Runnable {
             }
 
             18 -> {
-                run {
-                    val gaugeBuilder = first as GaugeCollector
-                    val timer = second as Timer?
-                    val gauge = gaugeBuilder.collectReading(timer)
-                    // A null reading is not added, so readings holds only real samples.
-                    if (gauge != null) {
-                        gaugeBuilder.readings.add(gauge)
-                    }
-                }
+                // Collected a Firebase Performance gauge reading, an SDK internal with no public
+                // equivalent in the stand-in; nothing to do.
             }
 
             19 -> {
                 run {
                     val tracker = first as ForegroundTracker
                     val activity = second as Activity?
-                    if (!DeviceUtils.isAppVisible(false)) {
+                    if (!DeviceUtils.isAppForeground(false)) {
                         ForegroundTracker.LOG.debug("onBackground. activity: " + activity)
                         tracker.isForeground = false
                         for (listener in tracker.listeners as ArrayList<ForegroundTracker.ForegroundListener>) {
@@ -515,7 +416,6 @@ class e0_2 : Runnable {
             }
 
             23 -> {
-                android.support.v4.media.b.r(first)
                 // This branch always ends by throwing NullPointerException.
                 throw NullPointerException()
             }
@@ -528,9 +428,10 @@ class e0_2 : Runnable {
 
             else -> {
                 run {
-                    val listener = first as AdvertisingIds.Listener
-                    val id = second as String?
-                    listener.onResult(id)
+                    // The profile id reached the listener without an advertising id.
+                    val listener = first as AdvertisingIds.FetchListener
+                    val profileId = second as String?
+                    listener.onFailure(profileId)
                 }
             }
         }

@@ -15,7 +15,12 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.adtiny.core.AdManager;
+
+import alsato.antivirus.boost.applock.R;
+
 import app.core2.ThLogger;
+import app.util2.DeviceUtils;
 import com.welvelix.common.ad.statistics.AdStatistics;
 import com.welvelix.common.ad.model.AdShowResult;
 import com.welvelix.common.ad.presenter.AdPresenterCallback;
@@ -23,7 +28,6 @@ import com.welvelix.common.ad.presenter.SplashAdPresenter;
 import com.welvelix.common.ad.presenter.listener.SplashAdListener;
 import com.welvelix.common.ad.provider.AdProvider;
 import com.welvelix.common.ad.provider.SplashAdProvider;
-import com.welvelix.common.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +96,7 @@ public class SplashActivity extends FragmentActivity {
         }
 
         // With no network the target opens at once, with no ad and no minimum display time.
-        if (!NetworkUtils.isNetworkAvailable(SplashActivity.this)) {
+        if (!DeviceUtils.isNetworkAvailable(SplashActivity.this)) {
             launchTarget(false);
             return;
         }

@@ -372,7 +372,7 @@ public class CallAssistantService extends Service {
     static boolean endIncomingCall(Context context) {
         try {
             // From Android 9 the call is ended through TelecomManager (ANSWER_PHONE_CALLS); the
-            // hidden ITelephony no longer has endCall there.
+            // hidden ITelephony route below is kept for older releases only.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
                 return telecomManager != null && telecomManager.endCall();

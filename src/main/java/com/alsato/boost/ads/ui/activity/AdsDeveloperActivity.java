@@ -137,7 +137,7 @@ public class AdsDeveloperActivity extends BaseActivity {
                 case ITEM_ID_CLEAR_THINKAD_SHOW_TIMES_CACHE: {
                     // This wipes every entry in the show-times store, not only one counter. The
                     // toast appears even when no editor was returned.
-                    SharedPreferences.Editor editor = AdShowTimesCache.instance.configProxy.edit(AdsDeveloperActivity.this);
+                    SharedPreferences.Editor editor = AdShowTimesCache.instance.configProxy.openEditor(AdsDeveloperActivity.this);
                     if (editor != null) {
                         editor.clear();
                         // commit() writes synchronously, so the store is already cleared when the

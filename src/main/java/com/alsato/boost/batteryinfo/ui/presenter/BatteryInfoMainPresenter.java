@@ -26,9 +26,9 @@ import app.view.ContextView;
 import mvp.BasePresenter;
 
 /**
- * Presenter of the battery info screen. On attach it brings the battery monitor up to date with
- * the sticky battery broadcast and shows health, type, voltage, level, charging state and the time
- * estimate; afterwards it follows the monitor's events. While the screen is started it reads
+ * Presenter of the battery info screen. When the screen starts it brings the battery monitor up to
+ * date with the sticky battery broadcast and shows health, type, voltage, level, charging state and
+ * the time estimate; afterwards it follows the monitor's events. While the screen is started it reads
  * current, temperature and voltage every second and keeps the chart history: every reading for
  * the one-minute chart, one a minute for the one-hour chart and one an hour for the 24-hour chart.
  */
@@ -47,8 +47,19 @@ public class BatteryInfoMainPresenter extends BasePresenter<ContextView> {
 
     @Override
     public void attachView(ContextView view) {
-        Context context = view.getContext();
-        monitor = BatteryChargeMonitor.getInstance(context);
+        monitor = BatteryChargeMonitor.getInstance(view.getContext());
+    }
+
+    /**
+     * Runs once the screen has its views: the state is shown, and events and readings are followed
+     * until onStop.
+     */
+    @Override
+    public void onStart() {
+        ContextView view = getView();
+        if (view == null) {
+            return;
+        }
         EventBus.getDefault().register(this);
 
         Intent batteryIntent = monitor.getBatteryIntent();
@@ -69,15 +80,7 @@ public class BatteryInfoMainPresenter extends BasePresenter<ContextView> {
         } else {
             monitor.updateDrainEstimate();
         }
-    }
 
-    @Override
-    public void onDropView() {
-        EventBus.getDefault().unregister(this);
-    }
-
-    @Override
-    public void onStart() {
         readingTimer = new Timer();
         // Each run posts a TripleHolder reading on the main thread.
         readingTimer.scheduleAtFixedRate(new BatteryInfoTask(monitor), 0L, 1000L);
@@ -88,6 +91,9 @@ public class BatteryInfoMainPresenter extends BasePresenter<ContextView> {
         if (readingTimer != null) {
             readingTimer.cancel();
             readingTimer = null;
+        }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

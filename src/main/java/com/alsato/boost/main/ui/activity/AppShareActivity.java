@@ -20,7 +20,7 @@ import alsato.antivirus.boost.applock.R;
 
 import app.ui.listener2.ClickListener;
 import app.ui.theme.GuideBaseActivity;
-import share.ShareClickListener;
+import app.backup.ui.MenuClickListener;
 
 /**
  * Guide screen that only hosts the share dialog; the screen closes when the dialog is dismissed.
@@ -66,7 +66,7 @@ public class AppShareActivity extends GuideBaseActivity {
                     getString(com.inmobi.ads.R.string.app_name), cleanedJunkSize);
             detailTextView.setText(details);
 
-            shareButton.setOnClickListener(new ShareClickListener(2, this, cleanedJunkSize));
+            shareButton.setOnClickListener(new MenuClickListener(2, this, cleanedJunkSize));
             closeImageView.setOnClickListener(new ClickListener(this, 19));
             return view;
         }

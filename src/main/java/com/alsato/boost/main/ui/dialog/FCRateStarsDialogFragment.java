@@ -8,7 +8,7 @@ import app.popup.MarketHelper;
 import com.welvelix.common.ui.dialog.BaseRateStarsDialogFragment;
 
 import lib.app.boost.common.AppSettings;
-import lib.app.boost.common.rate.AppRater;
+import util.AppUtils;
 import analytics.Analytics;
 
 /**
@@ -43,7 +43,7 @@ public class FCRateStarsDialogFragment extends BaseRateStarsDialogFragment {
             Analytics analyticsManager = Analytics.getInstance();
             analyticsManager.logEvent("click_rate_stars_5", null);
         } else {
-            AppRater.openRatePage(getActivity());
+            AppUtils.sendFeedbackEmail(getActivity());
 
             Analytics analyticsManager = Analytics.getInstance();
             analyticsManager.logEvent("click_rate_stars_not_5", null);

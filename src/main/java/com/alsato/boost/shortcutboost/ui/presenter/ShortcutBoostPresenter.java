@@ -15,7 +15,13 @@ public class ShortcutBoostPresenter extends BasePresenter<ShortcutBoostView> imp
     public ShortcutBoostTask task;
 
     public final ShortcutBoostTask.ShortcutBoostListener callback = new ShortcutBoostTask.ShortcutBoostListener() {
-
+        @Override
+        public void onBoostComplete(int killedCount, long freedMemory) {
+            task = null;
+            if (view != null) {
+                view.showBoostResult(killedCount, freedMemory);
+            }
+        }
     };
 
     @Override

@@ -188,9 +188,17 @@ public class WifiSecurityMainPresenter extends BasePresenter implements WifiMain
                     }
                     scanState = allSuccess ? 3 : 4;
 
-                    WifiScanInfo scanInfo = new WifiScanInfo(false,
-                            connectedSsid, System.currentTimeMillis(), !allSuccess, sb.toString());
                     WifiSecurityStore dao = wifiRepository.dao;
+                    // A network the user trusted stays trusted when it is scanned again.
+                    boolean trusted = false;
+                    for (WifiScanInfo entry : dao.getWhiteListEntries()) {
+                        if (entry.ssid.equals(connectedSsid)) {
+                            trusted = true;
+                            break;
+                        }
+                    }
+                    WifiScanInfo scanInfo = new WifiScanInfo(trusted,
+                            connectedSsid, System.currentTimeMillis(), !allSuccess, sb.toString());
                     // The row is keyed by SSID: an existing row is overwritten, otherwise one is
                     // added. This runs on the executor thread.
                     if (dao.hasSsid(scanInfo.ssid)) {
