@@ -4,11 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
-import com.alsato.boost.main.ui.view.FeaturesGridView;
-
 import alsato.antivirus.boost.applock.R;
-
-import widget.TouchBlocker;
 
 /**
  * Mode 0 scales the touched view up on press and back on release or cancel; any other mode
@@ -28,7 +24,6 @@ public final class FeatureTouchListener implements View.OnTouchListener {
         // starts.
         switch(mode) {
             case 0:
-                int pos = FeaturesGridView.initFlag;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         v.startAnimation(AnimationUtils.loadAnimation(v.getContext(), R.anim.resize_feature_bigger));
@@ -40,7 +35,6 @@ public final class FeatureTouchListener implements View.OnTouchListener {
 
                 break;
             default:
-                int columnCount = TouchBlocker.initFlag;
                 // Returning true consumes the event, so the view gets no click or further handling
                 // from it.
                 return true;

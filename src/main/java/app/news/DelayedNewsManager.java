@@ -15,7 +15,7 @@ import news.NewsItem;
  * an older one.
  */
 public final class DelayedNewsManager {
-    public static final ThLogger LOG = ThLogger.forClass(DelayedNewsManager.class);
+    public static final ThLogger LOG = new ThLogger("DelayedNewsManager");
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("news", Context.MODE_PRIVATE);

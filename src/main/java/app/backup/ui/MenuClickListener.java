@@ -85,7 +85,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.SEND");
                     intent.putExtra("android.intent.extra.TEXT",
-                            appShareActivity.getString(R.string.desc_share_text, shareText) + MarketHelper.getMarketUrl(2,
+                            appShareActivity.getString(R.string.desc_share_text, shareText) + MarketHelper.buildMarketUrl(2,
                             appShareActivity.getPackageName(), appShareActivity.getPackageName(), "share", "SelfPromotion"));
                     intent.setType("text/plain");
                     appShareActivity.startActivity(intent);

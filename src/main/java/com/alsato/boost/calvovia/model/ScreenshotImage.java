@@ -184,7 +184,7 @@ public class ScreenshotImage implements Serializable {
         return result;
     }
 
-    private static ImageGroup toImageGroup(Map.Entry<String, ArrayList<ScreenshotImage>> entry) {
+    public static ImageGroup toImageGroup(Map.Entry<String, ArrayList<ScreenshotImage>> entry) {
         return new ImageGroup(entry.getKey(), entry.getValue());
     }
 

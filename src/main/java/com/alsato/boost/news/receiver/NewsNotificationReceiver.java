@@ -15,7 +15,7 @@ import news.NewsItem;
  * store before the notification goes out.
  */
 public class NewsNotificationReceiver extends BroadcastReceiver {
-    public static final ThLogger LOG = ThLogger.forClass(NewsNotificationReceiver.class);
+    public static final ThLogger LOG = new ThLogger("NewsNotificationReceiver");
 
     @Override
     public void onReceive(Context context, Intent intent) {

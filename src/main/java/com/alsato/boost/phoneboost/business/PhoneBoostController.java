@@ -27,7 +27,7 @@ import java.util.Set;
  * the apps in the boost whitelist are never listed or closed.
  */
 public final class PhoneBoostController {
-    public static final ThLogger LOG = ThLogger.forClass(PhoneBoostController.class);
+    public static final ThLogger LOG = new ThLogger("PhoneBoostController");
     @SuppressLint("StaticFieldLeak")
     private static volatile PhoneBoostController instance;
     public final Context context;

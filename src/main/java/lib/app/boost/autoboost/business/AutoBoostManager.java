@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  * whitelisted ones) are closed every hour by a periodic WorkManager job.
  */
 public final class AutoBoostManager {
-    public static final ThLogger LOG = ThLogger.forClass(AutoBoostManager.class);
+    public static final ThLogger LOG = new ThLogger("AutoBoostManager");
     public static final String WORK_NAME = "auto_boost";
     @SuppressLint("StaticFieldLeak")
     private static volatile AutoBoostManager instance;

@@ -32,7 +32,7 @@ public class RateStartsActivity extends GuideBaseActivity {
         public final void onRated(final int stars) {
             // Posts the rating handling to a later message loop pass instead of running it inside
             // the current callback.
-            new Handler().post(new androidx.core.content.res.b(this, stars, 1));
+            new Handler().post(() -> callSuperOnRate(this, stars));
         }
 
         /**

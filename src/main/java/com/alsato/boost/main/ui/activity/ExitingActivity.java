@@ -12,7 +12,7 @@ import app.base.ui.BaseActivity;
 import com.alsato.boost.main.ui.view.Windmill;
 
 import app.core2.ThLogger;
-import lib.framework.common.ads.AdManager;
+import com.adtiny.core.AdManager;
 
 import alsato.antivirus.boost.applock.R;
 

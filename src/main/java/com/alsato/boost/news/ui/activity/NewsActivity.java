@@ -38,7 +38,7 @@ import java.util.List;
  * reported with the news' tracking id.
  */
 public class NewsActivity extends BaseActivity {
-    public static final ThLogger LOG = ThLogger.forClass(NewsActivity.class);
+    public static final ThLogger LOG = new ThLogger("NewsActivity");
     public static final String EXTRA_CONTENT_URL = "news://contnet_url";
     public static final String EXTRA_TRACKING_ID = "news://tracking_id";
     public static final String EXTRA_NEWS_TITLE = "news://news_title";

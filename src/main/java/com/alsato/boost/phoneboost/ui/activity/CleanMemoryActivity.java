@@ -30,7 +30,7 @@ import java.util.List;
  */
 @PresenterBinding(CleanMemoryPresenter.class)
 public class CleanMemoryActivity extends BaseActivity<CleanMemoryContract.Presenter> implements CleanMemoryContract.View {
-    public static final ThLogger LOG = ThLogger.forClass(CleanMemoryActivity.class);
+    public static final ThLogger LOG = new ThLogger("CleanMemoryActivity");
     public static final String KEY_RUNNING_APPS = "clean_memory://running_apps";
 
     public PhoneBoostingView phoneBoostingView;

@@ -32,7 +32,7 @@ import java.util.List;
  */
 @PresenterBinding(ScanMemoryPresenter.class)
 public class ScanMemoryActivity extends BaseActivity<ScanMemoryContract.Presenter> implements ScanMemoryContract.View {
-    public static final ThLogger LOG = ThLogger.forClass(ScanMemoryActivity.class);
+    public static final ThLogger LOG = new ThLogger("ScanMemoryActivity");
     public PhoneBoostAppsAdapter adapter;
     public View loadingView;
     public View emptyView;
