@@ -1,6 +1,6 @@
 package log;
 
-import formatter.Formatter;
+import formatting.Formatter;
 
 /**
  * Marker type that ties the log formatters to Formatter with no added methods.

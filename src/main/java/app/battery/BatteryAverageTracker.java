@@ -60,8 +60,8 @@ public final class BatteryAverageTracker {
             float f2 = 0.0f;
             while (it.hasNext()) {
                 TripleHolder next = it.next();
-                f += next.first;
-                f2 += next.third;
+                f += next.second;
+                f2 += next.first;
             }
             this.mAverageTempA = f / linkedList3.size();
             this.mAverageCurrentA = f2 / linkedList3.size();
@@ -72,8 +72,8 @@ public final class BatteryAverageTracker {
             float f4 = 0.0f;
             while (it2.hasNext()) {
                 TripleHolder next2 = it2.next();
-                f3 += next2.first;
-                f4 += next2.third;
+                f3 += next2.second;
+                f4 += next2.first;
             }
             this.mAverageTempB = f3 / linkedList2.size();
             this.mAverageCurrentB = f4 / linkedList2.size();
@@ -84,8 +84,8 @@ public final class BatteryAverageTracker {
             float f6 = 0.0f;
             while (it3.hasNext()) {
                 TripleHolder next3 = it3.next();
-                f5 += next3.first;
-                f6 += next3.third;
+                f5 += next3.second;
+                f6 += next3.first;
             }
             this.mAverageTempC = f5 / linkedList.size();
             this.mAverageCurrentC = f6 / linkedList.size();

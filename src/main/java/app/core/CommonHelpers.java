@@ -7,12 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.applovin.impl.sdk.v_2;
 import com.applovin.mediation.adapters.ByteDanceMediationAdapter;
 import com.google.android.gms.dynamic.IObjectWrapper;
-import com.google.android.gms.internal.ads.zzcho;
-import com.google.android.gms.measurement.internal.zzgd;
-import com.google.firebase.concurrent.ExecutorsRegistrar;
 import com.ironsource.mediationsdk.logger.IronLog;
 
 import app.core2.ThLogger;
@@ -23,15 +19,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import rg.d_2;
-import rg.t_2;
-
-public final class CommonHelpers implements d_2 {
-    @Override
-    public Object b(t_2 container) {
-        return ExecutorsRegistrar.a.get();
-    }
-
+public final class CommonHelpers {
     public static void noop() {
     }
 
@@ -62,7 +50,6 @@ public final class CommonHelpers implements d_2 {
     }
 
     public static RemoteException newRemoteException(String a, Throwable b) {
-        zzcho.zzh(a, b);
         return new RemoteException();
     }
 
@@ -76,10 +63,6 @@ public final class CommonHelpers implements d_2 {
         IObjectWrapper wrapper = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
         parcel.recycle();
         return wrapper;
-    }
-
-    public static com.mbridge.msdk.foundation.same.report.f_2 buildReport(String url) {
-        return new com.mbridge.msdk.foundation.same.report.f_2.a_2(url).a();
     }
 
     public static String concatWithInts(String a, int b, String c, int d) {
@@ -103,15 +86,6 @@ public final class CommonHelpers implements d_2 {
 
     public static Map synchronizedHashMap() {
         return Collections.synchronizedMap(new HashMap());
-    }
-
-    public static void logGmpDebug(zzgd gmp, String message) {
-        gmp.zzaA().zzd().zza(message);
-    }
-
-    public static void logAppLovin(String prefix, String suffix, v_2 sdk, String tag) {
-        StringBuilder builder = new StringBuilder(prefix).append(suffix);
-        sdk.b(tag, builder.toString());
     }
 
     public static void logInfo(String prefix, String info, ThLogger logger) {

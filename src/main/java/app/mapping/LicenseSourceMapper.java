@@ -3,7 +3,7 @@ package app.mapping;
 /**
  * Helpers for the small enums that are kept as plain ints 1..n (1 is the first constant). The
  * kind passed to values() says which enum: 1 channel, 2 sd-card request purpose, 3 sd-card
- * request state / progress-dialog button mode.
+ * request state / progress-dialog button mode, 11 the error kind mapped by CommonHelpers.toErrorCode.
  */
 public final class LicenseSourceMapper {
 
@@ -25,6 +25,9 @@ public final class LicenseSourceMapper {
                 break;
             case 3:
                 count = 3;
+                break;
+            case 11:
+                count = 11;
                 break;
             default:
                 throw new IllegalArgumentException("Unknown enum kind: " + kind);

@@ -146,7 +146,7 @@ public final class TaskRunnable implements Runnable {
                 int totalAppThreats = ((List<?>) scanResultHolder.virusApps).size() + ((List<?>) scanResultHolder.riskApps).size();
                 if (totalAppThreats > 0) {
                     Analytics analytics = Analytics.getInstance();
-                    HashMap<String, Object> params = CommonHelpers.mapOf("content_type", "app");
+                    HashMap<String, Object> params = CommonHelpers.singletonMap("content_type", "app");
                     params.put("count", totalAppThreats);
                     analytics.logEvent("OTH_VirusDetected", params);
                 }
@@ -206,7 +206,7 @@ public final class TaskRunnable implements Runnable {
                     int totalPhoneThreats = ((List<?>) scanResultHolder.fileThreats).size();
                     if (totalPhoneThreats > 0) {
                         Analytics analytics = Analytics.getInstance();
-                        HashMap<String, Object> params = CommonHelpers.mapOf("content_type", "file");
+                        HashMap<String, Object> params = CommonHelpers.singletonMap("content_type", "file");
                         params.put("count", totalPhoneThreats);
                         analytics.logEvent("OTH_VirusDetected", params);
                     }

@@ -7,11 +7,11 @@ import android.graphics.drawable.BitmapDrawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
 public final class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, BitmapDrawable> {
     public final Resources resources;
@@ -25,6 +25,6 @@ public final class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap
     public final Resource<BitmapDrawable> transcode(@NonNull Resource<Bitmap> toTranscode, @NonNull Options options) {
         // Wraps the given bitmap resource with the stored Resources instead of decoding anything;
         // a null input returns null.
-        return toTranscode == null ? null : new BitmapResource(resources, toTranscode);
+        return toTranscode == null ? null : LazyBitmapDrawableResource.obtain(resources, toTranscode);
     }
 }

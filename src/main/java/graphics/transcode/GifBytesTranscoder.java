@@ -3,15 +3,15 @@ package graphics.transcode;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import bytes.BytesResource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 
-import gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import util.BufferUtil;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -23,7 +23,7 @@ public final class GifBytesTranscoder implements ResourceTranscoder<GifDrawable,
         GifDrawable gifDrawable = toTranscode.get();
         // A read-only view gets its own position and limit, so reads here leave the decoder's
         // buffer untouched.
-        ByteBuffer buffer = gifDrawable.state.frameLoader.decoder.getData()
+        ByteBuffer buffer = gifDrawable.getBuffer()
                 .asReadOnlyBuffer();
         final BufferUtil.ArrayRange range;
         if (!buffer.isReadOnly() && buffer.hasArray()) {

@@ -3,9 +3,9 @@ package graphics.transcode;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
 public final class IdentityTranscoder<Z> implements ResourceTranscoder<Z, Z> {
 

@@ -1,0 +1,7 @@
+package app.loader;
+
+/**
+ * Marker type for a value a Decoder produces; it declares no accessors.
+ */
+public interface Decodable {
+}

@@ -1,0 +1,7 @@
+package transfer;
+
+/**
+ * Marker type for a call in flight that a TransferCallback reports on.
+ */
+public interface TransferCall {
+}
