@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 
 import alsato.antivirus.boost.applock.R;
 
-import color.ColorResolver;
-import theme.ThemeResolver;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 public final class ElevationOverlayConfig {
     public static final int ELEVATION_THRESHOLD = (int) Math.round(5.1000000000000005);
@@ -19,11 +19,11 @@ public final class ElevationOverlayConfig {
     public final float density;
 
     public ElevationOverlayConfig(@NonNull Context context) {
-        TypedValue enabledValue = ThemeResolver.resolveAttribute(R.attr.elevationOverlayEnabled, context);
+        TypedValue enabledValue = MaterialAttributes.resolve(context, R.attr.elevationOverlayEnabled);
         enabled = enabledValue != null && enabledValue.type == TypedValue.TYPE_INT_BOOLEAN && enabledValue.data != 0;
-        overlayColor = ColorResolver.resolveColor(R.attr.elevationOverlayColor, context, 0);
-        accentColor = ColorResolver.resolveColor(R.attr.elevationOverlayAccentColor, context, 0);
-        surfaceColor = ColorResolver.resolveColor(R.attr.colorSurface, context, 0);
+        overlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+        accentColor = MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, 0);
+        surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
         density = context.getResources().getDisplayMetrics().density;
     }
 }

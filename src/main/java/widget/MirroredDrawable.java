@@ -7,10 +7,11 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.graphics.drawable.DrawableWrapper;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 @SuppressLint("RestrictedApi")
-public final class MirroredDrawable extends WrappingDrawable {
+public final class MirroredDrawable extends DrawableWrapper {
 
     public MirroredDrawable(@NonNull Drawable drawable) {
         super(drawable);

@@ -1,7 +1,7 @@
 package app.appindex;
 
-import app.graph.GraphResponse;
-import app.graph.LoggingBehavior;
+import com.facebook.GraphResponse;
+import com.facebook.LoggingBehavior;
 
 import com.facebook.GraphRequest;
 import com.facebook.internal.Logger;

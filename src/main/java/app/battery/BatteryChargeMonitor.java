@@ -90,8 +90,8 @@ public final class BatteryChargeMonitor {
             long timePassed = lastRecord.timestamp - firstRecord.timestamp;
             double speedPerMinute = usedBattery * 60000.0f / timePassed;
             logger.logDebugText("usedBattery: " + usedBattery + ", timePassed: " + timePassed + ", speedPerMinute: " + speedPerMinute);
-            double d3 = PrefsManager.getInstance().getDoubleByKey(AppInstallUtils.createConfigKey(context, "BatteryDrainSpeedPerMinuteMin"), 0.069d);
-            double maxSpeed = PrefsManager.getInstance().getDoubleByKey(AppInstallUtils.createConfigKey(context, "BatteryDrainSpeedPerMinuteMax"), 0.556d);
+            double d3 = PrefsManager.getInstance().getDoubleByKey(PrefsManager.getInstance().buildKey("app", "BatteryDrainSpeedPerMinuteMin"), 0.069d);
+            double maxSpeed = PrefsManager.getInstance().getDoubleByKey(PrefsManager.getInstance().buildKey("app", "BatteryDrainSpeedPerMinuteMax"), 0.556d);
             double speedPerMinuteClamp = MathUtils.clamp(speedPerMinute, d3, maxSpeed);
             float speedPerMinuteFloat = (float) speedPerMinuteClamp;
             SharedPreferences preferences = context.getSharedPreferences("battery", 0);
@@ -140,11 +140,11 @@ public final class BatteryChargeMonitor {
             double d2 = batteryUsed * 60000.0f / (lastEntry.timestamp - firstItem.timestamp);
             Context context = this.context;
             double doubleByKey = PrefsManager.getInstance().getDoubleByKey(
-                    AppInstallUtils.createConfigKey(context, "BatteryChargeSpeedPerMinuteMin"), 0.333d);
+                    PrefsManager.getInstance().buildKey("app", "BatteryChargeSpeedPerMinuteMin"), 0.333d);
             double d2Max = Math.max(doubleByKey, d2);
 
             double minValue = PrefsManager.getInstance().getDoubleByKey(
-                    AppInstallUtils.createConfigKey(context, "BatteryChargeSpeedPerMinuteMax"), 1.67d);
+                    PrefsManager.getInstance().buildKey("app", "BatteryChargeSpeedPerMinuteMax"), 1.67d);
             double d2Min = Math.min(minValue, d2Max);
 
             float d2Float = (float) d2Min;

@@ -6,7 +6,6 @@ import java.util.TimerTask;
 
 import app.config.PrefsManager;
 import app.values.MutableValues;
-import helper.AppInstallUtils;
 
 // 充电时平均电池数据获取
 public final class ChargeRecordTask extends TimerTask {
@@ -27,7 +26,7 @@ public final class ChargeRecordTask extends TimerTask {
         synchronized (this.monitor.chargeRecords) {
             this.monitor.chargeRecords.add(record);
             long maxRecordTimes = PrefsManager.getInstance().getLongByKey(
-                    AppInstallUtils.createConfigKey(this.monitor.context, "BatteryChargeRecordsSize"), 60L);
+                    PrefsManager.getInstance().buildKey("app", "BatteryChargeRecordsSize"), 60L);
             if (this.monitor.chargeRecords.size() > maxRecordTimes) {
                 this.monitor.chargeRecords.remove(record);
             }

@@ -3,25 +3,25 @@ package app.chart;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import chartutils.ChartPoint;
-import chartutils.ChartUtils;
-import chartutils.ChartViewport;
-import chartutils.Transformer;
-import renderer.BaseRenderer;
-import chartmodel.AxisModel;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.renderer.Renderer;
+import com.github.mikephil.charting.utils.MPPointD;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
-public abstract class AxisRenderer extends BaseRenderer {
+public abstract class AxisRenderer extends Renderer {
     public final Transformer transformer;
-    public final AxisModel axisModel;
+    public final AxisBase axisModel;
 
     public Paint fillPaint;
     public Paint gridPaint;
     public Paint axisPaint;
     public Paint tickPaint;
 
-    public AxisRenderer(ChartViewport viewport, Transformer transformer, AxisModel axisModel) {
+    public AxisRenderer(ViewPortHandler viewport, Transformer transformer, AxisBase axisModel) {
         // The Paint objects are built only when a viewport exists, so they stay null without one.
-        super(viewport, 3);
+        super(viewport);
         this.transformer = transformer;
         this.axisModel = axisModel;
         if (viewport != null) {
@@ -48,55 +48,55 @@ public abstract class AxisRenderer extends BaseRenderer {
      * empty); otherwise they are replaced by the transformed bottom and top y values.
      */
     public void adjustBounds(float scale, float pixelValue) {
-        ChartViewport viewport = (ChartViewport) computator;
-        if (viewport != null && viewport.width() > 10.0F && !viewport.isEmpty()) {
-            ChartPoint point = transformer.transformPoint(viewport.bounds.left, viewport.bounds.top);
-            ChartPoint p2 = transformer.transformPoint(viewport.bounds.left, viewport.bounds.bottom);
+        ViewPortHandler viewport = mViewPortHandler;
+        if (viewport != null && viewport.contentWidth() > 10.0F && !viewport.isFullyZoomedOutY()) {
+            MPPointD point = transformer.getValuesByTouchPoint(viewport.contentLeft(), viewport.contentTop());
+            MPPointD p2 = transformer.getValuesByTouchPoint(viewport.contentLeft(), viewport.contentBottom());
             scale = (float) p2.y;
             pixelValue = (float) point.y;
             // Points come from a pool and are given back here; do not use them after recycling.
-            ChartPoint.recycle(point);
-            ChartPoint.recycle(p2);
+            MPPointD.recycleInstance(point);
+            MPPointD.recycleInstance(p2);
         }
         computeTicks(scale, pixelValue);
     }
 
     /**
-     * Fills axisModel.tickValues and tickCount with tick positions between the two values. The
+     * Fills axisModel.mEntries and tickCount with tick positions between the two values. The
      * array is reused and can be longer than tickCount, so only read the first tickCount entries.
      */
     public void computeTicks(float pixelStart, float pixelStop) {
-        AxisModel axisModel = this.axisModel;
-        int tickCount = axisModel.requestedTicks;
+        AxisBase axisModel = this.axisModel;
+        int tickCount = axisModel.getLabelCount();
         double range = Math.abs(pixelStop - pixelStart);
         // A tick count of zero, or an empty or infinite range, produces no ticks.
         if (tickCount == 0 || range <= 0.0d || Double.isInfinite(range)) {
-            axisModel.tickValues = new float[0];
-            axisModel.tickCount = 0;
+            axisModel.mEntries = new float[0];
+            axisModel.mEntryCount = 0;
             return;
         }
-        double rawInterval = ChartUtils.niceNumber(range / ((double) tickCount));
-        if (axisModel.hasMinInterval && rawInterval < axisModel.minInterval) {
-            rawInterval = axisModel.minInterval;
+        double rawInterval = Utils.roundToNextSignificant(range / ((double) tickCount));
+        if (axisModel.isGranularityEnabled() && rawInterval < axisModel.getGranularity()) {
+            rawInterval = axisModel.getGranularity();
         }
         // This is the power of ten at or below rawInterval; for example, rawInterval 30 gives 10.
-        double interval = ChartUtils.niceNumber(Math.pow(10.0d, ((double) ((int) Math.log10(rawInterval))) + 0.0d));
+        double interval = Utils.roundToNextSignificant(Math.pow(10.0d, ((double) ((int) Math.log10(rawInterval))) + 0.0d));
         int intervalRatio = (int) (rawInterval / interval);
         // A ratio above 5 rounds the step up to the next power of ten; for example, 70 with a base
         // of 10 becomes 100.
         if (intervalRatio > 5) {
             rawInterval = Math.floor(10.0d * interval);
         }
-        if (axisModel.evenSpacing) {
+        if (axisModel.isForceLabelsEnabled()) {
             // Even spacing ignores the nice step and splits the range into tickCount-1 equal gaps.
             // A tickCount of 1 divides by zero, which yields an infinite step.
             rawInterval = (float) range / (tickCount - 1);
-            axisModel.tickCount = tickCount;
-            if (axisModel.tickValues.length < tickCount) {
-                axisModel.tickValues = new float[tickCount];
+            axisModel.mEntryCount = tickCount;
+            if (axisModel.mEntries.length < tickCount) {
+                axisModel.mEntries = new float[tickCount];
             }
             for (intervalRatio = 0; intervalRatio < tickCount; intervalRatio++) {
-                axisModel.tickValues[intervalRatio] = pixelStart;
+                axisModel.mEntries[intervalRatio] = pixelStart;
                 pixelStart = (float) (((double) pixelStart) + rawInterval);
             }
         } else {
@@ -133,9 +133,9 @@ public abstract class AxisRenderer extends BaseRenderer {
             } else {
                 tickNumber = 0;
             }
-            axisModel.tickCount = tickNumber;
-            if (axisModel.tickValues.length < tickNumber) {
-                axisModel.tickValues = new float[tickNumber];
+            axisModel.mEntryCount = tickNumber;
+            if (axisModel.mEntries.length < tickNumber) {
+                axisModel.mEntries = new float[tickNumber];
             }
             double value = firstTickValue;
             for (intervalRatio = 0; intervalRatio < tickNumber; intervalRatio++) {
@@ -143,16 +143,16 @@ public abstract class AxisRenderer extends BaseRenderer {
                 if (value == 0.0d) {
                     value = 0.0d;
                 }
-                axisModel.tickValues[intervalRatio] = (float) value;
+                axisModel.mEntries[intervalRatio] = (float) value;
                 value += rawInterval;
             }
         }
         if (rawInterval < 1.0d) {
             // Decimals shown in labels follow from the step; for example, a step of 0.05 gives 2
             // decimals.
-            axisModel.labelDecimals = (int) Math.ceil(-Math.log10(rawInterval));
+            axisModel.mDecimals = (int) Math.ceil(-Math.log10(rawInterval));
         } else {
-            axisModel.labelDecimals = 0;
+            axisModel.mDecimals = 0;
         }
     }
 }

@@ -3,13 +3,10 @@ package app.config;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.constraintlayout.core.state.d_2;
-import androidx.core.view.inputmethod.a_2;
-
 import model.ConfigKey;
 import app.core2.AppHolder;
 import app.core2.ThLogger;
-import app.install.AppInstallUtils;
+import app.util.AppInstallUtils;
 import app.util2.LocaleUtils;
 
 import org.json.JSONArray;
@@ -54,7 +51,7 @@ public final class ConfigLookup {
 
             final String conditionalKey = this.conditionEvaluator.getConditionKey(new ConfigKey(null, null, keyChain));
             if (!TextUtils.isEmpty(conditionalKey)) {
-                conditionBasedValue = conditionEvaluator.findMatchingValue(conditionalKey, new d_2(19));
+                conditionBasedValue = conditionEvaluator.findMatchingValue(conditionalKey, matched -> matched.opt("Value"));
             }
         }
         Object simpleValue;
@@ -71,7 +68,7 @@ public final class ConfigLookup {
             }
 
             Context ctx = AppHolder.application;
-            String resolvedKey = ConditionKeyResolver.resolveKey(baseKey, new a_2(obj, 27), false, AppInstallUtils.getInstallState(ctx));
+            String resolvedKey = ConditionKeyResolver.resolveKey(baseKey, key -> obj.has(key), false, AppInstallUtils.isDebugMode(ctx));
             if (!TextUtils.isEmpty(resolvedKey)) {
                 simpleValue = obj.opt(resolvedKey);
             }

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import analytics.Analytics;
 import app.core2.PrefsStore;
 import app.core2.ThLogger;
-import util.AppInstallUtils;
+import app.util.AppInstallUtils;
 
 public final class InstallReferrerListener implements InstallReferrerStateListener {
 

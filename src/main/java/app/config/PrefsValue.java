@@ -145,8 +145,8 @@ public class PrefsValue extends RemoteConfigAccessor {
         String str = fetchValue(double_);
         if (TextUtils.isEmpty(str)) {
             ConditionKeyResolver source = this.source;
-            boolean installedByPlay = AppInstallUtils.isInstalledFromPlayStore(AppHolder.application);
-            String filteredConfKeyStr = ConditionKeyResolver.resolveKey(double_, source.checker, false, installedByPlay);
+            boolean testMode = AppInstallUtils.isDebugMode(AppHolder.application);
+            String filteredConfKeyStr = ConditionKeyResolver.resolveKey(double_, source.checker, false, testMode);
             if (!TextUtils.isEmpty(filteredConfKeyStr)) {
                 return this.parser.getDouble(filteredConfKeyStr);
             }
@@ -213,8 +213,8 @@ public class PrefsValue extends RemoteConfigAccessor {
         String str = fetchValue(longKey);
         if (TextUtils.isEmpty(str)) {
             ConditionKeyResolver source = this.source;
-            boolean installedByPlay = AppInstallUtils.isInstalledFromPlayStore(AppHolder.application);
-            String filteredConfKeyStr = ConditionKeyResolver.resolveKey(longKey, source.checker, false, installedByPlay);
+            boolean testMode = AppInstallUtils.isDebugMode(AppHolder.application);
+            String filteredConfKeyStr = ConditionKeyResolver.resolveKey(longKey, source.checker, false, testMode);
             if (!TextUtils.isEmpty(filteredConfKeyStr)) {
                 return this.parser.getLong(filteredConfKeyStr);
             }
@@ -252,8 +252,8 @@ public class PrefsValue extends RemoteConfigAccessor {
         }
         if (TextUtils.isEmpty(placeholderValue)) {
             ConditionKeyResolver source = this.source;
-            boolean installedByPlay = AppInstallUtils.isInstalledFromPlayStore(AppHolder.application);
-            String str = ConditionKeyResolver.resolveKey(confName, source.checker, false, installedByPlay);
+            boolean testMode = AppInstallUtils.isDebugMode(AppHolder.application);
+            String str = ConditionKeyResolver.resolveKey(confName, source.checker, false, testMode);
             if (TextUtils.isEmpty(str)) {
                 return null;
             }

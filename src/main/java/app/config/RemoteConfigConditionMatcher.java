@@ -18,7 +18,7 @@ import app.core.CommonHelpers;
 import app.core2.AppHolder;
 import app.core2.CrashReporter;
 import app.core2.ThLogger;
-import app.install.AppInstallUtils;
+import app.util.AppInstallUtils;
 import model.ConfigKey;
 import app.rom.DeviceInfo;
 import app.rom.EarlyProbeDetector;
@@ -156,7 +156,7 @@ public final class RemoteConfigConditionMatcher {
         }
         ConfigKey configKey2 = new ConfigKey(configKey);
         configKey2.suffixes = new String[]{"Condition"};
-        return ConditionKeyResolver.resolveKey(configKey2, new androidx.core.view.inputmethod.a_2(this, 26), true, AppInstallUtils.useTestKeys(AppHolder.application));
+        return ConditionKeyResolver.resolveKey(configKey2, key -> this.configSource.hasKey(key), true, AppInstallUtils.isDebugMode(AppHolder.application));
     }
 
     public final boolean inRange(int i, String str) {

@@ -2,19 +2,13 @@ package app.config;
 
 import android.annotation.SuppressLint;
 
-import java.lang.reflect.Field;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import org.json.JSONException;
-
-import androidx.constraintlayout.core.state.d_2;
 import app.core.CommonHelpers;
 import app.core2.AppHolder;
 import app.core2.ThLogger;
-import remote.RemoteConfigClient;
-import remotestore.ConfigContainer;
-import remotestore.ConfigRepository;
-import remotestore.ConfigValues;
-import util.AppInstallUtils;
+import app.util.AppInstallUtils;
 
 public final class RemoteConfigHelper {
 
@@ -23,13 +17,27 @@ public final class RemoteConfigHelper {
     public static volatile long fetchTime = 0;
     public static boolean debugMode = false;
     public static boolean fetched = false;
-    public static Listener listener;
+    /** Told when remote config is ready and when a fetch brought a new version (RemoteConfigInitializer). */
+    public static Listener callback;
+    /** Whether onInit has been called, at start or after the first fetch. */
+    public static volatile boolean onReadyCalled = false;
+    /**
+     * When set, remote config is reported ready at start only if "com_VersionId" already comes from
+     * a fetch; otherwise after the first fetch completes.
+     */
+    public static boolean checkVersionId = false;
+    /** The "com_VersionId" of the config last reported as refreshed; 0 or below when unknown. */
+    public static long versionId = 0;
 
     @SuppressLint("StaticFieldLeak")
-    public static RemoteConfigClient remoteConfig;
+    public static FirebaseRemoteConfig remoteConfig;
 
     public interface Listener {
+        /** Remote config can be read: set up the controller and tell the start-up modules. */
+        void onInit();
 
+        /** New values were fetched and activated. */
+        void refresh();
     }
 
     public static long getLong(String key) {
@@ -37,38 +45,7 @@ public final class RemoteConfigHelper {
         if (isReady()) {
             key = resolveKey(key);
             if (hasKey(key)) {
-                ConfigRepository handler = remoteConfig.handler;
-                ConfigContainer active = handler.active;
-                ConfigValues values = active.getValues();
-                Long activeValue;
-                if (values != null) {
-                    try {
-                        activeValue = values.json.getLong(key);
-                    } catch (JSONException e) {
-                        activeValue = null;
-                    }
-                } else {
-                    activeValue = null;
-                }
-                if (activeValue != null) {
-                    handler.onValueRead(active.getValues(), key);
-                    result = activeValue;
-                } else {
-                    // Fall back to the default values
-                    ConfigValues defaults = handler.defaults.getValues();
-                    Long defaultValue = null;
-                    if (defaults != null) {
-                        try {
-                            defaultValue = defaults.json.getLong(key);
-                        } catch (JSONException e) {
-                        }
-                    }
-                    if (defaultValue != null) {
-                        result = defaultValue;
-                    } else {
-                        ConfigRepository.logMissing(key, "Long");
-                    }
-                }
+                result = remoteConfig.getLong(key);
             }
         } else {
             String msg = "Frc is not ready. Key:" + key;
@@ -80,30 +57,8 @@ public final class RemoteConfigHelper {
     public static boolean hasKey(String key) {
         boolean result = false;
         if (isReady()) {
-            // Looks into both config caches of the client by reflection
-            try {
-                Field ff = RemoteConfigClient.class.getDeclaredField("");
-                ff.setAccessible(true);
-                ConfigContainer dp = (ConfigContainer) ff.get(remoteConfig);
-                if (dp != null) {
-                    ConfigValues values = dp.getValues();
-                    if (values != null && values.json != null && values.json.has(key)) {
-                        return true;
-                    }
-                }
-                ff = RemoteConfigClient.class.getDeclaredField("");
-                ff.setAccessible(true);
-                dp = (ConfigContainer) ff.get(remoteConfig);
-                if (dp != null) {
-                    ConfigValues values = dp.getValues();
-                    if (values != null && values.json != null && values.json.has(key)) {
-                        return true;
-                    }
-                }
-            } catch (NoSuchFieldException | IllegalAccessException e) {
-                logger.logError(null, e);
-                result = remoteConfig.handler.getValue(key).source != 0;
-            }
+            // A key is known when it has a fetched or an in-app default value
+            result = remoteConfig.getValue(key).getSource() != FirebaseRemoteConfig.VALUE_SOURCE_STATIC;
         } else {
             CommonHelpers.logInfo("Frc is not ready. Key:", key, logger);
         }
@@ -111,7 +66,7 @@ public final class RemoteConfigHelper {
     }
 
     public static String resolveKey(String key) {
-        if (AppInstallUtils.isTestMode(AppHolder.application)) {
+        if (AppInstallUtils.isDebugMode(AppHolder.application)) {
             String testKey = "test_" + key;
             if (hasKey(testKey)) {
                 key = testKey;
@@ -128,6 +83,35 @@ public final class RemoteConfigHelper {
     public static void fetchConfig() {
         remoteConfig
                 .fetch()
-                .addOnCompleteListener(new d_2(18));
+                .onSuccessTask(fetched -> remoteConfig.activate())
+                .addOnCompleteListener(RemoteConfigHelper::onFetchComplete);
+    }
+
+    private static void onFetchComplete(Task<Boolean> task) {
+        ThLogger log = logger;
+        log.logDebugText("Fetch and activate complete. Result: " + task.isSuccessful());
+        // The first completion always triggers onReady, whatever the fetch result. After that,
+        // only successful fetches are treated as refreshes.
+        if (!onReadyCalled) {
+            log.logDebugText("OnReady callback hasn't called. Call onReady callback");
+            if (callback != null) {
+                callback.onInit();
+            }
+            onReadyCalled = true;
+        } else if (task.isSuccessful()) {
+            synchronized (RemoteConfigHelper.class) {
+                log.logDebugText("==> onFrcRefreshed");
+                long newVersionId = getLong("com_VersionId");
+                // A version of zero or below counts as unknown, so a refresh is reported then.
+                // Otherwise it is reported only when the fetched version id differs from the
+                // stored one.
+                if (versionId <= 0L || versionId != newVersionId) {
+                    versionId = newVersionId;
+                    if (callback != null) {
+                        callback.refresh();
+                    }
+                }
+            }
+        }
     }
 }

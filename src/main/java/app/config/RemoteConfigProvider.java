@@ -7,9 +7,6 @@ import org.json.JSONObject;
 import app.core.CommonHelpers;
 import app.core2.ThLogger;
 import configbase.RemoteConfigBase;
-import remotestore.ConfigContainer;
-import remotestore.ConfigRepository;
-import remotestore.ConfigValues;
 
 public final class RemoteConfigProvider extends RemoteConfigBase {
 
@@ -31,29 +28,7 @@ public final class RemoteConfigProvider extends RemoteConfigBase {
             RemoteConfigHelper.logger.logDebugText(msg);
         } else {
             if (RemoteConfigHelper.hasKey(key)) {
-                ConfigRepository handler = RemoteConfigHelper.remoteConfig.handler;
-                ConfigContainer active = handler.active;
-                String value = ConfigRepository.readString(active, key);
-                if (value != null) {
-                    if (ConfigRepository.TRUE_PATTERN.matcher(value).matches()) {
-                        handler.onValueRead(active.getValues(), key);
-                        return true;
-                    }
-                    if (ConfigRepository.FALSE_PATTERN.matcher(value).matches()) {
-                        handler.onValueRead(active.getValues(), key);
-                        return false;
-                    }
-                }
-                String defaultValue = ConfigRepository.readString(handler.defaults, key);
-                if (defaultValue != null) {
-                    if (ConfigRepository.TRUE_PATTERN.matcher(defaultValue).matches()) {
-                        return true;
-                    }
-                    if (ConfigRepository.FALSE_PATTERN.matcher(defaultValue).matches()) {
-                        return false;
-                    }
-                }
-                ConfigRepository.logMissing(key, "Boolean");
+                return RemoteConfigHelper.remoteConfig.getBoolean(key);
             }
         }
         return false;
@@ -72,36 +47,7 @@ public final class RemoteConfigProvider extends RemoteConfigBase {
         } else {
             key = RemoteConfigHelper.resolveKey(key);
             if (RemoteConfigHelper.hasKey(key)) {
-                ConfigRepository handler = RemoteConfigHelper.remoteConfig.handler;
-                ConfigContainer active = handler.active;
-                ConfigValues values = active.getValues();
-                Double activeValue;
-                if (values != null) {
-                    try {
-                        activeValue = values.json.getDouble(key);
-                    } catch (JSONException e) {
-                        activeValue = null;
-                    }
-                } else {
-                    activeValue = null;
-                }
-                if (activeValue != null) {
-                    handler.onValueRead(active.getValues(), key);
-                    return activeValue;
-                }
-                // Fall back to the default values
-                ConfigValues defaults = handler.defaults.getValues();
-                Double defaultValue = null;
-                if (defaults != null) {
-                    try {
-                        defaultValue = defaults.json.getDouble(key);
-                    } catch (JSONException e) {
-                    }
-                }
-                if (defaultValue != null) {
-                    return defaultValue;
-                }
-                ConfigRepository.logMissing(key, "Double");
+                return RemoteConfigHelper.remoteConfig.getDouble(key);
             }
         }
         return 0;

@@ -11,7 +11,6 @@ import app.config.RemoteConfigAccessor;
 import model.ConfigKey;
 import app.storage.usage.MemoryInfo;
 import app.storage.usage.MemoryInfoHolder;
-import app.utils.AppInstallUtils;
 import alsato.antivirus.boost.applock.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -61,12 +60,12 @@ public final class MemoryColorController {
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onMemoryUsageUpdateEvent(MemoryInfoHolder event) {
         // Nothing to do while the clean entry is configured to be shown
-        ConfigKey shouldCleanInEntryConfigKey = AppInstallUtils.createConfigKey(appContext, "ShouldShowCleanInEntry");
+        ConfigKey shouldCleanInEntryConfigKey = RemoteConfigAccessor.getInstance().buildKey("app", "ShouldShowCleanInEntry");
         boolean shouldCleanInEntry = RemoteConfigAccessor.getInstance().getBooleanByKey(shouldCleanInEntryConfigKey, false);
         if (shouldCleanInEntry) {
             return;
         }
-        ConfigKey shouldReflectColorWithMemConfigKey = AppInstallUtils.createConfigKey(appContext, "ShudReflectColorWithMem");
+        ConfigKey shouldReflectColorWithMemConfigKey = RemoteConfigAccessor.getInstance().buildKey("app", "ShudReflectColorWithMem");
         boolean shouldReflectColorWithMem = RemoteConfigAccessor.getInstance().getBooleanByKey(shouldReflectColorWithMemConfigKey, true);
 
         if (shouldReflectColorWithMem) {

@@ -1,6 +1,5 @@
 package app.core2;
 
-import com.alsato.boost.application.MainApplication;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public final class CrashReporter {
@@ -29,7 +28,6 @@ public final class CrashReporter {
      */
     public final void reportException(Throwable th) {
         if (this.listener != null) {
-            ThLogger appLogger = MainApplication.logger;
             FirebaseCrashlytics.getInstance().recordException(th);
         }
     }

@@ -9,7 +9,7 @@ import barcode.EncoderContext;
 
 import appinstall.AppInstallUtils;
 
-import formatter.Formatter;
+import formatting.Formatter;
 
 public final class CompactTextEncoder implements Formatter, RewardItem, CodewordEncoder {
     public final int mode;
@@ -225,7 +225,7 @@ public final class CompactTextEncoder implements Formatter, RewardItem, Codeword
     }
 
     @Override
-    public final String formatStackTrace(Object data) {
+    public final String format(Object data) {
         StackTraceElement[] elements = (StackTraceElement[]) data;
         StringBuilder builder = new StringBuilder(256);
         String formatted;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
+import app.core2.PrefsStore;
 import app.core2.ThLogger;
 
 /**
@@ -12,6 +13,12 @@ import app.core2.ThLogger;
  */
 public class AppInstallUtils {
     public static final ThLogger LOG = ThLogger.forClass(AppInstallUtils.class);
+
+    /**
+     * The "app_remote_config" preferences: where the app came from ("install_source",
+     * "install_referrer"), read by the remote config conditions.
+     */
+    public static final PrefsStore prefs = new PrefsStore("app_remote_config");
 
     /** Used until a drain speed has been measured: about 10 hours from full to empty. */
     public static final float DEFAULT_DRAIN_SPEED_PER_MINUTE = 0.167f;

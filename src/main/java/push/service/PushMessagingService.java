@@ -61,7 +61,7 @@ public final class PushMessagingService extends FirebaseMessagingService {
     {
         LOG.logDebugText("==> onMessageReceived: " + msg.getFrom() + " " + msg.getData().toString());
 
-        ConfigKey cgKey_ = AppInstallUtils.getConfigKey(this, "ReportPushMsgReceived");
+        ConfigKey cgKey_ = PrefsManager.getInstance().buildKey("app", "ReportPushMsgReceived");
         // The received-message event is sent only when this config flag is enabled; it defaults to
         // off.
         if (PrefsManager.getInstance().getBoolean(cgKey_, false)) {

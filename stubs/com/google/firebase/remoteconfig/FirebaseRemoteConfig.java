@@ -124,7 +124,33 @@ public class FirebaseRemoteConfig {
         return getValue(key).asString();
     }
 
+    /** The value as a long; 0 when the key is unknown or its value is not a long. */
     public long getLong(String key) {
-        return getValue(key).asLong();
+        try {
+            return getValue(key).asLong();
+        } catch (IllegalArgumentException e) {
+            Log.w("FirebaseRemoteConfig", e.getMessage());
+            return 0L;
+        }
+    }
+
+    /** The value as a boolean; false when the key is unknown or its value is not a boolean. */
+    public boolean getBoolean(String key) {
+        try {
+            return getValue(key).asBoolean();
+        } catch (IllegalArgumentException e) {
+            Log.w("FirebaseRemoteConfig", e.getMessage());
+            return false;
+        }
+    }
+
+    /** The value as a double; 0 when the key is unknown or its value is not a double. */
+    public double getDouble(String key) {
+        try {
+            return getValue(key).asDouble();
+        } catch (IllegalArgumentException e) {
+            Log.w("FirebaseRemoteConfig", e.getMessage());
+            return 0d;
+        }
     }
 }

@@ -23,6 +23,44 @@ public class FirebaseRemoteConfigValue {
         return value;
     }
 
+    /**
+     * "1", "true", "yes", "on" read as true and "0", "false", "no", "off", "" as false (any case);
+     * anything else throws IllegalArgumentException. A static value reads as false.
+     */
+    public boolean asBoolean() {
+        if (source == FirebaseRemoteConfig.VALUE_SOURCE_STATIC) {
+            return false;
+        }
+        String text = value.trim().toLowerCase(java.util.Locale.ROOT);
+        switch (text) {
+            case "1":
+            case "true":
+            case "yes":
+            case "on":
+                return true;
+            case "0":
+            case "false":
+            case "no":
+            case "off":
+            case "":
+                return false;
+            default:
+                throw new IllegalArgumentException("[Value: " + value + "] cannot be interpreted as a boolean.");
+        }
+    }
+
+    /** Throws IllegalArgumentException when the value is not a double. A static value reads as 0. */
+    public double asDouble() {
+        if (source == FirebaseRemoteConfig.VALUE_SOURCE_STATIC) {
+            return 0d;
+        }
+        try {
+            return Double.parseDouble(value.trim());
+        } catch (NumberFormatException e) {
+            throw new IllegalArgumentException("[Value: " + value + "] cannot be converted to a double.", e);
+        }
+    }
+
     /** Throws IllegalArgumentException when the value is not a long. */
     public long asLong() {
         if (source == FirebaseRemoteConfig.VALUE_SOURCE_STATIC) {

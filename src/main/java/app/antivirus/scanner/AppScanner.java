@@ -46,7 +46,6 @@ import app.scan.model.PackageScanInfo;
 import app.scan.model.ServerScanRequest;
 import ralvorio.DigestFormatter;
 import app.db.DatabaseHelper;
-import helpers.AppInstallUtils;
 import ioutil.IoUtils;
 import server.PatternRepository;
 import util.AppUtils;
@@ -134,14 +133,14 @@ public final class AppScanner {
 
 		ArrayList<ScanResult> thirdPartyResults;
 
-		if (!PrefsManager.getInstance().getBoolean(AppInstallUtils.buildConfigKey(context, "ShouldScanFromVSServer"), true)
-				&& !PrefsManager.getInstance().getBoolean(AppInstallUtils.buildConfigKey(context, "ShouldScanFromThirdParty"), true)) {
+		if (!PrefsManager.getInstance().getBoolean(PrefsManager.getInstance().buildKey("app", "ShouldScanFromVSServer"), true)
+				&& !PrefsManager.getInstance().getBoolean(PrefsManager.getInstance().buildKey("app", "ShouldScanFromThirdParty"), true)) {
 			progress.onResult(null, 100);
 			return cachedResults;
 		}
 
 		// scan by vs server
-		if (PrefsManager.getInstance().getBoolean(AppInstallUtils.buildConfigKey(context, "ShouldScanFromVSServer"), true)) {
+		if (PrefsManager.getInstance().getBoolean(PrefsManager.getInstance().buildKey("app", "ShouldScanFromVSServer"), true)) {
 			LOG.logDebugText("============ VSServer Start =============");
 
 			List<String> md5List = new ArrayList<>();
@@ -205,7 +204,7 @@ public final class AppScanner {
 		}
 
 		int firstPkflag = 0;
-		if (PrefsManager.getInstance().getBoolean(AppInstallUtils.buildConfigKey(context, "ShouldScanFromThirdParty"), true)) {
+		if (PrefsManager.getInstance().getBoolean(PrefsManager.getInstance().buildKey("app", "ShouldScanFromThirdParty"), true)) {
 			LOG.logDebugText("============ Third Party Start =============");
 			LOG.logDebugText("===== Third party needs to scan " + newRecords.size() + " apps");
 

@@ -1,8 +1,7 @@
 package app.chart.buffer;
 
-import chartdata.BarEntrySet;
-
 import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 /**
  * Fills a flat array with four floats per bar (left, top, right, bottom) from a bar data set.
@@ -42,7 +41,7 @@ public class BarBuffer {
     }
 
 
-    public void feed(BarEntrySet data) {
+    public void feed(IBarDataSet data) {
 
         // phaseX scales how many entries are drawn; with 10 entries and phase 0.5 only the first 5
         // are fed.
@@ -57,9 +56,9 @@ public class BarBuffer {
             if (e == null)
                 continue;
 
-            float x = e.f;
-            float y = e.c;
-            float[] vals = e.g;
+            float x = e.getX();
+            float y = e.getY();
+            float[] vals = e.getYVals();
 
             // Unstacked entries, and stacked ones with no values, become one bar from zero to y.
             if (!stacked || vals == null) {
@@ -90,7 +89,7 @@ public class BarBuffer {
                 float posY = 0.0f;
                 // Negative segments start at the entry's negative sum and climb towards zero, so
                 // they stack below the axis.
-                float negY = -e.i;
+                float negY = -e.getNegativeSum();
                 float yStart = 0.0f;
 
                 // fill the stack

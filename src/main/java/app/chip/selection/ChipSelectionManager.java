@@ -8,12 +8,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 import androidx.annotation.UiThread;
 
-import com.google.android.material.chip.ChipGroup;
-import com.google.android.material.chip.ChipGroup$a;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Set;
 
 @SuppressWarnings({"NullAway.Init", "rawtypes", "unchecked"})
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
@@ -77,17 +75,7 @@ public final class ChipSelectionManager<T extends CheckableItem<T>> {
     public final void notifyCheckedChanged() {
         ChipSelectionManager.OnCheckedChangeListener listener = this.listener;
         if (listener != null) {
-            new HashSet<>(checkedIds);
-            ChipGroup chipGroup = ((com.google.android.material.chip.b) listener).a;
-            ChipGroup.d_2 stateListener = chipGroup.i;
-            if (stateListener != null) {
-                chipGroup.j.findCheckedChildIds(chipGroup);
-                ChipGroup group = ((ChipGroup$a) stateListener).this$0;
-                if (group.j.singleSelection) {
-                    group.getCheckedChipId();
-                    throw null;
-                }
-            }
+            listener.onCheckedChanged(new HashSet<>(checkedIds));
         }
     }
 
@@ -111,6 +99,6 @@ public final class ChipSelectionManager<T extends CheckableItem<T>> {
     }
 
     public interface OnCheckedChangeListener {
-
+        void onCheckedChanged(Set<Integer> checkedIds);
     }
 }

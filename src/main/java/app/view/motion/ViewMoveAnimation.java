@@ -2,9 +2,9 @@ package app.view.motion;
 
 import android.view.View;
 
-import id.e_2;
-import id.f_2;
-import id.h_2;
+import com.github.mikephil.charting.utils.ObjectPool;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
  * Pooled one shot task that maps a point through a transform and hands it to a mover for a view.
@@ -13,9 +13,9 @@ public final class ViewMoveAnimation extends ViewMoveTask {
     /**
      * Pool template with null fields, used only for creating new pooled instances.
      */
-    public static final e_2<ViewMoveAnimation> POOL = e_2.a(2, new ViewMoveAnimation(null, 0.0F, 0.0F, null, null));
+    public static final ObjectPool<ViewMoveAnimation> POOL = ObjectPool.create(2, new ViewMoveAnimation(null, 0.0F, 0.0F, null, null));
 
-    public ViewMoveAnimation(h_2 mover, float x, float y, f_2 transform, View view) {
+    public ViewMoveAnimation(ViewPortHandler mover, float x, float y, Transformer transform, View view) {
         super(mover, x, y, transform, view);
     }
 
@@ -23,17 +23,17 @@ public final class ViewMoveAnimation extends ViewMoveTask {
         coords[0] = x;
         coords[1] = y;
         // Transforms the point in place in the coords array.
-        transform.f(coords);
-        mover.a(view, coords);
+        transform.pointValuesToPixel(coords);
+        mover.centerViewPort(coords, view);
         // Returns itself to the pool after moving, so it must not be used after this call.
-        POOL.c(this);
+        POOL.recycle(this);
     }
 
-    @Override public final e_2.a_2 a() {
+    @Override public final ObjectPool.Poolable instantiate() {
         return new ViewMoveAnimation(mover, x, y, transform, view);
     }
 
     static {
-        POOL.f = 0.5F;
+        POOL.setReplenishPercentage(0.5F);
     }
 }

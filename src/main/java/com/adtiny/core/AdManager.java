@@ -6,6 +6,11 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.welvelix.common.ad.presenter.SplashAdPresenter;
+import com.welvelix.common.ad.provider.SplashAdProvider;
+
+import java.util.ArrayList;
+
 import app.tasks.ActivityHolder;
 import app.tasks.AdType;
 import app.tasks.AdUnitConfig;
@@ -179,6 +184,20 @@ public final class AdManager {
             provider.loadAd();
         }
         return presenter;
+    }
+
+    /**
+     * A splash ad presenter for the placement, which the splash screen loads into its container and
+     * destroys when it leaves. The mediation offers no splash format, so the presenter has no
+     * provider and its load ends without an ad. Null while no mediation is ready.
+     */
+    @Nullable
+    public SplashAdPresenter createSplashAdPresenter(@NonNull Activity activity, String presenterName) {
+        AdInterstitialController controller = adController;
+        if (!initialized || controller == null) {
+            return null;
+        }
+        return new SplashAdPresenter(activity, presenterName, new ArrayList<SplashAdProvider>());
     }
 
     /**

@@ -16,6 +16,33 @@ public abstract class AxisBase extends ComponentBase {
     public float mAxisMinimum;
     public float mAxisMaximum;
     public float mAxisRange;
+    /** Label positions an axis renderer computed; only the first mEntryCount are valid. */
+    public float[] mEntries = new float[]{};
+    public int mEntryCount;
+    /** Decimal places of the labels. */
+    public int mDecimals;
+    protected int mLabelCount = 6;
+    protected boolean mGranularityEnabled;
+    protected float mGranularity = 1f;
+    protected boolean mForceLabels;
+
+    public int getLabelCount() {
+        return mLabelCount;
+    }
+
+    public boolean isGranularityEnabled() {
+        return mGranularityEnabled;
+    }
+
+    /** The smallest step between labels while granularity is enabled. */
+    public float getGranularity() {
+        return mGranularity;
+    }
+
+    /** True when exactly getLabelCount() evenly spaced labels are wanted. */
+    public boolean isForceLabelsEnabled() {
+        return mForceLabels;
+    }
 
     public void setDrawGridLines(boolean enabled) {
         mDrawGridLines = enabled;

@@ -17,7 +17,6 @@ import com.applovin.exoplayer2.l.m_2;
 import com.applovin.exoplayer2.l.p_2;
 import com.facebook.FacebookSdk;
 import com.alsato.boost.appmanager.ui.activity.AppManagerActivity;
-import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -27,13 +26,9 @@ import com.google.firebase.installations.FirebaseInstallationsRegistrar;
 
 import components.ComponentContainer;
 import components.ComponentFactory;
-import config.RemoteConfigCallbackHandler;
-import app.config.RemoteConfigConditionMatcher;
-import app.config.RemoteConfigHelper;
 import app.core2.ThLogger;
 import featurehook.FeatureHook;
 import jsonencoding.JsonEncoder;
-import jsonvalue.JsonValueReader;
 import app.license.MessageDispatcher;
 import persistence.EventStore;
 import reportdata.BuildIdInfo;
@@ -50,18 +45,12 @@ import org.json.JSONObject;
  * As in the sibling class, mode picks the behaviour for the methods that switch on it. Methods
  * without a switch act the same for every mode.
  */
-public final class d_2 implements Interpolator, p_2.b, g_2.a_2, h_2, l_2, com.facebook.internal.l_2.a_2, com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy, EventStore.Function, JsonValueReader.ValueExtractor, ReportJsonParser.ObjectParser, SuccessContinuation, OnCompleteListener, RemoteConfigConditionMatcher.ResultTransform, MessageDispatcher.Receiver, ComponentFactory {
+public final class d_2 implements Interpolator, p_2.b, g_2.a_2, h_2, l_2, com.facebook.internal.l_2.a_2, com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy, EventStore.Function, ReportJsonParser.ObjectParser, SuccessContinuation, MessageDispatcher.Receiver, ComponentFactory {
     // Selects which of the callback behaviours this instance provides.
     public final int mode;
 
     public d_2(int i) {
         this.mode = i;
-    }
-
-    @Override
-    public final Object extract(JSONObject jsonObject) {
-        // This returns null when the key is absent, because opt does not throw.
-        return jsonObject.opt("Value");
     }
 
     @Override // com.applovin.exoplayer2.e.l_2
@@ -238,37 +227,6 @@ public final class d_2 implements Interpolator, p_2.b, g_2.a_2, h_2, l_2, com.fa
         // Each call advances the cursor by one row and reports whether a row was there, so a
         // caller can loop until it returns false.
         return Boolean.valueOf(((Cursor) obj).moveToNext());
-    }
-
-    @Override
-    public final void onComplete(Task task) {
-        ThLogger log = RemoteConfigHelper.LOG;
-        log.logDebugText("Fetch and activate complete. Result: " + task.isSuccessful());
-        // The first completion always triggers onReady, whatever the fetch result. After that,
-        // only successful fetches are treated as refreshes.
-        if (!RemoteConfigHelper.onReadyCalled) {
-            log.logDebugText("OnReady callback hasn't called. Call onReady callback");
-            RemoteConfigHelper.Callback callback = RemoteConfigHelper.callback;
-            if (callback != null) {
-                ((RemoteConfigCallbackHandler) callback).onReady();
-            }
-            RemoteConfigHelper.onReadyCalled = true;
-        } else if (task.isSuccessful()) {
-            synchronized (RemoteConfigHelper.class) {
-                log.logDebugText("==> onFrcRefreshed");
-                long newVersionId = RemoteConfigHelper.getLong("com_VersionId");
-                // A version of zero or below counts as unknown, so a refresh is reported then.
-                // Otherwise it is reported only when the fetched version id differs from the
-                // stored one.
-                if (RemoteConfigHelper.versionId <= 0L || RemoteConfigHelper.versionId != newVersionId) {
-                    RemoteConfigHelper.versionId = newVersionId;
-                    RemoteConfigHelper.Callback callback = RemoteConfigHelper.callback;
-                    if (callback != null) {
-                        ((RemoteConfigCallbackHandler) callback).onRefreshed();
-                    }
-                }
-            }
-        }
     }
 
     @Override

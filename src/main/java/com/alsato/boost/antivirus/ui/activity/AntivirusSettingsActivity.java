@@ -25,7 +25,6 @@ import java.util.ArrayList;
 
 import model.ConfigKey;
 
-import install.AppInstallUtils;
 
 /**
  * Settings screen for the antivirus feature, built as a list of toggle and menu rows whose ids
@@ -79,7 +78,7 @@ public class AntivirusSettingsActivity extends BaseActivity<ActivityPresenter> {
 
         // Pattern-update rows appear only when this config value is true; it defaults to true when
         // unset.
-        ConfigKey configKey = AppInstallUtils.getConfigKey(this, "IsVirusPatternUpdateEnabled");
+        ConfigKey configKey = PrefsManager.getInstance().buildKey("app", "IsVirusPatternUpdateEnabled");
         boolean isVirusPatternUpdateEnabled = PrefsManager.getInstance().getBoolean(configKey, true);
         if (isVirusPatternUpdateEnabled) {
             JunkItem updatePatternItem = new JunkItemFactory(this, ITEM_ID_MENU_CHECK_PATTER_UPDATE, getString(R.string.text_check_virus_pattern));

@@ -1,0 +1,7 @@
+package app.chip.selection;
+
+/**
+ * Marker type for the receiver that ChipGroupDelegate forwards view events to.
+ */
+public interface SelectionDelegate {
+}

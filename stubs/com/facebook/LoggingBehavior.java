@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Facebook SDK (com.facebook.android:facebook-core, not on the classpath here):
+ * only the members the app calls, written from its callers.
+ */
+package com.facebook;
+
+/**
+ * Kinds of SDK log output.
+ */
+public enum LoggingBehavior {
+    APP_EVENTS
+}
