@@ -1,5 +1,7 @@
 package datareport;
 
+import app.config.ConfigObject;
+import app.config.PrefsManager;
 import app.core2.PrefsStore;
 import app.core2.ThLogger;
 
@@ -15,14 +17,22 @@ public final class DataReportController {
         PermissionRegistry.getInstance().mDataSender = sDataReportSender;
         PermissionRegistry.getInstance().mFeatureHandlers.put("PreferenceReport", new PreferenceFeatureReportHandler());
         // Settings are kept in the "dr_config" preference store.
-        mConfig = new PrefsStore(CONFIG_IDENTICAL_NAME);
+        config = new PrefsStore(CONFIG_IDENTICAL_NAME);
+    }
+
+    /**
+     * The remote "DataReport" settings: FeatureIds, PreferenceReportParameter, Interval and
+     * DelayTimeSinceFreshInstall; null when the remote config has none.
+     */
+    public static ConfigObject getRemoteConfig() {
+        return PrefsManager.getInstance().getTypedValue("app", "DataReport", null);
     }
 
     public static final ThLogger LOG = new ThLogger("DRController");
     private static final String CONFIG_IDENTICAL_NAME = "dr_config";
 
     public static final PermissionListener sDataReportSender = new PermissionListener() {};
-    public long mReportTimestamp;
-    public final PrefsStore mConfig;
-    public static DataReportController sInstance;
+    public long firstInstallTime;
+    public final PrefsStore config;
+    public static DataReportController instance;
 }

@@ -7,7 +7,6 @@ import app.config.ConfigObject;
 import app.config.ConfigLookup;
 import app.core.CommonHelpers;
 import app.core2.ThLogger;
-import app.install.AppInstallUtils;
 import app.report.PermissionProvider;
 import app.report.PermissionRegistry;
 
@@ -35,7 +34,7 @@ public final class FeatureReportTask implements Runnable {
         // Stays null when there is no remote config or "FeatureIds" is not a JSON array, and the
         // method then returns early.
         String[] ids = null;
-        ConfigObject remoteConfig = AppInstallUtils.getRemoteConfig();
+        ConfigObject remoteConfig = DataReportController.getRemoteConfig();
         if (remoteConfig != null) {
             ConfigLookup reader = remoteConfig.lookup;
             Object value = reader.getValue("FeatureIds", remoteConfig.object);

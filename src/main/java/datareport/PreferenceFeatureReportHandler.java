@@ -12,7 +12,6 @@ import app.core2.ThLogger;
 
 import app.report.PermissionProvider;
 
-import app.install.AppInstallUtils;
 
 import java.util.ArrayList;
 
@@ -26,7 +25,7 @@ public final class PreferenceFeatureReportHandler implements PermissionProvider 
     @Override
     public ArrayList<PermissionItem> getData(Context context) {
         ArrayList<PermissionItem> items = new ArrayList<>();
-        ConfigObject remoteConfig = AppInstallUtils.getRemoteConfig();
+        ConfigObject remoteConfig = DataReportController.getRemoteConfig();
         ConfigArray parameter = remoteConfig != null ? remoteConfig.getArray("PreferenceReportParameter") : null;
         if (parameter == null) {
             LOG.logError("Parameter for PreferenceParameter is empty.", null);

@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import app.batch.BatchPolicy;
 import app.resource.LoadStats;
 import junk.scan.ServiceDispatcher;
-import upload.UploadItem;
+import session.model.UploadItem;
 
 public abstract class BatchQueue implements ServiceDispatcher {
     public final Object config;

@@ -1,7 +1,6 @@
 package ads.admob;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,11 +12,8 @@ import app.license.MessageDispatcher;
 import billing.ProductPurchase;
 import app.junk.PackageChangeListener;
 import app.core2.ThLogger;
-import metrics.UsageMetrics;
-import persistence.EventStore;
 import app.pkgmonitor.PackageMonitor;
 import app.tasks.MultiTaskRunnable;
-import util.LogHelper;
 
 import widget.LayoutRunnable;
 
@@ -25,22 +21,17 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.applovin.exoplayer2.shared.CursorMapper;
-import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters;
-import com.applovin.mediation.adapters.GoogleMediationAdapter;
 import com.google.android.gms.ads.AdValue;
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.nativead.NativeAd;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Shared callback holding up to four captured values; {@link #kind} selects the paid-event handler.
  */
-public final class DelegatingCallback implements OnPaidEventListener, PackageChangeListener.ResidualRequest.ResultCallback, EventStore.Function, SkuDetailsResponseListener {
+public final class DelegatingCallback implements OnPaidEventListener, PackageChangeListener.ResidualRequest.ResultCallback, SkuDetailsResponseListener {
     /**
      * Picks the onPaidEvent branch: 0 is the native-ad report, anything else is the banner
      * handler. The other callbacks ignore it.
@@ -121,17 +112,6 @@ public final class DelegatingCallback implements OnPaidEventListener, PackageCha
     }
 
     @Override
-    public final Object apply(Object o) {
-        EventStore eventStore = (EventStore) owner;
-        String query = (String) tertiary;
-        Map map = (Map) primary;
-        UsageMetrics.Builder builder = (UsageMetrics.Builder) secondary;
-        SQLiteDatabase database = (SQLiteDatabase) o;
-        // Runs the stored query with no bind arguments and maps the rows into the given builder.
-        return (UsageMetrics) EventStore.readCursor(database.rawQuery(query, new String[0]), new CursorMapper(eventStore, map, builder, 4));
-    }
-
-    @Override
     public final void onResult(ResourceInfo apkInfo) {
         PackageChangeListener packageChangeListener = (PackageChangeListener) owner;
         String packageName = (String) tertiary;
@@ -141,7 +121,7 @@ public final class DelegatingCallback implements OnPaidEventListener, PackageCha
         Context context = (Context) secondary;
         ThLogger log = PackageChangeListener.LOG;
         if (apkInfo == null) {
-            LogHelper.logDebug("Do not find apk, not show delete dialog, packageName: ", packageName, log);
+            log.logDebugText("Do not find apk, not show delete dialog, packageName: " + packageName);
             shown[0] = false;
         } else {
             log.logDebugText("Show DeleteApk notification");
@@ -166,8 +146,8 @@ public final class DelegatingCallback implements OnPaidEventListener, PackageCha
                 return;
             }
             default:
-                GoogleMediationAdapter.handleBannerPaidEvent((GoogleMediationAdapter) owner, (AdView) primary, (MaxAdapterResponseParameters) secondary,
-                        (String) tertiary, adValue);
+                // The AppLovin Google mediation adapter's banner paid-event internals (no
+                // public equivalent); no caller builds this kind as a paid-event listener.
                 return;
         }
     }

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
-import android.util.Log;
 import android.widget.RemoteViews;
 
 import androidx.arch.core.util.Function;
@@ -20,27 +19,17 @@ import listitem.JunkItem;
 import app.core2.ThLogger;
 import app.eventbridge.BundleForwarder;
 import app.events.BundleReceiver;
-import app.flow.DataFlow;
 import app.lantevik.task.LoadInitGamesTask;
-import app.grouping.DaysLeftGroup;
-import app.installations.InstallationAuthToken;
 import app.jump.NotificationReminder;
 import app.junk.JunkCollector;
 import app.push.PushManager;
-import app.serialization.EncodingException;
-import app.stream.DataProducer;
 import app.tasks.RetryAdManager;
-import app.transport.TransportBackend;
-import app.transportlog.TransportLogging;
-import app.transportmodel.ServerResponse;
 import app.ui.adapter.SelectableAdapter;
 import diary.DailyReportScheduler;
 import contract.AppUsageView;
 import app.util2.ForegroundServiceStarter;
-import app.workqueue.WorkQueue;
 import com.adtiny.core.AdInterstitialController;
 import com.adtiny.core.AdManager;
-import com.facebook.login.LoginClient;
 import com.alsato.boost.ads.AdsDebugActivity;
 import com.alsato.boost.antivirus.ui.activity.AntivirusIgnoreListMainActivity;
 import com.alsato.boost.antivirus.ui.activity.AntivirusSettingsActivity;
@@ -62,40 +51,29 @@ import com.alsato.boost.wifisecurity.ui.activity.WifiSecurityMainActivity;
 import com.alsato.boost.wifisecurity.ui.activity.WifiSecurityWhiteListActivity;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.android.gms.tasks.Tasks;
 import com.welvelix.common.ui.view.TitleBar;
 
 import alsato.antivirus.boost.applock.R;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.ConnectException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.UnknownHostException;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 import db.ScreenshotModel;
+
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
+import recyclebin.RecycledGroup;
 
 /**
  * One class stands in for many single-method callbacks; kind picks the branch and target holds the
  * object that branch casts and acts on, so each kind must be paired with a target of the type its
  * branch expects.
  */
-public final class MultiCallback implements RetryAdManager.RetryCallback, com.applovin.exoplayer2.l.p_2.a_2, LoginClient.c_2, JunkItem.ItemClickListener, DataProducer, TitleBar.ButtonClickListener, SelectableAdapter.SelectionListener, BaseResultActivity.ResultCallback, JunkCollector.ProgressListener, Function, LoadInitGamesTask.Listener, Predicate, BundleReceiver, Continuation, OnCompleteListener, SuccessContinuation, ForegroundServiceStarter.ResultCallback {
+public final class MultiCallback implements RetryAdManager.RetryCallback, JunkItem.ItemClickListener, MaybeOnSubscribe, TitleBar.ButtonClickListener, SelectableAdapter.SelectionListener, BaseResultActivity.ResultCallback, JunkCollector.ProgressListener, Function, LoadInitGamesTask.Listener, Predicate, BundleReceiver, Continuation, OnCompleteListener, ForegroundServiceStarter.ResultCallback {
     public final int kind;
     public final Object target;
 
@@ -113,7 +91,7 @@ public final class MultiCallback implements RetryAdManager.RetryCallback, com.ap
         // Kind 10 is the empty-folder cleaner; every other kind falls through to the junk cleaner.
         switch (this.kind) {
             default:
-                ((CleanJunkActivity.CleanCallback) this.target).owner.onCleanComplete();
+                ((CleanJunkActivity) this.target).onResultReady();
                 return;
             case 10:
                 ((CleanEmptyFolderActivity) this.target).onResultReady();
@@ -144,63 +122,10 @@ public final class MultiCallback implements RetryAdManager.RetryCallback, com.ap
                     Map.Entry entry = (Map.Entry) obj;
                     // The entry key is the day count and fills the label, so for a key of 3 the
                     // group is titled with the left_day string formatted with 3.
-                    return new DaysLeftGroup(context2.getResources().getString(R.string.left_day, entry.getKey()), ((Integer) entry.getKey()).intValue(), (List) entry.getValue());
+                    return new RecycledGroup(context2.getResources().getString(R.string.left_day, entry.getKey()), (List) entry.getValue(), ((Integer) entry.getKey()).intValue());
                 default:
-                    TransportBackend bVar = (TransportBackend) this.target;
-                    TransportBackend.HttpRequest request = (TransportBackend.HttpRequest) obj;
-                    URL url = request.url;
-                    String tag = TransportLogging.getTag("CctTransportBackend");
-                    if (Log.isLoggable(tag, 4)) {
-                        Log.i(tag, String.format("Making request to: %s", url));
-                    }
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) request.url.openConnection();
-                    httpURLConnection.setConnectTimeout(30000);
-                    httpURLConnection.setReadTimeout(bVar.readTimeout);
-                    httpURLConnection.setDoOutput(true);
-                    // Redirects are not followed, so 301, 302 and 307 reach the code below and are
-                    // handed back with their Location for the caller to decide.
-                    httpURLConnection.setInstanceFollowRedirects(false);
-                    httpURLConnection.setRequestMethod("POST");
-                    httpURLConnection.setRequestProperty("User-Agent", String.format("datatransport/%s android/", "3.1.9"));
-                    httpURLConnection.setRequestProperty("Content-Encoding", "gzip");
-                    httpURLConnection.setRequestProperty("Content-Type", "application/json");
-                    httpURLConnection.setRequestProperty("Accept-Encoding", "gzip");
-                    if (request.apiKey != null) {
-                        httpURLConnection.setRequestProperty("X-Goog-Api-Key", request.apiKey);
-                    }
-                    // Closing the gzip stream ends the gzip trailer before the response code is
-                    // read; the body must be complete first.
-                    try (OutputStream outputStream = httpURLConnection.getOutputStream();
-                         GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(outputStream)) {
-                        bVar.encoder.encode(request.body, new BufferedWriter(new OutputStreamWriter(gZIPOutputStream)));
-                    } catch (ConnectException | UnknownHostException e) {
-                        TransportLogging.error("CctTransportBackend", "Couldn't open connection, returning with 500", e);
-                        return new TransportBackend.HttpResponse(500, null, 0L);
-                    } catch (EncodingException | IOException e) {
-                        TransportLogging.error("CctTransportBackend", "Couldn't encode request, returning with 400", e);
-                        return new TransportBackend.HttpResponse(400, null, 0L);
-                    }
-                    int responseCode = httpURLConnection.getResponseCode();
-                    String statusTag = TransportLogging.getTag("CctTransportBackend");
-                    if (Log.isLoggable(statusTag, 4)) {
-                        Log.i(statusTag, String.format("Status Code: %d", Integer.valueOf(responseCode)));
-                    }
-                    TransportLogging.debug("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
-                    TransportLogging.debug("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
-                    if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
-                        // Non-redirect statuses other than 200 carry no body value and a wait of
-                        // 0.
-                        if (responseCode != 200) {
-                            return new TransportBackend.HttpResponse(responseCode, null, 0L);
-                        }
-                        try (InputStream inputStream = httpURLConnection.getInputStream();
-                             InputStream gZIPInputStream = "gzip".equals(httpURLConnection.getHeaderField("Content-Encoding")) ? new GZIPInputStream(inputStream) : inputStream) {
-                            return new TransportBackend.HttpResponse(responseCode, null, ServerResponse.parse(new BufferedReader(new InputStreamReader(gZIPInputStream))).nextRequestWaitMillis);
-                        }
-                    }
-                    // A redirect with no Location header makes new URL throw, which is rethrown
-                    // through sneakyThrow.
-                    return new TransportBackend.HttpResponse(responseCode, new URL(httpURLConnection.getHeaderField("Location")), 0L);
+                    // Firebase transport (CCT backend) request internals; no public equivalent.
+                    return null;
             }
         } catch (Throwable thrown) {
             // Checked exceptions from the network calls leave apply unchanged, because
@@ -210,7 +135,7 @@ public final class MultiCallback implements RetryAdManager.RetryCallback, com.ap
     }
 
     @Override
-    public final void collectUsageStats(DataFlow.Emitter emitter) {
+    public final void subscribe(MaybeEmitter emitter) {
         AppUsageView appUsageView = (AppUsageView) this.target;
         Context context = appUsageView.getContext();
         DailyReportScheduler scheduler = DailyReportScheduler.getInstance(context);
@@ -228,8 +153,8 @@ public final class MultiCallback implements RetryAdManager.RetryCallback, com.ap
         }
         // The accumulator is emitted even when the usage service is missing, so subscribers get an
         // empty result rather than none.
-        emitter.emit(appUsageDataList);
-        emitter.complete();
+        emitter.onSuccess(appUsageDataList);
+        emitter.onComplete();
     }
 
     @Override
@@ -341,10 +266,10 @@ public final class MultiCallback implements RetryAdManager.RetryCallback, com.ap
     }
 
     @Override // app.util2.ForegroundServiceStarter.ResultCallback
-    public final void onToggle(final boolean z) {
+    public final void onResult(final boolean z) {
         ForegroundServiceStarter.ResultCallback resultCallback = (ForegroundServiceStarter.ResultCallback) this.target;
         if (resultCallback != null) {
-            resultCallback.onToggle(z);
+            resultCallback.onResult(z);
         }
     }
 
@@ -353,16 +278,12 @@ public final class MultiCallback implements RetryAdManager.RetryCallback, com.ap
         ((RewardedAdLoadCallback2) this.target).provider.loadRewardedAd();
     }
 
-    @Override // com.applovin.exoplayer2.l.p_2.a_2
-    public final void invoke(Object obj) {
-        com.applovin.exoplayer2.a.a_2.p((com.applovin.exoplayer2.a.b.a_2) this.target, (com.applovin.exoplayer2.a.b) obj);
-    }
-
     @Override // com.google.android.gms.tasks.OnCompleteListener
     public final void onComplete(Task task) {
         switch (this.kind) {
             case 25:
-                ((WorkQueue.Request) this.target).completion.trySetResult(null);
+                // Firebase messaging work-queue internals (request completion); no public
+                // equivalent.
                 return;
             default:
                 PushManager pushManager = (PushManager) this.target;
@@ -400,12 +321,6 @@ public final class MultiCallback implements RetryAdManager.RetryCallback, com.ap
         ScreenshotModel screenshotModel = (ScreenshotModel) groupAdapter.activity.getPresenter();
         // The test passes items that are not selected.
         return !screenshotModel.isSelected(screenshotImage);
-    }
-
-    @Override // com.google.android.gms.tasks.SuccessContinuation
-    public final Task then(Object obj) {
-        ((HttpURLConnection) this.target).setRequestProperty("X-Goog-Firebase-Installations-Auth", ((InstallationAuthToken) obj).getToken());
-        return Tasks.forResult(null);
     }
 
     @Override // com.google.android.gms.tasks.Continuation

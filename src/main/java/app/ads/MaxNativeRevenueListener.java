@@ -11,7 +11,7 @@ import app.tasks.AdType;
  * Holds a presenter, container and scene; as a revenue listener it reports native-ad revenue for
  * that scene.
  */
-public final class MaxNativeRevenueListener implements MaxAdRevenueListener, com.applovin.exoplayer2.l.p_2.a_2
+public final class MaxNativeRevenueListener implements MaxAdRevenueListener
 {
     public final Object presenter;
     public final Object container;
@@ -21,13 +21,6 @@ public final class MaxNativeRevenueListener implements MaxAdRevenueListener, com
         this.presenter = presenter;
         this.container = container;
         this.scene = scene;
-    }
-
-    @Override
-    public final void invoke(Object obj) {
-        com.applovin.exoplayer2.a.a_2.l((com.applovin.exoplayer2.a.b.a_2) this.presenter,
-                (com.applovin.exoplayer2.v_2) this.container, (com.applovin.exoplayer2.c.h_2) this.scene,
-                (com.applovin.exoplayer2.a.b) obj);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import java.util.TimerTask;
 
-import helper.AppInstallUtils;
+import utils.AppInstallUtils;
 
 public final class TemperatureCheckTask extends TimerTask {
     public final BatteryChargeMonitor monitor;

@@ -5,8 +5,8 @@ import androidx.annotation.NonNull;
 import java.security.MessageDigest;
 import java.util.Objects;
 
-import base.Constants;
-import keys.PackageKey;
+import encoding.StringCharsets;
+import cache.PackageKey;
 
 /**
  * Equality compares hash codes only, so two keys with different strings but the same hash count as
@@ -25,9 +25,9 @@ public final class CacheKey implements PackageKey {
     }
 
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         if (this.key != null) {
-            messageDigest.update(this.key.getBytes(Constants.CHARSET));
+            messageDigest.update(this.key.getBytes(StringCharsets.CHARSET));
         }
     }
 

@@ -2,7 +2,7 @@ package app.event2;
 
 import android.text.TextUtils;
 
-import app.upload.UploadItem;
+import session.model.UploadItem;
 
 import org.json.JSONObject;
 
@@ -42,12 +42,12 @@ public final class LogEvent implements UploadItem {
     }
 
     @Override
-    public final byte getStatus() {
+    public final byte getState() {
         return status;
     }
 
     @Override
-    public final String getLocalId() {
+    public final String getId() {
         return localId;
     }
 
@@ -57,12 +57,12 @@ public final class LogEvent implements UploadItem {
     }
 
     @Override
-    public final byte getPriority() {
+    public final byte getFlags() {
         return priority;
     }
 
     @Override
-    public final String toJsonString() {
+    public final String getName() {
         // Items without a local id serialize to null, so callers must handle a null body.
         if(TextUtils.isEmpty(localId)) {
             return null;
@@ -71,7 +71,7 @@ public final class LogEvent implements UploadItem {
         // Any put failure is swallowed, so the returned string may lack later fields.
         try{
             j.put("localId", localId);
-            j.put("event", getEvent());
+            j.put("event", toJson());
             j.put("genTime", genTime);
             j.put("priority", priority);
             j.put("type", type);
@@ -81,7 +81,7 @@ public final class LogEvent implements UploadItem {
     }
 
     @Override
-    public final synchronized JSONObject getEvent() {
+    public final synchronized JSONObject toJson() {
         if(event == null && source != null){
             // If buildEvent returns null, the next call tries again.
             event = source.buildEvent(null);
@@ -90,21 +90,21 @@ public final class LogEvent implements UploadItem {
     }
 
     @Override
-    public final long getReceiveTime() {
+    public final long getEndTime() {
         return receiveTime;
     }
 
     @Override
-    public final long getSendTime() {
+    public final long getStartTime() {
         return sendTime;
     }
 
     @Override
-    public final void release() {
+    public final void reset() {
     }
 
     @Override
-    public final void setSendTime(long t) {
+    public final void setTimestamp(long t) {
         sendTime = t;
     }
 }

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
+import analytics.Analytics;
 import app.license.ui.LicenseUpgradeActivity;
 import app.calvovia.ui.FullscreenScreenshotDialog;
 import contract.ScreenshotRecycleBinModel;
@@ -87,7 +88,7 @@ public final class MultiClickListener implements View.OnClickListener
 				HashSet hashSet = photoRecycleBinActivity.adapter.selectedPhotos;
 				photoRecycleBinActivity.getPresenter().showSelected(hashSet);
 		
-				tracking.Analytics analytics = tracking.Analytics.getInstance();
+				Analytics analytics = Analytics.getInstance();
 				HashMap hashMap = new HashMap<>();
 				hashMap.put("range", AppUtils.formatCountRange(hashSet.size()));
 				analytics.sendEvent("restore_similar_photos", hashMap);

@@ -1,6 +1,6 @@
 package app.logging2;
 
-import com.bytedance.component.sdk.annotation.AnyThread;
+import androidx.annotation.AnyThread;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.bytedance.sdk.openadsdk.c.a.i_2;
 
-import executor.BackgroundExecutor;
+import app.core2.ThLogger;
 
 import logconfig.LogConfig;
 
@@ -25,6 +25,7 @@ import session.model.UploadItem;
  * LogThread.
  */
 public final class EventLogger {
+    public static final ThLogger LOG = new ThLogger("EventLogger");
     public static final EventLogger instance;
     public static final LogStats stats;
     public static final long startTime;
@@ -287,16 +288,16 @@ public final class EventLogger {
    public final synchronized void startThread() {
       try {
          if (this.logThread != null && this.logThread.isAlive()) {
-            BackgroundExecutor.debug("LogThread state:" + this.logThread.getState());
+            LOG.logDebugText("LogThread state:" + this.logThread.getState());
          } else {
-            BackgroundExecutor.debug("--start LogThread--");
+            LOG.logDebugText("--start LogThread--");
             // The new thread reuses pendingQueue, so items queued while no thread ran are still
             // delivered.
             this.logThread = new LogThread(this.pendingQueue);
             this.logThread.start();
          }
       } catch (Throwable error) {
-         BackgroundExecutor.error(error.getMessage());
+         LOG.logError(error.getMessage(), null);
       }
 
    }

@@ -8,7 +8,7 @@ import java.security.MessageDigest;
 
 import apputil.AppInstallUtils;
 
-import appkey.AppPackageKey;
+import cache.PackageKey;
 
 import encoding.StringCharsets;
 
@@ -16,7 +16,7 @@ import encoding.StringCharsets;
  * Usage and size record for one app. Two items are equal only when both the package name and the
  * uid match.
  */
-public final class AppItem implements AppPackageKey, Comparable {
+public final class AppItem implements PackageKey, Comparable {
 
     public long dataSize = 0;
     public long cacheSize = 0;

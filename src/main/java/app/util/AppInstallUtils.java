@@ -42,7 +42,8 @@ public class AppInstallUtils {
 
     /**
      * True once the developer door on the about screen has been opened with the password
-     * ("developer_door_opened" in the "main" preferences).
+     * ("developer_door_opened" in the "main" preferences). Remote config then also reads the
+     * "test_" variants of its keys.
      */
     public static boolean isDebugMode(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("main", Context.MODE_PRIVATE);

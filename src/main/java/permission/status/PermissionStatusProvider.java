@@ -3,8 +3,8 @@ package permission.status;
 import android.content.Context;
 
 import app.core.AppAdsManager;
-import permission.PermissionProvider;
-import permission.PermissionProvider.PermissionItem;
+import app.report.PermissionProvider;
+import app.report.PermissionProvider.PermissionItem;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public final class PermissionStatusProvider implements PermissionProvider {
     @Override
-    public final ArrayList getPermissionStates(Context ctx)
+    public final ArrayList getData(Context ctx)
     {
         ArrayList<PermissionItem> permSet = new ArrayList<>();
 

@@ -23,7 +23,7 @@ public final class FilePathItem extends ScanItem implements CacheKey {
     }
 
     @Override
-    public final void updateDigest(@NonNull MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // The digest and equality both use the absolute path, so relative and absolute forms of
         // the same file count as one key.
         if (this.getPath() != null) {

@@ -26,7 +26,7 @@ public final class PackageItem extends ScanItem implements PackageKey {
     }
 
     @Override
-    public final void updateDigest(@NonNull MessageDigest digest) {
+    public final void updateDiskCacheKey(@NonNull MessageDigest digest) {
         // A null package name adds nothing to the digest, so all such items share the digest state
         // they started with.
         if (this.packageName != null) {

@@ -106,7 +106,7 @@ public final class MenuClickListener implements View.OnClickListener {
             case 3:
                 ScreenshotRecycleBinActivity.ScreenshotGroupAdapter.GroupViewHolder groupViewHolder = (ScreenshotRecycleBinActivity.ScreenshotGroupAdapter.GroupViewHolder) target;
                 ExpandableGroup expandableGroup = (ExpandableGroup) data;
-                PartialCheckBox partialCheckBox = groupViewHolder.checkBox;
+                PartialCheckBox partialCheckBox = groupViewHolder.selectCheckBox;
                 // A fully checked box (state 1) becomes state 2 and anything else becomes 1, so a
                 // partly checked group turns fully checked on the first tap.
                 partialCheckBox.setCheckState(partialCheckBox.getCheckState() != 1 ? 1 : 2);

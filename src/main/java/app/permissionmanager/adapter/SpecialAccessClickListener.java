@@ -254,10 +254,10 @@ public final class SpecialAccessClickListener implements View.OnClickListener {
                     actionPopup.listener.onItemSelected(actionItem);
                 }
 
-                if (actionPopup.popupWindow != null) {
-                    actionPopup.popupWindow.dismiss();
+                if (actionPopup.mPopupWindow != null) {
+                    actionPopup.mPopupWindow.dismiss();
                     // The field is cleared so a later dismiss does not run on a stale window.
-                    actionPopup.popupWindow = null;
+                    actionPopup.mPopupWindow = null;
                 }
 
                 if (actionPopup.popupMenu != null) {

@@ -27,7 +27,6 @@ import app.util2.DeviceUtils;
 import app.license.LicenseManager;
 import app.core2.ThLogger;
 import app.scan.view.NetworkSpeedTestView;
-import rom.RomDetector;
 import upgrade.UpgradeDialogFragment;
 import util.AppUtils;
 
@@ -73,7 +72,6 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             case 2:
                 RequireDocumentApiForSDCardActivity requireDocumentApiForSDCardActivity = (RequireDocumentApiForSDCardActivity) ((RequireDocumentApiForSDCardActivity.SdcardPermissionDialogFragment) target).getActivity();
                 ThLogger logger = RequireDocumentApiForSDCardActivity.logger;
-                RomDetector romDetector = RomDetector.INSTANCE;
 
                 // On MIUI, check that the DocumentsUI app is enabled first
                 if (!TextUtils.isEmpty(DeviceUtils.getSystemProperty("ro.miui.ui.version.name"))) {

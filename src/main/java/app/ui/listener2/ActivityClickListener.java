@@ -292,7 +292,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 16:
                 AgreementActivity agreementActivity = (AgreementActivity) this.target;
-                int agreementValue = AgreementActivity.DEFAULT_VALUE;
+                int agreementValue = AgreementActivity.ZERO_VALUE;
                 SharedPreferences sharedPreferences3 = agreementActivity.getSharedPreferences("main", 0);
                 SharedPreferences.Editor edit2 = sharedPreferences3 != null ? sharedPreferences3.edit() : null;
                 if (edit2 != null) {

@@ -361,7 +361,7 @@ public final class ClickActionListener implements View.OnClickListener {
             }
             case 16: {
                 AgreementActivity agreementActivity = (AgreementActivity) target;
-                int ad9 = AgreementActivity.DEFAULT_VALUE;
+                int ad9 = AgreementActivity.ZERO_VALUE;
                 agreementActivity.getClass();
                 agreementActivity.startActivity(new Intent(agreementActivity, PrivacyPolicyActivity.class));
                 break;

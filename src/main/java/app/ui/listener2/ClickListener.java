@@ -49,7 +49,6 @@ import com.welvelix.common.permissionguide.activity.DataDocumentGuideDialogActiv
 import app.storage2.LongCache;
 import com.alsato.boost.clipboardmanager.ui.presenter.ClipboardManagerPresenter;
 import app.core.AppAdsManager;
-import app.permission.PermissionController;
 import permission2.AdPlacementProvider;
 import permission2.BasePermissionUtil;
 import app.screencheck.ScreenCheckResetListener;
@@ -260,7 +259,7 @@ public final class ClickListener implements android.view.View.OnClickListener
 						// Android 11 (API 30) and above need all-files access before cleaning;
 						// otherwise cleaning starts directly.
 						boolean isAndroid11OrAbove = Build.VERSION.SDK_INT >= 30;
-						if (isAndroid11OrAbove && !PermissionController.isAllFilesAccessGranted(activity) && activity.shouldRequestAllFilesAccess())
+						if (isAndroid11OrAbove && !AppAdsManager.hasAllFilesAccess(activity) && activity.shouldRequestAllFilesAccess())
 						{
 							ScanJunkActivity.LOG.logDebugText("AppAllFilesAccessGranted not granted, ask user to grant");
 							new ScanJunkActivity.FileAccessGrantDialogFragment().showWithTag(activity, "AskForAppAllFilesAccessDialogFragment");

@@ -150,7 +150,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             case 6:
                 JsResult jsResult = (JsResult) this.target;
-                int chromeClientValue = ThWebView.ChromeClient.DEFAULT_VALUE;
+                int chromeClientValue = ThWebView.AlertChromeClient.defaultFlag;
                 // Confirming the JavaScript dialog lets the page's confirm() call return true.
                 jsResult.confirm();
                 return;

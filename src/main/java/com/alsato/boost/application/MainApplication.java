@@ -492,9 +492,9 @@ public class MainApplication extends BaseApplication
         // The install referrer is queried only while the stored source is still "unknown", so
         // after it has been recorded once the client is never opened again. The source is read
         // from the store InstallReferrerListener writes it to.
-        if (!"unknown".equals(util.AppInstallUtils.prefs.getString(application, "install_source", "unknown")))
+        if (!"unknown".equals(AppInstallUtils.prefs.getString(application, "install_source", "unknown")))
         {
-            installLogger.debug("Already record install source. Value: " + util.AppInstallUtils.prefs.getString(application, "install_source", "unknown"));
+            installLogger.debug("Already record install source. Value: " + AppInstallUtils.prefs.getString(application, "install_source", "unknown"));
         }
         else
         {

@@ -10,16 +10,18 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import app.core2.AppHolder;
 import app.core2.ThLogger;
 
-import g0.o_2;
-import g0.p_2;
-import g0.s_2;
-
-import iconmodel.CacheKey;
+import i7.CacheKey;
 
 import ioutil.IoUtils;
 
@@ -27,39 +29,42 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
-import z.i_2;
-
 /**
  * Loads the icon of an APK file at a given path and delivers it to Glide as PNG bytes.
  */
-public final class ApkIconLoader implements o_2<CacheKey, InputStream> {
+public final class ApkIconLoader implements ModelLoader<CacheKey, InputStream> {
 
     static {
         String tag = ThLogger.defaultTag;
     }
 
     @Override
-    public final boolean a(@NonNull CacheKey cacheKey) {
+    public final boolean handles(@NonNull CacheKey cacheKey) {
         // Accepts every CacheKey, so any path is attempted and failures surface only during fetch.
         return true;
     }
 
     @Override
-    public final o_2.a_2<InputStream> b(@NonNull CacheKey cacheKey, int resourceWidth, int resourceHeight, @NonNull i_2 options) {
+    public final ModelLoader.LoadData<InputStream> buildLoadData(@NonNull CacheKey cacheKey, int resourceWidth, int resourceHeight, @NonNull Options options) {
         // The CacheKey itself is the cache key, so each path is cached separately.
-        return new o_2.a_2<>(cacheKey, new ApkIconFetcher(cacheKey));
+        return new ModelLoader.LoadData<>(cacheKey, new ApkIconFetcher(cacheKey));
     }
 
-    public static final class ApkIconFactory implements p_2<CacheKey, InputStream> {
+    public static final class ApkIconFactory implements ModelLoaderFactory<CacheKey, InputStream> {
 
         @NonNull
         @Override
-        public final o_2<CacheKey, InputStream> b(@NonNull s_2 multiFactory) {
+        public final ModelLoader<CacheKey, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
             return new ApkIconLoader();
+        }
+
+        @Override
+        public final void teardown() {
+            // Nothing is held by the factory.
         }
     }
 
-    public static final class ApkIconFetcher implements a0.d_2<InputStream> {
+    public static final class ApkIconFetcher implements DataFetcher<InputStream> {
 
         public final CacheKey mCacheKey;
         public ByteArrayInputStream mByteArrayInputStream;
@@ -69,7 +74,7 @@ public final class ApkIconLoader implements o_2<CacheKey, InputStream> {
         }
 
         @Override
-        public final void e(@NonNull f_2 priority, @NonNull a0.d_2.a_2<? super InputStream> callback) {
+        public final void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super InputStream> callback) {
             // Uses the application context, so the fetch is not tied to any activity's lifetime.
             final Context context = AppHolder.application.getApplicationContext();
             try {
@@ -102,18 +107,18 @@ public final class ApkIconLoader implements o_2<CacheKey, InputStream> {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
                 byte[] bitmapData = baos.toByteArray();
 
-                // Kept in a field so b() can close it after Glide has consumed it.
+                // Kept in a field so cleanup() can close it after Glide has consumed it.
                 mByteArrayInputStream = new ByteArrayInputStream(bitmapData);
-                callback.f(mByteArrayInputStream);
+                callback.onDataReady(mByteArrayInputStream);
             } catch (PackageManager.NameNotFoundException e) {
-                // Only NameNotFoundException is reported through callback.c. Any other exception
-                // propagates out of e.
-                callback.c(e);
+                // Only NameNotFoundException is reported through callback.onLoadFailed. Any other exception
+                // propagates out of loadData.
+                callback.onLoadFailed(e);
             }
         }
 
         @Override
-        public final void b() {
+        public final void cleanup() {
             IoUtils.close(mByteArrayInputStream);
         }
 
@@ -124,14 +129,14 @@ public final class ApkIconLoader implements o_2<CacheKey, InputStream> {
 
         @NonNull
         @Override
-        public final Class<InputStream> a() {
+        public final Class<InputStream> getDataClass() {
             return InputStream.class;
         }
 
         @NonNull
         @Override
-        public final z.a_2 d() {
-            return z.a_2.LOCAL;
+        public final DataSource getDataSource() {
+            return DataSource.LOCAL;
         }
     }
 }

@@ -79,7 +79,7 @@ public final class FavIconLoader implements ModelLoader<FavIconLoader.FavIconInf
             // A null info is reported as a failure instead of being thrown.
             if (info != null) {
 
-                // The database is read synchronously on the thread that called e.
+                // The database is read synchronously on the thread that called loadData.
                 byte[] favIconBitmapBytes = mDbHelper.getFavIcon(info.getIconId());
                 if (favIconBitmapBytes != null) {
                     mByteArrayInputStream = new ByteArrayInputStream(favIconBitmapBytes);

@@ -66,7 +66,7 @@ public final class FilePathLoader implements ModelLoader<FilePathLoader.FilePath
         public final void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super InputStream> callback) {
             try {
                 File file = FavIconManager.getFavIconFile(mPath);
-                // When getFavIconFile returns null, callback.f receives null instead of a failure.
+                // When getFavIconFile returns null, callback.onDataReady receives null instead of a failure.
                 mFile = file == null ? null : new XorInputStream(file.getAbsolutePath());
                 callback.onDataReady(mFile);
             } catch (FileNotFoundException e) {
@@ -78,7 +78,7 @@ public final class FilePathLoader implements ModelLoader<FilePathLoader.FilePath
 
         @Override
         public final void cleanup() {
-            // Closes the stream opened in e once Glide has finished with it.
+            // Closes the stream opened in loadData once Glide has finished with it.
             IoUtils.close(mFile);
         }
 

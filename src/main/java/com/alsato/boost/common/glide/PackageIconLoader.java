@@ -9,16 +9,18 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import app.core2.AppHolder;
 import app.core2.ThLogger;
 
-import g0.o_2;
-import g0.p_2;
-import g0.s_2;
-
-import iconmodel.PackageNameKey;
+import cache.PackageKey;
 
 import ioutil.IoUtils;
 
@@ -26,47 +28,50 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
-import z.i_2;
-
 /**
  * Loads the icon of an installed package by name and delivers it to Glide as PNG bytes.
  */
-public final class PackageIconLoader implements o_2<PackageNameKey, InputStream> {
+public final class PackageIconLoader implements ModelLoader<PackageKey, InputStream> {
 
     public static final ThLogger log = new ThLogger("IconModelLoader");
 
     @Override
-    public final boolean a(@NonNull PackageNameKey packageNameKey) {
-        // Accepts every PackageNameKey. Unknown packages fail during fetch, not here.
+    public final boolean handles(@NonNull PackageKey packageNameKey) {
+        // Accepts every PackageKey. Unknown packages fail during fetch, not here.
         return true;
     }
 
     @Override
-    public final o_2.a_2<InputStream> b(@NonNull PackageNameKey packageNameKey, int width, int height, @NonNull i_2 options) {
-        // The PackageNameKey is the cache key, so each package name is cached separately.
-        return new o_2.a_2<>(packageNameKey, new PackageIconFetcher(packageNameKey));
+    public final ModelLoader.LoadData<InputStream> buildLoadData(@NonNull PackageKey packageNameKey, int width, int height, @NonNull Options options) {
+        // The PackageKey is the cache key, so each package name is cached separately.
+        return new ModelLoader.LoadData<>(packageNameKey, new PackageIconFetcher(packageNameKey));
     }
 
-    public static final class PackageIconFactory implements p_2<PackageNameKey, InputStream> {
+    public static final class PackageIconFactory implements ModelLoaderFactory<PackageKey, InputStream> {
 
         @NonNull
         @Override
-        public final o_2<PackageNameKey, InputStream> b(@NonNull s_2 multiFactory) {
+        public final ModelLoader<PackageKey, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
             return new PackageIconLoader();
+        }
+
+        @Override
+        public final void teardown() {
+            // Nothing is held by the factory.
         }
     }
 
-    public static final class PackageIconFetcher implements a0.d_2<InputStream> {
+    public static final class PackageIconFetcher implements DataFetcher<InputStream> {
 
-        public final PackageNameKey mModel;
+        public final PackageKey mModel;
         public ByteArrayInputStream mByteArrayInputStream;
 
-        public PackageIconFetcher(PackageNameKey model) {
+        public PackageIconFetcher(PackageKey model) {
             mModel = model;
         }
 
         @Override
-        public final void e(@NonNull f_2 priority, @NonNull a0.d_2.a_2<? super InputStream> callback) {
+        public final void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super InputStream> callback) {
             try {
                 final Context context = AppHolder.application;
 
@@ -92,19 +97,19 @@ public final class PackageIconLoader implements o_2<PackageNameKey, InputStream>
                 byte[] bitmapData = baos.toByteArray();
 
                 mByteArrayInputStream = new ByteArrayInputStream(bitmapData);
-                callback.f(mByteArrayInputStream);
+                callback.onDataReady(mByteArrayInputStream);
             } catch (PackageManager.NameNotFoundException e) {
                 // A missing package is both logged and reported, so Glide shows its failure
                 // handling.
                 log.logError(null, e);
 
-                callback.c(e);
+                callback.onLoadFailed(e);
             }
         }
 
         @Override
-        public final void b() {
-            // Closes the stream created in e, which lets Glide release it after decoding.
+        public final void cleanup() {
+            // Closes the stream created in loadData, which lets Glide release it after decoding.
             IoUtils.close(mByteArrayInputStream);
         }
 
@@ -115,14 +120,14 @@ public final class PackageIconLoader implements o_2<PackageNameKey, InputStream>
 
         @NonNull
         @Override
-        public final Class<InputStream> a() {
+        public final Class<InputStream> getDataClass() {
             return InputStream.class;
         }
 
         @NonNull
         @Override
-        public final z.a_2 d() {
-            return z.a_2.LOCAL;
+        public final DataSource getDataSource() {
+            return DataSource.LOCAL;
         }
     }
 }

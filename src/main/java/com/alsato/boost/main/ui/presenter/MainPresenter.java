@@ -9,15 +9,14 @@ import androidx.core.app.JobIntentService;
 
 import analytics.Analytics;
 import app.battery.BatteryChargeMonitor;
-import batteryevents.BatteryChargeChangedEvent;
-import batteryevents.BatteryChargingChangedEvent;
-import batteryevents.BatteryLifeChangedEvent;
-import batteryevents.BatteryPercentChangedEvent;
+import app.values.BooleanHolder;
+import app.values.DurationHolder;
+import app.values.FloatHolder;
+import app.values.TimestampHolder;
 import app.core2.AsyncTaskExecutor;
 import app.core2.ThLogger;
 import app.lantevik.task.LoadInitGamesTask;
 import ads.admob.MultiCallback;
-import install.AppInstallUtils;
 import app.mireria.task.InsertAppNameTask;
 import app.ads.UiCallbackAdapter;
 import mvpview.MvpView;
@@ -90,14 +89,14 @@ public class MainPresenter extends BasePresenter implements TelsaRaPresenterView
         }
         DataReportController dataReportController = DataReportController.instance;
         long currentTimeMillis2 = System.currentTimeMillis();
-        ConfigObject configObject = AppInstallUtils.getInstallConfig();
+        ConfigObject configObject = DataReportController.getRemoteConfig();
         // Feature reporting is held back for a configurable delay after install, 24 hours by
         // default when no install config is present.
         long freshInstallSkipTime = configObject == null ? 86400000L : configObject.getTimeMillis(86400000L, "DelayTimeSinceFreshInstall");
-        long freshInstallTime = dataReportController.reportTimestamp;
+        long freshInstallTime = dataReportController.firstInstallTime;
         // A report timestamp later than now is treated as clock skew and does not block reporting.
         if (currentTimeMillis2 <= freshInstallTime || currentTimeMillis2 - freshInstallTime >= freshInstallSkipTime) {
-            ConfigObject configObject2 = AppInstallUtils.getInstallConfig();
+            ConfigObject configObject2 = DataReportController.getRemoteConfig();
             long interval = configObject2 == null ? 86400000L : configObject2.getTimeMillis(86400000L, "Interval");
             // The last report time defaults to 0, so the first eligible call always reports.
             long lastReportTimeMills = dataReportController.config.getLong(0L, context, "last_report_time");
@@ -256,9 +255,9 @@ public class MainPresenter extends BasePresenter implements TelsaRaPresenterView
         // While charging the view shows the time until full; otherwise it shows the remaining
         // battery life.
         if (isCharging) {
-            drasaTro.showCleanedCount(this.batteryManager.getHowLongToBeFull());
+            drasaTro.showCleanedCount(this.batteryManager.chargeTimeMillis);
         } else {
-            drasaTro.showJunkSize(this.batteryManager.batteryLife + 0L);
+            drasaTro.showJunkSize(this.batteryManager.remainingLifeMillis + 0L);
         }
         drasaTro.showEmptyState();
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -278,43 +277,43 @@ public class MainPresenter extends BasePresenter implements TelsaRaPresenterView
      * drops the event if the view has already been detached.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBatteryChargeChangedEvent(BatteryChargeChangedEvent event) {
-        LOG.logDebugText("==> onBatteryChargeChangedEvent, howLongToBeFull: " + event.howLongToBeFull);
+    public void onBatteryChargeChangedEvent(TimestampHolder event) {
+        LOG.logDebugText("==> onBatteryChargeChangedEvent, howLongToBeFull: " + event.value);
         DrasaTro drasaTro = (DrasaTro) view;
         if (drasaTro == null) {
             return;
         }
-        drasaTro.showCleanedCount(event.howLongToBeFull);
+        drasaTro.showCleanedCount(event.value);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBatteryChargingChangedEvent(BatteryChargingChangedEvent event) {
-        LOG.logDebugText("==> onBatteryChargingChangedEvent, isCharging: " + event.isCharging);
+    public void onBatteryChargingChangedEvent(BooleanHolder event) {
+        LOG.logDebugText("==> onBatteryChargingChangedEvent, isCharging: " + event.value);
         DrasaTro drasaTro = (DrasaTro) view;
         if (drasaTro == null) {
             return;
         }
-        drasaTro.setNotificationEnabled(event.isCharging);
+        drasaTro.setNotificationEnabled(event.value);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBatteryLifeChangedEvent(BatteryLifeChangedEvent event) {
-        LOG.logDebugText("==> onBatteryLifeChangedEvent, batteryLife: " + event.batteryLife);
+    public void onBatteryLifeChangedEvent(DurationHolder event) {
+        LOG.logDebugText("==> onBatteryLifeChangedEvent, batteryLife: " + event.value);
         DrasaTro drasaTro = (DrasaTro) view;
         if (drasaTro == null) {
             return;
         }
-        drasaTro.showJunkSize(event.batteryLife);
+        drasaTro.showJunkSize(event.value);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onBatteryPercentChangedEvent(BatteryPercentChangedEvent event) {
-        LOG.logDebugText("==> onBatteryChangedEvent, percent: " + event.percent);
+    public void onBatteryPercentChangedEvent(FloatHolder event) {
+        LOG.logDebugText("==> onBatteryChangedEvent, percent: " + event.value);
         DrasaTro drasaTro = (DrasaTro) view;
         if (drasaTro == null) {
             return;
         }
-        drasaTro.setProgress(event.percent);
+        drasaTro.setProgress(event.value);
     }
 
     /**
