@@ -247,7 +247,7 @@ public final class ForegroundServiceStarter {
             // resident foreground service.
             if (this.callback != null) {
                 // The host carries the application that owns the toolbar preferences
-                MainApplication app = (MainApplication) ((androidx.constraintlayout.core.state.a_2) this.callback).d;
+                MainApplication app = (MainApplication) ((androidx.constraintlayout.core.state.a_2) this.callback).delegate;
                 SharedPreferences prefs = app.getSharedPreferences("toolbar", Context.MODE_PRIVATE);
                 boolean enabled = prefs != null ? 
                     prefs.getBoolean("notification_toolbar_enabled", true) : true;

@@ -28,19 +28,17 @@ import app.tasks.RetryAdManager;
 import contract.AppUsageView;
 import app.jump.NotificationReminder;
 import listitem.JunkItem;
-import app.ads.MaxInterstitialAdProvider;
+import app.ads.MaxInterstitialProvider;
 import app.ads.MaxRewardedAdProvider;
+import app.ads.RewardedAdLoadListener;
+import ads.admob.AdmobRewardedAdLoadCallback;
 import alsato.antivirus.boost.applock.R;
 import app.util2.DeviceUtils;
 import app.util2.ForegroundServiceStarter;
 import app.browser2.AdShowCallback;
 import permission.PermissionRequester;
 import app.browser.list.HistoryAdapter;
-import kg.FirebaseApp;
-import ki.UserAgentPublisher;
 import app.license.LicenseManager;
-import nh.DefaultHeartBeatController;
-import nh.HeartBeatConsumer;
 import analytics.Analytics;
 import app.antivirus2.IgnoreToggleTask;
 import app.core2.ThLogger;
@@ -79,22 +77,16 @@ import com.alsato.boost.securebrowser.ui.activity.WebBrowserActivity;
 import com.alsato.boost.toolbar.ui.activity.ToolbarSettingActivity;
 import com.alsato.boost.widget.activity.WidgetFunctionActivity;
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.firebase.remoteconfig.RemoteConfigRegistrar;
 import com.welvelix.common.ui.view.TitleBar;
-
-import rg.ComponentContainer;
-import rg.ComponentFactory;
-import rg.Qualified;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Stack;
-import java.util.concurrent.Executor;
 
 /**
  * Shared callback implementation; {@code kind} selects which handler the delegate belongs to.
  */
-public final class a_2 implements Interpolator, RetryAdManager.RetryCallback, NativeAd.OnNativeAdLoadedListener, ActivityTracker.Callback, JunkItem.ItemClickListener, IgnoreToggleTask.IgnoreToggleListener, Consumer, ForegroundServiceStarter.ToolbarHost, TitleBar.ButtonClickListener, PermissionRequester.PermissionResultListener, Function, Predicate, AdManager.NativeAdCallback, HistoryAdapter.HistoryListener, ComponentFactory {
+public final class a_2 implements RetryAdManager.RetryCallback, NativeAd.OnNativeAdLoadedListener, ActivityTracker.Callback, JunkItem.ItemClickListener, IgnoreToggleTask.IgnoreToggleListener, Consumer, ForegroundServiceStarter.ToolbarHost, TitleBar.ButtonClickListener, PermissionRequester.PermissionResultListener, Function, Predicate, AdManager.NativeAdCallback, HistoryAdapter.HistoryListener {
     /**
      * Selects which interface method's branch runs and how delegate is cast; a mismatched kind
      * makes the cast in that method throw ClassCastException.
@@ -159,30 +151,6 @@ public final class a_2 implements Interpolator, RetryAdManager.RetryCallback, Na
         // Hides the icon frame on API 31 and above (8 is GONE) and shows it below (0 is VISIBLE).
         remoteViews.setViewVisibility(R.id.fl_icon, Build.VERSION.SDK_INT >= 31 ? 8 : 0);
         return remoteViews;
-    }
-
-    /**
-     * Firebase-style component factory; kind 0 builds the heartbeat controller, kind 1 defers to
-     * the remote config registrar, any other kind returns delegate itself.
-     */
-    @Override
-    public Object createComponents(ComponentContainer container) {
-
-        int i = this.kind;
-        Object obj = this.delegate;
-        switch (i) {
-            case 0:
-
-                // Here delegate is the qualifier naming which Executor the container should hand
-                // to the controller.
-                Qualified qualified = (Qualified) obj;
-                return new DefaultHeartBeatController(container.get(Context.class), container.get(FirebaseApp.class).getPersistenceKey(), container.setOf(HeartBeatConsumer.class), container.getProvider(UserAgentPublisher.class), (Executor) container.get(qualified));
-            case 1:
-
-                return RemoteConfigRegistrar.a((Qualified) obj, container);
-            default:
-                return obj;
-        }
     }
 
     /**
@@ -288,7 +256,6 @@ public final class a_2 implements Interpolator, RetryAdManager.RetryCallback, Na
                         PermissionHelper.openPermissionSettings(permissionsDeveloperActivity, false);
                         break;
                     case 108:
-                        int i9 = BindNotificationDialogActivity.NO_VALUE;
                         permissionsDeveloperActivity.startActivity(new Intent(permissionsDeveloperActivity, BindNotificationDialogActivity.class));
                         break;
                     case 109:
@@ -380,12 +347,6 @@ public final class a_2 implements Interpolator, RetryAdManager.RetryCallback, Na
         }
     }
 
-    @Override
-    public float getInterpolation(float f) {
-        // Delegate is a curve description string passed to the easing function.
-        return Transition.f(f, (String) this.delegate);
-    }
-
     /**
      * Retry callback that asks the owning ad provider to load again; any kind other than 1, 2 or 5
      * is treated as the MAX rewarded provider.
@@ -396,17 +357,17 @@ public final class a_2 implements Interpolator, RetryAdManager.RetryCallback, Na
         Object delegate = this.delegate;
         switch (kind) {
             case 1:
-                ((AdmobInterstitialAdProvider.LoadCallback) delegate).outer.loadAd();
+                ((AdmobInterstitialAdProvider) delegate).doLoadAd();
                 break;
             case 2:
-                ((AdmobRewardedAdProvider.LoadCallback) delegate).outer.loadAd();
+                ((AdmobRewardedAdLoadCallback) delegate).provider.loadRewardedAd();
                 break;
             case 5:
-                ((MaxInterstitialAdProvider.LoadCallback) delegate).outer.loadAd();
+                ((MaxInterstitialProvider) delegate).doLoadAd();
                 break;
             default:
 
-                ((MaxRewardedAdProvider.LoadCallback) delegate).outer.loadAd();
+                ((RewardedAdLoadListener) delegate).provider.doLoadAd();
                 break;
         }
     }

@@ -95,6 +95,9 @@ public class ScanJunkActivity extends BaseActivity<IScanJunkPresenter> implement
 	public boolean pendingResumeCheck = false;
 	public boolean pendingClean = false;
 	public boolean isCleaning = false;
+	// The last scan's groups, and whether cleaning its app caches first needs the data-access grant.
+	public List<EntryGroup> scanResult;
+	public boolean shouldAskDataAccess;
 
 	@Override
 	public void onCleanStop() {
@@ -150,6 +153,7 @@ public class ScanJunkActivity extends BaseActivity<IScanJunkPresenter> implement
 
 	@Override
 	public void showScanResult(List<EntryGroup> entries, Set<ScanItem> defaultSelectedItems) {
+		scanResult = entries;
 		if (CollectionUtils.isEmpty(entries)) {
 			// Scan finished with no junk
 			CleanJunkActivity.startWithoutCleaning(this);
@@ -180,6 +184,7 @@ public class ScanJunkActivity extends BaseActivity<IScanJunkPresenter> implement
 		// those groups.
 		this.adapter.checkedPositions = new CheckedChildPositions<>(this.adapter.expandableList, this.adapter);
 		this.adapter.notifyDataSetChanged();
+		shouldAskDataAccess = hasPendingCleanItems() && !AppAdsManager.canCleanAppCache(this);
 		updateTotalSize(junkSize);
 		long selectedSize = 0;
 		for (ScanItem item : this.adapter.selectedItems) {
@@ -290,6 +295,16 @@ public class ScanJunkActivity extends BaseActivity<IScanJunkPresenter> implement
 			CleanJunkActivity.startWithSelectedJunk(this, index, 0, 0);
 			finish();
 		}
+	}
+
+	// Whether any selected item is a file (not an app cache), which cleaning deletes directly
+	public boolean shouldRequestAllFilesAccess() {
+		for (ScanItem item : new HashSet<>(adapter.selectedItems)) {
+			if (item.type != 0) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	// Whether any selected item is of type 0 (app cache)
