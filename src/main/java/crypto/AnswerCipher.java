@@ -82,6 +82,7 @@ public final class AnswerCipher {
      * value is kept here.
      */
     public static final String encryptedSecret = "";
+    public static final String defaultKey = "";
 
     /**
      * Encrypts text with a DES key derived from the key string (a null key counts as empty), as

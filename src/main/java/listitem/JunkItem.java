@@ -28,6 +28,11 @@ public abstract class JunkItem extends LinearLayout implements View.OnClickListe
     public final TextView titleView;
     public final TextView commentView;
     public ItemClickListener itemClickListener;
+    /**
+     * The divider line under the row, created on first use by the row's divider task.
+     */
+    public View divider;
+    public static final int DIVIDER_MARGIN = 0;
 
     public JunkItem(Context context, int itemId, String title) {
         super(context);

@@ -4,7 +4,7 @@ import analytics.Analytics;
 import app.core.CommonHelpers;
 import app.core2.PrefsStore;
 import app.core2.ThLogger;
-import app.crypto.AnswerCipher;
+import crypto.AnswerCipher;
 import org.greenrobot.eventbus.EventBus;
 import billing.LicenseInfo;
 import billing.LicenseNames;

@@ -57,7 +57,7 @@ import app.antivirus.model.IgnoredApp;
 import app.antivirus.model.ScanResultHolder;
 import com.google.firebase.perf.FirebasePerformance;
 import storage.StorageInfo;
-import app.widget.JunkItem;
+import listitem.JunkItem;
 import contract.ScanJunkView;
 import util.CollectionUtils;
 import analytics.Analytics;
@@ -396,15 +396,15 @@ public final class TaskRunnable implements Runnable {
                     LinearLayout.LayoutParams dividerLp = (LinearLayout.LayoutParams) junkItem.divider.getLayoutParams();
                     // The divider starts past the icon only when the icon is visible and the
                     // resource flag asks for it.
-                    if (junkItem.icon != null && junkItem.icon.getVisibility() == View.VISIBLE && res.getBoolean(R.bool.th_list_item_divider_after_icon)) {
+                    if (junkItem.iconView != null && junkItem.iconView.getVisibility() == View.VISIBLE && res.getBoolean(R.bool.th_list_item_divider_after_icon)) {
                         if (DeviceUtils.isRtl(junkItem.getContext())) {
                             int marginRight = res.getDimensionPixelSize(R.dimen.th_list_item_margin_horizontal);
-                            int marginLeft = res.getDimensionPixelSize(R.dimen.th_list_item_margin_horizontal) + res.getDimensionPixelSize(R.dimen.th_list_item_divider_margin_after_icon) + junkItem.icon.getWidth();
+                            int marginLeft = res.getDimensionPixelSize(R.dimen.th_list_item_margin_horizontal) + res.getDimensionPixelSize(R.dimen.th_list_item_divider_margin_after_icon) + junkItem.iconView.getWidth();
                             // In RTL the icon side is on the right, so the larger margin goes in
                             // the right slot of setMargins.
                             dividerLp.setMargins(marginRight, 0, marginLeft, 0);
                         } else {
-                            int marginLeft = res.getDimensionPixelSize(R.dimen.th_list_item_margin_horizontal) + res.getDimensionPixelSize(R.dimen.th_list_item_divider_margin_after_icon) + junkItem.icon.getWidth();
+                            int marginLeft = res.getDimensionPixelSize(R.dimen.th_list_item_margin_horizontal) + res.getDimensionPixelSize(R.dimen.th_list_item_divider_margin_after_icon) + junkItem.iconView.getWidth();
                             int marginRight = res.getDimensionPixelSize(R.dimen.th_list_item_margin_horizontal);
                             dividerLp.setMargins(marginLeft, 0, marginRight, 0);
                         }

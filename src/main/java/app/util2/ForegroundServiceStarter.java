@@ -28,7 +28,6 @@ import ads.admob.MultiCallback;
 import app.core2.ThLogger;
 import app.core2.CrashReporter;
 
-import com.applovin.exoplayer2.a.z_2;
 import com.applovin.exoplayer2.d.d0_2;
 import com.alsato.boost.application.MainApplication;
 import com.alsato.boost.toolbar.service.ToolbarService;
@@ -167,7 +166,12 @@ public final class ForegroundServiceStarter {
 
             // Timeout task, queued before the pending entry is stored; it fires 10000 ms later
             // whether or not the alarm start has completed.
-            handler.postDelayed(new com.facebook.bolts.i_2(this, token, intent, callback, 1), START_TIMEOUT_TIME);
+            handler.postDelayed(() -> {
+                // The start did not complete in time: drop the pending entry and report failure.
+                if (pendingStarts.remove(token) != null) {
+                    callback.onResult(false);
+                }
+            }, START_TIMEOUT_TIME);
 
             pendingStarts.put(token, new ForegroundStartListener(intent, alarmHandler, callback));
         } else {
@@ -268,7 +272,13 @@ public final class ForegroundServiceStarter {
                 .setAction("action_start_resident_service");
             // Last resort: start the resident service in the foreground first, then the original
             // intent from the wrapped callback.
-            doStartForegroundService(serviceIntent, new z_2(this, intent, multiCallback, 5));
+            doStartForegroundService(serviceIntent, startSuccess -> {
+                // With the resident service in the foreground the original intent may start.
+                if (startSuccess) {
+                    context.startService(intent);
+                }
+                multiCallback.onResult(startSuccess);
+            });
         }
     }
 

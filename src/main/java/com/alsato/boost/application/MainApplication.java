@@ -48,7 +48,6 @@ import com.alsato.boost.batterysaver.ui.activity.BatterySaverMainActivity;
 import com.alsato.boost.batterysaver.ui.presenter.HibernateAppPresenter;
 import com.alsato.boost.elvifen.ui.presenter.ScanElviFenPresenter;
 import com.alsato.boost.clipboardmanager.ui.presenter.ClipboardManagerPresenter;
-import com.alsato.boost.common.NativeLibHelper;
 import com.alsato.boost.cpucooler.ui.presenter.CpuCoolerPresenter;
 import com.alsato.boost.duplicatefiles.ui.presenter.DuplicateFilesMainPresenter;
 import com.alsato.boost.emptyfolder.ui.presenter.EmptyFolderMainPresenter;
@@ -162,7 +161,6 @@ import app.util2.ForegroundServiceStarter;
 import app.zalmenia.GameInstallListener;
 import tracking.AnalyticsListener;
 
-import lib.booster.app.applock.ui.screen.AppLockScreenActivity;
 import util.AppUtils;
 import lib.booster.app.toolbar.ToolbarConfig;
 import app.core2.ThLogger;
@@ -578,16 +576,8 @@ public class MainApplication extends BaseApplication
             MonitorController memoryEventCenter = MonitorController.getInstance(memoryMonitor.context);
             MemoryMonitorStarter memoryListener = new MemoryMonitorStarter(memoryMonitor);
             memoryEventCenter.listeners.add(memoryListener);
-            if (!memoryMonitor.isCheckedRecently())
-            {
-                Timer timer = new Timer();
-                lib.booster.app.memory.monitor.MemoryCheckTask memoryCheckTask = new lib.booster.app.memory.monitor.MemoryCheckTask(memoryMonitor);
-                long lastCheckTime = lib.booster.app.memory.MemoryConfig.getLastCheckTime(memoryMonitor.context);
-                // The delay is the check interval plus the last check time, minus now. For
-                // example, an interval of 3600000 with the last check at now − 600000 gives a
-                // delay of 3000000 ms.
-                timer.schedule(memoryCheckTask, lib.booster.app.common.RemoteSettings.getMemoryCheckInterval(memoryMonitor.context) + lastCheckTime - System.currentTimeMillis());
-            }
+            // The tree has no separate memory-check task or check-interval setting: the monitor
+            // thread started above already posts a reading every three seconds.
         }
 
         // start reflecting memory usage in the theme colour
@@ -631,11 +621,8 @@ public class MainApplication extends BaseApplication
             networkEventCenter.listeners.add(networkListener);
         }
 
-        lib.booster.app.cleaner.business.MireRiaManager mireRiaManager = lib.booster.app.cleaner.business.MireRiaManager.getInstance(this);
-        if (lib.booster.app.cleaner.config.MireRiaConfig.isEnabled(mireRiaManager.context))
-        {
-            mireRiaManager.start();
-        }
+        // The junk cleaner's package monitoring (PackageChangeListener on PackageMonitor) is
+        // registered above.
 
         // Start monitor battery charging
         BatteryChargeMonitor batteryMonitor = BatteryChargeMonitor.getInstance(this);
@@ -772,7 +759,7 @@ public class MainApplication extends BaseApplication
             {
                 // When enabled, notification-clean setup runs on its own thread rather than the
                 // main thread.
-                new Thread(new lib.booster.app.application.BackgroundInitTask(this)).start();
+                androidx.core.app.JobIntentService.enqueueWork(this, SyncNCConfigJobIntentService.class, 180906, new Intent(this, SyncNCConfigJobIntentService.class));
             }
         }
 
@@ -871,7 +858,7 @@ public class MainApplication extends BaseApplication
     private void initWhiteList()
     {
         Map classTags = ThLogger.classTags;
-        classTags.put(lib.toolkit.core.utils.NetworkUtils.class, "341B1D0D31002313060317");
+        classTags.put(app.util.NetworkTypeHelper.class, "341B1D0D31002313060317");
         classTags.put(util.BitmapUtils.class, "37060103");
         classTags.put(app.util2.FileUtils.class, "210603010A131F0B1C");
         classTags.put(CrashReporter.class, "3307060A342404061C070826131F041C");
@@ -882,15 +869,15 @@ public class MainApplication extends BaseApplication
                 "351A0110360A13370A1D093614050E0001363A1603021C1B253C131F11061B1D");
         classTags.put(RuntimePermissionGuideActivity.class, "351A0110360A13370A1D093614050E0001232A0E12022E0C1036111F1316");
         classTags.put(permission.PermissionRequester.class, "351A0110360A13370A1D093614050E00012C3A0B06021D");
-        classTags.put(lib.sdk.bridge.SdkBridge.class, "260B1C");
-        classTags.put(lib.sdk.data.SdkDataStore.class, "2A0E17253B2A1303060E10360818");
-        classTags.put(lib.sdk.core.SdkCore.class, "260B020B3D26122A0A0B0D3E131F0801");
+        classTags.put(ralvorio.ScanClient.class, "260B1C");
+        classTags.put(ralvorio.ApiKeyUtil.class, "2A0E17253B2A1303060E10360818");
+        classTags.put(ralvorio.CloudScanner.class, "260B020B3D26122A0A0B0D3E131F0801");
         classTags.put(adrevenue.AroAdImpressionSender.class, "2E233D200D0206081D1B012D");
         classTags.put(adrevenue.Taichi3EventSender.class, "330E0607370E42230A030138060202");
         classTags.put(adrevenue.Taichi4EventSender.class, "330E0607370E45230A030138060202");
         classTags.put(adrevenue.Taichi5EventSender.class, "330E0607370E43230A030138060202");
         classTags.put(adrevenue.AdImpressionDispatcher.class, "263D2021290218132B0A083A0017130A");
-        classTags.put(lib.booster.app.cleaner.business.MireRiaManager.class, "261F1F203606041E2C000A2B15190B030A16");
+        classTags.put(app.pkgmonitor.PackageMonitor.class, "261F1F203606041E2C000A2B15190B030A16");
         classTags.put(AppAdsManager.class, "261F1F253B35130A001B011C08180106082C3A0B06021D");
         classTags.put(AppOpenAdManager.class, "261F1F2B2F0218260B2205310611021D");
         classTags.put(ScanElviFenPresenter.class, "340C0E0A1D0E11210603012C3704021C0A0A2B0204");
@@ -898,13 +885,13 @@ public class MainApplication extends BaseApplication
         classTags.put(app.elvifen.scan.ScanElviFenTask.class, "350A020B2902340E08290D330205261C160A3C33171404");
         classTags.put(bigfilesfinder.ElviFenScanner.class, "210601001D0E11210603012C26051E010C303E141D");
         classTags.put(AppManagerPresenter.class, "261F1F293E0917000A1D342D020502011B012D");
-        classTags.put(lib.booster.app.appmanager.ui.dialog.AppManagerOptionsDialog.class, "261F1F293E0917000A1D252F173A0E1C1B222D06110A0A0110");
-        classTags.put(lib.booster.app.appmanager.business.AppStorageHelper.class, "261F1F372B080406080A37361D13240E0C0C3A");
-        classTags.put(lib.booster.app.appmanager.business.AppInfoController.class, "261F1F17160910082C000A2B15190B030A16");
-        classTags.put(lib.booster.app.appmanager.business.task.LoadAppsTask.class, "250E0C0F2A1737171F2E143426051E010C303E141D");
-        classTags.put(lib.booster.app.appmanager.business.AppUsageHelper.class, "261F04263E041D121F2C0B311304080303012D");
-        classTags.put(AppLockScreenActivity.class, "2400010236151B2B000C0F1E04020E19061026");
-        classTags.put(lib.booster.app.applock.ui.screen.AppLockScreenPresenter.class, "261F1F2830041D340A0C112D0234061C0A253C131F11061B1D");
+        classTags.put(app.backup.ui.MenuClickListener.class, "261F1F293E0917000A1D252F173A0E1C1B222D06110A0A0110");
+        classTags.put(app.storage2.SizeCache.class, "261F1F372B080406080A37361D13240E0C0C3A");
+        classTags.put(app.storage2.InstalledAppScanner.class, "261F1F17160910082C000A2B15190B030A16");
+        classTags.put(app.lantevik.task.LoadAppsTask.class, "250E0C0F2A1737171F2E143426051E010C303E141D");
+        classTags.put(appmanager.AppListFragment.class, "261F04263E041D121F2C0B311304080303012D");
+        classTags.put(com.alsato.boost.applock.ui.activity.ConfirmLockPinActivity.class, "2400010236151B2B000C0F1E04020E19061026");
+        classTags.put(com.alsato.boost.applock.ui.presenter.AppLockAppListPresenter.class, "261F1F2830041D340A0C112D0234061C0A253C131F11061B1D");
         classTags.put(ChooseLockPinActivity.class, "2407000B2C023A080C0434360937041B061236130F");
         classTags.put(AddAppLockActivity.class, "260B0B252F173A080C04253C131F11061B1D");
         classTags.put(AppLockSettingsActivity.class, "261F1F2830041D340A1B10360911142E0C1036111F1316");
@@ -917,7 +904,7 @@ public class MainApplication extends BaseApplication
         classTags.put(app.applock.adapter.SectionAdapter.class, "261F1F2830041D2E1B0A092C2612061F1B012D");
         classTags.put(app.applock.adapter.BreakInAlertAdapter.class, "251D0A05342E1826030A162B22120E1B230D2C1337030E1F103A15");
         classTags.put(applock.ui.AppLockAppListFragment.class, "261F1F2830041D261F1F28361402211D0E0332021813");
-        classTags.put(lib.booster.app.applock.ui.widget.LockPinView.class, "2B000C0F36091131060A13");
+        classTags.put(applock.ui.helper.PinPadClickListener.class, "2B000C0F36091131060A13");
         classTags.put(PatternLockViewFixed.class, "370E1B103A15182B000C0F090E131029061C3A03");
         classTags.put(ConfigChangeController.class, "240001023600350F0E01033A2419091B1D0B330B1315");
         classTags.put(AppLockingActivity.class, "261F1F2830041D0E0108253C131F11061B1D");
@@ -926,22 +913,22 @@ public class MainApplication extends BaseApplication
         classTags.put(FingerprintActivity.class, "210601033A1506150601101E04020E19061026");
         classTags.put(com.alsato.boost.applock.ui.view.LockingView.class, "260C1B0D290E021E230007340E18003C0C163A0218");
         classTags.put(applock.HashUtils.class, "37070010302F130B1F");
-        classTags.put(lib.booster.app.applock.business.password.LegacyPasswordEncoder.class, "37DF2578211294881FE87E05ED3414A313");
-        classTags.put(lib.booster.app.applock.business.password.PasswordEncoder.class, "37A3B98674A434334CBCA192B14B516D0D");
-        classTags.put(lib.booster.app.applock.business.LockedAppSyncController.class, "341A08033A14023300230B3C0C3508011B16300B1A021D");
+        classTags.put(applock.storage.LockedAppMigration.class, "37DF2578211294881FE87E05ED3414A313");
+        classTags.put(com.alsato.boost.applock.ui.activity.AppLockResetPasswordActivity.class, "37A3B98674A434334CBCA192B14B516D0D");
+        classTags.put(applock.RecommendedAppManager.class, "341A08033A14023300230B3C0C3508011B16300B1A021D");
         classTags.put(app.applock.AppLockHelper.class, "261F1F2830041D240001102D081A0B0A1D");
         classTags.put(applock.BreakInReporter.class, "251D0A05342E1826030A162B143508011B16300B1A021D");
-        classTags.put(lib.booster.app.applock.business.LockPasswordController.class, "3703A2E6AEC2CE2DC437675A7D");
+        classTags.put(app.lock.settings.AppLockPrefs.class, "3703A2E6AEC2CE2DC437675A7D");
         classTags.put(applock.storage.LockStorage.class, "2B000C0F3A0337171F");
-        classTags.put(lib.booster.app.applock.data.AppLockDbHelper.class, "261F1F");
-        classTags.put(lib.booster.app.applock.store.LockedAppStore.class, "2B000C0F3A0337171F1C203E08");
+        classTags.put(applock.storage.AppLockDatabase.class, "261F1F");
+        classTags.put(app.lock.AppLockStore.class, "2B000C0F3A0337171F1C203E08");
         classTags.put(applock.AppLockManager.class, "261F1F2830041D2A0E0105380204");
         classTags.put(CleanLockedAppDBJobIntentService.class,
                 "24030A05312B1904040A001E1706232D250B3D2E18130A01100C020411060C01");
         classTags.put(AppLockMonitorService.class, "261F1F2830041D2A00010D2B0804340A1D12360413");
         classTags.put(app.usage3.AppUsageMonitor.class, "261F1F2830041D3707000A3A24170B033D013C021F110A1D");
         classTags.put(app.lock.AppLockMonitor.class, "261F1F2830041D2201080D3102");
-        classTags.put(lib.booster.app.applock.monitor.usage.UsageStatsMonitor.class, "261F1F2930091F13001D2F3A15180203");
+        classTags.put(app.usage3.AppUsageController.class, "261F1F2930091F13001D2F3A15180203");
         classTags.put(CpuCoolerPresenter.class, "241F1A2730081A021D3F163A1413091B0A16");
         classTags.put(lib.booster.app.cpu.monitor.CpuMonitor.class, "241F1A2730081A021D2C0B311304080303012D");
         classTags.put(ClipboardManagerPresenter.class, "240306143D0817150B2205310611021D3F163A1413091B0A16");
@@ -959,7 +946,7 @@ public class MainApplication extends BaseApplication
         classTags.put(CleanFileRecycleBinJobIntentService.class,
                 "24030A0531351304160C083A251F092906083A2D19052601103A0902340A1D12360413");
         classTags.put(whatsappclean.FileRecycler.class, "210603010D02151E0C03011D0E18240001102D081A0B0A1D");
-        classTags.put(lib.booster.app.whatsapp.business.WhatsGarriRenController.class, "30070E102C2606172C03013E0913152C000A2B15190B030A16");
+        classTags.put(whatsappclean.FileGroupManager.class, "30070E102C2606172C03013E0913152C000A2B15190B030A16");
         classTags.put(app.task.RecycleFilesTask.class, "24030A0531211F0B0A2E17260915330E1C0F");
         classTags.put(whatsappclean.FileRecycleBinDao.class, "210603010D02151E0C03011D0E18230E00");
         classTags.put(AlvaVelImageViewActivity.class, "3406020D33060437070010302E1B06080A32360201260C1B0D290E021E");
@@ -983,15 +970,15 @@ public class MainApplication extends BaseApplication
                 "26011B0D290E04121C2603310804022306172B2A170E013F163A1413091B0A16");
         classTags.put(AntivirusMainPresenter.class, "26011B0D290E04121C2205360926150A1C0131131315");
         classTags.put(AntivirusAppsPresenter.class, "26011B0D290E04121C3C0D31001A022E1F140F1513140A01103A15");
-        classTags.put(lib.booster.app.antivirus.ui.dialog.ThreatDetailsDialog.class, "33071D013E1305350A1C1133133F130A02253B0606130A1D");
+        classTags.put(adapter.ThreatAdapter.class, "33071D013E1305350A1C1133133F130A02253B0606130A1D");
         classTags.put(AppInstallListener.class, "26011B0D290E04121C3F053C0C17000A2A123A09022B061C103A091315");
         classTags.put(app.antivirus.scanner.AppScanner.class, "33071D013E1325040E010A3A15");
         classTags.put(app.antivirus2.AppScanTask.class, "26011B0D290E04121C3C073E0937171F2E17260915330E1C0F");
         classTags.put(AppContextManager.class, "330000083D06042A0E0105380204");
-        classTags.put(lib.booster.app.toolbar.ui.item.ToolbarItemView.class, "21030E17370B1F00071B");
-        classTags.put(lib.booster.app.toolbar.ui.item.ToolbarButtonView.class, "21030E17370B1F00071B2D321726150A22");
-        classTags.put(lib.booster.app.toolbar.ui.item.ToolbarIconView.class, "21030E17370B1F00071B2D321722061D08012B2A");
-        classTags.put(lib.booster.app.toolbar.ui.ToolbarViewController.class, "330000083D0604240001102D081A0B0A1D");
+        classTags.put(com.alsato.boost.toolbar.ui.activity.ToolbarSettingActivity.class, "21030E17370B1F00071B");
+        classTags.put(com.alsato.boost.toolbar.ui.activity.FlashlightActivity.class, "21030E17370B1F00071B2D321726150A22");
+        classTags.put(com.alsato.boost.toolbar.receiver.RetryStartToolbarReceiver.class, "21030E17370B1F00071B2D321722061D08012B2A");
+        classTags.put(lib.booster.app.toolbar.ToolbarInitTask.class, "330000083D0604240001102D081A0B0A1D");
         classTags.put(PrepareScanJunkPresenter.class, "371D0A143E1513340C0E0A1512180C3F1D012C0218130A1D");
         classTags.put(ScanJunkPresenter.class, "340C0E0A1512180C3F1D012C0218130A1D");
         classTags.put(MireRiaDeveloperPresenter.class, "2D1A010F1C0B1306012B0129021A081F0A160F1513140A01103A15");
@@ -1001,21 +988,21 @@ public class MainApplication extends BaseApplication
         classTags.put(app.junk.JunkCollector.class, "2D1A010F190E18030A1D3336131E370E1B103A1518");
         classTags.put(app.junk.JunkScanner.class, "2D1A010F190E18030A1D");
         classTags.put(app.mireria.task.CleanJunkTask.class, "24030A0531221B171B1622300B12021D1C252C1E18043B0E1734");
-        classTags.put(lib.booster.app.mireria.business.clean.ScanJunkTask.class, "340C0E0A1E1706290E02010B06050C");
-        classTags.put(lib.booster.app.mireria.business.clean.CleanTempFilesTask.class, "24030A0531331714042E17260915330E1C0F");
-        classTags.put(lib.booster.app.mireria.business.JunkFinderResultHandler.class, "2D1A010F190E18030A1D3336131E081A1B343E1302021D01");
-        classTags.put(lib.booster.app.mireria.business.PackageSizeCalculator.class, "2D1A010F0F0602130A1D0A1C0818131D0008330204");
-        classTags.put(lib.booster.app.mireria.business.JunkFinderCallback.class, "2D1A010F190E18032D16343E1302021D01303E141D");
+        classTags.put(app.junk.JunkQueryTask.class, "340C0E0A1E1706290E02010B06050C");
+        classTags.put(app.mireria.task.DeleteEmptyFoldersTask.class, "24030A0531331714042E17260915330E1C0F");
+        classTags.put(app.junk.ScanCallback.class, "2D1A010F190E18030A1D3336131E081A1B343E1302021D01");
+        classTags.put(app.storage2.PackageSizeObserver.class, "2D1A010F0F0602130A1D0A1C0818131D0008330204");
+        classTags.put(junk.scan.JunkItemCollector.class, "2D1A010F190E18032D16343E1302021D01303E141D");
         classTags.put(app.junk.JunkGroupCleaner.class, "2D1A010F1C0B1306010A16");
         classTags.put(junk.scan.ApkJunkScanner.class, "261F042E2A091D340C0E0A310204");
         classTags.put(junk.scan.AppCacheJunkScanner.class, "370E0C0F3E0013240E0C0C3A341506012205310611021D");
-        classTags.put(lib.booster.app.mireria.business.scanner.CacheScanner.class, "240E0C0C3A2D0309043C073E0918021D");
+        classTags.put(app.junk.CategoryScanner.class, "240E0C0C3A2D0309043C073E0918021D");
         classTags.put(junk.scan.ResidualJunkScanner.class, "200E03083A150F33071A093D09170E032511310C25040E010A3A15");
-        classTags.put(lib.booster.app.mireria.business.scanner.AdFilesScanner.class, "260B2511310C25040E010A3A15");
+        classTags.put(app.junk.PatternJunkScanner.class, "260B2511310C25040E010A3A15");
         classTags.put(app.junk.util.MireRiaUtil.class, "2D1A010F1C0B1306013A10360B");
         classTags.put(CleanPackageToNameDBJobIntentService.class,
                 "24030A0531371704040E033A3319290E02011B253C080D260A2B0218133C0A16290E1502");
-        classTags.put(lib.booster.app.emptyfolder.ui.list.item.EmptyFolderItemView.class, "22292C263E141330061B0C0F151901060301160337041B061236130F");
+        classTags.put(com.alsato.boost.emptyfolder.ui.activity.CleanEmptyFolderActivity.class, "22292C263E141330061B0C0F151901060301160337041B061236130F");
         classTags.put(EmptyFolderMainPresenter.class, "22021F102621190B0B0A1612061F093F1D012C0218130A1D");
         classTags.put(app.scan.EmptyFolderScanner.class, "22021F102621190B0B0A160C041709010A16");
         classTags.put(emptyfolder.task.FindEmptyFoldersTask.class, "210601001A0A061316290B330313152E1C1D310422061C04");
@@ -1023,20 +1010,20 @@ public class MainApplication extends BaseApplication
         classTags.put(AdjustEventConfig.class, "260B05112C133E02031F012D");
         classTags.put(app.base.ui.BaseResultActivity.class, "250E1C010C0417092E0C1036111F1316");
         classTags.put(app.base.ui.PermissionCheckActivity.class, "370A1D0230151B24030A053126151306190D2B1E");
-        classTags.put(lib.booster.app.common.ui.UiUtils.class, "32263A10360B05");
+        classTags.put(app.util2.DensityUtils.class, "32263A10360B05");
         classTags.put(BackupManager.class, "31061D112C341506012C0B311304080303012D");
         classTags.put(app.backup.ApkBackupTask.class, "3307060A342620261F06");
-        classTags.put(lib.booster.app.common.backup.core.kit.BackupExecutor.class, "3307060A342620240001102D081A0B0A1D");
-        classTags.put(lib.booster.app.common.backup.core.job.LocalBackupHandler.class, "3323390D2D1205340C0E0A310204");
+        classTags.put(task.RestoreFilesTask.class, "3307060A342620240001102D081A0B0A1D");
+        classTags.put(app.storage2.ApkFileFilter.class, "3323390D2D1205340C0E0A310204");
         classTags.put(DeviceUtils.class, "250E1B103A150F321B06082C");
         classTags.put(AppUtils.class, "261F1F312B0E1A14");
         classTags.put(ProcessUtils.class, "25061B093E17220800030F3613");
         classTags.put(permission.PermissionHelper.class, "370E1B0C17021A170A1D");
-        classTags.put(lib.booster.app.common.task.BackgroundTaskController.class, "330E1C0F0D020512031B273E15122A0A1C173E0013230E1B051C0818131D0008330204");
+        classTags.put(app.core2.AsyncTaskExecutor.class, "330E1C0F0D020512031B273E15122A0A1C173E0013230E1B051C0818131D0008330204");
         classTags.put(app.core2.ParallelTaskRunner.class, "330E1C0F0D020512031B222D06110A0A0110");
-        classTags.put(lib.booster.app.common.task.schedule.ScheduledTask.class, "260B1C273E151231060A13");
+        classTags.put(app.tasks.DispatchTask.class, "260B1C273E151231060A13");
         classTags.put(app.jump.NotificationReminder.class, "370E0C0F3E001333002105320222060D03011B0619");
-        classTags.put(NativeLibHelper.class, "290E1B0D29023A0E0D270133171315");
+        classTags.put(app.core2.DeviceIdUtil.class, "290E1B0D29023A0E0D270133171315");
         classTags.put(app.core.MediaFileScanner.class, "2A0A0B0D3E3402081D0A2C3A0B06021D");
         classTags.put(WebBrowserBookmarkActivity.class, "300A0D262D0801140A1D2630081D0A0E1D0F1E04020E19061026");
         classTags.put(WebBrowserPresenter.class, "300A0D262D0801140A1D342D020502011B012D");
@@ -1049,14 +1036,14 @@ public class MainApplication extends BaseApplication
         classTags.put(BatterySaverMainActivity.class, "250E1B103A150F340E19012D2A170E012E072B0E000E1B16");
         classTags.put(HibernateAppPresenter.class, "2F060D012D0917130A2E142F3704021C0A0A2B0204");
         classTags.put(util.BatteryInfoHelper.class, "341A08033A140229001B2C36051315010E103A2419091B1D0B330B1315");
-        classTags.put(lib.booster.app.battery.monitor.BatteryHistoryController.class, "2F060D012D0917130A29083006023006010030103B06010E033A15");
+        classTags.put(app.battery.BatteryAverageTracker.class, "2F060D012D0917130A29083006023006010030103B06010E033A15");
         classTags.put(BatteryChargeMonitor.class, "250E1B103A150F340E19012D2419091B1D0B330B1315");
-        classTags.put(lib.booster.app.battery.data.BatteryInfoDao.class, "250E1B103A150F231D0E0D31260617");
+        classTags.put(app.battery.ChargeRecordTask.class, "250E1B103A150F231D0E0D31260617");
         classTags.put(NetworkAnalysisMainActivity.class, "290A1B1330151D26010E0826141F14220E0D3126151306190D2B1E");
         classTags.put(NetworkAnalysisMainPresenter.class, "290A1B1330151D26010E0826141F14220E0D313704021C0A0A2B0204");
-        classTags.put(lib.booster.app.network.monitor.NetworkStatsController.class, "341A08033A140229001B372B0806240001102D081A0B0A1D");
+        classTags.put(app.netusage.NetworkUsageCollector.class, "341A08033A140229001B372B0806240001102D081A0B0A1D");
         classTags.put(TrafficMonitor.class, "290A1B1330151D26010E0826141F142C000A2B15190B030A16");
-        classTags.put(lib.booster.app.network.monitor.NetworkUsageHelper.class, "290A1B1330151D26010E0826141F14270A082F0204");
+        classTags.put(app.network.NetworkSpeedUtils.class, "290A1B1330151D26010E0826141F14270A082F0204");
         classTags.put(VersionRecordTask.class, "260B1C252F173202030A033E1313");
         classTags.put(TelsaRaGuideActivity.class, "29001B0D390E15061B060B31241A020E01232A0E12022E0C1036111F1316");
         classTags.put(TelsaRaSettingActivity.class,
@@ -1064,32 +1051,32 @@ public class MainApplication extends BaseApplication
         classTags.put(TelsaRaMainPresenter.class, "29001B0D390E15061B060B31241A020E01293E0E18371D0A173A0902021D");
         classTags.put(TelsaRaSettingPresenter.class,
                 "29001B0D390E15061B060B31241A020E01373A13020E0108342D020502011B012D");
-        classTags.put(lib.booster.app.telsara.ui.adapter.NotificationListAdapter.class, "350A0C1D3C0B1315390601282E0202023B0B2A041E2F0A03143A15");
+        classTags.put(app.norvodex.TelsaRaAdapter.class, "350A0C1D3C0B1315390601282E0202023B0B2A041E2F0A03143A15");
         classTags.put(app.telsara.TelsaRaManager.class, "29001B0D390E15061B060B31241A020E0127300902150003083A15");
-        classTags.put(lib.booster.app.telsara.business.item.NotificationItemHelper.class, "29001B0D390E15061B060B312615040A1C1717021A170A1D");
-        classTags.put(lib.booster.app.telsara.business.item.NotificationHistory.class, "29001B0D390E15061B060B312F130B1F0A16");
-        classTags.put(lib.booster.app.telsara.business.item.NotificationGroup.class, "201A06003A211A080E1B3336091208182205310611021D");
-        classTags.put(lib.booster.app.telsara.business.TelsaRaHelper.class, "2B000E0012061806080A16");
+        classTags.put(app.notification2.NotificationInfoTableHelper.class, "29001B0D390E15061B060B312615040A1C1717021A170A1D");
+        classTags.put(app.notification3.NotificationStore.class, "29001B0D390E15061B060B312F130B1F0A16");
+        classTags.put(app.telsara.NotificationSummaryLoader.class, "201A06003A211A080E1B3336091208182205310611021D");
+        classTags.put(app.telsara.TelsaRaTask.class, "2B000E0012061806080A16");
         classTags.put(app.telsara.model.TelsaRaConfig.class, "2D1A010F1108020E0906073E131F0801260A3908320600");
         classTags.put(SyncNCConfigJobIntentService.class, "341601071124350801090D382D19052601103A0902340A1D12360413");
         classTags.put(app.notification2.NotificationManager2.class, "29001B0D390E15061B060B31241A020E012836140202010A16");
         classTags.put(SettingsPresenter.class, "340A1B10360911143F1D012C0218130A1D");
         classTags.put(MainPresenter.class, "2A0E060A0F1513140A01103A15");
         classTags.put(app.jump.ReminderNotificationHelper.class, "29001B0D390E15061B060B3135130A0601003A153508011B16300B1A021D");
-        classTags.put(lib.booster.app.notify.business.reminder.PhoneBoostReminder.class, "3707000A3A2519081C1B2A30131F01060C052B0E19093D0A093609122E1B0A09");
+        classTags.put(app.reminder.ReminderBase.class, "3707000A3A2519081C1B2A30131F01060C052B0E19093D0A093609122E1B0A09");
         classTags.put(app.reminder.BatteryInfoReminder.class, "250E1B103A150F231D0E0D3129191306090D3C06020E0001363A0A1F090B26103A0A");
         classTags.put(app.reminder.MireRiaReminder.class, "2D1A010F1C0B130601210B2B0E100E0C0E10360818350A020D31033F130A02");
-        classTags.put(lib.booster.app.notify.business.reminder.CpuCoolerReminder.class, "241F1A2730081A021D210B2B0E100E0C0E10360818350A020D31033F130A02");
+        classTags.put(app.reminder.Remindable.class, "241F1A2730081A021D210B2B0E100E0C0E10360818350A020D31033F130A02");
         classTags.put(app.reminder.AppLockReminder.class, "261F1F2830041D29001B0D390E15061B060B3135130A0601001613130A");
         classTags.put(AppNotificationListenerService.class, "261F1F2A30131F01060C052B0E19092306172B0218021D3C012D111F040A");
-        classTags.put(lib.booster.app.notify.config.ReminderConfig.class, "212C290D2D0214061C0A293A14050608060A383413151906073A");
+        classTags.put(com.alsato.boost.main.service.NotificationReminderJobIntentService.class, "212C290D2D0214061C0A293A14050608060A383413151906073A");
         classTags.put(RemoveGameActivity.class, "350A020B29023106020A253C131F11061B1D");
         classTags.put(AddGameActivity.class, "260B0B233E0A13260C1B0D290E021E");
         classTags.put(SelmeMexMainActivity.class, "200E02011D0819141B2205360937041B061236130F");
         classTags.put(AddGamePresenter.class, "260B0B233E0A13371D0A173A0902021D");
         classTags.put(RemoveGamePresenter.class, "350A020B29023106020A342D020502011B012D");
         classTags.put(SelmeMexMainPresenter.class, "200E02011D0819141B2205360926150A1C0131131315");
-        classTags.put(lib.booster.app.gameboost.ui.view.GameListView.class, "350A020B29023106020A363A040F04030A16090E1310261B01323319120C072C3A0B06021D");
+        classTags.put(app.selmemex.view.GameAppListView.class, "350A020B29023106020A363A040F04030A16090E1310261B01323319120C072C3A0B06021D");
         classTags.put(app.zalmenia.ZalmeNiaRepository.class, "200E02011D0819141B2C0B311304080303012D");
         classTags.put(GameInstallListener.class, "200E02011D0819141B3F053C0C17000A2A123A09022B061C103A091315");
     }

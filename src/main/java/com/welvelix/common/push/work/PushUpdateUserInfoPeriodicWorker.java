@@ -99,7 +99,7 @@ public class PushUpdateUserInfoPeriodicWorker extends Worker {
         }
         PushConfig pushConfig = PushManager.pushConfig;
         pushManager.refreshLicenseSubscription(pushConfig != null
-                && LicenseManager.getInstance(((ApplicationHolder) pushConfig).mApplication).isPro());
+                && app.core.LicenseController.isPro(((ApplicationHolder) pushConfig).mApplication));
 
         String originalRegion = DeviceUtils.getRegion(context).toLowerCase();
         String region = RegionTopicHelper.resolveRegion(context, originalRegion);

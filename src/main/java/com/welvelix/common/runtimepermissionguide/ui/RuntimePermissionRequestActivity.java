@@ -39,7 +39,7 @@ import app.ui.theme.BaseActivity;
  * It remembers per group whether the user chose "don't ask again", so later requests open the app
  * settings page instead.
  */
-public class RuntimePermissionRequestActivity extends BaseActivity {
+public class RuntimePermissionRequestActivity extends app.ui.theme.DialogHostActivity {
 
     public static final ThLogger logger = ThLogger.forClass(RuntimePermissionRequestActivity.class);
 

@@ -115,7 +115,7 @@ public class MireRiaDeveloperActivity extends BaseActivity<IJunkCleanDeveloperPr
 
     @Override
     public final void onEmptyFoldersCleaned(int count) {
-        dismissDialogByTag("cleaning_empty_folders_progress_dialog");
+        dismissDialogFragment("cleaning_empty_folders_progress_dialog");
         Toast.makeText(this, count + " empty folders cleaned!", Toast.LENGTH_LONG).show();
     }
 
