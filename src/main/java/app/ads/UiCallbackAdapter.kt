@@ -14,7 +14,7 @@ import androidx.core.util.Predicate
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import activities.ActivityRegistry
-import activities.TrackedActivity
+import uicommon.CommonActivity as TrackedActivity
 import app.core.CommonHelpers
 import app.jump.NotificationReminder
 import app.listener2.AdShowListener
