@@ -270,7 +270,7 @@ public class MiscInfoDebugActivity extends BaseActivity<ActivityPresenter> {
         // Asks Firebase for the push token after the list is set; the push token row has no value
         // until this completes.
         FirebaseMessaging.getInstance().getToken()
-                .addOnCompleteListener(new UiCallbackAdapter(this, 13));
+                .addOnCompleteListener((com.google.android.gms.tasks.OnCompleteListener) new UiCallbackAdapter(this, 13));
     }
 
     /**
