@@ -58,7 +58,7 @@ public final class MultiTaskCallback implements TitleBar.ButtonClickListener, Co
             case 6:
                 // getResult(IOException.class) rethrows an IOException failure as is. A null
                 // bundle is treated as the service being unavailable.
-                Bundle bundle = (Bundle) task.getResult(IOException.class);
+                Bundle bundle = (Bundle) ((Task<?>) task).getResult(IOException.class);
                 if (bundle == null) {
                     throw new IOException("SERVICE_NOT_AVAILABLE");
                 }
