@@ -75,7 +75,8 @@ public final class ThLogger {
             if (strictMode) {
                 throw new NullPointerException(("You must define the ThLogTag of the class, "+cls.getName()));
             } else {
-                return null;
+                // No registered tag: the class's own name serves, so its logging still works.
+                return new ThLogger(cls.getSimpleName());
             }
         }
 

@@ -58,7 +58,7 @@ public final class AppOpenAdManager extends InitTask implements AdManager.AdEven
         AdManager adManager = AdManager.getInstance();
         AdSettingsHolder.getInstance().sdkKey = app.getString(R.string.applovin_sdk_key);
         adManager.adLoadPolicy = new InitAdLoadPolicy(app);
-        applyUnitIds(adManager);
+        // The unit ids come from remote config, so they are applied once it is ready (below).
         adManager.adController = new AppLovinAdsProviderFactory().create(app, adManager.callbacks);
         if (!adManager.callbacks.listeners.contains(this)) {
             adManager.callbacks.listeners.add(this);

@@ -186,8 +186,18 @@ import org.greenrobot.eventbus.EventBusException;
  * Application entry point. onCreate runs in every process of the app, but only the main process
  * goes on to start SDKs, monitors and modules.
  */
-public class MainApplication extends BaseApplication
+public class MainApplication extends BaseApplication implements androidx.work.Configuration.Provider
 {
+    /**
+     * WorkManager initialises itself on first use from this configuration (the library's own start-up
+     * entry is not in this app's manifest).
+     */
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration()
+    {
+        return new androidx.work.Configuration.Builder().build();
+    }
+
     public static ThLogger logger = new ThLogger("MainApplication");
 
     @Override

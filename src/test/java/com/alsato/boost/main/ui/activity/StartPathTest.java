@@ -1,0 +1,106 @@
+package com.alsato.boost.main.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import alsato.antivirus.boost.applock.R;
+
+/** The start path: launcher -> agreement -> init engine -> home, later launches, jump intents. */
+@RunWith(RobolectricTestRunner.class)
+public class StartPathTest {
+
+    private static SharedPreferences mainPrefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("main", Context.MODE_PRIVATE);
+    }
+
+    /** The ad wait runs on its own thread in real time, so this idles the main looper while it waits. */
+    private static Intent nextStarted(Activity activity) {
+        for (int i = 0; i < 40; i++) {
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next != null) return next;
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            try {
+                Thread.sleep(250);
+            } catch (InterruptedException e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void firstLaunchAsksForTheAgreementAndAcceptingStoresIt() {
+        Activity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        Intent next = nextStarted(landing);
+        assertEquals(AgreementActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(landing.isFinishing());
+
+        Activity agreement = Robolectric.buildActivity(AgreementActivity.class, next).setup().get();
+        agreement.findViewById(R.id.btn_agree).performClick();
+        assertTrue(mainPrefs().getBoolean("is_agreement_agreed", false));
+    }
+
+    @Test
+    public void firstLaunchAfterAgreementShowsInitEngine() {
+        mainPrefs().edit().putBoolean("is_agreement_agreed", true).apply();
+        Activity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        Intent next = nextStarted(landing);
+        assertEquals(InitEngineActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(mainPrefs().getBoolean("should_show_init_engine", true));
+    }
+
+    @Test
+    public void laterLaunchGoesToTheHomeScreenWhenNoAdFills() {
+        mainPrefs().edit().putBoolean("is_agreement_agreed", true).putInt("launch_times", 3).apply();
+        Activity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        Intent next = nextStarted(landing);
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void jumpIntentLandsOnHomeWithTheFeature() {
+        mainPrefs().edit().putBoolean("is_agreement_agreed", true).putInt("launch_times", 3).apply();
+        Intent jump = new Intent(RuntimeEnvironment.getApplication(), LandingActivity.class)
+                .setAction("jump_feature").putExtra("to_feature", "junk_clean").putExtra("from_ui", "test");
+        Activity landing = Robolectric.buildActivity(LandingActivity.class, jump).setup().get();
+        Intent next = nextStarted(landing);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("junk_clean", next.getStringExtra("to_feature"));
+        assertEquals("jump_feature", next.getAction());
+    }
+
+    @Test
+    public void directJumpRules() {
+        mainPrefs().edit().putBoolean("is_agreement_agreed", true).apply();
+        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).create().get();
+        Context ctx = RuntimeEnvironment.getApplication();
+        assertTrue(landing.isDirectJump(new Intent("jump_feature")));
+        assertFalse(landing.isDirectJump(new Intent("JUMP_FEATURE")));
+        assertTrue(landing.isDirectJump(new Intent(Intent.ACTION_VIEW, Uri.parse("https://open.app.ace/x"))));
+        assertTrue(landing.isDirectJump(new Intent().putExtra("google.message_id", "1")));
+        assertFalse(landing.isDirectJump(new Intent().putExtra("google.message_id", "")));
+        assertFalse(landing.isDirectJump(null));
+        // Launched from recents: the stored intent's flag blocks every direct jump.
+        landing.intent = new Intent().addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
+        assertFalse(landing.isDirectJump(new Intent("jump_feature")));
+    }
+}
