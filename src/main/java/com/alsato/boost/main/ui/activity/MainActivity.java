@@ -16,6 +16,7 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
 
+import com.alsato.boost.batterysaver.ui.activity.BatterySaverMainActivity;
 import com.alsato.boost.callassistant.ui.activity.CallAssistantMainActivity;
 import com.alsato.boost.main.ui.presenter.MainPresenter;
 import com.alsato.boost.main.ui.view.FeaturesGridView;
@@ -285,6 +286,10 @@ public class MainActivity extends BaseActivity<TelsaRaPresenterView> implements 
         String action = intent.getAction();
         if ("action_jump_feature_page_call_assistant".equalsIgnoreCase(action)) {
             startActivity(new Intent(this, CallAssistantMainActivity.class));
+            return true;
+        }
+        if ("action_jump_feature_page_battery_saver".equalsIgnoreCase(action)) {
+            startActivity(new Intent(this, BatterySaverMainActivity.class));
             return true;
         }
         if ("action_jump_feature_page_junk_clean".equalsIgnoreCase(action)) {
