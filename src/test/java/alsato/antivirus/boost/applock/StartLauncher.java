@@ -21,7 +21,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start command (README): starts the app from its launcher activity the way the host does, follows the
- * screens it opens, and writes a PNG of the last one to target/start.png. Not a test of the suite
+ * screens it opens as a user would (accepting the agreement, tapping start on the engine screen), writes a PNG of
+ * each to target/start-N.png and of the last one, the home screen, to target/start.png. Not a test of the suite
  * (the name does not end in Test); run with: mvn -B test -Dtest=StartLauncher
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,22 +32,44 @@ public class StartLauncher {
     @Test
     public void start() throws Exception {
         Activity activity = Robolectric.buildActivity(LandingActivity.class).setup().get();
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 8; i++) {
             ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
             android.content.Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                // The landing screen waits for the cold-start ad on its own thread, in real time.
+                for (int wait = 0; wait < 20 && next == null; wait++) {
+                    Thread.sleep(250);
+                    ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+                    next = Shadows.shadowOf(activity).getNextStartedActivity();
+                }
+            }
+            if (next == null) {
+                View button = activity.findViewById(activity instanceof com.alsato.boost.main.ui.activity.AgreementActivity
+                        ? R.id.btn_agree : R.id.btn_start);
+                if (button == null || !(activity instanceof com.alsato.boost.main.ui.activity.AgreementActivity
+                        || activity instanceof com.alsato.boost.main.ui.activity.InitEngineActivity)) break;
+                snapshot(activity, new File("target/start-" + i + ".png"));
+                ShadowLooper.idleMainLooper(12, java.util.concurrent.TimeUnit.SECONDS);
+                button.performClick();
+                next = Shadows.shadowOf(activity).getNextStartedActivity();
+            }
             if (next == null) break;
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             activity = Robolectric.buildActivity(cls, next).setup().get();
         }
         ShadowLooper.idleMainLooper();
+        File out = new File("target/start.png");
+        snapshot(activity, out);
+        System.out.println("Started " + activity.getClass().getName() + "; screenshot: " + out.getAbsolutePath());
+    }
+
+    private static void snapshot(Activity activity, File out) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File out = new File("target/start.png");
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
-        System.out.println("Started " + activity.getClass().getName() + "; screenshot: " + out.getAbsolutePath());
     }
 }

@@ -56,6 +56,17 @@ public class StartPathTest {
         Activity agreement = Robolectric.buildActivity(AgreementActivity.class, next).setup().get();
         agreement.findViewById(R.id.btn_agree).performClick();
         assertTrue(mainPrefs().getBoolean("is_agreement_agreed", false));
+        assertEquals(LandingActivity.class.getName(),
+                Shadows.shadowOf(agreement).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void decliningTheAgreementLeavesWithoutTheFlag() {
+        Activity agreement = Robolectric.buildActivity(AgreementActivity.class).setup().get();
+        agreement.onBackPressed();
+        assertTrue(agreement.isFinishing());
+        assertFalse(mainPrefs().getBoolean("is_agreement_agreed", false));
+        assertEquals(null, Shadows.shadowOf(agreement).getNextStartedActivity());
     }
 
     @Test
@@ -65,6 +76,15 @@ public class StartPathTest {
         Intent next = nextStarted(landing);
         assertEquals(InitEngineActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(mainPrefs().getBoolean("should_show_init_engine", true));
+
+        // The engine screen runs its steps, then its button leads on to the home screen.
+        Activity init = Robolectric.buildActivity(InitEngineActivity.class, next).setup().get();
+        init.findViewById(R.id.btn_start).performClick();
+        assertEquals(null, Shadows.shadowOf(init).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(12, TimeUnit.SECONDS);
+        init.findViewById(R.id.btn_start).performClick();
+        assertEquals(MainActivity.class.getName(),
+                Shadows.shadowOf(init).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -86,6 +106,11 @@ public class StartPathTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("junk_clean", next.getStringExtra("to_feature"));
         assertEquals("jump_feature", next.getAction());
+
+        // The home screen hands the jump on to the feature's screen.
+        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertEquals(com.alsato.boost.mireria.ui.activity.PrepareScanJunkActivity.class.getName(),
+                Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
