@@ -141,7 +141,7 @@ public class CallAssistantListsTest {
 
     /** The phone's contacts provider, answering every query with the rows made for the run. */
     public static final class Contacts extends android.content.ContentProvider {
-        static android.database.Cursor cursor;
+        public static android.database.Cursor cursor;
 
         @Override public boolean onCreate() { return true; }
         @Override public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) { return cursor; }
