@@ -86,6 +86,7 @@ public class SyncNCConfigJobIntentService extends BaseJobIntentService {
                 // fall into the branch above, which records it as installed so it survives the
                 // removal step.
                 configPackageNameSet.add(packageName);
+                installedPackages.add(packageName);
             }
         }
         // What remains are packages with a config but no launcher activity in this query, for
