@@ -61,9 +61,15 @@ public final class AppLockTestKit {
         AppLockingActivity.isShowing = false;
     }
 
-    /** Adds an installed app with a launcher activity. */
+    /** Installs an app, labelled with its package name, with a launcher activity. */
     public static void install(String pkg) {
         Context ctx = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = pkg;
+        Shadows.shadowOf(ctx.getPackageManager()).installPackage(info);
         ComponentName c = new ComponentName(pkg, pkg + ".Main");
         Shadows.shadowOf(ctx.getPackageManager()).addActivityIfNotPresent(c);
         IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
