@@ -89,6 +89,18 @@ public final class AppLockTestKit {
         }
     }
 
+    /** Runs the main looper until the condition holds, for work the code does on its own threads. */
+    public static boolean waitFor(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 150; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            pause(20);
+        }
+        return false;
+    }
+
     public static void pause(long millis) {
         try {
             Thread.sleep(millis);
