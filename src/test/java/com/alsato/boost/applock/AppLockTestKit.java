@@ -77,6 +77,13 @@ public final class AppLockTestKit {
         Shadows.shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(c, f);
     }
 
+    /** Hands the service every start the app sent it since the last call. */
+    public static void deliver(org.robolectric.android.controller.ServiceController<?> service) {
+        for (Intent sent; (sent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            service.withIntent(sent).startCommand(0, 1);
+        }
+    }
+
     /** Waits until the app's task executor is idle, running what its tasks post to the main thread. */
     public static void drain() {
         for (int i = 0; i < 1000; i++) {
