@@ -179,4 +179,11 @@ public final class AppLockTestKit {
         }
         v.performClick();
     }
+
+    /** Lays a list out tall enough to bind every row, as a long screen would. */
+    public static void layoutAll(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+    }
 }

@@ -16,7 +16,7 @@ import alsato.antivirus.boost.applock.R;
 public class ThCheckBox extends AppCompatImageView
 {
     public boolean checked = false;
-    public int disabledColor = Color.parseColor("");
+    public int disabledColor = Color.LTGRAY;
     public int enabledColor;
 
     public ThCheckBox(Context context, @Nullable AttributeSet attrs)
