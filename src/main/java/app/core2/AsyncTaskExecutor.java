@@ -44,7 +44,8 @@ public final class AsyncTaskExecutor {
     /**
      * Rejects a null task up front; params go through unchanged to executeOnExecutor.
      */
-    public static void execute(BackgroundTask task, Object... params) {
+    @SafeVarargs
+    public static <P> void execute(BackgroundTask<P, ?, ?> task, P... params) {
         if (task == null) {
             throw new IllegalArgumentException("task can not be null");
         }

@@ -23,7 +23,7 @@ public class PartialCheckBox extends AppCompatImageView
     public static final int CHECK_STATE_PARTIALLY_CHECKED = 3;
 
     public int checkState = CHECK_STATE_UNCHECKED;
-    public int disabledColor = Color.parseColor("");
+    public int disabledColor = Color.LTGRAY;
     public int enabledColor;
 
     public PartialCheckBox(Context context, @Nullable AttributeSet attrs)
