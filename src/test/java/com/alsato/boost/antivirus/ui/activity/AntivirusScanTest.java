@@ -1,0 +1,200 @@
+package com.alsato.boost.antivirus.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import adapter.RiskThreatSection;
+import adapter.SafetyThreatSection;
+import adapter.ThreatSection;
+import alsato.antivirus.boost.applock.R;
+import app.antivirus.model.IgnoredApp;
+import com.alsato.boost.antivirus.model.AppVirusRiskThreatData;
+import com.alsato.boost.antivirus.model.ThreatData;
+
+import app.antivirus.db.AntivirusDatabase;
+import crypto.AnswerCipher;
+
+/** The antivirus: entry screen -> engine ready -> scan of the installed apps against the stored pattern. */
+@RunWith(RobolectricTestRunner.class)
+public class AntivirusScanTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ShadowChoreographer.setPaused(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.addExternalDir("sdcard");
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        Shadows.shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        install("com.safe.one", "one");
+        install("com.safe.two", "two");
+        String md5 = install("com.evil.app", "evil");
+        storePattern(md5 + ",8,Android.Trojan.Test\n");
+    }
+
+    private String install(String pkg, String content) throws Exception {
+        File apk = new File(app.getCacheDir(), pkg + ".apk");
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(content.getBytes());
+        }
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionCode = 1;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.sourceDir = apk.getAbsolutePath();
+        info.applicationInfo.publicSourceDir = apk.getAbsolutePath();
+        Shadows.shadowOf(app.getPackageManager()).installPackage(info);
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(content.getBytes())) hex.append(String.format("%02X", b));
+        return hex.toString();
+    }
+
+    /** A pattern row as the pattern update stores it. */
+    private void storePattern(String pattern) {
+        ContentValues values = new ContentValues();
+        values.put("pattern", AnswerCipher.encrypt(pattern.getBytes()));
+        values.put("upgrade_time", System.currentTimeMillis());
+        AntivirusDatabase.getInstance(app).getWritableDatabase().insert("antivirus_pattern", null, values);
+    }
+
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private AntivirusMainActivity scanned(Intent intent) throws InterruptedException {
+        AntivirusMainActivity main = Robolectric.buildActivity(AntivirusMainActivity.class, intent).setup().get();
+        idleUntil(() -> main.adapter.sections != null);
+        return main;
+    }
+
+    private static List<String> names(AntivirusMainActivity main, int section) {
+        List<String> names = new ArrayList<>();
+        ThreatSection s = (ThreatSection) main.adapter.sections.get(section);
+        List<?> threats = s instanceof RiskThreatSection ? ((RiskThreatSection) s).threats : ((SafetyThreatSection) s).threats;
+        for (Object t : threats) names.add(((ThreatData) t).name);
+        return names;
+    }
+
+    /** The list row showing this title, after laying the list out. */
+    private static View row(RecyclerView list, String title) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.tv_title);
+            if (text != null && title.contentEquals(text.getText())) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    @Test
+    public void scanListsTheMatchingAppAsAThreatAndTheOthersAsSafe() throws Exception {
+        Activity prepare = Robolectric.buildActivity(PrepareScanVirusActivity.class).setup().get();
+        Intent next = nextStarted(prepare);
+        assertEquals(AntivirusEngineReadyActivity.class.getName(), next.getComponent().getClassName());
+        AntivirusEngineReadyActivity ready = Robolectric.buildActivity(AntivirusEngineReadyActivity.class, next).setup().get();
+        ready.findViewById(R.id.btn_confirm).performClick();
+        ready.getSupportFragmentManager().executePendingTransactions();
+        DialogFragment choice = (DialogFragment) ready.getSupportFragmentManager().findFragmentByTag("ChooseDeepScanDialogFragment");
+        // First scan: the dialog's negative button is the normal scan.
+        ((androidx.appcompat.app.AlertDialog) choice.getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        next = nextStarted(ready);
+        assertFalse(next.getBooleanExtra("deep_scan", true));
+
+        AntivirusMainActivity main = scanned(next);
+        assertEquals(app.getString(R.string.text_threat_danger), main.threatStateText.getText().toString());
+        assertEquals(Arrays.asList("com.evil.app"), names(main, 0));
+        AppVirusRiskThreatData threat = (AppVirusRiskThreatData) ((RiskThreatSection) main.adapter.sections.get(0)).threats.get(0);
+        assertEquals("Android.Trojan.Test", threat.virusName);
+        assertFalse(names(main, 1).contains("com.evil.app"));
+        assertTrue(names(main, 1).contains(app.getString(R.string.text_realtime_scan_enabled)));
+    }
+
+    @Test
+    public void uninstallAsksTheSystemAndIgnoreListKeepsTheAppOutOfTheScanUntilRemoved() throws Exception {
+        Intent scan = new Intent(app, AntivirusMainActivity.class).putExtra("deep_scan", false);
+        AntivirusMainActivity main = scanned(scan);
+        View evil = row((RecyclerView) main.findViewById(R.id.rv_threats), "com.evil.app");
+        evil.findViewById(R.id.btn_action).performClick();
+        Intent uninstall = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.evil.app", uninstall.getDataString());
+
+        evil.findViewById(R.id.iv_more).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem addToIgnoreList = popup.getMenu().findItem(2);
+        Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(addToIgnoreList);
+        assertTrue(names(main, 0).isEmpty());
+
+        AntivirusIgnoreListMainActivity ignoreList = Robolectric.buildActivity(AntivirusIgnoreListMainActivity.class).setup().get();
+        idleUntil(() -> ignoreList.adapter.filteredItems != null && !ignoreList.adapter.filteredItems.isEmpty());
+        assertEquals("com.evil.app", ignoreList.adapter.filteredItems.get(0).packageName);
+        assertTrue(scanned(scan).adapter.sections.get(0).getItemCount() == 0);
+
+        RecyclerView apps = ignoreList.findViewById(R.id.rv_apps);
+        apps.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        apps.layout(0, 0, 1080, 4000);
+        apps.getChildAt(0).findViewById(R.id.btn_add).performClick();
+        idleUntil(() -> ignoreList.adapter.filteredItems.isEmpty());
+        assertEquals(Arrays.asList("com.evil.app"), names(scanned(scan), 0));
+    }
+}
