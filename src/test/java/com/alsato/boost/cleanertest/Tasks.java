@@ -45,8 +45,20 @@ public final class Tasks {
         return wasIdle;
     }
 
-    /** All-files access (Android 11+) and the legacy storage permissions, as the user grants them. */
-    public static void grantStorage() {
+    /**
+     * All-files access (Android 11+) and the legacy storage permissions, as the user grants them, on an
+     * emptied external storage. The storage stays at one path for the whole run, as on a device: the app
+     * keeps paths under it in static fields. Call it before making files.
+     */
+    public static void grantStorage() throws IOException {
+        java.nio.file.Path root = java.nio.file.Paths.get("target", "test-sdcard").toAbsolutePath();
+        if (java.nio.file.Files.exists(root)) {
+            try (java.util.stream.Stream<java.nio.file.Path> walk = java.nio.file.Files.walk(root)) {
+                walk.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+            }
+        }
+        java.nio.file.Files.createDirectories(root);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(root);
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("primary");
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.MANAGE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",

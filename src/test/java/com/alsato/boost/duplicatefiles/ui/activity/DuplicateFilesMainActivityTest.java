@@ -37,6 +37,7 @@ public class DuplicateFilesMainActivityTest {
 
     @Test
     public void findsSameContentGroupsKeepsTheNewestAndDeletesTheRest() throws Exception {
+        Tasks.grantStorage();
         File a1 = Tasks.file("DCIM/a1.jpg", 1000, 'a');
         File a2 = Tasks.file("Download/a2.jpg", 1000, 'a');
         File other = Tasks.file("Download/b.jpg", 1000, 'b'); // same size, other content
@@ -50,7 +51,6 @@ public class DuplicateFilesMainActivityTest {
         d1.setLastModified(now - 180000);
         d2.setLastModified(now - 60000);
         d3.setLastModified(now - 120000);
-        Tasks.grantStorage();
 
         DuplicateFilesMainActivity activity = Robolectric.buildActivity(DuplicateFilesMainActivity.class).setup().get();
         Tasks.settle();

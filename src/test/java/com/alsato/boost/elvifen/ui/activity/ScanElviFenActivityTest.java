@@ -46,10 +46,10 @@ public class ScanElviFenActivityTest {
 
     @Test
     public void scanListsBigFilesLargestFirstAndDeletesTheSelectedOne() throws Exception {
+        Tasks.grantStorage();
         File small = Tasks.sparse("Download/small.zip", 9 * MB);
         File big = Tasks.sparse("Download/big.zip", 12 * MB);
         File bigger = Tasks.sparse("Movies/bigger.mp4", 30 * MB);
-        Tasks.grantStorage();
 
         ScanElviFenActivity activity = Robolectric.buildActivity(ScanElviFenActivity.class).setup().get();
         Tasks.settle();
@@ -84,9 +84,9 @@ public class ScanElviFenActivityTest {
 
     @Test
     public void sizeFilterRescansWithTheChosenThreshold() throws Exception {
+        Tasks.grantStorage();
         Tasks.sparse("Download/a.zip", 12 * MB);
         File huge = Tasks.sparse("Download/huge.iso", 60 * MB);
-        Tasks.grantStorage();
         ScanElviFenActivity activity = Robolectric.buildActivity(ScanElviFenActivity.class).setup().get();
         Tasks.settle();
         assertEquals(2, activity.elviFenAdapter.getItemCount());
