@@ -125,4 +125,27 @@ public class AppBackupManagerActivityTest {
         waitFor(() -> !backup.exists());
         assertFalse(backup.exists());
     }
+
+    @Test
+    public void backupFilesAreNamedByLabelAndVersionAndGroupedByInstalledState() throws Exception {
+        addApp("com.example.notes", "Notes", "2.1");
+        File dir = new File(BackupManager.getBackupPath());
+        dir.mkdirs();
+        Files.write(new File(dir, "Notes_2.1.apk").toPath(), "old".getBytes());
+        Files.write(new File(dir, "Gone_3.0.apk").toPath(), "x".getBytes());
+        Files.write(new File(dir, "readme.txt").toPath(), "x".getBytes());
+
+        // A second backup of the same label and version replaces the file.
+        app.backup.ApkBackupTask task = new app.backup.ApkBackupTask(RuntimeEnvironment.getApplication(), java.util.Set.of("com.example.notes", "com.example.missing"));
+        assertEquals(1, task.runInBackground(new Void[0]));
+        assertEquals("apk of com.example.notes", new String(Files.readAllBytes(new File(dir, "Notes_2.1.apk").toPath())));
+
+        List<ExpandableGroup<BackupApk>> groups = com.facebook.internal.n_2.listBackupApks(RuntimeEnvironment.getApplication());
+        assertEquals(1, groups.get(0).items.size());
+        assertEquals("Notes", groups.get(0).items.get(0).appName);
+        BackupApk gone = groups.get(1).items.get(0);
+        assertEquals("Gone", gone.appName);
+        assertEquals("3.0", gone.appVersion);
+        assertEquals(1, groups.get(1).items.size());
+    }
 }

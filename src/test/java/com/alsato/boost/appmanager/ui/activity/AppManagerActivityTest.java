@@ -32,6 +32,8 @@ import alsato.antivirus.boost.applock.R;
 import app.core2.AsyncTaskExecutor;
 import app.index.SortableItem;
 import appmanager.AppListFragment;
+import app.backup.ui.AppFilter;
+import app.backup.ui.AppListAdapter;
 
 /** The app manager: installed apps listed, sorted, searched and uninstalled. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +108,37 @@ public class AppManagerActivityTest {
         Intent uninstall = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.example.zeta", uninstall.getDataString());
+    }
+
+    static SortableItem item(String pkg, String name, long time) {
+        SortableItem item = new SortableItem(pkg);
+        item.setTitleAndIndex(name);
+        item.timestamp = time;
+        return item;
+    }
+
+    @Test
+    public void sortRulesAndSearchMatching() {
+        SortableItem b = item("p.b", "Beta", 5L), a = item("p.a", "alpha", 5L), c = item("p.c", "Gamma", 9L);
+        List<SortableItem> list = new ArrayList<>(List.of(b, c, a));
+        list.sort(new AppListFragment.NameComparator(false));
+        assertEquals(List.of(c, b, a), list);
+        // Equal install times fall back to the ascending name, whichever direction is chosen.
+        list.sort(new AppListFragment.InstallTimeComparator(false));
+        assertEquals(List.of(c, a, b), list);
+        list.sort(new AppListFragment.InstallTimeComparator(true));
+        assertEquals(List.of(a, b, c), list);
+
+        AppListAdapter adapter = new AppListAdapter(Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).get(), null, 0);
+        adapter.setApps(new ArrayList<>(list));
+        new AppFilter(adapter).filter("AMM");
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of(c), adapter.visibleApps);
+        new AppFilter(adapter).filter("");
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, adapter.visibleApps.size());
+        new AppFilter(adapter).filter("none");
+        ShadowLooper.idleMainLooper();
+        assertTrue(adapter.visibleApps.isEmpty());
     }
 }
