@@ -78,6 +78,13 @@ public class AppBackupManagerActivityTest {
         return list.findViewHolderForAdapterPosition(position);
     }
 
+    /** The code's singletons keep the first application's context; each test starts them afresh. */
+    @org.junit.Before
+    public void freshSingletons() {
+        app.storage2.InstalledAppScanner.instance = null;
+        BackupManager.instance = null;
+    }
+
     @Test
     public void backsUpListsSharesAndDeletes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -73,6 +73,12 @@ public class AppManagerActivityTest {
         return out;
     }
 
+    /** The code's singletons keep the first application's context; each test starts them afresh. */
+    @org.junit.Before
+    public void freshSingletons() {
+        app.storage2.InstalledAppScanner.instance = null;
+    }
+
     @Test
     public void listsSortsSearchesAndUninstalls() {
         Application app = RuntimeEnvironment.getApplication();

@@ -79,6 +79,13 @@ public class PermissionManagerMainActivityTest {
         addApp("com.example.plain", "Plain", "android.permission.INTERNET");
     }
 
+    /** The code's singletons keep the first application's context; each test starts them afresh. */
+    @org.junit.Before
+    public void freshSingletons() {
+        AppPermissionData.sInstance = null;
+        NotificationReminder.instance = null;
+    }
+
     @Test
     public void listsAppsAndLabelsThenOpensOneAppsPermissionsAndSettings() throws Exception {
         setUpApps();
