@@ -149,6 +149,22 @@ public class PermissionGuideTest {
         assertEquals(CommonAnimGuideEnableDialogActivity.class.getName(), guide.getComponent().getClassName());
         Activity anim = Robolectric.buildActivity(CommonAnimGuideEnableDialogActivity.class, guide).setup().get();
         assertTrue(!anim.isFinishing());
+
+        // Auto-start on ColorOS above 3: the safe center, then the black-background guide with Oppo's steps.
+        device("OPPO", "ro.build.version.opporom", "V5.0");
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AdPlacementProvider.getHelper().createRequest(2).request(host);
+        guide = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals("com.oppo.safe.permission.PermissionTopActivity", Shadows.shadowOf(host).getNextStartedActivity().getAction());
+        assertEquals(BlackBackgroundCommonGuideDialogActivity.class.getName(), guide.getComponent().getClassName());
+        FragmentActivity black = Robolectric.buildActivity(BlackBackgroundCommonGuideDialogActivity.class, guide).setup().get();
+        String appName = AdPlacementProvider.getInstance().getGuideInfo().getAppName();
+        assertTrue(dialogText(black).contains(app.getString(R.string.dialog_msg_oppo_how_to_enable_auto_start, appName)));
+
+        // The document-access guide the document picker is overlaid with (as the junk and empty-folder screens open it).
+        FragmentActivity doc = Robolectric.buildActivity(DataDocumentGuideDialogActivity.class,
+                new Intent(app, DataDocumentGuideDialogActivity.class)).setup().get();
+        assertTrue(dialogText(doc).contains(app.getString(R.string.dialog_msg_click_bottom_button)));
     }
 
     @Test
