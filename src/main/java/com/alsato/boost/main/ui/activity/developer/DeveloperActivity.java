@@ -24,10 +24,21 @@ import presenter.ActivityPresenter;
 public class DeveloperActivity extends BaseActivity<ActivityPresenter> {
     public static final ThLogger LOG = new ThLogger("DeveloperActivity");
 
-    public static final String[] TITLES = {"Misc Info", "Permissions", "Push", "Notification Reminder", "License"};
+    public static final String[] TITLES = {"Misc Info", "Permissions", "Push", "Notification Reminder", "License",
+            "Ads", "News", "Junk Clean", "Antivirus", "App Lock", "Battery", "Battery Saver", "Hibernate",
+            "AlvaVel", "WhatsGarriRen"};
 
     public static final Class<?>[] SCREENS = {MiscInfoDebugActivity.class, PermissionsDeveloperActivity.class,
-            PushDeveloperActivity.class, NotificationReminderDeveloperActivity.class, LicenseDeveloperActivity.class};
+            PushDeveloperActivity.class, NotificationReminderDeveloperActivity.class, LicenseDeveloperActivity.class,
+            com.alsato.boost.ads.ui.activity.AdsDeveloperActivity.class, com.alsato.boost.news.ui.activity.NewsDeveloperActivity.class,
+            com.alsato.boost.mireria.ui.activity.MireRiaDeveloperActivity.class,
+            com.alsato.boost.antivirus.ui.activity.AntivirusDeveloperActivity.class,
+            com.alsato.boost.applock.ui.activity.AppLockDeveloperActivity.class,
+            com.alsato.boost.battery.ui.activity.BatteryDeveloperActivity.class,
+            com.alsato.boost.batterysaver.ui.activity.developer.BatterySaverDeveloperActivity.class,
+            com.alsato.boost.batterysaver.ui.activity.HibernateDeveloperActivity.class,
+            com.alsato.boost.alvavel.ui.activity.AlvaVelDeveloperActivity.class,
+            com.alsato.boost.whatsappcleaner.ui.activity.WhatsGarriRenDeveloperActivity.class};
 
     public final JunkItem.ItemClickListener itemClickListener = new JunkItem.ItemClickListener() {
         @Override
