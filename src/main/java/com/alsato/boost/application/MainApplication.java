@@ -340,6 +340,7 @@ public class MainApplication extends BaseApplication implements androidx.work.Co
         {
             EventBus.getDefault().register(licenseController);
         }
+        app.license.LicenseChecker.adIdFetcher = new ApplicationContextHolder(this);
 
         // The resident service class is set only while the toolbar is enabled; when it is not,
         // the field is cleared to null.
