@@ -26,7 +26,7 @@ public class DeveloperActivity extends BaseActivity<ActivityPresenter> {
 
     public static final String[] TITLES = {"Misc Info", "Permissions", "Push", "Notification Reminder", "License",
             "Ads", "News", "Junk Clean", "Antivirus", "App Lock", "Battery", "Battery Saver", "Hibernate",
-            "AlvaVel", "WhatsGarriRen"};
+            "AlvaVel", "WhatsGarriRen", "Ads Debug"};
 
     public static final Class<?>[] SCREENS = {MiscInfoDebugActivity.class, PermissionsDeveloperActivity.class,
             PushDeveloperActivity.class, NotificationReminderDeveloperActivity.class, LicenseDeveloperActivity.class,
@@ -38,7 +38,8 @@ public class DeveloperActivity extends BaseActivity<ActivityPresenter> {
             com.alsato.boost.batterysaver.ui.activity.developer.BatterySaverDeveloperActivity.class,
             com.alsato.boost.batterysaver.ui.activity.HibernateDeveloperActivity.class,
             com.alsato.boost.alvavel.ui.activity.AlvaVelDeveloperActivity.class,
-            com.alsato.boost.whatsappcleaner.ui.activity.WhatsGarriRenDeveloperActivity.class};
+            com.alsato.boost.whatsappcleaner.ui.activity.WhatsGarriRenDeveloperActivity.class,
+            com.alsato.boost.ads.AdsDebugActivity.class};
 
     public final JunkItem.ItemClickListener itemClickListener = new JunkItem.ItemClickListener() {
         @Override
