@@ -1,6 +1,7 @@
 package com.alsato.boost.networktraffic.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AppOpsManager;
@@ -45,6 +46,7 @@ import alsato.antivirus.boost.applock.R;
 import app.core2.AsyncTaskExecutor;
 import app.jump.JumpIntentHandler;
 import app.netusage.NetworkUsageCollector;
+import app.reminder.NetworkTrafficReminder;
 import app.util2.FormatUtils;
 
 /** Network traffic per range, from network statistics made for the run. */
@@ -52,10 +54,10 @@ import app.util2.FormatUtils;
 @Config(shadows = {NetworkTrafficTest.Stats.class, NetworkTrafficTest.StatsList.class})
 public class NetworkTrafficTest {
 
-    private static final long MIB = 1048576L;
+    public static final long MIB = 1048576L;
 
     /** One record of the run's statistics: when, which app, bytes received and sent, on Wi-Fi. */
-    static final List<long[]> records = new ArrayList<>();
+    public static final List<long[]> records = new ArrayList<>();
 
     private static NetworkStats.Bucket bucket(long uid, long rx, long tx) {
         NetworkStats.Bucket b = new NetworkStats.Bucket();
@@ -124,6 +126,14 @@ public class NetworkTrafficTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        prepare(app);
+    }
+
+    /**
+     * Publishes the statistics service, grants usage access and installs one app (uid 10101) with
+     * 3 MiB in / 1 MiB out two hours ago and 5 MiB in / 2 MiB out ten days ago.
+     */
+    public static void prepare(Application app) throws Exception {
         records.clear();
         NetworkUsageCollector.instance = null;
         // Publish the statistics service so the system hands out its manager.
@@ -187,5 +197,24 @@ public class NetworkTrafficTest {
         assertEquals(FormatUtils.formatSize(1, 1 * MIB), screen.totalUploadText.getText().toString());
         assertEquals(4 * MIB, screen.adapter.dataList.get(0).expiry);
         assertTrue(app.getSharedPreferences("network_traffic", 0).getLong("last_network_traffic_scan_time", 0) > 0);
+    }
+
+    @Test
+    public void reminderWaitsADayAfterTheTrafficWasLookedAt() {
+        app.getSharedPreferences("main", 0).edit().putInt("launch_times", 2).apply();
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .firstInstallTime = System.currentTimeMillis() - 3600000L;
+        app.getSharedPreferences("network_traffic", 0).edit()
+                .putLong("last_network_traffic_scan_time", System.currentTimeMillis() - 3600000L).apply();
+        assertFalse(new NetworkTrafficReminder(app).isRemindAllowed());
+        app.getSharedPreferences("network_traffic", 0).edit()
+                .putLong("last_network_traffic_scan_time", System.currentTimeMillis() - 2 * 86400000L).apply();
+        NetworkTrafficReminder reminder = new NetworkTrafficReminder(app);
+        assertTrue(reminder.isRemindAllowed());
+        assertTrue(reminder.isRemindNeeded());
+        android.app.Notification n = Shadows.shadowOf((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(NetworkTrafficReminder.IDENTIFIER);
+        assertEquals("network_traffic", Shadows.shadowOf(n.contentIntent).getSavedIntent().getStringExtra("to_feature"));
+        assertFalse(new NetworkTrafficReminder(app).isRemindAllowed());
     }
 }
