@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import alsato.antivirus.boost.applock.R;
 
 import app.jump.JumpIntentHandler;
+import app.values.TripleHolder;
 
 import com.alsato.boost.batteryinfo.ui.view.BatteryInfoGridView;
 
@@ -81,5 +82,33 @@ public class BatteryInfoMainActivityTest {
         assertEquals("31.0", a.temperatureChartView.leftValueText.getText().toString());
         assertEquals("6.30 Watt", a.estimateView.powerTextView.getText().toString());
         c.pause().stop().destroy();
+    }
+
+    @Test
+    public void healthLabelsAndChargeMode() {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 50).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        BatteryInfoMainActivity a = Robolectric.buildActivity(BatteryInfoMainActivity.class).setup().get();
+        a.setMode(BatteryManager.BATTERY_HEALTH_OVERHEAT);
+        assertEquals("OVERHEAT", cell(a, 0));
+        a.setMode(BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE);
+        assertEquals("OVER VOLTAGE", cell(a, 0));
+        a.setMode(99);
+        assertEquals("UNDEFINED", cell(a, 0));
+        // Power is voltage (mV) times current (mA): 10 W and above is quick charge.
+        a.bindPresenter(new TripleHolder(2500f, 30f, 4000));
+        assertEquals("10.00 Watt", a.estimateView.powerTextView.getText().toString());
+        assertEquals(a.getString(R.string.quick_charge), a.estimateView.chargeModeTextView.getText().toString());
+        a.bindPresenter(new TripleHolder(2000f, 30f, 4000));
+        assertEquals(a.getString(R.string.normal_charge), a.estimateView.chargeModeTextView.getText().toString());
+        // The level's fraction is dropped.
+        a.setScale(87.9f);
+        assertEquals("87%", a.chargingText.getText().toString());
+        try {
+            a.bindPresenter(new TripleHolder(100f, 30f, -1));
+            throw new AssertionError("negative voltage accepted");
+        } catch (IllegalArgumentException expected) {
+            // A negative voltage is refused.
+        }
     }
 }
