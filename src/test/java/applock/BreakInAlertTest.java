@@ -132,6 +132,28 @@ public class BreakInAlertTest {
         assertTrue(AppLockTestKit.waitFor(() -> newCount() == 0));
     }
 
+    @Test
+    public void wrongCodesAreCountedPerAppOnlyWhileAlertsAreOn() {
+        startMonitor(false, 1);
+        LockingView lock = openLockedApp();
+        AppLockTestKit.type(lock.dialPadView, "9999", true);
+        BreakInReporter reporter = BreakInReporter.getInstance(app());
+        assertTrue(reporter.attemptCounts.isEmpty());
+        assertEquals(0, count());
+
+        // Alerts on after three wrong codes: each app is counted on its own.
+        reporter.photoConfig = new BreakInReporter.PhotoConfig(true, 3);
+        reporter.onFailedAttempt(2, "com.whatsapp", "1111");
+        reporter.onFailedAttempt(2, "com.example.bank", "2222");
+        reporter.onFailedAttempt(2, "com.whatsapp", "3333");
+        assertEquals(2, (int) reporter.attemptCounts.get("com.whatsapp"));
+        assertEquals(1, (int) reporter.attemptCounts.get("com.example.bank"));
+        assertEquals(0, count());
+        reporter.onFailedAttempt(2, "com.whatsapp", "4444");
+        assertTrue(AppLockTestKit.waitFor(() -> count() == 1));
+        assertEquals(1, newCount());
+    }
+
     static int count() {
         try (Cursor c = reports()) {
             return c.getCount();
