@@ -6,15 +6,11 @@ import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+
+import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
-import android.widget.ListView;
-import org.robolectric.android.controller.ServiceController;
-import com.alsato.boost.applock.service.AppLockMonitorService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,9 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.alsato.boost.applock.AppLockTestKit;
+import com.alsato.boost.applock.service.AppLockMonitorService;
 
 import alsato.antivirus.boost.applock.R;
 import app.pkginfo.PackageName;
@@ -37,6 +35,7 @@ import applock.AppLockManager;
 import applock.HashUtils;
 import applock.ui.AppLockAppListFragment;
 
+/** Managing the locked apps: the list, "do not lock", adding one; the monitor follows. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockManageTest {
 
@@ -55,26 +54,14 @@ public class AppLockManageTest {
 
     /** Lays the list out tall enough for every row and taps the row showing the label. */
     static void tapRow(RecyclerView rv, String label) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
+        AppLockTestKit.layoutAll(rv);
         for (int i = 0; i < rv.getChildCount(); i++) {
-            if (hasText(rv.getChildAt(i), label)) {
+            if (AppLockTestKit.findText(rv.getChildAt(i), label) != null) {
                 rv.getChildAt(i).performClick();
                 return;
             }
         }
         fail("no row " + label);
-    }
-
-    static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 
     private ServiceController<AppLockMonitorService> service;
@@ -121,12 +108,8 @@ public class AppLockManageTest {
                 manager.getLockedPackages());
 
         // The monitor gets each change and reloads what it locks.
-        for (Intent sent; (sent = Shadows.shadowOf(app()).getNextStartedService()) != null; ) {
-            service.withIntent(sent).startCommand(0, 1);
-        }
-        java.util.Set<String> locked = service.get().mEngine.appLockStore.lockedPackages;
-        for (int i = 0; i < 100 && locked.contains("com.whatsapp"); i++) AppLockTestKit.pause(20);
-        AppLockTestKit.pause(100);
-        assertEquals(new java.util.HashSet<>(Arrays.asList("com.example.bank", "com.example.notes")), new java.util.HashSet<>(locked));
+        AppLockTestKit.deliver(service);
+        java.util.Set<String> expected = new java.util.HashSet<>(Arrays.asList("com.example.bank", "com.example.notes"));
+        assertTrue(AppLockTestKit.waitFor(() -> expected.equals(new java.util.HashSet<>(service.get().mEngine.appLockStore.lockedPackages))));
     }
 }

@@ -57,13 +57,6 @@ public class DisguiseLockTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Hands the monitor every start the app sent it. */
-    private void deliverToMonitor() {
-        for (Intent sent; (sent = Shadows.shadowOf(app()).getNextStartedService()) != null; ) {
-            service.withIntent(sent).startCommand(0, 1);
-        }
-    }
-
     private static Intent nextActivity() {
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper();
@@ -89,7 +82,7 @@ public class DisguiseLockTest {
                 app().getPackageName(), AppOpsManager.MODE_ALLOWED);
         manager.startMonitorService();
         service = Robolectric.buildService(AppLockMonitorService.class).create();
-        deliverToMonitor();
+        AppLockTestKit.deliver(service);
 
         // Advanced tab -> disguise: the guide comes first; its long press opens the disguise screen.
         AppLockMainActivity main = Robolectric.buildActivity(AppLockMainActivity.class).setup().get();
@@ -104,7 +97,7 @@ public class DisguiseLockTest {
         assertTrue(AppLockTestKit.waitFor(() -> prefs.getBoolean("is_disguise_lock_inited", false)));
         assertTrue(prefs.getBoolean("disguise_enabled", false));
         assertTrue(disguise.mEnableToggle.toggled);
-        deliverToMonitor();
+        AppLockTestKit.deliver(service);
         assertTrue(AppLockTestKit.waitFor(() -> service.get().mEngine.reLockEnabled
                 && service.get().mEngine.appLockStore.unlockedPackages.contains("com.whatsapp")));
 
