@@ -155,6 +155,13 @@ public class WebBrowserActivityTest {
         list.measure(1000, 2000);
         list.layout(0, 0, 1000, 2000);
 
+        // A tap opens it in the browser and closes the list.
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent open = shadowOf(bookmarks).getNextStartedActivity();
+        assertEquals(WebBrowserActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(page, open.getStringExtra("url"));
+        assertTrue(bookmarks.isFinishing());
+
         // Edit -> delete removes it.
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_edit).performClick();
         ShadowLooper.idleMainLooper();
@@ -199,5 +206,20 @@ public class WebBrowserActivityTest {
                 Robolectric.buildService(com.alsato.boost.securebrowser.service.ClearWebBrowserHistoriesService.class).create().get();
         service.onHandleWork(work);
         assertEquals(0, count("browser_history", null));
+    }
+
+    @Test
+    public void historyKeepsOneRowPerAddressWithItsLatestVisit() throws Exception {
+        app.notification2.BrowserHistoryManager history = new app.notification2.BrowserHistoryManager(app(), 1);
+        history.recordVisit(new java.net.URL("http://127.0.0.1:8765/a.html"), "First");
+        history.recordVisit(new java.net.URL("http://127.0.0.1:8765/a.html"), "Second");
+        history.recordVisit(new java.net.URL("http://localhost:8765/b.html"), "Other");
+        assertEquals(2, count("browser_history", null));
+        Cursor c = SecureBrowserDatabase.getInstance(app()).getReadableDatabase().query("browser_history",
+                new String[]{"title", "host"}, "url = ?", new String[]{"http://127.0.0.1:8765/a.html"}, null, null, null);
+        c.moveToFirst();
+        assertEquals("Second", c.getString(0));
+        assertEquals("127.0.0.1", c.getString(1));
+        c.close();
     }
 }
