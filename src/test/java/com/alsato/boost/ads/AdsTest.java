@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,12 @@ public class AdsTest {
         LicenseManager.instance = null;
         app.getSharedPreferences("main", Context.MODE_PRIVATE).edit()
                 .putBoolean("is_agreement_agreed", true).putInt("launch_times", 3).apply();
+    }
+
+    @After
+    public void tearDown() {
+        // A stored licence must not reach later tests through the process-wide manager.
+        LicenseManager.instance = null;
     }
 
     /** Starts the launcher, which initialises the mediation; the SDK start is polled every 200 ms. */

@@ -27,6 +27,7 @@ import init.InitAdLoadPolicy;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,12 @@ public class LicenseUpgradeTest {
 
     @Before
     public void setUp() {
+        LicenseManager.instance = null;
+    }
+
+    @After
+    public void tearDown() {
+        // A stored licence must not reach later tests through the process-wide manager.
         LicenseManager.instance = null;
     }
 
