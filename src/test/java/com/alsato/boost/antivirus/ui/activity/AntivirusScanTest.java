@@ -3,9 +3,13 @@ package com.alsato.boost.antivirus.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Application;
@@ -14,7 +18,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
@@ -27,7 +33,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.MessageDigest;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -53,6 +61,14 @@ import com.alsato.boost.antivirus.model.AppVirusRiskThreatData;
 import com.alsato.boost.antivirus.model.ThreatData;
 
 import app.antivirus.db.AntivirusDatabase;
+import app.jump.JumpIntentHandler;
+import app.pkgmonitor.PackageMonitor;
+import app.antivirus.AppInstallListener;
+import com.alsato.boost.antivirus.ui.presenter.AntivirusIgnoreListMainPresenter;
+import com.sun.net.httpserver.HttpServer;
+import com.welvelix.common.ui.thinklist.ToggleThinkItem;
+import app.scan.model.IndexedName;
+import server.PatternRepository;
 import crypto.AnswerCipher;
 
 /** The antivirus: entry screen -> engine ready -> scan of the installed apps against the stored pattern. */
@@ -196,5 +212,100 @@ public class AntivirusScanTest {
         apps.getChildAt(0).findViewById(R.id.btn_add).performClick();
         idleUntil(() -> ignoreList.adapter.filteredItems.isEmpty());
         assertEquals(Arrays.asList("com.evil.app"), names(scanned(scan), 0));
+    }
+
+    private Notification installNotification(String pkg) {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.cancelAll();
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return Shadows.shadowOf(nm).getNotification(190719);
+    }
+
+    @Test
+    public void newlyInstalledAppIsOfferedForAScanThatShowsTheThreat() throws Exception {
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Notification notification = installNotification("com.evil.app");
+        assertNotNull(notification);
+        // Tapping the notification jumps, through the home screen, to the single-app scan.
+        Intent tap = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(JumpIntentHandler.jumpToFeatureIfNeeded(home, tap));
+        Intent scan = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(AntivirusAppsActivity.class.getName(), scan.getComponent().getClassName());
+
+        AntivirusAppsActivity apps = Robolectric.buildActivity(AntivirusAppsActivity.class, scan).setup().get();
+        idleUntil(() -> apps.virusDetectedLayout.getVisibility() == View.VISIBLE);
+        apps.findViewById(R.id.btn_uninstall).performClick();
+        assertEquals(Intent.ACTION_DELETE, Shadows.shadowOf(apps).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void settingsTurnRealtimeProtectionOffAndTheInstallListenerHonoursIt() {
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        AntivirusSettingsActivity settings = Robolectric.buildActivity(AntivirusSettingsActivity.class).setup().get();
+        ViewGroup list = settings.findViewById(R.id.tl_main);
+        ToggleThinkItem realtime = find(list, ToggleThinkItem.class);
+        realtime.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the switch animates to its new state
+        assertFalse(app.getSharedPreferences("antivirus", Context.MODE_PRIVATE).getBoolean("is_realtime_monitor_enabled", true));
+        assertNull(installNotification("com.safe.one"));
+        realtime.performClick();
+        assertNotNull(installNotification("com.safe.one"));
+
+        Activity developer = Robolectric.buildActivity(AntivirusDeveloperActivity.class).setup().get();
+        assertNotNull(developer.findViewById(R.id.tl_main));
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void patternUpdateFetchesFromTheConfiguredServerAndStoresThePattern() throws Exception {
+        VirusPatternUpdateActivity failed = Robolectric.buildActivity(VirusPatternUpdateActivity.class).setup().get();
+        idleUntil(() -> app.getString(R.string.text_pattern_update_failed_title).contentEquals(failed.statusText.getText()));
+
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        String md5 = install("com.new.threat", "new threat");
+        byte[] answer = ("{\"version_code\":7,\"version_name\":\"7.0\",\"date\":1,\"pattern\":\"" + md5 + ",9,Android.New\"}").getBytes();
+        server.createContext("/pattern", exchange -> {
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        server.start();
+        try {
+            app.getSharedPreferences("virus_scan", Context.MODE_PRIVATE).edit()
+                    .putString("pattern_server_url", "http://localhost:" + server.getAddress().getPort()).apply();
+            VirusPatternUpdateActivity update = Robolectric.buildActivity(VirusPatternUpdateActivity.class).setup().get();
+            idleUntil(() -> app.getString(R.string.text_update_complete).contentEquals(update.statusText.getText()));
+            assertEquals(7, app.getSharedPreferences("virus_scan", Context.MODE_PRIVATE).getInt("pattern_version_code", 0));
+        } finally {
+            server.stop(0);
+        }
+        // The new pattern replaces the old one: the next scan finds the new threat only.
+        AntivirusMainActivity main = scanned(new Intent(app, AntivirusMainActivity.class));
+        assertEquals(Arrays.asList("com.new.threat"), names(main, 0));
+    }
+
+    @Test
+    public void classificationRules() {
+        // A stored verdict counts as a threat only above score 6.
+        HashMap<String, IndexedName> entries = PatternRepository.parsePattern(
+                "# comment\nabc,8,Trojan\nbad line\nDEF,x,Broken\nfff,6,Adware\n");
+        assertEquals(2, entries.size());
+        assertEquals(8, entries.get("ABC").index);
+        assertEquals("Adware", entries.get("FFF").label);
+        // The ignore table takes a package once.
+        assertTrue(AntivirusIgnoreListMainPresenter.addToIgnoreList(app, "com.x"));
+        assertFalse(AntivirusIgnoreListMainPresenter.addToIgnoreList(app, "com.x"));
     }
 }

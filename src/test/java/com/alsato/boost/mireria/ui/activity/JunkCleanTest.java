@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import alsato.antivirus.boost.applock.R;
-import app.jump.NotificationReminder;
 import app.reminder.MireRiaReminder;
 import app.reminder.Remindable;
 import app.resource.EntryGroup;
@@ -198,7 +197,7 @@ public class JunkCleanTest {
     public void uninstallingAnAppWithLeftoversOffersTheCleanInANotification() {
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.gone.app")));
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = Shadows.shadowOf(nm).getNotification(211109);
         assertNotNull(notification);
@@ -209,14 +208,15 @@ public class JunkCleanTest {
         // An app removed without leftovers gets no notification.
         nm.cancelAll();
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.clean.app")));
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(Shadows.shadowOf(nm).getNotification(211109));
     }
 
     @Test
     public void junkReminderFiresOnlyAfterADayWithoutCleaning() {
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        Remindable reminder = NotificationReminder.getInstance(app).createReminder(0);
+        // As NotificationReminder.createReminder(0) makes it (its singleton may hold an earlier test's app).
+        Remindable reminder = new MireRiaReminder(app);
         SharedPreferences main = app.getSharedPreferences("main", Context.MODE_PRIVATE);
         SharedPreferences junk = app.getSharedPreferences("junk_clean", Context.MODE_PRIVATE);
         assertFalse(reminder.isRemindAllowed()); // never launched
