@@ -18,7 +18,7 @@ public class AppNotificationListenerService extends NotificationListenerService 
     /**
      * Shared by all instances; a hook added while the service runs gets the events from then on.
      */
-    public static final List<NotificationListenerHooks> hooks = new CopyOnWriteArrayList<>();
+    public static final List<NotificationListenerHooks> hooks = new CopyOnWriteArrayList<>(new NotificationListenerHooks[]{new telsara.TelsaRaService()});
 
     @Override
     public void onCreate() {
