@@ -9,8 +9,10 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.Process;
 import android.provider.Settings;
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import alsato.antivirus.boost.applock.R;
 import app.notification2.NotificationManager2;
+import app.notification2.TelsaRaDatabase;
+import app.telsara.TelsaRaManager;
 import com.alsato.boost.main.service.AppNotificationListenerService;
 
 /** The notification cleaner: access guide, the listener service intercepting posts, the list screen. */
@@ -48,6 +52,9 @@ public class NotificationCleanerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // The feature's singletons keep the context (and database) of the test that made them.
+        TelsaRaManager.instance = null;
+        TelsaRaDatabase.instance = null;
         ShadowChoreographer.setPaused(true);
         install("com.chat.a");
         install("com.shop.b");
@@ -59,6 +66,14 @@ public class NotificationCleanerTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         Shadows.shadowOf(app.getPackageManager()).installPackage(info);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = pkg;
+        launcher.activityInfo.name = pkg + ".Main";
+        launcher.activityInfo.applicationInfo = info.applicationInfo;
+        launcher.nonLocalizedLabel = pkg;
+        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
     }
 
     private void grantListenerAccess() {
@@ -75,10 +90,15 @@ public class NotificationCleanerTest {
     }
 
     private StatusBarNotification post(AppNotificationListenerService service, String pkg, int id, String title) {
+        return post(service, pkg, id, title, 0);
+    }
+
+    private StatusBarNotification post(AppNotificationListenerService service, String pkg, int id, String title, int flags) {
         Intent open = new Intent(Intent.ACTION_VIEW).setPackage(pkg);
         Notification n = new Notification.Builder(app, "c").setContentTitle(title).setContentText("text " + id)
                 .setSmallIcon(R.drawable.ic_vector_ad)
                 .setContentIntent(PendingIntent.getActivity(app, id, open, PendingIntent.FLAG_IMMUTABLE)).build();
+        n.flags |= flags;
         StatusBarNotification sbn = new StatusBarNotification(pkg, pkg, id, null, Process.myUid(), 0, n,
                 Process.myUserHandle(), null, System.currentTimeMillis());
         Shadows.shadowOf(service).addActiveNotification(sbn);
@@ -150,5 +170,56 @@ public class NotificationCleanerTest {
         try (Cursor cursor = new NotificationManager2(app).queryNotifications()) {
             return cursor.getCount();
         }
+    }
+
+    private static View rowWith(RecyclerView list, int textId, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(textId);
+            if (t != null && text.contentEquals(t.getText())) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private AppNotificationListenerService connectedService() {
+        grantListenerAccess();
+        app.getSharedPreferences("notification_clean", 0).edit().putBoolean("notification_clean_enabled", true).apply();
+        AppNotificationListenerService service = Robolectric.buildService(AppNotificationListenerService.class).create().get();
+        service.onListenerConnected();
+        return service;
+    }
+
+    @Test
+    public void settingTurnsInterceptionOffForOneApp() throws Exception {
+        AppNotificationListenerService service = connectedService();
+        TelsaRaSettingActivity settings = Robolectric.buildActivity(TelsaRaSettingActivity.class).setup().get();
+        idleUntil(() -> settings.settingAdapter.filteredApps != null && !settings.settingAdapter.filteredApps.isEmpty());
+        rowWith(settings.appRecyclerView, R.id.tv_app_name, "com.chat.a").findViewById(R.id.sw_intercept).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        StatusBarNotification chat = post(service, "com.chat.a", 1, "Hello");
+        post(service, "com.shop.b", 2, "Sale");
+        idleUntil(() -> storedCount() == 1);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(1, storedCount());
+        // The chat app's notification is left in the shade.
+        assertEquals(chat.getKey(), service.getActiveNotifications()[0].getKey());
+    }
+
+    @Test
+    public void interceptionRules() throws Exception {
+        AppNotificationListenerService service = connectedService();
+        StatusBarNotification ongoing = post(service, "com.chat.a", 1, "Playing", Notification.FLAG_ONGOING_EVENT);
+        StatusBarNotification own = post(service, app.getPackageName(), 2, "Ours", 0);
+        StatusBarNotification foreground = post(service, "com.shop.b", 3, "Service", Notification.FLAG_FOREGROUND_SERVICE);
+        post(service, "com.shop.b", 4, "Sale", 0);
+        idleUntil(() -> storedCount() == 1);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(1, storedCount());
+        assertEquals(3, service.getActiveNotifications().length);
     }
 }
