@@ -254,7 +254,8 @@ public class LandingActivity extends BaseActivity<ActivityPresenter> {
             }
         }
 
-        startActivity(new Intent(this, MainActivity.class));
+        // The action is handed on, so a widget's feature-page action opens its feature from the home screen.
+        startActivity(new Intent(this, MainActivity.class).setAction(intent.getAction()));
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 

@@ -25,6 +25,7 @@ import com.alsato.boost.main.ui.view.FullSizeScrollView;
 import com.alsato.boost.main.ui.view.PrimaryBatteryView;
 import com.alsato.boost.main.ui.view.SideMessageView;
 import com.alsato.boost.mireria.ui.activity.PrepareScanJunkActivity;
+import com.alsato.boost.phoneboost.ui.activity.ScanMemoryActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.welvelix.common.ui.dialog.CommonDialogFragment;
 import com.welvelix.common.ui.view.TitleBar;
@@ -290,6 +291,10 @@ public class MainActivity extends BaseActivity<TelsaRaPresenterView> implements 
         }
         if ("action_jump_feature_page_battery_saver".equalsIgnoreCase(action)) {
             startActivity(new Intent(this, BatterySaverMainActivity.class));
+            return true;
+        }
+        if ("action_jump_feature_page_phone_booster".equalsIgnoreCase(action)) {
+            startActivity(new Intent(this, ScanMemoryActivity.class));
             return true;
         }
         if ("action_jump_feature_page_junk_clean".equalsIgnoreCase(action)) {

@@ -114,6 +114,19 @@ public class StartPathTest {
     }
 
     @Test
+    public void widgetFeaturePageActionOpensItsFeatureFromHome() {
+        mainPrefs().edit().putBoolean("is_agreement_agreed", true).putInt("launch_times", 3).apply();
+        Intent widget = new Intent(RuntimeEnvironment.getApplication(), LandingActivity.class)
+                .setAction("action_jump_feature_page_phone_booster").putExtra("source", "Widget");
+        Activity landing = Robolectric.buildActivity(LandingActivity.class, widget).setup().get();
+        Intent next = nextStarted(landing);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertEquals(com.alsato.boost.phoneboost.ui.activity.ScanMemoryActivity.class.getName(),
+                Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void directJumpRules() {
         mainPrefs().edit().putBoolean("is_agreement_agreed", true).apply();
         LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).create().get();
