@@ -53,7 +53,10 @@ public class NotificationReminderTest {
         // The system then runs the enqueued work.
         NotificationReminderJobIntentService service =
                 Robolectric.buildService(NotificationReminderJobIntentService.class).create().get();
-        service.onHandleWork(new Intent(app, NotificationReminderJobIntentService.class));
+        // The job picks one allowed reminder at random; one that has nothing to show is tried again at the next unlock.
+        for (int unlock = 0; unlock < 30 && posted(app) == 0; unlock++) {
+            service.onHandleWork(new Intent(app, NotificationReminderJobIntentService.class));
+        }
         assertEquals(1, posted(app));
         Notification notification = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().get(0);

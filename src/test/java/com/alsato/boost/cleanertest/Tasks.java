@@ -47,11 +47,11 @@ public final class Tasks {
 
     /**
      * All-files access (Android 11+) and the legacy storage permissions, as the user grants them, on an
-     * emptied external storage. The storage stays at one path for the whole run, as on a device: the app
+     * emptied external storage. The storage stays at one path for the whole run (one per test JVM, as test classes run side by side), as on a device: the app
      * keeps paths under it in static fields. Call it before making files.
      */
     public static void grantStorage() throws IOException {
-        java.nio.file.Path root = java.nio.file.Paths.get("target", "test-sdcard").toAbsolutePath();
+        java.nio.file.Path root = java.nio.file.Paths.get("target", "test-sdcard-" + ProcessHandle.current().pid()).toAbsolutePath();
         if (java.nio.file.Files.exists(root)) {
             try (java.util.stream.Stream<java.nio.file.Path> walk = java.nio.file.Files.walk(root)) {
                 walk.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
