@@ -51,7 +51,9 @@ public final class Tasks {
      * keeps paths under it in static fields. Call it before making files.
      */
     public static void grantStorage() throws IOException {
-        java.nio.file.Path root = java.nio.file.Paths.get("target", "test-sdcard").toAbsolutePath();
+        // Beside Robolectric's own temp folders (app files dirs), so files move between them by rename.
+        java.nio.file.Path root = java.nio.file.Paths.get(System.getProperty("java.io.tmpdir"),
+                "cleaner-sdcard-" + ProcessHandle.current().pid());
         if (java.nio.file.Files.exists(root)) {
             try (java.util.stream.Stream<java.nio.file.Path> walk = java.nio.file.Files.walk(root)) {
                 walk.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
@@ -63,6 +65,15 @@ public final class Tasks {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.MANAGE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
+    }
+
+    /** Runs the main looper and the app's executors until the condition holds (RxJava's io threads run in real time). */
+    public static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            settle();
+            Thread.sleep(50);
+        }
+        settle();
     }
 
     /** Writes a file of the given length (bytes of value fill) under external storage; returns it. */

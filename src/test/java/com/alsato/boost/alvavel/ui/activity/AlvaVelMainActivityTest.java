@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.provider.MediaStore;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,9 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import alsato.antivirus.boost.applock.R;
 import photo.recycle.AlvaVel;
 import photo.recycle.PhotoGroup;
 
@@ -127,5 +132,18 @@ public class AlvaVelMainActivityTest {
         assertFalse(a2.exists() || b1.exists());
         assertTrue(a1.exists() && b2.exists() && c.exists() && d.exists());
         assertTrue(activity.adapter.groups.isEmpty());
+
+        // The title bar's bin button opens the photo recycle bin, which lists both; restoring puts them back.
+        ViewGroup buttons = activity.findViewById(R.id.title_bar).findViewById(R.id.ll_right_button_container);
+        buttons.getChildAt(0).findViewById(R.id.ib_right_button).performClick();
+        Intent binIntent = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhotoRecycleBinActivity.class.getName(), binIntent.getComponent().getClassName());
+        PhotoRecycleBinActivity bin = PhotoRecycleBinActivityTest.open(binIntent);
+        assertEquals(2, PhotoRecycleBinActivityTest.photosIn(bin).size());
+        PhotoRecycleBinActivityTest.selectFirstGroup(bin);
+        bin.restoreButton.performClick();
+        Tasks.until(() -> bin.emptyView.getVisibility() == View.VISIBLE);
+        assertTrue(a2.exists() && b1.exists());
+        assertEquals(View.VISIBLE, bin.emptyView.getVisibility());
     }
 }
