@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 
 /**
  * A small media store for tests (Robolectric has none): rows inserted through the ContentResolver are
- * returned by queries with the asked columns, and deleted by a "_data = ?" selection.
+ * returned by queries with the asked columns, and deleted, by a "column = ?" selection.
  */
 public final class MediaRows extends ContentProvider {
     private final List<ContentValues> rows = new ArrayList<>();
@@ -31,8 +31,18 @@ public final class MediaRows extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        if (projection == null) {
+            java.util.Set<String> columns = new java.util.LinkedHashSet<>();
+            for (ContentValues row : rows) {
+                columns.addAll(row.keySet());
+            }
+            projection = columns.toArray(new String[0]);
+        }
         MatrixCursor cursor = new MatrixCursor(projection);
         for (ContentValues row : rows) {
+            if (!matches(row, selection, args)) {
+                continue;
+            }
             Object[] values = new Object[projection.length];
             for (int i = 0; i < projection.length; i++) {
                 values[i] = row.get(projection[i]);
@@ -52,10 +62,17 @@ public final class MediaRows extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] args) {
         int before = rows.size();
-        if (args != null && args.length > 0) {
-            rows.removeIf(row -> args[0].equals(row.getAsString(MediaStore.MediaColumns.DATA)));
-        }
+        rows.removeIf(row -> matches(row, selection, args));
         return before - rows.size();
+    }
+
+    /** Only "column = ?" selections (or none) are understood. */
+    private static boolean matches(ContentValues row, String selection, String[] args) {
+        if (selection == null || args == null || args.length == 0) {
+            return true;
+        }
+        String column = selection.split("=")[0].trim();
+        return args[0].equals(row.getAsString(column));
     }
 
     @Override

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.NotificationManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.content.Intent;
@@ -36,6 +38,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import alsato.antivirus.boost.applock.R;
+import app.jump.NotificationReminder;
+import app.reminder.ReminderBase;
 import photo.recycle.AlvaVel;
 import photo.recycle.PhotoGroup;
 
@@ -122,6 +126,22 @@ public class AlvaVelMainActivityTest {
         assertEquals(Set.of(a2.getAbsolutePath(), b1.getAbsolutePath()), selected);
         assertTrue(activity.keepBestCheckBox.isChecked());
 
+        // Tapping a photo opens it full screen with its place in the group.
+        androidx.recyclerview.widget.RecyclerView grid = activity.findViewById(R.id.rv_photos);
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(i);
+            if (holder instanceof app.alvavel.ui.AlvaVelAdapter.PhotoViewHolder) {
+                holder.itemView.performClick();
+                break;
+            }
+        }
+        Intent view = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(AlvaVelImageViewActivity.class.getName(), view.getComponent().getClassName());
+        AlvaVelImageViewActivity viewer = Robolectric.buildActivity(AlvaVelImageViewActivity.class, view).setup().get();
+        assertEquals("1 / 2", ((android.widget.TextView) viewer.findViewById(R.id.th_tv_title)).getText().toString());
+
         activity.cleanButton.performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().getFragments().get(activity.getSupportFragmentManager().getFragments().size() - 1);
@@ -145,5 +165,46 @@ public class AlvaVelMainActivityTest {
         Tasks.until(() -> bin.emptyView.getVisibility() == View.VISIBLE);
         assertTrue(a2.exists() && b1.exists());
         assertEquals(View.VISIBLE, bin.emptyView.getVisibility());
+    }
+
+    @Test
+    public void reminderFiresUnlessTheScreenWasOpenedWithinADayAndDeveloperScreenTogglesDebugInfo() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("main", Context.MODE_PRIVATE).edit().putInt("launch_times", 2).apply();
+        ReminderBase reminder = NotificationReminder.getInstance(app).createReminder(15);
+        assertTrue(reminder.isRemindAllowed());
+        assertTrue(reminder.isRemindNeeded());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, Shadows.shadowOf(nm).getAllNotifications().size());
+        assertFalse(reminder.isRemindAllowed());
+        app.getSharedPreferences("notification_reminder", Context.MODE_PRIVATE).edit()
+                .putLong("last_remind_similar_photos_time", System.currentTimeMillis() - 2 * 86400000L).apply();
+        app.getSharedPreferences("similar_photo", Context.MODE_PRIVATE).edit()
+                .putLong("last_enter_time", System.currentTimeMillis() - 3600000L).apply();
+        assertFalse(reminder.isRemindAllowed());
+
+        // The developer screen (listed by the app's developer menu) turns the debug info on.
+        AlvaVelDeveloperActivity developer = Robolectric.buildActivity(AlvaVelDeveloperActivity.class).setup().get();
+        ViewGroup list = developer.findViewById(R.id.tl_main);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        View toggle = findToggle(list);
+        toggle.performClick();
+        assertTrue(app.getSharedPreferences("similar_photo", Context.MODE_PRIVATE).getBoolean("show_debug_info", false));
+    }
+
+    static View findToggle(View view) {
+        if (view instanceof com.welvelix.common.ui.thinklist.ToggleThinkItem) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findToggle(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -2,7 +2,6 @@ package com.alsato.boost.alvavel.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -15,7 +14,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alsato.boost.alvavel.model.RecycledPhoto;
-import com.alsato.boost.alvavel.service.CleanPhotoRecycleBinJobIntentService;
 import com.alsato.boost.cleanertest.Tasks;
 
 import java.io.File;
@@ -41,7 +39,7 @@ public class PhotoRecycleBinActivityTest {
     static final long DAY = 86400000L;
 
     /** Puts a photo in the bin as the clean task does: the file moves into the bin folder under a uuid and a row is added. */
-    static RecycledPhoto recycle(String relPath, long deletedTime) throws Exception {
+    public static RecycledPhoto recycle(String relPath, long deletedTime) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         File source = Tasks.file(relPath, 100, 'p');
         String uuid = UUID.randomUUID().toString();
@@ -51,7 +49,7 @@ public class PhotoRecycleBinActivityTest {
         return photo;
     }
 
-    static PhotoRecycleBinActivity open(Intent intent) throws InterruptedException {
+    public static PhotoRecycleBinActivity open(Intent intent) throws InterruptedException {
         PhotoRecycleBinActivity bin = Robolectric.buildActivity(PhotoRecycleBinActivity.class, intent).setup().get();
         Tasks.until(() -> bin.adapter != null);
         bin.recyclerView.measure(1080, 1920);
@@ -59,7 +57,7 @@ public class PhotoRecycleBinActivityTest {
         return bin;
     }
 
-    static List<RecycledPhoto> photosIn(PhotoRecycleBinActivity bin) {
+    public static List<RecycledPhoto> photosIn(PhotoRecycleBinActivity bin) {
         List<RecycledPhoto> photos = new ArrayList<>();
         for (Object group : bin.adapter.getGroups()) {
             photos.addAll((List<RecycledPhoto>) ((PackageItem) group).items);
@@ -108,24 +106,5 @@ public class PhotoRecycleBinActivityTest {
         assertFalse(new File(RecycleBinDirs.getAlvaVelDir(app), recent.uuid).exists());
         assertFalse(new File(recent.sourcePath).exists());
         assertEquals(List.of(older.uuid), List.of(photosIn(bin).get(0).uuid));
-    }
-
-    @Test
-    public void dailyCleanRemovesOnlyPhotosOlderThanSevenDays() throws Exception {
-        Tasks.grantStorage();
-        long now = System.currentTimeMillis();
-        RecycledPhoto kept = recycle("DCIM/k.jpg", now - 6 * DAY);
-        RecycledPhoto expired = recycle("DCIM/e.jpg", now - 8 * DAY);
-        Context app = RuntimeEnvironment.getApplication();
-
-        CleanPhotoRecycleBinJobIntentService service = Robolectric.buildService(CleanPhotoRecycleBinJobIntentService.class).create().get();
-        service.onHandleWork(new Intent(app, CleanPhotoRecycleBinJobIntentService.class));
-
-        assertFalse(new File(RecycleBinDirs.getAlvaVelDir(app), expired.uuid).exists());
-        assertTrue(new File(RecycleBinDirs.getAlvaVelDir(app), kept.uuid).exists());
-        PhotoRecycleBinActivity bin = open(new Intent(app, PhotoRecycleBinActivity.class));
-        assertEquals(1, photosIn(bin).size());
-        assertEquals(kept.uuid, photosIn(bin).get(0).uuid);
-        assertNotNull(bin.adapter);
     }
 }

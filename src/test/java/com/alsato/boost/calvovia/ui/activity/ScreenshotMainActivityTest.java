@@ -1,0 +1,83 @@
+package com.alsato.boost.calvovia.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.provider.MediaStore;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.alsato.boost.calvovia.model.ScreenshotImage;
+import com.alsato.boost.cleanertest.MediaRows;
+import com.alsato.boost.cleanertest.Tasks;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.core.RecycleBinDirs;
+import db.ScreenshotModel;
+
+/** Screenshots are the media-store images of the "Screenshots" bucket; the test store holds them. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenshotMainActivityTest {
+
+    static File image(String relPath, String bucket, int size) throws Exception {
+        File file = Tasks.file(relPath, size, 's');
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        row.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+        row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, bucket);
+        row.put(MediaStore.Images.Media.SIZE, (long) size);
+        row.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+        row.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        return file;
+    }
+
+    @Test
+    public void listsOnlyScreenshotsAndCleaningMovesTheSelectedToTheBin() throws Exception {
+        Tasks.grantStorage();
+        MediaRows.install();
+        File s1 = image("Pictures/Screenshots/s1.png", "Screenshots", 3000);
+        File s2 = image("Pictures/Screenshots/s2.png", "Screenshots", 5000);
+        File photo = image("DCIM/Camera/p.jpg", "Camera", 7000);
+        Context app = RuntimeEnvironment.getApplication();
+
+        ScreenshotMainActivity activity = Robolectric.buildActivity(ScreenshotMainActivity.class).setup().get();
+        ScreenshotModel presenter = activity.getPresenter();
+        Tasks.until(() -> presenter.getScreenshots().size() == 2 && activity.adapter.getItemCount() > 0);
+
+        Set<String> listed = new HashSet<>();
+        for (ScreenshotImage image : presenter.getScreenshots()) {
+            listed.add(image.getData());
+        }
+        assertEquals(Set.of(s1.getAbsolutePath(), s2.getAbsolutePath()), listed);
+        assertEquals(8000L, activity.adapter.header);
+
+        activity.selectAllCheckBox.performClick();
+        Tasks.until(() -> presenter.getFilteredScreenshots().size() == 2);
+        activity.cleanButton.performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ConfirmCleanScreenshotDialogFragment");
+        ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Tasks.until(() -> !s1.exists() && !s2.exists() && presenter.getScreenshots().isEmpty());
+
+        assertFalse(s1.exists() || s2.exists());
+        assertTrue(photo.exists());
+        String[] recycled = RecycleBinDirs.getScreenshotsDir(app).list();
+        assertEquals(2, recycled.length);
+    }
+}
