@@ -1,8 +1,18 @@
 package com.alsato.boost.whatsappcleaner.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.alsato.boost.cleanertest.Tasks;
+
+import java.io.File;
 
 import java.util.HashMap;
 import java.util.List;
@@ -13,8 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import alsato.antivirus.boost.applock.R;
+import app.core.RecycleBinDirs;
 import cleanermodel.JunkMessageItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +58,48 @@ public class WhatsGarriRenMainActivityTest {
         // 6 junk, 2 images, 1 videos, 3 voice notes, 4 audio, 5 documents
         assertEquals(Map.of(6, 700L, 2, 1500L, 1, 4000L, 3, 300L, 4, 0L, 5, 2000L), sizes);
         assertEquals("8.3", activity.totalSizeView.getText().toString());
+    }
+
+    @Test
+    public void cleaningADocumentMovesItToTheFileBinWhichListsIt() throws Exception {
+        Tasks.grantStorage();
+        File doc = Tasks.file("Android/media/com.whatsapp/WhatsApp/Media/WhatsApp Documents/doc.pdf", 2000, 'd');
+        WhatsGarriRenMainActivity activity = Robolectric.buildActivity(WhatsGarriRenMainActivity.class).setup().get();
+        Tasks.settle();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+
+        // Tapping the documents row opens its file list.
+        int documents = 0;
+        List<JunkMessageItem> items = activity.adapter.items;
+        while (items.get(documents).type != 5) {
+            documents++;
+        }
+        activity.recyclerView.measure(1080, 4000);
+        activity.recyclerView.layout(0, 0, 1080, 4000);
+        activity.recyclerView.findViewHolderForAdapterPosition(documents).itemView.performClick();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        WhatsGarriRenJunkMessageActivity list = Robolectric.buildActivity(WhatsGarriRenJunkMessageActivity.class, next).setup().get();
+        Tasks.until(() -> list.expandableAdapter != null);
+        list.recyclerView.measure(1080, 1920);
+        list.recyclerView.layout(0, 0, 1080, 1920);
+        list.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_select).performClick();
+        ShadowLooper.idleMainLooper();
+        list.cleanButton.performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment confirm = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("ConfirmCleanDialogFragment");
+        ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Tasks.until(() -> !doc.exists());
+        assertFalse(doc.exists());
+        assertEquals(1, RecycleBinDirs.getWhatsappDir(RuntimeEnvironment.getApplication()).list().length);
+
+        // The main screen's bin button opens the file recycle bin and lists it.
+        ViewGroup buttons = activity.findViewById(R.id.title_bar).findViewById(R.id.ll_right_button_container);
+        buttons.getChildAt(0).findViewById(R.id.ib_right_button).performClick();
+        Intent binIntent = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(FileRecycleBinActivity.class.getName(), binIntent.getComponent().getClassName());
+        FileRecycleBinActivity bin = Robolectric.buildActivity(FileRecycleBinActivity.class, binIntent).setup().get();
+        Tasks.until(() -> bin.recyclerView.getAdapter() != null && bin.recyclerView.getAdapter().getItemCount() > 0);
+        assertTrue(bin.recyclerView.getAdapter().getItemCount() > 0);
     }
 }
