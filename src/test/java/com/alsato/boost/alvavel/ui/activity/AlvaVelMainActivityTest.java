@@ -111,6 +111,9 @@ public class AlvaVelMainActivityTest {
         File c = photo("c", 2, false, T0 + 40_000);
         File d = photo("d", 3, false, T0 + 50_000);
 
+        // Robolectric's native graphics must first be used for decoding on the test thread: its JNI
+        // constants fail to load when an app worker thread is the first to decode (the JVM aborts).
+        android.graphics.BitmapFactory.decodeFile(a1.getAbsolutePath()).recycle();
         AlvaVelMainActivity activity = scan();
 
         List<PhotoGroup> groups = activity.adapter.groups;

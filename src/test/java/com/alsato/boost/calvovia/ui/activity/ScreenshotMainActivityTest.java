@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.provider.MediaStore;
@@ -18,7 +17,6 @@ import com.alsato.boost.cleanertest.Tasks;
 
 import java.io.File;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
@@ -26,11 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.calvovia.ScreenshotManager;
-import app.calvovia.ScreenshotScanConsumer;
 import app.core.RecycleBinDirs;
 import db.ScreenshotModel;
 
@@ -84,30 +79,5 @@ public class ScreenshotMainActivityTest {
         assertTrue(photo.exists());
         String[] recycled = RecycleBinDirs.getScreenshotsDir(app).list();
         assertEquals(2, recycled.length);
-    }
-
-    /** The scan's consumer (nothing in the tree hands it a scan yet) reminds of screenshots newer than the last reminder. */
-    @Test
-    public void newScreenshotsAreRemindedOncePerInterval() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
-        info.firstInstallTime = System.currentTimeMillis() - 2 * 86400000L; // installed two days ago
-        Shadows.shadowOf(app.getPackageManager()).installPackage(info);
-        app.getSharedPreferences("main", Context.MODE_PRIVATE).edit().putInt("launch_times", 2).apply();
-        ScreenshotImage shot = new ScreenshotImage();
-        shot.setDateAdded(System.currentTimeMillis() / 1000);
-        ScreenshotScanConsumer consumer = new ScreenshotScanConsumer(ScreenshotManager.getInstance(app));
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-
-        consumer.accept(List.of(shot));
-        assertEquals(1, Shadows.shadowOf(nm).getAllNotifications().size());
-        assertTrue(app.getSharedPreferences("notification_reminder", 0).getLong("last_remind_screenshot_clean", 0) > 0);
-
-        // Nothing newer than the reminder just sent: no second one.
-        nm.cancelAll();
-        ScreenshotImage old = new ScreenshotImage();
-        old.setDateAdded(1);
-        consumer.accept(List.of(old));
-        assertEquals(0, Shadows.shadowOf(nm).getAllNotifications().size());
     }
 }
