@@ -28,7 +28,7 @@ public class CleanMemoryPresenter extends BasePresenter<CleanMemoryContract.View
         }
         view.showBoosting(runningApps == null ? 0 : runningApps.size());
         task = new BoostTask(view.getContext(), runningApps);
-        AsyncTaskExecutor.execute(task, new Void[0]);
+        AsyncTaskExecutor.execute(task);
     }
 
     @Override

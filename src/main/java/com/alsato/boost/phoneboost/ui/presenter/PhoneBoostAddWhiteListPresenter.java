@@ -51,7 +51,7 @@ public class PhoneBoostAddWhiteListPresenter extends BasePresenter<PhoneBoostWhi
                     view.showApps(apps);
                 }
             }
-        }, new Void[0]);
+        });
     }
 
     @Override

@@ -56,7 +56,7 @@ public class PhoneBoostWhiteListMainPresenter extends BasePresenter<PhoneBoostWh
                     view.showWhiteListApps(apps);
                 }
             }
-        }, new Void[0]);
+        });
     }
 
     @Override

@@ -45,7 +45,7 @@ public class ScanMemoryPresenter extends BasePresenter<ScanMemoryContract.View> 
         cancelTask();
         task = new RunningAppScanTask(view.getContext());
         task.listener = scanListener;
-        AsyncTaskExecutor.execute(task, new Void[0]);
+        AsyncTaskExecutor.execute(task);
     }
 
     @Override

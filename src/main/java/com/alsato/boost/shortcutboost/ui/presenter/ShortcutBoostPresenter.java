@@ -52,6 +52,6 @@ public class ShortcutBoostPresenter extends BasePresenter<ShortcutBoostView> imp
 
         task = new ShortcutBoostTask(view.getContext());
         task.listener = callback;
-        AsyncTaskExecutor.execute(task, new Void[0]);
+        AsyncTaskExecutor.execute(task);
     }
 }
