@@ -9,6 +9,8 @@ import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -23,12 +25,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import com.alsato.boost.applock.AppLockTestKit;
+import com.alsato.boost.applock.DeviceKeyStore;
 import com.alsato.boost.applock.business.lockingscreen.AppLockingActivity;
+import com.alsato.boost.applock.business.lockingscreen.FingerprintActivity;
+import com.alsato.boost.applock.business.lockingscreen.FloatWindowLockingScreen;
+import com.alsato.boost.applock.business.lockingscreen.LockingScreenManager2;
+import com.alsato.boost.applock.ui.activity.AppLockSettingsActivity;
+
+import alsato.antivirus.boost.applock.R;
 
 import applock.AppLockManager;
 import applock.HashUtils;
@@ -135,5 +146,45 @@ public class AppLockMonitorServiceTest {
         app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         ShadowLooper.idleMainLooper();
         assertTrue(monitor.mEngine.delayLockController.packageAttempts.isEmpty());
+    }
+
+    @Test
+    public void withFingerprintUnlockTheOverlayLockAsksTheSensorAndOnlyAMatchLetsTheAppThrough() {
+        // A device with a sensor and an enrolled finger, whose key store the test provides; overlays allowed.
+        DeviceKeyStore.install();
+        Shadows.shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager sensor = org.robolectric.shadow.api.Shadow.extract(app().getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        ShadowSettings.setCanDrawOverlays(true);
+        AppLockMonitorService monitor = startMonitor(false);
+        AppLockManager.getInstance(app()).setLockEnabled(true);
+
+        // Settings offer fingerprint unlock on such a device; switching it on tells the monitor.
+        AppLockSettingsActivity settings = Robolectric.buildActivity(AppLockSettingsActivity.class).setup().get();
+        AppLockTestKit.clickText(settings.findViewById(R.id.tl_main), settings.getString(R.string.item_text_fingerprint_unlock));
+        AppLockTestKit.deliver(service);
+        assertTrue(monitor.mLockingScreenController.lockingConfig.fingerprintEnabled);
+
+        foreground("com.whatsapp");
+        Intent identify = waitForStart();
+        assertEquals(FingerprintActivity.class.getName(), identify.getComponent().getClassName());
+        FloatWindowLockingScreen lock = LockingScreenManager2.getInstance(app()).floatWindowLockingScreen;
+        assertTrue(lock.isShowing());
+        Robolectric.buildActivity(FingerprintActivity.class, identify).setup();
+
+        // The fingerprint sign shows at the bottom; a finger that does not match shakes it, the lock stays.
+        sensor.authenticationFails();
+        assertNotNull(lock.lockingView.bottomFingerprintContainer.getAnimation());
+        ShadowLooper.idleMainLooper();
+        assertTrue(lock.isShowing());
+
+        sensor.authenticationSucceeds();
+        ShadowLooper.idleMainLooper();
+        assertFalse(lock.isShowing());
+        assertNull(FingerprintActivity.callbackHost);
+        foreground("com.whatsapp");
+        assertNull(waitForStart());
+        assertFalse(lock.isShowing());
     }
 }
