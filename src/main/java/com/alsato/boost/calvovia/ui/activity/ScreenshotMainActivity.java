@@ -387,10 +387,10 @@ public class ScreenshotMainActivity
             void setUp(ScreenshotImage image) {
                 ImageLoader.with(getActivity()).load(image.getData()).into(thumbnailView);
                 checkBox.setChecked(getActivity().getPresenter().isSelected(image));
-                // The checkbox and the thumbnail both toggle the same image, so a tap anywhere on
-                // the cell selects it.
+                // The checkbox toggles the image; a tap on the thumbnail opens the full-screen
+                // pager at it.
                 checkBox.setOnClickListener(v -> getActivity().getPresenter().toggleSelectOne(image));
-                thumbnailView.setOnClickListener(v -> getActivity().getPresenter().toggleSelectOne(image));
+                thumbnailView.setOnClickListener(new app.backup.ui.ActionClickListener(2, this, image));
             }
 
             public ImageViewHolder(ViewGroup parent) {

@@ -28,6 +28,7 @@ import com.alsato.boost.applock.service.CleanLockedAppDBJobIntentService;
 import com.alsato.boost.mireria.service.CleanPackageToNameDBJobIntentService;
 import com.alsato.boost.telsara.service.SyncNCConfigJobIntentService;
 import com.alsato.boost.alvavel.service.CleanPhotoRecycleBinJobIntentService;
+import com.alsato.boost.calvovia.service.CleanScreenshotRecycleBinJobIntentService;
 import com.alsato.boost.whatsappcleaner.ui.service.CleanFileRecycleBinJobIntentService;
 
 import datareport.DataReportController;
@@ -186,6 +187,8 @@ public class MainPresenter extends BasePresenter implements TelsaRaPresenterView
         if (lastCleanPhotoBinTime < 0L || photoBinTimeDiff > 86400000L || photoBinTimeDiff < 0L) {
             JobIntentService.enqueueWork(context, CleanPhotoRecycleBinJobIntentService.class, 180907,
                     new Intent(context, CleanPhotoRecycleBinJobIntentService.class));
+            JobIntentService.enqueueWork(context, CleanScreenshotRecycleBinJobIntentService.class, 230407,
+                    new Intent(context, CleanScreenshotRecycleBinJobIntentService.class));
             SharedPreferences alvaVelEditPrefs = context.getSharedPreferences("similar_photo", 0);
             SharedPreferences.Editor alvaVelEditor = alvaVelEditPrefs == null ? null : alvaVelEditPrefs.edit();
             if (alvaVelEditor != null) {

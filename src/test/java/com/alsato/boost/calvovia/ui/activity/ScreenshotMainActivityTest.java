@@ -10,6 +10,8 @@ import android.provider.MediaStore;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.alsato.boost.calvovia.model.ScreenshotImage;
 import com.alsato.boost.cleanertest.MediaRows;
@@ -17,6 +19,7 @@ import com.alsato.boost.cleanertest.Tasks;
 
 import java.io.File;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
@@ -26,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import alsato.antivirus.boost.applock.R;
+import app.calvovia.ui.ScreenshotPagerDialog;
 import app.core.RecycleBinDirs;
 import db.ScreenshotModel;
 
@@ -65,6 +70,19 @@ public class ScreenshotMainActivityTest {
         }
         assertEquals(Set.of(s1.getAbsolutePath(), s2.getAbsolutePath()), listed);
         assertEquals(8000L, activity.adapter.header);
+
+        // Tapping the second thumbnail opens the full-screen pager at it; the pager's box selects it.
+        RecyclerView grid = activity.findViewById(R.id.rv_screenshots);
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_screenshot).performClick(); // header, group, 2 images
+        ShadowLooper.idleMainLooper();
+        ScreenshotPagerDialog pager = (ScreenshotPagerDialog) activity.getSupportFragmentManager().findFragmentByTag("ScreenshotViewFragment");
+        assertEquals(1, pager.pager.getCurrentItem());
+        assertEquals("2/2", ((TextView) pager.titleBar.findViewById(R.id.th_tv_title)).getText().toString());
+        pager.selectCheckBox.performClick();
+        assertEquals(List.of(presenter.getScreenshots().get(1)), presenter.getFilteredScreenshots());
+        pager.dismiss();
 
         activity.selectAllCheckBox.performClick();
         Tasks.until(() -> presenter.getFilteredScreenshots().size() == 2);
