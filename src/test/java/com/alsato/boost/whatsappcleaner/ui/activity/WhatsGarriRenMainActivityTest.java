@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowLooper;
 import alsato.antivirus.boost.applock.R;
 import app.core.RecycleBinDirs;
 import cleanermodel.JunkMessageItem;
+import com.alsato.boost.main.ui.activity.developer.DeveloperActivity;
+import com.alsato.boost.whatsappcleaner.model.JunkGroup;
 
 @RunWith(RobolectricTestRunner.class)
 public class WhatsGarriRenMainActivityTest {
@@ -60,25 +63,78 @@ public class WhatsGarriRenMainActivityTest {
         assertEquals("8.3", activity.totalSizeView.getText().toString());
     }
 
+    /** Taps the row of the category after the scan; returns the file list it opens. */
+    static WhatsGarriRenJunkMessageActivity openCategory(WhatsGarriRenMainActivity activity, int type) {
+        Tasks.settle();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        int row = 0;
+        List<JunkMessageItem> items = activity.adapter.items;
+        while (items.get(row).type != type) {
+            row++;
+        }
+        activity.recyclerView.measure(1080, 4000);
+        activity.recyclerView.layout(0, 0, 1080, 4000);
+        activity.recyclerView.findViewHolderForAdapterPosition(row).itemView.performClick();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        return Robolectric.buildActivity(WhatsGarriRenJunkMessageActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void imagesAreListedNewestFirstInDayGroupsAndATappedOneIsShown() throws Exception {
+        Tasks.grantStorage();
+        String images = "Android/media/com.whatsapp/WhatsApp/Media/WhatsApp Images/";
+        long now = System.currentTimeMillis();
+        Tasks.file(images + "b.jpg", 300, 'i').setLastModified(now);
+        Tasks.file(images + "a.jpg", 100, 'i').setLastModified(now); // same time: by path
+        Tasks.file(images + "old.jpg", 900, 'i').setLastModified(now - 10 * 86400000L); // big but old: last
+        Tasks.file(images + "mid.jpg", 200, 'i').setLastModified(now - 3 * 86400000L);
+
+        WhatsGarriRenJunkMessageActivity list = openCategory(Robolectric.buildActivity(WhatsGarriRenMainActivity.class).setup().get(), 2);
+        Tasks.until(() -> list.fileAdapter != null);
+        List<String> order = new java.util.ArrayList<>();
+        for (JunkGroup group : (List<JunkGroup>) list.fileAdapter.expandableList.primary) {
+            order.add(group.items.stream().map(f -> f.name).collect(java.util.stream.Collectors.joining(",")));
+        }
+        assertEquals(List.of("a.jpg,b.jpg", "mid.jpg", "old.jpg"), order);
+
+        // Tapping the 3-day-old image (after a group header, 2 images and its own header) shows it alone.
+        list.recyclerView.measure(1080, 4000);
+        list.recyclerView.layout(0, 0, 1080, 4000);
+        list.recyclerView.findViewHolderForAdapterPosition(4).itemView.performClick();
+        Intent view = Shadows.shadowOf(list).getNextStartedActivity();
+        WhatsGarriRenImageViewActivity image = Robolectric.buildActivity(WhatsGarriRenImageViewActivity.class, view).setup().get();
+        assertEquals("mid.jpg", image.currentFile.name);
+        assertEquals("1 / 1", ((TextView) image.titleBar.findViewById(R.id.th_tv_title)).getText().toString());
+        image.selectIcon.performClick();
+        assertTrue(image.group.checkedItems.contains(image.currentFile));
+    }
+
+    @Test
+    public void theDeveloperMenuOpensTheMessengerDeveloperScreenWhichCreatesJunk() throws Exception {
+        Tasks.grantStorage();
+        DeveloperActivity menu = Robolectric.buildActivity(DeveloperActivity.class).setup().get();
+        ViewGroup rows = menu.findViewById(R.id.tl_main);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        rows.getChildAt(14).performClick(); // "WhatsGarriRen"
+        Intent next = Shadows.shadowOf(menu).getNextStartedActivity();
+        assertEquals(WhatsGarriRenDeveloperActivity.class.getName(), next.getComponent().getClassName());
+        WhatsGarriRenDeveloperActivity developer = Robolectric.buildActivity(WhatsGarriRenDeveloperActivity.class, next).setup().get();
+        ViewGroup items = developer.findViewById(R.id.tl_main);
+        items.measure(0, 0);
+        items.layout(0, 0, 1000, 2000);
+        items.getChildAt(0).performClick(); // "Create Junks"
+        File junk = new File(android.os.Environment.getExternalStorageDirectory(), "WhatsApp/.trash/junk_0");
+        Tasks.until(junk::exists);
+        assertEquals(10 * 1024 * 1024, junk.length());
+    }
+
     @Test
     public void cleaningADocumentMovesItToTheFileBinWhichListsIt() throws Exception {
         Tasks.grantStorage();
         File doc = Tasks.file("Android/media/com.whatsapp/WhatsApp/Media/WhatsApp Documents/doc.pdf", 2000, 'd');
         WhatsGarriRenMainActivity activity = Robolectric.buildActivity(WhatsGarriRenMainActivity.class).setup().get();
-        Tasks.settle();
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-
-        // Tapping the documents row opens its file list.
-        int documents = 0;
-        List<JunkMessageItem> items = activity.adapter.items;
-        while (items.get(documents).type != 5) {
-            documents++;
-        }
-        activity.recyclerView.measure(1080, 4000);
-        activity.recyclerView.layout(0, 0, 1080, 4000);
-        activity.recyclerView.findViewHolderForAdapterPosition(documents).itemView.performClick();
-        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-        WhatsGarriRenJunkMessageActivity list = Robolectric.buildActivity(WhatsGarriRenJunkMessageActivity.class, next).setup().get();
+        WhatsGarriRenJunkMessageActivity list = openCategory(activity, 5);
         Tasks.until(() -> list.expandableAdapter != null);
         list.recyclerView.measure(1080, 1920);
         list.recyclerView.layout(0, 0, 1080, 1920);
