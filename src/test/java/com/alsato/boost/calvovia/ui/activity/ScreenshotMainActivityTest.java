@@ -58,6 +58,7 @@ public class ScreenshotMainActivityTest {
         File s1 = image("Pictures/Screenshots/s1.png", "Screenshots", 3000);
         File s2 = image("Pictures/Screenshots/s2.png", "Screenshots", 5000);
         File photo = image("DCIM/Camera/p.jpg", "Camera", 7000);
+        image("Pictures/Screenshots/anim.gif", "Screenshots", 900); // only .png and .jpg count
         Context app = RuntimeEnvironment.getApplication();
 
         ScreenshotMainActivity activity = Robolectric.buildActivity(ScreenshotMainActivity.class).setup().get();

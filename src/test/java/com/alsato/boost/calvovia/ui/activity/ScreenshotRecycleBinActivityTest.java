@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alsato.boost.calvovia.service.CleanScreenshotRecycleBinJobIntentService;
+import com.alsato.boost.cleanertest.MediaRows;
 import com.alsato.boost.cleanertest.Tasks;
 import com.alsato.boost.main.ui.activity.MainActivity;
 
@@ -60,6 +61,7 @@ public class ScreenshotRecycleBinActivityTest {
     @Test
     public void listsTheBinRestoresTheSelectedAndTheDailyCleanDropsExpiredOnes() throws Exception {
         Tasks.grantStorage();
+        MediaRows.install(); // a restored screenshot goes back into the media store
         long now = System.currentTimeMillis();
         File fresh = recycle("Pictures/Screenshots/a.png", now - 60000);
         File expired = recycle("Pictures/Screenshots/b.png", now - 8 * DAY);
@@ -86,7 +88,8 @@ public class ScreenshotRecycleBinActivityTest {
         ShadowLooper.idleMainLooper();
         bin.mRestoreButton.performClick();
         Tasks.until(() -> presenter.getRecycledScreenshots().isEmpty());
-
+        assertTrue(presenter.getRecycledScreenshots().isEmpty());
+        assertTrue(bin.mDataChanged); // the main screen reloads its list on return
         assertTrue(new File(android.os.Environment.getExternalStorageDirectory(), "Pictures/Screenshots/a.png").exists());
         assertFalse(fresh.exists());
     }
