@@ -10,6 +10,7 @@ import com.alsato.boost.securebrowser.ui.activity.WebBrowserActivity;
 import app.browser2.ActivityAnimatorListener;
 import app.notification.NotificationAction;
 import task.result.TaskResultFragment;
+import task.result.TransitionAnimatorListener;
 
 /**
  * The app's shared posted step (an obfuscation-leftover lambda bucket, not the androidx class of
@@ -30,7 +31,7 @@ public final class a_2 implements Runnable {
             case 11: {
                 // First start of the result page: the check mark flies from where the finished
                 // screen showed it to the result icon while the cover fades out (ended by
-                // androidx.appcompat.widget.e_2 kind 10).
+                // TransitionAnimatorListener).
                 TaskResultFragment fragment = (TaskResultFragment) target;
                 View root = fragment.getView();
                 if (root == null || fragment.transitionOkView == null) {
@@ -41,7 +42,8 @@ public final class a_2 implements Runnable {
                 int[] iconLocation = new int[2];
                 root.getLocationOnScreen(rootLocation);
                 fragment.resultIconView.getLocationOnScreen(iconLocation);
-                fragment.transitionOkView.animate().y(iconLocation[1] - rootLocation[1]).setDuration(1000L).start();
+                fragment.transitionOkView.animate().y(iconLocation[1] - rootLocation[1]).setDuration(1000L)
+                        .setListener(new TransitionAnimatorListener(fragment)).start();
                 fragment.transitionBackgroundView.animate().alpha(0.0f).setDuration(1000L).start();
                 return;
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alsato.boost.main.ui.activity.EnableFeaturesActivity;
 import com.alsato.boost.mireria.ui.activity.PrepareScanJunkActivity;
 import com.alsato.boost.telsara.ui.activity.TelsaRaGuideActivity;
 
@@ -35,6 +36,18 @@ public final class NotificationJunkCardAction implements CardActionListener
 				Context context = owner.context;
 				Intent intent = new Intent(context, TelsaRaGuideActivity.class);
 				// Without an Activity context the launch needs its own task.
+				if(!(context instanceof Activity))
+				{
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				}
+				context.startActivity(intent);
+				return;
+			}
+			case 2:
+			{
+				// The result page's auto boost card: the offer to turn it on.
+				Context context = owner.context;
+				Intent intent = new Intent(context, EnableFeaturesActivity.class);
 				if(!(context instanceof Activity))
 				{
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

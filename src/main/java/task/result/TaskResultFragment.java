@@ -35,6 +35,8 @@ import app.util2.DensityUtils;
 import app.util2.DeviceUtils;
 import app.util2.FileUtils;
 import app.util2.FormatUtils;
+import lib.app.boost.autoboost.business.AutoBoostManager;
+import lib.app.boost.common.AutoBoostHelper;
 
 import com.welvelix.common.ui.view.TitleBar;
 
@@ -139,6 +141,19 @@ public class TaskResultFragment extends Fragment
 			Context cardContext = cardList.getContext();
 			ResultCardContext cardActionContext = new ResultCardContext(cardContext, source, adPresenterKey);
 			ArrayList<ListItem> items = new ArrayList<>();
+			// Auto boost, while it can be offered and is off: its card opens the offer
+			// (EnableFeaturesActivity); priority 1, as in the older result page.
+			if(AutoBoostHelper.isAutoBoostEnabled(cardContext) && !AutoBoostManager.getInstance(cardContext).isEnabled())
+			{
+				ListActionItem item = new ListActionItem();
+				item.iconResId = R.drawable.ic_vector_phone_boost;
+				item.title = cardContext.getString(R.string.title_auto_boost);
+				item.subtitle = cardContext.getString(R.string.enable_auto_boost_desc);
+				item.packageName = cardContext.getString(R.string.enable);
+				item.icon = item.image = new NotificationJunkCardAction(cardActionContext, 2);
+				item.viewType = 1;
+				items.add(item);
+			}
 			// Source 5 never gets this card; it has priority 1 and goes into the high-priority
 			// pick.
 			if(source != 5 && !TelsaRaManager.getInstance(cardContext).isCleaningEnabled())
@@ -356,6 +371,9 @@ public class TaskResultFragment extends Fragment
 		// The overlay sits at the result view's screen y minus the status bar, in this view's
 		// frame.
 		transitionOkView.setY(resultViewY - DeviceUtils.getStatusBarHeight(context));
+		// Counts the result pages shown; the delayed step below reads it for the rate/share prompts.
+		SharedPreferences mainPrefs = context.getSharedPreferences("main", 0);
+		mainPrefs.edit().putInt("task_result_show_times", mainPrefs.getInt("task_result_show_times", 0) + 1).apply();
 		// The delayed step runs 1.5 seconds later on the main thread.
 		handler.postDelayed(new androidx.appcompat.widget.e_2(this, 10), 1500L);
 	}

@@ -1,9 +1,15 @@
 package androidx.appcompat.widget;
 
-import android.view.View;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import androidx.core.util.Pair;
 
 import com.adtiny.core.AdManager;
 import com.alsato.boost.calvovia.ui.activity.ScreenshotRecycleBinActivity;
+import com.alsato.boost.common.ui.activity.RateStartsActivity;
+import com.alsato.boost.main.ui.activity.AppShareActivity;
 import com.alsato.boost.main.ui.activity.BackToFrontLandingActivity;
 import com.alsato.boost.main.ui.activity.InitEngineActivity;
 import com.alsato.boost.wifisecurity.ui.presenter.WifiSecurityWhiteListPresenter;
@@ -12,6 +18,7 @@ import java.util.List;
 
 import alsato.antivirus.boost.applock.R;
 import app.notification.NotificationAction;
+import base.app.main.common.format.SizeTextFormatter;
 import app.scan.view.NetworkSpeedTestViewImpl;
 import app.ui.listener.BackToFrontInterstitialAdCallback;
 import app.wifi.scan.WifiScanInfo;
@@ -36,16 +43,30 @@ public final class e_2 implements Runnable {
     public final void run() {
         switch (kind) {
             case 10: {
-                // End of the result page's opening transition: the result icon shows, the flying
-                // check mark and the cover go, and back works again.
+                // 1.5 s after the result page opens: the rate prompt (first at 1 result page shown,
+                // then every 6, below 25), else for a junk clean the share prompt (first at 3, then
+                // every 10, below 23); neither once the user has rated or shared.
                 TaskResultFragment fragment = (TaskResultFragment) target;
-                if (fragment.getView() == null) {
+                Activity activity = fragment.getActivity();
+                if (activity == null || activity.isFinishing()) {
                     return;
                 }
-                fragment.resultIconView.setVisibility(View.VISIBLE);
-                fragment.transitionOkView.setVisibility(View.GONE);
-                fragment.transitionBackgroundView.setVisibility(View.GONE);
-                fragment.transitioning = false;
+                SharedPreferences main = activity.getSharedPreferences("main", 0);
+                int shows = main.getInt("task_result_show_times", 0);
+                long lastRate = main.getLong("operation_count_when_show_rate_dialog", 0);
+                long lastShare = main.getLong("operation_count_when_show_share", 0);
+                if (main.getBoolean("rate_never_show", false)) {
+                    return;
+                }
+                if (shows < 25 && (lastRate <= 0 ? shows >= 1 : shows - lastRate >= 6)) {
+                    main.edit().putLong("operation_count_when_show_rate_dialog", shows).apply();
+                    fragment.startActivity(new Intent(activity, RateStartsActivity.class));
+                } else if (fragment.source == 1 && shows < 23 && (lastShare <= 0 ? shows >= 3 : shows - lastShare >= 10)) {
+                    Pair<String, String> size = SizeTextFormatter.format(
+                            activity.getSharedPreferences("junk_clean", 0).getLong("last_clean_junk_size", 0));
+                    main.edit().putLong("operation_count_when_show_share", shows).apply();
+                    fragment.startActivity(new Intent(activity, AppShareActivity.class).putExtra("clean_junk_size", size.first + size.second));
+                }
                 return;
             }
             case 11: {
