@@ -125,4 +125,28 @@ public class MainScreenTest {
         assertTrue(again.isFinishing());
         assertNull(Shadows.shadowOf(again).getNextStartedActivity());
     }
+
+    /** The premium side message's tap and close reach their bodies in two merged dispatch classes. */
+    @Test
+    public void theSideMessageOpensTheUpgradeOrClosesThenStaysAwayForDays() {
+        MainActivity activity = home();
+        assertEquals(View.VISIBLE, activity.sideMessageView.getVisibility());
+        // The tap (ActivityClickListener kind 22) opens the upgrade screen and hides the message.
+        activity.sideMessageView.findViewById(R.id.ll_side_message).performClick();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppLicenseUpgradeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("SideMessage", next.getStringExtra("key_from_media"));
+        assertEquals(View.GONE, activity.sideMessageView.getVisibility());
+        assertEquals(View.GONE, home().sideMessageView.getVisibility());
+
+        // Three days later it is back; its close icon (ClickActionListener kind 23) only hides it.
+        mainPrefs().edit().putLong("close_premium_side_message_time",
+                System.currentTimeMillis() - MainActivity.SIDE_MESSAGE_HIDE_INTERVAL - 1).apply();
+        MainActivity later = home();
+        assertEquals(View.VISIBLE, later.sideMessageView.getVisibility());
+        later.sideMessageView.findViewById(R.id.iv_side_message_close).performClick();
+        assertEquals(View.GONE, later.sideMessageView.getVisibility());
+        assertNull(Shadows.shadowOf(later).getNextStartedActivity());
+        assertEquals(View.GONE, home().sideMessageView.getVisibility());
+    }
 }
