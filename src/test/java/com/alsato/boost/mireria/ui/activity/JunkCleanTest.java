@@ -213,6 +213,30 @@ public class JunkCleanTest {
     }
 
     @Test
+    public void installingAnAppWhoseApkLiesInStorageOffersDeletingTheApk() throws IOException {
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        // The antivirus listener comes first and would claim the install with its own notification.
+        app.getSharedPreferences("antivirus", Context.MODE_PRIVATE).edit().putBoolean("is_realtime_monitor_enabled", false).apply();
+        install("com.demo.fresh", 2);
+        write("Download/fresh.apk", 4000);
+        archive("Download/fresh.apk", "com.demo.fresh", 2);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.demo.fresh")));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = Shadows.shadowOf(nm).getNotification(211109);
+        assertEquals(app.getString(R.string.title_delete_updated_apk, "com.demo.fresh", "3.9 KB"),
+                String.valueOf(Shadows.shadowOf(notification).getContentTitle()));
+        assertEquals("junk_clean", Shadows.shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("to_feature"));
+
+        // An installed app with no apk of it in storage: nothing is offered.
+        nm.cancelAll();
+        install("com.demo.noapk", 1);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.demo.noapk")));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(Shadows.shadowOf(nm).getNotification(211109));
+    }
+
+    @Test
     public void junkReminderFiresOnlyAfterADayWithoutCleaning() {
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         // As NotificationReminder.createReminder(0) makes it (its singleton may hold an earlier test's app).
