@@ -253,6 +253,10 @@ public class JunkCleanTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(Shadows.shadowOf(nm).getNotification(MireRiaReminder.IDENTIFIER));
         assertFalse(reminder.isRemindAllowed()); // just reminded: the 3-day interval starts
+        // "Never" (index 3) in the settings' reminder frequency: no reminder, however long ago the last one was.
+        app.getSharedPreferences("notification_reminder", Context.MODE_PRIVATE).edit()
+                .putInt("frequency_junk_clean_reminder", 3).putLong("last_remind_junk_clean_time", 0).apply();
+        assertFalse(reminder.isRemindAllowed());
     }
 
     @Test
