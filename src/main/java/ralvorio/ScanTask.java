@@ -87,6 +87,7 @@ public final class ScanTask implements Runnable {
                   HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                   String apiKey = ApiKeyUtil.readApiKey(context);
                   connection.setRequestMethod("POST");
+                  connection.setDoOutput(true); // Android's connection allows a POST body without it, the JVM's does not
                   connection.setRequestProperty("Content-Type", "application/json");
                   connection.setRequestProperty("Accept", "application/json");
                   connection.setRequestProperty("X-TL-APIKEY", apiKey);

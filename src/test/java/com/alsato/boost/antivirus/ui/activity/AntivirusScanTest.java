@@ -66,6 +66,13 @@ import app.pkgmonitor.PackageMonitor;
 import app.antivirus.AppInstallListener;
 import com.alsato.boost.antivirus.ui.presenter.AntivirusIgnoreListMainPresenter;
 import com.sun.net.httpserver.HttpServer;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowToast;
+import ralvorio.ApiKeyUtil;
+import app.antivirus.scanner.AppScanner;
+import app.antivirus.scanner.PatternUpdater;
 import com.welvelix.common.ui.thinklist.ToggleThinkItem;
 import app.scan.model.IndexedName;
 import server.PatternRepository;
@@ -182,6 +189,82 @@ public class AntivirusScanTest {
         assertEquals("Android.Trojan.Test", threat.virusName);
         assertFalse(names(main, 1).contains("com.evil.app"));
         assertTrue(names(main, 1).contains(app.getString(R.string.text_realtime_scan_enabled)));
+    }
+
+    /** The cloud scan service on this machine: accepts the key and judges each app of a request by its md5. */
+    private static HttpServer cloud(String md5, String virusName) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/verify", exchange -> {
+            exchange.sendResponseHeaders("local-key".equals(exchange.getRequestHeaders().getFirst("X-TL-APIKEY")) ? 200 : 403, -1);
+            exchange.close();
+        });
+        server.createContext("/v5/virus/scan", exchange -> {
+            byte[] answer;
+            try {
+                JSONArray pks = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), "UTF-8")).getJSONArray("pks");
+                JSONArray results = new JSONArray();
+                for (int i = 0; i < pks.length(); i++) {
+                    JSONObject pk = pks.getJSONObject(i);
+                    boolean match = md5.equals(pk.getString("md5"));
+                    results.put(new JSONObject().put("pn", pk.getString("pn")).put("md5", pk.getString("md5"))
+                            .put("score", match ? 9 : 0).put("virus_name", match ? virusName : JSONObject.NULL));
+                }
+                answer = new JSONObject().put("results", results).toString().getBytes("UTF-8");
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    @Test
+    public void deepScanListsTheMatchingFileAndTheCloudVerdictAndSurvivesTheCloudBeingDown() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Download");
+        assertTrue(folder.mkdirs());
+        File infected = new File(folder, "sample.com");
+        File clean = new File(folder, "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(infected)) {
+            out.write(ApiKeyUtil.shiftBack().toUpperCase().getBytes()); // the engine's own test signature
+        }
+        try (FileOutputStream out = new FileOutputStream(clean)) {
+            out.write("notes".getBytes());
+        }
+        String oneMd5 = install("com.safe.one", "one");
+        // The cloud's API key is the app's manifest meta-data; this build ships none.
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("com.trustlook.ApiKey", "local-key");
+        app.getSharedPreferences("virus_scan", Context.MODE_PRIVATE).edit().putBoolean("should_toast_server_corrupted", true).apply();
+        Intent deep = new Intent(app, AntivirusMainActivity.class).putExtra("deep_scan", true);
+        // The engine singletons keep the context of the test that made them; this test's settings live in its own.
+        AppScanner.instance = null;
+        PatternUpdater.instance = null;
+
+        // Nothing listens at the cloud address: the error is reported, the local findings are listed.
+        HttpServer down = cloud(oneMd5, "Android.Cloud.Test");
+        down.stop(0);
+        app.getSharedPreferences("trustlook_sdk_settings", Context.MODE_PRIVATE).edit()
+                .putString("host_url", "http://localhost:" + down.getAddress().getPort() + "/").apply();
+        AntivirusMainActivity main = scanned(deep);
+        assertEquals("Scan server error: 12", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("com.evil.app", infected.getAbsolutePath()), names(main, 0));
+        assertTrue(app.getSharedPreferences("antivirus", Context.MODE_PRIVATE).getBoolean("has_deep_scan", false));
+
+        // The cloud answers: the app it judges by md5 joins the threats, the clean file and apps stay out.
+        HttpServer server = cloud(oneMd5, "Android.Cloud.Test");
+        try {
+            app.getSharedPreferences("trustlook_sdk_settings", Context.MODE_PRIVATE).edit()
+                    .putString("host_url", "http://localhost:" + server.getAddress().getPort() + "/").apply();
+            main = scanned(deep);
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(Arrays.asList("com.evil.app", "com.safe.one", infected.getAbsolutePath()), names(main, 0));
+        AppVirusRiskThreatData fromCloud = (AppVirusRiskThreatData) ((RiskThreatSection) main.adapter.sections.get(0)).threats.get(1);
+        assertEquals("Android.Cloud.Test", fromCloud.virusName);
     }
 
     @Test
