@@ -37,8 +37,8 @@ public final class PackageChangeListener implements PackageMonitor.Listener {
     public static final ThLogger LOG = ThLogger.forClass(PackageChangeListener.class);
     public final Handler handler = new Handler(Looper.getMainLooper());
 
-    @Override
-    public final boolean onPackageAdded(Context context, String packageName, boolean replacing) {
+    /** Records the installed app's label; PackageMonitor calls it on every install, first. */
+    public static void storeAppName(Context context, String packageName) {
         AppNameStore anStore = new AppNameStore(context);
         ThLogger theLog = AppNameStore.logger;
 
@@ -67,7 +67,10 @@ public final class PackageChangeListener implements PackageMonitor.Listener {
                 AppNameStore.logger.logDebugText("An exist app name no need to update");
             }
         }
+    }
 
+    @Override
+    public final boolean onPackageAdded(Context context, String packageName, boolean replacing) {
         // Updates that replace a package, the listed package, and a disabled preference all give
         // false before any scan runs.
         if (replacing) {

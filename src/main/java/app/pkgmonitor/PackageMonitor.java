@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.core2.ThLogger;
+import app.junk.PackageChangeListener;
 
 /**
  * Hands the system's package broadcasts (added, replaced, removed) to the registered feature
@@ -44,6 +45,9 @@ public final class PackageMonitor {
         }
         boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
         LOG.logDebugText(action + ", packageName: " + packageName + ", replacing: " + replacing);
+        if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
+            PackageChangeListener.storeAppName(context, packageName);
+        }
         for (Listener listener : listeners) {
             boolean handled;
             switch (action) {

@@ -213,6 +213,30 @@ public class JunkCleanTest {
     }
 
     @Test
+    public void uninstallNotificationNamesTheAppByTheLabelStoredAtItsInstall() throws IOException {
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        // Realtime protection is on (the default): the antivirus listener claims the install.
+        install("com.gone.chat", 1);
+        PackageInfo chat = Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.gone.chat");
+        chat.applicationInfo.nonLocalizedLabel = "Chatty";
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.gone.chat")));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, Shadows.shadowOf(nm).size());
+        assertNotNull(Shadows.shadowOf(nm).getNotification(190719));
+
+        nm.cancelAll();
+        write("Android/data/com.gone.chat/files/chat.db", 60000);
+        write("Android/media/com.gone.chat/voice.ogg", 40000);
+        Shadows.shadowOf(app.getPackageManager()).removePackage("com.gone.chat");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.gone.chat")));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Notification notification = Shadows.shadowOf(nm).getNotification(211109);
+        assertEquals(app.getString(R.string.notification_residual_files_found, "Chatty", "97.7 KB"),
+                String.valueOf(Shadows.shadowOf(notification).getContentTitle()));
+    }
+
+    @Test
     public void installingAnAppWhoseApkLiesInStorageOffersDeletingTheApk() throws IOException {
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         // The antivirus listener comes first and would claim the install with its own notification.
