@@ -165,8 +165,8 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 17: {
-                // A Wi-Fi network was added to the trusted list: the list is read again and the
-                // network leaves the add dialog's choices.
+                // A Wi-Fi network was added to or removed from the trusted list: the list is read
+                // again and the network leaves the add dialog's choices.
                 WifiWhiteListView view = (WifiWhiteListView) ((WifiSecurityWhiteListPresenter) target).getView();
                 if (view != null) {
                     view.onWhiteListItemRemoved((WifiScanInfo) arg);

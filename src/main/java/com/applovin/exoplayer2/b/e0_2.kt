@@ -293,10 +293,10 @@ class e0_2 : Runnable {
                 run {
                     val presenter = first as WifiSecurityWhiteListPresenter
                     val item = second as WifiScanInfo
-                    // A clone is marked as whitelisted so the item passed to the follow-up task
-                    // keeps its original flag.
+                    // A clone is marked as not whitelisted so the item passed to the follow-up
+                    // task keeps its original flag.
                     val modifiedItem = item.clone()
-                    modifiedItem.isInWhiteList = true
+                    modifiedItem.isInWhiteList = false
                     val modifyWhiteListItemTask = presenter.wifiRepository.dao
                     // Insert or update is chosen by ssid, so each network has at most one
                     // whitelist row.

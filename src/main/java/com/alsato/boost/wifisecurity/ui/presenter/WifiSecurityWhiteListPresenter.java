@@ -61,13 +61,13 @@ public class WifiSecurityWhiteListPresenter extends BasePresenter implements Wif
 
     @Override
     public void addToWhiteList(WifiScanInfo info) {
-        Runnable task = new e0_2(13, this, info);
+        Runnable task = new g_2(16, this, info);
         executor.execute(task);
     }
 
     @Override
     public void removeFromWhiteList(WifiScanInfo info) {
-        Runnable task = new g_2(16, this, info);
+        Runnable task = new e0_2(13, this, info);
         executor.execute(task);
     }
 }

@@ -160,6 +160,51 @@ public class WifiSecurityTest {
         assertEquals("Cafe", WifiRepository.getInstance(app).dao.getWhiteListEntries().get(0).ssid);
     }
 
+    /** Lays out a list and returns the SSIDs its rows show. */
+    private static java.util.List<String> rows(androidx.recyclerview.widget.RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        java.util.List<String> ssids = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ssids.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_label)).getText().toString());
+        }
+        return ssids;
+    }
+
+    private static WifiSecurityWhiteListActivity.AddWhiteListDialogFragment tapAdd(WifiSecurityWhiteListActivity screen) {
+        screen.titleBar.buttonItems.get(0).clickHandler.onClick2();
+        ShadowLooper.idleMainLooper();
+        return (WifiSecurityWhiteListActivity.AddWhiteListDialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(WifiSecurityWhiteListActivity.AddWhiteListDialogFragment.TAG);
+    }
+
+    @Test
+    public void removedTrustedNetworkIsOfferedAgain() {
+        // Two scanned networks, neither trusted.
+        WifiRepository.getInstance(app).dao.insert2(new WifiScanInfo(false, "Cafe", 1000L, false, ""));
+        WifiRepository.getInstance(app).dao.insert2(new WifiScanInfo(false, "Home", 2000L, false, ""));
+        WifiSecurityWhiteListActivity screen = Robolectric.buildActivity(WifiSecurityWhiteListActivity.class).setup().get();
+
+        // "+" offers both; add them one after the other.
+        WifiSecurityWhiteListActivity.AddWhiteListDialogFragment dialog = tapAdd(screen);
+        await(() -> rows(dialog.alternativeList).equals(Arrays.asList("Home", "Cafe")));
+        dialog.alternativeList.getChildAt(0).findViewById(R.id.btn_add).performClick();
+        await(() -> rows(dialog.alternativeList).equals(Arrays.asList("Cafe")) && "1".equals(screen.countText.getText().toString()));
+        dialog.alternativeList.getChildAt(0).findViewById(R.id.btn_add).performClick();
+        await(() -> "2".equals(screen.countText.getText().toString()));
+        dialog.dismiss();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("Home", "Cafe"), rows(screen.listView));
+
+        // Remove Cafe: Home stays trusted, Cafe leaves the list and is offered again.
+        screen.listView.getChildAt(1).findViewById(R.id.btn_remove).performClick();
+        java.util.List<WifiScanInfo> home = Arrays.asList(new WifiScanInfo(true, "Home", 2000L, false, ""));
+        await(() -> "1".equals(screen.countText.getText().toString()) && screen.adapter.getCurrentList().equals(home));
+        assertEquals(home, WifiRepository.getInstance(app).dao.getWhiteListEntries());
+        WifiSecurityWhiteListActivity.AddWhiteListDialogFragment again = tapAdd(screen);
+        await(() -> rows(again.alternativeList).equals(Arrays.asList("Cafe")));
+    }
+
     @Test
     public void wpa2NetworkIsSafeAndTheScreenCloses() {
         connect("Home", "[WPA2-PSK-CCMP][ESS]");
