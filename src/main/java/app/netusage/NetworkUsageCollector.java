@@ -59,6 +59,17 @@ public final class NetworkUsageCollector {
     }
 
     /**
+     * Start of the hour hoursAgo hours before the current one.
+     */
+    public static long hourStart(int hoursAgo) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis() - hoursAgo * 3600000L;
+    }
+
+    /**
      * Device bytes in one direction (TYPE_UPLOAD or TYPE_DOWNLOAD) for each of the last days
      * days, today included, keyed by the day's midnight.
      */
@@ -79,11 +90,7 @@ public final class NetworkUsageCollector {
      */
     public final LongSparseArray<Long> getHourlyTraffic(int type) {
         LongSparseArray<Long> result = new LongSparseArray<>();
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        long currentHour = calendar.getTimeInMillis();
+        long currentHour = hourStart(0);
         long now = System.currentTimeMillis();
         for (int i = 23; i >= 0; i--) {
             long start = currentHour - i * 3600000L;
@@ -112,13 +119,14 @@ public final class NetworkUsageCollector {
     }
 
     /**
-     * Traffic per app over the last days days, today included: one entry per app uid that has
+     * Traffic per app over the last days days, today included (one day is the 24 hours of
+     * getHourlyTraffic, since the hour 23 hours before the current one): one entry per app uid that has
      * installed packages, with firstSeen = bytes received, lastModified = bytes sent and
      * expiry = both together. enabled tells whether the app can be stopped by the user (not a
      * system app).
      */
     public final ArrayList<SignatureKey> getAppUsage(int days) {
-        long start = dayStart(days - 1);
+        long start = days == 1 ? hourStart(23) : dayStart(days - 1);
         long end = System.currentTimeMillis();
         SparseArray<long[]> bytesByUid = new SparseArray<>();
         if (networkStatsManager != null) {
