@@ -60,7 +60,8 @@ public final class Callback implements Consumer<List<RecycledScreenshot>> {
         if (groups.isEmpty()) {
             view.showEmptyView();
         } else {
-            view.showGroups(presenter.getRecycledGroups());
+            // The adapter gets the groups built here, which nothing changes after this call.
+            view.showGroups(groups);
         }
     }
 }
