@@ -66,6 +66,12 @@ public class AdsTest {
     private Activity launch() {
         Activity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        // The landing's ad wait polls on its own thread in real time: the launch is over once the landing went on.
+        try {
+            com.alsato.boost.cleanertest.Tasks.until(landing::isFinishing);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         return landing;
     }
 

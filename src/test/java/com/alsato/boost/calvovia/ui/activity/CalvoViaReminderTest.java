@@ -38,8 +38,10 @@ public class CalvoViaReminderTest {
         NotificationReminderJobIntentService job = Robolectric.buildService(NotificationReminderJobIntentService.class).create().get();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
+        java.util.concurrent.ThreadPoolExecutor scans = (java.util.concurrent.ThreadPoolExecutor) ScreenshotManager.getInstance(app).executor;
         job.onHandleWork(new Intent(app, NotificationReminderJobIntentService.class));
-        Tasks.until(() -> Shadows.shadowOf(nm).getNotification(230407) != null); // the scan runs on the manager's executor
+        // The scan runs on the manager's executor, which saves the reminder time after the notification.
+        Tasks.until(() -> Shadows.shadowOf(nm).getNotification(230407) != null && scans.getActiveCount() == 0);
         Notification reminder = Shadows.shadowOf(nm).getNotification(230407);
         assertEquals("screenshot_clean", Shadows.shadowOf(reminder.contentIntent).getSavedIntent().getStringExtra("to_feature"));
         assertTrue(app.getSharedPreferences("notification_reminder", 0).getLong("last_remind_screenshot_clean", 0) > 0);
@@ -48,7 +50,6 @@ public class CalvoViaReminderTest {
         nm.cancelAll();
         long scanned = app.getSharedPreferences("screenshot_cleaner", 0).getLong("last_scan_new_screenshot_time", 0);
         job.onHandleWork(new Intent(app, NotificationReminderJobIntentService.class));
-        java.util.concurrent.ThreadPoolExecutor scans = (java.util.concurrent.ThreadPoolExecutor) ScreenshotManager.getInstance(app).executor;
         Tasks.until(() -> app.getSharedPreferences("screenshot_cleaner", 0).getLong("last_scan_new_screenshot_time", 0) > scanned
                 && scans.getActiveCount() == 0);
         assertEquals(0, Shadows.shadowOf(nm).getAllNotifications().size());
