@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import app.calvovia.ScreenshotManager;
 import app.core2.AsyncTaskExecutor;
 
 /** Test help for the cleaner screens: waits for the app's task executor and makes files on external storage. */
@@ -23,7 +24,9 @@ public final class Tasks {
         for (int round = 0; round < 50; round++) {
             ShadowLooper.idleMainLooper();
             boolean idle = waitIdle(AsyncTaskExecutor.executor)
-                    && waitIdle((ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+                    && waitIdle((ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR)
+                    // The screenshot scans and bin loads tell their views from the screenshot manager's own threads.
+                    && (ScreenshotManager.instance == null || waitIdle((ThreadPoolExecutor) ScreenshotManager.instance.executor));
             ShadowLooper.idleMainLooper();
             if (idle && ShadowLooper.shadowMainLooper().isIdle()
                     && AsyncTaskExecutor.executor.getActiveCount() == 0) {
