@@ -14,6 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
@@ -27,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,7 @@ import app.notification2.NotificationManager2;
 import app.notification2.TelsaRaDatabase;
 import app.telsara.TelsaRaManager;
 import com.alsato.boost.main.service.AppNotificationListenerService;
+import telsara.TelsaRaService;
 
 /** The notification cleaner: access guide, the listener service intercepting posts, the list screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +61,19 @@ public class NotificationCleanerTest {
         ShadowChoreographer.setPaused(true);
         install("com.chat.a");
         install("com.shop.b");
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        // The cleaner's hook outlives each test's service. Disconnect it as the system would and let its
+        // worker finish, so a late summary update can't reach the next test's start (before its app exists).
+        TelsaRaService hook = (TelsaRaService) AppNotificationListenerService.hooks.get(0);
+        if (hook.workerHandler != null) {
+            hook.onListenerDisconnected(hook.listenerService);
+            Looper worker = hook.workerHandler.getLooper();
+            worker.quitSafely();
+            worker.getThread().join();
+        }
     }
 
     private void install(String pkg) {
