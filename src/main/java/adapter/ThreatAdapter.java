@@ -130,6 +130,7 @@ public final class ThreatAdapter extends GroupedRecyclerAdapter {
                         threatHolder.titleView.setText(DeviceUtils.getAppLabel(this.activity, virusRiskThreat.name));
                 }
                 threatHolder.subDetailsView.setText(virusRiskThreat.virusName);
+                threatHolder.subDetailsView.setVisibility(View.VISIBLE);
                 threatHolder.titleView.setTextColor(ContextCompat.getColor(this.activity, R.color.index_color_red_start));
                 threatHolder.subDetailsView.setTextColor(ContextCompat.getColor(this.activity, R.color.index_color_red_start));
                 threatHolder.actionButton.setTextColor(ContextCompat.getColor(this.activity, R.color.index_color_red_start));
