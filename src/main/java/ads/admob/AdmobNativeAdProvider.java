@@ -78,6 +78,9 @@ public final class AdmobNativeAdProvider implements AdManager.NativeAdProvider {
 
         if (presenter instanceof AdmobNativeAdPresenter) {
             AdmobNativeAdPresenter admobNativeAdPresenter = (AdmobNativeAdPresenter) presenter;
+            if (admobNativeAdPresenter.ad != null && admobNativeAdPresenter.ad != nativeAd) {
+                admobNativeAdPresenter.ad.destroy();
+            }
             admobNativeAdPresenter.ad = nativeAd;
             // Clears view state left from an earlier ad so the presenter builds views for this
             // one.
