@@ -134,8 +134,8 @@ public final class AppLovinAdsProvider implements AdInterstitialController {
         if (null != sdkConfig) {
             if (sdkConfig.getConsentDialogState() == AppLovinSdkConfiguration.ConsentDialogState.APPLIES) {
                 logger.logDebugText("Consent GDPR");
-                // When the consent dialog applies, user consent is recorded as granted.
-                AppLovinPrivacySettings.setHasUserConsent(true, provider.appContext);
+                // When the consent dialog applies, user consent is not assumed and is recorded as not granted.
+                AppLovinPrivacySettings.setHasUserConsent(false, provider.appContext);
             } else if (sdkConfig.getConsentDialogState() == AppLovinSdkConfiguration.ConsentDialogState.DOES_NOT_APPLY) {
                 logger.logDebugText("No need to consent GDPR");
             } else {
