@@ -64,8 +64,8 @@ public final class MaxInterstitialProvider implements AdManager.InterstitialProv
     public final void resumeLoadAd()
     {
         logger.logDebugText( "==> resumeLoadAd" );
-        // Loads on resume only when no ad object exists; one that is still loading is left as is.
-        if (this.interstitialAd == null) {
+        // Loads on resume only when no ready ad exists; one that is still loading is left as is.
+        if (!this.loading && !this.isLoaded()) {
             this.loadAd();
         }
 
