@@ -82,16 +82,18 @@ public final class ViewStyleCopier {
         // Layout params and index are read before removal because both are lost once from leaves
         // its parent.
         ViewGroup.LayoutParams layoutParams = from.getLayoutParams();
-        // Assumes from and to each have a ViewGroup parent; a detached view makes these casts or
-        // removeView calls fail.
+        // Assumes from has a ViewGroup parent; a detached from makes this cast or removeView
+        // call fail. to may have no parent yet.
         ViewGroup fromParent = (ViewGroup) from.getParent();
-        int indexInParent = fromParent.indexOfChild(from);
-
-        fromParent.removeView(from);
         ViewGroup toParent = (ViewGroup) to.getParent();
         // to must be detached from its own parent before addView, which rejects a view that
         // already has a parent.
-        toParent.removeView(to);
+        if (toParent != null) {
+            toParent.removeView(to);
+        }
+        int indexInParent = fromParent.indexOfChild(from);
+
+        fromParent.removeView(from);
 
         fromParent.addView(to, indexInParent);
 
