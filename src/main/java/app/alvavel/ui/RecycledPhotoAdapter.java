@@ -65,7 +65,9 @@ public final class RecycledPhotoAdapter extends ExpandableAdapterBase implements
             for (int i = groups.size() - 1; i >= 0; i--) {
                 ExpandableGroup<RecycledPhoto> group = groups.get(i);
 
-                toggleGroup(group);
+                if (!isGroupExpanded(group)) {
+                    toggleGroup(group);
+                }
             }
         }
     }
