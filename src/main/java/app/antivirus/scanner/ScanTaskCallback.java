@@ -50,7 +50,6 @@ public final class ScanTaskCallback implements ParallelTaskRunner.TaskProvider {
             this.pendingByPackage.put(scanInfo.md5, scanInfo);
             cachedRecord = new ScanResult(true, scanInfo.packageName, scanInfo.md5, null, null, 0);
             AppScanner.LOG.logDebugText("==> new record, need scan: " + scanInfo.packageName);
-            this.progress.onResult(cachedRecord, (taskDone * 80) / this.total);
         } else {
             String str2 = "==> no need scan: ";
             AppScanner.LOG.logDebugText(str2 + scanInfo.packageName + " " + scanInfo.md5);
