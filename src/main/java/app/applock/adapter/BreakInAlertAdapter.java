@@ -193,6 +193,9 @@ public final class BreakInAlertAdapter
                     ((SelectionChangeListener) adapter.listener).onSelectionChanged(adapter.selectedAlerts);
                 } else {
                     BreakInAlertListActivity activity = ((SelectionChangeListener) listener).activity;
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Reads through the activity's adapter, which is expected to be this same
                     // adapter.
                     BreakInAlertColumns.BreakInAlertItem item = activity.adapter.getAlertAt(position);
@@ -213,6 +216,9 @@ public final class BreakInAlertAdapter
         @Override
         public boolean onLongClick(View view) {
             int position = this.getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return true;
+            }
             BreakInAlertListener listener = BreakInAlertAdapter.this.listener;
             // Long click does nothing in edit mode but still returns true, consuming the event.
             if (listener != null && !BreakInAlertAdapter.this.editMode) {
