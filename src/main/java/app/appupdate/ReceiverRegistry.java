@@ -68,6 +68,16 @@ public abstract class ReceiverRegistry {
         }
     }
 
+    public final synchronized void unregisterListener(StateListener listener) {
+        updateManager.debug("unregisterListener");
+        if (listener == null) {
+            throw new NullPointerException("Unregistered Play Core listener should not be null.");
+        } else {
+            listeners.remove(listener);
+            updateRegistration();
+        }
+    }
+
     public final synchronized void setEnabled(boolean enabled) {
         this.enabled = enabled;
         updateRegistration();
