@@ -105,7 +105,7 @@ public final class BackupApkAdapter extends ExpandableAdapter {
                 childViewHolder.divider.setVisibility(0);
             }
             // A placeholder child hides the icon, buttons and text and shows only its message; it
-            // returns early, so no click listeners are set on it.
+            // clears the row's click listener and returns early, so no new listeners are set on it.
             if (backupApk instanceof EmptyBackupApkViewModel) {
                 childViewHolder.emptyView.setVisibility(0);
                 childViewHolder.iconView.setVisibility(8);
@@ -113,6 +113,7 @@ public final class BackupApkAdapter extends ExpandableAdapter {
                 childViewHolder.moreButton.setVisibility(8);
                 childViewHolder.textContainer.setVisibility(8);
                 childViewHolder.emptyText.setText(((EmptyBackupApkViewModel) backupApk).emptyMessage);
+                childViewHolder.itemView.setOnClickListener(null);
                 return;
             }
             ImageLoader.withContext(this.context).load(expandableGroup.items.get(childIndex)).placeholder(R.drawable.ic_vector_default_placeholder).into(childViewHolder.iconView);
