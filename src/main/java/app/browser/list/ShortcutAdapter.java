@@ -47,9 +47,8 @@ public final class ShortcutAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public long getItemId(int position) {
         ShortcutItem item = items.get(position);
-        // Every existing item reports id 0 even with stable ids on, so ids cannot tell shortcuts
-        // apart.
-        return item == null ? RecyclerView.NO_ID : 0;
+        // Each existing item reports its position as id, so ids tell shortcuts apart.
+        return item == null ? RecyclerView.NO_ID : position;
     }
 
     @NonNull
