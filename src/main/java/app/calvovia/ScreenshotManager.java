@@ -79,8 +79,8 @@ public final class ScreenshotManager {
             } else {
                 uri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
             }
-            // The row is inserted as pending, and this method never clears that flag.
-            contentValues.put("is_pending", Integer.valueOf(1));
+            // The row is inserted as not pending, so it is visible at once.
+            contentValues.put("is_pending", Integer.valueOf(0));
 
             this.context.getContentResolver()
                     .insert(
