@@ -45,8 +45,8 @@ public final class SortableItem implements PackageKey {
         if (this == obj) {
             return true;
         }
-        // Two items with distinct keys that share a hash code compare as equal.
-        if (hashCode() == obj.hashCode()) {
+        // Two items compare as equal when their keys are equal.
+        if (TextUtils.equals(this.key, ((SortableItem) obj).key)) {
             return true;
         }
         return false;
