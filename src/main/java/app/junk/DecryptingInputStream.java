@@ -25,16 +25,18 @@ public final class DecryptingInputStream extends InputStream {
     @Override
     public final int read() throws IOException {
         RuntimeCheck.report(RuntimeCheck.isActive() ? 1 : 0);
-        // The mask maps end of stream (-1) to 255, so end of stream is never reported and a
-        // decoded byte is returned instead.
-        int raw = source.read() & 0xFF;
+        // End of stream (-1) is reported as is, before position advances.
+        int raw = source.read();
+        if (raw < 0) {
+            return -1;
+        }
         long pos = position++;
         // The position is taken before incrementing, so the first byte uses position 0 and key
         // index 0; only the low eight bits of pos take effect.
         byte decrypted = (byte) (raw ^ pos ^ (KEY[(int) (pos % KEY.length)] ^ 39));
         RuntimeCheck.report(RuntimeCheck.isActive() ? 1 : 0);
-        // Casting to byte makes values of 128 and up come back negative.
-        return decrypted;
+        // Masking returns the byte as an unsigned value from 0 to 255.
+        return decrypted & 0xFF;
     }
 
     @Override
