@@ -138,8 +138,8 @@ public final class MireRiaUtil {
             return true;
         }
         String nextPart = (String) pathParts.get(index + 1);
-        // Unlike collectMatchingPaths, this checks the regex part only against direct children and
-        // stops at the first match without checking any later parts.
+        // Unlike collectMatchingPaths, this stops at the first matching child whose later parts
+        // also exist.
         if (nextPart.startsWith(">_<")) {
             String regex = nextPart.replace(">_<", "");
             if (file.isDirectory()) {
@@ -147,7 +147,7 @@ public final class MireRiaUtil {
                 if (children != null && children.length > 0) {
                     for (File child : children) {
                         String childName = child.getName();
-                        if (Pattern.matches(regex, childName)) {
+                        if (Pattern.matches(regex, childName) && pathExists(child, pathParts, index + 1)) {
                             return true;
                         }
                     }
