@@ -46,6 +46,7 @@ public abstract class BaseLockActivity<P extends ActivityPresenter> extends Base
      * Set by handlePurpose so that finish() knows the unlock succeeded and closes normally.
      */
     public boolean finishing = false;
+    private final Handler handler = new Handler();
     public abstract ViewGroup getLockView();
     /**
      * Runs after verification succeeds; it must be called before finish() so the purpose 4
@@ -147,7 +148,6 @@ public abstract class BaseLockActivity<P extends ActivityPresenter> extends Base
         super.onStart();
         boolean enabled = this.fingerprintUnlockEnabled;
         if (enabled) {
-            Handler handler = new Handler();
             Runnable task = () -> FingerprintHelper.getInstance(this).startAuthentication(new FingerprintCallback(this));
             // Fingerprint work starts 500 ms after onStart, and again on every restart.
             handler.postDelayed(task, 500L);
@@ -158,6 +158,7 @@ public abstract class BaseLockActivity<P extends ActivityPresenter> extends Base
         // Callers can pass stop_fingerprint=false so authentication keeps running while the
         // activity is stopped.
         if (stopFingerprintOnStop && fingerprintUnlockEnabled) {
+            handler.removeCallbacksAndMessages(null);
             FingerprintHelper helper = FingerprintHelper.getInstance(this);
             helper.cancelAuthentication();
         }
