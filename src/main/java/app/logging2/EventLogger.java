@@ -114,7 +114,8 @@ public final class EventLogger {
      * thread it does nothing and the counters keep accumulating.
      */
     public final void reportStats(i_2 builder, long eventIndex) {
-        if (builder != null && this.logThread != null) {
+        LogThread thread = this.logThread;
+        if (builder != null && thread != null) {
             LogStats counters = stats;
             JSONObject msg = new JSONObject();
 
@@ -213,7 +214,7 @@ public final class EventLogger {
             UploadItem item = builder.a(msg);
             // The item is queued before the reset, so the values it carries are the ones read
             // above.
-            this.logThread.addEvent(item, true);
+            thread.addEvent(item, true);
 
             LogStats resetCounters = stats;
             // Zeroing is grouped under the lock on stats. This only excludes other code that also
