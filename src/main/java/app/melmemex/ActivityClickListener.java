@@ -3,6 +3,7 @@ package app.melmemex;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alsato.boost.alvavel.ui.activity.PhotoRecycleBinActivity;
 import com.alsato.boost.toolbar.ui.activity.ToolbarSettingActivity;
@@ -59,7 +60,8 @@ public final class ActivityClickListener implements View.OnClickListener {
                 if (adapter.listener != null) {
                     // The adapter position is read at click time; it can be NO_POSITION while the
                     // list is changing, which would make get fail.
-                    JunkMessageItem junkMessageItem = adapter.items.get(h.getBindingAdapterPosition());
+                    int position = h.getBindingAdapterPosition();
+                    JunkMessageItem junkMessageItem = position == RecyclerView.NO_POSITION ? null : adapter.items.get(position);
                     WhatsGarriRenMainActivity.JunkItemClickListener listener = (WhatsGarriRenMainActivity.JunkItemClickListener) adapter.listener;
                     // Null items are skipped, so list entries may be null.
                     if (junkMessageItem != null) {
