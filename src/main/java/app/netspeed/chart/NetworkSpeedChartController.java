@@ -129,7 +129,7 @@ public final class NetworkSpeedChartController {
         // 最小可见范围为0，缩放比例不设下限: at most kLineCount samples are visible at once
         chart.setVisibleXRange(0f, kLineCount);
         // Before the chart has its size the move waits until it is laid out.
-        chart.moveViewToX(kLineCount);
+        chart.moveViewToX(data.getXMax());
 
     }
 
