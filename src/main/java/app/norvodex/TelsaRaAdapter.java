@@ -154,8 +154,9 @@ public final class TelsaRaAdapter extends RecyclerView.Adapter<RecyclerView.View
             itemViewHolder.title.setText(info.title);
             if (!TextUtils.isEmpty(info.description)) {
                 itemViewHolder.description.setText(info.description);
+                itemViewHolder.description.setVisibility(View.VISIBLE);
             } else {
-                // The description view is hidden when empty but not made visible again here.
+                // The description view is hidden when empty.
                 itemViewHolder.description.setVisibility(View.GONE);
             }
             String formatRelativeDateTime = DateTimeUtils.formatRelativeDateTime(activity, info.time);
