@@ -360,8 +360,8 @@ public final class JunkFileAdapter extends ExpandableAdapterBase implements Chil
         }
 
         /**
-         * Always returns false, so the long press is not treated as consumed even after the
-         * callback has handled it.
+         * Returns true once the callback has handled the long press, so it is treated as
+         * consumed.
          */
         @Override
         public final boolean onLongClick(View v) {
@@ -372,6 +372,7 @@ public final class JunkFileAdapter extends ExpandableAdapterBase implements Chil
                 }
                 final ExpandableGroup g = expandableList.getItem(pos);
                 callback.onLongClickItem(mediaType, (FileInfo) g.items.get(pos.childPos));
+                return true;
             }
             return false;
         }
