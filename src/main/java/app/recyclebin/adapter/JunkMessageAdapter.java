@@ -82,7 +82,7 @@ public final class JunkMessageAdapter extends RecyclerView.Adapter {
             // Read at click time rather than at bind time, so the reported position follows any
             // later inserts or removals.
             int itemPosition = getBindingAdapterPosition();
-            if (listener != null) {
+            if (listener != null && itemPosition != RecyclerView.NO_POSITION) {
                 // When there is no listener, the list is never touched, so a click while no
                 // listener is set has no effect.
                 JunkMessageItem item = items.get(itemPosition);
