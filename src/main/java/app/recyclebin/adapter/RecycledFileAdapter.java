@@ -77,16 +77,18 @@ public final class RecycledFileAdapter extends ExpandableAdapterBase implements 
 
     @Override
     public final void expandAllGroups() {
-        // A null group list means there is nothing to collapse, so the method returns early.
+        // A null group list means there is nothing to expand, so the method returns early.
         final List<? extends ExpandableGroup<RecycledFile>> groups = this.getGroups();
         if (groups == null) {
             return;
         }
-        // Walks from the last group to the first, so collapsing a later group does not move the
+        // Walks from the last group to the first, so expanding a later group does not move the
         // flat positions of groups not yet visited.
         for (int i = groups.size() - 1; i >= 0; --i) {
             final ExpandableGroup<RecycledFile> g = groups.get(i);
-            this.toggleGroup(g);
+            if (!isGroupExpanded(g)) {
+                this.toggleGroup(g);
+            }
         }
     }
 
