@@ -37,9 +37,9 @@ public final class SizeCache {
     }
 
     /**
-     * Reads are not synchronized, unlike put and clear.
+     * Reads are synchronized, like put and clear.
      */
-    public long getSize(String key) {
+    public synchronized long getSize(String key) {
         if (!sizes.containsKey(key)) {
             // -2 marks "unknown", keeping it apart from a real size of 0.
             return -2;
