@@ -21,6 +21,6 @@ public abstract class PrioritizedRunnable implements Comparable, Runnable {
         if (thisPriority < otherPriority) {
             return 1;
         }
-        return thisPriority >= otherPriority ? -1 : 0;
+        return thisPriority > otherPriority ? -1 : 0;
     }
 }
