@@ -33,12 +33,15 @@ public final class PrivacyPolicyWebViewClient extends WebViewClient {
 
     @Override
     public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        if (!request.isForMainFrame()) {
+            return;
+        }
         PrivacyPolicyActivity activity = this.activity;
 
         // Stops the spinner first so it does not keep spinning behind the toast.
         activity.swipeRefreshLayout.setRefreshing(false);
         Toast.makeText(activity, activity.getString(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
-        // Any load error closes the screen, not only one for the main page.
+        // A load error of the main page closes the screen.
         activity.finish();
     }
 }
