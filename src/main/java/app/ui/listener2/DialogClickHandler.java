@@ -302,8 +302,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 if (LicenseChecker.isAdIdReady()) {
                     upgradeClass = AppLicenseUpgradeActivity.class;
                 }
-                Intent intent = new Intent(activity7, upgradeClass);
-                if(activity7 != null) {
+                if(activity7 != null && upgradeClass != null) {
+                    Intent intent = new Intent(activity7, upgradeClass);
                     activity7.startActivity((intent));
                 }
                 dialog14.dismiss();
