@@ -21,6 +21,7 @@ import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLHandshakeException;
 
 import kc.WifiRepository;
 
@@ -46,8 +47,13 @@ public class SslSplitScanner implements WifiSecurityMainPresenter.WifiScanner {
                     .getString("app", "SSLSplitTestUrl", "https://test.vendor.example/")).openConnection());
             connection.connect();
             serverCertificates = connection.getServerCertificates();
+        } catch (SSLHandshakeException e) {
+            // A rejected certificate during the handshake yields the risk result.
+            WifiRepository.logger.error("==> scanSSLSplit handshake failed", e);
+            resultCallback.accept(new OptionalText(repository.context.getString(R.string.text_sslsplit_risk_detect)));
+            return;
         } catch (IOException e) {
-            // A failed connection or handshake yields the passing empty result.
+            // Any other failed connection yields the passing empty result.
             WifiRepository.logger.error("==> scanSSLSplit connect failed", e);
             resultCallback.accept(new OptionalText());
             return;
