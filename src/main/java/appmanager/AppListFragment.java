@@ -213,7 +213,10 @@ public class AppListFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SizeCache.SizeChangedEvent event) {
         logger.logDebugText("AppLastUsedTimeCacheChanged, pkg: " + event.key + ", lastUsedTime: " + event.size);
-        // Throws if an event arrives before onCreateView has built the adapter.
+        // Ignored if an event arrives before onCreateView has built the adapter.
+        if (adapter == null) {
+            return;
+        }
         Integer position = (Integer) adapter.packageToPosition.get(event.key);
         if (position == null) {
             position = -1;
@@ -226,6 +229,9 @@ public class AppListFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LongCache.KeyHolder event) {
         logger.logDebugText("AppStorageSizeCache AppSize Changed ");
+        if (adapter == null) {
+            return;
+        }
         Integer position = (Integer) adapter.packageToPosition.get(event.key);
         if (position == null) {
             position = -1;
