@@ -34,7 +34,7 @@ public abstract class AppLockBaseActivity<P extends ActivityPresenter> extends B
             this.lockDisabled = intent.getBooleanExtra("disable_lock", false);
         }
         if (savedInstanceState != null && !this.lockDisabled) {
-            savedInstanceState.getBoolean("NEED_TO_LOCK", false);
+            this.needToLock = savedInstanceState.getBoolean("NEED_TO_LOCK", false);
         }
     }
 
