@@ -50,13 +50,18 @@ public class ChooseLockPatternActivity extends BaseActivity {
         public void onPatternCleared() {
         }
 
+        private ArrayList drawnDots;
+
         @Override
         public void onPatternCellAdded(ArrayList list) {
-            onPatternDrawn(list);
+            drawnDots = list;
         }
 
         @Override
         public void onPatternDetected() {
+            if (drawnDots != null) {
+                onPatternDrawn(drawnDots);
+            }
         }
     };
 
