@@ -49,8 +49,7 @@ public class DisguiseLockPresenter extends BasePresenter implements ItemActionVi
         // removeCallbacksAndMessages hits a null.
         handler = new Handler();
         appLockManager = AppLockManager.getInstance(disguiseLockView.getContext());
-        // onStop clears this callback, and attachView is the only place that sets it again. A
-        // later onStart after onStop would hand the init task a null callback.
+        // onStop clears this callback, and onStart creates it again when it finds it cleared.
         lockingCallback = new DisguiseLockAppsCallback(this);
     }
 
@@ -89,6 +88,9 @@ public class DisguiseLockPresenter extends BasePresenter implements ItemActionVi
         boolean isDisguiseInited = prefs != null && prefs.getBoolean("is_disguise_lock_inited", false);
         if (isDisguiseInited) {
             disguiseInitTask = new DisguiseLockLoader(view.getContext());
+            if (lockingCallback == null) {
+                lockingCallback = new DisguiseLockAppsCallback(this);
+            }
             disguiseInitTask.listener = lockingCallback;
             AsyncTaskExecutor.execute(disguiseInitTask, new Void[0]);
         } else {
