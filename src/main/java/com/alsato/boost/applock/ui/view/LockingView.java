@@ -82,8 +82,11 @@ public final class LockingView extends FrameLayout {
         super(context);
 
         PatternListener patternListener = new PatternListener() {
+            private String lastPassword;
+
             @Override
             public void onPatternStart() {
+                lastPassword = null;
             }
 
             @Override
@@ -96,20 +99,21 @@ public final class LockingView extends FrameLayout {
                 // The pattern is checked again on every added cell, so a correct pattern unlocks
                 // as soon as its last cell is drawn.
                 String password = PatternLockViewFixed.patternToString(patternLockView, pattern);
+                lastPassword = password;
                 if (callback != null && callback.checkPassword(password)) {
                     patternLockView.setViewMode(0);
                     callback.onUnlocked();
-                } else {
-                    // This branch also runs when callback is null, and then the call throws.
-                    callback.showWrongPassword(password);
-                    patternLockView.setViewMode(2);
-                    // The wrong pattern stays shown for 1000 ms before it is cleared.
-                    postDelayed(clearPatternRunnable, 1000);
                 }
             }
 
             @Override
             public void onPatternDetected() {
+                if (callback != null && lastPassword != null && !callback.checkPassword(lastPassword)) {
+                    callback.showWrongPassword(lastPassword);
+                    patternLockView.setViewMode(2);
+                    // The wrong pattern stays shown for 1000 ms before it is cleared.
+                    postDelayed(clearPatternRunnable, 1000);
+                }
             }
         };
 
