@@ -44,6 +44,7 @@ public class ContactInfo implements Parcelable {
         // The starred flag travels as a single byte: 1 for true, 0 for false.
         starred = in.readByte() != 0;
         photoUri = in.readString();
+        contactId = in.readLong();
     }
 
     @Override
@@ -53,6 +54,7 @@ public class ContactInfo implements Parcelable {
         dest.writeString(label);
         dest.writeByte((byte) (starred ? 1 : 0));
         dest.writeString(photoUri);
+        dest.writeLong(contactId);
     }
 
     @Override
