@@ -26,6 +26,7 @@ import mvpview.MvpView;
 public class TodayAppUsagePresenter extends BasePresenter {
     public Disposable subscription;
     public boolean waitingForPermission = false;
+    private boolean reloadOnResume = false;
 
     @Override
     public void attachView(MvpView view) {
@@ -46,14 +47,18 @@ public class TodayAppUsagePresenter extends BasePresenter {
         if (waitingForPermission && AppAdsManager.hasUsageAccess(view.getContext())) {
             waitingForPermission = false;
             loadUsageData();
+        } else if (reloadOnResume) {
+            reloadOnResume = false;
+            loadUsageData();
         }
     }
 
     @Override
     public void onPause() {
         // The pending load is dropped on pause, so a result never arrives while the view is
-        // paused. A resume only reloads if it was still waiting for permission.
+        // paused. A resume reloads if a load was dropped here or it was still waiting for permission.
         if (this.subscription != null && !this.subscription.isDisposed()) {
+            reloadOnResume = true;
             this.subscription.dispose();
             this.subscription = null;
         }
