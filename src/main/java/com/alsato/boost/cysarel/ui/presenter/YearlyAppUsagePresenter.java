@@ -25,6 +25,7 @@ import mvpview.MvpView;
 public class YearlyAppUsagePresenter extends BasePresenter {
     public Disposable subscription;
     public boolean waitingForPermission = false;
+    private boolean reloadOnResume = false;
 
     @Override
     public void attachView(MvpView view) {
@@ -42,6 +43,11 @@ public class YearlyAppUsagePresenter extends BasePresenter {
             return;
         }
 
+        if (reloadOnResume) {
+            reloadOnResume = false;
+            loadUsageData();
+        }
+
         if (waitingForPermission && AppAdsManager.hasUsageAccess(view.getContext())) {
             waitingForPermission = false;
             loadUsageData();
@@ -55,6 +61,7 @@ public class YearlyAppUsagePresenter extends BasePresenter {
         if (subscription != null && !subscription.isDisposed()) {
             subscription.dispose();
             subscription = null;
+            reloadOnResume = true;
         }
     }
 
