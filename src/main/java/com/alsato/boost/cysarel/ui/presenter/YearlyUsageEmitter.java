@@ -29,11 +29,12 @@ public final class YearlyUsageEmitter implements MaybeOnSubscribe<Accumulator> {
     public void subscribe(MaybeEmitter<Accumulator> emitter) {
         DailyReportScheduler scheduler = DailyReportScheduler.getInstance(usageView.getContext());
         Accumulator usage = new Accumulator();
-        // Usage of the past year up to now
+        // Usage of the current year up to now
         Calendar calendar = Calendar.getInstance();
-        // The window starts one year back from the current moment. For example, now minus 12
-        // months through now.
-        calendar.add(Calendar.YEAR, -1);
+        // The window starts at the beginning of the current calendar year. For example, January 1
+        // through now.
+        calendar.set(calendar.get(Calendar.YEAR), Calendar.JANUARY, 1, 0, 0, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         Context context = scheduler.appContext;
         UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService("usagestats");
         if (usageStatsManager == null) {
