@@ -33,6 +33,7 @@ public class FeaturesGridView extends FrameLayout {
 
     public final FeatureTouchListener touchListener = new FeatureTouchListener(0);
     public boolean clickLocked = false;
+    private ObjectAnimator slideUpAnimator;
     /**
      * clickLocked is set on the first tap and is never cleared in this class, so later taps are
      * ignored unless it is reset elsewhere.
@@ -88,6 +89,23 @@ public class FeaturesGridView extends FrameLayout {
         oa.setRepeatCount(ValueAnimator.INFINITE);
         oa.setRepeatMode(ValueAnimator.REVERSE);
         oa.start();
+        slideUpAnimator = oa;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (slideUpAnimator != null && !slideUpAnimator.isStarted()) {
+            slideUpAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (slideUpAnimator != null) {
+            slideUpAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setFeaturesGridViewListener(FeaturesGridViewListener listener) {
