@@ -40,7 +40,7 @@ public class FullSizeScrollContentLayout extends LinearLayout {
         // The first child is measured again with EXACTLY the scroll view's height; the difference
         // is then added to this layout's height. E.g. a child of 400 forced to 900 adds 500.
         child.measure(widthMeasureSpec,
-                MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(scrollView.getHeightMeasureSpec()), MeasureSpec.EXACTLY));
+                MeasureSpec.makeMeasureSpec(Math.max(unchangedHeight, MeasureSpec.getSize(scrollView.getHeightMeasureSpec())), MeasureSpec.EXACTLY));
 
         int changedHeight = child.getMeasuredHeight();
 
