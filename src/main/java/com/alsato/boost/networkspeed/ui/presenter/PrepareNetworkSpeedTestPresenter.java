@@ -227,7 +227,7 @@ public class PrepareNetworkSpeedTestPresenter extends BasePresenter implements P
                         break;
                     case WifiManager.WIFI_STATE_ENABLED:
                         if (networkState == 1) {
-                            view.showWifiDisconnected();
+                            updateNetworkState(2);
                         }
                         break;
                 }
