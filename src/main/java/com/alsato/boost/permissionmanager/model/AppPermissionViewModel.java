@@ -31,7 +31,8 @@ public class AppPermissionViewModel implements Parcelable
         packageName = in.readString();
         permissionGroup = in.readString();
         // Read third, after the two strings; fields must be read in the order they were written.
-        permissionState = (PermissionState) (Object) in.readParcelable(PermissionState.class.getClassLoader());
+        permissionState = in.readInt() == 0 ? null
+                : new PermissionState(in.readString(), in.readInt() != 0, in.readInt() != 0);
     }
 
     public AppPermissionViewModel(String packageName, String permissionGroup, PermissionState permissionState)
@@ -70,5 +71,12 @@ public class AppPermissionViewModel implements Parcelable
         // The write order must match the read order in the Parcel constructor.
         dest.writeString(packageName);
         dest.writeString(permissionGroup);
+        dest.writeInt(permissionState == null ? 0 : 1);
+        if (permissionState != null)
+        {
+            dest.writeString(permissionState.permissionCode);
+            dest.writeInt(permissionState.granted ? 1 : 0);
+            dest.writeInt(permissionState.sensitive ? 1 : 0);
+        }
     }
 }
