@@ -175,6 +175,13 @@ public class PermissionManagerMainActivity extends BaseActivity<PermissionManage
 
         ViewPager2 viewPager = findViewById(R.id.vp_content);
         pagerAdapter = new ContentPagerAdapter(this);
+        for (Fragment fragment : getSupportFragmentManager().getFragments())
+        {
+            if (fragment instanceof PermissionAppFragment)
+            {
+                pagerAdapter.currentFragment = (PermissionAppFragment) fragment;
+            }
+        }
         viewPager.setAdapter(pagerAdapter);
 
         TabLayout tabLayout = findViewById(R.id.tl_tabs);
@@ -234,7 +241,8 @@ public class PermissionManagerMainActivity extends BaseActivity<PermissionManage
             {
                 case 0:
                 {
-                    // Only position 0 updates currentFragment. If the pager rebuilds the apps tab,
+                    // Position 0 updates currentFragment; a restored apps tab is picked up in
+                    // onCreate. If the pager rebuilds the apps tab,
                     // the field points at the newest instance.
                     currentFragment = new PermissionAppFragment();
                     return currentFragment;
