@@ -5,6 +5,7 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -782,6 +783,10 @@ public class WebBrowserActivity extends SecureBrowserBaseActivity<ReportActions>
     @Override
     public final void onDestroy() {
         LOG.logDebugText("==> onDestroy");
+        if (permissionRequester == null) {
+            super.onDestroy();
+            return;
+        }
         permissionRequester.unregisterReceiver2();
         permissionRequester = null;
         // The inhale animator's listeners are removed before it is cancelled, so a cancel callback
@@ -813,14 +818,23 @@ public class WebBrowserActivity extends SecureBrowserBaseActivity<ReportActions>
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 3) {
-            if (resultCode == -1) {
-                Uri url = data.getData();
-                // Only a single URI from getData() is delivered. If the chooser is cancelled or
-                // returns no data, the callback is not invoked and stays set.
-                if (url != null && fileChooserCallback != null) {
-                    fileChooserCallback.onReceiveValue(new Uri[]{url});
-                    fileChooserCallback = null;
+            Uri[] uris = null;
+            if (resultCode == -1 && data != null) {
+                ClipData clipData = data.getClipData();
+                if (clipData != null) {
+                    uris = new Uri[clipData.getItemCount()];
+                    for (int i = 0; i < uris.length; i++) {
+                        uris[i] = clipData.getItemAt(i).getUri();
+                    }
+                } else if (data.getData() != null) {
+                    uris = new Uri[]{data.getData()};
                 }
+            }
+            // The chosen URIs, or null when the chooser is cancelled or returns no data, are
+            // always delivered so the callback is answered once and then cleared.
+            if (fileChooserCallback != null) {
+                fileChooserCallback.onReceiveValue(uris);
+                fileChooserCallback = null;
             }
         } else if (requestCode == 4 || requestCode == 5) {
             if (resultCode == -1) {
