@@ -153,7 +153,7 @@ public class WebBrowserBookmarkPresenter extends BasePresenter implements Bookma
 
         // Starting a second add replaces the field, so onDestroy can only cancel the most recent
         // task.
-        addTask = new BookmarkAddTask(view.getContext(), title, url);
+        addTask = new BookmarkAddTask(view.getContext(), title, url, favIcon);
         addTask.addListener = addListener;
         AsyncTaskExecutor.execute(addTask, new Void[0]);
     }
@@ -415,10 +415,14 @@ public class WebBrowserBookmarkPresenter extends BasePresenter implements Bookma
         public final Bitmap favIcon;
 
         public BookmarkAddTask(Context context, String title, String url){
+            this(context, title, url, null);
+        }
+
+        public BookmarkAddTask(Context context, String title, String url, Bitmap favIcon){
             this.bookmarkManager = BookmarkStore.getInstance(context);
             this.title = title;
             this.url = url;
-            this.favIcon = null;
+            this.favIcon = favIcon;
         }
 
         @Override
