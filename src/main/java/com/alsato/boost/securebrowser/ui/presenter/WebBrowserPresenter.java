@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.webkit.URLUtil;
 
 import mvp.BasePresenter;
 
@@ -267,6 +268,9 @@ public class WebBrowserPresenter extends BasePresenter implements ReportActions 
             }else{
                 fileName = fileName.substring(indexBegin);
             }
+        }
+        if (fileName.isEmpty()) {
+            fileName = URLUtil.guessFileName(url, null, mimeType);
         }
 
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
