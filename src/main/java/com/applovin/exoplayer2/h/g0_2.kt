@@ -90,13 +90,15 @@ class g0_2(
                             }
                         }
 
-                        // The MediaStore row is deleted for every image, including ones whose file
-                        // was missing or could not be moved.
-                        contentResolver.delete(
-                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                            MediaStore.Images.Media._ID + "=?",
-                            arrayOf(screenshotImage.id)
-                        )
+                        // The MediaStore row is deleted only once the file is gone from its
+                        // original path, whether it was moved or was already missing.
+                        if (!srcFile.exists()) {
+                            contentResolver.delete(
+                                MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                                MediaStore.Images.Media._ID + "=?",
+                                arrayOf(screenshotImage.id)
+                            )
+                        }
                     }
                 }
 
