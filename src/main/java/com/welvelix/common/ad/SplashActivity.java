@@ -195,25 +195,30 @@ public class SplashActivity extends FragmentActivity {
                 AdShowResult showResult = new AdShowResult();
                 if (presenter.destroyed) {
                     SplashAdPresenter.logger.warn("Presenter is destroyed, cancel show Ad");
+                    launchTarget(false);
                     return;
                 }
                 if (!AdShowChecker.shouldShow(presenter.presenterName)) {
                     SplashAdPresenter.logger.warn("Shouldn't show, cancel show Ad");
+                    launchTarget(false);
                     return;
                 }
                 AdProvider loadedAdProvider = presenter.getLoadedAdProvider();
                 if (loadedAdProvider == null) {
                     SplashAdPresenter.logger.error("No ad provider is loaded, cancel show ad");
+                    launchTarget(false);
                     return;
                 }
                 if (!(loadedAdProvider instanceof SplashAdProvider)) {
                     SplashAdPresenter.logger.error("Not SplashAdProvider");
+                    launchTarget(false);
                     return;
                 }
                 SplashAdPresenter.logger.info("showAd for " + presenter.presenterName + ", loadedAdProvider: " + loadedAdProvider.getAdProviderEntity());
                 SplashAdProvider splashAdProvider = (SplashAdProvider) loadedAdProvider;
                 if (splashAdProvider.getAdView() == null) {
                     SplashAdPresenter.logger.error("adView of splashAdProvider is null, cancel show ad");
+                    launchTarget(false);
                     return;
                 }
                 showResult.extraData = splashAdProvider.getExtraData();
