@@ -255,9 +255,9 @@ public class PermissionRequestAutoCloseActivity extends PresenterActivity<Activi
             final int sdkInt = Build.VERSION.SDK_INT;
             final PermissionRequestAutoCloseActivity context = PermissionRequestAutoCloseActivity.this;
             final AppOpsManager appOpsManager = this.appOps;
-            // Below API 29 checkOp is used, which throws where checkOpNoThrow would not.
+            // Below API 29 checkOpNoThrow is used.
             return (sdkInt >= 29 ? UsageOpsHelper.checkOp(appOpsManager, android.os.Process.myUid(), context.getPackageName())
-                    : appOpsManager.checkOp("android:get_usage_stats", android.os.Process.myUid(), context.getPackageName())) == 0;
+                    : appOpsManager.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), context.getPackageName())) == 0;
         }
 
         @Override
