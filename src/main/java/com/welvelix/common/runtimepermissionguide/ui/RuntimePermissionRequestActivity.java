@@ -293,7 +293,7 @@ public class RuntimePermissionRequestActivity extends app.ui.theme.DialogHostAct
         }
 
         // grantResults is parallel to permissions. An empty array, as when the request is
-        // interrupted, adds nothing and counts as success.
+        // interrupted, adds nothing and counts as failure.
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 mGrantedPermissions.add(permissions[i]);
@@ -327,6 +327,6 @@ public class RuntimePermissionRequestActivity extends app.ui.theme.DialogHostAct
         }
         logger.logDebugText("All perms granted");
 
-        finishWithResult(true);
+        finishWithResult(grantResults.length > 0);
     }
 }
