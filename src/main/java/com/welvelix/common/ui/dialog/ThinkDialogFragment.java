@@ -605,6 +605,10 @@ public class ThinkDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends
             if (titleView != null) {
                 titleView.setText(title);
             }
+            TextView titleView2 = ((AlertDialog) dialog).findViewById(R.id.tv_title_2);
+            if (titleView2 != null) {
+                titleView2.setText(title);
+            }
         }
     }
 
@@ -631,6 +635,10 @@ public class ThinkDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends
             TextView titleView = ((AlertDialog) dialog).findViewById(R.id.tv_message);
             if (titleView != null) {
                 titleView.setText(message);
+            }
+            TextView messageView2 = ((AlertDialog) dialog).findViewById(R.id.tv_message_2);
+            if (messageView2 != null) {
+                messageView2.setText(message);
             }
         }
     }
