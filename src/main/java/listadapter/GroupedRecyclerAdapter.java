@@ -95,7 +95,7 @@ public abstract class GroupedRecyclerAdapter<H, HVH extends RecyclerView.ViewHol
             if (n2 == n3) {
                 return 2;
             }
-            if (n2 == ++n3) {
+            if (n2 == ++n3 && this.getChildCount((G)group) > 0) {
                 return 3;
             }
             n3 += this.getChildCount((G)group);
@@ -174,9 +174,10 @@ public abstract class GroupedRecyclerAdapter<H, HVH extends RecyclerView.ViewHol
      * Only recounts itemCount; it sends no change notification.
      */
     public final void setGroups(final List<G> list) {
+        final List<G> items = list != null ? new ArrayList<>(list) : null;
         this.groups.clear();
-        if (list != null) {
-            this.groups.addAll(list);
+        if (items != null) {
+            this.groups.addAll(items);
         }
         final Iterator iterator = this.groups.iterator();
         int itemCount = 0;
