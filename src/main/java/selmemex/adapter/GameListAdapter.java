@@ -206,9 +206,9 @@ public final class GameListAdapter extends RecyclerView.Adapter {
             // -2, which the later position check rejects.
             final int position = this.getBindingAdapterPosition() - 1;
             if (listener != null) {
-                GameApp app = apps.get(position);
                 MainActivityCallback cb = (MainActivityCallback) listener;
                 if (position >= 0) {
+                    GameApp app = expanded ? expandedApps.get(position) : apps.get(position);
                     ThLogger log = SelmeMexAnimActivity.log;
                     Intent intent = new Intent(cb.activity, SelmeMexAnimActivity.class);
                     // The whole GameApp travels as an Intent extra, so it must stay parcelable or
@@ -224,9 +224,9 @@ public final class GameListAdapter extends RecyclerView.Adapter {
         public boolean onLongClick(View v) {
             final int position = this.getBindingAdapterPosition() - 1;
             if (listener != null) {
-                GameApp app = apps.get(position);
                 MainActivityCallback cb = (MainActivityCallback) listener;
                 if (position >= 0) {
+                    GameApp app = expanded ? expandedApps.get(position) : apps.get(position);
                     Intent intent = new Intent(cb.activity, RemoveGameActivity.class);
                     cb.activity.startActivity(intent);
                     return true;
