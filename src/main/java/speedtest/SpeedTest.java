@@ -176,6 +176,7 @@ public final  class SpeedTest {
                 uploadedBytes += 1048576L;
 
                 LOG.logDebugText("uploadTest==>onResponse " + response.isSuccessful());
+                response.close();
 
                 // A zero elapsed time passes this check and reaches the division, which then
                 // throws on a zero divisor.
@@ -260,6 +261,7 @@ public final  class SpeedTest {
                             // unread.
                             if (elapsedTime >= duration) {
                                 running = false;
+                                body.close();
                                 return;
                             }
                         }
