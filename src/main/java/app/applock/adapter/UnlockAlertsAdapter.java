@@ -165,7 +165,7 @@ public final class UnlockAlertsAdapter
         @Override
         public void onClick(View view) {
             int position = this.getBindingAdapterPosition();
-            if (UnlockAlertsAdapter.this.listener != null) {
+            if (UnlockAlertsAdapter.this.listener != null && position != RecyclerView.NO_POSITION) {
                 // Alert rows never take the footer position, so this index is always within
                 // alerts.
                 FileItem file = (FileItem) UnlockAlertsAdapter.this.data.alerts.get(position);
