@@ -142,10 +142,9 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 }
             } else {
-                // Row clicks only show the package name in a debug build; this path does not check
-                // the position's bounds.
-                if (AppInstallUtils.isDebugMode(AppListAdapter.this.activity)) {
-                    pos = this.getBindingAdapterPosition();
+                // Row clicks only show the package name in a debug build.
+                pos = this.getBindingAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION && AppInstallUtils.isDebugMode(AppListAdapter.this.activity)) {
                     String toast = AppListAdapter.this.filteredApps.get(pos).packageName;
                     Toast.makeText(AppListAdapter.this.activity, toast, Toast.LENGTH_SHORT).show();
                 }
