@@ -24,7 +24,7 @@ public final class LongCache {
     /**
      * No method here adds entries, so reads return -2 until the map is filled elsewhere.
      */
-    public long getValue(String key) {
+    public synchronized long getValue(String key) {
         if (!map.containsKey(key)) {
             return -2;
         }
