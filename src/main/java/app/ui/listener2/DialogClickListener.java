@@ -157,14 +157,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             default:
                 UpgradeDialogFragment upgradeDialogFragment = (UpgradeDialogFragment) this.target;
                 Activity activity2 = upgradeDialogFragment.getActivity();
-                // With the checker unavailable, cls is null and the intent has no component;
-                // startActivity then needs some other app to handle it.
+                // With the checker unavailable, cls is null and no upgrade screen is opened.
                 if (LicenseChecker.isAdIdReady()) {
                     LicenseChecker.adIdFetcher.getClass();
                     cls = AppLicenseUpgradeActivity.class;
                 }
-                Intent upgradeIntent = new Intent(activity2, cls);
-                if (activity2 != null) {
+                if (activity2 != null && cls != null) {
+                    Intent upgradeIntent = new Intent(activity2, cls);
                     activity2.startActivity(upgradeIntent);
                 }
                 // The dialog is always dismissed, even when there is no activity to start the
