@@ -85,10 +85,9 @@ public final class PackageName implements Comparable, PackageKey {
 
     @Override
     public final boolean equals(Object obj) {
-        // Equality is by hash code only, so distinct package names with equal hashes count as
-        // equal.
+        // Equality is by package name.
         if (obj instanceof PackageName) {
-            return this == obj || hashCode() == obj.hashCode();
+            return this == obj || Objects.equals(this.packageName, ((PackageName) obj).packageName);
         }
         return false;
     }
