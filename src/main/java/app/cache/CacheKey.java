@@ -44,7 +44,7 @@ public final class CacheKey implements PackageKey {
         if (this == obj) {
             return true;
         }
-        if (hashCode() == obj.hashCode()) {
+        if (Objects.equals(this.key, ((CacheKey) obj).key)) {
             return true;
         }
         return false;
