@@ -46,6 +46,7 @@ public final class PermissionLabelAdapter extends ExpandableAdapter {
 
             childHolder.emptyCommentView.setVisibility(View.VISIBLE);
             childHolder.iconView.setImageResource(R.drawable.ic_vector_empty_app);
+            childHolder.itemView.setOnClickListener(null);
         } else {
             childHolder.arrowView.setVisibility(View.VISIBLE);
             childHolder.titleView.setVisibility(View.VISIBLE);
