@@ -184,9 +184,10 @@ public final class JunkFileExpandableAdapter extends ExpandableAdapterBase<Expan
                 int mode = adapter.mode;
                 FileInfo item = items.get(position.childPos);
                 ((WhatsGarriRenJunkMessageActivity.JunkItemListener) listener).onLongClickItem(mode, item);
+                return true;
             }
 
-            // Returning false leaves the long press unconsumed.
+            // Without a listener, returning false leaves the long press unconsumed.
             return false;
         }
     }
