@@ -293,9 +293,10 @@ public class WifiSecurityMainPresenter extends BasePresenter implements WifiMain
                 if (wifiState == WifiManager.WIFI_STATE_DISABLED) {
                     updateWifiState(1);
                 } else if (wifiState == WifiManager.WIFI_STATE_ENABLED) {
-                    // Shown only when coming from disabled; networkState stays 1 here.
+                    // Shown only when coming from disabled; networkState becomes 2 here.
                     if (networkState == 1) {
                         view.showWifiEnabled();
+                        networkState = 2;
                     }
                 }
             }
