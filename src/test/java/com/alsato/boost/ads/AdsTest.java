@@ -122,7 +122,7 @@ public class AdsTest {
 
     @Test
     public void failedLoadsAreRetriedWithDoublingDelaysUpToSixTimes() {
-        launch();
+        Activity landing = launch();
         RetryAdManager retry = interstitials().retryPolicy;
         retry.reset();
         interstitials().loadAd();
@@ -141,6 +141,10 @@ public class AdsTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
         assertEquals(RetryAdManager.MAX_RETRIES, retry.retriedTimes);
         assertNull(retry.pendingRetry);
+        // Back in the foreground, loading starts again.
+        AdManager.getInstance().onAppForeground(landing);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, retry.retriedTimes);
     }
 
     @Test

@@ -69,6 +69,15 @@ public class RuntimePermissionTest {
     }
 
     @Test
+    public void anInterruptedRequestIsNotTakenAsGranted() {
+        RuntimePermissionRequestActivity a = askForCamera();
+        // The system hands back empty results when the request is interrupted.
+        a.onRequestPermissionsResult(Shadows.shadowOf(a).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of(false), results);
+    }
+
+    @Test
     public void deniedForGoodSendsTheNextRequestToSettingsWithTheGuide() {
         RuntimePermissionRequestActivity first = askForCamera();
         first.onRequestPermissionsResult(Shadows.shadowOf(first).getLastRequestedPermission().requestCode,

@@ -310,6 +310,7 @@ public class AntivirusScanTest {
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Notification notification = installNotification("com.evil.app");
         assertNotNull(notification);
+        assertNotNull("a notification without a small icon is refused on a device", notification.getSmallIcon());
         // Tapping the notification jumps, through the home screen, to the single-app scan.
         Intent tap = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();

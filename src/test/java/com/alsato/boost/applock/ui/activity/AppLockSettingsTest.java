@@ -22,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import com.alsato.boost.applock.AppLockTestKit;
 import com.alsato.boost.applock.config.ConfigChangeController;
@@ -104,5 +107,24 @@ public class AppLockSettingsTest {
         assertEquals("stop_monitor", Shadows.shadowOf(app()).getNextStartedService().getAction());
 
         assertNotNull(Robolectric.buildActivity(AppLockDeveloperActivity.class).setup().get().findViewById(R.id.tl_main));
+    }
+
+    @Test
+    public void aScreenRebuiltAfterTheAppWasLeftStillAsksForThePattern() {
+        HashUtils.savePattern(app(), "0125");
+        prefs().edit().putBoolean("inited", true).apply();
+        AppLockManager.getInstance(app()).setLockEnabled(true);
+        ActivityController<AppLockSettingsActivity> settings = Robolectric.buildActivity(AppLockSettingsActivity.class).setup();
+
+        // The user leaves the app; the system later rebuilds the screen from its saved state.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        settings.pause().stop();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Shadows.shadowOf(app()).clearNextStartedActivities();
+        settings.recreate();
+
+        Intent lock = Shadows.shadowOf(app()).getNextStartedActivity();
+        assertNotNull("the rebuilt screen opened unlocked", lock);
+        assertEquals(ConfirmLockPatternActivity.class.getName(), lock.getComponent().getClassName());
     }
 }

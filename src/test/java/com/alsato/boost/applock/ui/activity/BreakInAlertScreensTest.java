@@ -3,6 +3,7 @@ package com.alsato.boost.applock.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -104,6 +105,11 @@ public class BreakInAlertScreensTest {
         assertEquals(1000L, list.adapter.getAlertAt(2).timestamp);
 
         RecyclerView rv = list.findViewById(R.id.rv_alerts);
+        AppLockTestKit.layoutAll(rv);
+        // A tap that lands while the list is being refreshed is ignored.
+        list.adapter.notifyDataSetChanged();
+        rv.getChildAt(0).performClick();
+        assertNull(Shadows.shadowOf(list).getNextStartedActivity());
         AppLockTestKit.layoutAll(rv);
         rv.getChildAt(0).performClick();
         Intent detailIntent = Shadows.shadowOf(list).getNextStartedActivity();

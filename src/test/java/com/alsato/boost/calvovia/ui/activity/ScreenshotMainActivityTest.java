@@ -99,4 +99,32 @@ public class ScreenshotMainActivityTest {
         String[] recycled = RecycleBinDirs.getScreenshotsDir(app).list();
         assertEquals(2, recycled.length);
     }
+
+    @Test
+    public void aScreenshotThatCannotBeMovedToTheBinStaysInTheGallery() throws Exception {
+        Tasks.grantStorage();
+        MediaRows.install();
+        File s1 = image("Pictures/Screenshots/s1.png", "Screenshots", 3000);
+        Context app = RuntimeEnvironment.getApplication();
+        // A file stands where the bin's folder goes, so the move fails.
+        File bin = RecycleBinDirs.getScreenshotsDir(app);
+        assertTrue(bin.delete() && bin.createNewFile());
+
+        ScreenshotMainActivity activity = Robolectric.buildActivity(ScreenshotMainActivity.class).setup().get();
+        ScreenshotModel presenter = activity.getPresenter();
+        Tasks.until(() -> presenter.getScreenshots().size() == 1 && activity.adapter.getItemCount() > 0);
+        activity.selectAllCheckBox.performClick();
+        Tasks.until(() -> presenter.getFilteredScreenshots().size() == 1);
+        activity.cleanButton.performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ConfirmCleanScreenshotDialogFragment");
+        ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Tasks.settle();
+
+        assertTrue(s1.exists());
+        try (android.database.Cursor row = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.Images.Media.DATA + "=?", new String[]{s1.getAbsolutePath()}, null)) {
+            assertEquals(1, row.getCount());
+        }
+    }
 }
