@@ -59,7 +59,7 @@ public final class AppInstallListener implements PackageMonitor.Listener {
                 Bitmap bitmap = DeviceUtils.drawableToBitmap(drawable);
                 data.largeIcon = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.keep_ic_notification_antivirus);
                 data.bigPicture = bitmap;
-                data.color = R.drawable.keep_ic_notification_antivirus_small;
+                data.smallIcon = R.drawable.keep_ic_notification_antivirus_small;
                 data.title = "antivirus";
                 data.extras = new Bundle();
                 // The package name travels in extras so the scan action knows which app to check.

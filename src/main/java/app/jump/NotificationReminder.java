@@ -226,7 +226,7 @@ public final class NotificationReminder {
         // An empty path uses the app logo as small icon; otherwise the APK at the path supplies
         // the large icon.
         if (TextUtils.isEmpty(path)) {
-            notificationData.smallIcon = R.drawable.keep_img_notification_clean_logo;
+            notificationData.logo = R.drawable.keep_img_notification_clean_logo;
         } else {
             PackageManager packageManager = context.getPackageManager();
             Bitmap bitmap;
@@ -263,7 +263,7 @@ public final class NotificationReminder {
             }
             notificationData.largeIcon = bitmap;
         }
-        notificationData.color = R.drawable.keep_ic_notification_junk_clean_small;
+        notificationData.smallIcon = R.drawable.keep_ic_notification_junk_clean_small;
         notificationData.title = "junk_clean";
         if (ReminderNotificationHelper.showReminderNotification(211109, context, notificationData)) {
             // Type 10 is reported as PackageClean, and only when the notification was shown.
@@ -311,7 +311,7 @@ public final class NotificationReminder {
         NotificationData notificationData = new NotificationData((String) newsItem.title, (String) newsItem.summary);
         // The notification is not auto-cancelled when tapped.
         notificationData.autoCancel = false;
-        notificationData.color = R.drawable.keep_ic_notification;
+        notificationData.smallIcon = R.drawable.keep_ic_notification;
         notificationData.title = "news";
         Bundle bundle = new Bundle();
         bundle.putString("news://news_title", (String) newsItem.title);

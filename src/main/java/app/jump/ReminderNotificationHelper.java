@@ -50,7 +50,7 @@ public final class ReminderNotificationHelper {
         if (notificationData.largeIcon != null) {
             remoteViews.setImageViewBitmap(R.id.iv_logo, notificationData.largeIcon);
         } else {
-            remoteViews.setImageViewResource(R.id.iv_logo, notificationData.smallIcon);
+            remoteViews.setImageViewResource(R.id.iv_logo, notificationData.logo);
         }
 
         // Set sub logo
@@ -113,7 +113,7 @@ public final class ReminderNotificationHelper {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, "optimization_reminder_important");
         builder.setContentTitle(notificationData.contentTitle)
                 .setContentText(notificationData.contentText)
-                .setSmallIcon(notificationData.color)
+                .setSmallIcon(notificationData.smallIcon)
                 .setContentIntent(contentIntent)
                 .setAutoCancel(true)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)

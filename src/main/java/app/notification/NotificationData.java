@@ -12,10 +12,10 @@ import androidx.annotation.NonNull;
 public final class NotificationData {
     public String title;
     public String text;
-    @DrawableRes public int color;
+    @DrawableRes public int smallIcon;
     public Bitmap largeIcon;
     public Bitmap bigPicture;
-    @DrawableRes public int smallIcon;
+    @DrawableRes public int logo;
     public Bundle extras;
     public boolean autoCancel = true;
     @NonNull public final CharSequence contentTitle;

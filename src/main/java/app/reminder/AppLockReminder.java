@@ -145,8 +145,8 @@ public final class AppLockReminder extends ReminderBase {
             Html.fromHtml(context.getResources().getQuantityString(R.plurals.notification_title_applock, recommendApps.length, recommendApps.length)),
             context.getString(R.string.notification_desc_applock));
         data.text = context.getString(R.string.protect);
-        data.smallIcon = R.drawable.keep_ic_notification_applock;
-        data.color = R.drawable.keep_ic_notification_applock_small;
+        data.logo = R.drawable.keep_ic_notification_applock;
+        data.smallIcon = R.drawable.keep_ic_notification_applock_small;
         data.title = "app_lock";
         return data;
 

@@ -102,8 +102,8 @@ public final class BatteryInfoReminder extends ReminderBase {
         String comment = context.getResources().getString(R.string.battery_info_notification_comment_common);
         NotificationData data = new NotificationData(title, comment);
         data.text = context.getString(R.string.check);
-        data.smallIcon = R.drawable.keep_ic_notification_battery_info;
-        data.color = R.drawable.keep_ic_notification_battery_info_small;
+        data.logo = R.drawable.keep_ic_notification_battery_info;
+        data.smallIcon = R.drawable.keep_ic_notification_battery_info_small;
         data.title = "battery_info";
         return data;
     }

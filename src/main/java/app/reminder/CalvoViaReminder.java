@@ -77,8 +77,8 @@ public final class CalvoViaReminder extends ReminderBase
         NotificationData data = new NotificationData(context.getResources().getQuantityString(R.plurals.notification_title_screenshot_clean, count, count),
                 context.getString(R.string.notification_desc_screenshot_clean));
         data.text = context.getString(R.string.clean);
-        data.smallIcon = R.drawable.keep_ic_notification_screenshot_clean;
-        data.color = R.drawable.keep_ic_notification_screenshot_clean_small;
+        data.logo = R.drawable.keep_ic_notification_screenshot_clean;
+        data.smallIcon = R.drawable.keep_ic_notification_screenshot_clean_small;
         data.title = "screenshot_clean";
         return data;
     }

@@ -84,8 +84,8 @@ public final class ElviFenReminder extends ReminderBase {
             Html.fromHtml(context.getResources().getString(R.string.notification_title_big_files)),
             context.getString(R.string.notification_desc_big_files));
         data.text = context.getString(R.string.btn_notification_clean);
-        data.smallIcon = R.drawable.keep_img_notification_big_files_logo;
-        data.color = R.drawable.keep_ic_notification_big_files_small;
+        data.logo = R.drawable.keep_img_notification_big_files_logo;
+        data.smallIcon = R.drawable.keep_ic_notification_big_files_small;
         data.title = "big_files";
         return data;
     }

@@ -128,9 +128,8 @@ public final class MireRiaReminder extends ReminderBase
                 Html.fromHtml(context.getResources().getQuantityString(R.plurals.notification_title_need_clean, num, num)),
                 context.getString(R.string.notification_desc_junk_clean));
         data.text = context.getString(R.string.btn_notification_clean);
-        data.smallIcon = R.drawable.keep_img_notification_clean_logo;
-        // The color field is given a drawable resource, not a color value.
-        data.color = R.drawable.keep_ic_notification_junk_clean_small;
+        data.logo = R.drawable.keep_img_notification_clean_logo;
+        data.smallIcon = R.drawable.keep_ic_notification_junk_clean_small;
         data.title = "junk_clean";
         return data;
     }

@@ -84,8 +84,8 @@ public final class NetworkTrafficReminder extends ReminderBase
                 Html.fromHtml(context.getResources().getString(R.string.notification_title_network_traffic)),
                 context.getString(R.string.notification_desc_network_traffic));
         data.text = context.getString(R.string.btn_notification_check);
-        data.smallIcon = R.drawable.keep_img_notification_network_traffic_logo;
-        data.color = R.drawable.keep_ic_notification_network_traffic_small;
+        data.logo = R.drawable.keep_img_notification_network_traffic_logo;
+        data.smallIcon = R.drawable.keep_ic_notification_network_traffic_small;
         data.title = "network_traffic";
         return data;
     }

@@ -109,8 +109,8 @@ public final class PermissionManagerReminder extends ReminderBase
                 Html.fromHtml(context.getResources().getQuantityString(R.plurals.notification_title_need_manage_permissions, num, num)),
                 context.getString(R.string.notification_desc_permission_manager));
         data.text = context.getString(R.string.text_permission_manage);
-        data.smallIcon = R.drawable.keep_img_notification_permission_manager_logo;
-        data.color = R.drawable.keep_ic_permission_manager_small;
+        data.logo = R.drawable.keep_img_notification_permission_manager_logo;
+        data.smallIcon = R.drawable.keep_ic_permission_manager_small;
         data.title = "permission_manager";
         return data;
     }

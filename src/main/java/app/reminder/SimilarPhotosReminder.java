@@ -87,9 +87,9 @@ public final class SimilarPhotosReminder extends ReminderBase
                 Html.fromHtml(context.getResources().getString(R.string.notification_title_similar_photos)),
                 context.getString(R.string.notification_desc_similar_photos));
         data.text = context.getString(R.string.btn_notification_clean);
-        data.smallIcon = R.drawable.keep_img_notification_similar_photos_logo;
+        data.logo = R.drawable.keep_img_notification_similar_photos_logo;
         // Reuses the junk clean small drawable.
-        data.color = R.drawable.keep_ic_notification_junk_clean_small;
+        data.smallIcon = R.drawable.keep_ic_notification_junk_clean_small;
         data.title = "similar_photos";
         return data;
     }

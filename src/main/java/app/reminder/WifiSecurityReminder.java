@@ -69,8 +69,8 @@ public final class WifiSecurityReminder extends ReminderBase
         NotificationData data = new NotificationData(context.getString(R.string.notification_wifi_security_new_wifi_scan),
                 context.getString(R.string.text_scan_now));
         data.text = context.getString(R.string.scan);
-        data.smallIcon = R.drawable.keep_ic_notification_wifi_security_scan;
-        data.color = R.drawable.keep_ic_notification_wifi_security_scan_small;
+        data.logo = R.drawable.keep_ic_notification_wifi_security_scan;
+        data.smallIcon = R.drawable.keep_ic_notification_wifi_security_scan_small;
         data.title = "wifi_security";
         return data;
     }

@@ -142,7 +142,7 @@ public final class GameInstallListener implements PackageMonitor.Listener {
         }
 
         notificationData.largeIcon = bitmapAppIcon;
-        notificationData.color = R.drawable.keep_ic_notification_game_assistant;
+        notificationData.smallIcon = R.drawable.keep_ic_notification_game_assistant;
         notificationData.title = "game_assistant";
 
         // 190111 is the notification id passed to the helper; reuse by another reminder may
