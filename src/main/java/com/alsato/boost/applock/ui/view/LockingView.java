@@ -281,8 +281,8 @@ public final class LockingView extends FrameLayout {
         }
     }
 
-    public void setFingerprintVisibility(boolean shouldFingerprintShowOnBottom) {
-        if (shouldFingerprintShowOnBottom) {
+    public void setFingerprintVisibility(boolean fingerprintEnabled) {
+        if (fingerprintEnabled) {
             topFingerprintContainer.setVisibility(INVISIBLE);
             bottomFingerprintContainer.setVisibility(VISIBLE);
         } else {
