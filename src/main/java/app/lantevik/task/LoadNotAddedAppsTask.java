@@ -50,7 +50,7 @@ public final class LoadNotAddedAppsTask extends BackgroundTask<Void, Void, LoadN
             log.logDebugText(new StringBuilder("==> onLoadStart: ").append(taskId).toString());
             GameAppManageView view = (GameAppManageView) callback.presenter.view;
             if (view != null) {
-                view.hideLoading();
+                view.showLoading();
             }
         }
     }

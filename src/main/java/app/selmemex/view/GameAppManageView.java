@@ -14,7 +14,7 @@ public interface GameAppManageView extends MvpView {
 
     void showAppDetail(GameApp gameApp);
 
-    void hideLoading();
+    void showLoading();
 
     Context getContext();
 

@@ -92,7 +92,7 @@ public class AddGameActivity extends BaseActivity<GameAppActionView> implements 
     }
 
     @Override
-    public final void hideLoading() {
+    public final void showLoading() {
         loadingBar.setVisibility(View.VISIBLE);
     }
 
