@@ -13,7 +13,7 @@ public interface PhotoRecycleBinActions extends ActivityPresenter {
     /**
      * Moves the given recycled photos back to where they were deleted from.
      */
-    void showSelected(HashSet<RecycledPhoto> photos);
+    void restorePhotos(HashSet<RecycledPhoto> photos);
 
     /**
      * Deletes the given recycled photos for good.

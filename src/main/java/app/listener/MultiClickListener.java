@@ -86,7 +86,7 @@ public final class MultiClickListener implements View.OnClickListener
 				// The same selected set is passed to restore and then sized for the event, so the
 				// count is read after restorePhotos has run.
 				HashSet hashSet = photoRecycleBinActivity.adapter.selectedPhotos;
-				photoRecycleBinActivity.getPresenter().showSelected(hashSet);
+				photoRecycleBinActivity.getPresenter().restorePhotos(hashSet);
 		
 				Analytics analytics = Analytics.getInstance();
 				HashMap hashMap = new HashMap<>();

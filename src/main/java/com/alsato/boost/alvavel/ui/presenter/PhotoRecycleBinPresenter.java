@@ -58,7 +58,7 @@ public class PhotoRecycleBinPresenter extends BasePresenter<PhotoRecycleBinView>
     };
 
     @Override
-    public final void showSelected(HashSet<RecycledPhoto> paths) {
+    public final void restorePhotos(HashSet<RecycledPhoto> paths) {
         // Cancels a restore that is still running and clears its callback, so a stale task cannot
         // trigger a reload after the newer one starts.
         RestorePhotosTask task = this.restoreTask;
