@@ -13,5 +13,5 @@ public interface JunkScanView extends ActivityPresenter {
 
     void showCleanableItems(HashSet categorClEntry);
 
-    void showSelectedItems(HashSet categoryClEntry);
+    void deleteItems(HashSet categoryClEntry);
 }

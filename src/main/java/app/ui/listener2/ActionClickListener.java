@@ -188,7 +188,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 // The same set is passed to deleteItems and then counted, so the logged range
                 // reflects its size after deleteItems returns.
                 HashSet selectedFileItemSet = recycleBinActivity.adapter.selectedFiles;
-                recycleBinActivity.getPresenter().showSelectedItems(selectedFileItemSet);
+                recycleBinActivity.getPresenter().deleteItems(selectedFileItemSet);
                 Analytics analytics = Analytics.getInstance();
                 HashMap<String, String> analyticsMap = new HashMap<>();
                 analyticsMap.put("range", AppUtils.formatCountRange(selectedFileItemSet.size()));

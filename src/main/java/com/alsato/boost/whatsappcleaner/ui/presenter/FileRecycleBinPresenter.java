@@ -93,7 +93,7 @@ public class FileRecycleBinPresenter extends BasePresenter implements JunkScanVi
     };
 
     @Override
-    public final void showSelectedItems(HashSet files) {
+    public final void deleteItems(HashSet files) {
         // This uses the same replace-and-cancel rule as the restore task, applied here to the
         // empty-bin task.
         if (cleanTask != null) {
