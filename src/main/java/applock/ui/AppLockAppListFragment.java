@@ -46,7 +46,7 @@ public class AppLockAppListFragment extends MvpFragment<ItemDetailView> implemen
         // The list is replaced wholesale, so a full refresh is used instead of item-level
         // notifications.
         adapter.items = list;
-        adapter.emptyHintEnabled = false;
+        adapter.loading = false;
         adapter.notifyDataSetChanged();
     }
 

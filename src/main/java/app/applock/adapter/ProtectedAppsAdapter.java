@@ -35,7 +35,7 @@ public final class ProtectedAppsAdapter extends RecyclerView.Adapter<RecyclerVie
     public boolean hasHeader;
     public AppEntry headerEntry;
 
-    public boolean emptyHintEnabled = true;
+    public boolean loading = true;
     public List<PackageName> items;
 
     public ProtectedAppsAdapter(FragmentActivity fragmentActivity) {
@@ -102,8 +102,8 @@ public final class ProtectedAppsAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public final boolean isEmpty() {
-        // Reports empty only when the empty hint is disabled and there are no rows.
-        return !emptyHintEnabled && getItemCount() <= 0;
+        // Reports empty only once loading is over and there are no rows.
+        return !loading && getItemCount() <= 0;
     }
 
     public interface OnProtectedAppsListener {
