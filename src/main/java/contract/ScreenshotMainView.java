@@ -32,7 +32,7 @@ public interface ScreenshotMainView extends MvpView {
     /**
      * Loading the screenshots failed.
      */
-    void hideLoading();
+    void showLoadFailed();
 
     /**
      * There are no screenshots.

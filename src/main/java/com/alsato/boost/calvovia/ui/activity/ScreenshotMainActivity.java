@@ -194,11 +194,8 @@ public class ScreenshotMainActivity
         runOnUiThread(() -> cleanButton.setText(getString(R.string.cleaning) + " (" + size + ")"));
     }
 
-    /**
-     * Despite its name, this method shows the load-failed empty state.
-     */
     @Override
-    public final void hideLoading() {
+    public final void showLoadFailed() {
         runOnUiThread(() -> {
             loadingView.setVisibility(View.GONE);
             TextView textView = emptyView.findViewById(R.id.tv_empty_text);
