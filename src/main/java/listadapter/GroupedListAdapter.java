@@ -153,13 +153,13 @@ public abstract class GroupedListAdapter<G, GVH extends RecyclerView.ViewHolder,
                 ImageLoader.withActivity(activity).load(new File(filePath)).centerCrop().placeholder(R.drawable.ic_vector_doc_image).into(fileViewHolder.icon);
                 // 8 is View.GONE and 0 is View.VISIBLE. Every branch sets it, so recycled holders
                 // don't keep a stale play icon.
-                fileViewHolder.playIcon.setVisibility(8);
+                fileViewHolder.playIcon.setVisibility(View.GONE);
             } else if (fileType == 12) {
                 ImageLoader.withActivity(activity).load(new File(filePath)).centerCrop().placeholder(R.drawable.ic_vector_doc_video).into(fileViewHolder.icon);
-                fileViewHolder.playIcon.setVisibility(0);
+                fileViewHolder.playIcon.setVisibility(View.VISIBLE);
             } else {
                 fileViewHolder.icon.setImageDrawable(FileTypeRegistry.getIcon(activity, info.mimeType));
-                fileViewHolder.playIcon.setVisibility(8);
+                fileViewHolder.playIcon.setVisibility(View.GONE);
             }
             fileViewHolder.nameText.setText(info.getDisplayName());
             final String size = FormatUtils.formatSize(1, info.fileSize);

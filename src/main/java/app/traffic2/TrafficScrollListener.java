@@ -1,5 +1,7 @@
 package app.traffic2;
 
+import android.view.View;
+
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,13 +29,13 @@ public final class TrafficScrollListener extends RecyclerView.OnScrollListener {
         if (networkTrafficMainActivity.adapter.getItemCount() == 0) {
             // Visibility 8 is View.GONE; an empty list never shows the view, whatever the scroll
             // position.
-            networkTrafficMainActivity.backToTopView.setVisibility(8);
+            networkTrafficMainActivity.backToTopView.setVisibility(View.GONE);
         } else if (this.layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
-            networkTrafficMainActivity.backToTopView.setVisibility(8);
+            networkTrafficMainActivity.backToTopView.setVisibility(View.GONE);
         } else {
             // Visibility 0 is View.VISIBLE, reached once the first item is scrolled partly or
             // fully out of view.
-            networkTrafficMainActivity.backToTopView.setVisibility(0);
+            networkTrafficMainActivity.backToTopView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -1,5 +1,7 @@
 package task.result;
 
+import android.view.View;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
@@ -20,10 +22,10 @@ public final class TransitionAnimatorListener extends AnimatorListenerAdapter
 	public final void onAnimationEnd(Animator animator)
 	{
 		TaskResultFragment taskResultFragment = this.fragment;
-		// 8 is GONE and 0 is VISIBLE: the transition views leave and the result icon shows.
-		taskResultFragment.transitionOkView.setVisibility(8);
-		taskResultFragment.resultIconView.setVisibility(0);
-		taskResultFragment.transitionBackgroundView.setVisibility(8);
+		// The transition views leave and the result icon shows.
+		taskResultFragment.transitionOkView.setVisibility(View.GONE);
+		taskResultFragment.resultIconView.setVisibility(View.VISIBLE);
+		taskResultFragment.transitionBackgroundView.setVisibility(View.GONE);
 		taskResultFragment.transitioning = false;
 	}
 

@@ -28,8 +28,8 @@ public final class AdCardView extends BaseCardView<ListSectionItem> {
         this.adContainer = (ViewGroup) view.findViewById(R.id.v_ad_container);
         this.removeAdsView = view.findViewById(R.id.remove_ads_view);
         this.removeAdsView.setOnClickListener(new k0_2(this, 12));
-        this.removeAdsView.setVisibility(8);
-        setVisibility(8);
+        this.removeAdsView.setVisibility(View.GONE);
+        setVisibility(View.GONE);
         addView(view, new ViewGroup.LayoutParams(-1, -2));
     }
 

@@ -1,5 +1,7 @@
 package ui.card;
 
+import android.view.View;
+
 import com.adtiny.core.AdManager;
 
 /**
@@ -19,7 +21,7 @@ public final class AdHideListener implements AdManager.ShowCallback {
     @Override
     public final void onAdFailedToShow() {
         AdCardView.LOG.logError("==> onAdFailedToShow", null);
-        // 8 is GONE, so the failed ad takes no space.
-        this.view.setVisibility(8);
+        // GONE, so the failed ad takes no space.
+        this.view.setVisibility(View.GONE);
     }
 }

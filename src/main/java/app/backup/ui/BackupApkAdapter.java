@@ -98,30 +98,30 @@ public final class BackupApkAdapter extends ExpandableAdapter {
             // Only the last child of a group gets the bottom gap in place of a divider; both
             // branches set both views, since holders are reused.
             if (childIndex == expandableGroup.getItemCount() - 1) {
-                childViewHolder.bottomSpace.setVisibility(0);
-                childViewHolder.divider.setVisibility(8);
+                childViewHolder.bottomSpace.setVisibility(View.VISIBLE);
+                childViewHolder.divider.setVisibility(View.GONE);
             } else {
-                childViewHolder.bottomSpace.setVisibility(8);
-                childViewHolder.divider.setVisibility(0);
+                childViewHolder.bottomSpace.setVisibility(View.GONE);
+                childViewHolder.divider.setVisibility(View.VISIBLE);
             }
             // A placeholder child hides the icon, buttons and text and shows only its message; it
             // clears the row's click listener and returns early, so no new listeners are set on it.
             if (backupApk instanceof EmptyBackupApkViewModel) {
-                childViewHolder.emptyView.setVisibility(0);
-                childViewHolder.iconView.setVisibility(8);
-                childViewHolder.deleteButton.setVisibility(8);
-                childViewHolder.moreButton.setVisibility(8);
-                childViewHolder.textContainer.setVisibility(8);
+                childViewHolder.emptyView.setVisibility(View.VISIBLE);
+                childViewHolder.iconView.setVisibility(View.GONE);
+                childViewHolder.deleteButton.setVisibility(View.GONE);
+                childViewHolder.moreButton.setVisibility(View.GONE);
+                childViewHolder.textContainer.setVisibility(View.GONE);
                 childViewHolder.emptyText.setText(((EmptyBackupApkViewModel) backupApk).emptyMessage);
                 childViewHolder.itemView.setOnClickListener(null);
                 return;
             }
             ImageLoader.withContext(this.context).load(expandableGroup.items.get(childIndex)).placeholder(R.drawable.ic_vector_default_placeholder).into(childViewHolder.iconView);
-            childViewHolder.emptyView.setVisibility(8);
-            childViewHolder.textContainer.setVisibility(0);
-            childViewHolder.iconView.setVisibility(0);
-            childViewHolder.deleteButton.setVisibility(0);
-            childViewHolder.moreButton.setVisibility(0);
+            childViewHolder.emptyView.setVisibility(View.GONE);
+            childViewHolder.textContainer.setVisibility(View.VISIBLE);
+            childViewHolder.iconView.setVisibility(View.VISIBLE);
+            childViewHolder.deleteButton.setVisibility(View.VISIBLE);
+            childViewHolder.moreButton.setVisibility(View.VISIBLE);
             childViewHolder.titleText.setText(backupApk.appName);
             childViewHolder.sizeText.setText(backupApk.apkSize);
             TextView timeText = childViewHolder.timeText;

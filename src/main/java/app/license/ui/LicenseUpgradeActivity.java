@@ -177,18 +177,18 @@ public abstract class LicenseUpgradeActivity extends PresenterActivity<LicenseUp
     @Override
     public void showLoading() {
         // 0 is View.VISIBLE and 8 is View.GONE.
-        this.loadingView.setVisibility(0);
+        this.loadingView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void hideLoading() {
-        this.loadingView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
     }
 
     @Override
     public void showProducts(List<ProductPurchase> items, ProductGroup
             priceInfo) {
-        this.loadingView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
         this.adapter.items = items;
         this.adapter.promoOffer = priceInfo;
         this.adapter.notifyDataSetChanged();
@@ -211,7 +211,7 @@ public abstract class LicenseUpgradeActivity extends PresenterActivity<LicenseUp
         // The claim text becomes visible for unlicensed users even when it stays empty, i.e. when
         // no claimable product is selected.
         if (!this.isProLicensed()) {
-            this.claimTextView.setVisibility(0);
+            this.claimTextView.setVisibility(View.VISIBLE);
             if (this.selectedProduct != null && this.selectedProduct.productType == ProductPurchase.ProductType.ProSubs) {
                 ProductPurchase.PriceInfo skuPrice = this.selectedProduct.getPriceInfo();
                 // Currency.getInstance throws if currencyCode is not a valid ISO 4217 code.
@@ -263,8 +263,8 @@ public abstract class LicenseUpgradeActivity extends PresenterActivity<LicenseUp
         this.adapter.items = null;
         this.adapter.promoOffer = null;
         this.adapter.notifyDataSetChanged();
-        this.upgradedView.setVisibility(0);
-        this.claimTextView.setVisibility(8);
+        this.upgradedView.setVisibility(View.VISIBLE);
+        this.claimTextView.setVisibility(View.GONE);
         Analytics ThTap = Analytics.getInstance();
         String scene = this.getPurchaseScene();
         String purchaseScene = scene == null ? "Common" : scene;
@@ -281,10 +281,10 @@ public abstract class LicenseUpgradeActivity extends PresenterActivity<LicenseUp
 
     @Override
     public void showUpgradedState() {
-        this.loadingView.setVisibility(8);
-        this.upgradedView.setVisibility(0);
-        this.recyclerView.setVisibility(8);
-        this.claimTextView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
+        this.upgradedView.setVisibility(View.VISIBLE);
+        this.recyclerView.setVisibility(View.GONE);
+        this.claimTextView.setVisibility(View.GONE);
     }
 
     @Override

@@ -213,7 +213,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 ClipboardMonitor.getInstance(clipboardManagerActivity).startMonitoring();
                 // Value 8 is View.GONE; the enable prompt is removed from layout once monitoring
                 // is on.
-                clipboardManagerActivity.enableLayout.setVisibility(8);
+                clipboardManagerActivity.enableLayout.setVisibility(View.GONE);
                 return;
             case 10:
                 SuggestUpgradePremiumActivity suggestUpgradePremiumActivity = (SuggestUpgradePremiumActivity) this.target;
@@ -225,7 +225,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 // Value 0 is View.VISIBLE; when the path list is open the first press only hides
                 // it, and a second press closes the screen.
                 if (emptyFolderMainActivity.pathsContainer.getVisibility() == 0) {
-                    emptyFolderMainActivity.pathsContainer.setVisibility(8);
+                    emptyFolderMainActivity.pathsContainer.setVisibility(View.GONE);
                     return;
                 } else {
                     emptyFolderMainActivity.finish();
@@ -369,7 +369,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                         edit3.putLong("close_premium_side_message_time", currentTimeMillis);
                         edit3.apply();
                     }
-                    mainSideMessageListener.activity.sideMessageView.setVisibility(8);
+                    mainSideMessageListener.activity.sideMessageView.setVisibility(View.GONE);
                     // Hiding the view and clearing sideMessageShown together keep the flag in line
                     // with what is on screen.
                     mainSideMessageListener.activity.sideMessageShown = false;

@@ -431,7 +431,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 if (callback != null) {
                     MainActivity mainActivity = ((MainSideMessageListener) callback).activity;
                     // 8 is View.GONE, so the message stops taking layout space.
-                    mainActivity.sideMessageView.setVisibility(8);
+                    mainActivity.sideMessageView.setVisibility(View.GONE);
                     long currentTimeMillis = System.currentTimeMillis();
                     SharedPreferences sharedPreferences2 = mainActivity.getSharedPreferences("main", 0);
                     SharedPreferences.Editor edit2 = sharedPreferences2 == null ? null : sharedPreferences2.edit();

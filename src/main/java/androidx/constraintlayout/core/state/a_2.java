@@ -1,5 +1,7 @@
 package androidx.constraintlayout.core.state;
 
+import android.view.View;
+
 import app.cache.Accumulator;
 
 import recyclebin.RecycledScreenshot;
@@ -148,7 +150,7 @@ public final class a_2 implements RetryAdManager.RetryCallback, NativeAd.OnNativ
         // Stamps the time the views are built, not when the clipboard content arrived.
         remoteViews.setTextViewText(R.id.tv_time, DateTimeUtils.formatDateTime(context, System.currentTimeMillis()));
         remoteViews.setTextViewText(R.id.btn_action, context.getResources().getString(R.string.view));
-        // Hides the icon frame on API 31 and above (8 is GONE) and shows it below (0 is VISIBLE).
+        // Hides the icon frame on API 31 and above and shows it below.
         remoteViews.setViewVisibility(R.id.fl_icon, Build.VERSION.SDK_INT >= 31 ? 8 : 0);
         return remoteViews;
     }
@@ -406,7 +408,7 @@ public final class a_2 implements RetryAdManager.RetryCallback, NativeAd.OnNativ
         }
         CardView cardView = (CardView) webBrowserActivity.findViewById(R.id.cv_ad_container);
         // The card is made visible (0) before the ad is placed inside it.
-        cardView.setVisibility(0);
+        cardView.setVisibility(View.VISIBLE);
         LinearLayout adContainerView = (LinearLayout) webBrowserActivity.findViewById(R.id.ll_ad_container);
         webBrowserActivity.adView.showAd(adContainerView, new NativeAdViewIds(R.layout.view_ads_native_2, R.id.v_mediaViewContainer, R.id.iv_icon, R.id.tv_title, R.id.tv_subtitle, R.id.tv_body, R.id.v_options, R.id.btn_cta), "N_SafeBrowser", new AdShowCallback());
     }

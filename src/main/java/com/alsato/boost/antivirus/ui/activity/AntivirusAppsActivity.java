@@ -81,7 +81,7 @@ public class AntivirusAppsActivity extends BaseResultActivity<AppsScanPresenter>
     public final void showSafeResult() {
         // 8 is View.GONE. Reversing the animator fades the background from the danger color back
         // to the safe color.
-        this.virusDetectedLayout.setVisibility(8);
+        this.virusDetectedLayout.setVisibility(View.GONE);
         this.backgroundAnimator.reverse();
         DeviceUtils.setStatusBarColor(this.getWindow(), this.safeColor);
         this.resultInfo = new StringPair(this.getResources().getString(R.string.title_antivirus), this.getResources().getString(R.string.text_no_virus_threat_found));
@@ -105,7 +105,7 @@ public class AntivirusAppsActivity extends BaseResultActivity<AppsScanPresenter>
      * the scale animation to finish first.
      */
     public final void showResultWithAnimation() {
-        this.safeLayout.setVisibility(0);
+        this.safeLayout.setVisibility(View.VISIBLE);
         this.okIcon.animate().scaleX(1.0f).scaleY(1.0f).setDuration(500).start();
         // The posted runnable is built with this activity and the code 7.
         this.rootView.postDelayed(() -> showResultAfterInterstitial(this::onResultReady), 1000);
@@ -113,7 +113,7 @@ public class AntivirusAppsActivity extends BaseResultActivity<AppsScanPresenter>
 
     @Override
     public final void showScanning() {
-        this.scanningLayout.setVisibility(0);
+        this.scanningLayout.setVisibility(View.VISIBLE);
         this.spinScanView.outerCircleView.startAnimation(this.spinScanView.outerRotateAnimation);
         this.spinScanView.innerCircleView.startAnimation(this.spinScanView.innerRotateAnimation);
     }
@@ -126,8 +126,8 @@ public class AntivirusAppsActivity extends BaseResultActivity<AppsScanPresenter>
         // running behind the result.
         this.spinScanView.outerRotateAnimation.cancel();
         this.spinScanView.innerRotateAnimation.cancel();
-        this.scanningLayout.setVisibility(8);
-        this.titleBar.setVisibility(0);
+        this.scanningLayout.setVisibility(View.GONE);
+        this.titleBar.setVisibility(View.VISIBLE);
         // A null result, or a score of 6 or less, falls through to the safe page. Only a score
         // above 6 counts as a detection.
         if (scanResult != null) {
@@ -142,7 +142,7 @@ public class AntivirusAppsActivity extends BaseResultActivity<AppsScanPresenter>
                 // The animator runs from the safe color to the danger color, and showSafeResult
                 // and onActivityResult later reverse it.
                 this.backgroundAnimator.start();
-                this.virusDetectedLayout.setVisibility(0);
+                this.virusDetectedLayout.setVisibility(View.VISIBLE);
                 DeviceUtils.setStatusBarColor(this.getWindow(), this.dangerColor);
                 Analytics analytics = Analytics.getInstance();
                 HashMap hashMap = new HashMap();
@@ -165,8 +165,8 @@ public class AntivirusAppsActivity extends BaseResultActivity<AppsScanPresenter>
 
     @Override
     public final void onAppUninstalled() {
-        this.scanningLayout.setVisibility(8);
-        this.titleBar.setVisibility(0);
+        this.scanningLayout.setVisibility(View.GONE);
+        this.titleBar.setVisibility(View.VISIBLE);
         ((TextView) this.findViewById(R.id.tv_success)).setText(R.string.result_app_has_uninstalled);
         this.resultInfo = new StringPair(this.getString(R.string.title_antivirus), this.getString(R.string.result_app_has_uninstalled));
         this.showResultWithAnimation();
@@ -178,7 +178,7 @@ public class AntivirusAppsActivity extends BaseResultActivity<AppsScanPresenter>
         // gone, the warning turns into the safe page. If it is still installed, nothing changes.
         if (requestCode == 1) {
             if (!DeviceUtils.isAppInstalled(this, this.packageName)) {
-                this.virusDetectedLayout.setVisibility(8);
+                this.virusDetectedLayout.setVisibility(View.GONE);
                 this.backgroundAnimator.reverse();
                 DeviceUtils.setStatusBarColor(this.getWindow(), this.safeColor);
                 this.resultInfo = new StringPair(this.getResources().getString(R.string.title_antivirus), this.getResources().getString(R.string.text_no_virus_threat_found));

@@ -83,9 +83,9 @@ public class AntivirusIgnoreListMainActivity extends BaseActivity<IgnoreListPres
                 // The header count is read again after removal, and the header hides once the list
                 // is empty.
                 if (CollectionUtils.isEmpty(data)) {
-                    this.headerView.setVisibility(8);
+                    this.headerView.setVisibility(View.GONE);
                 } else {
-                    this.headerView.setVisibility(0);
+                    this.headerView.setVisibility(View.VISIBLE);
                     this.countText.setText(String.valueOf(data.size()));
                 }
             }
