@@ -66,7 +66,6 @@ public final class ActionClickListener implements View.OnClickListener {
             // Every other type expects a license upgrade activity and closes it.
             default:
                 LicenseUpgradeActivity activity2 = (LicenseUpgradeActivity) this.target;
-                ThLogger logger = LicenseUpgradeActivity.LOG;
                 activity2.finish();
         }
     }

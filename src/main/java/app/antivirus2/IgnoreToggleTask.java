@@ -39,7 +39,6 @@ public final class IgnoreToggleTask extends BackgroundTask<Void, Void, Boolean> 
         if (this.listener != null && success) {
             AntivirusIgnoreListMainPresenter presenter =
                     (AntivirusIgnoreListMainPresenter) ((androidx.constraintlayout.core.state.a_2) this.listener).delegate;
-            ThLogger log = AntivirusIgnoreListMainPresenter.log;
             IgnoreListView view = (IgnoreListView) presenter.view;
             if (view != null) {
                 view.removeIgnoredApp(this.app);

@@ -29,7 +29,6 @@ public final class AppDataPaths
     public static void createSecureBrowserShortcut(Context context)
     {
         String fLabel = context.getString(R.string.title_secure_browser);
-        ThLogger shortcutLogger = ShortcutUtil.logger;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             if (ShortcutManagerCompat.isRequestPinShortcutSupported(context))

@@ -66,7 +66,6 @@ public final class JunkItemLongClickListener implements View.OnLongClickListener
         ScanJunkActivity activity = ((JunkSelectionListener) selectionListener).activity;
 
         // 开关
-        ThLogger unusedLog = AppUtils.LOG;
         SharedPreferences sharedPreferences = activity.getSharedPreferences("junk_clean", 0);
         boolean flag = sharedPreferences != null && sharedPreferences.getBoolean("show_junk_paths_enabled", false);
         if (!flag) {

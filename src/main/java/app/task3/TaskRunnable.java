@@ -221,7 +221,6 @@ public final class TaskRunnable implements Runnable {
                 ScanJunkPresenter presenter = (ScanJunkPresenter) target;
                 boolean forceScanAgain = fullScan;
 
-                ThLogger presenterLog = ScanJunkPresenter.LOG;
                 ScanJunkView junkListView = presenter.view;
 
                 final JunkScanner junkScanner = presenter.junkScanner;

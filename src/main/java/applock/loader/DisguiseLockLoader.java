@@ -70,7 +70,6 @@ public final class DisguiseLockLoader extends BackgroundTask {
         if (listener != null) {
             // The listener must be a DisguiseLockAppsCallback; any other type fails this cast.
             DisguiseLockAppsCallback callback = (DisguiseLockAppsCallback) listener;
-            ThLogger logger = DisguiseLockPresenter.LOG;
             ItemListView view = (ItemListView) callback.presenter.view;
             if (view != null) {
                 view.showItems(disguiseLockedApps);

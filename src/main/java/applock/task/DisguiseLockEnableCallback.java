@@ -42,7 +42,6 @@ public final class DisguiseLockEnableCallback implements ObservableOnSubscribe, 
     @Override
     public Object apply(Object obj) {
         Integer updatedCount = (Integer) obj;
-        ThLogger log = DisguiseLockPresenter.LOG;
         DisguiseLockPresenter presenter = this.presenter;
         // A count of 0 yields an empty list instead of querying the locked apps.
         return updatedCount > 0 ? presenter.appLockManager.getLockedApps() : new ArrayList();

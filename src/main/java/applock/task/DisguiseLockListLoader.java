@@ -35,7 +35,6 @@ public final class DisguiseLockListLoader implements RxFunction, ObservableOnSub
     @Override
     public void accept(Object obj) {
         List list = (List) obj;
-        ThLogger log = DisguiseLockPresenter.LOG;
         ItemListView view = (ItemListView) presenter.view;
         // An empty list leaves the view untouched, so an earlier list stays on screen.
         if (view != null && !CollectionUtils.isEmpty(list)) {
@@ -46,7 +45,6 @@ public final class DisguiseLockListLoader implements RxFunction, ObservableOnSub
     @Override
     public Object apply(Object obj) {
         Integer updatedCount = (Integer) obj;
-        ThLogger log = DisguiseLockPresenter.LOG;
         DisguiseLockPresenter presenter = this.presenter;
         // Positive count: the locked apps are reloaded. Zero or negative: an empty list is
         // returned.

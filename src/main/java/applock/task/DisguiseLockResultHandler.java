@@ -33,7 +33,6 @@ public final class DisguiseLockResultHandler implements Consumer2, RxFunction {
     @Override
     public void accept(Object obj) {
         List list = (List) obj;
-        ThLogger log = DisguiseLockPresenter.LOG;
         ItemListView view = (ItemListView) presenter.view;
         if (view != null) {
             // A non-empty list marks disguise lock as inited and enabled before the items are
@@ -57,7 +56,6 @@ public final class DisguiseLockResultHandler implements Consumer2, RxFunction {
     @Override
     public Object apply(Object obj) {
         Integer updatedCount = (Integer) obj;
-        ThLogger log = DisguiseLockPresenter.LOG;
         DisguiseLockPresenter presenter = this.presenter;
         return updatedCount > 0 ? presenter.appLockManager.getLockedApps() : new ArrayList();
     }

@@ -28,7 +28,6 @@ public final class AndroidPermissionUtil extends BasePermissionUtil {
         hashSet.add(6);
         hashSet.add(4);
         hashSet.add(2);
-        ThLogger log = PermissionHelper.LOG;
         hashSet.add(5);
         hashSet.add(8);
         hashSet.add(9);

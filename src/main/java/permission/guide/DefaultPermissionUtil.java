@@ -26,7 +26,6 @@ public final class DefaultPermissionUtil extends BasePermissionUtil {
     HashSet getSupportedTypes() {
         HashSet hashSet = new HashSet();
         hashSet.add(1);
-        ThLogger log = PermissionHelper.LOG;
         hashSet.add(5);
         hashSet.add(8);
         hashSet.add(9);
@@ -40,7 +39,6 @@ public final class DefaultPermissionUtil extends BasePermissionUtil {
     public
     int checkPermission(int type, Context context) {
         if (type == 1) {
-            ThLogger log = PermissionHelper.LOG;
             return Settings.canDrawOverlays(context) ? 1 : 0;
         } else {
             if (type == 5) {

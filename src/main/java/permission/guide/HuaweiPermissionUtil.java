@@ -72,7 +72,6 @@ public final class HuaweiPermissionUtil extends BasePermissionUtil {
         } else {
             hashSet.add(12);
         }
-        ThLogger log = PermissionHelper.LOG;
         hashSet.add(8);
         hashSet.add(5);
         hashSet.add(9);

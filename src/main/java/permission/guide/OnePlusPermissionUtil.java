@@ -27,7 +27,6 @@ public final class OnePlusPermissionUtil extends BasePermissionUtil {
         hashSet.add(1);
         hashSet.add(4);
         hashSet.add(3);
-        ThLogger log = PermissionHelper.LOG;
         hashSet.add(8);
         hashSet.add(5);
         hashSet.add(9);
@@ -41,7 +40,6 @@ public final class OnePlusPermissionUtil extends BasePermissionUtil {
     public
     int checkPermission(int type, Context context) {
         if (type == 1) {
-            ThLogger log = PermissionHelper.LOG;
             // Overlay status is 1 when granted, 0 otherwise; -1 elsewhere means it cannot be read.
             return Settings.canDrawOverlays(context) ? 1 : 0;
         } else if (type == 4) {

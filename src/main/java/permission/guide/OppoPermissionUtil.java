@@ -76,7 +76,6 @@ public final class OppoPermissionUtil extends BasePermissionUtil {
         hashSet.add(2);
         hashSet.add(4);
         hashSet.add(7);
-        ThLogger log = PermissionHelper.LOG;
         hashSet.add(8);
         hashSet.add(5);
         hashSet.add(9);
@@ -90,7 +89,6 @@ public final class OppoPermissionUtil extends BasePermissionUtil {
     public
     int checkPermission(int type, Context context) {
         if (type == 1) {
-            ThLogger log = PermissionHelper.LOG;
             return Settings.canDrawOverlays(context) ? 1 : 0;
         } else if (type != 2) {
             if (type == 4) {

@@ -38,7 +38,6 @@ public final class OverlayPermissionGuideTask implements Runnable {
             case 0:
                 if (Build.VERSION.SDK_INT >= 28) {
                     miuiPermissionUtil.getClass();
-                    ThLogger log = PermissionHelper.LOG;
                     boolean started = false;
                     try {
                         activity.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + activity.getPackageName())));

@@ -25,7 +25,6 @@ public final class SamsungPermissionUtil extends BasePermissionUtil {
     HashSet getSupportedTypes() {
         HashSet hashSet = new HashSet();
         hashSet.add(1);
-        ThLogger log = PermissionHelper.LOG;
         hashSet.add(5);
         hashSet.add(3);
         hashSet.add(8);
@@ -40,7 +39,6 @@ public final class SamsungPermissionUtil extends BasePermissionUtil {
     public
     int checkPermission(int type, Context context) {
         if (type == 1) {
-            ThLogger log = PermissionHelper.LOG;
             return Settings.canDrawOverlays(context) ? 1 : 0;
         } else if (type == 3) {
             return -1;

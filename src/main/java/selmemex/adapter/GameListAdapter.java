@@ -209,7 +209,6 @@ public final class GameListAdapter extends RecyclerView.Adapter {
                 MainActivityCallback cb = (MainActivityCallback) listener;
                 if (position >= 0) {
                     GameApp app = expanded ? expandedApps.get(position) : apps.get(position);
-                    ThLogger log = SelmeMexAnimActivity.log;
                     Intent intent = new Intent(cb.activity, SelmeMexAnimActivity.class);
                     // The whole GameApp travels as an Intent extra, so it must stay parcelable or
                     // serializable.

@@ -18,7 +18,6 @@ public final class BreakInAlertListDisableListener implements View.OnClickListen
 
     @Override
     public final void onClick(View v) {
-        ThLogger logger = BreakInAlertListActivity.LOG;
         activity.setEditMode(false);
     }
 }

@@ -17,7 +17,6 @@ public final class BreakInAlertListEnableListener implements TitleBar.ButtonClic
 
     @Override
     public final void onClick2() {
-        ThLogger logger = BreakInAlertListActivity.LOG;
         activity.setEditMode(true);
     }
 }

@@ -69,7 +69,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                         if (position == 1) {
                             AppLockMainActivity activity = (AppLockMainActivity) dialogFragment.getActivity();
                             if (activity != null) {
-                                ThLogger logger = AppLockMainActivity.LOGGER;
                                 String targetPackage = targetData.packageName;
                                 // Looks up the target package's launcher activities; the first
                                 // match names the component for the INFO intent.

@@ -28,7 +28,6 @@ public final class ScanJunkClickListener implements View.OnClickListener {
             // The flag fixed at construction decides whether the click also starts the clean or
             // only closes the dialog.
             if (shouldNotify) {
-                ThLogger logger = ScanJunkActivity.LOG;
                 activity.startClean();
             }
         }

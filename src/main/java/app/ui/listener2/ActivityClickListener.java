@@ -86,7 +86,6 @@ public final class ActivityClickListener implements View.OnClickListener {
         switch (this.caseId) {
             case 0:
                 AntivirusAppsActivity antivirusAppsActivity = (AntivirusAppsActivity) this.target;
-                ThLogger antivirusLog = AntivirusAppsActivity.LOG2;
                 antivirusAppsActivity.getClass();
                 // Requests uninstall of the package held by the activity; request code 1 is the
                 // one the activity's result handler must match to see the outcome.
@@ -94,7 +93,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 1:
                 RealtimeVirusDetectedActivity realtimeVirusDetectedActivity = (RealtimeVirusDetectedActivity) this.target;
-                ThLogger threatClickListener = RealtimeVirusDetectedActivity.LOG;
                 realtimeVirusDetectedActivity.getClass();
                 // The popup offers a single action, so the list is sized for one item; item id 1
                 // is what the disable listener receives.
@@ -109,7 +107,6 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 2:
                 AppLockResetPasswordActivity appLockResetPasswordActivity = (AppLockResetPasswordActivity) this.target;
                 String securityAnswer = appLockResetPasswordActivity.answerEditText.getText().toString();
-                ThLogger resetLog = HashUtils.logger;
                 SharedPreferences sharedPreferences = appLockResetPasswordActivity.getSharedPreferences("app_lock", 0);
                 String key = HashUtils.defaultSecret;
                 // With no stored answer, config is null and the decrypted value is whatever
@@ -196,7 +193,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 8:
                 BatteryDeveloperActivity batteryDeveloperActivity = (BatteryDeveloperActivity) this.target;
-                ThLogger batteryLog = BatteryDeveloperActivity.LOG;
                 batteryDeveloperActivity.finish();
                 return;
             case 9:
@@ -217,7 +213,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 10:
                 SuggestUpgradePremiumActivity suggestUpgradePremiumActivity = (SuggestUpgradePremiumActivity) this.target;
-                ThLogger upgradeLog = SuggestUpgradePremiumActivity.LOG;
                 suggestUpgradePremiumActivity.finish();
                 return;
             case 11:
@@ -308,7 +303,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 17:
                 MainActivity mainActivity = (MainActivity) this.target;
-                ThLogger mainLog = MainActivity.LOG;
                 mainActivity.getClass();
                 mainActivity.startActivity(new Intent(mainActivity, BatteryInfoMainActivity.class));
                 // The event is sent after the screen starts, so a failed start throws before any
@@ -398,12 +392,10 @@ public final class ActivityClickListener implements View.OnClickListener {
                 }
             case 25:
                 NetworkTrafficMainActivity networkTrafficMainActivity = (NetworkTrafficMainActivity) this.target;
-                ThLogger trafficLog = NetworkTrafficMainActivity.LOG;
                 networkTrafficMainActivity.finish();
                 return;
             case 26:
                 NewsActivity newsActivity = (NewsActivity) this.target;
-                ThLogger myLog = NewsActivity.LOG;
                 newsActivity.finish();
                 return;
             case 27:

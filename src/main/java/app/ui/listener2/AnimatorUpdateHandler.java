@@ -25,7 +25,6 @@ public final class AnimatorUpdateHandler implements ValueAnimator.AnimatorUpdate
         switch (this.type) {
             case 0:
                 AntivirusMainActivity activity = (AntivirusMainActivity) this.target;
-                ThLogger mainLog = AntivirusMainActivity.LOG;
                 activity.getClass();
                 float value = (float) valueAnimator.getAnimatedValue();
                 activity.okIconView.setScaleX(value);
@@ -45,7 +44,6 @@ public final class AnimatorUpdateHandler implements ValueAnimator.AnimatorUpdate
                 break;
             case 3:
                 CleanJunkActivity fragment = (CleanJunkActivity) this.target;
-                ThLogger junkLog = CleanJunkActivity.log;
                 fragment.getClass();
                 float value2 = (float) valueAnimator.getAnimatedValue();
                 fragment.okIcon.setScaleX(value2);

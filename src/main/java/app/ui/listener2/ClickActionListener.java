@@ -115,13 +115,11 @@ public final class ClickActionListener implements View.OnClickListener {
             }
             case 1: {
                 PrepareScanVirusActivity prepareScanVirusActivity = (PrepareScanVirusActivity) target;
-                ThLogger thLogger = PrepareScanVirusActivity.LOG;
                 prepareScanVirusActivity.finish();
                 break;
             }
             case 2: {
                 RealtimeVirusDetectedActivity realtimeVirusDetectedActivity = (RealtimeVirusDetectedActivity) target;
-                ThLogger thLogger2 = RealtimeVirusDetectedActivity.LOG;
                 realtimeVirusDetectedActivity.getClass();
                 // Work is started on a background thread before finish(), so it continues after
                 // the activity closes.
@@ -163,7 +161,6 @@ public final class ClickActionListener implements View.OnClickListener {
             }
             case 7: {
                 AppManagerActivity appManagerActivity = (AppManagerActivity) target;
-                ThLogger thLogger3 = AppManagerActivity.LOG;
                 appManagerActivity.finish();
                 break;
             }
@@ -287,7 +284,6 @@ public final class ClickActionListener implements View.OnClickListener {
                 }
                 if (bitmap != null) {
                     String string = selmeMexMainActivity.getString(R.string.title_shortcut_games);
-                    ThLogger thLogger6 = ShortcutUtil.logger;
                     int sdkInt = Build.VERSION.SDK_INT;
                     // From API 26 the legacy INSTALL_SHORTCUT broadcast is no longer honoured, so
                     // pinning goes through ShortcutManagerCompat. If the launcher does not support
@@ -330,7 +326,6 @@ public final class ClickActionListener implements View.OnClickListener {
             }
             case 14: {
                 PrepareScanJunkActivity prepareScanJunkActivity = (PrepareScanJunkActivity) target;
-                ThLogger thLogger7 = PrepareScanJunkActivity.gDebug;
                 prepareScanJunkActivity.finish();
                 break;
             }
@@ -368,7 +363,6 @@ public final class ClickActionListener implements View.OnClickListener {
             }
             case 17: {
                 ChooseLanguageActivity chooseLanguageActivity = (ChooseLanguageActivity) target;
-                ThLogger thLogger8 = ChooseLanguageActivity.LOG;
                 chooseLanguageActivity.finish();
                 break;
             }
@@ -397,7 +391,6 @@ public final class ClickActionListener implements View.OnClickListener {
                 int ad10 = MainActivity.NotificationPermissionDialogFragment.DEFAULT_VALUE;
                 FragmentActivity activity = notificationPermissionDialogFragment.getActivity();
                 if (activity != null) {
-                    ThLogger permissionLogger = PermissionHelper.LOG;
                     // The auto-close activity guides the user to enable notifications. Request
                     // code 258 identifies this flow to the caller.
                     PermissionRequestAutoCloseActivity.startAutoCloseActivity(activity, "enable_notification", 258);
@@ -408,7 +401,6 @@ public final class ClickActionListener implements View.OnClickListener {
             }
             case 20: {
                 MiscInfoDebugActivity miscInfoDebugActivity = (MiscInfoDebugActivity) target;
-                ThLogger thLogger9 = MiscInfoDebugActivity.LOG;
                 miscInfoDebugActivity.finish();
                 break;
             }
@@ -449,7 +441,6 @@ public final class ClickActionListener implements View.OnClickListener {
             }
             case 24: {
                 NetworkTrafficMainActivity networkTrafficMainActivity = (NetworkTrafficMainActivity) target;
-                ThLogger networkLogger = NetworkTrafficMainActivity.LOG;
                 networkTrafficMainActivity.getClass();
                 AppAdsManager.requestUsageAccess(networkTrafficMainActivity);
                 break;
@@ -492,7 +483,6 @@ public final class ClickActionListener implements View.OnClickListener {
             }
             case 28: {
                 WhatsGarriRenMainActivity whatsGarriRenMainActivity = (WhatsGarriRenMainActivity) target;
-                ThLogger thLogger10 = WhatsGarriRenMainActivity.LOG;
                 whatsGarriRenMainActivity.finish();
                 break;
             }

@@ -55,7 +55,6 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
                 int defaultId1 = AppLockMainActivity.GrantUsageAccessDialog.DEFAULT_VALUE;
                 AppLockMainActivity activity = (AppLockMainActivity) ((AppLockMainActivity.GrantUsageAccessDialog) dialog).getActivity();
                 if (activity != null) {
-                    ThLogger logger = AppLockMainActivity.LOGGER;
                     // Declining usage access closes the app lock screen.
                     activity.finish();
                 }

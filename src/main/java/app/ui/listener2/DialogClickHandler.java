@@ -150,7 +150,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     switch (which) {
                         case 0: {
                             NotificationReminder.getInstance(activity3).saveMireRiaFrequency(0);
-                            ThLogger logger = NotificationSettingActivity.LOG;
                             activity3.setupItems();
                             HashMap<String, String> params = new HashMap<>();
                             params.put("junk_clean_reminder_frequency", String.valueOf(0));
@@ -160,7 +159,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 
                         case 1: {
                             NotificationReminder.getInstance(activity3).saveMireRiaFrequency(1);
-                            ThLogger logger = NotificationSettingActivity.LOG;
                             activity3.setupItems();
                             HashMap<String, String> params = new HashMap<>();
                             params.put("junk_clean_reminder_frequency", String.valueOf(1));
@@ -170,7 +168,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 
                         case 2: {
                             NotificationReminder.getInstance(activity3).saveMireRiaFrequency(2);
-                            ThLogger logger = NotificationSettingActivity.LOG;
                             activity3.setupItems();
                             HashMap<String, String> params = new HashMap<>();
                             params.put("junk_clean_reminder_frequency", String.valueOf(2));
@@ -180,7 +177,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 
                         case 3: {
                             NotificationReminder.getInstance(activity3).saveMireRiaFrequency(3);
-                            ThLogger logger = NotificationSettingActivity.LOG;
                             activity3.setupItems();
                             HashMap<String, String> params = new HashMap<>();
                             params.put("junk_clean_reminder_frequency", String.valueOf(3));
@@ -271,7 +267,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 int i10 = WebBrowserActivity.ExitConfirmDialog.DEFAULT_VALUE;
                 WebBrowserActivity activity6 = (WebBrowserActivity) dialog12.getActivity();
                 if (activity6 != null) {
-                    ThLogger browserLog = WebBrowserActivity.LOG;
                     activity6.showClearedHistory();
                 }
                 break;

@@ -55,7 +55,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 int ignoreDialogValue = AntivirusAppsActivity.AddIgnoreListDialog.DEFAULT_ID;
                 AntivirusAppsActivity antivirusAppsActivity = (AntivirusAppsActivity) addIgnoreListDialog.getActivity();
                 if (antivirusAppsActivity != null) {
-                    ThLogger antivirusLog = AntivirusAppsActivity.LOG2;
                     antivirusAppsActivity.getPresenter().addIgnoredApp(antivirusAppsActivity.packageName);
                     return;
                 }

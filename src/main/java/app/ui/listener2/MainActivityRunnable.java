@@ -17,7 +17,6 @@ public final class MainActivityRunnable implements Runnable {
     public final void run() {
         AntivirusMainActivity activity = this.activity;
         boolean hasIgnoredThreat = this.flag;
-        ThLogger logger = AntivirusMainActivity.LOG;
         activity.showScanResult(hasIgnoredThreat);
     }
 }

@@ -28,13 +28,11 @@ public final class ViewAnimatorUpdateListener implements ValueAnimator.AnimatorU
         switch (this.type) {
             case 0:
                 AntivirusMainActivity activity = (AntivirusMainActivity) this.target;
-                ThLogger mainLog = AntivirusMainActivity.LOG;
                 activity.getClass();
                 activity.onProgressUpdated((Integer) valueAnimator.getAnimatedValue());
                 break;
             case 1:
                 CleanJunkActivity activity1 = (CleanJunkActivity) this.target;
-                ThLogger junkLog = CleanJunkActivity.log;
                 activity1.getClass();
                 int value = (int) valueAnimator.getAnimatedValue();
                 activity1.getWindow().setStatusBarColor(value);
@@ -61,7 +59,6 @@ public final class ViewAnimatorUpdateListener implements ValueAnimator.AnimatorU
                         LottieAnimationView lottieView = (LottieAnimationView) callback.d;
                         TextView titleView = (TextView) callback.e;
                         TextView subtitleView = (TextView) callback.f;
-                        ThLogger browserLog = WebBrowserActivity.LOG;
                         activity2.getClass();
                         lottieView.playAnimation();
                         activity2.mainHandler.postDelayed(new MultiTaskRunnable(12, titleView, subtitleView), 500);

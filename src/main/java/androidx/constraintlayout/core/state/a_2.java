@@ -139,7 +139,6 @@ public final class a_2 implements RetryAdManager.RetryCallback, NativeAd.OnNativ
         RemoteViews remoteViews;
         NotificationReminder reminder = (NotificationReminder) this.delegate;
         Integer layout = (Integer) object;
-        ThLogger thLogger = NotificationReminder.logger;
         reminder.getClass();
         Context context = reminder.context;
         remoteViews = new RemoteViews(context.getApplicationContext().getPackageName(), layout.intValue());
@@ -209,7 +208,6 @@ public final class a_2 implements RetryAdManager.RetryCallback, NativeAd.OnNativ
                 }
             case 17:
                 NotificationSettingActivity notificationSettingActivity = (NotificationSettingActivity) obj;
-                ThLogger thLogger = NotificationSettingActivity.LOG;
                 notificationSettingActivity.getClass();
                 // Action 99 opens toolbar settings, 100 the reminder frequency dialog, 102 the
                 // size threshold dialog; other ids do nothing.
@@ -289,7 +287,6 @@ public final class a_2 implements RetryAdManager.RetryCallback, NativeAd.OnNativ
         switch (i) {
             case 11:
                 AppManagerActivity appManagerActivity = (AppManagerActivity) obj;
-                ThLogger thLogger = AppManagerActivity.LOG;
                 appManagerActivity.getClass();
                 Analytics.getInstance().sendEvent("CLK_AM_BackupManager", new HashMap());
                 Intent intent = new Intent(appManagerActivity, AppBackupManagerActivity.class);
@@ -304,7 +301,6 @@ public final class a_2 implements RetryAdManager.RetryCallback, NativeAd.OnNativ
                 break;
             case 16:
                 MainActivity mainActivity = (MainActivity) obj;
-                ThLogger thLogger2 = MainActivity.LOG;
                 mainActivity.getClass();
                 mainActivity.startActivity(new Intent(mainActivity, WidgetFunctionActivity.class));
                 Analytics.getInstance().sendEvent("CLK_TitleBarWidget", null);
@@ -381,7 +377,6 @@ public final class a_2 implements RetryAdManager.RetryCallback, NativeAd.OnNativ
         switch (i) {
             case 12:
                 PermissionCheckActivity permissionCheckActivity = (PermissionCheckActivity) obj;
-                ThLogger thLogger = PermissionCheckActivity.LOG;
                 permissionCheckActivity.onPermissionResult(z);
                 break;
             default:
@@ -402,7 +397,6 @@ public final class a_2 implements RetryAdManager.RetryCallback, NativeAd.OnNativ
     @Override
     public void onNativeAdLoaded() {
         WebBrowserActivity webBrowserActivity = (WebBrowserActivity) this.delegate;
-        ThLogger thLogger = WebBrowserActivity.LOG;
         if (webBrowserActivity.isFinishing() || DeviceUtils.getOrientation(webBrowserActivity) == 2) {
             return;
         }
@@ -419,7 +413,6 @@ public final class a_2 implements RetryAdManager.RetryCallback, NativeAd.OnNativ
     @Override
     public void onNativeAdLoaded(NativeAd nativeAd) {
         AdmobNativeAdProvider provider = ((AdmobNativeAdProvider) this.delegate);
-        ThLogger thLogger = AdmobNativeAdProvider.logger;
         provider.getClass();
         AdmobNativeAdProvider.logger.debug("==> onAdLoaded");
         provider.nativeAd = nativeAd;

@@ -60,7 +60,6 @@ public final class d_2 implements com.google.android.material.tabs.TabLayoutMedi
     @Override // TabLayoutMediator.TabConfigurationStrategy: the app manager's sort tabs get
     // their custom views after the mediator attaches.
     public final void onConfigureTab(TabLayout.Tab tab, int position) {
-        ThLogger log = AppManagerActivity.LOG;
     }
 
     public final Object[] createExtractors() {

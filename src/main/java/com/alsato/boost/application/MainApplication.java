@@ -204,7 +204,6 @@ public class MainApplication extends BaseApplication implements androidx.work.Co
     public void onCreate()
     {
         super.onCreate();
-        ThLogger appLogger = AppUtils.LOG;
 
         // Firebase Crashlytics
         FirebaseApp.initializeApp(this);
@@ -237,7 +236,6 @@ public class MainApplication extends BaseApplication implements androidx.work.Co
             Log.e("MainApplication", "Fail to initWhiteList EventBus", e);
         }
 
-        ThLogger loggerConfigLogger = AppUtils.LOG;
         ThLogger.defaultTag = "FancyBattery";
         // consoleEnabled is first cleared and then set to true a few lines later, so console
         // logging always ends up on and the block below always runs.
@@ -261,7 +259,6 @@ public class MainApplication extends BaseApplication implements androidx.work.Co
 
         lib.toolkit.core.track.handler.RemoteConfigTrackHandler remoteConfigTrackHandler = new lib.toolkit.core.track.handler.RemoteConfigTrackHandler(this);
 
-        ThLogger remoteConfigLogger = AdjustEventConfig.log;
         AdjustEventConfig.AdjustEventMap remoteConfigHelper = AdjustEventConfig.Holder.instance;
         lib.toolkit.core.track.handler.EventTrackHandler remoteConfigEventTracker = new lib.toolkit.core.track.handler.EventTrackHandler(remoteConfigHelper);
 
@@ -402,7 +399,6 @@ public class MainApplication extends BaseApplication implements androidx.work.Co
         if (freshInstall)
         {
             logger.debug("Fresh install");
-            ThLogger appLogger = AppUtils.LOG;
             for (InitTask module : lifecycleHooks)
             {
                 module.recordFreshInstall(this);
@@ -415,7 +411,6 @@ public class MainApplication extends BaseApplication implements androidx.work.Co
         {
             SharedPreferences prevSp = getSharedPreferences("main", MODE_PRIVATE);
             int prevVersionCode = prevSp == null ? 0 : prevSp.getInt("version_code", 0);
-            ThLogger appLogger = AppUtils.LOG;
             // recordLastVersion runs only when the stored version is lower. For example, stored
             // 40800 with current 40812 calls recordLastVersion(40800). An equal or higher stored
             // version skips the callbacks.
@@ -822,7 +817,6 @@ public class MainApplication extends BaseApplication implements androidx.work.Co
             }
         }
 
-        ThLogger adjustLogger = AppUtils.LOG;
         AdjustConfig config = new AdjustConfig(this, "YOUR_ADJUST_APP_TOKEN", AdjustConfig.ENVIRONMENT_PRODUCTION);
         config.setLogLevel(AppInstallUtils.isDebugMode(this) ?
                 LogLevel.DEBUG :
@@ -1102,7 +1096,6 @@ public class MainApplication extends BaseApplication implements androidx.work.Co
         try
         {
             PackageManager manager = context.getPackageManager();
-            ThLogger appLogger = AppUtils.LOG;
             // GET_SIGNATURES is requested so that PackageInfo.signatures is filled; without it the
             // array would be null and the index would throw, which the catch below turns into
             // null.

@@ -45,7 +45,6 @@ public class SyncNCConfigJobIntentService extends BaseJobIntentService {
         List<ResolveInfo> packageInfoList = packageManager.queryIntentActivities(launchIntent, 0);
 
         // fetch notification clean configs from database
-        ThLogger loaderLogger = NotificationSummaryLoader.LOG;
         // Starts as every package that has a config row; after the loop below it is narrowed to
         // stale rows only.
         HashSet<String> configPackageNameSet = new HashSet<>();

@@ -372,7 +372,6 @@ public class AntivirusMainActivity extends BaseResultActivity<ThreatPresenter> i
         // Cleared first so that back presses from here on stop asking for confirmation.
         isScanInProgress = false;
 
-        ThLogger dismissLogger = DateTimeUtils.LOG;
         // A confirm-exit dialog that is still open refers to a scan that has finished, so it is
         // closed. Any error from a plain dismiss is swallowed.
         DialogFragment confirmExitDialogF = (DialogFragment) getSupportFragmentManager().findFragmentByTag("ConfirmExitScanDialogFragment");

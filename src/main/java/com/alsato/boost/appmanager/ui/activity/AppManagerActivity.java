@@ -510,7 +510,6 @@ public class AppManagerActivity extends BaseActivity<AppManagerController> imple
 
     @Override
     public final void onBackupCompleted(int backedUpCount, int currentPackagesCount, boolean needRemove) {
-        ThLogger logger = DateTimeUtils.LOG;
         // The progress dialog is closed before the result is shown. A failed plain dismiss is
         // swallowed so that the result dialog still appears.
         DialogFragment dialogFragment = (DialogFragment) getSupportFragmentManager().findFragmentByTag("backup_apk_progress_dialog");

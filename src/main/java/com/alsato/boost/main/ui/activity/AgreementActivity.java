@@ -36,7 +36,6 @@ public class AgreementActivity extends BaseActivity {
         String agreeText = getString(R.string.continue_to_agree_privacy_policy);
         int linkColor = ContextCompat.getColor(this, R.color.half_transparent_white);
         ClickActionListener linkClickListener = new ClickActionListener(this, 16);
-        ThLogger deviceUtilsLogger = DeviceUtils.logger;
 
         // The part between "[" and "]" becomes the clickable link once the brackets are removed
         int linkStart = agreeText.indexOf("[");

@@ -75,7 +75,6 @@ public class BackToFrontLandingActivity extends BaseActivity<ActivityPresenter> 
         progressBar.setVisibility(View.VISIBLE);
 
         if (!isBackToFrontShown) {
-            ThLogger adConfigLogger = AdConfig.LOG;
             if (PrefsManager.getInstance().getBoolean("ads", "IsAppOpenAdForBackToFrontEnabled", true)) {
                 SharedPreferences prefs = getSharedPreferences("main", Context.MODE_PRIVATE);
                 // Users with no recorded launches, or who have Pro, get no ad.

@@ -406,7 +406,6 @@ public class TelsaRaGuideActivity
             EventBus.getDefault().post(new NotificationCleanGuideEvent());
 
             // Show Notification Permission Guide
-            ThLogger accessLogger = NotificationLogs.LOG;
             boolean result = false;
             try {
                 // The standard action goes first; if no activity handles it, the settings
