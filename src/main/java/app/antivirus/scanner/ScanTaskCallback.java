@@ -51,11 +51,10 @@ public final class ScanTaskCallback implements ParallelTaskRunner.TaskProvider {
             cachedRecord = new ScanResult(true, scanInfo.packageName, scanInfo.md5, null, null, 0);
             AppScanner.LOG.logDebugText("==> new record, need scan: " + scanInfo.packageName);
         } else {
-            String str2 = "==> no need scan: ";
-            AppScanner.LOG.logDebugText(str2 + scanInfo.packageName + " " + scanInfo.md5);
-            String a = ThreatSummaries.getSummary(AppHolder.application, cachedRecord.virusName);
-            if (!TextUtils.isEmpty(a)) {
-                cachedRecord.summary = a;
+            AppScanner.LOG.logDebugText("==> no need scan: " + scanInfo.packageName + " " + scanInfo.md5);
+            String summary = ThreatSummaries.getSummary(AppHolder.application, cachedRecord.virusName);
+            if (!TextUtils.isEmpty(summary)) {
+                cachedRecord.summary = summary;
             }
             this.counter[0]++;
             this.cachedResults.add(cachedRecord);
