@@ -5,7 +5,6 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.core2.ThLogger;
 import app.license.ui.LicenseUpgradeActivity;
 
 import com.welvelix.common.ui.dialog.BaseRateStarsDialogFragment;

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import app.antivirus.IgnoredAppStore;
-import app.core2.ThLogger;
 import app.db.DatabaseHelper;
 import app.antivirus.db.AntivirusDao;
 import app.antivirus.model.IgnoredApp;

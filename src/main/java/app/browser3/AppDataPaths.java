@@ -13,7 +13,6 @@ import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
-import app.core2.ThLogger;
 import strings.StringUtils;
 
 import com.alsato.boost.common.utils.ShortcutUtil;

@@ -10,7 +10,6 @@ import com.alsato.boost.mireria.ui.activity.ScanJunkActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core2.ThLogger;
 
 import util.AppUtils;
 

@@ -42,7 +42,6 @@ import app.antivirus.ScanUiUpdater;
 import app.antivirus.VirusScanner;
 import app.antivirus.IgnoredAppStore;
 import app.antivirus.scan.ScanCallback;
-import app.core2.ThLogger;
 import app.core.CommonHelpers;
 import util.AppUtils;
 import app.clipboard.ClipboardMonitor;
@@ -271,7 +270,6 @@ public final class TaskRunnable implements Runnable {
                             queueSize++;
                         }
                         for (int i = 0; i < queueSize; i++) {
-                            Object cleanerLog = JunkGroupCleaner.LOG;
                             int fromIndex = i * 10;
                             int toIndex = Math.min(fromIndex + 10, junkGroups.size());
                             // subList is a view over junkGroups, so that list must not change

@@ -6,7 +6,6 @@ import android.content.Context;
 import com.alsato.boost.applock.ui.presenter.DisguiseLockPresenter;
 
 import asynctask.BackgroundTask;
-import app.core2.ThLogger;
 import app.mvp.view.ItemListView;
 import app.pkginfo.AppInfo;
 import app.util2.DeviceUtils;

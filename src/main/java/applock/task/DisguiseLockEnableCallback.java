@@ -5,7 +5,6 @@ import com.alsato.boost.applock.ui.presenter.DisguiseLockPresenter;
 
 import java.util.ArrayList;
 
-import app.core2.ThLogger;
 
 import applock.AppLockManager;
 

@@ -8,7 +8,6 @@ import java.util.List;
 
 import util.CollectionUtils;
 
-import app.core2.ThLogger;
 
 import app.mvp.view.ItemListView;
 

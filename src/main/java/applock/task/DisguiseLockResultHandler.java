@@ -9,7 +9,6 @@ import java.util.List;
 
 import util.CollectionUtils;
 
-import app.core2.ThLogger;
 
 import app.lock.settings.AppLockPrefs;
 

@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.core2.ThLogger;
 
 import permission2.ActivityCheckTask;
 import permission.PermissionHelper;

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 
 import app.core.CommonHelpers;
-import app.core2.ThLogger;
 
 import com.alsato.boost.selmemex.model.GameApp;
 import com.alsato.boost.selmemex.ui.activity.AddGameActivity;

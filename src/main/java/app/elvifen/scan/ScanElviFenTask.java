@@ -1,7 +1,6 @@
 package app.elvifen.scan;
 
 import bigfilesfinder.ElviFenScanner;
-import filetype.FileTypeRegistry;
 import app.elvifen.ElviFenView;
 import app.core2.ThLogger;
 import app.core.ScanResult2;
@@ -9,7 +8,6 @@ import asynctask.BackgroundTask;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.util.ArrayMap;
 
 import com.alsato.boost.elvifen.model.FileInfo;
 import com.alsato.boost.elvifen.ui.presenter.ScanElviFenPresenter;
@@ -87,7 +85,6 @@ public final class ScanElviFenTask extends BackgroundTask {
     public final Object runInBackground(Object[] params) {
         ArrayList<FileInfo> elviFen = new ArrayList<>();
 
-        ArrayMap filterTypes = FileTypeRegistry.TYPE_MAP;
         long minSize;
         switch (minSizeIndex) {
             case 0:

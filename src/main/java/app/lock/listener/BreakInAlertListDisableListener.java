@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.alsato.boost.applock.ui.activity.BreakInAlertListActivity;
 
-import app.core2.ThLogger;
 
 /**
  * Click listener that takes the break-in alert list out of edit mode.

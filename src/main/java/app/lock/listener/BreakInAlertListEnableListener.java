@@ -3,7 +3,6 @@ package app.lock.listener;
 import com.alsato.boost.applock.ui.activity.BreakInAlertListActivity;
 import com.welvelix.common.ui.view.TitleBar;
 
-import app.core2.ThLogger;
 
 /**
  * Title bar button that puts the break-in alert list into edit mode.

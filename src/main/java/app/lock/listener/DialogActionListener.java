@@ -18,7 +18,6 @@ import com.alsato.boost.securebrowser.ui.activity.WebBrowserActivity;
 import com.welvelix.common.ui.dialog.CommonDialogFragment;
 import app.db.DatabaseHelper;
 import app.core2.CrashReporter;
-import app.core2.ThLogger;
 import permission.PermissionRequester;
 import model.RemoveAppLockEvent;
 import org.greenrobot.eventbus.EventBus;

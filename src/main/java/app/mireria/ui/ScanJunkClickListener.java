@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.alsato.boost.mireria.ui.activity.ScanJunkActivity;
 
-import app.core2.ThLogger;
 
 public final class ScanJunkClickListener implements View.OnClickListener {
     public final ScanJunkActivity.FindCacheGrantDialogFragment presenter;

@@ -58,7 +58,6 @@ import analytics.Analytics;
 import applock.HashUtils;
 import app.clipboard.ClipboardMonitor;
 import crypto.AnswerCipher;
-import app.core2.ThLogger;
 import app.ui.listener.MainSideMessageListener;
 import app.popup.ActionPopup;
 

@@ -2,7 +2,6 @@ package app.ui.listener2;
 
 import android.animation.ValueAnimator;
 
-import app.core2.ThLogger;
 
 import com.alsato.boost.antivirus.ui.activity.AntivirusMainActivity;
 import com.alsato.boost.antivirus.ui.activity.VirusPatternUpdateActivity.PatternUpdateAnimatorListener;

@@ -65,7 +65,6 @@ import alsato.antivirus.boost.applock.R;
 import analytics.Analytics;
 import util.CollectionUtils;
 import app.core.AppAdsManager;
-import app.core2.ThLogger;
 import app.model.ValueHolder;
 import app.zalmenia.ZalmeNiaRepository;
 import permission2.AdPlacementProvider;
@@ -166,7 +165,6 @@ public final class ClickActionListener implements View.OnClickListener {
             }
             case 8: {
                 ScanElviFenActivity scanElviFenActivity = (ScanElviFenActivity) target;
-                ThLogger thLogger4 = ScanElviFenActivity.LOG5;
                 scanElviFenActivity.getClass();
                 ScanElviFenActivity.FilterDialog.newInstance(0).showWithTag(scanElviFenActivity, "TypeFilterDialogFragment");
                 break;
@@ -186,7 +184,6 @@ public final class ClickActionListener implements View.OnClickListener {
             }
             case 10: {
                 DuplicateFilesMainActivity duplicateFilesMainActivity = (DuplicateFilesMainActivity) target;
-                ThLogger thLogger5 = DuplicateFilesMainActivity.LOG7;
                 duplicateFilesMainActivity.finish();
                 break;
             }
@@ -199,7 +196,6 @@ public final class ClickActionListener implements View.OnClickListener {
                     // The folder list is passed through EventTracker under this key instead
                     // of intent extras. CleanEmptyFolderActivity must read the same key.
                     List<ValueHolder> displayItemList = emptyFolderMainActivity.pathAdapter.items;
-                    ThLogger cleanLogger = CleanEmptyFolderActivity.LOG8;
                     Intent intent = new Intent(emptyFolderMainActivity, CleanEmptyFolderActivity.class);
                     EventTracker.getInstance().put(displayItemList, "empty_folder://empty_folders");
                     emptyFolderMainActivity.startActivity(intent);

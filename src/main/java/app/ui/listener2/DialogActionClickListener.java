@@ -18,7 +18,6 @@ import com.alsato.boost.whatsappcleaner.ui.activity.WhatsGarriRenJunkMessageActi
 import com.welvelix.common.ui.dialog.CommonDialogFragment;
 
 import analytics.Analytics;
-import app.core2.ThLogger;
 
 import alsato.antivirus.boost.applock.R;
 

@@ -33,7 +33,6 @@ import analytics.Analytics;
 import applock.BreakInReporter;
 import ui.expandable.ExpandableGroup;
 import app.license.LicenseChecker;
-import app.core2.ThLogger;
 import app.lock.settings.AppLockPrefs;
 import app.jump.NotificationReminder;
 import upgrade.UpgradeDialogFragment;

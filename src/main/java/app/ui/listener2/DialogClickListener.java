@@ -117,7 +117,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 DuplicateFilesMainActivity.ConfirmDeleteDialogFragment confirmDeleteDialogFragment = (DuplicateFilesMainActivity.ConfirmDeleteDialogFragment) this.target;
                 int deleteDialogValue = DuplicateFilesMainActivity.ConfirmDeleteDialogFragment.ID;
                 DuplicateFilesMainActivity duplicateFilesMainActivity = (DuplicateFilesMainActivity) confirmDeleteDialogFragment.getActivity();
-                ThLogger duplicatesLog = DuplicateFilesMainActivity.LOG7;
                 AppSelectionView appSelectionView = duplicateFilesMainActivity.getPresenter();
                 GroupedListAdapter adapter = duplicateFilesMainActivity.adapter;
                 adapter.getClass();

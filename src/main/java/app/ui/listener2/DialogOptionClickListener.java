@@ -2,10 +2,8 @@ package app.ui.listener2;
 
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.util.ArrayMap;
 import android.widget.NumberPicker;
 
-import app.core2.ThLogger;
 import app.tasks.MultiTaskRunnable;
 import com.alsato.boost.antivirus.model.ThreatData;
 import com.alsato.boost.antivirus.ui.activity.AntivirusMainActivity;
@@ -14,7 +12,6 @@ import com.alsato.boost.appmanager.ui.presenter.AppBackupManagerPresenter;
 import com.alsato.boost.battery.ui.activity.BatteryDeveloperActivity;
 import com.alsato.boost.elvifen.ui.activity.ScanElviFenActivity;
 import presenter.ThreatPresenter;
-import filetype.FileTypeRegistry;
 import analytics.Analytics;
 
 import alsato.antivirus.boost.applock.R;
@@ -82,12 +79,10 @@ public final class DialogOptionClickListener implements DialogInterface.OnClickL
                 int filterType = ScanElviFenActivity.FilterDialog.VALUE;
                 if (activity2 != null) {
                     int i4 = ids[which];
-                    ThLogger log = ScanElviFenActivity.LOG5;
                     String msg = "==> onFilterTypeSelected: " + i4;
                     ScanElviFenActivity.LOG5.logDebugText(msg);
                     activity2.elviFenAdapter.setFilterType(i4);
                     activity2.updateDeleteButton();
-                    ArrayMap typeMap = FileTypeRegistry.TYPE_MAP;
                     String name = "";
                     switch (i4) {
                         case 0: {

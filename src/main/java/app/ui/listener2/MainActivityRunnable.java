@@ -1,6 +1,5 @@
 package app.ui.listener2;
 
-import app.core2.ThLogger;
 
 import com.alsato.boost.antivirus.ui.activity.AntivirusMainActivity;
 

@@ -4,7 +4,6 @@ import android.animation.ValueAnimator;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import app.core2.ThLogger;
 import app.tasks.MultiTaskRunnable;
 
 import com.airbnb.lottie.LottieAnimationView;

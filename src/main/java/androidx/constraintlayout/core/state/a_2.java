@@ -43,7 +43,6 @@ import app.browser.list.HistoryAdapter;
 import app.license.LicenseManager;
 import analytics.Analytics;
 import app.antivirus2.IgnoreToggleTask;
-import app.core2.ThLogger;
 import io.reactivex.functions.Consumer;
 import app.timeformat.DateTimeUtils;
 import app.base.ui.PermissionCheckActivity;

@@ -103,7 +103,6 @@ public final class b implements CrashReporter.CrashListener, ForegroundServiceSt
                 if (!z) {
                     AppLockManager.LOG.logError("Stop ApplockMonitorService, failed to start AppLockMonitorService", null);
                 } else {
-                    ThLogger thLogger = AppLockManager.LOG;
                     return;
                 }
             }
@@ -111,7 +110,6 @@ public final class b implements CrashReporter.CrashListener, ForegroundServiceSt
                 if (!z) {
                     AppLockMainActivity.LOGGER.logError("Failed to start AppLockMonitorService", null);
                 } else {
-                    ThLogger thLogger2 = AppLockMainActivity.LOGGER;
                     return;
                 }
             }

@@ -10,7 +10,6 @@ import android.util.JsonReader;
 import com.alsato.boost.appmanager.ui.activity.AppManagerActivity;
 import com.google.android.material.tabs.TabLayout;
 
-import app.core2.ThLogger;
 import app.license.MessageDispatcher;
 
 import java.io.IOException;

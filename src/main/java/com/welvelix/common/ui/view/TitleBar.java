@@ -591,7 +591,6 @@ public class TitleBar extends FrameLayout {
         public boolean showBackButton;
 
         public TitleViews() {
-            TextUtils.TruncateAt truncateAt = TextUtils.TruncateAt.END;
         }
     }
 

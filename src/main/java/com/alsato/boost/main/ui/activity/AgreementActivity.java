@@ -13,7 +13,6 @@ import alsato.antivirus.boost.applock.R;
 import app.ui.listener2.ActivityClickListener;
 import app.ui.listener2.ClickActionListener;
 import app.base.ui.BaseActivity;
-import app.core2.ThLogger;
 import uikit.ClickableLinkSpan;
 import app.util2.DeviceUtils;
 

@@ -381,7 +381,6 @@ public class TelsaRaGuideActivity
             // trip is skipped.
             if (AppAdsManager.isNotificationAccessEnabled(this)) {
                 TelsaRaManager.getInstance(this).enableCleaning();
-                ThLogger mainLogger = TelsaRaMainActivity.LOG12;
                 Intent intent = new Intent(this, TelsaRaMainActivity.class);
                 // An activity is never a NotificationListenerService, so this flag is not added
                 // here.
