@@ -87,7 +87,11 @@ public class WifiSecurityTest {
         HashMap<String, Object> settings = new HashMap<>();
         settings.put("app_NetAccessibleTestAddress", "127.0.0.1");
         settings.put("app_SSLStripTestUrl", "http://" + base + "/");
-        settings.put("app_SSLSplitTestUrl", "https://" + base + "/");
+        // The SSL-split check goes to a closed port: a plain http server can leave a TLS handshake
+        // waiting for ever, and a refused connection is the check's passing result.
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        settings.put("app_SSLSplitTestUrl", "https://127.0.0.1:" + closed.getLocalPort() + "/");
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(settings);
         // Remote config becomes readable as after a successful fetch.
         RemoteConfigHelper.callback.onInit();
