@@ -117,8 +117,8 @@ public final class BatteryChargeMonitor {
         if (!this.charging) {
             return;
         }
-        synchronized (this.drainRecords) {
-            ArrayList<MutableValues> arrayList = this.drainRecords;
+        synchronized (this.chargeRecords) {
+            ArrayList<MutableValues> arrayList = this.chargeRecords;
             if (arrayList.size() < 2) {
                 double defaultSpeed = app.util.AppInstallUtils.getDefaultChargeSpeed(this.context);
                 logger.logDebugText("No enough battery charge data records, use default battery charge speed, speedPerMinute: " + defaultSpeed);
@@ -126,8 +126,8 @@ public final class BatteryChargeMonitor {
                 org.greenrobot.eventbus.EventBus.getDefault().post(new TimestampHolder(this.chargeTimeMillis));
                 return;
             }
-            MutableValues firstItem = this.drainRecords.get(0);
-            ArrayList<MutableValues> arrayList2 = this.drainRecords;
+            MutableValues firstItem = this.chargeRecords.get(0);
+            ArrayList<MutableValues> arrayList2 = this.chargeRecords;
             MutableValues lastEntry = arrayList2.get(arrayList2.size() - 1);
             float batteryUsed = lastEntry.ratio - firstItem.ratio;
             if (batteryUsed <= 0.0f) {

@@ -28,7 +28,7 @@ public final class ChargeRecordTask extends TimerTask {
             long maxRecordTimes = PrefsManager.getInstance().getLongByKey(
                     PrefsManager.getInstance().buildKey("app", "BatteryChargeRecordsSize"), 60L);
             if (this.monitor.chargeRecords.size() > maxRecordTimes) {
-                this.monitor.chargeRecords.remove(record);
+                this.monitor.chargeRecords.remove(0);
             }
         }
 

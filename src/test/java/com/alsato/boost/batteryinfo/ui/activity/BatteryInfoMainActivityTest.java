@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -17,9 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import alsato.antivirus.boost.applock.R;
 
+import app.battery.BatteryChargeMonitor;
+import app.battery.ChargeRecordTask;
 import app.jump.JumpIntentHandler;
 import app.values.TripleHolder;
 
@@ -110,5 +114,24 @@ public class BatteryInfoMainActivityTest {
         } catch (IllegalArgumentException expected) {
             // A negative voltage is refused.
         }
+    }
+
+    @Test
+    public void chargeTimeComesFromTheNewestChargeRecords() {
+        BatteryChargeMonitor monitor = BatteryChargeMonitor.getInstance(RuntimeEnvironment.getApplication());
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_SCALE, 100);
+        monitor.onBatteryChanged(new Intent(battery).putExtra(BatteryManager.EXTRA_LEVEL, 19)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        // A reading a minute while charging, 1 % up each time, from 20 % to 80 %: 61 readings.
+        for (int level = 20; level <= 80; level++) {
+            monitor.onBatteryChanged(new Intent(battery).putExtra(BatteryManager.EXTRA_LEVEL, level)
+                    .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+            new ChargeRecordTask(monitor).run();
+            ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        }
+        // The list keeps the newest 60, and 1 % a minute leaves 20 minutes to full.
+        assertEquals(60, monitor.chargeRecords.size());
+        assertEquals(21f, monitor.chargeRecords.get(0).ratio, 0f);
+        assertEquals(TimeUnit.MINUTES.toMillis(20), monitor.chargeTimeMillis);
     }
 }
