@@ -75,6 +75,10 @@ public final class StickyHeaderDecoration<GVH extends ExpandableGroupViewHolder,
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // The whole data set changed: the header is bound again from the first
+                        // visible group, even when that position stayed the same.
+                        stickyPosition = -1;
+                        listener.onScrolled(recyclerView, 0, 0);
                         updateTranslation(StickyHeaderDecoration.this);
                     }
                 }, 1);

@@ -155,4 +155,35 @@ public class AppBackupManagerActivityTest {
         assertEquals("3.0", gone.appVersion);
         assertEquals(1, groups.get(1).items.size());
     }
+
+    @Test
+    public void theStickyHeaderCountFollowsADelete() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath());
+        addApp("com.example.notes", "Notes", "2.1");
+        addApp("com.example.mail", "Mail", "1.0");
+        File dir = new File(BackupManager.getBackupPath());
+        dir.mkdirs();
+        Files.write(new File(dir, "Notes_2.1.apk").toPath(), "x".getBytes());
+        Files.write(new File(dir, "Mail_1.0.apk").toPath(), "x".getBytes());
+
+        AppBackupManagerActivity backups = Robolectric.buildActivity(AppBackupManagerActivity.class).setup().get();
+        waitFor(() -> backups.adapter.getItemCount() == 5);
+        RecyclerView list = backups.findViewById(R.id.rv_apks);
+        android.widget.TextView header = backups.findViewById(R.id.v_sticky_header_container).findViewById(R.id.tv_title);
+        row(list, 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.title_backup_installed_apk, 2), header.getText().toString());
+
+        // One of the two installed backups is deleted: the list reloads with the same first group.
+        row(list, 1).itemView.findViewById(R.id.btn_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        clickPositive((DialogFragment) backups.getSupportFragmentManager().findFragmentByTag("delete_confirm_dialog"));
+        waitFor(() -> backups.adapter.getItemCount() == 4);
+        row(list, 1);
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(app.getString(R.string.title_backup_installed_apk, 1), header.getText().toString());
+    }
 }
