@@ -30,8 +30,8 @@ public final class NotificationStore
         Cursor cursor = db.query(
             "notification_manage",
             null,
-            "notification_id=?",
-            new String[]{String.valueOf(notificationId)},
+            "notification_id=? AND pkg=?",
+            new String[]{String.valueOf(notificationId), pkgName},
             null,
             null,
             "time DESC",
@@ -64,8 +64,8 @@ public final class NotificationStore
             ((DatabaseHelper) notificationManager2.primary).getWritableDatabase().update(
                 "notification_manage",
                 newValues,
-                "notification_id=?",
-                new String[]{String.valueOf(notificationInfo.notificationId)});
+                "notification_id=? AND pkg=?",
+                new String[]{String.valueOf(notificationInfo.notificationId), notificationInfo.packageName});
             logger.logDebugText("update info");
         }
         else

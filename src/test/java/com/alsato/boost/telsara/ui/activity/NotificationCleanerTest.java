@@ -238,4 +238,12 @@ public class NotificationCleanerTest {
         assertEquals(1, storedCount());
         assertEquals(3, service.getActiveNotifications().length);
     }
+
+    @Test
+    public void twoAppsPostingTheSameIdAreStoredApart() throws Exception {
+        AppNotificationListenerService service = connectedService();
+        post(service, "com.chat.a", 1, "Hello");
+        post(service, "com.shop.b", 1, "Sale");
+        idleUntil(() -> storedCount() == 2);
+    }
 }
