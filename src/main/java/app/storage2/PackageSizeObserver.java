@@ -18,10 +18,6 @@ public final class PackageSizeObserver extends IPackageStatsObserver.Stub {
 
     @Override
     public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
-        // The latch is counted down before the size is summed, so a waiter can resume before the
-        // callback runs.
-        latch.countDown();
-
         // Size is cache + external cache + code + data + external data; e.g. 10 + 0 + 50 + 40 + 0
         // = 100 bytes.
         long size = pStats.cacheSize + pStats.externalCacheSize + pStats.codeSize + pStats.dataSize + pStats.externalDataSize;
@@ -29,5 +25,7 @@ public final class PackageSizeObserver extends IPackageStatsObserver.Stub {
         if (size > 0) {
             this.callback.cacheLongValue(size, this.packageName);
         }
+        // Counted down only once the size is stored, so a waiter that resumes can read it.
+        latch.countDown();
     }
 }
