@@ -204,7 +204,7 @@ class MultiTaskRunnable(
                 // attached.
                 val wifiWhiteListView:WifiWhiteListView? = presenter.view as WifiWhiteListView?
                 if (wifiWhiteListView != null) {
-                    wifiWhiteListView.removeItem(wifiScanInfo)
+                    wifiWhiteListView.onWhiteListItemRemoved(wifiScanInfo)
                 }
             }
             18, 20, 21 -> {
