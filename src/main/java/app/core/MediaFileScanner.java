@@ -51,7 +51,7 @@ public final class MediaFileScanner {
                                 String path = cursor.getString(dataIndex);
                                 if (new File(path).exists()) {
                                     long size = cursor.getLong(sizeIndex);
-                                    callback.onFileFound(new TimedKey("path", size));
+                                    callback.onFileFound(new TimedKey(path, size));
                                 }
                             }
                             while (cursor.moveToNext() && !callback.isCancelled());
