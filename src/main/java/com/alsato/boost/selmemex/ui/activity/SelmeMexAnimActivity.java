@@ -84,8 +84,8 @@ public class SelmeMexAnimActivity extends BaseActivity<ActivityPresenter> {
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // This reads getIntent(), which is not replaced by the new intent here, so the old extra
-        // is read again.
+        // The new intent replaces the old one, so its game is the one read here.
+        setIntent(intent);
         gameApp = getIntent().getParcelableExtra("start_game_app");
         if (gameApp != null) {
             shouldShowResult = false;
@@ -113,8 +113,8 @@ public class SelmeMexAnimActivity extends BaseActivity<ActivityPresenter> {
         boostingView.setVisibility(View.VISIBLE);
         guardedView.setVisibility(View.GONE);
 
-        // An animator that is still running is cancelled before being replaced, so two rotations
-        // never overlap. The previous animatorSet and progressAnimator are not cancelled.
+        // An animator that is still running is cancelled before being replaced, so two runs never
+        // overlap; the old progress animator loses its end listener first, so it launches nothing.
         if (rotateAnimator != null) {
             rotateAnimator.cancel();
         }
@@ -124,6 +124,9 @@ public class SelmeMexAnimActivity extends BaseActivity<ActivityPresenter> {
         rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
         rotateAnimator.start();
 
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
         animatorSet = new AnimatorSet();
         ValueAnimator animator1 = ObjectAnimator.ofFloat(appImage, View.TRANSLATION_X, 0, 8, -8, 4, -3, 4);
         animator1.setRepeatCount(ValueAnimator.INFINITE);
@@ -135,6 +138,10 @@ public class SelmeMexAnimActivity extends BaseActivity<ActivityPresenter> {
 
         // This single 2-second animator drives the percentage and ends the flow through
         // GameAnimEndListener. The other two animators repeat forever until cancelled.
+        if (progressAnimator != null) {
+            progressAnimator.removeAllListeners();
+            progressAnimator.cancel();
+        }
         progressAnimator = ValueAnimator.ofFloat(0, 1);
         progressAnimator.addUpdateListener(new AnimatorUpdateHandler(this, 0));
         progressAnimator.addListener(new GameAnimEndListener(this));

@@ -3,6 +3,7 @@ package com.alsato.boost.selmemex.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,11 @@ public class SelmeMexMainActivityTest {
         // The repository and database singletons keep the first application's context; each test starts it afresh.
         ZalmeNiaRepository.singleton = null;
         app.zalmenia.store.ZalmeNiaDatabase.instance = null;
+        // Each test's application adds its package listeners to the process-wide monitor again;
+        // only the newest of each kind stays, as in a single app process.
+        java.util.Map<Class<?>, Object> newest = new java.util.HashMap<>();
+        for (Object listener : app.pkgmonitor.PackageMonitor.getInstance().listeners) newest.put(listener.getClass(), listener);
+        app.pkgmonitor.PackageMonitor.getInstance().listeners.retainAll(newest.values());
     }
 
     static Application app() {
@@ -187,5 +193,22 @@ public class SelmeMexMainActivityTest {
                 .query("game_boost_app", null, null, null, null, null, null);
         assertEquals(1, rows.getCount());
         rows.close();
+    }
+
+    @Test
+    public void aNewIntentWhileBoostingLaunchesOnlyTheNewGame() {
+        addApp("com.example.racer", "Racer", true);
+        addApp("com.example.puzzle", "Puzzle", true);
+        Intent racer = new Intent(app(), SelmeMexAnimActivity.class)
+                .putExtra("start_game_app", new GameApp("com.example.racer", "com.example.racer.Main"));
+        // The second intent arrives before the first run's animation has played a frame.
+        org.robolectric.android.controller.ActivityController<SelmeMexAnimActivity> anim =
+                Robolectric.buildActivity(SelmeMexAnimActivity.class, racer).create();
+        anim.newIntent(new Intent(app(), SelmeMexAnimActivity.class)
+                .putExtra("start_game_app", new GameApp("com.example.puzzle", "com.example.puzzle.Main")));
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(new ComponentName("com.example.puzzle", "com.example.puzzle.Main"),
+                shadowOf(anim.get()).getNextStartedActivity().getComponent());
+        assertNull(shadowOf(anim.get()).getNextStartedActivity());
     }
 }
