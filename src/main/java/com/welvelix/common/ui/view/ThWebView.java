@@ -192,6 +192,8 @@ public class ThWebView extends WebView
             builder.setNegativeButton(R.string.cancel, (dialog, which) -> result.cancel());
 
             Dialog dialog = builder.create();
+            // Back or a tap outside answers the page as Cancel, so its script does not wait forever.
+            dialog.setOnCancelListener(d -> result.cancel());
             dialog.setOwnerActivity(activity);
             dialog.show();
             return true;
@@ -225,6 +227,8 @@ public class ThWebView extends WebView
             builder.setNegativeButton(R.string.cancel, (dialog, which) -> result.cancel());
 
             Dialog dialog = builder.create();
+            // Back or a tap outside answers the page as Cancel, so its script does not wait forever.
+            dialog.setOnCancelListener(d -> result.cancel());
             dialog.setOwnerActivity(activity);
             dialog.show();
             return true;

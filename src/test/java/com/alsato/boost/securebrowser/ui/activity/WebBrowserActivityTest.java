@@ -222,4 +222,14 @@ public class WebBrowserActivityTest {
         assertEquals("127.0.0.1", c.getString(1));
         c.close();
     }
+
+    @Test
+    public void aPageConfirmClosedWithBackIsAnsweredAsCancel() {
+        WebBrowserActivity browser = Robolectric.buildActivity(WebBrowserActivity.class).setup().get();
+        android.webkit.JsResult result = new android.webkit.JsResult(null);
+        browser.webView.getWebChromeClient().onJsConfirm(browser.webView, "http://127.0.0.1/", "Leave?", result);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(result).wasCancelled());
+    }
 }
