@@ -51,7 +51,7 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
                     String utmMedium = sanitizer.getValue("utm_medium");
                     String gclid = sanitizer.getValue("gclid");
 
-                    if (!"".equalsIgnoreCase(utmMedium) && gclid == null) {
+                    if ("organic".equalsIgnoreCase(utmMedium) && gclid == null) {
                         store.putString(context,
                                 "install_source", "organic");
                     } else {

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Bundle;
 
 import java.util.concurrent.TimeUnit;
 
@@ -22,6 +23,12 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import alsato.antivirus.boost.applock.R;
+
+import app.config.InstallReferrerListener;
+
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
+import com.android.installreferrer.api.ReferrerDetails;
 
 /** The start path: launcher -> agreement -> init engine -> home, later launches, jump intents. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,5 +147,26 @@ public class StartPathTest {
         // Launched from recents: the stored intent's flag blocks every direct jump.
         landing.intent = new Intent().addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
         assertFalse(landing.isDirectJump(new Intent("jump_feature")));
+    }
+
+    /** The referrer as the Play Store would hand it to the start's install-source check. */
+    private static String installSourceFor(String referrer) {
+        Bundle details = new Bundle();
+        details.putString("install_referrer", referrer);
+        InstallReferrerClient client = new InstallReferrerClient() {
+            @Override public boolean isReady() { return true; }
+            @Override public void startConnection(InstallReferrerStateListener listener) { }
+            @Override public void endConnection() { }
+            @Override public ReferrerDetails getInstallReferrer() { return new ReferrerDetails(details); }
+        };
+        new InstallReferrerListener(RuntimeEnvironment.getApplication(), client)
+                .onInstallReferrerSetupFinished(InstallReferrerClient.InstallReferrerResponse.OK);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("app_remote_config", 0).getString("install_source", null);
+    }
+
+    @Test
+    public void onlyAnOrganicMediumIsRecordedAsOrganic() {
+        assertEquals("organic", installSourceFor("utm_source=google-play&utm_medium=organic"));
+        assertEquals("", installSourceFor("utm_source=news&utm_medium=cpc"));
     }
 }
