@@ -158,7 +158,7 @@ public class PrefsValue extends RemoteConfigAccessor {
             String alternativeKey = valueResolver.resolveAlternatives(str.trim());
             try {
                 defValue = Double.parseDouble(alternativeKey);
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 ValueResolver.logger.logError(null, e);
             }
             return defValue;

@@ -70,6 +70,10 @@ public final class ValueResolver {
         }
         String trim = rawString.trim();
         String parsedRawStr = resolveAlternatives(trim);
+        // No alternative chosen (no range holds the fixed random number): the default applies.
+        if (parsedRawStr == null) {
+            return defaultVal;
+        }
         if (parsedRawStr.equalsIgnoreCase("YES") || parsedRawStr.equalsIgnoreCase("true")) {
             return true;
         } else if (parsedRawStr.equalsIgnoreCase("") || parsedRawStr.equalsIgnoreCase("false")) {

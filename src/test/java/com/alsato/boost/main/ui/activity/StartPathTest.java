@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -25,10 +26,13 @@ import org.robolectric.shadows.ShadowLooper;
 import alsato.antivirus.boost.applock.R;
 
 import app.config.InstallReferrerListener;
+import app.config.PrefsManager;
+import app.config.RemoteConfigHelper;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /** The start path: launcher -> agreement -> init engine -> home, later launches, jump intents. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,5 +172,18 @@ public class StartPathTest {
     public void onlyAnOrganicMediumIsRecordedAsOrganic() {
         assertEquals("organic", installSourceFor("utm_source=google-play&utm_medium=organic"));
         assertEquals("", installSourceFor("utm_source=news&utm_medium=cpc"));
+    }
+
+    @Test
+    public void rangedSettingsWithNoRangeForThisDeviceKeepTheirDefaults() {
+        // The device's number is below 100, so neither range holds it.
+        HashMap<String, Object> settings = new HashMap<>();
+        settings.put("app_ShouldShowCleanInEntry", "true[200,299]|true[300,399]");
+        settings.put("app_BatteryDrainSpeedPerMinuteMin", "0.5[200,299]|0.6[300,399]");
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(settings);
+        RemoteConfigHelper.callback.onInit();
+        PrefsManager config = PrefsManager.getInstance();
+        assertFalse(config.getBooleanByKey(config.buildKey("app", "ShouldShowCleanInEntry"), false));
+        assertEquals(0.069d, config.getDoubleByKey(config.buildKey("app", "BatteryDrainSpeedPerMinuteMin"), 0.069d), 0d);
     }
 }
