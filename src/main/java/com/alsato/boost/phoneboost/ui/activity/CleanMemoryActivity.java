@@ -82,8 +82,17 @@ public class CleanMemoryActivity extends BaseActivity<CleanMemoryContract.Presen
         }
         @SuppressWarnings("unchecked")
         List<RunningApp> runningApps = (List<RunningApp>) EventTracker.getInstance().get(KEY_RUNNING_APPS);
-        EventTracker.getInstance().put(null, KEY_RUNNING_APPS);
         getPresenter().boost(runningApps);
+    }
+
+    @Override
+    public void onDestroy() {
+        // The apps stay handed over while the screen is only recreated, so a boost cut short by
+        // that closes the same apps again.
+        if (isFinishing()) {
+            EventTracker.getInstance().put(null, KEY_RUNNING_APPS);
+        }
+        super.onDestroy();
     }
 
     @Override

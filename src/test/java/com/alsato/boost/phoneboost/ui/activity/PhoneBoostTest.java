@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -119,6 +120,21 @@ public class PhoneBoostTest {
         assertEquals(app.getResources().getQuantityString(R.plurals.phone_boost_apps_closed, 2, 2), text(clean, R.id.tv_result));
         assertFalse("com.music".equals(shadowAm().getBackgroundPackage()));
         assertTrue(PhoneBoostConfig.getInstance(app).getLastBoostTime() > 0);
+    }
+
+    @Test
+    public void aBoostCutShortByRotationClosesOnlyThePickedAppsAgain() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        CleanMemoryActivity.start(app, Arrays.asList(new RunningApp("com.game", "game")));
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(CleanMemoryActivity.class, next).create().saveInstanceState(saved).destroy();
+        CleanMemoryActivity again = Robolectric.buildActivity(CleanMemoryActivity.class, next).create(saved).get();
+        for (Runnable task : held) task.run();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, again.killedCount);
+        assertEquals("com.game", shadowAm().getBackgroundPackage());
     }
 
     @Test
